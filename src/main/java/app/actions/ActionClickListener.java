@@ -1,0 +1,99 @@
+package app.actions;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import app.setup.LabelledRange;
+import app.wizard.PrefsHolder;
+
+import com.norrera.meridian.settings.ColorSwatchPreference;
+import com.norrera.meridian.ui.SetupWizardActivity;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public final class ActionClickListener implements android.view.View.OnClickListener {
+
+    public final int kind;
+    public final Object target;
+    public final int index;
+    public final Object payload;
+
+    /**
+     * Kind 0 picks a swatch color, then dismisses the dialog held in payload.
+     */
+    public ActionClickListener(ColorSwatchPreference target, int index, P0.h payload) {
+        this.kind = 0;
+        this.target = target;
+        this.index = index;
+        this.payload = payload;
+    }
+
+    /**
+     * Kind 1 records a chapter label in the wizard preferences, then jumps to a page.
+     */
+    public ActionClickListener(SetupWizardActivity target, LabelledRange payload, int index) {
+        this.kind = 1;
+        this.target = target;
+        this.payload = payload;
+        this.index = index;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Object dialog;
+        switch(kind) {
+            case 0: {
+                ColorSwatchPreference csp = (ColorSwatchPreference) target;
+                csp.t(index);
+                csp.refreshSwatch();
+                csp.h();
+                P0.h dialogRef = (P0.h) payload;
+                dialog = dialogRef.b;
+                if(dialog == null) {
+                    P0.d.g("dialog");
+                    throw null;
+                }
+
+                ((g.g_2) dialog).dismiss();
+                break;
+            }
+
+            case 1: {
+                SetupWizardActivity act = (SetupWizardActivity) target;
+                LabelledRange range = (LabelledRange) payload;
+                int idx = index;
+                PrefsHolder wp = act.wizard;
+                if(wp == null) {
+                    P0.d.g("run");
+                    throw null;
+                }
+
+                String item = range.label;
+                SharedPreferences sp = (SharedPreferences) wp.wizardPrefs;
+                Set set = sp.getStringSet("chapters", C0.u_2.a);
+                if(set == null) {
+                    set = C0.u_2.a;
+                }
+
+                // A new set is built instead of editing the one returned by getStringSet, which
+                // SharedPreferences does not allow to be modified; LinkedHashSet keeps insertion
+                // order.
+                Set out = new LinkedHashSet(C0.y_2.c0(set.size() + 1));
+                out.addAll(set);
+                out.add(item);
+                sp.edit().putStringSet("chapters", out).apply();
+                PrefsHolder wp2 = act.wizard;
+                if(wp2 == null) {
+                    P0.d.g("run");
+                    throw null;
+                }
+
+                // Page indices at or above 2000 are used for chapter pages; index 0 maps to page
+                // 2000.
+                wp2.setPageIndex(idx + 2000);
+                act.renderStep();
+            }
+        }
+    }
+}

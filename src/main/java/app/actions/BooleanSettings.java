@@ -1,0 +1,31 @@
+package app.actions;
+
+public final class BooleanSettings {
+
+    /**
+     * Volatile so a published instance is seen fully by other threads.
+     */
+    public static volatile BooleanSettings INSTANCE;
+
+    /**
+     * The lock is created once in the static initializer below.
+     */
+    public static final D0.d LOCK;
+
+    public final LauncherPrefs store;
+
+    public BooleanSettings(LauncherPrefs store) {
+        this.store = store;
+    }
+
+    // Flags default to enabled when unset.
+    public final boolean readBoolean(FeatureFlag flag) {
+        LauncherPrefs store = this.store;
+        String key = flag.key;
+        return store.prefs.getBoolean(key, true);
+    }
+
+    static {
+        LOCK = new D0.d(26);
+    }
+}

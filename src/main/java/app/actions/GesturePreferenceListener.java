@@ -1,0 +1,75 @@
+package app.actions;
+
+import android.content.Context;
+
+import androidx.preference.Preference;
+
+import collections.BaseList;
+import collections.CollectionUtils;
+import collections.ListUtils;
+
+import com.norrera.meridian.R;
+import com.norrera.meridian.settings.SettingsActivity;
+
+import dialog.AlertDialogBuilder;
+
+import gesture.Gesture;
+import gesture.GestureOption;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import preference.PreferenceClickListener;
+
+/**
+ * Opens the gesture action dialog: the fixed options, then launch app, then launch shortcut.
+ */
+public final class GesturePreferenceListener implements PreferenceClickListener {
+    public final SettingsActivity.SettingsFragment host;
+    public final Gesture item;
+    public final Preference preference;
+
+    public GesturePreferenceListener(SettingsActivity.SettingsFragment settingsFragment, Gesture gesture, Preference preference) {
+        this.host = settingsFragment;
+        this.item = gesture;
+        this.preference = preference;
+    }
+
+    @Override
+    public final void onPreferenceClick(Preference preference) {
+        Gesture current = this.item;
+        GestureSelectionAction listener = new GestureSelectionAction(this.host, current, this.preference, 0);
+        // Prepare options
+        SettingsActivity.SettingsFragment fragment = this.host;
+        // Fails at once with a null pointer exception if the fragment is null.
+        fragment.getClass();
+        BaseList options = GestureOption.OPTIONS;
+        ArrayList labels = new ArrayList(ListUtils.collectionSizeOrDefault(options));
+        Iterator iterator = options.iterator();
+        while (true) {
+            if (!iterator.hasNext())
+                break;
+            Object item = iterator.next();
+            int labelRes = ((GestureOption) item).labelRes;
+            String label = fragment.getString(labelRes);
+            labels.add(label);
+        }
+        String string2 = fragment.getString(R.string.gesture_launch_app);
+        // The two extra labels must stay last and in this order, because ChoiceDialogListener mode
+        // 0 reads a row equal to the option count as launch app and any row after it as launch
+        // shortcut.
+        List labelsWithSuffix = CollectionUtils.plus(labels, string2);
+        String string3 = fragment.getString(R.string.gesture_launch_shortcut);
+        List fullLabels = CollectionUtils.plus(labelsWithSuffix, string3);
+        String[] arrayLabels = (String[]) fullLabels.toArray(new String[0]);
+
+        Context context = fragment.requireContext();
+        AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(context);
+        dialogBuilder.setTitle(current.labelRes);
+        // Passes the same option list so the row indexes match between the labels and the handler.
+        dialogBuilder.setItems(arrayLabels, new ChoiceDialogListener(options, listener, fragment, 0));
+        dialogBuilder.setNegativeButton(android.R.string.cancel);
+        dialogBuilder.show();
+    }
+}

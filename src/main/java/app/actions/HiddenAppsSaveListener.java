@@ -1,0 +1,98 @@
+package app.actions;
+
+import android.content.DialogInterface;
+
+import collections.CollectionExt;
+
+import com.norrera.meridian.settings.SettingsActivity;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import app.model.AllAppsModel;
+import app.model.AppItem;
+import model.LoaderTask;
+
+/**
+ * Mode 0 saves the checked apps as hidden apps; any other mode saves them under badge_disabled.
+ */
+public final class HiddenAppsSaveListener implements DialogInterface.OnClickListener {
+    public final int mode;
+    public final ArrayList apps;
+    public final SettingsActivity.SettingsFragment host;
+    public final boolean[] checked;
+
+    public HiddenAppsSaveListener(ArrayList apps, SettingsActivity.SettingsFragment host, boolean[] checked, int i) {
+        this.mode = i;
+        this.apps = apps;
+        this.host = host;
+        this.checked = checked;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        switch (this.mode) {
+            case 0:
+                LinkedHashSet selected = new LinkedHashSet();
+                Iterator iterator = apps.iterator();
+                int checkedIndex = 0;
+                while (iterator.hasNext()) {
+                    Object next = iterator.next();
+                    // checked is indexed in the same order as apps, so the array must be at least
+                    // as long as the list.
+                    int indexCheckedItem = checkedIndex++;
+                    // A negative index means the int counter wrapped past Integer.MAX_VALUE.
+                    if (indexCheckedItem < 0) {
+                        CollectionExt.throwIndexOverflow();
+                        throw null;
+                    }
+
+                    AppItem current = (AppItem) next;
+                    if (checked[indexCheckedItem])
+                        selected.add(current.searchKey);
+                }
+                SettingsActivity.SettingsFragment settingsFragment = host;
+                LauncherPrefs prefs = settingsFragment.prefs;
+                if (prefs == null)
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                else {
+                    // Replaces the whole stored set, so unchecked apps are removed rather than
+                    // kept.
+                    prefs.prefs.edit().putStringSet("hidden_apps", selected).apply();
+                    // Reloads the app list so the new set takes effect at once.
+                    AllAppsModel.runOnMainThread(new LoaderTask(settingsFragment.getAppContainer(), 1));
+                    return;
+                }
+                throw null;
+            default:
+                LinkedHashSet selected2 = new LinkedHashSet();
+                Iterator iterator2 = apps.iterator();
+                int checkedIndex2 = 0;
+                while (iterator2.hasNext()) {
+                    Object next = iterator2.next();
+                    int indexCheckedItem = checkedIndex2++;
+                    if (indexCheckedItem < 0) {
+                        CollectionExt.throwIndexOverflow();
+                        throw null;
+                    }
+
+                    AppItem current = (AppItem) next;
+                    if (checked[indexCheckedItem])
+                        selected2.add(current.searchKey);
+                }
+                SettingsActivity.SettingsFragment settingsFragment2 = host;
+                LauncherPrefs prefs2 = settingsFragment2.prefs;
+                if (prefs2 == null)
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                else {
+                    prefs2.prefs.edit().putStringSet("badge_disabled", selected2).apply();
+                    AllAppsModel.runOnMainThread(new LoaderTask(settingsFragment2.getAppContainer(), 1));
+                    return;
+                }
+                throw null;
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package app.actions;
+
+import android.graphics.Typeface;
+
+public final class IconStyle {
+
+    public final int scalePct;
+    public final boolean showLabels;
+    public final int labelSizeSp;
+    public final int labelColor;
+    public final boolean labelShadow;
+    public final boolean labelMultiline;
+    public final Typeface typeface;
+
+    public IconStyle(int scalePct, boolean showLabels, int labelSizeSp, int color,
+                     boolean shadow, boolean multiline, Typeface type) {
+        this.scalePct = scalePct;
+        this.showLabels = showLabels;
+        this.labelSizeSp = labelSizeSp;
+        this.labelColor = color;
+        this.labelShadow = shadow;
+        this.labelMultiline = multiline;
+        this.typeface = type;
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        // Every field, typeface included, takes part in equality, matching hashCode.
+        if(this != other) {
+            if(other instanceof IconStyle) {
+                IconStyle st = (IconStyle) other;
+                if(this.scalePct != st.scalePct) {
+                    return false;
+                }
+
+                if(this.showLabels != st.showLabels) {
+                    return false;
+                }
+
+                if(this.labelSizeSp != st.labelSizeSp) {
+                    return false;
+                }
+
+                if(this.labelColor != st.labelColor) {
+                    return false;
+                }
+
+                if(this.labelShadow != st.labelShadow) {
+                    return false;
+                }
+
+                if(this.labelMultiline != st.labelMultiline) {
+                    return false;
+                }
+
+                if(!P0.d.a(this.typeface, st.typeface)) {
+                    return false;
+                }
+
+                return true;
+            }
+
+            return false;
+        }
+
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        int n = Integer.hashCode(this.scalePct);
+        n *= 31;
+        n += Boolean.hashCode(this.showLabels);
+        n *= 31;
+        n += Integer.hashCode(this.labelSizeSp);
+        n *= 31;
+        n += Integer.hashCode(this.labelColor);
+        n *= 31;
+        n += Boolean.hashCode(this.labelShadow);
+        n *= 31;
+        n += Boolean.hashCode(this.labelMultiline);
+        n *= 31;
+        // Throws if typeface is null, whereas equals tolerates a null typeface through its
+        // comparison helper.
+        n += this.typeface.hashCode();
+        return n;
+    }
+
+    @Override
+    public final String toString() {
+        return "IconStyle(scalePct=" + this.scalePct + ", showLabels=" + this.showLabels + ", labelSizeSp=" +
+            this.labelSizeSp + ", labelColor=" + this.labelColor + ", labelShadow=" + this.labelShadow +
+            ", labelMultiline=" + this.labelMultiline + ", typeface=" + this.typeface + ")";
+    }
+}

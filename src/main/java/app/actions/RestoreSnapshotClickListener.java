@@ -1,0 +1,160 @@
+package app.actions;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.widget.Toast;
+
+import app.anim.AnimationUtils;
+import app.wizard.PrefsHolder;
+
+import com.norrera.meridian.ui.SetupWizardActivity;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class RestoreSnapshotClickListener implements DialogInterface.OnClickListener {
+
+    public final int kind;
+    public final Object target;
+
+    // Kinds 0 and 1 run the wrapped action; any other kind restores the setup wizard's saved preference snapshot.
+    public RestoreSnapshotClickListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        switch(kind) {
+            case 0:
+            case 1: {
+                ((O0.a_2) target).b();
+                return;
+            }
+
+            default: {
+                SetupWizardActivity setupActivity = (SetupWizardActivity) target;
+                PrefsHolder wp = setupActivity.wizard;
+                if(wp == null) {
+                    P0.d.g("run");
+                    throw null;
+                }
+
+                // A missing snapshot ends the click silently; no toast is shown and the live
+                // preferences stay untouched.
+                String snapshot = ((SharedPreferences) wp.wizardPrefs).getString("snapshot", null);
+                if(snapshot == null) {
+                    return;
+                }
+
+                JSONObject json;
+                try {
+                    json = new JSONObject(snapshot);
+                }
+                catch(Exception unused) {
+                    return;
+                }
+
+                SharedPreferences prefs = (SharedPreferences) wp.livePrefs;
+                SharedPreferences.Editor edit = prefs.edit();
+                // Live keys absent from the snapshot are removed, so after apply the live
+                // preferences hold exactly the snapshot's keys.
+                Iterator iterator = prefs.getAll().keySet().iterator();
+                while(iterator.hasNext()) {
+                    String key = (String) iterator.next();
+                    if(!json.has(key)) {
+                        edit.remove(key);
+                    }
+                }
+
+                Iterator innerIterator = json.keys();
+                P0.d.d(innerIterator, "keys(...)");
+                try {
+                    while(innerIterator.hasNext()) {
+                        String k = (String) innerIterator.next();
+                        JSONObject jsonObject = json.getJSONObject(k);
+                        // "t" holds the value's type tag, "v" the value itself
+                        String tag = jsonObject.getString("t");
+                        if(tag != null) {
+                            // Switching on hashCode and then confirming with equals mirrors a
+                            // switch on the tag string; an unknown tag writes nothing for that
+                            // key.
+                            switch (tag.hashCode()) {
+                                case 98: {
+                                    if(tag.equals("b")) {
+                                        edit.putBoolean(k, jsonObject.getBoolean("v"));
+                                    }
+                                    break;
+                                }
+                                case 102: {
+                                    if(tag.equals("f")) {
+                                        // Floats are stored as JSON numbers and read back as
+                                        // double, then narrowed to float.
+                                        edit.putFloat(k, (float) jsonObject.getDouble("v"));
+                                    }
+                                    break;
+                                }
+                                case 105: {
+                                    if(tag.equals("i")) {
+                                        edit.putInt(k, jsonObject.getInt("v"));
+                                    }
+                                    break;
+                                }
+                                case 108: {
+                                    if(tag.equals("l")) {
+                                        edit.putLong(k, jsonObject.getLong("v"));
+                                    }
+                                    break;
+                                }
+                                case 115: {
+                                    if(tag.equals("s")) {
+                                        edit.putString(k, jsonObject.getString("v"));
+                                    }
+                                    break;
+                                }
+                                case 3680: {
+                                    if(tag.equals("ss")) {
+                                        JSONArray jsonArray = jsonObject.getJSONArray("v");
+                                        // Builds the index range 0 until length of the array and
+                                        // copies each element, so an empty array stores an empty
+                                        // string set.
+                                        U0.a_2 range = R0.a_2.M(0, jsonArray.length());
+                                        ArrayList items = new ArrayList(C0.k_2.g0(range));
+                                        U0.b_2 iter = (U0.b_2) range.iterator();
+                                        while(iter.c) {
+                                            items.add(jsonArray.getString(iter.a()));
+                                        }
+                                        edit.putStringSet(k, C0.i_2.B0(items));
+                                    }
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                }
+                catch(JSONException e) {
+                    throw rethrow(e);
+                }
+
+                // All removals and puts reach storage together in this single apply.
+                edit.apply();
+                AnimationUtils.cancelAll(setupActivity);
+                // Animations are cancelled and disabled before the change notification so the
+                // refresh after restore is not animated.
+                AnimationUtils.enabled = false;
+                setupActivity.getAppComponent().notifyChanged();
+                Toast.makeText(setupActivity, 2131624567, 0).show();
+            }
+        }
+    }
+
+    // Rethrows a checked exception unchanged, without wrapping it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,320 @@
+package app.database;
+
+import android.accessibilityservice.AccessibilityService;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.LauncherApps;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import app.gesture.GestureAction;
+import app.gesture.SystemAction;
+import app.model.FolderItem;
+import app.model.LauncherItem;
+import app.pager.PagedLayout;
+import app.parse.MethodParser;
+import app.state.DockIndicator;
+import com.norrera.meridian.R;
+import com.norrera.meridian.gestures.MeridianAccessibilityService;
+import com.norrera.meridian.search.SearchActivity;
+import com.norrera.meridian.settings.SettingsActivity;
+import com.norrera.meridian.ui.LauncherActivity;
+
+import java.util.LinkedHashMap;
+
+/**
+ * Performs the action assigned to a gesture.
+ *
+ * Dispatch order:
+ *   1. "none" / blank          → nothing done
+ *   2. "app:package/class"      → launch via LauncherApps
+ *   3. "activity:package/class" → launch with a plain intent
+ *   4. "folder:id"              → open the folder popup on the workspace
+ *   5. everything else          → [GestureAction] enum value
+ *
+ * The int constructor builds a per-slot change tracker instead, read by pollChangedStates().
+ */
+public final class GestureActionHandler {
+
+    /**
+     * Handler form: both activity arguments are kept as given, and LauncherApps comes from ctx.
+     */
+    public GestureActionHandler(LauncherActivity ctx, LauncherActivity launcher) {
+        this.context = ctx;
+        this.launcher = launcher;
+        this.launcherApps = (LauncherApps) ctx.getSystemService(LauncherApps.class);
+    }
+
+    /**
+     * Tracker form reuses the same three fields as arrays of one length; the forms must not be
+     * mixed, since each casts the fields to its own types.
+     */
+    public GestureActionHandler(int size) {
+        this.context = new long[size];
+        this.launcher = new boolean[size];
+        this.launcherApps = new int[size];
+    }
+
+    /**
+     * Tracker form: returns, per slot, 1 if it became active, 2 if it became inactive and 0 if
+     * unchanged since the last poll, or null when no change was flagged.
+     */
+    public int[] pollChangedStates() {
+        // The flag check, the array update and the reset all happen under one lock on this.
+        synchronized (this) {
+            // Example: counts {2, 0, 0} with states {false, false, true} give changes {1, 0, 2}.
+            if (torchOn) {
+                long[] counts = (long[]) context;
+                boolean[] states = (boolean[]) launcher;
+                int[] changes = (int[]) launcherApps;
+                for (int i = 0; i < counts.length; i++) {
+                    // A slot counts as active while its count is above zero.
+                    boolean active = counts[i] > 0L;
+                    if (active != states[i]) {
+                        changes[i] = active ? 1 : 2;
+                    } else {
+                        changes[i] = 0;
+                    }
+                    states[i] = active;
+                }
+                torchOn = false;
+                // Callers get a copy, because the internal array is overwritten on the next poll.
+                return changes.clone();
+            }
+        }
+        return null;
+    }
+
+    public boolean performAction(String action) {
+        // Null, empty and "none" do nothing and report false.
+        if (action == null || action.isEmpty() || "none".equals(action)) return false;
+
+        if (action.startsWith("app:")) {
+            // app: targets start through LauncherApps for the current user, and activity: targets
+            // start with a plain intent.
+            return launchComponent(X0.d.a0(action, "app:"), true);
+        }
+        if (action.startsWith("activity:")) {
+            return launchComponent(X0.d.a0(action, "activity:"), false);
+        }
+        LauncherActivity launcher = (LauncherActivity) this.launcher;
+        // Once the folder: prefix matches, the result is always true, even for an unparsable id or
+        // a missing folder.
+        if (action.startsWith("folder:")) {
+            Number mLongOrNull = X0.k_2.O(10, X0.d.a0(action, "folder:"));
+            if (mLongOrNull != null) {
+                long id = mLongOrNull.longValue();
+                DockIndicator snapshot = launcher.pendingSnapshot;
+                if (snapshot != null) {
+                    // The id is boxed to Long for the lookup, so the map's keys must be Long.
+                    FolderItem folder = (FolderItem) ((LinkedHashMap) snapshot.folders).get(id);
+                    if (folder != null) {
+                        PagedLayout workspace = launcher.workspace;
+                        // Folder gestures need the workspace set up; without it this branch ends
+                        // in an exception.
+                        if (workspace == null) {
+                            P0.d.g("workspace");
+                            throw null;
+                        }
+                        int pageCount = workspace.getChildCount();
+                        // Anchors the popup to the folder's icon when some page shows it;
+                        // otherwise the folder opens with no anchor.
+                        for (int page = 0; page < pageCount; page++) {
+                            ViewGroup grid = workspace.getPage(page);
+                            if (grid == null) continue;
+                            int childCount = grid.getChildCount();
+                            for (int j = 0; j < childCount; j++) {
+                                View child = grid.getChildAt(j);
+                                Object tag = child.getTag();
+                                if ((tag instanceof LauncherItem item) && item.id == id) {
+                                    launcher.openFolder(folder, child);
+                                    return true;
+                                }
+                            }
+                        }
+                        launcher.openFolder(folder, null);
+                        return true;
+                    }
+                }
+            }
+            return true;
+        }
+
+        // An unknown action key reports false.
+        GestureAction gestureAction = MethodParser.findEntryByKey(action);
+        if (gestureAction == null) return false;
+        Context context = (LauncherActivity) this.context;
+        switch (gestureAction) {
+            case NONE:
+                return false;
+            case OPEN_DRAWER:
+                launcher.openDrawer(0f);
+                return true;
+            case CLOSE_DRAWER:
+                launcher.closeDrawer(true);
+                return true;
+            case SEARCH:
+                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
+                launcher.startActivity(new Intent(launcher, SearchActivity.class).addFlags(268435456));
+                return true;
+            case OPEN_WIDGETS:
+                launcher.showWidgetResizer();
+                return true;
+            case TOGGLE_DOCK:
+                // Flips the stored preference, which defaults to true when unset.
+                boolean dockOn = launcher.getPrefs().preferences.getBoolean("dock_enabled", true);
+                launcher.getPrefs().putBoolean("dock_enabled", !dockOn);
+                return true;
+            case NOTIFICATIONS:
+                return performSystemAction(SystemAction.NOTIFICATIONS);
+            case QUICK_SETTINGS:
+                return performSystemAction(SystemAction.QUICK_SETTINGS);
+            case RECENTS:
+                return performSystemAction(SystemAction.RECENTS);
+            case LOCK_SCREEN:
+            // UNLOCK runs the same lock action as LOCK_SCREEN.
+            case UNLOCK:
+                return performSystemAction(SystemAction.LOCK);
+            case GOOGLE_ASSISTANT:
+                return startIntent(new Intent("android.intent.action.VOICE_COMMAND"));
+            case GOOGLE_SEARCH:
+                return startIntent(new Intent("android.speech.action.WEB_SEARCH"));
+            case TOGGLE_SEARCH:
+                // Always opens search, exactly as SEARCH does.
+                launcher.startActivity(new Intent(launcher, SearchActivity.class).addFlags(268435456));
+                return true;
+            case TOGGLE_STATUS_BAR: {
+                boolean on = launcher.getPrefs().preferences.getBoolean("show_status_bar", true);
+                launcher.getPrefs().putBoolean("show_status_bar", !on);
+                return true;
+            }
+            case SCROLL_HOME:
+                PagedLayout.scrollToPage(launcher.workspace, launcher.getDefaultScreenIndex());
+                return true;
+            case SCROLL_LEFT:
+                // The index may be -1 or past the last page; scrollToPage receives it unchanged.
+                PagedLayout.scrollToPage(launcher.workspace, launcher.workspace.getCurrentPage() - 1);
+                return true;
+            case SCROLL_RIGHT:
+                PagedLayout.scrollToPage(launcher.workspace, launcher.workspace.getCurrentPage() + 1);
+                return true;
+            case TOGGLE_WIDGET_PANEL:
+                // Shows the panel only when it is absent; an open panel is left as it is.
+                if (!launcher.hasWidgetPanel()) {
+                    launcher.showWidgetPanel();
+                }
+                return true;
+            case TOGGLE_FLASHLIGHT:
+                try {
+                    CameraManager cm = context.getSystemService(CameraManager.class);
+                    String cameraId = null;
+                    // Uses the first camera that reports a flash unit.
+                    for (String id : cm.getCameraIdList()) {
+                        Boolean hasFlash = cm.getCameraCharacteristics(id)
+                                .get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
+                        if (P0.d.a(hasFlash, true)) {
+                            cameraId = id;
+                            break;
+                        }
+                    }
+                    if (cameraId == null) {
+                        Toast.makeText(context, R.string.torch_unavailable, Toast.LENGTH_SHORT).show();
+                        return false;
+                    }
+                    // torchOn tracks only the toggles made here and starts false, so the first use
+                    // turns the torch on.
+                    torchOn = !torchOn;
+                    cm.setTorchMode(cameraId, torchOn);
+                    return true;
+                } catch (Exception e) {
+                    Toast.makeText(context, R.string.torch_unavailable, Toast.LENGTH_SHORT).show();
+                    return false;
+                }
+            case OPEN_SETTINGS:
+                return startIntent(new Intent(context, SettingsActivity.class));
+            default:
+                // Reached only by an enum value not handled above.
+                throw new B0.b_2(0);
+        }
+    }
+
+    public boolean launchComponent(String flat, boolean useLauncherApps) {
+        // Takes "package/class"; text that does not parse reports false without a toast.
+        ComponentName cn = ComponentName.unflattenFromString(flat);
+        if (cn == null) return false;
+        Context context = (LauncherActivity) this.context;
+        try {
+            if (useLauncherApps) {
+                ((LauncherApps) launcherApps).startMainActivity(cn, android.os.Process.myUserHandle(), null, null);
+            } else {
+                context.startActivity(new Intent().setComponent(cn).addFlags(268435456));
+            }
+            return true;
+        } catch (Exception e) {
+            // Launch failures, such as a missing or unexported component, show a toast and report
+            // false.
+            Toast.makeText(context, R.string.gesture_launch_failed, Toast.LENGTH_SHORT).show();
+            return false;
+        }
+    }
+
+    public boolean startIntent(Intent intent) {
+        Context context = (LauncherActivity) this.context;
+        try {
+            // Adds FLAG_ACTIVITY_NEW_TASK to the caller's own intent object.
+            context.startActivity(intent.addFlags(268435456));
+            return true;
+        } catch (Exception e) {
+            Toast.makeText(context, R.string.gesture_launch_failed, Toast.LENGTH_SHORT).show();
+            return false;
+        }
+    }
+
+    /**
+     * Runs the matching global action through the accessibility service; shows a toast when the
+     * service is not running or the action fails.
+     */
+    public boolean performSystemAction(SystemAction action) {
+        // Null whenever the accessibility service is not running, which leads to the toast.
+        MeridianAccessibilityService svc = MeridianAccessibilityService.instance;
+        boolean ok;
+        if (svc != null) {
+            switch (action) {
+                case RECENTS:
+                    ok = svc.performGlobalAction(AccessibilityService.GLOBAL_ACTION_RECENTS);
+                    break;
+                case LOCK:
+                    // The lock screen global action exists from API 28 on.
+                    ok = Build.VERSION.SDK_INT >= 28
+                            && svc.performGlobalAction(AccessibilityService.GLOBAL_ACTION_LOCK_SCREEN);
+                    break;
+                case NOTIFICATIONS:
+                    ok = svc.performGlobalAction(AccessibilityService.GLOBAL_ACTION_NOTIFICATIONS);
+                    break;
+                case QUICK_SETTINGS:
+                    ok = svc.performGlobalAction(AccessibilityService.GLOBAL_ACTION_QUICK_SETTINGS);
+                    break;
+                default:
+                    throw new B0.b_2(0);
+            }
+        } else {
+            ok = false;
+        }
+        if (!ok) {
+            Toast.makeText((LauncherActivity) context, R.string.gesture_action_needs_service, Toast.LENGTH_SHORT).show();
+        }
+        return ok;
+    }
+
+    // Tracker form: set when a change is pending.
+    public boolean torchOn;
+    // Activity, launcher and LauncherApps; in tracker form the counts, last states and change array.
+    public final Object context;
+    public final Object launcher;
+    public final Object launcherApps;
+}

@@ -1,0 +1,1051 @@
+package app.drag;
+
+import app.picker.SortComparator;
+
+import app.setup.ActionCallable;
+import app.setup.AppContextMenu;
+import app.setup.DragTarget;
+import app.setup.DrawerAnimationListener;
+import app.setup.ReloadAction;
+
+import app.drawer.AppDrawerView;
+
+import app.model.AllAppsModel;
+import app.model.CallbackDispatcher;
+import app.model.DrawerGroup;
+import app.model.AppItem;
+import app.model.FolderItem;
+import app.model.LauncherItem;
+import app.model.WidgetGroupItem;
+import app.model.WidgetItem;
+
+import app.actions.BooleanSettings;
+import app.actions.GestureSelectionAction;
+import app.actions.ListItemMapper;
+import app.actions.PrefKey;
+
+import app.pager.CellLayout;
+import app.pager.DockView;
+import app.pager.LauncherWidget;
+import app.pager.PagedLayout;
+
+import app.ui.actions.LauncherTask;
+
+import android.animation.ValueAnimator;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.LauncherApps;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PointF;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import com.norrera.meridian.ui.LauncherActivity;
+
+import app.collections.CollectionUtils;
+import app.collections.EmptyList;
+
+import app.lang.Option;
+import app.lang.Triple;
+import app.lang.UnmatchedBranchException;
+
+import app.prefs.IconPackProvider;
+
+import app.functions.Action;
+import app.functions.BiFunction;
+
+import app.internal.Intrinsics;
+import app.internal.IntRef;
+
+import app.gesture.Gesture;
+import app.gesture.GestureRouter;
+
+import app.anim.AnimationUtils;
+
+import app.tasks.ModelTask;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Top-level layer that hosts the DragController, routes touches to it and to the
+ * gesture router, and reports touches outside through a callback.
+ */
+public final class DragLayer extends FrameLayout {
+    /**
+     * Set before any touch arrives; every touch path reads its pending drag through
+     * getDragController, which throws while this is null.
+     */
+    public DragController dragController;
+    public GestureRouter gestureRouter;
+    public Action gesturesSuppressed;
+    /**
+     * Given the down point's x and y, returns whether the touch lies outside the hosted content; a
+     * null callback means no touch counts as outside.
+     */
+    public BiFunction onOutsideTouch;
+    /**
+     * True from an ACTION_DOWN the outside callback claimed until the matching ACTION_UP or
+     * ACTION_CANCEL, so the rest of that stream is swallowed here.
+     */
+    public boolean outsideTouched;
+
+    public DragLayer(final Context context) {
+        super(context);
+    }
+
+    /**
+     * Feeds one event to the gesture router and returns whether a gesture claimed it. Never runs
+     * during a drag or while gesturesSuppressed reports true, and returns false when no router is
+     * set. The masked actions are the MotionEvent constants: 0 down, 1 up, 2 move, 3 cancel, 5
+     * pointer down.
+     */
+    public final boolean handleGesture(final MotionEvent motionEvent) {
+        if (this.getDragController().pending == null && !(Boolean) this.gesturesSuppressed.isSuppressed()) {
+            final GestureRouter gestureRouter = this.gestureRouter;
+            if (gestureRouter != null) {
+                final int width = this.getWidth();
+                final int actionMasked = motionEvent.getActionMasked();
+                // The double-tap timeout bounds both the gap between two taps and how long a
+                // single press may last to count as a tap.
+                final long doubleTapTimeout = gestureRouter.doubleTapTimeout;
+                final int touchSlop = gestureRouter.touchSlop;
+                boolean consumed;
+                switch (actionMasked) {
+                    // A new down resets the per-stream state, so a gesture from the previous
+                    // stream cannot leak into this one.
+                    case 0: {
+                        gestureRouter.downX = motionEvent.getX();
+                        gestureRouter.downY = motionEvent.getY();
+                        gestureRouter.downTime = motionEvent.getEventTime();
+                        gestureRouter.consumed = false;
+                        gestureRouter.pinching = false;
+                        // The down counts as the second tap only if it comes within the timeout of
+                        // the last tap and within four touch slops of it. With a slop of 8 px, a
+                        // second tap up to 32 px away still qualifies.
+                        gestureRouter.awaitingDoubleTap = motionEvent.getEventTime() - gestureRouter.lastTapTime < doubleTapTimeout
+                                && (float) Math.hypot(motionEvent.getX() - gestureRouter.lastTapX, motionEvent.getY() - gestureRouter.lastTapY) < touchSlop * 4;
+                        consumed = gestureRouter.consumed;
+                        break;
+                    }
+                    // An up is a tap only if nothing was dispatched, no second finger came down,
+                    // the finger moved at most two touch slops, and the press was shorter than the
+                    // double-tap timeout.
+                    case 1: {
+                        consumed = gestureRouter.consumed;
+                        if (!consumed && !gestureRouter.pinching) {
+                            final boolean moved = (float) Math.hypot(motionEvent.getX() - gestureRouter.downX, motionEvent.getY() - gestureRouter.downY) > touchSlop * 2;
+                            final boolean quick = motionEvent.getEventTime() - gestureRouter.downTime < doubleTapTimeout;
+                            if (!moved && quick) {
+                                if (gestureRouter.awaitingDoubleTap) {
+                                    gestureRouter.dispatch(Gesture.DOUBLE_TAP);
+                                    // Zeroing the last tap time makes the next down fail the
+                                    // timeout check, so a third quick tap starts a new pair
+                                    // instead of giving a second double tap.
+                                    gestureRouter.lastTapTime = 0L;
+                                }
+                                else {
+                                    gestureRouter.lastTapTime = motionEvent.getEventTime();
+                                    gestureRouter.lastTapX = motionEvent.getX();
+                                    gestureRouter.lastTapY = motionEvent.getY();
+                                }
+                            }
+                        }
+                        // These flags are cleared on every up, whether or not a tap was seen.
+                        gestureRouter.consumed = false;
+                        gestureRouter.pinching = false;
+                        gestureRouter.awaitingDoubleTap = false;
+                        break;
+                    }
+                    // Once a gesture is dispatched, every later move in the stream is consumed, so
+                    // one stream dispatches at most one gesture.
+                    case 2: {
+                        if (gestureRouter.consumed) {
+                            consumed = true;
+                            break;
+                        }
+                        final boolean pinching = gestureRouter.pinching;
+                        final float swipeThreshold = gestureRouter.swipeThreshold;
+                        // The pinch branch needs at least two pointers; with one pointer left, the
+                        // single-finger checks below apply instead.
+                        if (pinching && motionEvent.getPointerCount() >= 2) {
+                            // The span and angle deltas are measured against the values stored
+                            // when the second pointer went down.
+                            final float spanDelta = (float) Math.hypot(motionEvent.getX(0) - motionEvent.getX(1), motionEvent.getY(0) - motionEvent.getY(1)) - gestureRouter.initialSpan;
+                            double angleDelta = (float) Math.atan2(motionEvent.getY(1) - motionEvent.getY(0), motionEvent.getX(1) - motionEvent.getX(0)) - gestureRouter.initialAngle;
+                            // Wrap the angle difference into [-PI, PI]
+                            while (angleDelta > 3.141592653589793) {
+                                angleDelta -= 6.283185307179586;
+                            }
+                            while (angleDelta < -3.141592653589793) {
+                                angleDelta += 6.283185307179586;
+                            }
+                            final double abs = Math.abs(angleDelta);
+                            final double angleThreshold = gestureRouter.angleThreshold;
+                            final float spanThreshold = gestureRouter.spanThreshold;
+                            // Rotation wins only when the fingers turned past the angle threshold
+                            // while the span stayed within the span threshold; otherwise a large
+                            // span change is a pinch.
+                            if (abs > angleThreshold && Math.abs(spanDelta) < spanThreshold) {
+                                // A positive angle delta is dispatched as clockwise. In screen
+                                // coordinates y grows downward, so a rising atan2 angle turns
+                                // clockwise on screen.
+                                gestureRouter.dispatch(angleDelta > 0.0 ? Gesture.ROTATE_CW : Gesture.ROTATE_CCW);
+                                consumed = true;
+                            }
+                            else if (Math.abs(spanDelta) > spanThreshold) {
+                                gestureRouter.dispatch(spanDelta < 0.0f ? Gesture.PINCH_IN : Gesture.PINCH_OUT);
+                                consumed = true;
+                            }
+                            else {
+                                // Both fingers are measured from the first finger's down y,
+                                // because only one down point is stored.
+                                final float firstDy = motionEvent.getY(0) - gestureRouter.downY;
+                                final float secondDy = motionEvent.getY(1) - gestureRouter.downY;
+                                // A two-finger swipe needs the first finger past the swipe
+                                // threshold, the second past half of it, both moving the same way,
+                                // and a span that stays nearly constant. If any of these fails,
+                                // nothing is dispatched yet.
+                                if (!(Math.abs(firstDy) > swipeThreshold) || !(Math.abs(secondDy) > swipeThreshold * 0.5f)
+                                        || (firstDy > 0.0f) != (secondDy > 0.0f) || !(Math.abs(spanDelta) < spanThreshold)) {
+                                    consumed = false;
+                                }
+                                else {
+                                    gestureRouter.dispatch(firstDy < 0.0f ? Gesture.TWO_FINGER_SWIPE_UP : Gesture.TWO_FINGER_SWIPE_DOWN);
+                                    consumed = true;
+                                }
+                            }
+                        }
+                        else {
+                            final float dy;
+                            // Moving far enough vertically on the second press of a double tap is
+                            // a double-tap swipe. It clears the pending double tap so the later up
+                            // cannot also dispatch a double tap.
+                            if (gestureRouter.awaitingDoubleTap && Math.abs(dy = motionEvent.getY() - gestureRouter.downY) > swipeThreshold) {
+                                gestureRouter.dispatch(dy < 0.0f ? Gesture.DOUBLE_TAP_SWIPE_UP : Gesture.DOUBLE_TAP_SWIPE_DOWN);
+                                gestureRouter.awaitingDoubleTap = false;
+                                gestureRouter.lastTapTime = 0L;
+                                consumed = true;
+                            }
+                            else if (gestureRouter.pinching) {
+                                consumed = gestureRouter.consumed;
+                            }
+                            else {
+                                final float dx = motionEvent.getX() - gestureRouter.downX;
+                                // A horizontal swipe must pass the swipe threshold and be at least
+                                // 1.5 times the vertical travel. For example, dx 120 with dy 70
+                                // passes, but dx 120 with dy 90 does not.
+                                if (!(Math.abs(dx) > swipeThreshold) || !(Math.abs(dx) > Math.abs(motionEvent.getY() - gestureRouter.downY) * 1.5f)) {
+                                    consumed = gestureRouter.consumed;
+                                }
+                                else {
+                                    final float downX = gestureRouter.downX;
+                                    final float edgeWidth = gestureRouter.edgeWidth;
+                                    // An edge swipe counts only if it starts inside the edge band
+                                    // on that side and moves inward. A swipe from the left edge
+                                    // band moving right is EDGE_SWIPE_LEFT; a swipe from the right
+                                    // band moving left is EDGE_SWIPE_RIGHT.
+                                    if (downX <= edgeWidth && dx > 0.0f) {
+                                        gestureRouter.dispatch(Gesture.EDGE_SWIPE_LEFT);
+                                        consumed = true;
+                                    }
+                                    else if (!(downX >= width - edgeWidth) || !(dx < 0.0f)) {
+                                        consumed = gestureRouter.consumed;
+                                    }
+                                    else {
+                                        gestureRouter.dispatch(Gesture.EDGE_SWIPE_RIGHT);
+                                        consumed = true;
+                                    }
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // Cancel reports whether a gesture had already claimed the stream, then clears
+                    // the state as an up does, but never dispatches a tap.
+                    case 3: {
+                        consumed = gestureRouter.consumed;
+                        gestureRouter.consumed = false;
+                        gestureRouter.pinching = false;
+                        gestureRouter.awaitingDoubleTap = false;
+                        break;
+                    }
+                    default: {
+                        // Only the second pointer going down starts a pinch and records the start
+                        // span and angle; a third or later pointer leaves that baseline alone.
+                        if (actionMasked == 5 && motionEvent.getPointerCount() == 2) {
+                            gestureRouter.pinching = true;
+                            gestureRouter.initialSpan = (float) Math.hypot(motionEvent.getX(0) - motionEvent.getX(1), motionEvent.getY(0) - motionEvent.getY(1));
+                            gestureRouter.initialAngle = (float) Math.atan2(motionEvent.getY(1) - motionEvent.getY(0), motionEvent.getX(1) - motionEvent.getX(0));
+                        }
+                        consumed = gestureRouter.consumed;
+                        break;
+                    }
+                }
+                if (consumed) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Throws while no controller has been set; it never returns null.
+     */
+    public final DragController getDragController() {
+        final DragController dragController = this.dragController;
+        if (dragController == null) {
+            Intrinsics.throwMissing("dragController");
+            throw null;
+        }
+        return dragController;
+    }
+
+    public final GestureRouter getGestureRouter() {
+        return this.gestureRouter;
+    }
+
+    public final Action getGesturesSuppressed() {
+        return this.gesturesSuppressed;
+    }
+
+    public final BiFunction getOnOutsideTouch() {
+        return this.onOutsideTouch;
+    }
+
+    /**
+     * While a drag is pending, every event is intercepted so that onTouchEvent drives the drag.
+     * Otherwise a down the outside callback claims is taken here, and the state is stored for the
+     * rest of the stream.
+     */
+    @Override
+    public final boolean onInterceptTouchEvent(final MotionEvent motionEvent) {
+        Intrinsics.checkParam(motionEvent, "ev");
+        final DragStart pending = this.getDragController().pending;
+        boolean outsideTouched = false;
+        if (pending == null) {
+            if (motionEvent.getActionMasked() == 0) {
+                final BiFunction onOutsideTouch = this.onOutsideTouch;
+                // A false result is stored for every down, so a claim from an earlier stream never
+                // carries over.
+                if (onOutsideTouch != null && (Boolean) onOutsideTouch.apply(motionEvent.getX(), motionEvent.getY())) {
+                    outsideTouched = true;
+                }
+                this.outsideTouched = outsideTouched;
+                if (outsideTouched) {
+                    return true;
+                }
+            }
+            // A gesture claiming the event also intercepts it, which takes the stream away from
+            // the child views.
+            if (!this.handleGesture(motionEvent)) {
+                return super.onInterceptTouchEvent(motionEvent);
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public final boolean onTouchEvent(final MotionEvent motionEvent) {
+        Intrinsics.checkParam(motionEvent, "ev");
+        if (this.getDragController().pending != null) {
+            final DragController dragController = this.getDragController();
+            if (dragController.pending == null) {
+                return true;
+            }
+            final int actionMasked = motionEvent.getActionMasked();
+            final IconPackProvider settings = BooleanSettings.LOCK;
+            final PrefKey widgetStacks = PrefKey.WIDGET_STACKS;
+            // On release, the drop is resolved against the drop target bar first, then the dock,
+            // then the current workspace page. The drag is always completed afterward, except in
+            // branches that complete it themselves and return.
+            if (actionMasked == 1) {
+                final DragStart pending = dragController.pending;
+                // dragging is still true here only when the finger lifted before passing the touch
+                // slop, so no drag view was created. In that case the drop resolution below is
+                // skipped and only the drag is completed.
+                if (pending != null && !dragController.dragging) {
+                    final LauncherActivity launcher = dragController.launcher;
+                    if (launcher != null) {
+                        final float x = motionEvent.getX();
+                        final float y = motionEvent.getY();
+                        final LauncherTask pageSnapper = launcher.pageSnapper;
+                        if (pageSnapper != null) {
+                            final View dragLayer = launcher.dragLayer;
+                            if (dragLayer == null) {
+                                Intrinsics.throwMissing("dragLayer");
+                                throw null;
+                            }
+                            // Cancels any delayed page snap that is still queued, so the workspace
+                            // cannot scroll after the item has been dropped.
+                            dragLayer.removeCallbacks(pageSnapper);
+                        }
+                        launcher.pageSnapper = null;
+                        final PagedLayout workspace = launcher.workspace;
+                        if (workspace == null) {
+                            Intrinsics.throwMissing("workspace");
+                            throw null;
+                        }
+                        final CellLayout currentPage = workspace.getPageAt(workspace.currentIndex);
+                        if (currentPage != null) {
+                            currentPage.clearHighlight();
+                        }
+                        final PagedLayout workspace2 = launcher.workspace;
+                        if (workspace2 == null) {
+                            Intrinsics.throwMissing("workspace");
+                            throw null;
+                        }
+                        final CellLayout currentPage2 = workspace2.getPageAt(workspace2.currentIndex);
+                        if (currentPage2 != null) {
+                            currentPage2.setMergeTarget(null);
+                        }
+                        final AppContextMenu dropTargetBar = launcher.dropTargetBar;
+                        if (dropTargetBar == null) {
+                            Intrinsics.throwMissing("dropTargetBar");
+                            throw null;
+                        }
+                        // The bar item and group are looked up before the bar is hidden, because
+                        // both lookups use the bar's current layout.
+                        final DragTarget target = dropTargetBar.itemAt(x, y);
+                        final AppContextMenu dropTargetBar2 = launcher.dropTargetBar;
+                        if (dropTargetBar2 == null) {
+                            Intrinsics.throwMissing("dropTargetBar");
+                            throw null;
+                        }
+                        final DrawerGroup group = dropTargetBar2.groupAt(x, y);
+                        final AppContextMenu dropTargetBar3 = launcher.dropTargetBar;
+                        if (dropTargetBar3 == null) {
+                            Intrinsics.throwMissing("dropTargetBar");
+                            throw null;
+                        }
+                        dropTargetBar3.hide();
+                        final View sourceView = pending.sourceView;
+                        final LauncherItem item = pending.item;
+                        // A group drop applies to app items only. Adding a component that is
+                        // already in the group leaves the group unchanged and shows no toast.
+                        if (group != null && item instanceof AppItem) {
+                            final AppItem appItem = (AppItem) item;
+                            // Each path that does not hand the item off makes the source view
+                            // visible again, because it was hidden when the drag started.
+                            sourceView.setVisibility(0);
+                            final String componentKey = appItem.componentKey;
+                            if (group.members.add(componentKey)) {
+                                launcher.getAppsModel().updateGroup(group);
+                                Toast.makeText(launcher, launcher.getString(2131623989, appItem.title, group.name), 0).show();
+                            }
+                        }
+                        else if (target != null) {
+                            final AppItem appItem;
+                            if (item instanceof AppItem) {
+                                appItem = (AppItem) item;
+                            }
+                            else {
+                                appItem = null;
+                            }
+                            // Target ordinals 1 and 2 restore the source view and, for app items
+                            // only, open the app details screen or start an uninstall for the
+                            // package. Ordinal 0 removes items that have an id, leaving an unsaved
+                            // item whose id is -1 alone. Any other ordinal throws.
+                            final int ordinal = target.ordinal();
+                            if (ordinal != 0) {
+                                if (ordinal != 1) {
+                                    if (ordinal != 2) {
+                                        throw new UnmatchedBranchException(0);
+                                    }
+                                    sourceView.setVisibility(0);
+                                    if (appItem != null) {
+                                        final Uri uri = Uri.parse("package:".concat(appItem.getPackageName()));
+                                        launcher.startActivity(new Intent("android.intent.action.DELETE", uri));
+                                    }
+                                }
+                                else {
+                                    sourceView.setVisibility(0);
+                                    if (appItem != null) {
+                                        final LauncherApps launcherApps = launcher.launcherApps;
+                                        if (launcherApps == null) {
+                                            Intrinsics.throwMissing("launcherApps");
+                                            throw null;
+                                        }
+                                        launcherApps.startAppDetailsActivity(appItem.getComponentName(), appItem.user, null, null);
+                                    }
+                                }
+                            }
+                            else if (item.id != -1L) {
+                                launcher.removeItem(item);
+                            }
+                        }
+                        else if (launcher.isOverDock(y)) {
+                            final int containerType = item.containerType;
+                            // Only container types 0, 1 and 2 can go into the dock; any other type
+                            // snaps back.
+                            if (containerType != 0 && containerType != 1 && containerType != 2) {
+                                sourceView.setVisibility(0);
+                            }
+                            else {
+                                final DockView dock = launcher.dock;
+                                if (dock == null) {
+                                    Intrinsics.throwMissing("dock");
+                                    throw null;
+                                }
+                                final PagedLayout dockPages = dock.pages;
+                                final CellLayout dockPage = dockPages.getPageAt(dockPages.getCurrentPage());
+                                final LauncherWidget dockCells;
+                                if (dockPage instanceof LauncherWidget) {
+                                    dockCells = (LauncherWidget) dockPage;
+                                }
+                                else {
+                                    dockCells = null;
+                                }
+                                if (dockCells == null) {
+                                    sourceView.setVisibility(0);
+                                }
+                                else {
+                                    final View dockView = launcher.dock;
+                                    if (dockView == null) {
+                                        Intrinsics.throwMissing("dock");
+                                        throw null;
+                                    }
+                                    // Dock drops always use a 2 by 2 span, and the cell is picked
+                                    // using the vertical middle of the dock page. Only the x
+                                    // position of the finger matters.
+                                    final Option cell = dockCells.pointToCell(x - dockView.getLeft(), dockCells.getHeight() / 2.0f, 2, 2);
+                                    final int cellX = ((Number) cell.first).intValue();
+                                    final int cellY = ((Number) cell.second).intValue();
+                                    final Option vacant = dockCells.findVacantCell(pending.sourceView, cellX, cellY, 2, 2);
+                                    if (vacant == null) {
+                                        sourceView.setVisibility(0);
+                                    }
+                                    else {
+                                        item.spanX = 2;
+                                        item.spanY = 2;
+                                        final DockView dock2 = launcher.dock;
+                                        if (dock2 == null) {
+                                            Intrinsics.throwMissing("dock");
+                                            throw null;
+                                        }
+                                        final long page = dock2.getCurrentPage();
+                                        final int vacantX = ((Number) vacant.first).intValue();
+                                        final int vacantY = ((Number) vacant.second).intValue();
+                                        final View dockView2 = launcher.dock;
+                                        if (dockView2 == null) {
+                                            Intrinsics.throwMissing("dock");
+                                            throw null;
+                                        }
+                                        final float top = dockView2.getTop();
+                                        // The container id -101 is used for dock drops and -100
+                                        // for workspace drops. The drop point's y is the dock
+                                        // page's middle offset by the dock's top.
+                                        launcher.dropItem(item, dockCells, -101L, page, vacantX, vacantY, pending, x, dockCells.getHeight() / 2.0f + top);
+                                    }
+                                }
+                            }
+                        }
+                        else {
+                            final PagedLayout workspace3 = launcher.workspace;
+                            if (workspace3 == null) {
+                                Intrinsics.throwMissing("workspace");
+                                throw null;
+                            }
+                            final CellLayout pageAt = workspace3.getPageAt(workspace3.currentIndex);
+                            if (pageAt == null) {
+                                sourceView.setVisibility(0);
+                            }
+                            else {
+                                final Option workspaceLocal = launcher.toWorkspaceLocal(x, y);
+                                final Number localX = (Number) workspaceLocal.first;
+                                final float floatValue = localX.floatValue();
+                                final Number localY = (Number) workspaceLocal.second;
+                                final Option cell = pageAt.pointToCell(floatValue, localY.floatValue(), item.spanX, item.spanY);
+                                final int cellX = ((Number) cell.first).intValue();
+                                final int cellY = ((Number) cell.second).intValue();
+                                // Merging onto a neighbouring item is only attempted when the free
+                                // layout preference is off.
+                                if (!launcher.getPrefs().getFreeLayout()) {
+                                    final View nearChild = pageAt.findChildNear(sourceView, localX.floatValue(), localY.floatValue());
+                                    final Object tag;
+                                    if (nearChild != null) {
+                                        tag = nearChild.getTag();
+                                    }
+                                    else {
+                                        tag = null;
+                                    }
+                                    final LauncherItem targetItem;
+                                    if (tag instanceof LauncherItem) {
+                                        targetItem = (LauncherItem) tag;
+                                    }
+                                    else {
+                                        targetItem = null;
+                                    }
+                                    final int itemType = item.containerType;
+                                    final boolean isApp = itemType == 0 || itemType == 1;
+                                    // The checks are ordered: folder onto folder, then widget onto
+                                    // widget, then app into folder, then app onto app. Each of
+                                    // these hands the work to the model queue, completes the drag
+                                    // and returns early.
+                                    if (item instanceof FolderItem && targetItem instanceof FolderItem) {
+                                        final FolderItem folder = (FolderItem) item;
+                                        final FolderItem targetFolder = (FolderItem) targetItem;
+                                        final AllAppsModel model = launcher.getAppsModel();
+                                        final CallbackDispatcher task = new CallbackDispatcher(targetFolder, 7, folder);
+                                        AllAppsModel.enqueue(new ModelTask(task, 1, model));
+                                        dragController.completeDrag();
+                                        return true;
+                                    }
+                                    // Widget stacking needs a saved widget (id not -1) and the
+                                    // widget-stacks setting. The new stack takes over the target
+                                    // widget's cell and span.
+                                    if (item instanceof WidgetItem && targetItem instanceof WidgetItem && item.id != -1L && settings.settingsFor(launcher).readBoolean(widgetStacks)) {
+                                        final WidgetItem widget = (WidgetItem) item;
+                                        final LauncherItem targetWidget = (WidgetItem) targetItem;
+                                        final LauncherItem stack = new WidgetGroupItem();
+                                        stack.container = -100L;
+                                        stack.screenId = targetWidget.screenId;
+                                        stack.cellX = targetWidget.cellX;
+                                        stack.cellY = targetWidget.cellY;
+                                        stack.spanX = targetWidget.spanX;
+                                        stack.spanY = targetWidget.spanY;
+                                        final AllAppsModel model = launcher.getAppsModel();
+                                        final ListItemMapper task = new ListItemMapper(stack, targetWidget, widget, 2);
+                                        AllAppsModel.enqueue(new ModelTask(task, 1, model));
+                                        Toast.makeText(launcher, 2131624437, 0).show();
+                                        dragController.completeDrag();
+                                        return true;
+                                    }
+                                    if (isApp && targetItem instanceof FolderItem) {
+                                        final FolderItem folder = (FolderItem) targetItem;
+                                        // The app is appended at the end of the folder; its rank
+                                        // is the folder's current size.
+                                        item.container = folder.id;
+                                        item.rank = folder.contents.size();
+                                        final AllAppsModel model = launcher.getAppsModel();
+                                        final ReloadAction task = new ReloadAction(item, 0);
+                                        AllAppsModel.enqueue(new ModelTask(task, 1, model));
+                                        dragController.completeDrag();
+                                        return true;
+                                    }
+                                    if (isApp && nearChild != null && targetItem != null) {
+                                        final int targetType = targetItem.containerType;
+                                        if (targetType == 0 || targetType == 1) {
+                                            // Dropping an app onto another app creates a 2 by 2
+                                            // folder in the target's cell.
+                                            final LauncherItem folder = new FolderItem();
+                                            folder.container = -100L;
+                                            folder.screenId = pageAt.getScreenId();
+                                            folder.cellX = targetItem.cellX;
+                                            folder.cellY = targetItem.cellY;
+                                            folder.spanX = 2;
+                                            folder.spanY = 2;
+                                            final AllAppsModel model = launcher.getAppsModel();
+                                            final ListItemMapper task = new ListItemMapper(folder, targetItem, item, 1);
+                                            AllAppsModel.enqueue(new ModelTask(task, 1, model));
+                                            dragController.completeDrag();
+                                            return true;
+                                        }
+                                    }
+                                }
+                                final Option vacant;
+                                // Free layout accepts the hit cell as it is; otherwise the nearest
+                                // vacant cell for the item's span is searched, and a null result
+                                // means the page has no room.
+                                if (launcher.getPrefs().getFreeLayout()) {
+                                    final Integer boxedX = cellX;
+                                    final Integer boxedY = cellY;
+                                    vacant = new Option(boxedX, boxedY);
+                                }
+                                else {
+                                    final int spanX = item.spanX;
+                                    final int spanY = item.spanY;
+                                    vacant = pageAt.findVacantCell(pending.sourceView, cellX, cellY, spanX, spanY);
+                                }
+                                if (vacant == null) {
+                                    Toast.makeText(launcher, 2131624124, 0).show();
+                                    sourceView.setVisibility(0);
+                                }
+                                else {
+                                    final AppWidgetProviderInfo pendingWidgetInfo = launcher.pendingWidgetInfo;
+                                    final Object vacantY = vacant.second;
+                                    final Object vacantX = vacant.first;
+                                    // A new widget still carrying id -1 is not placed directly.
+                                    // Its screen and cell are stored, and placement waits until
+                                    // the widget is bound.
+                                    if (pendingWidgetInfo != null && item instanceof WidgetItem && item.id == -1L) {
+                                        launcher.pendingWidgetInfo = null;
+                                        final Long screenId = pageAt.getScreenId();
+                                        launcher.pendingWidgetDrop = new Triple(screenId, vacantX, vacantY);
+                                        launcher.bindPendingWidget(pendingWidgetInfo);
+                                    }
+                                    else {
+                                        launcher.dropItem(item, pageAt, -100L, pageAt.getScreenId(), ((Number) vacantX).intValue(),
+                                                ((Number) vacantY).intValue(), pending, x, y);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                dragController.completeDrag();
+                return true;
+            }
+            // Cancel ends the drag. Other non-move actions fall through and are consumed.
+            if (actionMasked != 2) {
+                if (actionMasked == 3) {
+                    dragController.endDrag();
+                    return true;
+                }
+            }
+            else if (dragController.dragging) {
+                final float x = motionEvent.getX();
+                final PointF downPoint = dragController.downPoint;
+                if ((float) Math.hypot(x - downPoint.x, motionEvent.getY() - downPoint.y) > dragController.touchSlop) {
+                    final DragStart pending = dragController.pending;
+                    if (pending != null) {
+                        dragController.dragging = false;
+                        final View sourceView = pending.sourceView;
+                        // The preview bitmap is 1.12 times the source view's size. Each side is
+                        // clamped to at least 1 px, because createBitmap rejects zero sizes. For
+                        // example, a 100 by 0 view gives a 112 by 1 bitmap.
+                        final int scaledWidth = (int) (sourceView.getWidth() * 1.12f);
+                        final int bitmapWidth = scaledWidth < 1 ? 1 : scaledWidth;
+                        final int scaledHeight = (int) (sourceView.getHeight() * 1.12f);
+                        final Bitmap bitmap = Bitmap.createBitmap(bitmapWidth, scaledHeight < 1 ? 1 : scaledHeight, Bitmap.Config.ARGB_8888);
+                        Intrinsics.checkValue(bitmap, "createBitmap(...)");
+                        final Canvas canvas = new Canvas(bitmap);
+                        canvas.scale(1.12f, 1.12f);
+                        sourceView.draw(canvas);
+                        final DragLayer host = dragController.host;
+                        final Context context = host.getContext();
+                        Intrinsics.checkValue(context, "getContext(...)");
+                        final DragPreview dragView = new DragPreview(context, bitmap);
+                        final int width = bitmap.getWidth();
+                        final int height = bitmap.getHeight();
+                        host.addView(dragView, new FrameLayout.LayoutParams(width, height));
+                        dragController.dragView = dragView;
+                        // The source is hidden (INVISIBLE) but keeps its layout slot. Drop paths
+                        // that do not move the item make it visible again.
+                        sourceView.setVisibility(4);
+                        // The preview is first placed at the down point rather than the current
+                        // finger position.
+                        dragController.moveDragView(downPoint.x, downPoint.y);
+                        final LauncherActivity launcher = dragController.launcher;
+                        if (launcher != null) {
+                            launcher.dismissPopup();
+                            final AppDrawerView drawer = launcher.drawer;
+                            if (drawer == null) {
+                                Intrinsics.throwMissing("drawer");
+                                throw null;
+                            }
+                            final boolean drawerOpen = drawer.open;
+                            final LauncherItem item = pending.item;
+                            // Starting a drag from an open drawer fades the drawer out over 130 ms
+                            // (scaled) and cancels any running drawer animation. The drop bar then
+                            // offers the non-folder groups in sorted order; outside the drawer, it
+                            // gets no groups.
+                            if (drawerOpen) {
+                                final ValueAnimator ofFloat = ValueAnimator.ofFloat(1.0f, 0.0f);
+                                ofFloat.setDuration(AnimationUtils.scaledDuration(launcher, 130L));
+                                ofFloat.addUpdateListener(new DrawerAnimationListener(launcher, 3));
+                                AnimationUtils.onEnd(ofFloat, new ActionCallable(launcher, 14));
+                                final ValueAnimator drawerAnimator = launcher.drawerAnimator;
+                                if (drawerAnimator != null) {
+                                    drawerAnimator.cancel();
+                                }
+                                launcher.drawerAnimator = null;
+                                ofFloat.start();
+                                final AppContextMenu dropTargetBar = launcher.dropTargetBar;
+                                if (dropTargetBar == null) {
+                                    Intrinsics.throwMissing("dropTargetBar");
+                                    throw null;
+                                }
+                                final Object appName = launcher.appName;
+                                final ArrayList list = new ArrayList<>();
+                                final Iterator iterator = ((Iterable) appName).iterator();
+                                while (iterator.hasNext()) {
+                                    final Object next = iterator.next();
+                                    if (!((DrawerGroup) next).isFolder) {
+                                        list.add(next);
+                                    }
+                                }
+                                dropTargetBar.show(item, CollectionUtils.sortWith(list, new SortComparator(10)));
+                            }
+                            else {
+                                final AppContextMenu dropTargetBar2 = launcher.dropTargetBar;
+                                if (dropTargetBar2 == null) {
+                                    Intrinsics.throwMissing("dropTargetBar");
+                                    throw null;
+                                }
+                                final int defaultIndex = AppContextMenu.DEFAULT_INDEX;
+                                dropTargetBar2.show(item, EmptyList.INSTANCE);
+                            }
+                            // Clears the flag that stops new pages from being requested over and
+                            // over while the item is held at the right edge of the last page.
+                            launcher.pendingFlag = false;
+                            return true;
+                        }
+                    }
+                }
+            }
+            else {
+                // While dragging, the preview follows the finger, and the bar hover state is
+                // refreshed before any workspace targeting.
+                dragController.moveDragView(motionEvent.getX(), motionEvent.getY());
+                final DragStart pending = dragController.pending;
+                if (pending != null) {
+                    final LauncherActivity launcher = dragController.launcher;
+                    if (launcher != null) {
+                        final float x = motionEvent.getX();
+                        final float y = motionEvent.getY();
+                        final AppContextMenu dropTargetBar = launcher.dropTargetBar;
+                        if (dropTargetBar == null) {
+                            Intrinsics.throwMissing("dropTargetBar");
+                            throw null;
+                        }
+                        dropTargetBar.setHovered(dropTargetBar.itemAt(x, y));
+                        final AppContextMenu dropTargetBar2 = launcher.dropTargetBar;
+                        if (dropTargetBar2 == null) {
+                            Intrinsics.throwMissing("dropTargetBar");
+                            throw null;
+                        }
+                        dropTargetBar2.setHoveredGroup(dropTargetBar2.groupAt(x, y));
+                        final AppContextMenu dropTargetBar3 = launcher.dropTargetBar;
+                        if (dropTargetBar3 == null) {
+                            Intrinsics.throwMissing("dropTargetBar");
+                            throw null;
+                        }
+                        if (dropTargetBar3.itemAt(x, y) == null) {
+                            final AppContextMenu dropTargetBar4 = launcher.dropTargetBar;
+                            if (dropTargetBar4 == null) {
+                                Intrinsics.throwMissing("dropTargetBar");
+                                throw null;
+                            }
+                            // Page switching, merge preview and cell highlighting only run when
+                            // the finger is not over the bar or the dock.
+                            if (dropTargetBar4.groupAt(x, y) == null && !launcher.isOverDock(y)) {
+                                final PagedLayout workspace = launcher.workspace;
+                                if (workspace == null) {
+                                    Intrinsics.throwMissing("workspace");
+                                    throw null;
+                                }
+                                final CellLayout pageAt = workspace.getPageAt(workspace.currentIndex);
+                                if (pageAt == null) {
+                                    return true;
+                                }
+                                final IntRef targetPage = new IntRef();
+                                final PagedLayout workspace2 = launcher.workspace;
+                                if (workspace2 == null) {
+                                    Intrinsics.throwMissing("workspace");
+                                    throw null;
+                                }
+                                int current = workspace2.currentIndex;
+                                // Dragging within 6% of either side edge targets the neighbouring page
+                                final float edge = workspace2.getWidth() * 0.06f;
+                                final int previous;
+                                // Over a 1080 px workspace, the edge band is about 64.8 px. The
+                                // neighbour page is chosen only if it exists.
+                                if (x < edge && (previous = current - 1) >= 0 && previous < workspace2.getChildCount()) {
+                                    current = previous;
+                                }
+                                else if (x > workspace2.getWidth() - edge) {
+                                    final int next = current + 1;
+                                    if (next >= 0 && next < workspace2.getChildCount()) {
+                                        current = next;
+                                    }
+                                }
+                                targetPage.element = current;
+                                final View workspaceView = launcher.workspace;
+                                if (workspaceView == null) {
+                                    Intrinsics.throwMissing("workspace");
+                                    throw null;
+                                }
+                                final boolean nearRightEdge = x > workspaceView.getWidth() * 0.94f;
+                                final PagedLayout workspace3 = launcher.workspace;
+                                if (workspace3 == null) {
+                                    Intrinsics.throwMissing("workspace");
+                                    throw null;
+                                }
+                                final int currentPage = workspace3.getCurrentPage();
+                                final PagedLayout workspace4 = launcher.workspace;
+                                if (workspace4 == null) {
+                                    Intrinsics.throwMissing("workspace");
+                                    throw null;
+                                }
+                                final boolean onLastPage = currentPage == workspace4.getPageCount() - 1;
+                                // On the last page near the right edge, a model task is queued
+                                // only once per drag, guarded by pendingFlag. No page snap is
+                                // scheduled in that case.
+                                if (nearRightEdge && onLastPage && !launcher.pendingFlag) {
+                                    launcher.pendingFlag = true;
+                                    final AllAppsModel model = launcher.getAppsModel();
+                                    final GestureSelectionAction task = new GestureSelectionAction(5);
+                                    AllAppsModel.enqueue(new ModelTask(task, 1, model));
+                                }
+                                else {
+                                    final int target = targetPage.element;
+                                    final PagedLayout workspace5 = launcher.workspace;
+                                    if (workspace5 == null) {
+                                        Intrinsics.throwMissing("workspace");
+                                        throw null;
+                                    }
+                                    // Moving back off the edge cancels a queued snap. A new snap
+                                    // is queued only when none is pending, so holding at the edge
+                                    // does not restart the 380 ms delay.
+                                    if (target == workspace5.getCurrentPage()) {
+                                        final LauncherTask pageSnapper = launcher.pageSnapper;
+                                        if (pageSnapper != null) {
+                                            final View dragLayer = launcher.dragLayer;
+                                            if (dragLayer == null) {
+                                                Intrinsics.throwMissing("dragLayer");
+                                                throw null;
+                                            }
+                                            dragLayer.removeCallbacks(pageSnapper);
+                                        }
+                                        launcher.pageSnapper = null;
+                                    }
+                                    else if (launcher.pageSnapper == null) {
+                                        final LauncherTask pageSnapper = launcher.pageSnapper = new LauncherTask(launcher, 7, targetPage);
+                                        final View dragLayer = launcher.dragLayer;
+                                        if (dragLayer == null) {
+                                            Intrinsics.throwMissing("dragLayer");
+                                            throw null;
+                                        }
+                                        dragLayer.postDelayed(pageSnapper, 380L);
+                                    }
+                                }
+                                final Option workspaceLocal = launcher.toWorkspaceLocal(x, y);
+                                final Number localX = (Number) workspaceLocal.first;
+                                final float floatValue = localX.floatValue();
+                                final Number localY = (Number) workspaceLocal.second;
+                                final float floatValue2 = localY.floatValue();
+                                final boolean freeLayout = launcher.getPrefs().getFreeLayout();
+                                final LauncherItem item = pending.item;
+                                View mergeTarget;
+                                findMergeTarget: {
+                                    if (!freeLayout) {
+                                        final int itemType = item.containerType;
+                                        final boolean isApp = itemType == 0 || itemType == 1;
+                                        if (isApp || item instanceof FolderItem || item instanceof WidgetItem) {
+                                            mergeTarget = pageAt.findChildNear(pending.sourceView, floatValue, floatValue2);
+                                            if (mergeTarget != null) {
+                                                final Object tag = mergeTarget.getTag();
+                                                final LauncherItem targetItem;
+                                                if (tag instanceof LauncherItem) {
+                                                    targetItem = (LauncherItem) tag;
+                                                }
+                                                else {
+                                                    targetItem = null;
+                                                }
+                                                if (targetItem != null) {
+                                                    // The merge preview uses the same pairings as the
+                                                    // drop on release. A non-null mergeTarget left at
+                                                    // the end of this block means the drop would merge.
+                                                    if ((!(item instanceof FolderItem) || !(targetItem instanceof FolderItem))
+                                                            && (!isApp || !(targetItem instanceof FolderItem))) {
+                                                        if (isApp) {
+                                                            final int targetType = targetItem.containerType;
+                                                            if (targetType == 0 || targetType == 1) {
+                                                                break findMergeTarget;
+                                                            }
+                                                        }
+                                                        if (!(item instanceof WidgetItem) || !(targetItem instanceof WidgetItem) || item.id == -1L
+                                                                || !settings.settingsFor(launcher).readBoolean(widgetStacks)) {
+                                                            mergeTarget = null;
+                                                        }
+                                                    }
+                                                }
+                                                else {
+                                                    mergeTarget = null;
+                                                }
+                                            }
+                                        }
+                                        else {
+                                            mergeTarget = null;
+                                        }
+                                    }
+                                    else {
+                                        mergeTarget = null;
+                                    }
+                                }
+                                // While a merge target is shown, the cell highlight is cleared, so
+                                // both are never shown at once.
+                                if (mergeTarget != null) {
+                                    pageAt.setMergeTarget(mergeTarget);
+                                    pageAt.clearHighlight();
+                                    return true;
+                                }
+                                pageAt.setMergeTarget(null);
+                                final Option cell = pageAt.pointToCell(localX.floatValue(), localY.floatValue(), item.spanX, item.spanY);
+                                final int cellX = ((Number) cell.first).intValue();
+                                final int cellY = ((Number) cell.second).intValue();
+                                final Option vacant;
+                                if (launcher.getPrefs().getFreeLayout()) {
+                                    final Integer boxedX = cellX;
+                                    final Integer boxedY = cellY;
+                                    vacant = new Option(boxedX, boxedY);
+                                }
+                                else {
+                                    final int spanX = item.spanX;
+                                    final int spanY = item.spanY;
+                                    vacant = pageAt.findVacantCell(pending.sourceView, cellX, cellY, spanX, spanY);
+                                }
+                                if (vacant != null) {
+                                    // The highlight holds cellX, cellY, spanX and spanY, in that
+                                    // order.
+                                    pageAt.highlight = new int[] { ((Number) vacant.first).intValue(), ((Number) vacant.second).intValue(), item.spanX, item.spanY };
+                                    pageAt.invalidate();
+                                    return true;
+                                }
+                                pageAt.clearHighlight();
+                                return true;
+                            }
+                        }
+                        // Reached when hovering the bar, a group or the dock; any workspace
+                        // highlight is cleared.
+                        final PagedLayout workspace = launcher.workspace;
+                        if (workspace == null) {
+                            Intrinsics.throwMissing("workspace");
+                            throw null;
+                        }
+                        final CellLayout pageAt = workspace.getPageAt(workspace.currentIndex);
+                        if (pageAt != null) {
+                            pageAt.clearHighlight();
+                            return true;
+                        }
+                    }
+                }
+            }
+        }
+        else if (this.outsideTouched) {
+            if (motionEvent.getActionMasked() == 1 || motionEvent.getActionMasked() == 3) {
+                this.outsideTouched = false;
+                return true;
+            }
+        }
+        else if (!this.handleGesture(motionEvent)) {
+            return super.onTouchEvent(motionEvent);
+        }
+        return true;
+    }
+
+    public final void setDragController(final DragController dragController) {
+        Intrinsics.checkParam(dragController, "<set-?>");
+        this.dragController = dragController;
+    }
+
+    public final void setGestureRouter(final GestureRouter gestureRouter) {
+        this.gestureRouter = gestureRouter;
+    }
+
+    public final void setGesturesSuppressed(final Action gesturesSuppressed) {
+        Intrinsics.checkParam(gesturesSuppressed, "<set-?>");
+        this.gesturesSuppressed = gesturesSuppressed;
+    }
+
+    public final void setOnOutsideTouch(final BiFunction onOutsideTouch) {
+        this.onOutsideTouch = onOutsideTouch;
+    }
+}

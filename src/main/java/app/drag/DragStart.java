@@ -1,0 +1,29 @@
+package app.drag;
+
+import android.view.View;
+
+import app.model.LauncherItem;
+
+/**
+ * This is an immutable record of a drag that has been requested. Item and sourceView must be
+ * non-null.
+ */
+public final class DragStart {
+    public final LauncherItem item;
+    public final long startTime;
+    public final View sourceView;
+    public final long downTime;
+
+    /**
+     * The argument order is downTime before startTime, which differs from the field declaration
+     * order.
+     */
+    public DragStart(LauncherItem item, View sourceView, long downTime, long startTime) {
+        P0.d.e(item, "item");
+        P0.d.e(sourceView, "sourceView");
+        this.item = item;
+        this.sourceView = sourceView;
+        this.downTime = downTime;
+        this.startTime = startTime;
+    }
+}

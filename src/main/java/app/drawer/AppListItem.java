@@ -1,0 +1,14 @@
+package app.drawer;
+
+import java.util.ArrayList;
+
+public final class AppListItem extends DrawerItem {
+    public final ArrayList items;
+
+    /**
+     * The list is kept as given, not copied.
+     */
+    public AppListItem(ArrayList arrayList) {
+        this.items = arrayList;
+    }
+}

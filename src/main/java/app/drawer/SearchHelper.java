@@ -1,0 +1,245 @@
+package app.drawer;
+
+import app.actions.ListItemMapper;
+import app.model.AppItem;
+import kotlin.Pair;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public abstract class SearchHelper {
+    // Letters printed on each digit key of a phone keypad.
+    public static final Object keypadMap = C0.y_2.d0(new Pair[]{
+            new Pair('2', "abc"), new Pair('3', "def"),
+            new Pair('4', "ghi"), new Pair('5', "jkl"),
+            new Pair('6', "mno"), new Pair('7', "pqrs"),
+            new Pair('8', "tuv"), new Pair('9', "wxyz")
+    });
+
+    /**
+     * The labels are matched by searchSettings. The actions are Android settings intent action
+     * strings.
+     */
+    public static final List settingsPanes = C0.h.b0(new SettingsPane[]{
+            new SettingsPane("Wi-Fi", "android.settings.WIFI_SETTINGS"),
+            new SettingsPane("Bluetooth", "android.settings.BLUETOOTH_SETTINGS"),
+            new SettingsPane("Display", "android.settings.DISPLAY_SETTINGS"),
+            new SettingsPane("Sound", "android.settings.SOUND_SETTINGS"),
+            new SettingsPane("Battery", "android.settings.BATTERY_SAVER_SETTINGS"),
+            new SettingsPane("Storage", "android.settings.INTERNAL_STORAGE_SETTINGS"),
+            new SettingsPane("Apps", "android.settings.APPLICATION_SETTINGS"),
+            new SettingsPane("Notifications", "android.settings.NOTIFICATION_SETTINGS"),
+            new SettingsPane("Security", "android.settings.SECURITY_SETTINGS"),
+            new SettingsPane("Location", "android.settings.LOCATION_SOURCE_SETTINGS"),
+            new SettingsPane("Accessibility", "android.settings.ACCESSIBILITY_SETTINGS"),
+            new SettingsPane("Date and time", "android.settings.DATE_SETTINGS"),
+            new SettingsPane("Languages", "android.settings.LOCALE_SETTINGS"),
+            new SettingsPane("Network", "android.settings.WIRELESS_SETTINGS")
+    });
+
+    public static List searchSettings(String query) {
+        Intrinsics.checkNotNullParameter(query, "query");
+        // Queries of 0 or 1 characters match no pane.
+        if (query.length() < 2) {
+            return EmptyList.INSTANCE;
+        }
+        ArrayList arrayList = new ArrayList();
+        for (Object obj : settingsPanes) {
+            // Only the label is lowercased, so the query is expected to be lowercase already.
+            String lowerCase = ((SettingsPane) obj).label.toLowerCase(Locale.ROOT);
+            Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
+            if (X0.d.T(lowerCase, query, false)) {
+                arrayList.add(obj);
+            }
+        }
+        return C0.i_2.v0(arrayList, 3);
+    }
+
+    /** Scores how well the query matches the app label; -1 means no match. */
+    public static int matchScore(AppItem app, String query) {
+        Intrinsics.checkNotNullParameter(app, "app");
+        Intrinsics.checkNotNullParameter(query, "query");
+        String label = app.searchLabel;
+        // An empty label or an empty query never matches.
+        if (label.length() == 0 || query.length() == 0) {
+            return -1;
+        }
+        if (X0.l_2.S(label, query)) {
+            return 100;
+        }
+        // Words are split on space, hyphen and underscore. Empty pieces are dropped before
+        // joining.
+        List words = X0.d.c0(label, new char[]{' ', '-', '_'});
+        if (!words.isEmpty()) {
+            Iterator it = words.iterator();
+            while (it.hasNext()) {
+                if (X0.l_2.S((String) it.next(), query)) {
+                    return 90;
+                }
+            }
+        }
+        ArrayList arrayList = new ArrayList();
+        for (Object obj : words) {
+            if (((String) obj).length() > 0) {
+                arrayList.add(obj);
+            }
+        }
+        String joined = C0.i_2.q0(arrayList, "", new ListItemMapper(9), 30);
+        if (X0.l_2.S(joined, query)) {
+            return 80;
+        }
+        // The query's characters appear in order somewhere in the label.
+        int length = label.length();
+        int matched = 0;
+        for (int i = 0; i < length; i++) {
+            char c = label.charAt(i);
+            // Subsequence check: for example, "ct" matches "cat" because c and then t appear in
+            // order.
+            if (matched < query.length() && query.charAt(matched) == c) {
+                matched++;
+            }
+        }
+        if (matched == query.length()) {
+            return 60;
+        }
+        // The typo tier only applies to queries of 3 or more characters. It compares the query
+        // with forms of each word cut by the query length.
+        if (query.length() >= 3 && !words.isEmpty()) {
+            for (String word : (List<String>) words) {
+                String prefix = X0.d.e0(query.length() + 1, word);
+                if (isOneEditAway(query, X0.d.e0(query.length(), prefix)) || isOneEditAway(query, prefix)) {
+                    return 40;
+                }
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Only the first digits.length() characters of text are checked. A text shorter than the
+     * digits never matches.
+     */
+    public static final boolean matchesKeypad(String digits, String text) {
+        if (text.length() < digits.length()) {
+            return false;
+        }
+        int length = digits.length();
+        int i = 0;
+        while (i < length) {
+            // Digits without letters, such as 0 and 1, fail the match. For example, "43" matches
+            // "hello" because h is on key 4 and e is on key 3.
+            String letters = (String) ((Map) keypadMap).get(digits.charAt(i));
+            if (letters == null || !X0.d.U(letters, text.charAt(i))) {
+                return false;
+            }
+            i++;
+        }
+        return true;
+    }
+
+    public static String engineName(Context context, String engineId) {
+        Intrinsics.checkNotNullParameter(engineId, "engineId");
+        // The hash only narrows the choice; equals still confirms the id. Unknown ids return null.
+        int hash = engineId.hashCode();
+        if (hash == -1240244679) {
+            if (engineId.equals("google")) {
+                return context.getString(t9.launcher.R.string.web_engine_label, "Google");
+            }
+            return null;
+        }
+        if (hash != 3023936) {
+            if (hash == 696911194 && engineId.equals("duckduckgo")) {
+                return context.getString(t9.launcher.R.string.web_engine_label, "DuckDuckGo");
+            }
+            return null;
+        }
+        if (engineId.equals("bing")) {
+            return context.getString(t9.launcher.R.string.web_engine_label, "Bing");
+        }
+        return null;
+    }
+
+    /**
+     * Insertion, deletion or substitution of at most one character. For example, "cat" and "cart"
+     * differ only by the inserted r, so this returns true.
+     */
+    public static boolean isOneEditAway(String first, String second) {
+        if (Intrinsics.areEqual(first, second)) {
+            return true;
+        }
+        Pair pair;
+        if (first.length() <= second.length()) {
+            pair = new Pair(first, second);
+        } else {
+            pair = new Pair(second, first);
+        }
+        String shorter = (String) pair.getFirst();
+        String longer = (String) pair.getSecond();
+        // Strings whose lengths differ by more than one can never be one edit apart.
+        if (longer.length() - shorter.length() > 1) {
+            return false;
+        }
+        int i = 0;
+        int j = 0;
+        int edits = 0;
+        while (i < shorter.length() && j < longer.length()) {
+            if (shorter.charAt(i) != longer.charAt(j)) {
+                edits++;
+                if (edits > 1) {
+                    return false;
+                }
+                // Lengths differ: skip the extra character of the longer string.
+                if (shorter.length() != longer.length()) {
+                    j++;
+                    continue;
+                }
+            }
+            i++;
+            j++;
+        }
+        // Characters left over in either string count as edits, so a trailing extra letter uses up
+        // the single allowance.
+        if ((shorter.length() - i) + (longer.length() - j) + edits > 1) {
+            return false;
+        }
+        return true;
+    }
+
+    public static Intent engineIntent(String engineId, String query) {
+        String baseUrl;
+        Intrinsics.checkNotNullParameter(engineId, "engineId");
+        Intrinsics.checkNotNullParameter(query, "query");
+        // Ids other than google, bing and duckduckgo give null, and callers must handle that.
+        int hash = engineId.hashCode();
+        if (hash != -1240244679) {
+            if (hash != 3023936) {
+                if (hash != 696911194 || !engineId.equals("duckduckgo")) {
+                    return null;
+                }
+                baseUrl = "https://duckduckgo.com/?q=";
+            } else {
+                if (!engineId.equals("bing")) {
+                    return null;
+                }
+                baseUrl = "https://www.bing.com/search?q=";
+            }
+        } else {
+            if (!engineId.equals("google")) {
+                return null;
+            }
+            baseUrl = "https://www.google.com/search?q=";
+        }
+        // The query is URL-encoded before it goes into the address. The flag value is
+        // Intent.FLAG_ACTIVITY_NEW_TASK, which lets the intent start from a non-activity context.
+        return new Intent("android.intent.action.VIEW", Uri.parse(baseUrl + Uri.encode(query))).addFlags(268435456);
+    }
+}

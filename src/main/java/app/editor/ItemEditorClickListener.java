@@ -1,0 +1,93 @@
+package app.editor;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.pm.LauncherActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import app.di.ContextSingletons;
+import app.icons.AppRepository;
+import app.icons.IconCache;
+import app.icons.Pack;
+import app.model.AppItem;
+import app.ui.AlertDialogBuilder;
+
+import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Handles dialog taps: mode 0 is the icon picker list and any other mode is the activity chooser.
+ */
+public final class ItemEditorClickListener implements DialogInterface.OnClickListener {
+    public final int mode;
+
+    public final ItemEditorView editor;
+
+    public final List choices;
+
+    public ItemEditorClickListener(ItemEditorView itemEditorView, List list, int i) {
+        this.mode = i;
+        this.editor = itemEditorView;
+        this.choices = list;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        switch (this.mode) {
+            case 0: {
+                ItemEditorView itemEditorView = this.editor;
+                // Row 0 loads an icon, row 1 resets to the default icon, and rows from 2 on are
+                // icon packs, so the pack index is the row minus 2.
+                if (i == 0) {
+                    itemEditorView.iconLoader.call();
+                } else if (i != 1) {
+                    String packageName = ((Pack) this.choices.get(i - 2)).packageName;
+                    AppItem appItem = itemEditorView.appItem;
+                    if (appItem != null) {
+                        ComponentName componentName = appItem.getComponentName();
+                        ContextSingletons appRepository = AppRepository.INSTANCE;
+                        Context context = itemEditorView.getContext();
+                        Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
+                        Drawable rawIcon = appRepository.providerFor(context).iconFor(packageName, componentName);
+                        // A pack with no icon for this component brings up a message and leaves
+                        // the current icon unchanged.
+                        if (rawIcon == null) {
+                            AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(itemEditorView.getContext());
+                            alertDialogBuilder.setMessage(2131624016);
+                            alertDialogBuilder.setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener) null);
+                            alertDialogBuilder.show();
+                        } else {
+                            boolean isPinned = appItem.autoAdded;
+                            IconCache iconCache = itemEditorView.iconCache;
+                            Bitmap processed = iconCache.processIcon(iconCache.renderToBitmap(rawIcon), isPinned);
+                            itemEditorView.saveIcon(processed);
+                        }
+                    }
+                } else {
+                    // A null path with iconChanged set means the custom icon is cleared on save,
+                    // and the app's own icon is shown until then.
+                    itemEditorView.iconPath = null;
+                    itemEditorView.iconChanged = true;
+                    ImageView imageView = itemEditorView.iconView;
+                    AppItem appItem = itemEditorView.appItem;
+                    Bitmap bitmap = null;
+                    if (appItem != null) {
+                        bitmap = appItem.icon;
+                    }
+                    imageView.setImageBitmap(bitmap);
+                }
+                return;
+            }
+            default: {
+                ItemEditorView itemEditorView = this.editor;
+                ComponentName componentName = ((LauncherActivityInfo) this.choices.get(i)).getComponentName();
+                itemEditorView.component = componentName;
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.launcher;
+
+/**
+ * Drag interaction modes.
+ */
+public enum DragMode {
+    PICKUP,
+    SNAP,
+    GESTURE
+}

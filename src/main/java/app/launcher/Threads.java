@@ -1,0 +1,44 @@
+package app.launcher;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+
+import callbacks.Action;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import app.model.TaskRunnable;
+
+/**
+ * These threads are started once, when the class is first loaded.
+ */
+public abstract class Threads {
+    public static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public static final Handler modelHandler;
+    public static final Handler iconHandler;
+
+    static {
+        HandlerThread modelThread = new HandlerThread("meridian-model", 0);
+        modelThread.start();
+        modelHandler = new Handler(modelThread.getLooper());
+        // This thread runs at priority 10, which is lower priority than the model thread's 0.
+        HandlerThread iconThread = new HandlerThread("meridian-icons", 10);
+        iconThread.start();
+        iconHandler = new Handler(iconThread.getLooper());
+    }
+
+    /**
+     * The action runs inline when already on the main looper; otherwise it is posted to run later.
+     */
+    public static void runOnMainThread(Action action) {
+        Looper current = Looper.myLooper();
+        Looper main = Looper.getMainLooper();
+        if (Intrinsics.areEqual(current, main)) {
+            action.run();
+            return;
+        }
+        mainHandler.post(new TaskRunnable(1, action));
+    }
+
+}

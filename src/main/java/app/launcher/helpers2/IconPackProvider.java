@@ -1,0 +1,601 @@
+package app.launcher.helpers2;
+
+import common.ArrayIterator;
+
+import spans.MarkerSpan;
+
+import input.BatchEditor;
+
+import collections.GestureActionList;
+
+import text.FloatPatterns;
+
+import text.StringUtils;
+
+import text.StringUtils2;
+
+import app.actions.BooleanSettings;
+
+import app.actions.LauncherPrefs;
+
+import database.DatabaseBuilder;
+
+import app.icons.AppRepository;
+
+import app.icons.PackBundle;
+
+import app.icons.PackStyle;
+
+import task.TaskListener;
+
+import gestures.GestureAction;
+
+import settings.ChangeEvent;
+
+import settings.SettingsListener;
+
+import runtime.CompiledRegex;
+
+import runtime.Intrinsics;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.text.Editable;
+import android.text.Selection;
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.preference.EditTextPreference;
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+
+import com.norrera.meridian.data.LauncherDatabase;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+import org.xmlpull.v1.XmlPullParser;
+
+/**
+ * Behaviour depends on kind: 11 turns off both profile-install logs, 9 makes getSummary read an
+ * EditTextPreference, 16 changes toString, and getSharedInstance uses 10.
+ */
+public class IconPackProvider implements TaskListener, SettingsListener {
+    public static IconPackProvider primary;
+    public static IconPackProvider secondary;
+    public static IconPackProvider sharedInstance;
+    public final int kind;
+
+    public IconPackProvider(int i) {
+        this.kind = i;
+    }
+
+    public boolean acceptsText(CharSequence str) {
+        return false;
+    }
+
+    /** Adds the value of every attribute whose name contains "img" to the given list. */
+    public static void collectImageAttributes(XmlPullParser parser, ArrayList<String> folderUrls) {
+        // Matches "img" anywhere in the attribute name, so any attribute containing it is
+        // collected, in document order; duplicate values are kept.
+        int count = parser.getAttributeCount();
+        for (int i = 0; i < count; i++) {
+            String name = parser.getAttributeName(i);
+            Intrinsics.checkNotNullExpressionValue(name, "getAttributeName(...)");
+            if (StringUtils2.contains(name, "img")) {
+                String value = parser.getAttributeValue(i);
+                Intrinsics.checkNotNullExpressionValue(value, "getAttributeValue(...)");
+                folderUrls.add(value);
+            }
+        }
+    }
+
+    /**
+     * The second read inside the lock stops two threads that both saw null from each building a
+     * repository. The application context is stored so the shared instance does not hold the
+     * caller's context.
+     */
+    public AppRepository getIconCache(Context context) {
+        AppRepository repository = AppRepository.instance;
+        if (repository == null) {
+            synchronized (this) {
+                repository = AppRepository.instance;
+                if (repository == null) {
+                    Context applicationContext = context.getApplicationContext();
+                    Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
+                    repository = new AppRepository(applicationContext);
+                    AppRepository.instance = repository;
+                }
+            }
+        }
+        return repository;
+    }
+
+    /**
+     * Same double-checked pattern as getIconCache; the value read inside the lock is reused when
+     * another thread built the database first.
+     */
+    public LauncherDatabase getLauncherDatabase(Context context) {
+        LauncherDatabase database = LauncherDatabase.instance;
+        if (database == null) {
+            synchronized (this) {
+                LauncherDatabase launcherDatabase = LauncherDatabase.instance;
+                if (launcherDatabase == null) {
+                    Context applicationContext = context.getApplicationContext();
+                    Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
+                    if (StringUtils.isBlank("meridian.db")) {
+                        throw new IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder");
+                    }
+                    DatabaseBuilder databaseBuilder = new DatabaseBuilder(applicationContext);
+                    // Migrations must be registered before build(); without them an older on-disk
+                    // schema cannot be opened at the current version.
+                    databaseBuilder.addMigrations(LauncherDatabase.firstMigration, LauncherDatabase.secondMigration, LauncherDatabase.thirdMigration);
+                    database = databaseBuilder.build();
+                    LauncherDatabase.instance = database;
+                } else {
+                    database = launcherDatabase;
+                }
+            }
+        }
+        return database;
+    }
+
+    @Override
+    public void logDiagnostic() {
+        // Kind 11 logs nothing; every other kind logs the diagnostic.
+        switch (this.kind) {
+            case 11:
+                break;
+            default:
+                Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED");
+                break;
+        }
+    }
+
+    @Override
+    public void logInstallResult(int resultCode, Serializable obj) {
+        switch (this.kind) {
+            case 11:
+                break;
+            default:
+                String str;
+                // Code 9 and any unknown code get an empty message but are still logged.
+                switch (resultCode) {
+                    case 1:
+                        str = "RESULT_INSTALL_SUCCESS";
+                        break;
+                    case 2:
+                        str = "RESULT_ALREADY_INSTALLED";
+                        break;
+                    case 3:
+                        str = "RESULT_UNSUPPORTED_ART_VERSION";
+                        break;
+                    case 4:
+                        str = "RESULT_NOT_WRITABLE";
+                        break;
+                    case 5:
+                        str = "RESULT_DESIRED_FORMAT_UNSUPPORTED";
+                        break;
+                    case 6:
+                        str = "RESULT_BASELINE_PROFILE_NOT_FOUND";
+                        break;
+                    case 7:
+                        str = "RESULT_IO_EXCEPTION";
+                        break;
+                    case 8:
+                        str = "RESULT_PARSE_EXCEPTION";
+                        break;
+                    case 10:
+                        str = "RESULT_INSTALL_SKIP_FILE_SUCCESS";
+                        break;
+                    case 11:
+                        str = "RESULT_DELETE_SKIP_FILE_SUCCESS";
+                        break;
+                    default:
+                        str = "";
+                        break;
+                }
+                // For codes 6 to 8, obj is cast to Throwable, so it must be a Throwable or null.
+                // Any other type throws ClassCastException.
+                if (resultCode == 6 || resultCode == 7 || resultCode == 8) {
+                    Log.e("ProfileInstaller", str, (Throwable) obj);
+                    break;
+                } else {
+                    Log.d("ProfileInstaller", str);
+                    break;
+                }
+        }
+    }
+
+    @Override
+    public void onChanged(ChangeEvent event, boolean startup) {
+    }
+
+    /**
+     * Linear scan in entry order. The first action whose key equals str wins. Returns null when
+     * none matches.
+     */
+    public static GestureAction findGestureAction(String str) {
+        GestureAction gestureAction;
+        Intrinsics.checkNotNullParameter(str, "key");
+        GestureActionList entries = GestureAction.entries;
+        ArrayIterator iterator = new ArrayIterator(1, entries);
+        while (true) {
+            if (iterator.hasNext()) {
+                gestureAction = (GestureAction) iterator.next();
+                if (gestureAction.key.equals(str)) {
+                    break;
+                }
+            } else {
+                gestureAction = null;
+                break;
+            }
+        }
+        return gestureAction;
+    }
+
+    /** Accepts both "pkg/cls" and "ComponentInfo{pkg/cls}" forms and returns the flattened component name. */
+    public static String normalizeComponentName(String name) {
+        if (name == null) {
+            return null;
+        }
+        String componentString = StringUtils.removePrefix(name, "ComponentInfo{");
+        if (componentString.endsWith("}")) {
+            componentString = componentString.substring(0, componentString.length() - 1);
+            Intrinsics.checkNotNullExpressionValue(componentString, "substring(...)");
+        }
+        ComponentName componentName = ComponentName.unflattenFromString(componentString);
+        if (componentName != null) {
+            return componentName.flattenToString();
+        }
+        return null;
+    }
+
+    /** Reads an icon pack appfilter document; parsing errors end the read and keep what was collected so far. */
+    public static PackBundle parse(XmlPullParser parser) {
+        // LinkedHashMap keeps first-seen order. A repeated component overwrites the earlier
+        // drawable but keeps its original position.
+        Map drawables = new LinkedHashMap<>();
+        Map calendarPrefixes = new LinkedHashMap<>();
+        ArrayList<String> backImages = new ArrayList<>();
+        ArrayList<String> maskImages = new ArrayList<>();
+        ArrayList<String> uponImages = new ArrayList<>();
+        float scale = 1.0f;
+        try {
+            for (int eventType = parser.getEventType(); eventType != 1; eventType = parser.next()) {
+                if (eventType == 2) {
+                    String name = parser.getName();
+                    if (name != null) {
+                        Float factor = null;
+                        // The hashCode cases only route; each equals() check guards against a
+                        // different tag whose hash collides.
+                        switch (name.hashCode()) {
+                            case -737518368:
+                                if (name.equals("iconback")) {
+                                    collectImageAttributes(parser, backImages);
+                                }
+                                break;
+                            case -737190171:
+                                if (name.equals("iconmask")) {
+                                    collectImageAttributes(parser, maskImages);
+                                }
+                                break;
+                            case -736937549:
+                                if (name.equals("iconupon")) {
+                                    collectImageAttributes(parser, uponImages);
+                                }
+                                break;
+                            case -178324674:
+                                if (name.equals("calendar")) {
+                                    String component = normalizeComponentName(parser.getAttributeValue(null, "component"));
+                                    String prefix = parser.getAttributeValue(null, "prefix");
+                                    // Entries missing either attribute, or with an unparseable
+                                    // component, are dropped silently.
+                                    if (component != null && prefix != null) {
+                                        calendarPrefixes.put(component, prefix);
+                                    }
+                                }
+                                break;
+                            case 3242771:
+                                if (name.equals("item")) {
+                                    String component = normalizeComponentName(parser.getAttributeValue(null, "component"));
+                                    String drawable = parser.getAttributeValue(null, "drawable");
+                                    if (component != null && drawable != null) {
+                                        drawables.put(component, drawable);
+                                    }
+                                }
+                                break;
+                            case 109250890:
+                                if (name.equals("scale")) {
+                                    String factorStr = parser.getAttributeValue(null, "factor");
+                                    if (factorStr != null) {
+                                        try {
+                                            CompiledRegex floatRegex = FloatPatterns.floatRegex;
+                                            // Only text matching the float pattern is parsed, so a
+                                            // malformed factor leaves scale unchanged. The last
+                                            // valid scale tag wins; with none, scale stays 1.0.
+                                            if (((Pattern) floatRegex.pattern).matcher(factorStr).matches()) {
+                                                factor = Float.parseFloat(factorStr);
+                                            }
+                                        } catch (NumberFormatException unused) {
+                                        }
+                                        if (factor != null) {
+                                            scale = factor.floatValue();
+                                        }
+                                    }
+                                }
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                }
+            }
+        } catch (Exception unused) {
+        }
+        return new PackBundle(drawables, calendarPrefixes, new PackStyle(backImages, maskImages, uponImages, scale));
+    }
+
+    /**
+     * Flag 64 is PackageManager.GET_SIGNATURES. Throws NameNotFoundException when the package is
+     * not installed.
+     */
+    public Signature[] getSignatures(PackageManager pm2, String packageName) throws PackageManager.NameNotFoundException {
+        return pm2.getPackageInfo(packageName, 64).signatures;
+    }
+
+    public LauncherPrefs getSettingsSource(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        LauncherPrefs prefs = LauncherPrefs.instance;
+        if (prefs == null) {
+            synchronized (this) {
+                prefs = LauncherPrefs.instance;
+                if (prefs == null) {
+                    Context applicationContext = context.getApplicationContext();
+                    Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
+                    prefs = new LauncherPrefs(applicationContext);
+                    LauncherPrefs.instance = prefs;
+                }
+            }
+        }
+        return prefs;
+    }
+
+    public BooleanSettings getSettingsRepository(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        BooleanSettings booleanSettings = BooleanSettings.INSTANCE;
+        if (booleanSettings == null) {
+            synchronized (this) {
+                booleanSettings = BooleanSettings.INSTANCE;
+                if (booleanSettings == null) {
+                    // Built on the shared LauncherPrefs, so both singletons share one settings
+                    // source.
+                    booleanSettings = new BooleanSettings(LauncherPrefs.Companion.getSettingsSource(context));
+                    BooleanSettings.INSTANCE = booleanSettings;
+                }
+            }
+        }
+        return booleanSettings;
+    }
+
+    @Override
+    public boolean canHandle(ChangeEvent changeEvent) {
+        return false;
+    }
+
+    /**
+     * The preference must match the kind: kind 9 needs an EditTextPreference, every other kind a
+     * ListPreference, or the cast throws.
+     */
+    public CharSequence getSummary(Preference p) {
+        switch (this.kind) {
+            case 9: {
+                EditTextPreference editTextPreference = (EditTextPreference) p;
+                // Null or empty text falls back to a fixed string resource.
+                return TextUtils.isEmpty(editTextPreference.mText) ? editTextPreference.mContext.getString(2131624127) : editTextPreference.mText;
+            }
+            default: {
+                ListPreference listPreference = (ListPreference) p;
+                int index = listPreference.findIndexOfValue(listPreference.mValue);
+                CharSequence summary = null;
+                CharSequence[] entries;
+                CharSequence entry;
+                // findIndexOfValue gives -1 when the current value is not among the entry values.
+                // That case, or null entries, takes the fallback summary.
+                if (index >= 0 && (entries = listPreference.mEntries) != null) {
+                    entry = entries[index];
+                } else {
+                    entry = null;
+                }
+                if (TextUtils.isEmpty(entry)) {
+                    summary = listPreference.mContext.getString(2131624127);
+                } else {
+                    int valueIndex = listPreference.findIndexOfValue(listPreference.mValue);
+                    if (valueIndex >= 0) {
+                        CharSequence[] currentEntries = listPreference.mEntries;
+                        if (currentEntries != null) {
+                            summary = currentEntries[valueIndex];
+                        }
+                    }
+                }
+                return summary;
+            }
+        }
+    }
+
+    @Override
+    public String toString() {
+        switch (this.kind) {
+            case 16:
+                return "<NULL>";
+            default:
+                return super.toString();
+        }
+    }
+
+    private final void placeholder() {
+    }
+
+    private final void placeholder(int resultCode, Serializable obj) {
+    }
+
+    /**
+     * Created lazily with kind 10 on first call and reused afterwards.
+     */
+    public static IconPackProvider getSharedInstance() {
+        if (sharedInstance == null) {
+            sharedInstance = new IconPackProvider(10);
+        }
+        return sharedInstance;
+    }
+
+    /**
+     * Deletes text around the caret and widens the range to cover any overlapping MarkerSpan.
+     * Returns true only when such spans were found and the text was deleted.
+     */
+    public static boolean deleteSpannedTextAround(BatchEditor batchEditor, Editable text, int charsDelta, int surrogateDelta, boolean coerceToSurrogateBounds) {
+        // Needs a collapsed caret (start == end) and non-negative deltas. Any other input returns
+        // false without editing.
+        if (text != null && charsDelta >= 0 && surrogateDelta >= 0) {
+            int selectionStart = Selection.getSelectionStart(text);
+            int selectionEnd = Selection.getSelectionEnd(text);
+            if (selectionStart != -1 && selectionEnd != -1 && selectionStart == selectionEnd) {
+                int end;
+                // In this mode the deltas count code points, so a surrogate pair counts once. An
+                // unpaired surrogate in the walked range makes the method return false.
+                if (coerceToSurrogateBounds) {
+                    // Step back over charsDelta code points; -1 marks a broken surrogate pair.
+                    int remainingBefore = Math.max(charsDelta, 0);
+                    int length = text.length();
+                    startSearch:
+                    {
+                        // Example: "a😀b" with the caret at 4 and charsDelta 2 steps over 'b', then
+                        // the pair at 1..2, giving start 1.
+                        if (selectionStart >= 0 && length >= selectionStart && remainingBefore >= 0) {
+                            invalidStart:
+                            while (true) {
+                                boolean pendingLowSurrogate = false;
+                                while (true) {
+                                    if (remainingBefore == 0) {
+                                        break startSearch;
+                                    }
+                                    if (--selectionStart < 0) {
+                                        // Running off the front clamps to 0 unless it stops
+                                        // between a low surrogate and its missing high half.
+                                        if (pendingLowSurrogate) {
+                                            break invalidStart;
+                                        }
+                                        selectionStart = 0;
+                                        break startSearch;
+                                    }
+                                    char c = text.charAt(selectionStart);
+                                    if (pendingLowSurrogate) {
+                                        if (!Character.isHighSurrogate(c)) {
+                                            break invalidStart;
+                                        }
+                                        remainingBefore--;
+                                        break;
+                                    }
+                                    if (!Character.isSurrogate(c)) {
+                                        remainingBefore--;
+                                        continue;
+                                    }
+                                    if (Character.isHighSurrogate(c)) {
+                                        break invalidStart;
+                                    }
+                                    pendingLowSurrogate = true;
+                                }
+                            }
+                        }
+                        selectionStart = -1;
+                    }
+                    // Step forward over surrogateDelta code points; -1 marks a broken surrogate pair.
+                    int remainingAfter = Math.max(surrogateDelta, 0);
+                    end = text.length();
+                    endSearch:
+                    {
+                        // Mirror of the backward walk. A high surrogate must be followed by a low
+                        // one, or the walk fails.
+                        if (selectionEnd >= 0 && end >= selectionEnd && remainingAfter >= 0) {
+                            invalidEnd:
+                            while (true) {
+                                boolean pendingHighSurrogate = false;
+                                while (true) {
+                                    if (remainingAfter == 0) {
+                                        end = selectionEnd;
+                                        break endSearch;
+                                    }
+                                    // Reaching the end of text before the count is used up leaves
+                                    // end at text.length(), unless a pair is split there.
+                                    if (selectionEnd >= end) {
+                                        if (pendingHighSurrogate) {
+                                            break invalidEnd;
+                                        }
+                                        break endSearch;
+                                    }
+                                    char c = text.charAt(selectionEnd);
+                                    if (pendingHighSurrogate) {
+                                        if (!Character.isLowSurrogate(c)) {
+                                            break invalidEnd;
+                                        }
+                                        remainingAfter--;
+                                        selectionEnd++;
+                                        break;
+                                    }
+                                    if (!Character.isSurrogate(c)) {
+                                        remainingAfter--;
+                                        selectionEnd++;
+                                        continue;
+                                    }
+                                    if (Character.isLowSurrogate(c)) {
+                                        break invalidEnd;
+                                    }
+                                    selectionEnd++;
+                                    pendingHighSurrogate = true;
+                                }
+                            }
+                        }
+                        end = -1;
+                    }
+                    if (selectionStart == -1 || end == -1) {
+                        return false;
+                    }
+                } else {
+                    // Plain char offsets clamped to the text bounds. For example, caret 2 with
+                    // charsDelta 5 gives start 0.
+                    selectionStart = Math.max(selectionStart - charsDelta, 0);
+                    end = Math.min(selectionEnd + surrogateDelta, text.length());
+                }
+                // The range grows to cover each whole overlapping MarkerSpan, so a span is never
+                // left half deleted.
+                MarkerSpan[] markerSpanArr = text.getSpans(selectionStart, end, MarkerSpan.class);
+                // Without any MarkerSpan in range nothing is deleted, even though the range was
+                // computed.
+                if (markerSpanArr != null && markerSpanArr.length > 0) {
+                    for (MarkerSpan markerSpan : markerSpanArr) {
+                        int spanStart = text.getSpanStart(markerSpan);
+                        int spanEnd = text.getSpanEnd(markerSpan);
+                        selectionStart = Math.min(spanStart, selectionStart);
+                        end = Math.max(spanEnd, end);
+                    }
+                    // Span bounds can lie outside the text when a span is detached (-1), so the
+                    // range is clamped again.
+                    int deleteStart = Math.max(selectionStart, 0);
+                    int deleteEnd = Math.min(end, text.length());
+                    // The delete happens inside one batch edit, so the change is applied as a
+                    // single edit.
+                    batchEditor.beginBatchEdit();
+                    text.delete(deleteStart, deleteEnd);
+                    batchEditor.endBatchEdit();
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,98 @@
+package app.model;
+
+import android.content.ComponentName;
+import android.content.pm.LauncherActivityInfo;
+import android.graphics.Bitmap;
+
+import com.norrera.meridian.MeridianApp;
+
+import java.util.Locale;
+
+public final class AppItem extends LauncherItem {
+    public ComponentName componentName;
+    public Bitmap icon;
+
+    public boolean isAutoAdded;
+
+    // Lower-cased label
+    public String searchLabel = "";
+    public String searchKey = "";
+    public long updateTime;
+    public int usageCount;
+
+    public AppItem() {}
+
+    public AppItem(MeridianApp context, LauncherActivityInfo info, boolean isAutoAdded) {
+        this();
+        ComponentName componentName2 = info.getComponentName();
+        P0.d.e(componentName2, "<set-?>");
+        this.componentName = componentName2;
+        this.user = info.getUser();
+        this.label = info.getLabel();
+        CharSequence label = info.getLabel();
+        String searchLabel2 = null;
+        if (label != null) {
+            String charSequence = label.toString();
+            if (charSequence != null) {
+                // Locale.ROOT keeps lower-casing the same whatever the device language, e.g.
+                // Turkish "I".
+                searchLabel2 = charSequence.toLowerCase(Locale.ROOT);
+                P0.d.d(searchLabel2, "toLowerCase(...)");
+            }
+        }
+        // A null label yields an empty searchLabel rather than null, so search code never sees
+        // null.
+        this.searchLabel = searchLabel2 != null ? searchLabel2 : "";
+        this.containerType = 0;
+        this.isAutoAdded = isAutoAdded;
+    }
+
+    /**
+     * Throws when componentName was never assigned, since the no-arg constructor leaves it null.
+     */
+    public ComponentName getComponentName() {
+        ComponentName componentName = this.componentName;
+        if (componentName == null) {
+            // componentName has not been set yet
+            P0.d.g("componentName");
+            throw null;
+        }
+        return componentName;
+    }
+
+    public String getPackageName() {
+        String packageName = getComponentName().getPackageName();
+        P0.d.d(packageName, "getPackageName(...)");
+        return packageName;
+    }
+
+    /**
+     * The copy shares icon, label and user by reference; usageCount is not carried over and stays
+     * 0.
+     */
+    public AppItem copy() {
+        AppItem it = new AppItem();
+        it.id = this.id;
+        it.screenId = this.screenId;
+        it.containerId = this.containerId;
+        it.cellX = this.cellX;
+        it.cellY = this.cellY;
+        it.spanX = this.spanX;
+        it.spanY = this.spanY;
+        it.containerType = this.containerType;
+        it.itemRank = this.itemRank;
+        it.label = this.label;
+        it.user = this.user;
+        it.intentUri = this.intentUri;
+        it.targetComponent = this.targetComponent;
+        it.iconUri = this.iconUri;
+        // Goes through the getter, so copying an item with no componentName throws.
+        it.componentName = getComponentName();
+        it.icon = this.icon;
+        it.isAutoAdded = this.isAutoAdded;
+        it.searchLabel = this.searchLabel;
+        it.searchKey = this.searchKey;
+        it.updateTime = this.updateTime;
+        return it;
+    }
+}

@@ -1,0 +1,35 @@
+package app.model;
+
+import android.os.UserHandle;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
+/** Matches apps by package name and user. */
+public final class ComponentMatcher implements Function1<Object, Object> {
+    public final int kind;
+    public final String name;
+    public final UserHandle user;
+
+    public ComponentMatcher(String str, UserHandle userHandle, int n) {
+        this.kind = n;
+        this.name = str;
+        this.user = userHandle;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        switch (this.kind) {
+            case 0:
+                AppItem appItem = (AppItem) obj;
+                Intrinsics.checkNotNullParameter(appItem, "it");
+                // Both the package name and the user must match. The same package under another
+                // user does not match.
+                return Boolean.valueOf(appItem.getPackageName2().equals(this.name) && Intrinsics.areEqual(appItem.user, this.user));
+            // This branch checks the same thing as kind 0.
+            default:
+                AppItem appItem2 = (AppItem) obj;
+                Intrinsics.checkNotNullParameter(appItem2, "it");
+                return Boolean.valueOf(appItem2.getPackageName2().equals(this.name) && Intrinsics.areEqual(appItem2.user, this.user));
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package app.model;
+
+import java.util.Set;
+
+public final class DrawerGroup {
+    public final long id;
+    public final boolean isFolder;
+    public int rank;
+
+    public String name;
+    public String icon;
+    public int color;
+    /**
+     * Members take part in equals and hashCode, so changing the set changes the group's hash.
+     */
+    public final Set members;
+
+    public DrawerGroup(long id, boolean isFolder, String name, int color, int rank, String icon, Set members) {
+        // Name and icon must not be null; the check throws before any field is set.
+        P0.d.e(name, "name");
+        P0.d.e(icon, "icon");
+        this.id = id;
+        this.isFolder = isFolder;
+        this.name = name;
+        this.color = color;
+        this.rank = rank;
+        this.icon = icon;
+        this.members = members;
+    }
+
+    /**
+     * Equality covers every field, including the mutable rank, name, icon, color and members.
+     */
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof DrawerGroup)) {
+            return false;
+        }
+        DrawerGroup drawerGroup = (DrawerGroup) other;
+        if (this.id != drawerGroup.id || this.isFolder != drawerGroup.isFolder || !P0.d.a(this.name, drawerGroup.name) || this.color != drawerGroup.color || this.rank != drawerGroup.rank || !P0.d.a(this.icon, drawerGroup.icon) || !P0.d.a(this.members, drawerGroup.members)) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Standard 31-multiplier hash over the same fields as equals; a DrawerGroup held in a hash set
+     * must not have those fields mutated.
+     */
+    public int hashCode() {
+        return this.members.hashCode() + ((this.icon.hashCode() + ((Integer.hashCode(this.rank) + ((Integer.hashCode(this.color) + ((this.name.hashCode() + ((Boolean.hashCode(this.isFolder) + (Long.hashCode(this.id) * 31)) * 31)) * 31)) * 31)) * 31)) * 31);
+    }
+
+    public String toString() {
+        long j = this.id;
+        boolean z = this.isFolder;
+        String str = this.name;
+        int i = this.color;
+        int i2 = this.rank;
+        String str2 = this.icon;
+        Set set = this.members;
+        return "DrawerGroup(id=" + j + ", isFolder=" + z + ", name=" + str + ", color=" + i + ", rank=" + i2 + ", icon=" + str2 + ", members=" + set + ")";
+    }
+}

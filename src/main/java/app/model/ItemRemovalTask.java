@@ -1,0 +1,100 @@
+package app.model;
+
+import app.data.entity.ItemEntity;
+import app.data.entity.LauncherDao;
+import app.data.entity.ModelTransaction;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/** Model tasks that remove rows for one id; [kind] selects which. */
+public final class ItemRemovalTask implements Function0<Object> {
+    /**
+     * Selects the branch in invoke: 0 removes group members, 1 removes the folder and its items,
+     * any other value deletes the item and its drawer group.
+     */
+    public final int kind;
+    public final AllAppsModel owner;
+    public final long itemId;
+
+    /** Deletes the group-member rows for the id unless an item with container -100 still uses it. */
+    void removeItemWithGroups() {
+        ModelTransaction modelTransaction = this.owner.repository;
+        java.util.ArrayList allItems = modelTransaction.dao.getAllItems();
+        boolean isEmpty = allItems.isEmpty();
+        long j2 = this.itemId;
+        // With no items at all, nothing can still reference the id, so the group members are
+        // deleted without scanning.
+        if (isEmpty) {
+            modelTransaction.dao.deleteGroupMember(j2);
+            return;
+        }
+        java.util.Iterator<Object> iterator = allItems.iterator();
+        while (iterator.hasNext()) {
+            ItemEntity itemEntity = (ItemEntity) iterator.next();
+            // One item with container -100 on this id is enough to keep the group members, so the
+            // scan stops at the first match.
+            if (itemEntity.screenId == j2 && itemEntity.container == -100) {
+                return;
+            }
+        }
+        modelTransaction.dao.deleteGroupMember(j2);
+    }
+
+    /** Removes the items with container -100 that use this id, then its group-member rows. */
+    void deleteFolderWithItems() {
+        AllAppsModel allAppsModel = this.owner;
+        java.util.ArrayList result = allAppsModel.repository.dao.getAllItems();
+        java.util.ArrayList destination = new java.util.ArrayList();
+        java.util.Iterator<Object> iterator = result.iterator();
+        while (iterator.hasNext()) {
+            Object next = iterator.next();
+            ItemEntity itemEntity = (ItemEntity) next;
+            // Matches are collected before removal, so the list returned by getAllItems is only
+            // read while it is being iterated.
+            if (itemEntity.screenId == this.itemId && itemEntity.container == -100) {
+                destination.add(next);
+            }
+        }
+        java.util.Iterator<Object> iterator5 = destination.iterator();
+        while (iterator5.hasNext()) {
+            allAppsModel.repository.removeItem(((ItemEntity) iterator5.next()).id);
+        }
+        ModelTransaction modelTransaction = allAppsModel.repository;
+        // Group members are deleted only after the items pointing at this id are gone.
+        modelTransaction.dao.deleteGroupMember(this.itemId);
+        // Publishes once, after every removal, rather than once per item.
+        allAppsModel.publishModel();
+    }
+
+    public ItemRemovalTask(AllAppsModel allAppsModel, long itemId, int n) {
+        this.kind = n;
+        this.owner = allAppsModel;
+        this.itemId = itemId;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                this.removeItemWithGroups();
+                return Unit.INSTANCE;
+            case 1:
+                this.deleteFolderWithItems();
+                return Unit.INSTANCE;
+            default:
+                {
+                    AllAppsModel allAppsModel = this.owner;
+                    ModelTransaction modelTransaction = allAppsModel.repository;
+                    LauncherDao launcherDao = modelTransaction.dao;
+                    long j = this.itemId;
+                    launcherDao.deleteItem(j);
+                    // The item row is deleted before its drawer group, and the snapshot is retaken
+                    // only after both deletes.
+                    modelTransaction.dao.deleteDrawerGroup(j);
+                    allAppsModel.snapshot = modelTransaction.takeSnapshot();
+                    allAppsModel.updateQuietState();
+                    return Unit.INSTANCE;
+                }
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package app.model;
+
+import C0.o_2;
+import android.os.UserHandle;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/** Applies a change to several packages of one user; [kind] selects the change. */
+public final class PackagesTask implements Function0<Object> {
+    public final int kind;
+    public final AllAppsModel owner;
+    public final String[] packageNames;
+    public final UserHandle user;
+
+    public PackagesTask(AllAppsModel allAppsModel, UserHandle u, String[] pkgs) {
+        this.kind = 0;
+        this.owner = allAppsModel;
+        this.user = u;
+        this.packageNames = pkgs;
+    }
+
+    public PackagesTask(String[] strArr, AllAppsModel allAppsModel, UserHandle userHandle) {
+        this.kind = 1;
+        this.packageNames = strArr;
+        this.owner = allAppsModel;
+        this.user = userHandle;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                AllAppsModel allAppsModel = this.owner;
+                // Kind 0 removes the apps matched by CallbackDispatcher for these packages and
+                // this user.
+                CallbackDispatcher callbackDispatcher = new CallbackDispatcher(this.user, 0, this.packageNames);
+                o_2.j0(allAppsModel.apps, callbackDispatcher);
+                allAppsModel.updateQuietState();
+                return Unit.INSTANCE;
+            default:
+                String[] strArr = this.packageNames;
+                int length = strArr.length;
+                // Kind 1 reloads each package in turn, then updates the quiet state once at the
+                // end.
+                for (int index = 0; index < length; index++) {
+                    AllAppsModel.loadPackageApps(this.owner, strArr[index], this.user);
+                }
+                this.owner.updateQuietState();
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,182 @@
+package app.picker;
+
+import C0.k_2;
+
+import app.actions.ChoiceDialogListener;
+import app.actions.LauncherPrefs;
+import app.drawer.AppDrawerView;
+import app.drawer.DataItem;
+import app.drawer.DrawerAdapter;
+import app.gestures.Gesture;
+import app.gestures.GestureAction;
+import app.model.AppItem;
+import app.prefs.PrefsEditor;
+import app.search.CalculatorResult;
+import app.setup.BannerRunnable;
+import app.setup.UndoBannerView;
+import app.ui.actions.Event;
+import app.wizard.PrefsHolder;
+
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.provider.CalendarContract;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.norrera.meridian.search.SearchActivity;
+import com.norrera.meridian.ui.SetupWizardActivity;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * One shared click listener; kind selects the action, and target and payload must match the types
+ * that case casts to.
+ */
+public final class ClickHandler implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+    public final Object payload;
+
+    public ClickHandler(Object target, int kind, Object payload) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Object target = this.target;
+        Object payload = this.payload;
+        switch (this.kind) {
+            case 0:
+                ((WidgetPickerView) target).listener.f((AppWidgetProviderInfo) payload);
+                return;
+            case 1:
+                LinearLayout linearLayout = (LinearLayout) target;
+                Event event = (Event) payload;
+                // Opening the calendar event is best effort; an exception such as no activity able
+                // to handle the intent is ignored.
+                try {
+                    Context context = linearLayout.getContext();
+                    P0.Intrinsics.e(event, "event");
+                    Uri uri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, event.id);
+                    P0.Intrinsics.d(uri, "withAppendedId(...)");
+                    Intent data = new Intent("android.intent.action.VIEW", uri).putExtra("beginTime", event.begin)
+                            .addFlags(268435456);
+                    P0.Intrinsics.d(data, "addFlags(...)");
+                    context.startActivity(data);
+                    return;
+                } catch (Exception ignored) {
+                    return;
+                }
+            case 2:
+                CalculatorResult calculatorResult = (CalculatorResult) payload;
+                int ignoredFlags = SearchActivity.NO_FLAGS;
+                SearchActivity searchActivity = (SearchActivity) target;
+                ClipboardManager clipboardManager = searchActivity.getSystemService(ClipboardManager.class);
+                // Copies the calculator result to the clipboard as plain text, then shows a short
+                // toast.
+                clipboardManager.setPrimaryClip(ClipData.newPlainText("result", calculatorResult.result));
+                Toast.makeText(searchActivity, 2131624362, 0).show();
+                return;
+            case 3:
+                AppItem appItem = (AppItem) payload;
+                int ignoredSearchFlags = SearchActivity.NO_FLAGS;
+                ((SearchActivity) target).onAppSelected(appItem);
+                return;
+            case 4:
+                Gesture gesture = (Gesture) payload;
+                int ignoredStep = SetupWizardActivity.DEFAULT_STEP;
+                SetupWizardActivity setupWizardActivity = (SetupWizardActivity) target;
+                I0.a_2 entries = GestureAction.entries;
+                // Labels are built in entries order, so a label's index matches the index of its
+                // action in the choice listener.
+                ArrayList arrayList = new ArrayList(k_2.g0(entries));
+                Iterator it = entries.iterator();
+                while (it.hasNext()) {
+                    arrayList.add(setupWizardActivity.getString(((GestureAction) it.next()).labelRes));
+                }
+                String[] labels = (String[]) arrayList.toArray(new String[0]);
+                Iterator actionIterator = entries.iterator();
+                int selected = 0;
+                // Finds the index of the action currently stored for this gesture; it becomes -1
+                // when none matches, so no item is preselected.
+                while (true) {
+                    if (!actionIterator.hasNext()) {
+                        selected = -1;
+                        break;
+                    }
+                    String actionId = ((GestureAction) actionIterator.next()).id;
+                    LauncherPrefs launcherPrefs = setupWizardActivity.prefs;
+                    if (launcherPrefs != null) {
+                        if (actionId.equals(launcherPrefs.gestureAction(gesture.key))) {
+                            break;
+                        } else {
+                            selected++;
+                        }
+                    } else {
+                        // A null prefs reference throws rather than opening the dialog.
+                        P0.Intrinsics.g("prefs");
+                        throw null;
+                    }
+                }
+                B.b_2 dialogBuilder = new B.b_2(setupWizardActivity);
+                dialogBuilder.n(gesture.titleRes);
+                ChoiceDialogListener choiceDialogListener = new ChoiceDialogListener(setupWizardActivity, gesture, entries);
+                g.d dialogParams = (g.d) dialogBuilder.b;
+                dialogParams.n = (CharSequence[]) labels;
+                dialogParams.p = choiceDialogListener;
+                dialogParams.u = selected;
+                dialogParams.t = true;
+                dialogBuilder.l(android.R.string.cancel);
+                dialogBuilder.o();
+                return;
+            case 5:
+                String mode = (String) payload;
+                SetupWizardActivity wizardActivity = (SetupWizardActivity) target;
+                PrefsHolder prefsHolder = wizardActivity.wizard;
+                if (prefsHolder != null) {
+                    // The mode is saved before the wizard is reset to step 0, so the re-rendered
+                    // step reads the new mode.
+                    PrefsEditor.putString((SharedPreferences) prefsHolder.store, "mode", mode);
+                    PrefsHolder currentHolder = wizardActivity.wizard;
+                    if (currentHolder != null) {
+                        currentHolder.setState(0);
+                        wizardActivity.renderStep();
+                        return;
+                    } else {
+                        P0.Intrinsics.g("run");
+                        throw null;
+                    }
+                }
+                P0.Intrinsics.g("run");
+                throw null;
+            case 6:
+                UndoBannerView undoBannerView = (UndoBannerView) payload;
+                BannerRunnable bannerRunnable = undoBannerView.hideRunnable;
+                ((TextView) target).removeCallbacks(bannerRunnable);
+                undoBannerView.listener.b();
+                undoBannerView.animateOut();
+                return;
+            case 7:
+                AppDrawerView appDrawerView = (AppDrawerView) target;
+                // The tab is set before the tabs and the app list are rebuilt, and both read it.
+                appDrawerView.selectedTab = (String) payload;
+                appDrawerView.buildTabs();
+                appDrawerView.refreshApps();
+                return;
+            default:
+                ((DrawerAdapter) target).callbacks.f(((DataItem) payload).data);
+                return;
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package app.picker;
+
+import android.appwidget.AppWidgetProviderInfo;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import app.drawer.AppDrawerView;
+import app.drawer.DrawerAdapter;
+import app.model.AppItem;
+import app.model.LauncherItem;
+import app.pager.AppIconView;
+import app.setup.ActionQuadFunction;
+import launcher.folder.FolderSheet;
+
+/**
+ * Shared long-press listener; every case consumes the event by returning true.
+ */
+public final class LongClickHandler implements View.OnLongClickListener {
+    public final int kind;
+    public final Object target;
+    public final Object payload;
+    public final View view;
+
+    public LongClickHandler(Object target, Object payload, View view, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
+        this.view = view;
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        switch (this.kind) {
+            case 0:
+                ((WidgetPickerView) this.target).host.handleLongClick((AppWidgetProviderInfo) this.payload, (LinearLayout) this.view);
+                return true;
+            case 1:
+                // Passes the pressed view's centre in screen coordinates; for example, a 100x80
+                // view at (20,300) gives (70.0,340.0).
+                int[] drawerLocation = new int[2];
+                view.getLocationOnScreen(drawerLocation);
+                ((AppDrawerView) this.target).onAppLongClick.apply((AppItem) this.payload, (AppIconView) this.view, Float.valueOf((view.getWidth() / 2.0f) + drawerLocation[0]), Float.valueOf((view.getHeight() / 2.0f) + drawerLocation[1]));
+                return true;
+            case 2:
+                int[] folderLocation = new int[2];
+                view.getLocationOnScreen(folderLocation);
+                ((DrawerAdapter) this.target).folderListener.apply((AppItem) this.payload, this.view, Float.valueOf((view.getWidth() / 2.0f) + folderLocation[0]), Float.valueOf((view.getHeight() / 2.0f) + folderLocation[1]));
+                return true;
+            case 3:
+                int[] iconLocation = new int[2];
+                view.getLocationOnScreen(iconLocation);
+                ActionQuadFunction folderListener = ((DrawerAdapter) this.target).folderListener;
+                Object item = this.payload;
+                View itemView = this.view;
+                folderListener.apply((AppItem) item, (AppIconView) itemView, Float.valueOf((view.getWidth() / 2.0f) + iconLocation[0]), Float.valueOf((view.getHeight() / 2.0f) + iconLocation[1]));
+                return true;
+            default:
+                int[] sheetLocation = new int[2];
+                view.getLocationOnScreen(sheetLocation);
+                O0.r_2 itemLongClickListener = ((FolderSheet) this.target).itemLongClickListener;
+                LauncherItem launcherItem = (LauncherItem) this.payload;
+                AppIconView appIconView = (AppIconView) this.view;
+                // The clicked view is measured, while the stored view is what gets passed; the two
+                // are expected to be the same icon.
+                float x = sheetLocation[0];
+                Float centerX = Float.valueOf(x + (view.getWidth() / 2.0f));
+                float y = sheetLocation[1];
+                itemLongClickListener.c(launcherItem, appIconView, centerX, Float.valueOf(y + (view.getHeight() / 2.0f)));
+                return true;
+        }
+    }
+}

@@ -1,0 +1,180 @@
+package app.setup;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.norrera.meridian.R;
+import com.norrera.meridian.search.SearchActivity;
+import com.norrera.meridian.settings.SettingsActivity;
+import com.norrera.meridian.ui.LauncherActivity;
+import app.drag.DragController;
+import app.drawer.AppDrawerView;
+import functions.Action;
+import gesture.Gesture;
+import app.model.AllAppsModel;
+import util.Unit;
+
+/**
+ * Zero-argument launcher actions selected by actionId. Every id returns Unit except 6, which
+ * returns a Boolean.
+ */
+public final class ActionCallable implements Action {
+    public final int actionId;
+    public final LauncherActivity activity;
+
+    public ActionCallable(LauncherActivity launcherActivity, int i) {
+        this.actionId = i;
+        this.activity = launcherActivity;
+    }
+
+    @Override // functions.Action
+    public final Object call() {
+        LauncherActivity launcherActivity = this.activity;
+        switch (this.actionId) {
+            case 0:
+                int i = LauncherActivity.defaultFlags;
+                // No-op.
+                return Unit.INSTANCE;
+            case 1:
+                int i2 = LauncherActivity.defaultFlags;
+                try {
+                    Intent type = new Intent("android.intent.action.GET_CONTENT").setType("image/*");
+                    // Request code 43 must match the one handled in the activity's result
+                    // callback, or the picked image is ignored.
+                    launcherActivity.startActivityForResult(type, 43);
+                } catch (ActivityNotFoundException unused) {
+                    // A device with no app for image content would otherwise crash here.
+                    Toast.makeText(launcherActivity, R.string.no_app_to_handle_action, 0).show();
+                }
+                return Unit.INSTANCE;
+            case 2:
+                int i3 = LauncherActivity.defaultFlags;
+                launcherActivity.dismissShortcutPopup();
+                return Unit.INSTANCE;
+            case 3:
+                int i4 = LauncherActivity.defaultFlags;
+                // Ids 3 and 7 only treat the call as a swipe gesture while no widget panel is
+                // shown.
+                if (!launcherActivity.hasWidgetPanel()) {
+                    launcherActivity.handleGesture(Gesture.SWIPE_DOWN);
+                }
+                return Unit.INSTANCE;
+            case 4:
+                int i5 = LauncherActivity.defaultFlags;
+                launcherActivity.dismissWidgetSheet();
+                return Unit.INSTANCE;
+            case 5:
+                int i6 = LauncherActivity.defaultFlags;
+                launcherActivity.handleGesture(Gesture.DOCK_SWIPE_UP);
+                return Unit.INSTANCE;
+            case 6:
+                AppDrawerView appDrawerView = launcherActivity.drawer;
+                // True when any overlay is showing, such as the drawer, widget panel, folder,
+                // popup, picker or shortcut popup. Callers can use it to decide whether back or a
+                // gesture is consumed.
+                return Boolean.valueOf((!appDrawerView.isOpen && !launcherActivity.hasWidgetPanel() && launcherActivity.folderView == null && launcherActivity.popupMenu == null && launcherActivity.widgetPicker == null && launcherActivity.shortcutPopup == null) ? false : true);
+            case 7:
+                int i7 = LauncherActivity.defaultFlags;
+                if (!launcherActivity.hasWidgetPanel()) {
+                    launcherActivity.handleGesture(Gesture.SWIPE_UP);
+                }
+                return Unit.INSTANCE;
+            case 8:
+                int i8 = LauncherActivity.defaultFlags;
+                launcherActivity.invalidateWorkspace();
+                return Unit.INSTANCE;
+            case 9:
+                AppDrawerView appDrawerView2 = launcherActivity.drawer;
+                appDrawerView2.close();
+                launcherActivity.updateBackCallback();
+                return Unit.INSTANCE;
+            case 10:
+                int i9 = LauncherActivity.defaultFlags;
+                launcherActivity.dismissPopup();
+                DragController dragController = launcherActivity.dragController;
+                dragController.endDrag();
+                launcherActivity.getLauncherModel();
+                // The quiet-mode update (id 18) is queued on the main thread after the drag has
+                // ended and the popup is closed.
+                AllAppsModel.runOnMainThread(new ActionCallable(launcherActivity, 18));
+                return Unit.INSTANCE;
+            case 11:
+                AppDrawerView appDrawerView3 = launcherActivity.drawer;
+                appDrawerView3.open();
+                return Unit.INSTANCE;
+            case 12:
+                AppDrawerView appDrawerView4 = launcherActivity.drawer;
+                appDrawerView4.close();
+                return Unit.INSTANCE;
+            case 13:
+                int i10 = LauncherActivity.defaultFlags;
+                // 268435456 is FLAG_ACTIVITY_NEW_TASK, so search opens in its own task.
+                Intent component = new Intent(launcherActivity, SearchActivity.class).addFlags(268435456);
+                launcherActivity.startActivity(component);
+                return Unit.INSTANCE;
+            case 14:
+                AppDrawerView appDrawerView5 = launcherActivity.drawer;
+                appDrawerView5.close();
+                launcherActivity.updateBackCallback();
+                return Unit.INSTANCE;
+            case 15:
+                int i11 = LauncherActivity.defaultFlags;
+                launcherActivity.startActivity(new Intent(launcherActivity, SettingsActivity.class));
+                return Unit.INSTANCE;
+            case 16:
+                AppDrawerView appDrawerView6 = launcherActivity.drawer;
+                // Open and close variants that call updateBackCallback keep back handling in step
+                // with the drawer state.
+                appDrawerView6.open();
+                launcherActivity.updateBackCallback();
+                return Unit.INSTANCE;
+            case 17:
+                AppDrawerView appDrawerView7 = launcherActivity.drawer;
+                appDrawerView7.close();
+                launcherActivity.updateBackCallback();
+                return Unit.INSTANCE;
+            case 18:
+                int i12 = LauncherActivity.defaultFlags;
+                launcherActivity.getLauncherModel().setQuietMode(true);
+                return Unit.INSTANCE;
+            case 19:
+                int i13 = LauncherActivity.defaultFlags;
+                launcherActivity.dismissPopup();
+                launcherActivity.showWidgetResizer();
+                return Unit.INSTANCE;
+            case 20:
+                int i14 = LauncherActivity.defaultFlags;
+                launcherActivity.dismissPopup();
+                try {
+                    // A missing wallpaper picker is silently ignored; the popup is already gone.
+                    launcherActivity.startActivity(new Intent("android.intent.action.SET_WALLPAPER"));
+                } catch (ActivityNotFoundException unused2) {
+                }
+                return Unit.INSTANCE;
+            case 21:
+                int i15 = LauncherActivity.defaultFlags;
+                launcherActivity.dismissPopup();
+                launcherActivity.showWidgetPanel();
+                return Unit.INSTANCE;
+            case 22:
+                int i16 = LauncherActivity.defaultFlags;
+                launcherActivity.dismissPopup();
+                // Toggles the desktop lock: the stored value becomes the opposite of the current
+                // one.
+                launcherActivity.getPrefs().setBoolean("lock_desktop", !launcherActivity.getPrefs().isDesktopLocked());
+                return Unit.INSTANCE;
+            case 23:
+                int i17 = LauncherActivity.defaultFlags;
+                launcherActivity.dismissPopup();
+                launcherActivity.startActivity(new Intent(launcherActivity, SettingsActivity.class));
+                return Unit.INSTANCE;
+            default:
+                int i18 = LauncherActivity.defaultFlags;
+                launcherActivity.dismissPopup();
+                // Unknown ids unlock the desktop.
+                launcherActivity.getPrefs().setBoolean("lock_desktop", false);
+                return Unit.INSTANCE;
+        }
+    }
+}

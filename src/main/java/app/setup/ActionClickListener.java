@@ -1,0 +1,48 @@
+package app.setup;
+
+import android.view.View;
+
+import com.norrera.meridian.ui.LauncherActivity;
+
+/**
+ * Routes a click to one launcher action chosen by actionId. Ids 0 and 1 do the same thing, and 3
+ * and every unknown id both dismiss the open folder.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+    public final int actionId;
+    public final LauncherActivity activity;
+
+    public ActionClickListener(LauncherActivity launcherActivity, int i) {
+        this.actionId = i;
+        this.activity = launcherActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        LauncherActivity launcherActivity = this.activity;
+        switch (actionId) {
+            case 0:
+                int i = LauncherActivity.defaultFlags;
+                // Opening the drawer at progress 0 starts it fully collapsed rather than jumping
+                // it open.
+                launcherActivity.openDrawer(0.0f);
+                return;
+            case 1:
+                int i2 = LauncherActivity.defaultFlags;
+                launcherActivity.openDrawer(0.0f);
+                return;
+            case 2:
+                int i3 = LauncherActivity.defaultFlags;
+                launcherActivity.dismissShortcutPopup();
+                return;
+            case 3:
+                int i4 = LauncherActivity.defaultFlags;
+                launcherActivity.dismissFolder(true);
+                return;
+            default:
+                int i5 = LauncherActivity.defaultFlags;
+                launcherActivity.dismissFolder(true);
+                return;
+        }
+    }
+}

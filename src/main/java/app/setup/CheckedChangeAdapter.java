@@ -1,0 +1,25 @@
+package app.setup;
+
+import android.widget.CompoundButton;
+
+import app.functions.ArgAction;
+import com.norrera.meridian.ui.SetupWizardActivity;
+
+/**
+ * Adapts a checkbox or switch change into an ArgAction call with the new checked state boxed as a
+ * Boolean.
+ */
+public final class CheckedChangeAdapter implements CompoundButton.OnCheckedChangeListener {
+    public final ArgAction callback;
+
+    public CheckedChangeAdapter(ArgAction action) {
+        callback = action;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        int marker = SetupWizardActivity.initMarker;
+        Boolean valueOf = Boolean.valueOf(isChecked);
+        callback.invoke(valueOf);
+    }
+}

@@ -1,0 +1,86 @@
+package app.setup;
+
+import android.net.Uri;
+import android.widget.Toast;
+
+import com.norrera.meridian.ui.SetupWizardActivity;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Handles the result of an activity request; action 0 imports settings from a picked Uri, 1
+ * exports to one, any other value re-renders the current wizard step.
+ */
+public final class ImportExportCallback implements c.b_2 {
+    public final SetupWizardActivity activity;
+    public final int action;
+
+    public ImportExportCallback(SetupWizardActivity activity, int action) {
+        this.activity = activity;
+        this.action = action;
+    }
+
+    @Override
+    public void a(Object obj) {
+        boolean success = false;
+        SetupWizardActivity activity = this.activity;
+        switch (action) {
+            case 0:
+                Uri uri = (Uri) obj;
+                // A null Uri means the picker was cancelled, so no toast is shown and nothing
+                // changes.
+                if (uri != null) {
+                    try {
+                        InputStream openInputStream = activity.getContentResolver().openInputStream(uri);
+                        if (openInputStream != null) {
+                            boolean imported;
+                            try {
+                                imported = R0.a_2.F(activity, openInputStream);
+                            } catch (Throwable t) {
+                                // The stream is closed with the original throwable attached before
+                                // rethrowing, so a failing import still releases the stream.
+                                B.c_2.n(openInputStream, t);
+                                throw t;
+                            }
+                            openInputStream.close();
+                            success = imported;
+                        }
+                    } catch (Exception unused) {
+                    }
+                    Toast.makeText(activity, success ? 2131623997 : 2131623996, 1).show();
+                    // Setup only completes after an import the call reported as successful.
+                    if (success) {
+                        activity.completeSetup();
+                    }
+                }
+                return;
+            case 1:
+                Uri uri2 = (Uri) obj;
+                if (uri2 != null) {
+                    try {
+                        OutputStream openOutputStream = activity.getContentResolver().openOutputStream(uri2);
+                        if (openOutputStream != null) {
+                            try {
+                                R0.a_2.N(activity, openOutputStream);
+                            } catch (Throwable t) {
+                                B.c_2.n(openOutputStream, t);
+                                throw t;
+                            }
+                            openOutputStream.close();
+                            success = true;
+                        }
+                    } catch (Exception unused2) {
+                    }
+                    // Export counts as successful once writing and closing finish without an
+                    // exception; it does not complete setup.
+                    Toast.makeText(activity, success ? 2131623998 : 2131623992, 0).show();
+                }
+                return;
+            default:
+                P0.d.e((c.a_2) obj, "it");
+                activity.renderStep();
+                return;
+        }
+    }
+}

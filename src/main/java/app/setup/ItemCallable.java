@@ -1,0 +1,54 @@
+package app.setup;
+
+import app.ui.actions.LauncherTask;
+import com.norrera.meridian.ui.LauncherActivity;
+import functions.Action;
+import app.model.AllAppsModel;
+import app.model.CallbackDispatcher;
+import app.model.WidgetGroupItem;
+import app.pager.CellLayout;
+import app.pager.PagedLayout;
+import util.Unit;
+
+/**
+ * Actions on a widget stack item. Id 0 works on the current page and any other id removes the
+ * stack.
+ */
+public final class ItemCallable implements Action {
+    public final int actionId;
+    public final LauncherActivity activity;
+    public final WidgetGroupItem item;
+
+    public ItemCallable(LauncherActivity launcherActivity, WidgetGroupItem widgetGroupItem, int i) {
+        this.actionId = i;
+        this.activity = launcherActivity;
+        this.item = widgetGroupItem;
+    }
+
+    @Override // functions.Action
+    public final Object call() {
+        LauncherActivity launcherActivity = this.activity;
+        WidgetGroupItem widgetGroupItem = this.item;
+        switch (this.actionId) {
+            case 0:
+                int i = LauncherActivity.defaultFlags;
+                launcherActivity.dismissPopup();
+                PagedLayout pagedLayout = launcherActivity.workspace;
+                CellLayout pageAt = pagedLayout.getPageAt(pagedLayout.currentPage);
+                // With no current page there is nowhere to act, so only the popup is dismissed.
+                if (pageAt != null) {
+                    AllAppsModel launcherModel = launcherActivity.getLauncherModel();
+                    CallbackDispatcher callbackDispatcher = new CallbackDispatcher(widgetGroupItem, 3, pageAt);
+                    // The model update runs on the main thread through the dispatcher with the
+                    // current page as its target.
+                    AllAppsModel.runOnMainThread(new LauncherTask(callbackDispatcher, 1, launcherModel));
+                }
+                return Unit.INSTANCE;
+            default:
+                int i2 = LauncherActivity.defaultFlags;
+                launcherActivity.dismissPopup();
+                launcherActivity.removeStack(widgetGroupItem);
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package app.setup;
+
+import com.norrera.meridian.ui.LauncherActivity;
+
+import app.drag.DragController;
+import app.model.FolderItem;
+
+/**
+ * Popup action on a folder item; both paths close the popup and end the drag before acting.
+ */
+public final class LauncherDragAction implements O0.a_2 {
+    public final LauncherActivity activity;
+    public final FolderItem item;
+    public final int action;
+
+    public LauncherDragAction(LauncherActivity activity, FolderItem item, int action) {
+        this.action = action;
+        this.activity = activity;
+        this.item = item;
+    }
+
+    @Override
+    public final Object b() {
+        FolderItem item = this.item;
+        LauncherActivity activity = this.activity;
+        switch (action) {
+            case 0:
+                int i = LauncherActivity.defaultFlags;
+                activity.dismissPopup();
+                DragController dragController = activity.dragController;
+                if (dragController == null) {
+                    P0.d.g("dragController");
+                    throw null;
+                }
+                // The drag must end before the shortcut popup opens, so the item isn't dropped on
+                // top of it.
+                dragController.endDrag();
+                activity.showShortcutPopup(item);
+                return B0.g_2.c;
+            // Any action besides 0 removes the item from the launcher.
+            default:
+                int i2 = LauncherActivity.defaultFlags;
+                activity.dismissPopup();
+                DragController dragController2 = activity.dragController;
+                // The drag controller must be initialized; if not, the call reports it and throws.
+                if (dragController2 == null) {
+                    P0.d.g("dragController");
+                    throw null;
+                }
+                dragController2.endDrag();
+                activity.removeItem(item);
+                return B0.g_2.c;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.setup;
+
+import android.graphics.Rect;
+
+import animation.AnimationUtils;
+import com.norrera.meridian.ui.LauncherActivity;
+import app.launcher.LayoutMetrics;
+
+/**
+ * Deferred launcher tasks: id 0 re-applies insets and any other id re-applies the dark theme.
+ */
+public final class LauncherRunnable implements Runnable {
+    public final int actionId;
+    public final LauncherActivity activity;
+
+    public LauncherRunnable(LauncherActivity launcherActivity, int i) {
+        this.actionId = i;
+        this.activity = launcherActivity;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        LauncherActivity launcherActivity = this.activity;
+        switch (this.actionId) {
+            case 0:
+                LayoutMetrics layoutMetrics = launcherActivity.deviceProfile;
+                // Before layout metrics exist, insets are applied as an empty rect.
+                launcherActivity.applyInsets(layoutMetrics != null ? layoutMetrics.bounds : new Rect());
+                return;
+            default:
+                int i = LauncherActivity.defaultFlags;
+                AnimationUtils.applyDarkTheme(launcherActivity);
+                launcherActivity.scheduleThemeUpdate();
+                return;
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package app.setup;
+
+import android.content.SharedPreferences;
+import android.graphics.Rect;
+import android.widget.FrameLayout;
+
+import app.ui.actions.FeedView;
+import animation.AnimationUtils;
+import com.norrera.meridian.ui.LauncherActivity;
+import dock.DockIndicator;
+import app.drawer.AppDrawerView;
+import app.icons.IconCache;
+import app.launcher.LayoutMetrics;
+import text.StringUtils2;
+
+/**
+ * Reacts to preference changes by refreshing only what the changed key affects. Settings and
+ * insets are re-applied for every non-null key.
+ */
+public final class PreferenceChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener {
+    public final LauncherActivity activity;
+
+    public PreferenceChangeListener(LauncherActivity launcherActivity) {
+        this.activity = launcherActivity;
+    }
+
+    @Override // android.content.SharedPreferences.OnSharedPreferenceChangeListener
+    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
+        LauncherActivity launcherActivity = this.activity;
+        int i = LauncherActivity.defaultFlags;
+        // A null key is skipped; it is what the callback gives when preferences are cleared.
+        if (str != null) {
+            if (str.equals("themed_icons") || str.equals("icon_pack") || str.equals("icon_shape") || StringUtils2.startsWith(str, "legacy_wrap") || str.equals("normalize_icons") || str.equals("icon_shadow") || str.equals("force_theme_unthemed")) {
+                IconCache iconCache = launcherActivity.getServices().iconCache;
+                // Icon settings make cached icons stale, so the caches are cleared before the
+                // model is told to redraw.
+                iconCache.clearCaches();
+                launcherActivity.getLauncherModel().notifyChanged();
+            }
+            if (StringUtils2.startsWith(str, "accent_")) {
+                // Clearing the flag forces the accent colour to be read again on the next lookup.
+                AnimationUtils.accentCached = false;
+                launcherActivity.invalidateWorkspace();
+            }
+            if (StringUtils2.startsWith(str, "badge_")) {
+                launcherActivity.invalidateWorkspace();
+            }
+            if (StringUtils2.startsWith(str, "feed_") || StringUtils2.startsWith(str, "weather_")) {
+                FeedView updateFeed = launcherActivity.updateFeed();
+                if (updateFeed != null) {
+                    updateFeed.populateFeed();
+                }
+            }
+            if (StringUtils2.startsWith(str, "dark_")) {
+                AnimationUtils.applyDarkTheme(launcherActivity);
+                launcherActivity.scheduleThemeUpdate();
+            }
+            launcherActivity.applySettings();
+            LayoutMetrics layoutMetrics = launcherActivity.deviceProfile;
+            launcherActivity.applyInsets(layoutMetrics != null ? layoutMetrics.bounds : new Rect());
+            // Dock page changes restore the pending snapshot, if there is one, after the new
+            // insets are applied.
+            if (str.equals("dock_pages") || str.equals("dock_page_indicator")) {
+                DockIndicator dockIndicator = launcherActivity.pendingSnapshot;
+                if (dockIndicator != null) {
+                    launcherActivity.restoreSnapshot(dockIndicator);
+                }
+            }
+            // Drawer keys rebuild the drawer layout, then its style, then its app list. The return
+            // only skips code that comes after it.
+            if ((str.equals("drawer_search_top") || str.equals("drawer_card") || StringUtils2.startsWith(str, "drawer_bg") || str.equals("drawer_material_you") || str.equals("drawer_corner_radius") || str.equals("drawer_style") || str.equals("drawer_sort") || str.equals("drawer_scrollbar") || str.equals("hidden_apps")) || StringUtils2.startsWith(str, "show_")) {
+                AppDrawerView appDrawerView = launcherActivity.drawer;
+                FrameLayout frameLayout = appDrawerView.contentFrame;
+                appDrawerView.rebuildLayout(frameLayout);
+                appDrawerView.applyStyle();
+                appDrawerView.refreshApps();
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package app.setup;
+
+import app.action.ArgAction;
+import app.data.entity.ModelTransaction;
+import app.model.LauncherItem;
+import com.norrera.meridian.ui.LauncherActivity;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Writes the captured item inside a model transaction that the caller runs and then reloads.
+ */
+public final class ReloadAction implements ArgAction {
+    // Selects which of the bundled actions runs.
+    public final int mode;
+    public final LauncherItem item;
+
+    public ReloadAction(LauncherItem item, int mode) {
+        this.mode = mode;
+        this.item = item;
+    }
+
+    @Override
+    public final Object apply(Object p) {
+        ModelTransaction transaction = (ModelTransaction) p;
+        switch (mode) {
+            case 0:
+            {
+                int defaultFlags = LauncherActivity.defaultFlags;
+                LauncherItem item = this.item;
+                // The argument is the receiver of a runAndReload block and must be non-null.
+                Intrinsics.checkNotNullParameter(transaction, "$this$runAndReload");
+                // Items without an id yet are new and get inserted.
+                if (item.id == -1) {
+                    transaction.add(item);
+                } else {
+                    transaction.update(item);
+                }
+                return Unit.INSTANCE;
+            }
+
+            default:
+            {
+                int defaultFlags = LauncherActivity.defaultFlags;
+                LauncherItem item = this.item;
+                Intrinsics.checkNotNullParameter(transaction, "$this$runAndReload");
+                // This mode always updates, so the item must already have a stored id.
+                transaction.update(item);
+                return Unit.INSTANCE;
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.setup;
+
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+/**
+ * Shows offset plus progress, because SeekBar progress starts at 0; with offset 1 and progress 4
+ * it shows 5.
+ */
+public final class SeekBarValueListener implements SeekBar.OnSeekBarChangeListener {
+    public final TextView valueView;
+    public final int offset;
+    public final O0.l_2 onChange;
+
+    public SeekBarValueListener(TextView valueView, int offset, O0.l_2 onChange) {
+        this.valueView = valueView;
+        this.offset = offset;
+        this.onChange = onChange;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        int value = offset + progress;
+        String text = String.valueOf(value);
+        valueView.setText(text);
+        // Only user drags are reported, so setting progress in code updates the label without
+        // writing a preference.
+        if (fromUser) {
+            Integer boxedValue = value;
+            onChange.f(boxedValue);
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+    }
+}

@@ -1,0 +1,1155 @@
+package app.setup;
+
+import compat.ArrayIterator;
+import compat.RoleManagerCompat;
+
+import android.app.WallpaperColors;
+import android.app.WallpaperManager;
+import android.app.role.RoleManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.norrera.meridian.ui.SetupWizardActivity;
+
+import dialog.DialogBuilder;
+import gestures.Gesture;
+import app.importer.FavoritesImporter;
+import app.model.AppItem;
+import app.model.CallbackDispatcher;
+import app.actions.Container;
+import app.actions.IndicatorStyle;
+import app.actions.LauncherPrefs;
+import app.actions.MultiChoiceListener;
+import app.actions.ScrollEffect;
+import theme.ThemeColors;
+import workspace.DockIndicator;
+import workspace.WizardRun;
+
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.AbstractList;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
+import kotlin.enums.EnumEntries;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Actions of the setup wizard; {@code page} selects which settings page is built or which action runs.
+ */
+public final class SettingsActions implements Function0 {
+    public final int page;
+    public final SetupWizardActivity activity;
+
+    public SettingsActions(SetupWizardActivity activity, int page) {
+        this.page = page;
+        this.activity = activity;
+    }
+
+    private final Object backup() {
+        SetupWizardActivity activity = this.activity;
+        // The file name carries a minute-resolution timestamp with a Locale.US format, so the
+        // digits stay ASCII in every locale. An example is meridian-backup-20240101-0930.mbk. The
+        // file-creation launcher receives it as the suggested name.
+        String fileName = "meridian-backup-" + new SimpleDateFormat("yyyyMMdd-HHmm", Locale.US).format(new Date()) + ".mbk";
+        activity.launchSecond.launch(fileName);
+        return Unit.INSTANCE;
+    }
+
+    private final Object drawerPage() {
+        SetupWizardActivity activity = this.activity;
+        LauncherPrefs prefs = activity.prefs;
+        if (prefs == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
+            throw null;
+        }
+        // Drawer columns can be set from 3 to 8.
+        activity.addSliderRow(2131624215, 3, 8, prefs.getDrawerColumns(), new ActivityListener(activity, 12));
+        Pair[] sortOptions = new Pair[3];
+        String string = activity.getString(2131624575);
+        sortOptions[0] = new Pair("alphabetical", string);
+        String string1 = activity.getString(2131624576);
+        sortOptions[1] = new Pair("install_date", string1);
+        String string2 = activity.getString(2131624577);
+        sortOptions[2] = new Pair("most_used", string2);
+        List list = ArraysKt.asList(sortOptions);
+        LauncherPrefs prefs1 = activity.prefs;
+        if (prefs1 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
+            throw null;
+        }
+        activity.addChipGroup(2131624224, list, prefs1.getDrawerSort(), new ActivityListener(activity, 13));
+        LauncherPrefs prefs2 = activity.prefs;
+        if (prefs2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
+            throw null;
+        }
+        // The listener's number picks which preference it writes. The numbers must match the row
+        // they are attached to.
+        activity.addSwitchRow(2131624213, prefs2.preferences.getBoolean("drawer_card", false), new ActivityListener(activity, 14));
+        List list1 = ArraysKt.asList(new Pair[]{new Pair("slide", "Slide"), new Pair("fade", "Fade"),
+                new Pair("zoom", "Zoom"), new Pair("reveal", "Reveal")});
+        LauncherPrefs prefs3 = activity.prefs;
+        if (prefs3 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
+            throw null;
+        }
+        activity.addChipGroup(2131624207, list1, prefs3.getString("drawer_animation", "slide"), new ActivityListener(activity, 15));
+        LauncherPrefs prefs4 = activity.prefs;
+        if (prefs4 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
+            throw null;
+        }
+        activity.addSwitchRow(2131624223, prefs4.preferences.getBoolean("drawer_search_top", true), new ActivityListener(activity, 16));
+        LauncherPrefs prefs5 = activity.prefs;
+        if (prefs5 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
+            throw null;
+        }
+        activity.addSwitchRow(2131624208, prefs5.preferences.getBoolean("drawer_auto_keyboard", false), new ActivityListener(activity, 17));
+        String string3 = activity.getString(2131624502);
+        Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
+        String string4 = activity.getString(2131624503);
+        Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
+        activity.addActionCard(string3, string4, new SettingsAction(activity, 12));
+        String string5 = activity.getString(2131624507);
+        Intrinsics.checkNotNullExpressionValue(string5, "getString(...)");
+        String string6 = activity.getString(2131624508);
+        Intrinsics.checkNotNullExpressionValue(string6, "getString(...)");
+        activity.addActionCard(string5, string6, new SettingsAction(activity, 13));
+        String string7 = activity.getString(2131624498);
+        Intrinsics.checkNotNullExpressionValue(string7, "getString(...)");
+        String string8 = activity.getString(2131624499);
+        Intrinsics.checkNotNullExpressionValue(string8, "getString(...)");
+        activity.addActionCard(string7, string8, new SettingsAction(activity, 14));
+        return Unit.INSTANCE;
+    }
+
+    private final Object foldersPage() {
+        int defaultStep = SetupWizardActivity.DEFAULT_STEP;
+        SetupWizardActivity activity = this.activity;
+        List list = ArraysKt.asList(new Pair[]{new Pair("grid", "Grid"), new Pair("fan", "Fan"),
+                new Pair("first_badge", "Badge")});
+        LauncherPrefs prefs = activity.prefs;
+        if (prefs == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
+            throw null;
+        }
+        activity.addChipGroup(2131624237, list, prefs.getString("folder_icon_style", "grid"), new PreferenceUpdateHandler(activity, 11));
+        List list1 = ArraysKt.asList(new Pair[]{new Pair("squircle", "Squircle"), new Pair("circle", "Circle"),
+                new Pair("square", "Square"), new Pair("none", "None")});
+        LauncherPrefs prefs1 = activity.prefs;
+        if (prefs1 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
+            throw null;
+        }
+        activity.addChipGroup(2131624236, list1, prefs1.getString("folder_bg_shape", "squircle"), new PreferenceUpdateHandler(activity, 12));
+        LauncherPrefs prefs2 = activity.prefs;
+        if (prefs2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
+            throw null;
+        }
+        activity.addSwitchRow(2131624238, prefs2.preferences.getBoolean("folder_immersive", false), new PreferenceUpdateHandler(activity, 13));
+        LauncherPrefs prefs3 = activity.prefs;
+        if (prefs3 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
+            throw null;
+        }
+        activity.addSwitchRow(2131624244, prefs3.preferences.getBoolean("folder_sort_az", false), new PreferenceUpdateHandler(activity, 14));
+        List list2 = ArraysKt.asList(new Pair[]{new Pair("pop", "Pop"), new Pair("fade", "Fade"),
+                new Pair("window", "Window")});
+        LauncherPrefs prefs4 = activity.prefs;
+        if (prefs4 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
+            throw null;
+        }
+        activity.addChipGroup(2131624234, list2, prefs4.getString("folder_animation", "pop"), new PrefsListener(activity, 0));
+        String string = activity.getString(2131624582);
+        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+        String string1 = activity.getString(2131624583);
+        Intrinsics.checkNotNullExpressionValue(string1, "getString(...)");
+        // The action card reruns case 0 of this class, which offers category folders.
+        activity.addActionCard(string, string1, new SettingsActions(activity, 0));
+        return Unit.INSTANCE;
+    }
+
+    private final Object badgesPage() {
+        int defaultStep = SetupWizardActivity.DEFAULT_STEP;
+        SetupWizardActivity activity = this.activity;
+        List list = ArraysKt.asList(new Pair[]{new Pair("top_right", "Top right"), new Pair("top_left", "Top left"),
+                new Pair("bottom_right", "Bottom right"), new Pair("bottom_left", "Bottom left")});
+        LauncherPrefs prefs = activity.prefs;
+        if (prefs == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
+            throw null;
+        }
+        activity.addChipGroup(2131624155, list, prefs.getString("badge_position", "tr"), new ActivityListener(activity, 9));
+        LauncherPrefs prefs1 = activity.prefs;
+        if (prefs1 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
+            throw null;
+        }
+        // Badge size can be set from 50 to 150.
+        activity.addSliderRow(2131624156, 50, 150, prefs1.getBadgeSize(), new ActivityListener(activity, 10));
+        Pair[] colorOptions = new Pair[2];
+        String string = activity.getString(2131624444);
+        colorOptions[0] = new Pair("accent", string);
+        String string1 = activity.getString(2131624445);
+        colorOptions[1] = new Pair("auto", string1);
+        List list1 = ArraysKt.asList(colorOptions);
+        LauncherPrefs prefs2 = activity.prefs;
+        if (prefs2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
+            throw null;
+        }
+        activity.addChipGroup(2131624152, list1, prefs2.getString("badge_color_mode", "accent"), new ActivityListener(activity, 11));
+        String string2 = activity.getString(2131624449);
+        Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
+        String string3 = activity.getString(2131624450);
+        Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
+        activity.addActionCard(string2, string3, new SettingsAction(activity, 10));
+        return Unit.INSTANCE;
+    }
+
+    private final Object iconPolishPage() {
+        SetupWizardActivity activity = this.activity;
+        LauncherPrefs prefs = activity.prefs;
+        if (prefs == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
+            throw null;
+        }
+        activity.addSwitchRow(2131624294, prefs.preferences.getBoolean("normalize_icons", false), new PrefsListener(activity, 5));
+        LauncherPrefs prefs1 = activity.prefs;
+        if (prefs1 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
+            throw null;
+        }
+        activity.addSwitchRow(2131624265, prefs1.preferences.getBoolean("icon_shadow", false), new PrefsListener(activity, 6));
+        List list = ArraysKt.asList(new Pair[]{new Pair("none", "None"), new Pair("shape", "Backplate"),
+                new Pair("scale", "Scale")});
+        LauncherPrefs prefs2 = activity.prefs;
+        if (prefs2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
+            throw null;
+        }
+        activity.addChipGroup(2131624284, list, prefs2.getString("legacy_wrap", "auto"), new PrefsListener(activity, 7));
+        LauncherPrefs prefs3 = activity.prefs;
+        if (prefs3 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
+            throw null;
+        }
+        activity.addSwitchRow(2131624245, prefs3.preferences.getBoolean("force_theme_unthemed", false), new PrefsListener(activity, 8));
+        return Unit.INSTANCE;
+    }
+
+    private final Object searchPage() {
+        SetupWizardActivity activity = this.activity;
+        LauncherPrefs prefs = activity.prefs;
+        if (prefs == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
+            throw null;
+        }
+        activity.addSwitchRow(2131624317, prefs.preferences.getBoolean("search_contacts", false), new PrefsListener(activity, 21));
+        LauncherPrefs prefs1 = activity.prefs;
+        if (prefs1 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
+            throw null;
+        }
+        activity.addSwitchRow(2131624316, prefs1.preferences.getBoolean("search_calculator", true), new PrefsListener(activity, 22));
+        LauncherPrefs prefs2 = activity.prefs;
+        if (prefs2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
+            throw null;
+        }
+        activity.addSwitchRow(2131624320, prefs2.preferences.getBoolean("search_settings_panes", true), new PrefsListener(activity, 23));
+        LauncherPrefs prefs3 = activity.prefs;
+        if (prefs3 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
+            throw null;
+        }
+        activity.addSwitchRow(2131624340, prefs3.preferences.getBoolean("t9_search", false), new PrefsListener(activity, 24));
+        Pair[] providers = new Pair[4];
+        String string = activity.getString(2131624063);
+        providers[0] = new Pair("none", string);
+        providers[1] = new Pair("google", "Google");
+        providers[2] = new Pair("duckduckgo", "DuckDuckGo");
+        providers[3] = new Pair("bing", "Bing");
+        List list = ArraysKt.asList(providers);
+        LauncherPrefs prefs4 = activity.prefs;
+        if (prefs4 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
+            throw null;
+        }
+        activity.addChipGroup(2131624353, list, prefs4.getWebSearchProvider(), new PrefsListener(activity, 25));
+        return Unit.INSTANCE;
+    }
+
+    private final Object feedPage() {
+        SetupWizardActivity activity = this.activity;
+        LauncherPrefs prefs = activity.prefs;
+        if (prefs == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
+            throw null;
+        }
+        // The switch is on only when feed_mode is exactly "builtin". Any other stored value,
+        // including the default "none", shows it as off.
+        activity.addSwitchRow(2131624513, Intrinsics.areEqual(prefs.getString("feed_mode", "none"), "builtin"), new ActivityListener(activity, 28));
+        LauncherPrefs prefs1 = activity.prefs;
+        if (prefs1 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
+            throw null;
+        }
+        activity.addSwitchRow(2131624346, prefs1.preferences.getBoolean("feed_weather", false), new ActivityListener(activity, 29));
+        LauncherPrefs prefs2 = activity.prefs;
+        if (prefs2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
+            throw null;
+        }
+        activity.addSwitchRow(2131624158, prefs2.preferences.getBoolean("feed_calendar", false), new PreferenceUpdateHandler(activity, 0));
+        LauncherPrefs prefs3 = activity.prefs;
+        if (prefs3 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
+            throw null;
+        }
+        activity.addSwitchRow(2131624291, prefs3.preferences.getBoolean("feed_media", false), new PreferenceUpdateHandler(activity, 1));
+        return Unit.INSTANCE;
+    }
+
+    private final Object defaultHomePage() {
+        int defaultStep = SetupWizardActivity.DEFAULT_STEP;
+        SetupWizardActivity activity = this.activity;
+        ComponentName name = FavoritesImporter.getDefaultHome(activity);
+        // With no resolvable default home, name is null and the comparison fails, so the card
+        // asking to become the home app is shown.
+        if (Intrinsics.areEqual(name != null ? name.getPackageName() : null, activity.getPackageName())) {
+            String string = activity.getString(2131624488);
+            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+            activity.addBodyText(string);
+        } else {
+            String string = activity.getString(2131624490);
+            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+            String string1 = activity.getString(2131624487);
+            Intrinsics.checkNotNullExpressionValue(string1, "getString(...)");
+            // The card runs case 1, which requests the home role or opens the home settings
+            // screen.
+            activity.addActionCard(string, string1, new SettingsActions(activity, 1));
+        }
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Object invoke() {
+        int i = 0;
+        SetupWizardActivity activity = this.activity;
+        // Each page number either builds a settings page, runs an action, or returns a list (cases
+        // 11 and 12). The other cases return Unit.
+        switch (page) {
+            case 0:
+                {
+                    // Group installed apps by their Play category and offer folders for groups of three or more.
+                    int defaultStep = SetupWizardActivity.DEFAULT_STEP;
+                    ArrayList items = activity.getAppComponent().getAppItems();
+                    LinkedHashMap byCategory = new LinkedHashMap<>();
+                    int size = items.size();
+                    int index = 0;
+                    while (index < size) {
+                        Object o = items.get(index);
+                        index++;
+                        AppItem item = (AppItem) o;
+                        ApplicationInfo applicationInfo;
+                        // Packages can be uninstalled between listing and lookup, so any failure
+                        // here counts as "no category" instead of aborting the whole grouping.
+                        try {
+                            applicationInfo = activity.getPackageManager().getApplicationInfo(item.getPackageName2(), 0);
+                        } catch (Exception e) {
+                            applicationInfo = null;
+                        }
+                        Integer category;
+                        if (applicationInfo != null) {
+                            category = applicationInfo.category;
+                        } else {
+                            category = null;
+                        }
+                        String label;
+                        // Apps map to a folder label by ApplicationInfo.category: 0, 1 or 2, 4 and
+                        // 7 each get their own label string, with 1 and 2 sharing one. Any other
+                        // category, or a package whose info can't be read, gets a null label and
+                        // is dropped below.
+                        if (category == null || category.intValue() != 0) {
+                            if ((category == null || category.intValue() != 1)
+                                    && (category == null || category.intValue() != 2)) {
+                                if (category == null || category.intValue() != 4) {
+                                    if (category == null || category.intValue() != 7) {
+                                        label = null;
+                                    } else {
+                                        label = activity.getString(2131624455);
+                                    }
+                                } else {
+                                    label = activity.getString(2131624456);
+                                }
+                            } else {
+                                label = activity.getString(2131624454);
+                            }
+                        } else {
+                            label = activity.getString(2131624453);
+                        }
+                        // byCategory is a LinkedHashMap, so groups keep the order in which their
+                        // first app appears in the app list. That order carries through to the
+                        // dialog entries.
+                        Object group = byCategory.get(label);
+                        if (group == null) {
+                            group = new ArrayList<>();
+                            byCategory.put(label, group);
+                        }
+                        ((List) group).add(o);
+                    }
+                    // Removes the null-label bucket so uncategorised apps never become a folder
+                    // suggestion.
+                    LinkedHashMap labelled = new LinkedHashMap<>();
+                    for (Map.Entry entry : (Set<Map.Entry>) byCategory.entrySet()) {
+                        if ((String) entry.getKey() != null) {
+                            labelled.put(entry.getKey(), entry.getValue());
+                        }
+                    }
+                    // Copies the map into one keyed by non-null Strings. Insertion order is kept,
+                    // and mapCapacity sizes it so it never rehashes.
+                    LinkedHashMap byLabel = new LinkedHashMap<>(MapsKt.mapCapacity(labelled.size()));
+                    for (Map.Entry entry : (Set<Map.Entry>) labelled.entrySet()) {
+                        Object key = entry.getKey();
+                        Intrinsics.checkNotNull(key);
+                        byLabel.put((String) key, entry.getValue());
+                    }
+                    LinkedHashMap largeGroups = new LinkedHashMap<>();
+                    for (Map.Entry entry : (Set<Map.Entry>) byLabel.entrySet()) {
+                        // Only categories with at least three apps are offered. For example, two
+                        // games and five social apps yield a single "Social (5)" entry.
+                        if (((List) entry.getValue()).size() >= 3) {
+                            largeGroups.put(entry.getKey(), entry.getValue());
+                        }
+                    }
+                    // With no group large enough, a toast is shown and no dialog opens.
+                    if (largeGroups.isEmpty()) {
+                        Toast.makeText(activity, 2131624441, 0).show();
+                    } else {
+                        List labels = CollectionsKt.toList(largeGroups.keySet());
+                        ArrayList entries = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(labels, 10));
+                        for (String label : (List<String>) labels) {
+                            // Each entry reads as the label followed by its app count in
+                            // parentheses, for example "Games (4)".
+                            entries.add(label + " (" + ((List) largeGroups.get(label)).size() + ")");
+                        }
+                        String[] entryArray = (String[]) entries.toArray(new String[0]);
+                        int count = labels.size();
+                        // Every group starts checked. The same array is handed to the item
+                        // listener, which updates it, and to the OK handler, which reads it, so
+                        // both must keep sharing one instance.
+                        boolean[] checked = new boolean[count];
+                        for (; i < count; i++) {
+                            checked[i] = true;
+                        }
+                        DialogBuilder dialog = new DialogBuilder(activity);
+                        dialog.setTitle(2131624582);
+                        dialog.setMultiChoiceItems((CharSequence[]) entryArray, checked, new MultiChoiceListener(checked, 5));
+                        // labels and checked are index-aligned: checked[k] refers to
+                        // labels.get(k), and largeGroups supplies the apps for that label.
+                        dialog.setPositiveButton(android.R.string.ok, new MultiChoiceClickListener(labels, activity, checked, largeGroups));
+                        dialog.setNegativeButton(android.R.string.cancel);
+                        dialog.show();
+                    }
+                    return Unit.INSTANCE;
+                }
+            case 1:
+                {
+                    int defaultStep = SetupWizardActivity.DEFAULT_STEP;
+                    RoleManager roleManager;
+                    // RoleManager exists only from API 29. Below that, or when the role is
+                    // unavailable or already held, the system home settings screen opens instead.
+                    if (Build.VERSION.SDK_INT >= 29
+                            && RoleManagerCompat.isRoleAvailable(roleManager = activity.getSystemService(RoleManager.class))
+                            && !RoleManagerCompat.isRoleHeld(roleManager)) {
+                        Intent intent = RoleManagerCompat.createRequestRoleIntent(roleManager);
+                        Intrinsics.checkNotNullExpressionValue(intent, "createRequestRoleIntent(...)");
+                        // The role request goes through an activity-result launcher, so the
+                        // outcome comes back to the activity and not to this call.
+                        activity.launchThird.launch(intent);
+                    } else {
+                        // Some devices have no activity for this intent. startActivity then
+                        // throws, and the user gets a toast instead of a crash.
+                        try {
+                            activity.startActivity(new Intent("android.settings.HOME_SETTINGS"));
+                        } catch (Exception e) {
+                            Toast.makeText(activity, 2131624083, 0).show();
+                        }
+                    }
+                    return Unit.INSTANCE;
+                }
+            case 2:
+                {
+                    WizardRun run = activity.run;
+                    if (run == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("run");
+                        throw null;
+                    }
+                    // The run has to be started before renderStep, so that the step drawn
+                    // afterwards belongs to the new run.
+                    run.start(1001);
+                    activity.renderStep();
+                    return Unit.INSTANCE;
+                }
+            case 3:
+                {
+                    String fileName = "meridian-backup-" + new SimpleDateFormat("yyyyMMdd-HHmm", Locale.US).format(new Date())
+                            + ".mbk";
+                    activity.launchSecond.launch(fileName);
+                    return Unit.INSTANCE;
+                }
+            case 4:
+                {
+                    // The wildcard MIME type lets the picker offer any file.
+                    String[] mimeTypes = {"*/*"};
+                    activity.launchFirst.launch(mimeTypes);
+                    return Unit.INSTANCE;
+                }
+            case 5:
+                {
+                    int defaultStep = SetupWizardActivity.DEFAULT_STEP;
+                    // Request code 1 is used for calendar and 2 for contacts (case 6). The
+                    // activity's permission result tells them apart by these codes, so they must
+                    // stay distinct.
+                    activity.requestPermissions(new String[]{"android.permission.READ_CALENDAR"}, 1);
+                    return Unit.INSTANCE;
+                }
+            case 6:
+                {
+                    int defaultStep = SetupWizardActivity.DEFAULT_STEP;
+                    activity.requestPermissions(new String[]{"android.permission.READ_CONTACTS"}, 2);
+                    return Unit.INSTANCE;
+                }
+            case 7:
+                {
+                    int defaultStep = SetupWizardActivity.DEFAULT_STEP;
+                    // A missing settings screen is ignored without any feedback.
+                    try {
+                        activity.startActivity(new Intent("android.settings.USAGE_ACCESS_SETTINGS"));
+                    } catch (Exception e) {}
+                    return Unit.INSTANCE;
+                }
+            case 8:
+                {
+                    int defaultStep = SetupWizardActivity.DEFAULT_STEP;
+                    activity.navigateNext();
+                    return Unit.INSTANCE;
+                }
+            case 9:
+                {
+                    int defaultStep = SetupWizardActivity.DEFAULT_STEP;
+                    try {
+                        activity.startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+                    } catch (Exception e) {}
+                    return Unit.INSTANCE;
+                }
+            case 10:
+                {
+                    int defaultStep = SetupWizardActivity.DEFAULT_STEP;
+                    try {
+                        activity.startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+                    } catch (Exception e) {}
+                    return Unit.INSTANCE;
+                }
+            case 11:
+                {
+                    int defaultStep = SetupWizardActivity.DEFAULT_STEP;
+                    // Builds the wizard's step list in display order. Each entry holds a key, a
+                    // flag of 0 or 1, a title and a body resource, plus the action that builds
+                    // that step's page. Reordering this list reorders the wizard.
+                    return ArraysKt.asList(new SizedRange[]{new SizedRange("preset", 0, 2131624620, 2131624558, new SettingsActions(activity, 25)),
+                            new SizedRange("wallpaper", 0, 2131624594, 2131624590, new SettingsActions(activity, 29)),
+                            new SizedRange("dark", 0, 2131624599, 2131624598, new SettingsAction(activity, 0)),
+                            new SizedRange("grid", 1, 2131624601, 2131624600, new SettingsAction(activity, 1)),
+                            new SizedRange("icons", 1, 2131624527, 2131624526, new SettingsAction(activity, 2)),
+                            new SizedRange("drawer", 1, 2131624509, 2131624500, new SettingsAction(activity, 3)),
+                            new SizedRange("dock", 1, 2131624497, 2131624491, new SettingsAction(activity, 4)),
+                            new SizedRange("badges", 1, 2131624452, 2131624451, new SettingsAction(activity, 5)),
+                            new SizedRange("searchbar", 1, 2131624572, 2131624570, new SettingsAction(activity, 6)),
+                            new SizedRange("gestures", 1, 2131624519, 2131624518, new SettingsAction(activity, 7)),
+                            new SizedRange("feed", 1, 2131624514, 2131624512, new SettingsActions(activity, 26)),
+                            new SizedRange("default", 0, 2131624490, 2131624486, new SettingsActions(activity, 28))});
+                }
+            case 12:
+                {
+                    int defaultStep = SetupWizardActivity.DEFAULT_STEP;
+                    // Builds the settings category list. The array slots, not the order of the
+                    // declarations, set the display order: desktop, effects, labels, dock, drawer,
+                    // folders, gestures, badges, icon polish, search, look and feel, then backup.
+                    LabelledRange[] ranges = new LabelledRange[12];
+                    ranges[0] = new LabelledRange("desktop", 2131624461, 2131624462, new SettingsActions(activity, 13));
+                    ranges[1] = new LabelledRange("effects", 2131624467, 2131624468, new SettingsActions(activity, 16));
+                    ranges[2] = new LabelledRange("labels", 2131624475, 2131624476, new SettingsActions(activity, 17));
+                    ranges[3] = new LabelledRange("dock", 2131624463, 2131624464, new SettingsActions(activity, 18));
+                    LabelledRange drawer = new LabelledRange("drawer", 2131624465, 2131624466, new SettingsActions(activity, 19));
+                    LabelledRange folders = new LabelledRange("folders", 2131624469, 2131624470, new SettingsActions(activity, 20));
+                    LabelledRange gestures = new LabelledRange("gestures", 2131624471, 2131624472, new SettingsActions(activity, 21));
+                    LabelledRange badges = new LabelledRange("badges", 2131624459, 2131624460, new SettingsActions(activity, 22));
+                    LabelledRange iconPolish = new LabelledRange("iconpolish", 2131624473, 2131624474, new SettingsActions(activity, 23));
+                    LabelledRange search = new LabelledRange("search", 2131624479, 2131624480, new SettingsActions(activity, 24));
+                    LabelledRange lookFeel = new LabelledRange("lookfeel", 2131624477, 2131624478, new SettingsActions(activity, 14));
+                    LabelledRange backup = new LabelledRange("backup", 2131624457, 2131624458, new SettingsActions(activity, 15));
+                    ranges[4] = drawer;
+                    ranges[5] = folders;
+                    ranges[6] = gestures;
+                    ranges[7] = badges;
+                    ranges[8] = iconPolish;
+                    ranges[9] = search;
+                    ranges[10] = lookFeel;
+                    ranges[11] = backup;
+                    return ArraysKt.asList(ranges);
+                }
+            case 13:
+                {
+                    SetupWizardActivity host = this.activity;
+                    LauncherPrefs prefs = host.prefs;
+                    if (prefs == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                        throw null;
+                    }
+                    host.addSwitchRow(2131624134, prefs.isRotationAllowed(), new PrefsListener(host, 26));
+                    LauncherPrefs prefs1 = host.prefs;
+                    if (prefs1 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                        throw null;
+                    }
+                    // Both margin sliders run from 0 to 3 and default to 1 when nothing is stored.
+                    host.addSliderRow(2131624290, 0, 3, prefs1.preferences.getInt("margin_width", 1), new PrefsListener(host, 27));
+                    LauncherPrefs prefs2 = host.prefs;
+                    if (prefs2 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                        throw null;
+                    }
+                    host.addSliderRow(2131624289, 0, 3, prefs2.preferences.getInt("margin_height", 1), new PrefsListener(host, 28));
+                    AbstractList styles;
+                    // The chip keys are the IndicatorStyle enum names, which is what the stored
+                    // value is compared against. The lowercased name is used only as the visible
+                    // title.
+                    ArrayList list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(styles = IndicatorStyle.ENTRIES, 10));
+                    Iterator iterator = styles.iterator();
+                    while (true) {
+                        ArrayIterator it = (ArrayIterator) iterator;
+                        if (!it.hasNext()) {
+                            break;
+                        }
+                        IndicatorStyle style = (IndicatorStyle) it.next();
+                        String key = style.name();
+                        String title = style.name().toLowerCase(Locale.ROOT);
+                        Intrinsics.checkNotNullExpressionValue(title, "toLowerCase(...)");
+                        list.add(new Pair(key, title));
+                    }
+                    LauncherPrefs prefs3 = host.prefs;
+                    if (prefs3 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                        throw null;
+                    }
+                    host.addChipGroup(2131624299, list, prefs3.getIndicatorStyle().name(), new PrefsListener(host, 29));
+                    LauncherPrefs prefs4 = host.prefs;
+                    if (prefs4 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                        throw null;
+                    }
+                    host.addSwitchRow(2131624267, prefs4.preferences.getBoolean("infinite_scroll", false), new ActivityListener(host, 0));
+                    LauncherPrefs prefs5 = host.prefs;
+                    if (prefs5 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                        throw null;
+                    }
+                    host.addSwitchRow(2131624345, prefs5.preferences.getBoolean("wallpaper_scroll", true), new ActivityListener(host, 1));
+                    LauncherPrefs prefs6 = host.prefs;
+                    if (prefs6 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                        throw null;
+                    }
+                    host.addSwitchRow(2131624334, prefs6.preferences.getBoolean("show_status_bar", true), new ActivityListener(host, 2));
+                    LauncherPrefs prefs7 = host.prefs;
+                    if (prefs7 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                        throw null;
+                    }
+                    host.addSwitchRow(2131624288, prefs7.isLayoutLocked(), new ActivityListener(host, 3));
+                    // With no dock indicator, screens is empty and the screen-count and
+                    // default-screen rows are left out.
+                    DockIndicator indicator = host.getAppComponent().dockIndicator;
+                    List screens;
+                    if (indicator != null) {
+                        screens = (ArrayList) indicator.screens;
+                    } else {
+                        screens = EmptyList.INSTANCE;
+                    }
+                    if (!screens.isEmpty()) {
+                        // The screen count slider is limited to 1 to 9, starting at the current
+                        // number of screens.
+                        host.addSliderRow(2131624544, 1, 9, screens.size(), new ActivityListener(host, 4));
+                        ArrayList screenOptions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(screens, 10));
+                        for (Object o : screens) {
+                            int next = i + 1;
+                            // The index is checked for overflow before it is used, in line with
+                            // Kotlin's indexed iteration.
+                            if (i < 0) {
+                                CollectionsKt.throwIndexOverflow();
+                                throw null;
+                            }
+                            // A chip's key is the screen id as text and its title is the 1-based
+                            // position. For example, ids [17, 42] become ("17","1") and
+                            // ("42","2").
+                            String screenId = String.valueOf(((Number) o).longValue());
+                            String position = String.valueOf(next);
+                            screenOptions.add(new Pair(screenId, position));
+                            i = next;
+                        }
+                        LauncherPrefs prefs8 = host.prefs;
+                        if (prefs8 == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                            throw null;
+                        }
+                        // The default screen is stored as a long. The fallback -1 becomes "-1",
+                        // which matches no chip key, so nothing is preselected.
+                        host.addChipGroup(2131624489, screenOptions, String.valueOf(prefs8.preferences.getLong("default_screen", -1L)), new ActivityListener(host, 5));
+                    }
+                    return Unit.INSTANCE;
+                }
+            case 14:
+                {
+                    int defaultStep = SetupWizardActivity.DEFAULT_STEP;
+                    Pair[] modes = new Pair[2];
+                    SetupWizardActivity host = this.activity;
+                    String string = host.getString(2131624440);
+                    modes[0] = new Pair("wallpaper", string);
+                    String string1 = host.getString(2131624438);
+                    modes[1] = new Pair("manual", string1);
+                    List list = ArraysKt.asList(modes);
+                    LauncherPrefs prefs = host.prefs;
+                    if (prefs == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                        throw null;
+                    }
+                    host.addChipGroup(2131624132, list, prefs.getString("accent_mode", "wallpaper"), new ActivityListener(host, 22));
+                    Iterable swatchValues = ArraysKt.asList(new Long[]{4286336511L, 4280391411L, 4278239141L, 4282622023L,
+                            4294947584L, 4294201630L, 4293467747L, 4287669422L});
+                    ArrayList swatches = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(swatchValues, 10));
+                    for (Number number : (Iterable<Number>) swatchValues) {
+                        // The stored values are ARGB constants above Integer.MAX_VALUE. Narrowing
+                        // to int keeps the same 32 bits, so each colour keeps its value as a
+                        // negative int.
+                        swatches.add(Integer.valueOf((int) number.longValue()));
+                    }
+                    String string2 = host.getString(2131624439);
+                    Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
+                    host.addSectionHeader(string2);
+                    LinearLayout layout = new LinearLayout(host);
+                    layout.setPadding(0, host.dp(6), 0, host.dp(10));
+                    int size = swatches.size();
+                    while (i < size) {
+                        Object o = swatches.get(i);
+                        i++;
+                        int color = ((Number) o).intValue();
+                        View view = new View(host);
+                        GradientDrawable drawable = new GradientDrawable();
+                        drawable.setShape(1);
+                        drawable.setColor(color);
+                        LauncherPrefs prefs1 = host.prefs;
+                        if (prefs1 == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                            throw null;
+                        }
+                        // The swatch that equals the stored manual accent gets a 3dp ring. If the
+                        // stored colour is not one of the swatches, none is marked.
+                        if (prefs1.preferences.getInt("accent_manual", -8758536) == color) {
+                            drawable.setStroke(host.dp(3), host.getColor(2131034213));
+                        }
+                        view.setBackground(drawable);
+                        view.setContentDescription(host.getString(2131624439));
+                        // Each swatch's click handler captures its own colour value.
+                        view.setOnClickListener(new AccentManualClickListener(host, color));
+                        ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(host.dp(34), host.dp(34));
+                        params.setMarginEnd(host.dp(10));
+                        layout.addView(view, params);
+                    }
+                    // The swatch row is added straight into content, so it must be added after the
+                    // section header to appear under it.
+                    ViewGroup group = host.content;
+                    if (group == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("content");
+                        throw null;
+                    }
+                    group.addView(layout);
+                    LauncherPrefs prefs1 = host.prefs;
+                    if (prefs1 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                        throw null;
+                    }
+                    // Shade tint is a 0 to 100 slider that defaults to 40.
+                    host.addSliderRow(2131624331, 0, 100, prefs1.preferences.getInt("shade_tint", 40), new ActivityListener(host, 23));
+                    LauncherPrefs prefs2 = host.prefs;
+                    if (prefs2 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                        throw null;
+                    }
+                    host.addSwitchRow(2131624257, prefs2.preferences.getBoolean("haptic_pickup", true), new ActivityListener(host, 24));
+                    LauncherPrefs prefs3 = host.prefs;
+                    if (prefs3 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                        throw null;
+                    }
+                    host.addSwitchRow(2131624258, prefs3.preferences.getBoolean("haptic_snap", true), new ActivityListener(host, 25));
+                    LauncherPrefs prefs4 = host.prefs;
+                    if (prefs4 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                        throw null;
+                    }
+                    host.addSwitchRow(2131624256, prefs4.preferences.getBoolean("haptic_gesture", true), new ActivityListener(host, 26));
+                    return Unit.INSTANCE;
+                }
+            case 15:
+                {
+                    int defaultStep = SetupWizardActivity.DEFAULT_STEP;
+                    SetupWizardActivity host = this.activity;
+                    String string = host.getString(2131624442);
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+                    String string1 = host.getString(2131624443);
+                    Intrinsics.checkNotNullExpressionValue(string1, "getString(...)");
+                    // The card runs case 3, which launches the backup file creation.
+                    host.addActionCard(string, string1, new SettingsActions(host, 3));
+                    LauncherPrefs prefs = host.prefs;
+                    if (prefs == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                        throw null;
+                    }
+                    host.addSwitchRow(2131624138, prefs.preferences.getBoolean("auto_backup", true), new PrefsListener(host, 19));
+                    LauncherPrefs prefs1 = host.prefs;
+                    if (prefs1 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                        throw null;
+                    }
+                    // The auto-backup interval can be set from 1 to 30 days and defaults to 3.
+                    host.addSliderRow(2131624139, 1, 30, prefs1.preferences.getInt("auto_backup_days", 3), new PrefsListener(host, 20));
+                    return Unit.INSTANCE;
+                }
+            case 16:
+                {
+                    int defaultStep = SetupWizardActivity.DEFAULT_STEP;
+                    String string = activity.getString(2131624511);
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+                    activity.addBodyText(string);
+                    AbstractList effects;
+                    // Enum names are the chip keys. Titles lowercase the name and turn underscores
+                    // into spaces, so SLIDE_UP shows as "slide up".
+                    ArrayList list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(effects = ScrollEffect.ENTRIES, 10));
+                    Iterator iterator = effects.iterator();
+                    while (true) {
+                        ArrayIterator it = (ArrayIterator) iterator;
+                        if (!it.hasNext()) {
+                            break;
+                        }
+                        ScrollEffect effect = (ScrollEffect) it.next();
+                        String key = effect.name();
+                        String lower = effect.name().toLowerCase(Locale.ROOT);
+                        Intrinsics.checkNotNullExpressionValue(lower, "toLowerCase(...)");
+                        String title = StringsKt.replace(lower, '_', ' ', false);
+                        list.add(new Pair(key, title));
+                    }
+                    LauncherPrefs prefs = activity.prefs;
+                    if (prefs == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                        throw null;
+                    }
+                    activity.addChipGroup(2131624313, list, prefs.getScrollEffect().name(), new PrefsListener(activity, 1));
+                    // Builds a second list of the same options, so the drawer effect and home
+                    // scroll effect chip groups each get their own list.
+                    ArrayList list1 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(effects, 10));
+                    Iterator iterator1 = effects.iterator();
+                    while (true) {
+                        ArrayIterator it = (ArrayIterator) iterator1;
+                        if (!it.hasNext()) {
+                            break;
+                        }
+                        ScrollEffect effect = (ScrollEffect) it.next();
+                        String key = effect.name();
+                        String lower = effect.name().toLowerCase(Locale.ROOT);
+                        Intrinsics.checkNotNullExpressionValue(lower, "toLowerCase(...)");
+                        String title = StringsKt.replace(lower, '_', ' ', false);
+                        list1.add(new Pair(key, title));
+                    }
+                    LauncherPrefs prefs1 = activity.prefs;
+                    if (prefs1 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                        throw null;
+                    }
+                    activity.addChipGroup(2131624221, list1, prefs1.getDrawerEffect().name(), new PrefsListener(activity, 2));
+                    Pair[] speeds = new Pair[4];
+                    String string1 = activity.getString(2131624581);
+                    speeds[0] = new Pair("slow", string1);
+                    String string2 = activity.getString(2131624579);
+                    speeds[1] = new Pair("normal", string2);
+                    String string3 = activity.getString(2131624578);
+                    speeds[2] = new Pair("fast", string3);
+                    String string4 = activity.getString(2131624580);
+                    speeds[3] = new Pair("off", string4);
+                    List list2 = ArraysKt.asList(speeds);
+                    LauncherPrefs prefs2 = activity.prefs;
+                    if (prefs2 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                        throw null;
+                    }
+                    activity.addChipGroup(2131624135, list2, prefs2.getString("animation_speed", "normal"), new PrefsListener(activity, 3));
+                    List list3 = ArraysKt.asList(new Pair[]{new Pair("zoom", "Zoom"), new Pair("fade", "Fade"),
+                            new Pair("slide_up", "Slide up"), new Pair("none", "None")});
+                    LauncherPrefs prefs3 = activity.prefs;
+                    if (prefs3 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                        throw null;
+                    }
+                    activity.addChipGroup(2131624283, list3, prefs3.getString("launch_animation", "system"), new PrefsListener(activity, 4));
+                    return Unit.INSTANCE;
+                }
+            case 17:
+                {
+                    SetupWizardActivity host = this.activity;
+                    LauncherPrefs prefs = host.prefs;
+                    if (prefs == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                        throw null;
+                    }
+                    // Label sizes range from 8 to 18 and default to 12, and the same range is used
+                    // again for each container.
+                    host.addSliderRow(2131624253, 8, 18, prefs.preferences.getInt("label_size_global", 12), new PrefsListener(host, 14));
+                    List list = ArraysKt.asList(new Pair[]{new Pair("default", "Default"), new Pair("sans-serif", "Sans"),
+                            new Pair("serif", "Serif"), new Pair("monospace", "Mono"),
+                            new Pair("sans-serif-condensed", "Condensed")});
+                    LauncherPrefs prefs1 = host.prefs;
+                    if (prefs1 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                        throw null;
+                    }
+                    host.addChipGroup(2131624252, list, prefs1.getString("label_font_global", "system"), new PrefsListener(host, 15));
+                    EnumEntries containers = Container.ENTRIES;
+                    // ArrayIterator is built here with a first argument of 1 over the Container
+                    // entries. Every item it returns gets its own header and four rows: custom
+                    // style, size, bold and shadow.
+                    ArrayIterator it = new ArrayIterator(1, containers);
+                    while (it.hasNext()) {
+                        Object[] formatArgs = new Object[1];
+                        Container container = (Container) it.next();
+                        formatArgs[0] = container.label;
+                        String string = host.getString(2131624532, formatArgs);
+                        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+                        host.addSectionHeader(string);
+                        LauncherPrefs prefs2 = host.prefs;
+                        if (prefs2 == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                            throw null;
+                        }
+                        // The custom-style switch captures its container. The size, bold and
+                        // shadow rows below get listeners that are not tied to a container.
+                        host.addSwitchRow(2131624530, prefs2.hasCustomLabelStyle(container), new CallbackDispatcher(host, 10, container));
+                        LauncherPrefs prefs3 = host.prefs;
+                        if (prefs3 == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                            throw null;
+                        }
+                        host.addSliderRow(2131624531, 8, 18, prefs3.getLabelSize(container), new PrefsListener(host, 16));
+                        LauncherPrefs prefs4 = host.prefs;
+                        if (prefs4 == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                            throw null;
+                        }
+                        host.addSwitchRow(2131624529, prefs4.isLabelBold(container), new PrefsListener(host, 17));
+                        LauncherPrefs prefs5 = host.prefs;
+                        if (prefs5 == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                            throw null;
+                        }
+                        host.addSwitchRow(2131624528, prefs5.hasLabelShadow(container), new PrefsListener(host, 18));
+                    }
+                    return Unit.INSTANCE;
+                }
+            case 18:
+                {
+                    SetupWizardActivity host = this.activity;
+                    LauncherPrefs prefs = host.prefs;
+                    if (prefs == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                        throw null;
+                    }
+                    // The dock can have 1 to 5 rows.
+                    host.addSliderRow(2131624203, 1, 5, prefs.getDockRows(), new PreferenceUpdateHandler(host, 4));
+                    List list = ArraysKt.asList(new Pair[]{new Pair("none", "None"), new Pair("rectangle", "Rectangle"),
+                            new Pair("rounded", "Rounded"), new Pair("arc", "Arc")});
+                    LauncherPrefs prefs1 = host.prefs;
+                    if (prefs1 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                        throw null;
+                    }
+                    host.addChipGroup(2131624196, list, prefs1.getString("dock_bg_shape", "none"), new PreferenceUpdateHandler(host, 5));
+                    LauncherPrefs prefs2 = host.prefs;
+                    if (prefs2 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                        throw null;
+                    }
+                    host.addSliderRow(2131624195, 0, 100, prefs2.preferences.getInt("dock_bg_opacity", 70), new PreferenceUpdateHandler(host, 6));
+                    LauncherPrefs prefs3 = host.prefs;
+                    if (prefs3 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                        throw null;
+                    }
+                    host.addSwitchRow(2131624198, prefs3.preferences.getBoolean("dock_divider", false), new PreferenceUpdateHandler(host, 7));
+                    LauncherPrefs prefs4 = host.prefs;
+                    if (prefs4 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                        throw null;
+                    }
+                    // Dock side margin runs from 0 to 48 and bottom offset from 0 to 64. Defaults
+                    // are 8 and 0.
+                    host.addSliderRow(2131624205, 0, 48, prefs4.preferences.getInt("dock_side_margin", 8), new PreferenceUpdateHandler(host, 8));
+                    LauncherPrefs prefs5 = host.prefs;
+                    if (prefs5 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                        throw null;
+                    }
+                    int bottomOffset = prefs5.preferences.getInt("dock_bottom_offset", 0);
+                    PreferenceUpdateHandler bottomOffsetListener = new PreferenceUpdateHandler(host, 9);
+                    Pair[] swipeOptions = new Pair[2];
+                    host.addSliderRow(2131624197, 0, 64, bottomOffset, bottomOffsetListener);
+                    String string = host.getString(2131624024);
+                    swipeOptions[0] = new Pair("none", string);
+                    String string1 = host.getString(2131624025);
+                    // The swipe values are action keys: "none" turns the swipe off, and
+                    // "action:drawer", the default, opens the app drawer.
+                    swipeOptions[1] = new Pair("action:drawer", string1);
+                    List list1 = ArraysKt.asList(swipeOptions);
+                    LauncherPrefs prefs6 = host.prefs;
+                    if (prefs6 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                        throw null;
+                    }
+                    host.addChipGroup(2131624206, list1, prefs6.getString("dock_swipe", "action:drawer"), new PreferenceUpdateHandler(host, 10));
+                    return Unit.INSTANCE;
+                }
+            case 19:
+                return drawerPage();
+            case 20:
+                return foldersPage();
+            case 21:
+                {
+                    int defaultStep = SetupWizardActivity.DEFAULT_STEP;
+                    EnumEntries gestures = Gesture.ENTRIES;
+                    ArrayIterator it = new ArrayIterator(1, gestures);
+                    // Adds one row for every Gesture entry that the iterator yields. The null
+                    // argument is passed through unchanged.
+                    while (it.hasNext()) {
+                        activity.addSettingRow((Gesture) it.next(), null);
+                    }
+                    return Unit.INSTANCE;
+                }
+            case 22:
+                return badgesPage();
+            case 23:
+                return iconPolishPage();
+            case 24:
+                return searchPage();
+            case 25:
+                {
+                    int defaultStep = SetupWizardActivity.DEFAULT_STEP;
+                    // Each card is built from string resource ids, not resolved strings. The
+                    // action numbers here are used by SettingsAction and not by this class.
+                    activity.addActionCardRes(2131624615, 2131624616, new SettingsAction(activity, 15));
+                    activity.addActionCardRes(2131624611, 2131624612, new SettingsAction(activity, 16));
+                    activity.addActionCardRes(2131624613, 2131624614, new SettingsAction(activity, 17));
+                    activity.addActionCardRes(2131624559, 2131624560, new SettingsAction(activity, 18));
+                    activity.addActionCardRes(2131624556, 2131624557, new SettingsAction(activity, 20));
+                    return Unit.INSTANCE;
+                }
+            case 26:
+                return feedPage();
+            case 27:
+                return backup();
+            case 28:
+                return defaultHomePage();
+            default:
+                {
+                    // Wallpaper page: shows the accent colour followed by the wallpaper's own colours.
+                    int defaultStep = SetupWizardActivity.DEFAULT_STEP;
+                    String string = activity.getString(2131624592);
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+                    String string1 = activity.getString(2131624593);
+                    Intrinsics.checkNotNullExpressionValue(string1, "getString(...)");
+                    activity.addActionCard(string, string1, new SettingsAction(activity, 9));
+                    String string2 = activity.getString(2131624591);
+                    Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
+                    activity.addSectionHeader(string2);
+                    LinearLayout layout = new LinearLayout(activity);
+                    layout.setPadding(0, activity.dp(6), 0, activity.dp(10));
+                    // The current accent is always shown first, so the row has at least one circle
+                    // even when no wallpaper colours are available.
+                    ArrayList colorsList = CollectionsKt.arrayListOf(new Integer[]{ThemeColors.getAccent(activity)});
+                    // WallpaperColors needs API 27. On older versions only the accent is shown.
+                    if (Build.VERSION.SDK_INT >= 27) {
+                        WallpaperColors colors = WallpaperColorsHelper.getColors(WallpaperManager.getInstance(activity));
+                        // Secondary and tertiary colours may be null, and only the colours present
+                        // are added.
+                        if (colors != null) {
+                            colorsList.add(Integer.valueOf(colors.getPrimaryColor().toArgb()));
+                            Color secondaryColor = colors.getSecondaryColor();
+                            if (secondaryColor != null) {
+                                colorsList.add(Integer.valueOf(secondaryColor.toArgb()));
+                            }
+                            Color tertiaryColor = colors.getTertiaryColor();
+                            if (tertiaryColor != null) {
+                                colorsList.add(Integer.valueOf(tertiaryColor.toArgb()));
+                            }
+                        }
+                    }
+                    // The LinkedHashSet removes repeated colours but keeps first-seen order. For
+                    // example, if the accent equals the primary colour, it is drawn only once.
+                    for (Object o : CollectionsKt.toList(new LinkedHashSet<>(colorsList))) {
+                        int color = ((Number) o).intValue();
+                        View view = new View(activity);
+                        GradientDrawable drawable = new GradientDrawable();
+                        // Shape 1 is GradientDrawable.OVAL, which draws each colour as a 34dp
+                        // circle.
+                        drawable.setShape(1);
+                        drawable.setColor(color);
+                        view.setBackground(drawable);
+                        ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(activity.dp(34), activity.dp(34));
+                        params.setMarginEnd(activity.dp(10));
+                        layout.addView(view, params);
+                    }
+                    ViewGroup group = activity.content;
+                    if (group == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("content");
+                        throw null;
+                    }
+                    group.addView(layout);
+                    return Unit.INSTANCE;
+                }
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package app.setup;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.norrera.meridian.ui.SetupWizardActivity;
+
+import java.util.List;
+
+import app.actions.DialogClickListener;
+
+@SuppressWarnings({"unchecked", "rawtypes"})
+public final class SetupClickListener implements View.OnClickListener {
+    public final SetupWizardActivity activity;
+    public final int action;
+
+    public SetupClickListener(SetupWizardActivity activity, int action) {
+        this.activity = activity;
+        this.action = action;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        SetupWizardActivity activity = this.activity;
+        // Actions 0 and 1 both advance the wizard, 2 goes back, and any other value opens the mode
+        // picker.
+        switch (action) {
+            case 0:
+                int i = SetupWizardActivity.DEFAULT_STEP;
+                activity.navigateNext();
+                return;
+            case 1:
+                int i2 = SetupWizardActivity.DEFAULT_STEP;
+                activity.navigateNext();
+                return;
+            case 2:
+                int i3 = SetupWizardActivity.DEFAULT_STEP;
+                activity.navigateBack();
+                return;
+            default:
+                int i4 = SetupWizardActivity.DEFAULT_STEP;
+                // The order of these keys must match the order of the labels below, because the
+                // dialog maps a checked position to a key by index.
+                List mutableListOf = C0.h.b0(
+                        new String[]{"quick", "detailed", "insane"});
+                CharSequence[] charSequences = {activity.getString(2131624539),
+                        activity.getString(2131624533),
+                        activity.getString(2131624536)};
+                B.b_2 alertBuilder = new B.b_2(activity);
+                alertBuilder.n(2131624542);
+                CharSequence[] modes = charSequences;
+                I.q_2 holder = activity.wizard;
+                // The wizard holder must be set before this click can be handled; otherwise the
+                // call reports the uninitialized property and throws.
+                if (holder == null) {
+                    P0.d.g("run");
+                    throw null;
+                }
+                String currentMode = ((SharedPreferences) holder.a).getString("mode", "");
+                // An unknown or missing mode gives index -1, so the dialog opens with no item
+                // checked.
+                int currentModeIndex = mutableListOf.indexOf(
+                        currentMode != null ? currentMode : "");
+                DialogClickListener dialogClickListener = new DialogClickListener(activity, 10,
+                        mutableListOf);
+                g.d alertParams = (g.d) alertBuilder.b;
+                alertParams.n = modes;
+                alertParams.p = dialogClickListener;
+                alertParams.u = currentModeIndex;
+                alertParams.t = true;
+                alertBuilder.l(android.R.string.cancel);
+                alertBuilder.o();
+                return;
+        }
+    }
+}

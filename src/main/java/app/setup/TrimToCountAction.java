@@ -1,0 +1,77 @@
+package app.setup;
+
+import app.collections.ListUtils;
+import app.collections.ReversedIterable;
+import app.collections.ReversedIterator;
+import app.collections.SetUtils;
+import app.data.entity.ItemEntity;
+import app.data.entity.LauncherDao;
+import app.data.entity.ModelTransaction;
+import app.functions.ArgAction;
+import com.norrera.meridian.ui.SetupWizardActivity;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.ListIterator;
+import java.util.Set;
+
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Sets the number of desktop screens to count, adding empty screens or removing surplus ones.
+ */
+public final class TrimToCountAction implements ArgAction {
+    public final int count;
+
+    public TrimToCountAction(int count) {
+        this.count = count;
+    }
+
+    @Override
+    public final Object invoke(Object arg) {
+        ModelTransaction transaction = (ModelTransaction) arg;
+        int marker = SetupWizardActivity.initMarker;
+        Intrinsics.checkNotNullParameter(transaction, "$this$runAndReload");
+        ArrayList folderIds = transaction.screenIds();
+        // Example: with 5 screens and count 3, two screens are removed; with 2 screens and count
+        // 3, one screen is added.
+        int screenCount = folderIds.size();
+        int limit = count;
+        while (screenCount < limit) {
+            transaction.addScreen();
+            screenCount++;
+        }
+        if (screenCount > limit) {
+            LauncherDao dao = transaction.dao;
+            ArrayList favorites = dao.favorites();
+            ArrayList favScreenIds = new ArrayList(ListUtils.collectionSizeOrDefault(favorites));
+            int position = 0;
+            int size = favorites.size();
+            while (position < size) {
+                Object element = favorites.get(position);
+                position++;
+                ItemEntity item = (ItemEntity) element;
+                favScreenIds.add(item.screenId);
+            }
+            // Any screen that holds a favorite is kept, so the final number of screens can stay
+            // above count.
+            Set favScreens = SetUtils.toSet(favScreenIds);
+            // Remove surplus screens from the end, skipping any that still hold items
+            Iterator iterator = new ReversedIterable(folderIds).iterator();
+            while (true) {
+                ListIterator listIterator = (ListIterator) ((ReversedIterator) iterator).delegate;
+                if (!listIterator.hasPrevious()) break;
+                long fid = ((Number) listIterator.previous()).longValue();
+                // This check comes after previous(), so the loop ends as soon as enough screens
+                // are gone.
+                if (screenCount <= limit) break;
+                if (!favScreens.contains(fid)) {
+                    dao.deleteGroupMember(fid);
+                    --screenCount;
+                }
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,57 @@
+package app.setup;
+
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.norrera.meridian.ui.LauncherActivity;
+import com.norrera.meridian.widgets.MeridianWidgetHostView;
+import functions.Action;
+import app.model.WidgetItem;
+import app.pager.CellLayout;
+import app.picker.WidgetPlacementView;
+import util.Unit;
+
+/**
+ * Places an overlay the same size as the target cell layout over it, so the user can position or
+ * resize the new widget.
+ */
+public final class WidgetPlacementCallable implements Action {
+    public final LauncherActivity activity;
+    public final CellLayout target;
+    public final MeridianWidgetHostView hostView;
+    public final WidgetItem widgetInfo;
+
+    public WidgetPlacementCallable(LauncherActivity launcherActivity, CellLayout cellLayout, MeridianWidgetHostView meridianWidgetHostView, WidgetItem widgetItem) {
+        this.activity = launcherActivity;
+        this.target = cellLayout;
+        this.hostView = meridianWidgetHostView;
+        this.widgetInfo = widgetItem;
+    }
+
+    @Override // functions.Action
+    public final Object call() {
+        int i = LauncherActivity.defaultFlags;
+        LauncherActivity launcherActivity = this.activity;
+        launcherActivity.dismissPopup();
+        launcherActivity.dismissWidgetSheet();
+        // The popup and widget sheet are dismissed first so only the placement overlay stays on
+        // screen.
+        boolean isLockEnabled = launcherActivity.getPrefs().isLockEnabled();
+        // The mode is 1 when resizing below the widget's minimum size is allowed, otherwise 2.
+        WidgetPlacementView widgetPlacementView = new WidgetPlacementView(launcherActivity, this.target, this.hostView, this.widgetInfo, isLockEnabled, launcherActivity.getPrefs().prefs.getBoolean("resize_below_min", false) ? 1 : 2, new LauncherActionHandler(launcherActivity, 1), new ActionCallable(launcherActivity, 4));
+        ViewGroup viewGroup = launcherActivity.dragLayer;
+        int[] iArr = new int[2];
+        this.target.getLocationInWindow(iArr);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(this.target.getWidth(), this.target.getHeight());
+        // Margins copy the target's window position, which lines the overlay up with it. This
+        // assumes the drag layer starts at the window origin.
+        layoutParams.leftMargin = iArr[0];
+        layoutParams.topMargin = iArr[1];
+        viewGroup.addView(widgetPlacementView, layoutParams);
+        // Stored as the widget sheet so that back and dismissWidgetSheet (used by id 4 on close)
+        // can find it.
+        launcherActivity.widgetSheet = widgetPlacementView;
+        launcherActivity.updateBackCallback();
+        return Unit.INSTANCE;
+    }
+}

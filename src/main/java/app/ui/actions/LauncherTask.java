@@ -1,0 +1,508 @@
+package app.ui.actions;
+
+import V.s_2;
+
+import android.content.ComponentName;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.LauncherApps;
+import android.content.pm.ShortcutInfo;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.widget.Toast;
+
+import app.data.entity.ItemEntity;
+import app.data.entity.LauncherDao;
+import app.data.entity.ModelTransaction;
+import app.data.entity.OverrideEntity;
+import app.drawer.AppDrawerView;
+import app.drawer.SettingsPane;
+import app.importer.FavoritesImporter;
+import app.importer.Source;
+import app.launcher.Threads;
+import app.launcher.helpers.LauncherHelpers;
+import app.model.AllAppsModel;
+import app.model.AppItem;
+import app.model.DrawerGroup;
+import app.model.ItemEntry;
+import app.model.LauncherItem;
+import app.model.WidgetItem;
+import app.model.WorkspaceTask;
+import app.search.actions.SearchAction;
+import app.search.results.AppEntry;
+import app.search.results.AppEntryHolder;
+import app.search.results.ContactItem;
+import app.search.results.CountResult;
+import app.search.results.HintResult;
+import app.search.results.ShortcutRequest;
+
+import com.norrera.meridian.data.LauncherDatabase;
+import com.norrera.meridian.search.SearchActivity;
+import com.norrera.meridian.settings.SettingsActivity;
+import com.norrera.meridian.ui.LauncherActivity;
+import com.norrera.meridian.ui.SetupWizardActivity;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * One callable whose behaviour is picked by kind; target and payload are cast per kind, so a wrong
+ * pairing fails with ClassCastException when invoked, not at construction.
+ */
+public final class LauncherTask implements Function0 {
+
+	public final int kind;
+	public final Object target;
+	public final Object payload;
+
+	public LauncherTask(Object target, int kind, Object payload) {
+		this.kind = kind;
+		this.target = target;
+		this.payload = payload;
+	}
+
+	@Override
+	public final Object invoke() {
+		try {
+			switch (kind) {
+				case 0: {
+					{
+						WeatherCallback callback = (WeatherCallback) target;
+						Weather snap = (Weather) payload;
+						// A null snapshot falls back to the cached value in LauncherHelpers, so
+						// the callback always receives the last known weather.
+						callback.invoke(snap != null ? snap : LauncherHelpers.cache);
+						return Unit.INSTANCE;
+					}
+				}
+				case 1: {
+					{
+						AllAppsModel model = (AllAppsModel) payload;
+						ModelTransaction txn = model.repository;
+						((Function1<ModelTransaction, ?>) target).invoke(txn);
+						model.reloadItems();
+						return Unit.INSTANCE;
+					}
+				}
+				case 2: {
+					{
+						ItemEntry group = (ItemEntry) target;
+						group.item.getClass();
+						LauncherItem folder = group.item;
+						// Setting id to -1 before insertItem asks for a fresh row; the members
+						// below are parented by folder.id, so the folder must be inserted first.
+						folder.id = -1;
+						AllAppsModel model = (AllAppsModel) payload;
+						ModelTransaction txn = model.repository;
+						txn.insertItem(folder);
+						for (LauncherItem member : (List<LauncherItem>) group.children) {
+							member.id = -1;
+							// folder.id is read after the folder insert, so each member points at
+							// the id that insert left on the folder.
+							member.screenId = folder.id;
+							txn.insertItem(member);
+						}
+						model.reloadItems();
+						return Unit.INSTANCE;
+					}
+				}
+				case 3: {
+					{
+						OverrideEntity ov = (OverrideEntity) target;
+						AllAppsModel model = (AllAppsModel) payload;
+						// A null override still triggers the three reloads, which then refresh
+						// from what is already stored.
+						if (ov != null) {
+							ModelTransaction txn = model.repository;
+							txn.getClass();
+							txn.dao.upsertOverride(ov);
+						}
+						model.reloadApps();
+						model.reloadItems();
+						model.reloadGroups();
+						return Unit.INSTANCE;
+					}
+				}
+				case 4: {
+					{
+						AllAppsModel model = (AllAppsModel) target;
+						WidgetItem widget = (WidgetItem) payload;
+						model.repository.saveWidget(widget);
+						return Unit.INSTANCE;
+					}
+				}
+				case 5: {
+					{
+						AllAppsModel model = (AllAppsModel) target;
+						ModelTransaction txn = model.repository;
+						txn.getClass();
+						DrawerGroup grp = (DrawerGroup) payload;
+						Intrinsics.checkNotNullParameter(grp, "group");
+						long gid = grp.id;
+						String gname = grp.name;
+						int gcolor = grp.color;
+						int grank = grp.rank;
+						String gicon = grp.icon;
+						int gfolder = grp.isFolder ? 1 : 0;
+						Intrinsics.checkNotNullParameter(gname, "name");
+						Intrinsics.checkNotNullParameter(gicon, "icon");
+						LauncherDao dao = txn.dao;
+						LauncherDatabase db = dao.database;
+						// The update runs inside a transaction: every failure path ends it with
+						// j() and rethrows, and l() marks success only after the statement is
+						// released.
+						db.b();
+						db.c();
+						s_2 handler;
+						a0.j_2 stmt;
+						try {
+							handler = dao.drawerGroupUpdateAdapter;
+							stmt = handler.a();
+						}
+						catch (Throwable t) {
+							db.j();
+							throw t;
+						}
+						try {
+							// Binding order follows the update statement: id, folder flag, name,
+							// color, rank, icon, then id again as the key of the row to update.
+							stmt.g(1, gid);
+							long m = gfolder;
+							stmt.g(2, m);
+							stmt.f(3, gname);
+							stmt.g(4, gcolor);
+							stmt.g(5, grank);
+							stmt.f(6, gicon);
+							stmt.g(7, gid);
+							stmt.c();
+						}
+						catch (Throwable t) {
+							try {
+								// The statement is released even when binding or executing fails,
+								// before the transaction is ended.
+								handler.d(stmt);
+								throw t;
+							}
+							catch (Throwable t2) {
+								db.j();
+								throw t2;
+							}
+						}
+						try {
+							handler.d(stmt);
+							db.l();
+						}
+						catch (Throwable t) {
+							db.j();
+							throw t;
+						}
+						db.j();
+						Set keys = grp.members;
+						ModelTransaction txn2 = model.repository;
+						// Members are written after the group row has been committed, then the
+						// snapshot is reloaded so reloadGroups sees both.
+						txn2.setGroupMembers(gid, keys);
+						model.snapshot = txn2.loadSnapshot();
+						model.reloadGroups();
+						return Unit.INSTANCE;
+					}
+				}
+				case 6: {
+					{
+						int n = SearchActivity.NO_FLAGS;
+						HintResult hit = (HintResult) payload;
+						Intent target2 = hit.intent;
+						((SearchActivity) target).launchIntent(target2);
+						return Unit.INSTANCE;
+					}
+				}
+				case 7: {
+					{
+						int n = SearchActivity.NO_FLAGS;
+						SearchActivity self = (SearchActivity) target;
+						Long wid = (Long) C0.i_2.o0(((SearchActivity) target).getApp().getModel().repository.loadScreenIds());
+						// With no screen ids the app is not placed and nothing is inserted.
+						if (wid != null) {
+							long from = wid;
+							LauncherItem target2 = (AppItem) payload;
+							target2.containerId = from;
+							List dumped = self.getApp().getModel().repository.dao.getAllItems();
+							ArrayList workspace = new ArrayList();
+							for (Object obj : dumped) {
+								ItemEntity it = (ItemEntity) obj;
+								// Only items directly on this screen (container -100) occupy
+								// cells; items inside folders are ignored.
+								if (it.screenId == target2.containerId) {
+									if (it.container == -100) {
+										workspace.add(obj);
+									}
+								}
+							}
+							ArrayList points = new ArrayList(C0.k_2.g0(workspace));
+							for (Object obj : workspace) {
+								ItemEntity pt = (ItemEntity) obj;
+								points.add(new Pair(pt.cellX, pt.cellY));
+							}
+							Set soc = C0.i_2.B0(points);
+							// Both axes scan 0 through 20 inclusive, row by row; the first free
+							// (x, y) is taken, so a fully occupied 21 by 21 grid leaves the app
+							// unplaced.
+							U0.a_2 slot = LauncherHelpers.toProgression(LauncherHelpers.createIntRange(0, 20));
+							int a = slot.a;
+							int b = slot.b;
+							int c = slot.c;
+							if (c > 0 && a <= b || c < 0 && b <= a) {
+								// Scan rows, then columns, for the first cell not taken on the screen.
+								rows:
+								while (true) {
+									U0.a_2 step = LauncherHelpers.toProgression(LauncherHelpers.createIntRange(0, 20));
+									int a2 = step.a;
+									int b2 = step.b;
+									int c2 = step.c;
+									if (c2 > 0 && a2 <= b2 || c2 < 0 && b2 <= a2) {
+										while (true) {
+											Pair slot2 = new Pair(Integer.valueOf(a2), Integer.valueOf(a));
+											if (!soc.contains(slot2)) {
+												target2.cellX = a2;
+												target2.cellY = a;
+												self.getApp().getModel().repository.insertItem(target2);
+												AllAppsModel disp = self.getApp().getModel();
+												// Workspace refresh and closing search are posted
+												// only after a successful insert.
+												AllAppsModel.runOnMainThread(new WorkspaceTask(disp, 0));
+												Threads.runOnMainThread(new SearchAction(1, self));
+												break rows;
+											}
+											if (a2 == b2) {
+												break;
+											}
+											a2 += c2;
+										}
+									}
+									if (a == b) {
+										break;
+									}
+									a += c;
+								}
+							}
+						}
+						return Unit.INSTANCE;
+					}
+				}
+				case 8: {
+					{
+						SearchActivity self = (SearchActivity) target;
+						ShortcutRequest shortcut = (ShortcutRequest) payload;
+						int n = SearchActivity.NO_FLAGS;
+						try {
+							LauncherApps svc = (LauncherApps) self.getSystemService(LauncherApps.class);
+							svc.startShortcut(shortcut.packageName, shortcut.shortcutId, null, null, shortcut.user);
+							self.closeSearch();
+						}
+						catch (Exception ignored) {
+							self.getClass();
+							Toast.makeText(self, 2131624083, 0).show();
+						}
+						return Unit.INSTANCE;
+					}
+				}
+				case 9: {
+					{
+						int n = SearchActivity.NO_FLAGS;
+						ContactItem contact = (ContactItem) payload;
+						Intrinsics.checkNotNullParameter(contact, "contact");
+						long cid = contact.contactId;
+						String clookup = contact.lookupKey;
+						// A lookup key gives a URI that still resolves if the contact id changes;
+						// without one the plain id URI is used.
+						Uri target2 = clookup != null ? ContactsContract.Contacts.getLookupUri(cid, clookup) : ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, cid);
+						// 268435456 is FLAG_ACTIVITY_NEW_TASK.
+						Intent intent = new Intent("android.intent.action.VIEW", target2).addFlags(268435456);
+						Intrinsics.checkNotNullExpressionValue(intent, "addFlags(...)");
+						((SearchActivity) target).launchIntent(intent);
+						return Unit.INSTANCE;
+					}
+				}
+				case 10: {
+					{
+						int n = SearchActivity.NO_FLAGS;
+						AppEntry app = ((AppEntryHolder) payload).entry;
+						Intrinsics.checkNotNullParameter(app, "entry");
+						ComponentName appc = app.component;
+						Intent intent = new Intent("android.intent.action.MAIN").setComponent(appc).addFlags(268435456);
+						Intrinsics.checkNotNullExpressionValue(intent, "addFlags(...)");
+						((SearchActivity) target).launchIntent(intent);
+						return Unit.INSTANCE;
+					}
+				}
+				case 11: {
+					{
+						int n = SearchActivity.NO_FLAGS;
+						CountResult feed = (CountResult) payload;
+						String combo = feed.action;
+						Intent intent = new Intent(combo).addFlags(268435456);
+						Intrinsics.checkNotNullExpressionValue(intent, "addFlags(...)");
+						((SearchActivity) target).launchIntent(intent);
+						return Unit.INSTANCE;
+					}
+				}
+				case 12: {
+					{
+						SettingsActivity.SettingsFragment self = (SettingsActivity.SettingsFragment) target;
+						Context ctx = ((SettingsActivity.SettingsFragment) target).I();
+						Uri uri = (Uri) payload;
+						Intrinsics.checkNotNullParameter(uri, "uri");
+						boolean ok = false;
+						// Any exception while opening or restoring counts as failure; ok stays
+						// false and a failure toast is shown.
+						try {
+							InputStream input = ctx.getContentResolver().openInputStream(uri);
+							if (input != null) {
+								boolean restored;
+								try {
+									restored = LauncherHelpers.restoreBackup(ctx, input);
+								}
+								catch (Throwable throwable) {
+									try {
+										throw throwable;
+									}
+									catch (Throwable throwable2) {
+										// On a restore error the stream is closed with the
+										// original throwable kept, then the error propagates to
+										// the catch below.
+										B.c_2.n(input, throwable);
+										throw throwable2;
+									}
+								}
+								input.close();
+								ok = restored;
+							}
+						}
+						catch (Exception ignored) {}
+						self.showToast(ok ? 2131623997 : 2131623996);
+						if (ok) {
+							// Only a successful restore reloads the container and recreates the
+							// activity so the restored data is shown.
+							self.getAppContainer().reload();
+							self.H().recreate();
+						}
+						return Unit.INSTANCE;
+					}
+				}
+				case 13: {
+					{
+						int n = LauncherActivity.defaultFlags;
+						LauncherActivity self = (LauncherActivity) target;
+						self.dismissPopup();
+						self.addWidget((WidgetItem) payload);
+						return Unit.INSTANCE;
+					}
+				}
+				case 14: {
+					{
+						int n = LauncherActivity.defaultFlags;
+						AllAppsModel repo = ((LauncherActivity) target).getLauncherModel();
+						ItemEntry snapshot = (ItemEntry) payload;
+						Intrinsics.checkNotNullParameter(snapshot, "snapshot");
+						// Re-dispatched as kind 2 with the launcher model, so the folder and its
+						// children are inserted on the main thread.
+						AllAppsModel.runOnMainThread(new LauncherTask(snapshot, 2, repo));
+						return Unit.INSTANCE;
+					}
+				}
+				case 15: {
+					{
+						SetupWizardActivity self = (SetupWizardActivity) payload;
+						int n = SetupWizardActivity.DEFAULT_STEP;
+						// Opening the file can throw; it propagates through sneakyThrow, not as a
+						// failed toast.
+						FileInputStream fis = new FileInputStream((File) target);
+						boolean ok2 = false;
+						try {
+							ok2 = LauncherHelpers.restoreBackup(self, fis);
+						}
+						catch (Throwable throwable) {
+							try {
+								throw throwable;
+							}
+							finally {
+								B.c_2.n(fis, throwable);
+							}
+						}
+						fis.close();
+						Toast.makeText(self, ok2 ? 2131623997 : 2131623996, 1).show();
+						if (ok2) {
+							self.completeSetup();
+						}
+						return Unit.INSTANCE;
+					}
+				}
+				case 16: {
+					{
+						int n = SetupWizardActivity.DEFAULT_STEP;
+						((Function0) target).invoke();
+						SetupWizardActivity self = (SetupWizardActivity) payload;
+						self.getAppComponent().reload();
+						Toast.makeText(self, 2131624555, 0).show();
+						return Unit.INSTANCE;
+					}
+				}
+				case 17: {
+					{
+						int n = SetupWizardActivity.DEFAULT_STEP;
+						List sources = FavoritesImporter.SOURCES;
+						Source raw = (Source) payload;
+						// The import result is formatted into the toast, then setup completes
+						// whatever was imported.
+						Toast.makeText((SetupWizardActivity) target, ((SetupWizardActivity) target).getString(2131624609, new Object[] { FavoritesImporter.importItems((SetupWizardActivity) target, raw) }), 1).show();
+						((SetupWizardActivity) target).completeSetup();
+						return Unit.INSTANCE;
+					}
+				}
+				case 18: {
+					{
+						AppDrawerView self = (AppDrawerView) target;
+						SettingsPane out = (SettingsPane) payload;
+						try {
+							self.getContext().startActivity(new Intent(out.intentAction).addFlags(268435456));
+						}
+						catch (Exception ignored) {}
+						return Unit.INSTANCE;
+					}
+				}
+				default: {
+					{
+						ShortcutInfo value = (ShortcutInfo) payload;
+						// Fails fast on a null shortcut before it reaches the sink.
+						Intrinsics.checkNotNull(value);
+						Function1 sink = (Function1) target;
+						sink.invoke(value);
+						return Unit.INSTANCE;
+					}
+				}
+
+			}
+		}
+		catch (Throwable thrown) {
+			// Checked exceptions from IO cases leave invoke unchanged, since Function0 cannot
+			// declare them.
+			throw sneakyThrow(thrown);
+		}
+	}
+
+	// Rethrows checked exceptions without declaring them.
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}

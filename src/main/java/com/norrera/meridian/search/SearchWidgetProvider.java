@@ -1,0 +1,37 @@
+package com.norrera.meridian.search;
+
+import P0.Intrinsics;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.RemoteViews;
+
+import com.norrera.meridian.R;
+
+public final class SearchWidgetProvider extends AppWidgetProvider {
+    @Override
+    public final void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(appWidgetManager, "manager");
+        Intrinsics.checkNotNullParameter(appWidgetIds, "appWidgetIds");
+        // Each widget instance gets the same views; this rebinds both click targets on every
+        // update.
+        for (int appWidgetId : appWidgetIds) {
+            RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.search_widget_layout);
+            // Flag 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed when starting an activity
+            // from a widget's non-activity context.
+            Intent flags = new Intent(context, SearchActivity.class).addFlags(268435456);
+            Intrinsics.checkNotNullExpressionValue(flags, "addFlags(...)");
+            // Flags 201326592 are FLAG_IMMUTABLE together with FLAG_UPDATE_CURRENT; request codes
+            // 0 and 1 keep the two PendingIntents from replacing each other.
+            remoteViews.setOnClickPendingIntent(R.id.widget_search_bar, PendingIntent.getActivity(context, 0, flags, 201326592));
+            Intent flags2 = new Intent("android.speech.action.WEB_SEARCH").addFlags(268435456);
+            Intrinsics.checkNotNullExpressionValue(flags2, "addFlags(...)");
+            remoteViews.setOnClickPendingIntent(R.id.widget_mic, PendingIntent.getActivity(context, 1, flags2, 201326592));
+            appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
+        }
+    }
+}

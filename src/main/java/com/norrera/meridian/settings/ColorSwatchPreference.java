@@ -1,0 +1,202 @@
+package com.norrera.meridian.settings;
+
+import P0.DialogRef;
+
+import R.PreferenceManager;
+import R.PreferenceViewHolder;
+
+import R0.LauncherHelpers;
+
+import B.AlertDialogBuilder;
+
+import g.AlertParams;
+
+import app.actions.ActionClickListener;
+import app.actions.DialogClickListener;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.EditText;
+import android.widget.GridLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.preference.Preference;
+
+import java.util.Arrays;
+
+/**
+ * Preference that stores an ARGB int and shows it as a circular swatch, with a dialog for picking
+ * a color.
+ */
+public final class ColorSwatchPreference extends Preference {
+    public final int defaultColor;
+    public final int[] swatchColors;
+    public ImageView swatchView;
+
+    public ColorSwatchPreference(Context context, int defaultColor) {
+        super(context, null);
+        this.defaultColor = defaultColor;
+        // Sixteen preset colors as signed ARGB ints; they fill a 4-column grid of 4 rows.
+        this.swatchColors = new int[] {-1, -2039584, -6381922, -16777216, -1092784, -1294214, -5552196, -8758536, -10720320, -12409355, -14235942, -14244198, -10044566, -2825897, -13784, -36797};
+        F = 0;
+    }
+
+    /**
+     * Does nothing until the swatch view has been created in onBindViewHolder.
+     */
+    public final void refreshSwatch() {
+        SharedPreferences sharedPreferences;
+        View view = this.swatchView;
+        if (view == null) {
+        } else {
+            GradientDrawable gradientDrawable = new GradientDrawable();
+            gradientDrawable.setShape(1);
+            PreferenceManager preferenceManager = this.mPreferenceManager;
+            if (preferenceManager != null) {
+                sharedPreferences = preferenceManager.getSharedPreferences();
+            } else {
+                sharedPreferences = null;
+            }
+            int defaultValue = this.defaultColor;
+            // Falls back to defaultColor when no preferences are attached yet.
+            gradientDrawable.setColor(sharedPreferences != null ? sharedPreferences.getInt(this.mKey, defaultValue) : defaultValue);
+            gradientDrawable.setStroke(2, 1720223880);
+            view.setBackground(gradientDrawable);
+        }
+    }
+
+    @Override
+    public final void onBindViewHolder(PreferenceViewHolder preferenceViewHolder) {
+        ViewGroup instance;
+        super.onBindViewHolder(preferenceViewHolder);
+        if (preferenceViewHolder.itemView instanceof ViewGroup) {
+            instance = (ViewGroup) preferenceViewHolder.itemView;
+        } else {
+            instance = null;
+        }
+        if (instance == null) {
+        } else {
+            ViewParent currentParent;
+            ImageView imageView = this.swatchView;
+            if (imageView == null) {
+                currentParent = null;
+            } else {
+                currentParent = imageView.getParent();
+            }
+            // Recreates the swatch only when the row view changed, since recycled rows can hand a
+            // different itemView to this preference.
+            if (currentParent != instance) {
+                ViewParent oldParent;
+                View swatchView = this.swatchView;
+                if (swatchView != null) {
+                    oldParent = swatchView.getParent();
+                } else {
+                    oldParent = null;
+                }
+                ViewGroup oldGroup;
+                if (oldParent instanceof ViewGroup) {
+                    oldGroup = (ViewGroup) oldParent;
+                } else {
+                    oldGroup = null;
+                }
+                if (oldGroup != null) {
+                    // Detach from the old row first; a view that still has a parent cannot be
+                    // added to another one.
+                    oldGroup.removeView(this.swatchView);
+                }
+                float f = 28;
+                Context context = this.mContext;
+                // 28dp in pixels, e.g. density 2.75 gives 77px.
+                int i = LauncherHelpers.roundFloat(f * context.getResources().getDisplayMetrics().density);
+                imageView = new ImageView(context);
+                imageView.setLayoutParams(new LinearLayout.LayoutParams(i, i));
+                this.swatchView = imageView;
+                // Prefer the row's trailing container (widget frame) when it is a ViewGroup.
+                View lastChild = instance.getChildAt(instance.getChildCount() - 1);
+                instance = lastChild instanceof ViewGroup ? (ViewGroup) lastChild : instance;
+                instance.addView(imageView);
+            }
+            refreshSwatch();
+        }
+    }
+
+    @Override
+    public final void onClick() {
+        SharedPreferences sharedPreferences;
+        Context context = this.mContext;
+        float density = context.getResources().getDisplayMetrics().density;
+        // 44dp swatches and 16dp spacing, scaled to pixels from the display density.
+        int swatchSize = LauncherHelpers.roundFloat(44 * density);
+        int spacing = LauncherHelpers.roundFloat(16 * density);
+        final LinearLayout ll = new LinearLayout(context);
+        ll.setOrientation(1);
+        final GridLayout grid = new GridLayout(context);
+        grid.setColumnCount(4);
+        int halfSpacing = spacing / 2;
+        grid.setPadding(spacing, spacing, spacing, halfSpacing);
+        ll.addView(grid);
+        final EditText hexEdit = new EditText(context);
+        hexEdit.setHint("#RRGGBB");
+        PreferenceManager preferenceManager = this.mPreferenceManager;
+        if (preferenceManager != null) {
+            sharedPreferences = preferenceManager.getSharedPreferences();
+        } else {
+            sharedPreferences = null;
+        }
+        int defaultColor = this.defaultColor;
+        // Masking with 0xFFFFFF drops alpha, so the field shows only #RRGGBB; for example opaque
+        // white -1 shows as #FFFFFF.
+        hexEdit.setText(String.format("#%06X", Arrays.copyOf(new Object[] {Integer.valueOf((sharedPreferences != null ? sharedPreferences.getInt(this.mKey, defaultColor) : defaultColor) & 0xFFFFFF)}, 1)));
+        hexEdit.setSingleLine();
+        hexEdit.setPadding(spacing, halfSpacing, spacing, halfSpacing);
+        ll.addView(hexEdit);
+        // The dialog does not exist yet when the swatch listeners are made, so they share this
+        // holder, which is filled in once it is built.
+        DialogRef dialogRef = new DialogRef(0);
+        for (int swatchColor : this.swatchColors) {
+            View swatch = new ImageView(context);
+            GradientDrawable gradientDrawable = new GradientDrawable();
+            gradientDrawable.setShape(1);
+            gradientDrawable.setColor(swatchColor);
+            SharedPreferences sharedPreferences2;
+            PreferenceManager preferenceManager2 = this.mPreferenceManager;
+            if (preferenceManager2 != null) {
+                sharedPreferences2 = preferenceManager2.getSharedPreferences();
+            } else {
+                sharedPreferences2 = null;
+            }
+            // Highlight the currently selected color.
+            if (swatchColor == (sharedPreferences2 != null ? sharedPreferences2.getInt(this.mKey, defaultColor) : defaultColor)) {
+                gradientDrawable.setStroke(LauncherHelpers.roundFloat(3 * density), -8758536);
+            } else {
+                gradientDrawable.setStroke(1, 855638016);
+            }
+            swatch.setBackground(gradientDrawable);
+            swatch.setClickable(true);
+            swatch.setOnClickListener(new ActionClickListener(this, swatchColor, dialogRef));
+            GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams();
+            layoutParams.width = swatchSize;
+            layoutParams.height = swatchSize;
+            layoutParams.setMargins(halfSpacing, halfSpacing, halfSpacing, halfSpacing);
+            layoutParams.setGravity(17);
+            grid.addView(swatch, layoutParams);
+        }
+        AlertDialogBuilder colorBuilder = new AlertDialogBuilder(context);
+        CharSequence title = this.mTitle;
+        AlertParams ap = (AlertParams) colorBuilder.params;
+        ap.title = title;
+        ap.view = ll;
+        // 17039370 and 17039360 are the framework's android.R.string.ok and cancel.
+        colorBuilder.setPositiveButton(17039370, new DialogClickListener(this, 0, hexEdit));
+        colorBuilder.setNegativeButton(17039360);
+        Dialog colorDialog = colorBuilder.create();
+        dialogRef.dialog = colorDialog;
+        colorDialog.show();
+    }
+}

@@ -1,0 +1,42 @@
+package com.norrera.meridian.widgets;
+
+import runtime.Intrinsics;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.CalendarContract;
+import android.widget.RemoteViews;
+
+public final class ClockWidgetProvider extends AppWidgetProvider {
+    @Override
+    public final void onUpdate(Context context, AppWidgetManager manager, int[] appWidgetIds) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(manager, "manager");
+        Intrinsics.checkNotNullParameter(appWidgetIds, "appWidgetIds");
+        int length = appWidgetIds.length;
+        int i = 0;
+        while (i < length) {
+            int n = appWidgetIds[i];
+            // A fresh RemoteViews for each id, because each one is handed to the manager
+            // separately.
+            RemoteViews remoteViews = new RemoteViews(context.getPackageName(), 2131427392);
+            Intent flags = new Intent("android.intent.action.SHOW_ALARMS").addFlags(268435456);
+            Intrinsics.checkNotNullExpressionValue(flags, "addFlags(...)");
+            remoteViews.setOnClickPendingIntent(
+                    2131230925, PendingIntent.getActivity(context, 0, flags, 201326592));
+            Intent calendarIntent = new Intent("android.intent.action.VIEW")
+                    .setData(CalendarContract.CONTENT_URI.buildUpon().appendPath("time").build())
+                    .addFlags(268435456);
+            Intrinsics.checkNotNullExpressionValue(calendarIntent, "addFlags(...)");
+            // Request code 1 differs from the alarm intent's 0, which keeps the two pending
+            // intents apart.
+            remoteViews.setOnClickPendingIntent(
+                    2131230924, PendingIntent.getActivity(context, 1, calendarIntent, 201326592));
+            manager.updateAppWidget(n, remoteViews);
+            i++;
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package com.norrera.meridian.widgets;
+
+import app.picker.TaskRunnable;
+import app.picker.OutlineClipProvider;
+
+import functions.ArgAction;
+
+import runtime.Intrinsics;
+
+import android.appwidget.AppWidgetHostView;
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+
+/**
+ * Watches touches for a long press without consuming them. Content is clipped to the outline set
+ * in the constructor.
+ */
+public final class MeridianWidgetHostView extends AppWidgetHostView {
+    private float downX;
+    private float downY;
+    private boolean longPressPosted;
+    private ArgAction onLongPress;
+    private final Runnable longPressRunnable = new TaskRunnable(0, this);
+
+    public MeridianWidgetHostView(Context context) {
+        super(context);
+        Intrinsics.checkNotNullParameter(context, "context");
+        setClipToOutline(true);
+        setOutlineProvider(new OutlineClipProvider());
+    }
+
+    /**
+     * Clears the flag before the callback runs, so a callback that starts a new gesture finds no
+     * press pending. With no callback set, the timeout only clears the flag.
+     */
+    private static final void longPressRunnable$lambda$0(MeridianWidgetHostView meridianWidgetHostView) {
+        meridianWidgetHostView.longPressPosted = false;
+        ArgAction argAction = meridianWidgetHostView.onLongPress;
+        if (argAction != null) {
+            argAction.invoke(meridianWidgetHostView);
+        }
+    }
+
+    /**
+     * Views inside the hosted widget never take focus.
+     */
+    @Override
+    public int getDescendantFocusability() {
+        return AppWidgetHostView.FOCUS_BLOCK_DESCENDANTS;
+    }
+
+    public final ArgAction getOnLongPress() {
+        return this.onLongPress;
+    }
+
+    // Posts the long-press callback on down; cancels it on up, cancel or a move beyond the touch slop.
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        Intrinsics.checkNotNullParameter(ev, "ev");
+        int actionMasked = ev.getActionMasked();
+        if (actionMasked == 0) {
+            this.downX = ev.getX();
+            this.downY = ev.getY();
+            this.longPressPosted = true;
+            postDelayed(this.longPressRunnable, ViewConfiguration.getLongPressTimeout());
+            // Every path returns false, so the widget's own views still get the whole gesture and
+            // this view only observes it.
+            return false;
+        }
+        // Any other action leaves a pending callback in place.
+        if (actionMasked != 1 && actionMasked != 2 && actionMasked != 3) {
+            return false;
+        }
+        if (actionMasked == 2 && this.longPressPosted) {
+            int scaledTouchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+            // The check is inclusive. With a slop of 8 px, a move of exactly 8 keeps the press
+            // pending and 8.5 cancels it.
+            if (Math.abs(ev.getX() - this.downX) <= scaledTouchSlop
+                    && Math.abs(ev.getY() - this.downY) <= scaledTouchSlop) {
+                return false;
+            }
+        }
+        removeCallbacks(this.longPressRunnable);
+        this.longPressPosted = false;
+        return false;
+    }
+
+    public final void setOnLongPress(ArgAction argAction) {
+        this.onLongPress = argAction;
+    }
+
+    public static void runLongPress(MeridianWidgetHostView view) {
+        longPressRunnable$lambda$0(view);
+    }
+}

@@ -1,0 +1,141 @@
+package launcher.folder;
+
+import A0.f_2;
+import A0.i_2;
+
+import O0.l_2;
+import O0.p_2;
+import O0.r_2;
+
+import app.ui.actions.e_2;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.drawable.GradientDrawable;
+import android.widget.EditText;
+import android.widget.GridLayout;
+import android.widget.LinearLayout;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import app.model.FolderItem;
+import app.model.LauncherItem;
+
+import app.actions.Container;
+import app.actions.LauncherPrefs;
+
+import app.launcher.LayoutMetrics;
+
+import app.pager.AppIconView;
+
+/**
+ * Opened folder panel: an editable name field above a grid of the folder's items.
+ */
+public final class FolderSheet extends LinearLayout {
+	public final FolderItem folder;
+	public final p_2 itemClickListener;
+	public final r_2 itemLongClickListener;
+	public final l_2 onRename;
+	public final EditText nameInput;
+
+	public final FolderItem getFolder() {
+		return this.folder;
+	}
+
+	public FolderSheet(Context context, FolderItem folder, LayoutMetrics profile, boolean full, p_2 onItemClick, r_2 onItemLongClick, l_2 onRename) {
+		super(context);
+		this.folder = folder;
+		this.itemClickListener = onItemClick;
+		this.itemLongClickListener = onItemLongClick;
+		this.onRename = onRename;
+
+		final LauncherPrefs prefs = LauncherPrefs.Companion.getInstance(context);
+		this.setOrientation(LinearLayout.VERTICAL);
+		final float density = this.getResources().getDisplayMetrics().density;
+		final int pad = R0.a_2.H(16f * density);
+		this.setPadding(pad, pad, pad, pad);
+		final SharedPreferences sharedPrefs = prefs.prefs;
+		// Opacity is clamped to 0..100 before scaling to an alpha; for example, 96 becomes 255 *
+		// 96 / 100 = 244.
+		final int opacity = R0.a_2.i(sharedPrefs.getInt("folder_sheet_opacity", 96), 0, 100);
+		final int alpha = 255 * opacity / 100;
+		final GradientDrawable bg = new GradientDrawable();
+		bg.setCornerRadius((float) sharedPrefs.getInt("folder_sheet_corner", 20) * density);
+		bg.setColor(v.a_2.d(sharedPrefs.getInt("folder_sheet_color", -14935006), alpha));
+		this.setBackground(bg);
+		this.setElevation(this.getResources().getDimension(R.dimen.folder_sheet_elevation));
+		// Bottom alignment applies only to the full-size sheet; the compact sheet keeps its
+		// default gravity.
+		if (full && sharedPrefs.getBoolean("folder_align_bottom", false)) {
+			this.setGravity(81);
+		} else if (full) {
+			this.setGravity(17);
+		}
+
+		EditText editText = new EditText(context);
+		editText.setText(folder.label);
+		editText.setHint(context.getString(R.string.folder_name_hint));
+		editText.setInputType(8192);
+		editText.setSingleLine(true);
+		editText.setGravity(1);
+		editText.setTextSize(18.0f);
+		editText.setTypeface(null, 1);
+		editText.setTextColor(context.getColor(R.color.folder_sheet_name_color));
+		editText.setHintTextColor(context.getColor(R.color.folder_sheet_name_hint_color));
+		editText.setBackground(null);
+		int underlineHeight = R0.a_2.H((10 * editText.getResources().getDisplayMetrics().density));
+		editText.setPadding(0, 0, 0, underlineHeight);
+		editText.setImeOptions(6);
+		editText.setOnEditorActionListener(new EditorActionListener(this, editText));
+		this.nameInput = editText;
+		this.addView(this.nameInput, new LinearLayout.LayoutParams(-1, -2));
+
+		GridLayout grid = new GridLayout(context);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+		lp.gravity = 1;
+		this.addView(grid, lp);
+		grid.removeAllViews();
+
+		ArrayList<LauncherItem> children = folder.children;
+		int childCount = children.size();
+		int spanCount;
+		if (full) {
+			// Full mode takes its column count from profile.iconHeight, with at least 4 columns.
+			spanCount = profile.iconHeight;
+			if (spanCount < 4) {
+				spanCount = 4;
+			}
+		} else {
+			// Compact mode uses a near-square grid of 2 to 4 columns; for example, 5 items give
+			// ceil(sqrt 5) = 3 columns, and 0 items give 2.
+			int columnCount = (int) Math.ceil(Math.sqrt(childCount >= 1 ? childCount : 1));
+			spanCount = Math.min(4, columnCount < 2 ? 2 : columnCount);
+		}
+		grid.setColumnCount(spanCount);
+		int cellSize = R0.a_2.H((profile.iconSizeFor(Container.FOLDER) * 1.55f));
+
+		List<LauncherItem> ordered;
+		if (sharedPrefs.getBoolean("folder_sort_az", false)) {
+			// The sort preference picks between two orderings of a copy; folder.children itself is
+			// left as it is.
+			ordered = C0.i_2.u0(children, new i_2(19));
+		} else {
+			ordered = C0.i_2.u0(children, new i_2(20));
+		}
+		Iterator<LauncherItem> iterator = ordered.iterator();
+		while (iterator.hasNext()) {
+			LauncherItem item = iterator.next();
+			AppIconView iv = new AppIconView(this.getContext(), item, profile, Container.FOLDER);
+			// The item is kept as the view tag so handlers can find it from the view.
+			iv.setTag(item);
+			iv.setOnClickListener(new e_2(this, item, iv, 6));
+			iv.setOnLongClickListener(new f_2(this, item, iv, 4));
+			GridLayout.LayoutParams cellParams = new GridLayout.LayoutParams();
+			cellParams.width = cellSize;
+			cellParams.height = cellSize;
+			grid.addView(iv, cellParams);
+		}
+	}
+}
