@@ -1,6 +1,6 @@
 package com.norrera.meridian.widgets;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -28,7 +28,8 @@ public final class ClockWidgetProvider extends AppWidgetProvider {
             remoteViews.setOnClickPendingIntent(
                     2131230925, PendingIntent.getActivity(context, 0, flags, 201326592));
             Intent calendarIntent = new Intent("android.intent.action.VIEW")
-                    .setData(CalendarContract.CONTENT_URI.buildUpon().appendPath("time").build())
+                    .setData(CalendarContract.CONTENT_URI.buildUpon().appendPath("time")
+                            .appendPath(String.valueOf(System.currentTimeMillis())).build())
                     .addFlags(268435456);
             Intrinsics.checkNotNullExpressionValue(calendarIntent, "addFlags(...)");
             // Request code 1 differs from the alarm intent's 0, which keeps the two pending

@@ -1,0 +1,58 @@
+package com.norrera.meridian.widgets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextClock;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+@RunWith(RobolectricTestRunner.class)
+// MeridianApp does not compile yet; the widget needs no application of its own.
+@Config(application = Application.class)
+public class ClockWidgetProviderTest {
+
+    /** W6: the clock widget shows time and date; the time opens alarms, the date the calendar. */
+    @Test
+    public void clockShowsTimeAndDateAndTapsOpenAlarmsAndCalendar() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(ClockWidgetProvider.class, 2131427392);
+        View root = widgets.getViewFor(id);
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(root);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextClock time = root.findViewById(2131230925);
+        TextClock date = root.findViewById(2131230924);
+        time.onVisibilityAggregated(true);
+        date.onVisibilityAggregated(true);
+        assertTrue(time.getText().length() > 0);
+        assertTrue(date.getText().length() > 0);
+
+        time.performClick();
+        Intent alarms = shadowOf(app).getNextStartedActivity();
+        assertEquals("android.intent.action.SHOW_ALARMS", alarms.getAction());
+
+        long before = System.currentTimeMillis();
+        date.performClick();
+        Intent calendar = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, calendar.getAction());
+        assertEquals("time", calendar.getData().getPathSegments().get(0));
+        long shown = Long.parseLong(calendar.getData().getLastPathSegment());
+        assertTrue(Math.abs(shown - before) < 60_000);
+    }
+}
