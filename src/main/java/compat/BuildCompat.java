@@ -1,8 +1,7 @@
 package compat;
 
-import support.SdkExtensionsHelper;
-
 import android.os.Build;
+import android.os.ext.SdkExtensions;
 
 import java.util.Locale;
 
@@ -10,16 +9,16 @@ public abstract class BuildCompat {
     static {
         int i = Build.VERSION.SDK_INT;
         if (i >= 30) {
-            SdkExtensionsHelper.getExtensionVersion(30);
+            SdkExtensions.getExtensionVersion(30);
         }
         if (i >= 30) {
-            SdkExtensionsHelper.getExtensionVersion(31);
+            SdkExtensions.getExtensionVersion(31);
         }
         if (i >= 30) {
-            SdkExtensionsHelper.getExtensionVersion(33);
+            SdkExtensions.getExtensionVersion(33);
         }
         if (i >= 30) {
-            SdkExtensionsHelper.getExtensionVersion(1000000);
+            SdkExtensions.getExtensionVersion(1000000);
         }
     }
 

@@ -32,7 +32,6 @@ public final class LocaleListCompat {
         Locale[] locales = new Locale[length];
         for (int i = 0; i < length; i++) {
             String tag = split[i];
-            int mode = LocaleHelper.mode;
             locales[i] = Locale.forLanguageTag(tag);
         }
         LocaleList list = new LocaleList(locales);

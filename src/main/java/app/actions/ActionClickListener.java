@@ -3,6 +3,8 @@ package app.actions;
 import android.content.SharedPreferences;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.setup.LabelledRange;
 import app.wizard.PrefsHolder;
 
@@ -11,6 +13,10 @@ import com.norrera.meridian.ui.SetupWizardActivity;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 public final class ActionClickListener implements android.view.View.OnClickListener {
 
@@ -22,7 +28,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
     /**
      * Kind 0 picks a swatch color, then dismisses the dialog held in payload.
      */
-    public ActionClickListener(ColorSwatchPreference target, int index, P0.h payload) {
+    public ActionClickListener(ColorSwatchPreference target, int index, Ref.ObjectRef payload) {
         this.kind = 0;
         this.target = target;
         this.index = index;
@@ -45,17 +51,17 @@ public final class ActionClickListener implements android.view.View.OnClickListe
         switch(kind) {
             case 0: {
                 ColorSwatchPreference csp = (ColorSwatchPreference) target;
-                csp.t(index);
+                csp.persistInt(index);
                 csp.refreshSwatch();
-                csp.h();
-                P0.h dialogRef = (P0.h) payload;
-                dialog = dialogRef.b;
+                csp.notifyChanged();
+                Ref.ObjectRef dialogRef = (Ref.ObjectRef) payload;
+                dialog = dialogRef.element;
                 if(dialog == null) {
-                    P0.d.g("dialog");
+                    Intrinsics.throwUninitializedPropertyAccessException("dialog");
                     throw null;
                 }
 
-                ((g.g_2) dialog).dismiss();
+                ((AlertDialog) dialog).dismiss();
                 break;
             }
 
@@ -65,27 +71,27 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                 int idx = index;
                 PrefsHolder wp = act.wizard;
                 if(wp == null) {
-                    P0.d.g("run");
+                    Intrinsics.throwUninitializedPropertyAccessException("run");
                     throw null;
                 }
 
                 String item = range.label;
                 SharedPreferences sp = (SharedPreferences) wp.wizardPrefs;
-                Set set = sp.getStringSet("chapters", C0.u_2.a);
+                Set set = sp.getStringSet("chapters", SetsKt.emptySet());
                 if(set == null) {
-                    set = C0.u_2.a;
+                    set = SetsKt.emptySet();
                 }
 
                 // A new set is built instead of editing the one returned by getStringSet, which
                 // SharedPreferences does not allow to be modified; LinkedHashSet keeps insertion
                 // order.
-                Set out = new LinkedHashSet(C0.y_2.c0(set.size() + 1));
+                Set out = new LinkedHashSet(MapsKt.mapCapacity(set.size() + 1));
                 out.addAll(set);
                 out.add(item);
                 sp.edit().putStringSet("chapters", out).apply();
                 PrefsHolder wp2 = act.wizard;
                 if(wp2 == null) {
-                    P0.d.g("run");
+                    Intrinsics.throwUninitializedPropertyAccessException("run");
                     throw null;
                 }
 

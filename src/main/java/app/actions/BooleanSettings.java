@@ -1,5 +1,7 @@
 package app.actions;
 
+import app.launcher.helpers2.IconPackProvider;
+
 public final class BooleanSettings {
 
     /**
@@ -10,7 +12,7 @@ public final class BooleanSettings {
     /**
      * The lock is created once in the static initializer below.
      */
-    public static final D0.d LOCK;
+    public static final IconPackProvider LOCK;
 
     public final LauncherPrefs store;
 
@@ -26,6 +28,6 @@ public final class BooleanSettings {
     }
 
     static {
-        LOCK = new D0.d(26);
+        LOCK = new IconPackProvider(26);
     }
 }

@@ -1,12 +1,19 @@
 package app.actions;
 
+import android.content.Context;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.norrera.meridian.R;
 import com.norrera.meridian.ui.LauncherActivity;
 
 import java.util.List;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 public abstract class Changelog {
 
-    public static final List ENTRIES = B.c_2.B(new ChangelogEntry(C0.h.b0(new String[] {
+    public static final List<ChangelogEntry> ENTRIES = CollectionsKt.listOf(new ChangelogEntry(ArraysKt.asList(new String[] {
         "First release.",
         "Home screen with a sub-grid layout, up to 16\u00d716, and 15 scroll effects.",
         "App drawer with tabs, folders, hidden apps and fuzzy search.",
@@ -22,7 +29,7 @@ public abstract class Changelog {
      * stored instead.
      */
     public static void markVersionSeen(LauncherActivity activity) {
-        LauncherPrefs prefs = LauncherPrefs.defaultsFactory.i(activity);
+        LauncherPrefs prefs = LauncherPrefs.defaultsFactory.getSettingsSource(activity);
         int code = 1;
         // Exceptions are swallowed so that marking the version can never abort the caller.
         try {
@@ -30,6 +37,15 @@ public abstract class Changelog {
         }
         catch(Exception e) {}
 
-        prefs.putInt(code, "last_seen_version");
+        prefs.putInt2(code, "last_seen_version");
+    }
+
+    /** Shows the given entries, each as its version and its bullet lines, in one dialog. */
+    public static void show(Context context, List<ChangelogEntry> entries) {
+        new AlertDialog.Builder(context)
+                .setTitle(R.string.app_name)
+                .setMessage(CollectionsKt.joinToString(entries, "\n\n", "", "", -1, "...", new ListItemMapper(0)))
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
     }
 }

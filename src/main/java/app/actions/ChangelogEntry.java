@@ -7,6 +7,8 @@ public final class ChangelogEntry {
      * Equality and hashing use only lines; the version shown by toString is fixed text.
      */
     public final List lines;
+    // The versionCode the entry was written for; hashCode folds in the same 1.
+    public final int version = 1;
 
     public ChangelogEntry(List lines) {
         this.lines = lines;

@@ -8,31 +8,28 @@ import android.content.pm.PackageItemInfo;
 import android.content.pm.PackageManager;
 import android.widget.EditText;
 
-import collections.ListSorter;
-import collections.ListUtils;
-
 import com.norrera.meridian.R;
 import com.norrera.meridian.settings.SettingsActivity;
 import com.norrera.meridian.ui.SetupWizardActivity;
 
-import dialog.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
-import gesture.Gesture;
-import gesture.GestureOption;
+import app.gesture.Gesture;
+import app.gesture.GestureAction;
 
 import java.util.ArrayList;
 
 import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.enums.EnumEntries;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.model.AppItem;
 import app.model.DrawerGroup;
 
-import options.OptionList;
-
 import app.picker.SortComparator;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Mode 0 handles the gesture action list, mode 1 the group icon, mode 2 the group name, mode 3 the
@@ -54,7 +51,7 @@ public final class ChoiceDialogListener implements DialogInterface.OnClickListen
     /**
      * The setup-wizard form always uses mode 4.
      */
-    public ChoiceDialogListener(SetupWizardActivity host, Gesture target, OptionList source) {
+    public ChoiceDialogListener(SetupWizardActivity host, Gesture target, EnumEntries source) {
         this.mode = 4;
         this.host = host;
         this.target = target;
@@ -66,11 +63,11 @@ public final class ChoiceDialogListener implements DialogInterface.OnClickListen
         switch (this.mode) {
             case 0:
                 GestureSelectionAction action = (GestureSelectionAction) this.host;
-                OptionList choices = (OptionList) this.source;
+                EnumEntries choices = (EnumEntries) this.source;
                 // Rows inside the option list map straight to an action. The two extra rows after
                 // it open the app picker and the shortcut picker.
                 if (which >= 0 && which < choices.size()) {
-                    String selection = ((GestureOption) choices.get(which)).value;
+                    String selection = ((GestureAction) choices.get(which)).key;
                     action.invoke(selection);
                     break;
                 }
@@ -78,7 +75,7 @@ public final class ChoiceDialogListener implements DialogInterface.OnClickListen
                 SettingsActivity.SettingsFragment fragment = (SettingsActivity.SettingsFragment) this.target;
                 // The first row after the options is the launch-app entry.
                 if (which == index) {
-                    ConfirmListener listener = new ConfirmListener(action, 0);
+                    KeyPrefixer listener = new KeyPrefixer(action, 0);
                     ArrayList apps = fragment.getAppContainer().getApps();
                     ArrayList visibleApps = new ArrayList();
                     int appCount = apps.size();
@@ -91,7 +88,7 @@ public final class ChoiceDialogListener implements DialogInterface.OnClickListen
                             visibleApps.add(app);
                         }
                     }
-                    ArrayList appLabels = new ArrayList(ListUtils.collectionSizeOrDefault(visibleApps));
+                    ArrayList appLabels = new ArrayList(CollectionsKt.collectionSizeOrDefault(visibleApps, 10));
                     int visibleCount = visibleApps.size();
                     int m = 0;
                     while (m < visibleCount) {
@@ -101,20 +98,20 @@ public final class ChoiceDialogListener implements DialogInterface.OnClickListen
                         String label;
                         // Uses the item title when the app has no label.
                         if (appLabel == null || (label = appLabel.toString()) == null) {
-                            label = app.getTitle();
+                            label = app.getPackageName();
                         }
                         appLabels.add(label);
                     }
                     String[] items = (String[]) appLabels.toArray(new String[0]);
 
-                    AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(fragment.requireContext());
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(fragment.requireContext());
                     dialogBuilder.setTitle(R.string.gesture_launch_app);
                     dialogBuilder.setItems(items, new DialogClickListener(listener, 8, visibleApps));
                     dialogBuilder.show();
                     break;
                 }
                 // Any other row past the options opens the activity picker.
-                ConfirmListener listener2 = new ConfirmListener(action, 1);
+                KeyPrefixer listener2 = new KeyPrefixer(action, 1);
                 PackageManager pm = fragment.requireContext().getPackageManager();
                 ArrayList options = new ArrayList();
                 // Flag 1 asks the package manager to include each package's activities.
@@ -142,7 +139,7 @@ public final class ChoiceDialogListener implements DialogInterface.OnClickListen
                             StringBuilder labelBuilder = new StringBuilder();
                             labelBuilder.append(packageLabel);
                             labelBuilder.append(" — ");
-                            String shortName = StringUtils.shortClassName(className);
+                            String shortName = StringsKt.substringAfterLast(className, '.', className);
                             labelBuilder.append(shortName);
                             String labelValue = labelBuilder.toString();
 
@@ -154,12 +151,12 @@ public final class ChoiceDialogListener implements DialogInterface.OnClickListen
                     }
                 }
                 if (options.size() > 1)
-                    ListSorter.sortWith(options, new SortComparator(8));
+                    CollectionsKt.sortWith(options, new SortComparator(8));
                 // With no activities found, no dialog is shown at all.
                 if (!options.isEmpty()) {
-                    AlertDialogBuilder dialogBuilder2 = new AlertDialogBuilder(fragment.requireContext());
+                    AlertDialog.Builder dialogBuilder2 = new AlertDialog.Builder(fragment.requireContext());
                     dialogBuilder2.setTitle(R.string.gesture_launch_shortcut);
-                    ArrayList labelsList = new ArrayList(ListUtils.collectionSizeOrDefault(options));
+                    ArrayList labelsList = new ArrayList(CollectionsKt.collectionSizeOrDefault(options, 10));
                     int i2 = 0;
                     int optionCount = options.size();
                     while (i2 < optionCount) {
@@ -177,23 +174,23 @@ public final class ChoiceDialogListener implements DialogInterface.OnClickListen
                 // The icon stored is the first element of the chosen pair.
                 String iconValue = (String) ((Pair) ((java.util.List) this.host).get(which)).getFirst();
                 ((DrawerGroup) this.source).icon = iconValue;
-                ((SettingsActivity.SettingsFragment) this.target).getAppContainer().applyGroup((DrawerGroup) this.source);
+                ((SettingsActivity.SettingsFragment) this.target).getAppContainer().updateGroup((DrawerGroup) this.source);
                 break;
             case 2:
                 EditText editor = (EditText) this.source;
                 CharSequence editText = editor.getText().toString();
-                CharSequence trimmed = StringUtils.trim(editText);
+                CharSequence trimmed = StringsKt.trim(editText);
                 String name = trimmed.toString();
                 // A blank or whitespace-only name is ignored and the group keeps its old name.
                 if (name.length() > 0) {
                     ((DrawerGroup) this.host).name = name;
-                    ((SettingsActivity.SettingsFragment) this.target).getAppContainer().applyGroup((DrawerGroup) this.host);
+                    ((SettingsActivity.SettingsFragment) this.target).getAppContainer().updateGroup((DrawerGroup) this.host);
                 }
                 break;
             case 3:
                 int selectedColor = ((int[]) this.host)[which];
                 ((DrawerGroup) this.source).color = selectedColor;
-                ((SettingsActivity.SettingsFragment) this.target).getAppContainer().applyGroup((DrawerGroup) this.source);
+                ((SettingsActivity.SettingsFragment) this.target).getAppContainer().updateGroup((DrawerGroup) this.source);
                 break;
             default:
                 SetupWizardActivity wizardActivity = (SetupWizardActivity) this.host;
@@ -203,7 +200,7 @@ public final class ChoiceDialogListener implements DialogInterface.OnClickListen
                 else {
                     Gesture gesture = (Gesture) this.target;
                     String keyName = gesture.key;
-                    String actionKey = ((GestureOption) ((OptionList) this.source).get(which)).value;
+                    String actionKey = ((GestureAction) ((EnumEntries) this.source).get(which)).key;
                     prefs.prefs.edit().putString("gesture_" + keyName, actionKey).apply();
                     // Dismisses the dialog by hand and redraws the step so the new choice shows.
                     dialog.dismiss();

@@ -9,6 +9,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.importer.FavoritesImporter;
 import app.importer.Source;
 import app.model.AllAppsModel;
@@ -27,6 +29,11 @@ import com.norrera.meridian.ui.SetupWizardActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 // Shared listener for several dialogs; kind selects what a click does.
 public final class DialogClickListener implements DialogInterface.OnClickListener {
@@ -60,10 +67,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 ColorSwatchPreference cp = (ColorSwatchPreference) this.secondary;
                 String text = input.getText().toString();
                 cp.getClass();
-                String code = X0.d.f0(text).toString();
+                String code = StringsKt.trim(text).toString();
                 // A leading "#" is stripped; other input passes through unchanged, e.g. "#abc"
                 // becomes "abc".
-                code = X0.d.a0(code, "#");
+                code = StringsKt.removePrefix(code, "#");
                 // expand the short #RGB form to #RRGGBB
                 if(code.length() == 3) {
                     ArrayList items = new ArrayList(code.length());
@@ -74,7 +81,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         items.add(pair);
                     }
 
-                    code = C0.i_2.q0(items, "", null, 62);
+                    code = CollectionsKt.joinToString(items, "", "", "", -1, "...", null);
                 }
 
                 if(code.length() == 6) {
@@ -84,7 +91,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
                 Integer col = null;
                 if(code.length() == 8) {
-                    Long parsed = X0.k_2.O(16, code);
+                    Long parsed = StringsKt.toLongOrNull(code, 16);
                     if(parsed != null) {
                         long argb = (long) parsed;
                         // Narrowing keeps the low 32 bits, so "FFaabbcc" gives the negative int
@@ -98,9 +105,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // color unchanged.
                 if(col != null) {
                     color = (int) col;
-                    cp.t(color);
+                    cp.persistInt(color);
                     cp.refreshSwatch();
-                    cp.h();
+                    cp.notifyChanged();
                 }
 
                 break;
@@ -114,7 +121,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     Intent intent = new Intent("android.settings.HOME_SETTINGS");
                     // Opens the system home settings; if starting that fails, the uninstall
                     // request is used instead.
-                    host.O(intent);
+                    host.startActivity(intent);
                 }
                 catch(Exception unused) {
                     SettingsActivity.SettingsFragment.requestUninstall(ctx, host); // fallback
@@ -130,11 +137,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 SettingsActivity.SettingsFragment host = (SettingsActivity.SettingsFragment) this.secondary;
                 // pos indexes the sources list that was shown in the dialog, so the two must stay
                 // in the same order.
-                int count = FavoritesImporter.importItems(host.I(), (Source) ((ArrayList) this.primary).get(pos));
+                int count = FavoritesImporter.importItems(host.requireContext(), (Source) ((ArrayList) this.primary).get(pos));
                 Object[] args = new Object[1];
-                Context ctx2 = host.I();
+                Context ctx2 = host.requireContext();
                 args[0] = count;
-                Toast.makeText(ctx2, host.I().getResources().getString(2131624609, args), 1).show();
+                Toast.makeText(ctx2, host.requireContext().getResources().getString(2131624609, args), 1).show();
                 // The app model is notified after the import so the imported items show up.
                 host.getAppContainer().notifyChanged();
                 break;
@@ -143,10 +150,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 7: {
                 ArrayList options = (ArrayList) this.primary;
                 KeyPrefixer sel = (KeyPrefixer) this.secondary;
-                B0.c_2 opt = (B0.c_2) options.get(pos);
+                Pair opt = (Pair) options.get(pos);
                 // Each option's second field is the key passed on to the selector.
-                String key = (String) opt.b;
-                sel.f(key);
+                String key = (String) opt.getSecond();
+                sel.invoke(key);
                 break;
             }
 
@@ -157,8 +164,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 ComponentName cn = app.getComponentName();
                 // The flattened component name is the key, which the selector then prefixes.
                 String key2 = cn.flattenToString();
-                P0.d.d(key2, "flattenToString(...)");
-                sel2.f(key2);
+                Intrinsics.checkNotNullExpressionValue(key2, "flattenToString(...)");
+                sel2.invoke(key2);
                 break;
             }
 
@@ -170,20 +177,20 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 switch(pos) {
                     case 0: {
                         hostGroup.getClass();
-                        TextView nameInput = new EditText(hostGroup.I());
+                        TextView nameInput = new EditText(hostGroup.requireContext());
                         nameInput.setText(group.name);
-                        B.b_2 builder = new B.b_2(hostGroup.I());
-                        builder.n(2131624111);
-                        ((g.d) builder.b).q = nameInput;
-                        builder.m(17039370, new ChoiceDialogListener(nameInput, group, hostGroup, 2));
-                        builder.l(17039360);
-                        builder.o();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(hostGroup.requireContext());
+                        builder.setTitle(2131624111);
+                        builder.setView(nameInput);
+                        builder.setPositiveButton(17039370, new ChoiceDialogListener(nameInput, group, hostGroup, 2));
+                        builder.setNegativeButton(17039360, null);
+                        builder.show();
                         break;
                     }
 
                     case 1: {
                         ArrayList allApps = hostGroup.getAppContainer().getApps();
-                        ArrayList tmpList = new ArrayList(C0.k_2.g0(allApps));
+                        ArrayList tmpList = new ArrayList(CollectionsKt.collectionSizeOrDefault(allApps, 10));
                         int tmpLen = allApps.size();
                         for(int tmpCt = 0; tmpCt < tmpLen; ++tmpCt) {
                             Object appObj = allApps.get(tmpCt);
@@ -195,7 +202,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         String[] appLabels = (String[]) tmpList.toArray(new String[0]);
                         // The checked array must line up index for index with appLabels, since
                         // both come from allApps in the same order.
-                        ArrayList tmpList2 = new ArrayList(C0.k_2.g0(allApps));
+                        ArrayList tmpList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(allApps, 10));
                         for(Object object : allApps) {
                             AppItem ac = (AppItem) object;
                             String key = ac.searchKey;
@@ -203,57 +210,57 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                             tmpList2.add(inGroup);
                         }
 
-                        boolean[] checked = C0.i_2.w0(tmpList2);
-                        B.b_2 builder = new B.b_2(hostGroup.I());
-                        builder.n(2131624105);
+                        boolean[] checked = CollectionsKt.toBooleanArray(tmpList2);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(hostGroup.requireContext());
+                        builder.setTitle(2131624105);
                         android.content.DialogInterface.OnMultiChoiceClickListener mcListener =
                             new MultiChoiceListener(checked, 2);
-                        builder.k(appLabels, checked, mcListener);
-                        builder.m(android.R.string.ok, new MultiChoiceClickListener(group, allApps, hostGroup, checked));
-                        builder.l(android.R.string.cancel);
-                        builder.o();
+                        builder.setMultiChoiceItems(appLabels, checked, mcListener);
+                        builder.setPositiveButton(android.R.string.ok, new MultiChoiceClickListener(group, allApps, hostGroup, checked));
+                        builder.setNegativeButton(android.R.string.cancel, null);
+                        builder.show();
                         break;
                     }
 
                     case 2: {
                         String[] tints = new String[] {"Default","Purple","Red","Blue","Green","Amber","Pink","Cyan"};
-                        Context prim = hostGroup.I();
-                        B.b_2 builder2 = new B.b_2(prim);
-                        builder2.n(2131624102);
+                        Context prim = hostGroup.requireContext();
+                        AlertDialog.Builder builder2 = new AlertDialog.Builder(prim);
+                        builder2.setTitle(2131624102);
                         // Tint colors are matched to the names by position, so both arrays must
                         // keep the same length and order.
                         int[] tintColors = new int[] {0, -8758536, -1092784, -12409355, -10044566, -13784, -1294214, -14235942};
                         android.content.DialogInterface.OnClickListener ccListener = new ChoiceDialogListener(group, tintColors, hostGroup, 3);
-                        builder2.i(tints, ccListener);
-                        builder2.o();
+                        builder2.setItems(tints, ccListener);
+                        builder2.show();
                         break;
                     }
 
                     case 3: {
-                        B0.c_2[] icons = new B0.c_2[] {
-                            new B0.c_2("", hostGroup.l(2131624063)),
-                            new B0.c_2("ic_apps", "Apps"), new B0.c_2("ic_star", "Star"), new B0.c_2("ic_play", "Play"),
-                            new B0.c_2("ic_folder", "Folder"), new B0.c_2("ic_palette", "Palette"),
-                            new B0.c_2("ic_gesture", "Gesture"), new B0.c_2("ic_notifications", "Bell"),
-                            new B0.c_2("ic_extension", "Puzzle"), new B0.c_2("ic_widgets", "Widgets"),
-                            new B0.c_2("ic_settings", "Gear"), new B0.c_2("ic_search", "Search"),
-                            new B0.c_2("ic_lock", "Lock")
+                        Pair[] icons = new Pair[] {
+                            new Pair("", hostGroup.getString(2131624063)),
+                            new Pair("ic_apps", "Apps"), new Pair("ic_star", "Star"), new Pair("ic_play", "Play"),
+                            new Pair("ic_folder", "Folder"), new Pair("ic_palette", "Palette"),
+                            new Pair("ic_gesture", "Gesture"), new Pair("ic_notifications", "Bell"),
+                            new Pair("ic_extension", "Puzzle"), new Pair("ic_widgets", "Widgets"),
+                            new Pair("ic_settings", "Gear"), new Pair("ic_search", "Search"),
+                            new Pair("ic_lock", "Lock")
                         };
-                        List iconOptions = C0.h.b0(icons);
-                        Context prim = hostGroup.I();
-                        B.b_2 builder3 = new B.b_2(prim);
-                        builder3.n(2131624107);
-                        ArrayList tmpList = new ArrayList(C0.k_2.g0(iconOptions));
+                        List iconOptions = ArraysKt.asList(icons);
+                        Context prim = hostGroup.requireContext();
+                        AlertDialog.Builder builder3 = new AlertDialog.Builder(prim);
+                        builder3.setTitle(2131624107);
+                        ArrayList tmpList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iconOptions, 10));
                         for(Object object : iconOptions) {
-                            B0.c_2 opt = (B0.c_2) object;
-                            String tmp = (String) opt.b;
+                            Pair opt = (Pair) object;
+                            String tmp = (String) opt.getSecond();
                             tmpList.add(tmp);
                         }
 
                         String[] iconLabels = (String[]) tmpList.toArray(new String[0]);
                         android.content.DialogInterface.OnClickListener ccListener = new ChoiceDialogListener(group, iconOptions, hostGroup, 1);
-                        builder3.i(iconLabels, ccListener);
-                        builder3.o();
+                        builder3.setItems(iconLabels, ccListener);
+                        builder3.show();
                         break;
                     }
 
@@ -262,7 +269,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         long id = group.id;
                         // The group is removed by id through the model rather than edited here.
                         ItemRemovalTask thing = new ItemRemovalTask(model, id, 2);
-                        AllAppsModel.runOnMainThread(thing);
+                        AllAppsModel.runOnModelThread(thing);
                     }
                 }
                 break;
@@ -271,20 +278,20 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 3: {
                 List entries = (List) this.primary;
                 SettingsActivity.SettingsFragment host2 = (SettingsActivity.SettingsFragment) this.secondary;
-                RemoveAction cmd = new RemoveAction(entries, pos, host2);
-                // Removal waits for the user to confirm.
-                host2.showConfirmDialog(cmd);
+                BackupImportTask cmd = new BackupImportTask(entries, pos, host2);
+                // The restore waits for the user to confirm.
+                host2.confirmRestore(cmd);
                 break;
             }
 
             case 4: {
                 SettingsActivity.SettingsFragment host3 = (SettingsActivity.SettingsFragment) this.secondary;
                 String text2 = ((EditText) this.primary).getText().toString();
-                text2 = X0.d.f0(text2).toString();
+                text2 = StringsKt.trim(text2).toString();
                 // Trimmed empty input opens no search section.
                 if(text2.length() > 0) {
                     String section = "search:".concat(text2);
-                    SettingsActivity activity = (SettingsActivity) host3.H();
+                    SettingsActivity activity = (SettingsActivity) host3.requireActivity();
                     activity.showSection(section, true);
                 }
 
@@ -295,10 +302,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 SetupWizardActivity activity4 = (SetupWizardActivity) this.secondary;
                 EditText input2 = (EditText) this.primary;
                 String text3 = input2.getText().toString();
-                text3 = X0.d.f0(text3).toString();
+                text3 = StringsKt.trim(text3).toString();
                 if(text3.length() > 0) {
                     ComponentAddTask add = new ComponentAddTask(activity4.getAppComponent(), text3, false);
-                    AllAppsModel.runOnMainThread(add);
+                    AllAppsModel.runOnModelThread(add);
                     String pkg = activity4.getString(2131624589, text3);
                     Toast t3 = Toast.makeText(activity4, pkg, 0);
                     t3.show();
@@ -310,13 +317,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 5: {
                 SettingsActivity.SettingsFragment host5 = (SettingsActivity.SettingsFragment) this.secondary;
                 String key5 = (String) this.primary;
-                Context ctx5 = host5.I();
+                Context ctx5 = host5.requireContext();
                 Intent intent = new Intent(ctx5, LauncherActivity.class);
                 // The flag is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing launcher instance
                 // receives the test action.
                 intent.addFlags(67108864);
                 intent.putExtra("test_gesture_action", key5);
-                host5.O(intent);
+                host5.startActivity(intent);
                 break;
             }
 
@@ -324,19 +331,19 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 SetupWizardActivity activity = (SetupWizardActivity) this.secondary;
                 PrefsHolder wp = activity.wizard;
                 if(wp == null) {
-                    P0.d.g("run");
+                    Intrinsics.throwUninitializedPropertyAccessException("run");
                     throw null;
                 }
 
                 String choice = (String) ((List) this.primary).get(pos);
-                P0.d.e(choice, "v");
+                Intrinsics.checkNotNullParameter(choice, "v");
                 SharedPreferences sp = (SharedPreferences) wp.wizardPrefs;
                 String key = "mode";
                 String val = choice;
                 PrefsEditor.putString(sp, key, val);
                 wp = activity.wizard;
                 if(wp == null) {
-                    P0.d.g("run");
+                    Intrinsics.throwUninitializedPropertyAccessException("run");
                     throw null;
                 }
 
@@ -345,7 +352,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 if(pageIndex >= 0 && pageIndex < Integer.MAX_VALUE) {
                     wp = activity.wizard;
                     if(wp == null) {
-                        P0.d.g("run");
+                        Intrinsics.throwUninitializedPropertyAccessException("run");
                         throw null;
                     }
 
@@ -353,7 +360,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     if(wp.getPageIndex() < 1000) {
                         wp = activity.wizard;
                         if(wp == null) {
-                            P0.d.g("run");
+                            Intrinsics.throwUninitializedPropertyAccessException("run");
                             throw null;
                         }
 

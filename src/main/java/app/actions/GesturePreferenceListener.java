@@ -4,28 +4,25 @@ import android.content.Context;
 
 import androidx.preference.Preference;
 
-import collections.BaseList;
-import collections.CollectionUtils;
-import collections.ListUtils;
-
 import com.norrera.meridian.R;
 import com.norrera.meridian.settings.SettingsActivity;
 
-import dialog.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
-import gesture.Gesture;
-import gesture.GestureOption;
+import app.gesture.Gesture;
+import app.gesture.GestureAction;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import preference.PreferenceClickListener;
+import kotlin.collections.CollectionsKt;
+import kotlin.enums.EnumEntries;
 
 /**
  * Opens the gesture action dialog: the fixed options, then launch app, then launch shortcut.
  */
-public final class GesturePreferenceListener implements PreferenceClickListener {
+public final class GesturePreferenceListener implements Preference.OnPreferenceClickListener {
     public final SettingsActivity.SettingsFragment host;
     public final Gesture item;
     public final Preference preference;
@@ -37,21 +34,21 @@ public final class GesturePreferenceListener implements PreferenceClickListener 
     }
 
     @Override
-    public final void onPreferenceClick(Preference preference) {
+    public final boolean onPreferenceClick(Preference preference) {
         Gesture current = this.item;
         GestureSelectionAction listener = new GestureSelectionAction(this.host, current, this.preference, 0);
         // Prepare options
         SettingsActivity.SettingsFragment fragment = this.host;
         // Fails at once with a null pointer exception if the fragment is null.
         fragment.getClass();
-        BaseList options = GestureOption.OPTIONS;
-        ArrayList labels = new ArrayList(ListUtils.collectionSizeOrDefault(options));
+        EnumEntries options = GestureAction.ENTRIES;
+        ArrayList labels = new ArrayList(CollectionsKt.collectionSizeOrDefault(options, 10));
         Iterator iterator = options.iterator();
         while (true) {
             if (!iterator.hasNext())
                 break;
             Object item = iterator.next();
-            int labelRes = ((GestureOption) item).labelRes;
+            int labelRes = ((GestureAction) item).labelRes;
             String label = fragment.getString(labelRes);
             labels.add(label);
         }
@@ -59,17 +56,18 @@ public final class GesturePreferenceListener implements PreferenceClickListener 
         // The two extra labels must stay last and in this order, because ChoiceDialogListener mode
         // 0 reads a row equal to the option count as launch app and any row after it as launch
         // shortcut.
-        List labelsWithSuffix = CollectionUtils.plus(labels, string2);
+        List labelsWithSuffix = CollectionsKt.plus(labels, string2);
         String string3 = fragment.getString(R.string.gesture_launch_shortcut);
-        List fullLabels = CollectionUtils.plus(labelsWithSuffix, string3);
+        List fullLabels = CollectionsKt.plus(labelsWithSuffix, string3);
         String[] arrayLabels = (String[]) fullLabels.toArray(new String[0]);
 
         Context context = fragment.requireContext();
-        AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(context);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         dialogBuilder.setTitle(current.labelRes);
         // Passes the same option list so the row indexes match between the labels and the handler.
         dialogBuilder.setItems(arrayLabels, new ChoiceDialogListener(options, listener, fragment, 0));
-        dialogBuilder.setNegativeButton(android.R.string.cancel);
+        dialogBuilder.setNegativeButton(android.R.string.cancel, null);
         dialogBuilder.show();
+        return true;
     }
 }

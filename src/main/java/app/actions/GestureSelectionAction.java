@@ -4,23 +4,22 @@ import android.widget.Toast;
 
 import androidx.preference.Preference;
 
-import collections.ArrayUtils;
-import collections.CollectionExt;
-
 import com.norrera.meridian.R;
 import com.norrera.meridian.settings.SettingsActivity;
 import com.norrera.meridian.ui.LauncherActivity;
 
 import app.data.entity.ModelTransaction;
 
-import dialog.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
-import gesture.Gesture;
+import app.gesture.Gesture;
 
 import java.util.Iterator;
 import java.util.List;
 
 import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -104,10 +103,10 @@ public final class GestureSelectionAction implements Function1 {
                     // The keep/remove dialog appears for every action except "none", whether or
                     // not a conflict was found.
                     if (!chosen.equals("none")) {
-                        AlertDialogBuilder builder = new AlertDialogBuilder(settingsFragment.requireContext());
+                        AlertDialog.Builder builder = new AlertDialog.Builder(settingsFragment.requireContext());
                         builder.setMessage(R.string.gesture_conflict_msg);
                         builder.setPositiveButton(R.string.gesture_keep, new DialogClickListener(settingsFragment, 5, chosen));
-                        builder.setNegativeButton(R.string.gesture_remove);
+                        builder.setNegativeButton(R.string.gesture_remove, null);
                         builder.show();
                     }
                     return Unit.INSTANCE;
@@ -120,19 +119,19 @@ public final class GestureSelectionAction implements Function1 {
                 FolderItem folder = (FolderItem) host;
                 // The folder is inserted first so that its id is set before the children point at
                 // it.
-                runAndReload.insert(folder);
+                runAndReload.insertItem(folder);
                 int index = 0;
                 // The children get ranks 0 and 1 in the order item, then extra.
-                for (LauncherItem child : (List<LauncherItem>) CollectionExt.listOf(new LauncherItem[]{(LauncherItem) item, (LauncherItem) extra})) {
+                for (LauncherItem child : (List<LauncherItem>) CollectionsKt.listOf(new LauncherItem[]{(LauncherItem) item, (LauncherItem) extra})) {
                     int i3 = index++;
                     child.screenId = folder.id;
                     child.itemRank = i3;
                     // An id of -1 marks an item that is not stored yet, so it is inserted rather
                     // than updated.
                     if (child.id == -1) {
-                        runAndReload.insert(child);
+                        runAndReload.insertItem(child);
                     } else {
-                        runAndReload.update(child);
+                        runAndReload.updateItem(child);
                     }
                 }
                 return Unit.INSTANCE;
@@ -141,9 +140,9 @@ public final class GestureSelectionAction implements Function1 {
                 int i4 = LauncherActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(runAndReload2, "$this$runAndReload");
                 WidgetGroupItem group = (WidgetGroupItem) host;
-                runAndReload2.insert(group);
+                runAndReload2.insertItem(group);
                 int index2 = 0;
-                for (WidgetItem widgetItem : (List<WidgetItem>) ArrayUtils.asList(new WidgetItem[]{(WidgetItem) item, (WidgetItem) extra})) {
+                for (WidgetItem widgetItem : (List<WidgetItem>) ArraysKt.asList(new WidgetItem[]{(WidgetItem) item, (WidgetItem) extra})) {
                     int i5 = index2++;
                     widgetItem.screenId = group.id;
                     widgetItem.itemRank = i5;
@@ -151,9 +150,9 @@ public final class GestureSelectionAction implements Function1 {
                     // area.
                     widgetItem.spanX = group.spanX;
                     widgetItem.spanY = group.spanY;
-                    runAndReload2.update(widgetItem);
-                    // Refreshes each widget after the update so the change shows.
-                    runAndReload2.refresh(widgetItem);
+                    runAndReload2.updateItem(widgetItem);
+                    // Writes each widget's new span after the position update.
+                    runAndReload2.saveWidget(widgetItem);
                 }
                 return Unit.INSTANCE;
         }

@@ -2,19 +2,18 @@ package app.actions;
 
 import android.content.DialogInterface;
 
-import collections.CollectionExt;
-
 import com.norrera.meridian.settings.SettingsActivity;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.model.AllAppsModel;
 import app.model.AppItem;
-import model.LoaderTask;
+import app.model.WorkspaceTask;
 
 /**
  * Mode 0 saves the checked apps as hidden apps; any other mode saves them under badge_disabled.
@@ -46,7 +45,7 @@ public final class HiddenAppsSaveListener implements DialogInterface.OnClickList
                     int indexCheckedItem = checkedIndex++;
                     // A negative index means the int counter wrapped past Integer.MAX_VALUE.
                     if (indexCheckedItem < 0) {
-                        CollectionExt.throwIndexOverflow();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
 
@@ -63,7 +62,7 @@ public final class HiddenAppsSaveListener implements DialogInterface.OnClickList
                     // kept.
                     prefs.prefs.edit().putStringSet("hidden_apps", selected).apply();
                     // Reloads the app list so the new set takes effect at once.
-                    AllAppsModel.runOnMainThread(new LoaderTask(settingsFragment.getAppContainer(), 1));
+                    AllAppsModel.runOnModelThread(new WorkspaceTask(settingsFragment.getAppContainer(), 1));
                     return;
                 }
                 throw null;
@@ -75,7 +74,7 @@ public final class HiddenAppsSaveListener implements DialogInterface.OnClickList
                     Object next = iterator2.next();
                     int indexCheckedItem = checkedIndex2++;
                     if (indexCheckedItem < 0) {
-                        CollectionExt.throwIndexOverflow();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
 
@@ -89,7 +88,7 @@ public final class HiddenAppsSaveListener implements DialogInterface.OnClickList
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 else {
                     prefs2.prefs.edit().putStringSet("badge_disabled", selected2).apply();
-                    AllAppsModel.runOnMainThread(new LoaderTask(settingsFragment2.getAppContainer(), 1));
+                    AllAppsModel.runOnModelThread(new WorkspaceTask(settingsFragment2.getAppContainer(), 1));
                     return;
                 }
                 throw null;

@@ -1,6 +1,7 @@
 package app.actions;
 
 import android.graphics.Typeface;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class IconStyle {
 
@@ -53,7 +54,7 @@ public final class IconStyle {
                     return false;
                 }
 
-                if(!P0.d.a(this.typeface, st.typeface)) {
+                if(!Intrinsics.areEqual(this.typeface, st.typeface)) {
                     return false;
                 }
 

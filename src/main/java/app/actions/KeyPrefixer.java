@@ -1,9 +1,13 @@
 package app.actions;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Kind 0 marks keys as apps and any other kind as activities.
  */
-public final class KeyPrefixer implements O0.l_2 {
+public final class KeyPrefixer implements Function1 {
 
     public final int kind;
     public final GestureSelectionAction sink;
@@ -15,23 +19,23 @@ public final class KeyPrefixer implements O0.l_2 {
 
     // Prefixes the chosen key with its kind before handing it on.
     @Override
-    public final Object f(Object arg) {
+    public final Object invoke(Object arg) {
         String prefixed;
         String key = (String) arg;
         switch(kind) {
             case 0: {
-                P0.d.e(key, "it");
+                Intrinsics.checkNotNullParameter(key, "it");
                 prefixed = "app:".concat(key);
                 break;
             }
             default: {
-                P0.d.e(key, "it");
+                Intrinsics.checkNotNullParameter(key, "it");
                 prefixed = "activity:".concat(key);
             }
         }
 
-        sink.select(prefixed);
+        sink.invoke(prefixed);
         // The returned value is fixed and does not depend on the key.
-        return B0.g_2.c;
+        return Unit.INSTANCE;
     }
 }

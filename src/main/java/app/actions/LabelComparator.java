@@ -5,6 +5,8 @@ import android.content.pm.ResolveInfo;
 
 import java.util.Comparator;
 import java.util.Locale;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.comparisons.ComparisonsKt;
 
 // Orders resolved activities by their lower-cased label.
 public final class LabelComparator implements Comparator {
@@ -24,10 +26,10 @@ public final class LabelComparator implements Comparator {
         String labelA = a.loadLabel(pm).toString();
         Locale root = Locale.ROOT;
         String labelKeyA = labelA.toLowerCase(root);
-        P0.d.d(labelKeyA, "toLowerCase(...)");
+        Intrinsics.checkNotNullExpressionValue(labelKeyA, "toLowerCase(...)");
         String labelB = b.loadLabel(pm).toString();
         String labelKeyB = labelB.toLowerCase(root);
-        P0.d.d(labelKeyB, "toLowerCase(...)");
-        return B.c_2.o(labelKeyA, labelKeyB);
+        Intrinsics.checkNotNullExpressionValue(labelKeyB, "toLowerCase(...)");
+        return ComparisonsKt.compareValues(labelKeyA, labelKeyB);
     }
 }

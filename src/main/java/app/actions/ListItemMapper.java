@@ -2,13 +2,12 @@ package app.actions;
 
 import android.content.pm.ShortcutInfo;
 
-import collections.CollectionUtils;
-
 import com.norrera.meridian.ui.LauncherActivity;
 
 import app.data.entity.ModelTransaction;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -31,7 +30,7 @@ public final class ListItemMapper implements Function1 {
                 Intrinsics.checkNotNullParameter(it, "entry");
                 // Prefixes the entry with the version header and bullets each of its lines through
                 // mode 1. Example: lines ["a","b"] give "1.0.0\n• a\n• b".
-                return "1.0.0" + "\n" + CollectionUtils.joinToString$default(it.lines, "\n", new ListItemMapper(1), 30);
+                return "1.0.0" + "\n" + CollectionsKt.joinToString(it.lines, "\n", "", "", -1, "...", new ListItemMapper(1));
             case 1:
                 String it2 = (String) obj;
                 Intrinsics.checkNotNullParameter(it2, "it");
@@ -54,17 +53,16 @@ public final class ListItemMapper implements Function1 {
                 Intrinsics.checkNotNullParameter(it5, "it");
                 return Unit.INSTANCE;
             case 5:
-                // Modes 5 and 6 only commit the transaction they are handed.
+                // Modes 5 and 6 only check the transaction they are handed; every write commits at
+                // once and runAndReload reloads afterwards.
                 ModelTransaction runAndReload = (ModelTransaction) obj;
                 int i4 = LauncherActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(runAndReload, "$this$runAndReload");
-                runAndReload.commit();
                 return Unit.INSTANCE;
             case 6:
                 ModelTransaction runAndReload2 = (ModelTransaction) obj;
                 int i5 = LauncherActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(runAndReload2, "$this$runAndReload");
-                runAndReload2.commit();
                 return Unit.INSTANCE;
             case 7:
                 ShortcutInfo it6 = (ShortcutInfo) obj;

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
-import app.anim.AnimationUtils;
+import app.ui.AnimationUtils;
 import app.wizard.PrefsHolder;
 
 import com.norrera.meridian.ui.SetupWizardActivity;
@@ -15,6 +15,12 @@ import java.util.Iterator;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
 public final class RestoreSnapshotClickListener implements DialogInterface.OnClickListener {
 
@@ -32,7 +38,7 @@ public final class RestoreSnapshotClickListener implements DialogInterface.OnCli
         switch(kind) {
             case 0:
             case 1: {
-                ((O0.a_2) target).b();
+                ((Function0) target).invoke();
                 return;
             }
 
@@ -40,7 +46,7 @@ public final class RestoreSnapshotClickListener implements DialogInterface.OnCli
                 SetupWizardActivity setupActivity = (SetupWizardActivity) target;
                 PrefsHolder wp = setupActivity.wizard;
                 if(wp == null) {
-                    P0.d.g("run");
+                    Intrinsics.throwUninitializedPropertyAccessException("run");
                     throw null;
                 }
 
@@ -72,7 +78,7 @@ public final class RestoreSnapshotClickListener implements DialogInterface.OnCli
                 }
 
                 Iterator innerIterator = json.keys();
-                P0.d.d(innerIterator, "keys(...)");
+                Intrinsics.checkNotNullExpressionValue(innerIterator, "keys(...)");
                 try {
                     while(innerIterator.hasNext()) {
                         String k = (String) innerIterator.next();
@@ -122,13 +128,13 @@ public final class RestoreSnapshotClickListener implements DialogInterface.OnCli
                                         // Builds the index range 0 until length of the array and
                                         // copies each element, so an empty array stores an empty
                                         // string set.
-                                        U0.a_2 range = R0.a_2.M(0, jsonArray.length());
-                                        ArrayList items = new ArrayList(C0.k_2.g0(range));
-                                        U0.b_2 iter = (U0.b_2) range.iterator();
-                                        while(iter.c) {
-                                            items.add(jsonArray.getString(iter.a()));
+                                        IntRange range = RangesKt.until(0, jsonArray.length());
+                                        ArrayList items = new ArrayList(CollectionsKt.collectionSizeOrDefault(range, 10));
+                                        IntIterator iter = range.iterator();
+                                        while(iter.hasNext()) {
+                                            items.add(jsonArray.getString(iter.nextInt()));
                                         }
-                                        edit.putStringSet(k, C0.i_2.B0(items));
+                                        edit.putStringSet(k, CollectionsKt.toSet(items));
                                     }
                                     break;
                                 }
@@ -142,10 +148,10 @@ public final class RestoreSnapshotClickListener implements DialogInterface.OnCli
 
                 // All removals and puts reach storage together in this single apply.
                 edit.apply();
-                AnimationUtils.cancelAll(setupActivity);
-                // Animations are cancelled and disabled before the change notification so the
-                // refresh after restore is not animated.
-                AnimationUtils.enabled = false;
+                AnimationUtils.applyNightMode(setupActivity);
+                // The restored night mode is applied and the cached accent dropped before the
+                // change notification, so the refresh uses the restored settings.
+                AnimationUtils.accentCached = false;
                 setupActivity.getAppComponent().notifyChanged();
                 Toast.makeText(setupActivity, 2131624567, 0).show();
             }

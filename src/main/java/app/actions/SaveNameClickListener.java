@@ -7,6 +7,7 @@ import app.model.AllAppsModel;
 import app.model.ComponentAddTask;
 
 import com.norrera.meridian.settings.SettingsActivity;
+import kotlin.text.StringsKt;
 
 public final class SaveNameClickListener implements DialogInterface.OnClickListener {
 
@@ -24,15 +25,15 @@ public final class SaveNameClickListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface d, int w) {
         // Surrounding whitespace is trimmed first, so a name of only spaces is treated as empty
         // and nothing is added.
-        String text = X0.d.f0(nameInput.getText().toString()).toString();
+        String text = StringsKt.trim(nameInput.getText().toString()).toString();
         if(text.length() > 0) {
             AllAppsModel appContainer = host.getAppContainer();
             // replaceExisting is passed through unchanged, letting one listener class serve both
             // the add and the replace dialogs.
             ComponentAddTask command = new ComponentAddTask(appContainer, text, replaceExisting);
-            // The add task is handed to AllAppsModel.runOnMainThread instead of being run directly
+            // The add task is handed to AllAppsModel.runOnModelThread instead of being run directly
             // inside the click callback.
-            AllAppsModel.runOnMainThread(command);
+            AllAppsModel.runOnModelThread(command);
         }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.preference.Preference;
 
 import app.launcher.helpers.LauncherHelpers;
@@ -14,7 +15,7 @@ import com.norrera.meridian.ui.SetupWizardActivity;
 /**
  * action picks the behavior and payload holds the Context or section name it needs.
  */
-public final class SettingsShortcut implements R.n_2 {
+public final class SettingsShortcut implements Preference.OnPreferenceClickListener {
     public final Object payload;
     public final SettingsActivity.SettingsFragment host;
     public final int action;
@@ -30,11 +31,11 @@ public final class SettingsShortcut implements R.n_2 {
         this.action = action; host = h; this.payload = payload;
     }
     @Override
-    public final void c(Preference preference) {
+    public final boolean onPreferenceClick(Preference preference) {
         switch (action) {
             // If opening the store fails, requestDefaultHome still runs.
             case 0: // open the Play Store listing, then request default home
-                try { host.O(new Intent(Intent.ACTION_VIEW,
+                try { host.startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/details?id="
                                 + ((Context) payload).getPackageName()))); } catch (Exception ignored) {}
                 host.requestDefaultHome();
@@ -44,25 +45,26 @@ public final class SettingsShortcut implements R.n_2 {
                 // explains first.
                 boolean enabled = LauncherHelpers.isAccessibilityServiceEnabled((Context) payload);
                 if (enabled) {
-                    host.O(new Intent("android.settings.ACCESSIBILITY_SETTINGS"));
+                    host.startActivity(new Intent("android.settings.ACCESSIBILITY_SETTINGS"));
                 } else {
-                    B.b_2 builder = new B.b_2((Context) payload);
-                    builder.n(2131623940);
-                    builder.j(2131623939);
-                    builder.m(2131623938, new AccessibilityClickListener(host, 0));
-                    builder.l(android.R.string.cancel);
-                    builder.o();
+                    AlertDialog.Builder builder = new AlertDialog.Builder((Context) payload);
+                    builder.setTitle(2131623940);
+                    builder.setMessage(2131623939);
+                    builder.setPositiveButton(2131623938, new AccessibilityClickListener(host, 0));
+                    builder.setNegativeButton(android.R.string.cancel, null);
+                    builder.show();
                 }
             }
             break;
             case 2: // onboarding wizard
-                host.O(new Intent((Context) payload, SetupWizardActivity.class));
+                host.startActivity(new Intent((Context) payload, SetupWizardActivity.class));
                 break;
             // Any other action treats payload as the section name to show.
             default: {
-                ((SettingsActivity) host.H()).showSection((String) payload, true);
+                ((SettingsActivity) host.requireActivity()).showSection((String) payload, true);
             }
             break;
         }
+        return true;
     }
 }

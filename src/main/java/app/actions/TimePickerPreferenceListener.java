@@ -9,12 +9,10 @@ import com.norrera.meridian.settings.SettingsActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import preference.PreferenceClickListener;
-
 /**
  * Opens a time picker seeded from a preference stored as minutes since midnight.
  */
-public final class TimePickerPreferenceListener implements PreferenceClickListener {
+public final class TimePickerPreferenceListener implements Preference.OnPreferenceClickListener {
     public final SettingsActivity.SettingsFragment host;
     public final String key;
     public final int defaultValue;
@@ -28,7 +26,7 @@ public final class TimePickerPreferenceListener implements PreferenceClickListen
     }
 
     @Override
-    public final void onPreferenceClick(Preference preference) {
+    public final boolean onPreferenceClick(Preference preference) {
         SettingsActivity.SettingsFragment host = this.host;
         LauncherPrefs prefs = host.prefs;
         if (prefs == null)
@@ -39,5 +37,6 @@ public final class TimePickerPreferenceListener implements PreferenceClickListen
             // format follows the device's 24-hour setting.
             new TimePickerDialog(host.requireContext(), new TimeSetListener(host, key, this.preference), current / 60, current % 60, DateFormat.is24HourFormat(host.requireContext())).show();
         }
+        return true;
     }
 }

@@ -1,5 +1,7 @@
 package app.arrays;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class ArrayUtils {
 
     public static final int[] EMPTY_INT_ARRAY = new int[0];
@@ -7,7 +9,7 @@ public abstract class ArrayUtils {
 
     // Returns the index of value among the first size entries, or the complement of its insertion point.
     public static final int binarySearchInt(int size, int value, int[] array) {
-        P0.d.e(array, "array");
+        Intrinsics.checkNotNullParameter(array, "array");
         int low = 0;
         int high = size - 1;
         while(low <= high) {
@@ -33,7 +35,7 @@ public abstract class ArrayUtils {
      * ~insertionPoint, e.g. value 5 in {1,3,7} gives ~2 = -3.
      */
     public static final int binarySearchLong(long[] array, int size, long value) {
-        P0.d.e(array, "array");
+        Intrinsics.checkNotNullParameter(array, "array");
         int low = 0;
         int high = size - 1;
         while(low <= high) {

@@ -1,5 +1,6 @@
 package app.database;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.accessibilityservice.AccessibilityService;
 import android.content.ComponentName;
 import android.content.Context;
@@ -16,9 +17,9 @@ import app.gesture.GestureAction;
 import app.gesture.SystemAction;
 import app.model.FolderItem;
 import app.model.LauncherItem;
+import app.launcher.helpers2.IconPackProvider;
+import app.model.WorkspaceSnapshot;
 import app.pager.PagedLayout;
-import app.parse.MethodParser;
-import app.state.DockIndicator;
 import com.norrera.meridian.R;
 import com.norrera.meridian.gestures.MeridianAccessibilityService;
 import com.norrera.meridian.search.SearchActivity;
@@ -26,6 +27,9 @@ import com.norrera.meridian.settings.SettingsActivity;
 import com.norrera.meridian.ui.LauncherActivity;
 
 import java.util.LinkedHashMap;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.text.StringsKt;
 
 /**
  * Performs the action assigned to a gesture.
@@ -36,58 +40,16 @@ import java.util.LinkedHashMap;
  *   3. "activity:package/class" → launch with a plain intent
  *   4. "folder:id"              → open the folder popup on the workspace
  *   5. everything else          → [GestureAction] enum value
- *
- * The int constructor builds a per-slot change tracker instead, read by pollChangedStates().
  */
 public final class GestureActionHandler {
 
     /**
-     * Handler form: both activity arguments are kept as given, and LauncherApps comes from ctx.
+     * Both activity arguments are kept as given, and LauncherApps comes from ctx.
      */
     public GestureActionHandler(LauncherActivity ctx, LauncherActivity launcher) {
         this.context = ctx;
         this.launcher = launcher;
         this.launcherApps = (LauncherApps) ctx.getSystemService(LauncherApps.class);
-    }
-
-    /**
-     * Tracker form reuses the same three fields as arrays of one length; the forms must not be
-     * mixed, since each casts the fields to its own types.
-     */
-    public GestureActionHandler(int size) {
-        this.context = new long[size];
-        this.launcher = new boolean[size];
-        this.launcherApps = new int[size];
-    }
-
-    /**
-     * Tracker form: returns, per slot, 1 if it became active, 2 if it became inactive and 0 if
-     * unchanged since the last poll, or null when no change was flagged.
-     */
-    public int[] pollChangedStates() {
-        // The flag check, the array update and the reset all happen under one lock on this.
-        synchronized (this) {
-            // Example: counts {2, 0, 0} with states {false, false, true} give changes {1, 0, 2}.
-            if (torchOn) {
-                long[] counts = (long[]) context;
-                boolean[] states = (boolean[]) launcher;
-                int[] changes = (int[]) launcherApps;
-                for (int i = 0; i < counts.length; i++) {
-                    // A slot counts as active while its count is above zero.
-                    boolean active = counts[i] > 0L;
-                    if (active != states[i]) {
-                        changes[i] = active ? 1 : 2;
-                    } else {
-                        changes[i] = 0;
-                    }
-                    states[i] = active;
-                }
-                torchOn = false;
-                // Callers get a copy, because the internal array is overwritten on the next poll.
-                return changes.clone();
-            }
-        }
-        return null;
     }
 
     public boolean performAction(String action) {
@@ -97,19 +59,19 @@ public final class GestureActionHandler {
         if (action.startsWith("app:")) {
             // app: targets start through LauncherApps for the current user, and activity: targets
             // start with a plain intent.
-            return launchComponent(X0.d.a0(action, "app:"), true);
+            return launchComponent(StringsKt.removePrefix(action, "app:"), true);
         }
         if (action.startsWith("activity:")) {
-            return launchComponent(X0.d.a0(action, "activity:"), false);
+            return launchComponent(StringsKt.removePrefix(action, "activity:"), false);
         }
         LauncherActivity launcher = (LauncherActivity) this.launcher;
         // Once the folder: prefix matches, the result is always true, even for an unparsable id or
         // a missing folder.
         if (action.startsWith("folder:")) {
-            Number mLongOrNull = X0.k_2.O(10, X0.d.a0(action, "folder:"));
+            Number mLongOrNull = StringsKt.toLongOrNull(StringsKt.removePrefix(action, "folder:"), 10);
             if (mLongOrNull != null) {
                 long id = mLongOrNull.longValue();
-                DockIndicator snapshot = launcher.pendingSnapshot;
+                WorkspaceSnapshot snapshot = launcher.getLastSnapshot();
                 if (snapshot != null) {
                     // The id is boxed to Long for the lookup, so the map's keys must be Long.
                     FolderItem folder = (FolderItem) ((LinkedHashMap) snapshot.folders).get(id);
@@ -118,14 +80,14 @@ public final class GestureActionHandler {
                         // Folder gestures need the workspace set up; without it this branch ends
                         // in an exception.
                         if (workspace == null) {
-                            P0.d.g("workspace");
+                            Intrinsics.throwUninitializedPropertyAccessException("workspace");
                             throw null;
                         }
                         int pageCount = workspace.getChildCount();
                         // Anchors the popup to the folder's icon when some page shows it;
                         // otherwise the folder opens with no anchor.
                         for (int page = 0; page < pageCount; page++) {
-                            ViewGroup grid = workspace.getPage(page);
+                            ViewGroup grid = workspace.getPageAt(page);
                             if (grid == null) continue;
                             int childCount = grid.getChildCount();
                             for (int j = 0; j < childCount; j++) {
@@ -146,7 +108,7 @@ public final class GestureActionHandler {
         }
 
         // An unknown action key reports false.
-        GestureAction gestureAction = MethodParser.findEntryByKey(action);
+        GestureAction gestureAction = IconPackProvider.findGestureAction(action);
         if (gestureAction == null) return false;
         Context context = (LauncherActivity) this.context;
         switch (gestureAction) {
@@ -167,8 +129,8 @@ public final class GestureActionHandler {
                 return true;
             case TOGGLE_DOCK:
                 // Flips the stored preference, which defaults to true when unset.
-                boolean dockOn = launcher.getPrefs().preferences.getBoolean("dock_enabled", true);
-                launcher.getPrefs().putBoolean("dock_enabled", !dockOn);
+                boolean dockOn = launcher.getPrefs().prefs.getBoolean("dock_enabled", true);
+                launcher.getPrefs().putBoolean2("dock_enabled", !dockOn);
                 return true;
             case NOTIFICATIONS:
                 return performSystemAction(SystemAction.NOTIFICATIONS);
@@ -189,8 +151,8 @@ public final class GestureActionHandler {
                 launcher.startActivity(new Intent(launcher, SearchActivity.class).addFlags(268435456));
                 return true;
             case TOGGLE_STATUS_BAR: {
-                boolean on = launcher.getPrefs().preferences.getBoolean("show_status_bar", true);
-                launcher.getPrefs().putBoolean("show_status_bar", !on);
+                boolean on = launcher.getPrefs().prefs.getBoolean("show_status_bar", true);
+                launcher.getPrefs().putBoolean2("show_status_bar", !on);
                 return true;
             }
             case SCROLL_HOME:
@@ -205,8 +167,8 @@ public final class GestureActionHandler {
                 return true;
             case TOGGLE_WIDGET_PANEL:
                 // Shows the panel only when it is absent; an open panel is left as it is.
-                if (!launcher.hasWidgetPanel()) {
-                    launcher.showWidgetPanel();
+                if (launcher.getPendingWidgetResizer() == null) {
+                    launcher.showWidgetResizer();
                 }
                 return true;
             case TOGGLE_FLASHLIGHT:
@@ -217,7 +179,7 @@ public final class GestureActionHandler {
                     for (String id : cm.getCameraIdList()) {
                         Boolean hasFlash = cm.getCameraCharacteristics(id)
                                 .get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
-                        if (P0.d.a(hasFlash, true)) {
+                        if (Intrinsics.areEqual(hasFlash, true)) {
                             cameraId = id;
                             break;
                         }
@@ -239,7 +201,7 @@ public final class GestureActionHandler {
                 return startIntent(new Intent(context, SettingsActivity.class));
             default:
                 // Reached only by an enum value not handled above.
-                throw new B0.b_2(0);
+                throw new NoWhenBranchMatchedException();
         }
     }
 
@@ -300,7 +262,7 @@ public final class GestureActionHandler {
                     ok = svc.performGlobalAction(AccessibilityService.GLOBAL_ACTION_QUICK_SETTINGS);
                     break;
                 default:
-                    throw new B0.b_2(0);
+                    throw new NoWhenBranchMatchedException();
             }
         } else {
             ok = false;
@@ -311,10 +273,9 @@ public final class GestureActionHandler {
         return ok;
     }
 
-    // Tracker form: set when a change is pending.
+    // Whether the torch was last turned on here.
     public boolean torchOn;
-    // Activity, launcher and LauncherApps; in tracker form the counts, last states and change array.
-    public final Object context;
-    public final Object launcher;
-    public final Object launcherApps;
+    public final LauncherActivity context;
+    public final LauncherActivity launcher;
+    public final LauncherApps launcherApps;
 }

@@ -6,13 +6,15 @@ import android.view.ViewConfiguration;
 
 import com.norrera.meridian.ui.LauncherActivity;
 
-import app.anim.AnimationUtils;
+import app.ui.AnimationUtils;
 import app.launcher.DragMode;
-import app.launcher.task.LauncherTask;
+import app.ui.actions.LauncherTask;
 import app.model.LauncherItem;
 import app.pager.CellLayout;
 import app.pager.PagedLayout;
 import app.setup.AppContextMenu;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Coordinates one drag at a time over the host layer. A non-null pending field means a drag is in
@@ -35,8 +37,8 @@ public final class DragController {
     }
 
     public final void beginDrag(View view, LauncherItem item, float x, float y) {
-        P0.d.e(view, "view");
-        P0.d.e(item, "item");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(item, "item");
         if (this.pending != null) {
             return;
         }
@@ -47,7 +49,7 @@ public final class DragController {
         this.pending = new DragStart(item, view, screenId, containerId);
         this.dragging = true;
         this.downPoint.set(x, y);
-        AnimationUtils.applyDragMode(view, DragMode.PICKUP);
+        AnimationUtils.performHaptic(view, DragMode.PICKUP);
     }
 
     public final void endDrag() {
@@ -57,21 +59,21 @@ public final class DragController {
         if (pendingDrag != null && !this.dragging) {
             LauncherActivity activity = this.launcher;
             if (activity != null) {
-                LauncherTask task = activity.pendingTask;
+                LauncherTask task = activity.pageSnapper;
                 if (task != null) {
                     View dragLayer = activity.dragLayer;
                     if (dragLayer == null) {
-                        P0.d.g("dragLayer");
+                        Intrinsics.throwUninitializedPropertyAccessException("dragLayer");
                         throw null;
                     }
                     // The queued launcher task is removed from the drag layer before being
                     // cleared, so it cannot fire after the drag ends.
                     dragLayer.removeCallbacks(task);
                 }
-                activity.pendingTask = null;
+                activity.pageSnapper = null;
                 PagedLayout workspace = activity.workspace;
                 if (workspace == null) {
-                    P0.d.g("workspace");
+                    Intrinsics.throwUninitializedPropertyAccessException("workspace");
                     throw null;
                 }
                 CellLayout page = workspace.getPageAt(workspace.currentPage);
@@ -80,7 +82,7 @@ public final class DragController {
                 }
                 AppContextMenu dropTargetBar = activity.dropTargetBar;
                 if (dropTargetBar == null) {
-                    P0.d.g("dropTargetBar");
+                    Intrinsics.throwUninitializedPropertyAccessException("dropTargetBar");
                     throw null;
                 }
                 dropTargetBar.dismiss();

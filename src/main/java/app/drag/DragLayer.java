@@ -4,7 +4,7 @@ import app.picker.SortComparator;
 
 import app.setup.ActionCallable;
 import app.setup.AppContextMenu;
-import app.setup.DragTarget;
+import app.setup.AppCategory;
 import app.setup.DrawerAnimationListener;
 import app.setup.ReloadAction;
 
@@ -22,7 +22,7 @@ import app.model.WidgetItem;
 import app.actions.BooleanSettings;
 import app.actions.GestureSelectionAction;
 import app.actions.ListItemMapper;
-import app.actions.PrefKey;
+import app.actions.FeatureFlag;
 
 import app.pager.CellLayout;
 import app.pager.DockView;
@@ -47,27 +47,26 @@ import android.widget.Toast;
 
 import com.norrera.meridian.ui.LauncherActivity;
 
-import app.collections.CollectionUtils;
-import app.collections.EmptyList;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
 
-import app.lang.Option;
-import app.lang.Triple;
-import app.lang.UnmatchedBranchException;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+import kotlin.Triple;
 
-import app.prefs.IconPackProvider;
+import app.launcher.helpers2.IconPackProvider;
 
-import app.functions.Action;
-import app.functions.BiFunction;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
-import app.internal.Intrinsics;
-import app.internal.IntRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import app.gesture.Gesture;
 import app.gesture.GestureRouter;
 
-import app.anim.AnimationUtils;
+import app.ui.AnimationUtils;
 
-import app.tasks.ModelTask;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -83,12 +82,12 @@ public final class DragLayer extends FrameLayout {
      */
     public DragController dragController;
     public GestureRouter gestureRouter;
-    public Action gesturesSuppressed;
+    public Function0 gesturesSuppressed;
     /**
      * Given the down point's x and y, returns whether the touch lies outside the hosted content; a
      * null callback means no touch counts as outside.
      */
-    public BiFunction onOutsideTouch;
+    public Function2 onOutsideTouch;
     /**
      * True from an ACTION_DOWN the outside callback claimed until the matching ACTION_UP or
      * ACTION_CANCEL, so the rest of that stream is swallowed here.
@@ -106,7 +105,7 @@ public final class DragLayer extends FrameLayout {
      * pointer down.
      */
     public final boolean handleGesture(final MotionEvent motionEvent) {
-        if (this.getDragController().pending == null && !(Boolean) this.gesturesSuppressed.isSuppressed()) {
+        if (this.getDragController().pending == null && !(Boolean) this.gesturesSuppressed.invoke()) {
             final GestureRouter gestureRouter = this.gestureRouter;
             if (gestureRouter != null) {
                 final int width = this.getWidth();
@@ -301,7 +300,7 @@ public final class DragLayer extends FrameLayout {
     public final DragController getDragController() {
         final DragController dragController = this.dragController;
         if (dragController == null) {
-            Intrinsics.throwMissing("dragController");
+            Intrinsics.throwUninitializedPropertyAccessException("dragController");
             throw null;
         }
         return dragController;
@@ -311,11 +310,11 @@ public final class DragLayer extends FrameLayout {
         return this.gestureRouter;
     }
 
-    public final Action getGesturesSuppressed() {
+    public final Function0 getGesturesSuppressed() {
         return this.gesturesSuppressed;
     }
 
-    public final BiFunction getOnOutsideTouch() {
+    public final Function2 getOnOutsideTouch() {
         return this.onOutsideTouch;
     }
 
@@ -326,15 +325,15 @@ public final class DragLayer extends FrameLayout {
      */
     @Override
     public final boolean onInterceptTouchEvent(final MotionEvent motionEvent) {
-        Intrinsics.checkParam(motionEvent, "ev");
+        Intrinsics.checkNotNullParameter(motionEvent, "ev");
         final DragStart pending = this.getDragController().pending;
         boolean outsideTouched = false;
         if (pending == null) {
             if (motionEvent.getActionMasked() == 0) {
-                final BiFunction onOutsideTouch = this.onOutsideTouch;
+                final Function2 onOutsideTouch = this.onOutsideTouch;
                 // A false result is stored for every down, so a claim from an earlier stream never
                 // carries over.
-                if (onOutsideTouch != null && (Boolean) onOutsideTouch.apply(motionEvent.getX(), motionEvent.getY())) {
+                if (onOutsideTouch != null && (Boolean) onOutsideTouch.invoke(motionEvent.getX(), motionEvent.getY())) {
                     outsideTouched = true;
                 }
                 this.outsideTouched = outsideTouched;
@@ -353,7 +352,7 @@ public final class DragLayer extends FrameLayout {
 
     @Override
     public final boolean onTouchEvent(final MotionEvent motionEvent) {
-        Intrinsics.checkParam(motionEvent, "ev");
+        Intrinsics.checkNotNullParameter(motionEvent, "ev");
         if (this.getDragController().pending != null) {
             final DragController dragController = this.getDragController();
             if (dragController.pending == null) {
@@ -361,7 +360,7 @@ public final class DragLayer extends FrameLayout {
             }
             final int actionMasked = motionEvent.getActionMasked();
             final IconPackProvider settings = BooleanSettings.LOCK;
-            final PrefKey widgetStacks = PrefKey.WIDGET_STACKS;
+            final FeatureFlag widgetStacks = FeatureFlag.WIDGET_STACKS;
             // On release, the drop is resolved against the drop target bar first, then the dock,
             // then the current workspace page. The drag is always completed afterward, except in
             // branches that complete it themselves and return.
@@ -379,7 +378,7 @@ public final class DragLayer extends FrameLayout {
                         if (pageSnapper != null) {
                             final View dragLayer = launcher.dragLayer;
                             if (dragLayer == null) {
-                                Intrinsics.throwMissing("dragLayer");
+                                Intrinsics.throwUninitializedPropertyAccessException("dragLayer");
                                 throw null;
                             }
                             // Cancels any delayed page snap that is still queued, so the workspace
@@ -389,42 +388,42 @@ public final class DragLayer extends FrameLayout {
                         launcher.pageSnapper = null;
                         final PagedLayout workspace = launcher.workspace;
                         if (workspace == null) {
-                            Intrinsics.throwMissing("workspace");
+                            Intrinsics.throwUninitializedPropertyAccessException("workspace");
                             throw null;
                         }
-                        final CellLayout currentPage = workspace.getPageAt(workspace.currentIndex);
+                        final CellLayout currentPage = workspace.getPageAt(workspace.currentPage);
                         if (currentPage != null) {
                             currentPage.clearHighlight();
                         }
                         final PagedLayout workspace2 = launcher.workspace;
                         if (workspace2 == null) {
-                            Intrinsics.throwMissing("workspace");
+                            Intrinsics.throwUninitializedPropertyAccessException("workspace");
                             throw null;
                         }
-                        final CellLayout currentPage2 = workspace2.getPageAt(workspace2.currentIndex);
+                        final CellLayout currentPage2 = workspace2.getPageAt(workspace2.currentPage);
                         if (currentPage2 != null) {
                             currentPage2.setMergeTarget(null);
                         }
                         final AppContextMenu dropTargetBar = launcher.dropTargetBar;
                         if (dropTargetBar == null) {
-                            Intrinsics.throwMissing("dropTargetBar");
+                            Intrinsics.throwUninitializedPropertyAccessException("dropTargetBar");
                             throw null;
                         }
                         // The bar item and group are looked up before the bar is hidden, because
                         // both lookups use the bar's current layout.
-                        final DragTarget target = dropTargetBar.itemAt(x, y);
+                        final AppCategory target = dropTargetBar.itemAt(x, y);
                         final AppContextMenu dropTargetBar2 = launcher.dropTargetBar;
                         if (dropTargetBar2 == null) {
-                            Intrinsics.throwMissing("dropTargetBar");
+                            Intrinsics.throwUninitializedPropertyAccessException("dropTargetBar");
                             throw null;
                         }
                         final DrawerGroup group = dropTargetBar2.groupAt(x, y);
                         final AppContextMenu dropTargetBar3 = launcher.dropTargetBar;
                         if (dropTargetBar3 == null) {
-                            Intrinsics.throwMissing("dropTargetBar");
+                            Intrinsics.throwUninitializedPropertyAccessException("dropTargetBar");
                             throw null;
                         }
-                        dropTargetBar3.hide();
+                        dropTargetBar3.dismiss();
                         final View sourceView = pending.sourceView;
                         final LauncherItem item = pending.item;
                         // A group drop applies to app items only. Adding a component that is
@@ -434,10 +433,10 @@ public final class DragLayer extends FrameLayout {
                             // Each path that does not hand the item off makes the source view
                             // visible again, because it was hidden when the drag started.
                             sourceView.setVisibility(0);
-                            final String componentKey = appItem.componentKey;
+                            final String componentKey = appItem.searchKey;
                             if (group.members.add(componentKey)) {
-                                launcher.getAppsModel().updateGroup(group);
-                                Toast.makeText(launcher, launcher.getString(2131623989, appItem.title, group.name), 0).show();
+                                launcher.getLauncherModel().updateGroup(group);
+                                Toast.makeText(launcher, launcher.getString(2131623989, appItem.label, group.name), 0).show();
                             }
                         }
                         else if (target != null) {
@@ -456,7 +455,7 @@ public final class DragLayer extends FrameLayout {
                             if (ordinal != 0) {
                                 if (ordinal != 1) {
                                     if (ordinal != 2) {
-                                        throw new UnmatchedBranchException(0);
+                                        throw new NoWhenBranchMatchedException();
                                     }
                                     sourceView.setVisibility(0);
                                     if (appItem != null) {
@@ -469,7 +468,7 @@ public final class DragLayer extends FrameLayout {
                                     if (appItem != null) {
                                         final LauncherApps launcherApps = launcher.launcherApps;
                                         if (launcherApps == null) {
-                                            Intrinsics.throwMissing("launcherApps");
+                                            Intrinsics.throwUninitializedPropertyAccessException("launcherApps");
                                             throw null;
                                         }
                                         launcherApps.startAppDetailsActivity(appItem.getComponentName(), appItem.user, null, null);
@@ -490,10 +489,10 @@ public final class DragLayer extends FrameLayout {
                             else {
                                 final DockView dock = launcher.dock;
                                 if (dock == null) {
-                                    Intrinsics.throwMissing("dock");
+                                    Intrinsics.throwUninitializedPropertyAccessException("dock");
                                     throw null;
                                 }
-                                final PagedLayout dockPages = dock.pages;
+                                final PagedLayout dockPages = dock.pageView;
                                 final CellLayout dockPage = dockPages.getPageAt(dockPages.getCurrentPage());
                                 final LauncherWidget dockCells;
                                 if (dockPage instanceof LauncherWidget) {
@@ -508,16 +507,16 @@ public final class DragLayer extends FrameLayout {
                                 else {
                                     final View dockView = launcher.dock;
                                     if (dockView == null) {
-                                        Intrinsics.throwMissing("dock");
+                                        Intrinsics.throwUninitializedPropertyAccessException("dock");
                                         throw null;
                                     }
                                     // Dock drops always use a 2 by 2 span, and the cell is picked
                                     // using the vertical middle of the dock page. Only the x
                                     // position of the finger matters.
-                                    final Option cell = dockCells.pointToCell(x - dockView.getLeft(), dockCells.getHeight() / 2.0f, 2, 2);
-                                    final int cellX = ((Number) cell.first).intValue();
-                                    final int cellY = ((Number) cell.second).intValue();
-                                    final Option vacant = dockCells.findVacantCell(pending.sourceView, cellX, cellY, 2, 2);
+                                    final Pair cell = dockCells.pointToCell(x - dockView.getLeft(), dockCells.getHeight() / 2.0f, 2, 2);
+                                    final int cellX = ((Number) cell.getFirst()).intValue();
+                                    final int cellY = ((Number) cell.getSecond()).intValue();
+                                    final Pair vacant = dockCells.findVacantCell(pending.sourceView, cellX, cellY, 2, 2);
                                     if (vacant == null) {
                                         sourceView.setVisibility(0);
                                     }
@@ -526,22 +525,22 @@ public final class DragLayer extends FrameLayout {
                                         item.spanY = 2;
                                         final DockView dock2 = launcher.dock;
                                         if (dock2 == null) {
-                                            Intrinsics.throwMissing("dock");
+                                            Intrinsics.throwUninitializedPropertyAccessException("dock");
                                             throw null;
                                         }
                                         final long page = dock2.getCurrentPage();
-                                        final int vacantX = ((Number) vacant.first).intValue();
-                                        final int vacantY = ((Number) vacant.second).intValue();
+                                        final int vacantX = ((Number) vacant.getFirst()).intValue();
+                                        final int vacantY = ((Number) vacant.getSecond()).intValue();
                                         final View dockView2 = launcher.dock;
                                         if (dockView2 == null) {
-                                            Intrinsics.throwMissing("dock");
+                                            Intrinsics.throwUninitializedPropertyAccessException("dock");
                                             throw null;
                                         }
                                         final float top = dockView2.getTop();
                                         // The container id -101 is used for dock drops and -100
                                         // for workspace drops. The drop point's y is the dock
                                         // page's middle offset by the dock's top.
-                                        launcher.dropItem(item, dockCells, -101L, page, vacantX, vacantY, pending, x, dockCells.getHeight() / 2.0f + top);
+                                        launcher.onItemDropped(item, dockCells, -101L, page, vacantX, vacantY, pending, x, dockCells.getHeight() / 2.0f + top);
                                     }
                                 }
                             }
@@ -549,24 +548,24 @@ public final class DragLayer extends FrameLayout {
                         else {
                             final PagedLayout workspace3 = launcher.workspace;
                             if (workspace3 == null) {
-                                Intrinsics.throwMissing("workspace");
+                                Intrinsics.throwUninitializedPropertyAccessException("workspace");
                                 throw null;
                             }
-                            final CellLayout pageAt = workspace3.getPageAt(workspace3.currentIndex);
+                            final CellLayout pageAt = workspace3.getPageAt(workspace3.currentPage);
                             if (pageAt == null) {
                                 sourceView.setVisibility(0);
                             }
                             else {
-                                final Option workspaceLocal = launcher.toWorkspaceLocal(x, y);
-                                final Number localX = (Number) workspaceLocal.first;
+                                final Pair workspaceLocal = launcher.toWorkspaceLocal(x, y);
+                                final Number localX = (Number) workspaceLocal.getFirst();
                                 final float floatValue = localX.floatValue();
-                                final Number localY = (Number) workspaceLocal.second;
-                                final Option cell = pageAt.pointToCell(floatValue, localY.floatValue(), item.spanX, item.spanY);
-                                final int cellX = ((Number) cell.first).intValue();
-                                final int cellY = ((Number) cell.second).intValue();
+                                final Number localY = (Number) workspaceLocal.getSecond();
+                                final Pair cell = pageAt.pointToCell(floatValue, localY.floatValue(), item.spanX, item.spanY);
+                                final int cellX = ((Number) cell.getFirst()).intValue();
+                                final int cellY = ((Number) cell.getSecond()).intValue();
                                 // Merging onto a neighbouring item is only attempted when the free
                                 // layout preference is off.
-                                if (!launcher.getPrefs().getFreeLayout()) {
+                                if (!launcher.getPrefs().isAllowOverlap()) {
                                     final View nearChild = pageAt.findChildNear(sourceView, localX.floatValue(), localY.floatValue());
                                     final Object tag;
                                     if (nearChild != null) {
@@ -591,42 +590,42 @@ public final class DragLayer extends FrameLayout {
                                     if (item instanceof FolderItem && targetItem instanceof FolderItem) {
                                         final FolderItem folder = (FolderItem) item;
                                         final FolderItem targetFolder = (FolderItem) targetItem;
-                                        final AllAppsModel model = launcher.getAppsModel();
+                                        final AllAppsModel model = launcher.getLauncherModel();
                                         final CallbackDispatcher task = new CallbackDispatcher(targetFolder, 7, folder);
-                                        AllAppsModel.enqueue(new ModelTask(task, 1, model));
-                                        dragController.completeDrag();
+                                        AllAppsModel.runOnModelThread(new LauncherTask(task, 1, model));
+                                        dragController.resetDrag();
                                         return true;
                                     }
                                     // Widget stacking needs a saved widget (id not -1) and the
                                     // widget-stacks setting. The new stack takes over the target
                                     // widget's cell and span.
-                                    if (item instanceof WidgetItem && targetItem instanceof WidgetItem && item.id != -1L && settings.settingsFor(launcher).readBoolean(widgetStacks)) {
+                                    if (item instanceof WidgetItem && targetItem instanceof WidgetItem && item.id != -1L && settings.getSettingsRepository(launcher).readBoolean(widgetStacks)) {
                                         final WidgetItem widget = (WidgetItem) item;
                                         final LauncherItem targetWidget = (WidgetItem) targetItem;
                                         final LauncherItem stack = new WidgetGroupItem();
-                                        stack.container = -100L;
-                                        stack.screenId = targetWidget.screenId;
+                                        stack.screenId = -100L;
+                                        stack.containerId = targetWidget.containerId;
                                         stack.cellX = targetWidget.cellX;
                                         stack.cellY = targetWidget.cellY;
                                         stack.spanX = targetWidget.spanX;
                                         stack.spanY = targetWidget.spanY;
-                                        final AllAppsModel model = launcher.getAppsModel();
-                                        final ListItemMapper task = new ListItemMapper(stack, targetWidget, widget, 2);
-                                        AllAppsModel.enqueue(new ModelTask(task, 1, model));
+                                        final AllAppsModel model = launcher.getLauncherModel();
+                                        final GestureSelectionAction task = new GestureSelectionAction(stack, targetWidget, widget, 2);
+                                        AllAppsModel.runOnModelThread(new LauncherTask(task, 1, model));
                                         Toast.makeText(launcher, 2131624437, 0).show();
-                                        dragController.completeDrag();
+                                        dragController.resetDrag();
                                         return true;
                                     }
                                     if (isApp && targetItem instanceof FolderItem) {
                                         final FolderItem folder = (FolderItem) targetItem;
                                         // The app is appended at the end of the folder; its rank
                                         // is the folder's current size.
-                                        item.container = folder.id;
-                                        item.rank = folder.contents.size();
-                                        final AllAppsModel model = launcher.getAppsModel();
+                                        item.screenId = folder.id;
+                                        item.itemRank = folder.children.size();
+                                        final AllAppsModel model = launcher.getLauncherModel();
                                         final ReloadAction task = new ReloadAction(item, 0);
-                                        AllAppsModel.enqueue(new ModelTask(task, 1, model));
-                                        dragController.completeDrag();
+                                        AllAppsModel.runOnModelThread(new LauncherTask(task, 1, model));
+                                        dragController.resetDrag();
                                         return true;
                                     }
                                     if (isApp && nearChild != null && targetItem != null) {
@@ -635,28 +634,28 @@ public final class DragLayer extends FrameLayout {
                                             // Dropping an app onto another app creates a 2 by 2
                                             // folder in the target's cell.
                                             final LauncherItem folder = new FolderItem();
-                                            folder.container = -100L;
-                                            folder.screenId = pageAt.getScreenId();
+                                            folder.screenId = -100L;
+                                            folder.containerId = pageAt.getScreenId();
                                             folder.cellX = targetItem.cellX;
                                             folder.cellY = targetItem.cellY;
                                             folder.spanX = 2;
                                             folder.spanY = 2;
-                                            final AllAppsModel model = launcher.getAppsModel();
-                                            final ListItemMapper task = new ListItemMapper(folder, targetItem, item, 1);
-                                            AllAppsModel.enqueue(new ModelTask(task, 1, model));
-                                            dragController.completeDrag();
+                                            final AllAppsModel model = launcher.getLauncherModel();
+                                            final GestureSelectionAction task = new GestureSelectionAction(folder, targetItem, item, 1);
+                                            AllAppsModel.runOnModelThread(new LauncherTask(task, 1, model));
+                                            dragController.resetDrag();
                                             return true;
                                         }
                                     }
                                 }
-                                final Option vacant;
+                                final Pair vacant;
                                 // Free layout accepts the hit cell as it is; otherwise the nearest
                                 // vacant cell for the item's span is searched, and a null result
                                 // means the page has no room.
-                                if (launcher.getPrefs().getFreeLayout()) {
+                                if (launcher.getPrefs().isAllowOverlap()) {
                                     final Integer boxedX = cellX;
                                     final Integer boxedY = cellY;
-                                    vacant = new Option(boxedX, boxedY);
+                                    vacant = new Pair(boxedX, boxedY);
                                 }
                                 else {
                                     final int spanX = item.spanX;
@@ -668,20 +667,19 @@ public final class DragLayer extends FrameLayout {
                                     sourceView.setVisibility(0);
                                 }
                                 else {
-                                    final AppWidgetProviderInfo pendingWidgetInfo = launcher.pendingWidgetInfo;
-                                    final Object vacantY = vacant.second;
-                                    final Object vacantX = vacant.first;
+                                    final AppWidgetProviderInfo pendingWidgetInfo = launcher.getPendingWidgetInfo();
+                                    final Object vacantY = vacant.getSecond();
+                                    final Object vacantX = vacant.getFirst();
                                     // A new widget still carrying id -1 is not placed directly.
                                     // Its screen and cell are stored, and placement waits until
                                     // the widget is bound.
                                     if (pendingWidgetInfo != null && item instanceof WidgetItem && item.id == -1L) {
-                                        launcher.pendingWidgetInfo = null;
                                         final Long screenId = pageAt.getScreenId();
-                                        launcher.pendingWidgetDrop = new Triple(screenId, vacantX, vacantY);
-                                        launcher.bindPendingWidget(pendingWidgetInfo);
+                                        launcher.setPendingDropTarget(new Triple(screenId, vacantX, vacantY));
+                                        launcher.bindPendingWidget();
                                     }
                                     else {
-                                        launcher.dropItem(item, pageAt, -100L, pageAt.getScreenId(), ((Number) vacantX).intValue(),
+                                        launcher.onItemDropped(item, pageAt, -100L, pageAt.getScreenId(), ((Number) vacantX).intValue(),
                                                 ((Number) vacantY).intValue(), pending, x, y);
                                     }
                                 }
@@ -689,7 +687,7 @@ public final class DragLayer extends FrameLayout {
                         }
                     }
                 }
-                dragController.completeDrag();
+                dragController.resetDrag();
                 return true;
             }
             // Cancel ends the drag. Other non-move actions fall through and are consumed.
@@ -714,13 +712,13 @@ public final class DragLayer extends FrameLayout {
                         final int bitmapWidth = scaledWidth < 1 ? 1 : scaledWidth;
                         final int scaledHeight = (int) (sourceView.getHeight() * 1.12f);
                         final Bitmap bitmap = Bitmap.createBitmap(bitmapWidth, scaledHeight < 1 ? 1 : scaledHeight, Bitmap.Config.ARGB_8888);
-                        Intrinsics.checkValue(bitmap, "createBitmap(...)");
+                        Intrinsics.checkNotNullExpressionValue(bitmap, "createBitmap(...)");
                         final Canvas canvas = new Canvas(bitmap);
                         canvas.scale(1.12f, 1.12f);
                         sourceView.draw(canvas);
                         final DragLayer host = dragController.host;
                         final Context context = host.getContext();
-                        Intrinsics.checkValue(context, "getContext(...)");
+                        Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
                         final DragPreview dragView = new DragPreview(context, bitmap);
                         final int width = bitmap.getWidth();
                         final int height = bitmap.getHeight();
@@ -737,10 +735,10 @@ public final class DragLayer extends FrameLayout {
                             launcher.dismissPopup();
                             final AppDrawerView drawer = launcher.drawer;
                             if (drawer == null) {
-                                Intrinsics.throwMissing("drawer");
+                                Intrinsics.throwUninitializedPropertyAccessException("drawer");
                                 throw null;
                             }
-                            final boolean drawerOpen = drawer.open;
+                            final boolean drawerOpen = drawer.isOpen;
                             final LauncherItem item = pending.item;
                             // Starting a drag from an open drawer fades the drawer out over 130 ms
                             // (scaled) and cancels any running drawer animation. The drop bar then
@@ -748,21 +746,21 @@ public final class DragLayer extends FrameLayout {
                             // gets no groups.
                             if (drawerOpen) {
                                 final ValueAnimator ofFloat = ValueAnimator.ofFloat(1.0f, 0.0f);
-                                ofFloat.setDuration(AnimationUtils.scaledDuration(launcher, 130L));
+                                ofFloat.setDuration(AnimationUtils.scaleAnimationDuration(launcher, 130L));
                                 ofFloat.addUpdateListener(new DrawerAnimationListener(launcher, 3));
-                                AnimationUtils.onEnd(ofFloat, new ActionCallable(launcher, 14));
-                                final ValueAnimator drawerAnimator = launcher.drawerAnimator;
+                                AnimationUtils.addAnimationListener(ofFloat, new ActionCallable(launcher, 14));
+                                final ValueAnimator drawerAnimator = launcher.getDrawerAnimator();
                                 if (drawerAnimator != null) {
                                     drawerAnimator.cancel();
                                 }
-                                launcher.drawerAnimator = null;
+                                launcher.setDrawerAnimator(null);
                                 ofFloat.start();
                                 final AppContextMenu dropTargetBar = launcher.dropTargetBar;
                                 if (dropTargetBar == null) {
-                                    Intrinsics.throwMissing("dropTargetBar");
+                                    Intrinsics.throwUninitializedPropertyAccessException("dropTargetBar");
                                     throw null;
                                 }
-                                final Object appName = launcher.appName;
+                                final Object appName = launcher.placeholder;
                                 final ArrayList list = new ArrayList<>();
                                 final Iterator iterator = ((Iterable) appName).iterator();
                                 while (iterator.hasNext()) {
@@ -771,12 +769,12 @@ public final class DragLayer extends FrameLayout {
                                         list.add(next);
                                     }
                                 }
-                                dropTargetBar.show(item, CollectionUtils.sortWith(list, new SortComparator(10)));
+                                dropTargetBar.show(item, CollectionsKt.sortedWith(list, new SortComparator(10)));
                             }
                             else {
                                 final AppContextMenu dropTargetBar2 = launcher.dropTargetBar;
                                 if (dropTargetBar2 == null) {
-                                    Intrinsics.throwMissing("dropTargetBar");
+                                    Intrinsics.throwUninitializedPropertyAccessException("dropTargetBar");
                                     throw null;
                                 }
                                 final int defaultIndex = AppContextMenu.DEFAULT_INDEX;
@@ -802,25 +800,25 @@ public final class DragLayer extends FrameLayout {
                         final float y = motionEvent.getY();
                         final AppContextMenu dropTargetBar = launcher.dropTargetBar;
                         if (dropTargetBar == null) {
-                            Intrinsics.throwMissing("dropTargetBar");
+                            Intrinsics.throwUninitializedPropertyAccessException("dropTargetBar");
                             throw null;
                         }
                         dropTargetBar.setHovered(dropTargetBar.itemAt(x, y));
                         final AppContextMenu dropTargetBar2 = launcher.dropTargetBar;
                         if (dropTargetBar2 == null) {
-                            Intrinsics.throwMissing("dropTargetBar");
+                            Intrinsics.throwUninitializedPropertyAccessException("dropTargetBar");
                             throw null;
                         }
                         dropTargetBar2.setHoveredGroup(dropTargetBar2.groupAt(x, y));
                         final AppContextMenu dropTargetBar3 = launcher.dropTargetBar;
                         if (dropTargetBar3 == null) {
-                            Intrinsics.throwMissing("dropTargetBar");
+                            Intrinsics.throwUninitializedPropertyAccessException("dropTargetBar");
                             throw null;
                         }
                         if (dropTargetBar3.itemAt(x, y) == null) {
                             final AppContextMenu dropTargetBar4 = launcher.dropTargetBar;
                             if (dropTargetBar4 == null) {
-                                Intrinsics.throwMissing("dropTargetBar");
+                                Intrinsics.throwUninitializedPropertyAccessException("dropTargetBar");
                                 throw null;
                             }
                             // Page switching, merge preview and cell highlighting only run when
@@ -828,20 +826,20 @@ public final class DragLayer extends FrameLayout {
                             if (dropTargetBar4.groupAt(x, y) == null && !launcher.isOverDock(y)) {
                                 final PagedLayout workspace = launcher.workspace;
                                 if (workspace == null) {
-                                    Intrinsics.throwMissing("workspace");
+                                    Intrinsics.throwUninitializedPropertyAccessException("workspace");
                                     throw null;
                                 }
-                                final CellLayout pageAt = workspace.getPageAt(workspace.currentIndex);
+                                final CellLayout pageAt = workspace.getPageAt(workspace.currentPage);
                                 if (pageAt == null) {
                                     return true;
                                 }
-                                final IntRef targetPage = new IntRef();
+                                final Ref.IntRef targetPage = new Ref.IntRef();
                                 final PagedLayout workspace2 = launcher.workspace;
                                 if (workspace2 == null) {
-                                    Intrinsics.throwMissing("workspace");
+                                    Intrinsics.throwUninitializedPropertyAccessException("workspace");
                                     throw null;
                                 }
-                                int current = workspace2.currentIndex;
+                                int current = workspace2.currentPage;
                                 // Dragging within 6% of either side edge targets the neighbouring page
                                 final float edge = workspace2.getWidth() * 0.06f;
                                 final int previous;
@@ -859,19 +857,19 @@ public final class DragLayer extends FrameLayout {
                                 targetPage.element = current;
                                 final View workspaceView = launcher.workspace;
                                 if (workspaceView == null) {
-                                    Intrinsics.throwMissing("workspace");
+                                    Intrinsics.throwUninitializedPropertyAccessException("workspace");
                                     throw null;
                                 }
                                 final boolean nearRightEdge = x > workspaceView.getWidth() * 0.94f;
                                 final PagedLayout workspace3 = launcher.workspace;
                                 if (workspace3 == null) {
-                                    Intrinsics.throwMissing("workspace");
+                                    Intrinsics.throwUninitializedPropertyAccessException("workspace");
                                     throw null;
                                 }
                                 final int currentPage = workspace3.getCurrentPage();
                                 final PagedLayout workspace4 = launcher.workspace;
                                 if (workspace4 == null) {
-                                    Intrinsics.throwMissing("workspace");
+                                    Intrinsics.throwUninitializedPropertyAccessException("workspace");
                                     throw null;
                                 }
                                 final boolean onLastPage = currentPage == workspace4.getPageCount() - 1;
@@ -880,15 +878,15 @@ public final class DragLayer extends FrameLayout {
                                 // scheduled in that case.
                                 if (nearRightEdge && onLastPage && !launcher.pendingFlag) {
                                     launcher.pendingFlag = true;
-                                    final AllAppsModel model = launcher.getAppsModel();
-                                    final GestureSelectionAction task = new GestureSelectionAction(5);
-                                    AllAppsModel.enqueue(new ModelTask(task, 1, model));
+                                    final AllAppsModel model = launcher.getLauncherModel();
+                                    final ListItemMapper task = new ListItemMapper(5);
+                                    AllAppsModel.runOnModelThread(new LauncherTask(task, 1, model));
                                 }
                                 else {
                                     final int target = targetPage.element;
                                     final PagedLayout workspace5 = launcher.workspace;
                                     if (workspace5 == null) {
-                                        Intrinsics.throwMissing("workspace");
+                                        Intrinsics.throwUninitializedPropertyAccessException("workspace");
                                         throw null;
                                     }
                                     // Moving back off the edge cancels a queued snap. A new snap
@@ -899,7 +897,7 @@ public final class DragLayer extends FrameLayout {
                                         if (pageSnapper != null) {
                                             final View dragLayer = launcher.dragLayer;
                                             if (dragLayer == null) {
-                                                Intrinsics.throwMissing("dragLayer");
+                                                Intrinsics.throwUninitializedPropertyAccessException("dragLayer");
                                                 throw null;
                                             }
                                             dragLayer.removeCallbacks(pageSnapper);
@@ -907,21 +905,21 @@ public final class DragLayer extends FrameLayout {
                                         launcher.pageSnapper = null;
                                     }
                                     else if (launcher.pageSnapper == null) {
-                                        final LauncherTask pageSnapper = launcher.pageSnapper = new LauncherTask(launcher, 7, targetPage);
+                                        final LauncherTask pageSnapper = launcher.pageSnapper = new LauncherTask(launcher, 19, targetPage);
                                         final View dragLayer = launcher.dragLayer;
                                         if (dragLayer == null) {
-                                            Intrinsics.throwMissing("dragLayer");
+                                            Intrinsics.throwUninitializedPropertyAccessException("dragLayer");
                                             throw null;
                                         }
                                         dragLayer.postDelayed(pageSnapper, 380L);
                                     }
                                 }
-                                final Option workspaceLocal = launcher.toWorkspaceLocal(x, y);
-                                final Number localX = (Number) workspaceLocal.first;
+                                final Pair workspaceLocal = launcher.toWorkspaceLocal(x, y);
+                                final Number localX = (Number) workspaceLocal.getFirst();
                                 final float floatValue = localX.floatValue();
-                                final Number localY = (Number) workspaceLocal.second;
+                                final Number localY = (Number) workspaceLocal.getSecond();
                                 final float floatValue2 = localY.floatValue();
-                                final boolean freeLayout = launcher.getPrefs().getFreeLayout();
+                                final boolean freeLayout = launcher.getPrefs().isAllowOverlap();
                                 final LauncherItem item = pending.item;
                                 View mergeTarget;
                                 findMergeTarget: {
@@ -952,7 +950,7 @@ public final class DragLayer extends FrameLayout {
                                                             }
                                                         }
                                                         if (!(item instanceof WidgetItem) || !(targetItem instanceof WidgetItem) || item.id == -1L
-                                                                || !settings.settingsFor(launcher).readBoolean(widgetStacks)) {
+                                                                || !settings.getSettingsRepository(launcher).readBoolean(widgetStacks)) {
                                                             mergeTarget = null;
                                                         }
                                                     }
@@ -978,14 +976,14 @@ public final class DragLayer extends FrameLayout {
                                     return true;
                                 }
                                 pageAt.setMergeTarget(null);
-                                final Option cell = pageAt.pointToCell(localX.floatValue(), localY.floatValue(), item.spanX, item.spanY);
-                                final int cellX = ((Number) cell.first).intValue();
-                                final int cellY = ((Number) cell.second).intValue();
-                                final Option vacant;
-                                if (launcher.getPrefs().getFreeLayout()) {
+                                final Pair cell = pageAt.pointToCell(localX.floatValue(), localY.floatValue(), item.spanX, item.spanY);
+                                final int cellX = ((Number) cell.getFirst()).intValue();
+                                final int cellY = ((Number) cell.getSecond()).intValue();
+                                final Pair vacant;
+                                if (launcher.getPrefs().isAllowOverlap()) {
                                     final Integer boxedX = cellX;
                                     final Integer boxedY = cellY;
-                                    vacant = new Option(boxedX, boxedY);
+                                    vacant = new Pair(boxedX, boxedY);
                                 }
                                 else {
                                     final int spanX = item.spanX;
@@ -995,7 +993,7 @@ public final class DragLayer extends FrameLayout {
                                 if (vacant != null) {
                                     // The highlight holds cellX, cellY, spanX and spanY, in that
                                     // order.
-                                    pageAt.highlight = new int[] { ((Number) vacant.first).intValue(), ((Number) vacant.second).intValue(), item.spanX, item.spanY };
+                                    pageAt.highlight = new int[] { ((Number) vacant.getFirst()).intValue(), ((Number) vacant.getSecond()).intValue(), item.spanX, item.spanY };
                                     pageAt.invalidate();
                                     return true;
                                 }
@@ -1007,10 +1005,10 @@ public final class DragLayer extends FrameLayout {
                         // highlight is cleared.
                         final PagedLayout workspace = launcher.workspace;
                         if (workspace == null) {
-                            Intrinsics.throwMissing("workspace");
+                            Intrinsics.throwUninitializedPropertyAccessException("workspace");
                             throw null;
                         }
-                        final CellLayout pageAt = workspace.getPageAt(workspace.currentIndex);
+                        final CellLayout pageAt = workspace.getPageAt(workspace.currentPage);
                         if (pageAt != null) {
                             pageAt.clearHighlight();
                             return true;
@@ -1032,7 +1030,7 @@ public final class DragLayer extends FrameLayout {
     }
 
     public final void setDragController(final DragController dragController) {
-        Intrinsics.checkParam(dragController, "<set-?>");
+        Intrinsics.checkNotNullParameter(dragController, "<set-?>");
         this.dragController = dragController;
     }
 
@@ -1040,12 +1038,12 @@ public final class DragLayer extends FrameLayout {
         this.gestureRouter = gestureRouter;
     }
 
-    public final void setGesturesSuppressed(final Action gesturesSuppressed) {
-        Intrinsics.checkParam(gesturesSuppressed, "<set-?>");
+    public final void setGesturesSuppressed(final Function0 gesturesSuppressed) {
+        Intrinsics.checkNotNullParameter(gesturesSuppressed, "<set-?>");
         this.gesturesSuppressed = gesturesSuppressed;
     }
 
-    public final void setOnOutsideTouch(final BiFunction onOutsideTouch) {
+    public final void setOnOutsideTouch(final Function2 onOutsideTouch) {
         this.onOutsideTouch = onOutsideTouch;
     }
 }

@@ -7,7 +7,9 @@ import android.graphics.Paint;
 import android.view.View;
 import android.view.animation.OvershootInterpolator;
 
-import app.anim.AnimationUtils;
+import app.ui.AnimationUtils;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Draws the dragged bitmap at its natural size. It starts shrunk and faded, then animates up to a
@@ -28,14 +30,14 @@ public final class DragPreview extends View {
         setScaleY(0.88f);
         setAlpha(0.7f);
         // The animation goes from 0.88 to 1.12 scale and from 0.7 to 0.96 alpha. The 130 ms base
-        // duration passes through AnimationUtils.scaleDuration, and the overshoot of 1.4 briefly
-        // goes past the target scale.
-        animate().scaleX(1.12f).scaleY(1.12f).alpha(0.96f).setDuration(AnimationUtils.scaleDuration(context, 130L)).setInterpolator(new OvershootInterpolator(1.4f)).start();
+        // duration passes through AnimationUtils.scaleAnimationDuration, and the overshoot of 1.4
+        // briefly goes past the target scale.
+        animate().scaleX(1.12f).scaleY(1.12f).alpha(0.96f).setDuration(AnimationUtils.scaleAnimationDuration(context, 130L)).setInterpolator(new OvershootInterpolator(1.4f)).start();
     }
 
     @Override // android.view.View
     public final void onDraw(Canvas canvas) {
-        P0.d.e(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         canvas.drawBitmap(this.bitmap, 0.0f, 0.0f, this.paint);
     }
 

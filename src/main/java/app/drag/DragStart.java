@@ -4,6 +4,8 @@ import android.view.View;
 
 import app.model.LauncherItem;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * This is an immutable record of a drag that has been requested. Item and sourceView must be
  * non-null.
@@ -19,8 +21,8 @@ public final class DragStart {
      * order.
      */
     public DragStart(LauncherItem item, View sourceView, long downTime, long startTime) {
-        P0.d.e(item, "item");
-        P0.d.e(sourceView, "sourceView");
+        Intrinsics.checkNotNullParameter(item, "item");
+        Intrinsics.checkNotNullParameter(sourceView, "sourceView");
         this.item = item;
         this.sourceView = sourceView;
         this.downTime = downTime;

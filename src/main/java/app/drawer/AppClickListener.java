@@ -23,10 +23,10 @@ public final class AppClickListener implements View.OnClickListener {
         // clicked one.
         switch (this.kind) {
             case 0:
-                this.owner.appListener.apply(this.app, this.view);
+                this.owner.appListener.invoke(this.app, this.view);
                 break;
             default:
-                this.owner.appListener.apply(this.app, this.view);
+                this.owner.appListener.invoke(this.app, this.view);
                 break;
         }
     }

@@ -1,13 +1,13 @@
 package app.drawer;
 
-import U.i0_2;
-
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds one row view. It adds nothing to its superclass.
  */
-public final class AppViewHolder extends i0_2 {
+public final class AppViewHolder extends RecyclerView.ViewHolder {
     public AppViewHolder(View view) {
         super(view);
     }

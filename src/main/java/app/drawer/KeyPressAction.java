@@ -70,7 +70,7 @@ public final class KeyPressAction implements Function0 {
             default: {
                 // Nothing is launched when the configured engine id is unknown, because
                 // engineIntent then returns null.
-                Intent intent = SearchHelper.engineIntent(appDrawerView.settings.getSearchEngineId(), str);
+                Intent intent = SearchHelper.engineIntent(appDrawerView.prefs.webSearchEngine(), str);
                 if (intent != null) {
                     appDrawerView.getContext().startActivity(intent);
                 }

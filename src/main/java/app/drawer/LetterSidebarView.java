@@ -5,16 +5,16 @@ import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.callbacks.ArgAction;
 import app.launcher.helpers.LauncherHelpers;
-import app.theme.AllAppsFragment;
-import app.utils.EmptyList;
+import app.ui.AnimationUtils;
 
 import com.norrera.meridian.ui.LauncherActivity;
 
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.collections.EmptyList;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -38,9 +38,9 @@ public final class LetterSidebarView extends View {
      */
     public int selectedIndex = -1;
     public String bubbleText;
-    public ArgAction letterListener;
+    public Function1 letterListener;
 
-    public final ArgAction getOnLetterSelected() {
+    public final Function1 getOnLetterSelected() {
         return letterListener;
     }
 
@@ -59,7 +59,7 @@ public final class LetterSidebarView extends View {
         // Copies the base text paint, so the selected letter keeps the same size and alignment and
         // only its color differs.
         Paint selectedPaint = new Paint(textPaint);
-        selectedPaint.setColor(AllAppsFragment.resolveAccent(activity));
+        selectedPaint.setColor(AnimationUtils.resolveAccentColor(activity));
         selectedTextPaint = selectedPaint;
         Paint circle = new Paint(Paint.ANTI_ALIAS_FLAG);
         circle.setColor(activity.getColor(2131034203));
@@ -106,7 +106,6 @@ public final class LetterSidebarView extends View {
             float radius = getResources().getDisplayMetrics().density * 34.0F / 2.0F;
             float bubbleX = getWidth() - 3.2F * radius;
             canvas.drawCircle(bubbleX, bubbleY, radius, circlePaint);
-            canvas.drawCircle(getWidth() - 3.2F * radius, bubbleY, radius, circlePaint);
             canvas.drawText(bubbleText, bubbleX, bubbleY + bubbleTextPaint.getTextSize() / 3.0F, bubbleTextPaint);
         }
     }
@@ -152,7 +151,7 @@ public final class LetterSidebarView extends View {
         invalidate();
     }
 
-    public final void setOnLetterSelected(ArgAction listener) {
+    public final void setOnLetterSelected(Function1 listener) {
         this.letterListener = listener;
     }
 }

@@ -22,7 +22,7 @@ public final class SearchBarClickListener implements View.OnClickListener {
             default: {
                 // Flips the current toggle state.
                 AppDrawerView appDrawerView = this.screen;
-                appDrawerView.toggleListener.onToggle(!appDrawerView.toggled);
+                appDrawerView.toggleListener.invoke(!appDrawerView.toggled);
                 return;
             }
         }

@@ -3,12 +3,17 @@ package app.drawer;
 import app.actions.ListItemMapper;
 import app.model.AppItem;
 import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+
+import com.norrera.meridian.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -18,7 +23,7 @@ import java.util.Map;
 
 public abstract class SearchHelper {
     // Letters printed on each digit key of a phone keypad.
-    public static final Object keypadMap = C0.y_2.d0(new Pair[]{
+    public static final Object keypadMap = MapsKt.mapOf(new Pair[]{
             new Pair('2', "abc"), new Pair('3', "def"),
             new Pair('4', "ghi"), new Pair('5', "jkl"),
             new Pair('6', "mno"), new Pair('7', "pqrs"),
@@ -29,7 +34,7 @@ public abstract class SearchHelper {
      * The labels are matched by searchSettings. The actions are Android settings intent action
      * strings.
      */
-    public static final List settingsPanes = C0.h.b0(new SettingsPane[]{
+    public static final List settingsPanes = CollectionsKt.listOf(new SettingsPane[]{
             new SettingsPane("Wi-Fi", "android.settings.WIFI_SETTINGS"),
             new SettingsPane("Bluetooth", "android.settings.BLUETOOTH_SETTINGS"),
             new SettingsPane("Display", "android.settings.DISPLAY_SETTINGS"),
@@ -46,7 +51,7 @@ public abstract class SearchHelper {
             new SettingsPane("Network", "android.settings.WIRELESS_SETTINGS")
     });
 
-    public static List searchSettings(String query) {
+    public static List<SettingsPane> searchSettings(String query) {
         Intrinsics.checkNotNullParameter(query, "query");
         // Queries of 0 or 1 characters match no pane.
         if (query.length() < 2) {
@@ -57,11 +62,11 @@ public abstract class SearchHelper {
             // Only the label is lowercased, so the query is expected to be lowercase already.
             String lowerCase = ((SettingsPane) obj).label.toLowerCase(Locale.ROOT);
             Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
-            if (X0.d.T(lowerCase, query, false)) {
+            if (StringsKt.contains(lowerCase, query, false)) {
                 arrayList.add(obj);
             }
         }
-        return C0.i_2.v0(arrayList, 3);
+        return CollectionsKt.take(arrayList, 3);
     }
 
     /** Scores how well the query matches the app label; -1 means no match. */
@@ -73,16 +78,16 @@ public abstract class SearchHelper {
         if (label.length() == 0 || query.length() == 0) {
             return -1;
         }
-        if (X0.l_2.S(label, query)) {
+        if (StringsKt.startsWith(label, query, false)) {
             return 100;
         }
         // Words are split on space, hyphen and underscore. Empty pieces are dropped before
         // joining.
-        List words = X0.d.c0(label, new char[]{' ', '-', '_'});
+        List words = StringsKt.split(label, new char[]{' ', '-', '_'}, false, 0);
         if (!words.isEmpty()) {
             Iterator it = words.iterator();
             while (it.hasNext()) {
-                if (X0.l_2.S((String) it.next(), query)) {
+                if (StringsKt.startsWith((String) it.next(), query, false)) {
                     return 90;
                 }
             }
@@ -93,8 +98,8 @@ public abstract class SearchHelper {
                 arrayList.add(obj);
             }
         }
-        String joined = C0.i_2.q0(arrayList, "", new ListItemMapper(9), 30);
-        if (X0.l_2.S(joined, query)) {
+        String joined = CollectionsKt.joinToString(arrayList, "", "", "", -1, "...", new ListItemMapper(9));
+        if (StringsKt.startsWith(joined, query, false)) {
             return 80;
         }
         // The query's characters appear in order somewhere in the label.
@@ -115,8 +120,8 @@ public abstract class SearchHelper {
         // with forms of each word cut by the query length.
         if (query.length() >= 3 && !words.isEmpty()) {
             for (String word : (List<String>) words) {
-                String prefix = X0.d.e0(query.length() + 1, word);
-                if (isOneEditAway(query, X0.d.e0(query.length(), prefix)) || isOneEditAway(query, prefix)) {
+                String prefix = StringsKt.take(word, query.length() + 1);
+                if (isOneEditAway(query, StringsKt.take(prefix, query.length())) || isOneEditAway(query, prefix)) {
                     return 40;
                 }
             }
@@ -138,7 +143,7 @@ public abstract class SearchHelper {
             // Digits without letters, such as 0 and 1, fail the match. For example, "43" matches
             // "hello" because h is on key 4 and e is on key 3.
             String letters = (String) ((Map) keypadMap).get(digits.charAt(i));
-            if (letters == null || !X0.d.U(letters, text.charAt(i))) {
+            if (letters == null || !StringsKt.contains(letters, text.charAt(i), false)) {
                 return false;
             }
             i++;
@@ -152,18 +157,18 @@ public abstract class SearchHelper {
         int hash = engineId.hashCode();
         if (hash == -1240244679) {
             if (engineId.equals("google")) {
-                return context.getString(t9.launcher.R.string.web_engine_label, "Google");
+                return context.getString(R.string.web_engine_label, "Google");
             }
             return null;
         }
         if (hash != 3023936) {
             if (hash == 696911194 && engineId.equals("duckduckgo")) {
-                return context.getString(t9.launcher.R.string.web_engine_label, "DuckDuckGo");
+                return context.getString(R.string.web_engine_label, "DuckDuckGo");
             }
             return null;
         }
         if (engineId.equals("bing")) {
-            return context.getString(t9.launcher.R.string.web_engine_label, "Bing");
+            return context.getString(R.string.web_engine_label, "Bing");
         }
         return null;
     }

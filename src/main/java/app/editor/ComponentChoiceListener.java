@@ -3,9 +3,10 @@ package app.editor;
 import android.content.DialogInterface;
 
 import app.model.AppItem;
-import app.prefs.PrefsEditor;
 
 import java.util.ArrayList;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns a tap in the tap action dialog into the item's action key.
@@ -38,7 +39,7 @@ public final class ComponentChoiceListener implements DialogInterface.OnClickLis
             // App rows follow every action entry, so subtracting the action count gives the app
             // index: with 3 actions, row 5 is app 2.
             AppItem item = components.get(which - actions.size());
-            key = PrefsEditor.prefixed("component:", item.getComponentName().flattenToString());
+            key = Intrinsics.stringPlus("component:", item.getComponentName().flattenToString());
         }
         this.editor.actionKey = key;
     }

@@ -5,12 +5,12 @@ import android.widget.CompoundButton;
 
 import app.actions.LauncherPrefs;
 import app.model.FolderItem;
-import app.utils.DefaultSets;
-import app.utils.Maps;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import kotlin.collections.EmptySet;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -30,7 +30,7 @@ public final class FolderCoverToggleListener implements CompoundButton.OnChecked
     public final void onCheckedChanged(CompoundButton button, boolean checked) {
         long id = folder.id;
         LauncherPrefs prefs = settings;
-        Set set = DefaultSets.EMPTY;
+        Set set = EmptySet.INSTANCE;
         String key = "folder_cover_ids";
         SharedPreferences prefs_inner = prefs.prefs;
         LinkedHashSet updated;
@@ -43,7 +43,7 @@ public final class FolderCoverToggleListener implements CompoundButton.OnChecked
             String value = String.valueOf(id);
             // Builds a new set rather than changing the returned one, because SharedPreferences
             // does not allow its returned set to be modified.
-            updated = new LinkedHashSet(Maps.capacityFor(set.size() + 1));
+            updated = new LinkedHashSet(MapsKt.mapCapacity(set.size() + 1));
             updated.addAll(set);
             // Adding an id already present has no effect on a set, so turning it on twice stores
             // it once.
@@ -54,7 +54,7 @@ public final class FolderCoverToggleListener implements CompoundButton.OnChecked
                 set = existing;
             }
             String value = String.valueOf(id);
-            updated = new LinkedHashSet(Maps.capacityFor(set.size()));
+            updated = new LinkedHashSet(MapsKt.mapCapacity(set.size()));
             boolean skipped = false;
             // Copies every entry except the first one equal to this folder's id
             for (Object entry : set) {

@@ -1,35 +1,35 @@
 package app.editor;
 
-import app.callbacks.Action;
 import app.model.AllAppsModel;
 import app.model.AppItem;
 import app.model.ComponentUpdateTask;
 import app.model.FolderItem;
 import app.model.ItemTask;
 import app.model.LauncherItem;
-import app.ui.AlertDialogBuilder;
 import app.ui.actions.LauncherTask;
-import app.utils.ArrayUtils;
-import app.utils.CollectionUtils;
-import app.utils.ListUtils;
-import app.text.StringUtils;
 import app.data.entity.OverrideEntity;
 
 import android.content.pm.LauncherActivityInfo;
 import android.os.UserHandle;
 
+import androidx.appcompat.app.AlertDialog;
+
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * One action class for the editor's buttons; kind picks the behavior: 0 icon picker, 1 activity
  * chooser, 2 tap action chooser, 3 cancel, anything else save.
  */
-public final class ItemEditorAction implements Action {
+public final class ItemEditorAction implements Function0 {
     public final int kind;
 
     public final ItemEditorView editor;
@@ -40,7 +40,7 @@ public final class ItemEditorAction implements Action {
     }
 
     @Override
-    public final Object call() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0: {
                 ItemEditorView editorView = this.editor;
@@ -58,13 +58,13 @@ public final class ItemEditorAction implements Action {
                         if (!activities.isEmpty()) {
                             // Dialog rows follow the order of activities, so a tapped index maps
                             // straight back to the same LauncherActivityInfo.
-                            ArrayList texts = new ArrayList(ListUtils.copyOf(activities));
+                            ArrayList texts = new ArrayList(CollectionsKt.collectionSizeOrDefault(activities, 10));
                             Iterator<LauncherActivityInfo> iterator = activities.iterator();
                             while (iterator.hasNext()) {
                                 texts.add(iterator.next().getLabel().toString());
                             }
                             String[] items = (String[]) texts.toArray(new String[0]);
-                            AlertDialogBuilder builder = new AlertDialogBuilder(editorView.getContext());
+                            AlertDialog.Builder builder = new AlertDialog.Builder(editorView.getContext());
                             builder.setTitle(2131624018);
                             builder.setItems((CharSequence[]) items, new ItemEditorClickListener(editorView, activities, 1));
                             builder.show();
@@ -82,17 +82,17 @@ public final class ItemEditorAction implements Action {
                 fixedActions[1] = editorView.getContext().getString(2131624025);
                 // The two fixed entries come first, then the folder-only entry, and app names
                 // last, after all actions; ComponentChoiceListener depends on this order.
-                ArrayList actions = ArrayUtils.toArrayList(fixedActions);
+                ArrayList actions = CollectionsKt.arrayListOf(fixedActions);
                 if (isFolder) {
                     actions.add(editorView.getContext().getString(2131624023));
                 }
-                ArrayList names = new ArrayList(ListUtils.copyOf(apps));
+                ArrayList names = new ArrayList(CollectionsKt.collectionSizeOrDefault(apps, 10));
                 Iterator iterator = apps.iterator();
                 while (iterator.hasNext()) {
                     names.add(String.valueOf(((AppItem) iterator.next()).label));
                 }
-                ArrayList labels = CollectionUtils.plus(names, actions);
-                AlertDialogBuilder builder = new AlertDialogBuilder(editorView.getContext());
+                List labels = CollectionsKt.plus((Collection) actions, (Iterable) names);
+                AlertDialog.Builder builder = new AlertDialog.Builder(editorView.getContext());
                 builder.setTitle(2131624022);
                 builder.setItems((CharSequence[]) labels.toArray(new String[0]), new ComponentChoiceListener(editorView, isFolder, apps, actions));
                 builder.show();
@@ -100,12 +100,12 @@ public final class ItemEditorAction implements Action {
             }
             case 3: {
                 ItemEditorView editorView = this.editor;
-                editorView.fallbackLoader.call();
+                editorView.fallbackLoader.invoke();
                 return Unit.INSTANCE;
             }
             default: {
                 ItemEditorView editorView = this.editor;
-                String label = StringUtils.trim(editorView.labelField.getText().toString()).toString();
+                String label = StringsKt.trim((CharSequence) editorView.labelField.getText().toString()).toString();
                 // An empty label, or one equal to the current label, counts as unchanged.
                 boolean labelChanged = label.length() > 0 && !label.equals(editorView.item.label != null ? editorView.item.label.toString() : null);
                 AppItem appItem = editorView.appItem;
@@ -119,14 +119,14 @@ public final class ItemEditorAction implements Action {
                         if (editorView.iconChanged) {
                             editorView.item.intentUri = editorView.iconPath;
                         }
-                        editorView.item.component = editorView.component;
+                        editorView.item.targetComponent = editorView.component;
                         editorView.item.iconUri = editorView.actionKey;
                         AllAppsModel repository = editorView.repository;
                         LauncherItem item = editorView.item;
-                        AllAppsModel.runOnMainThread(new ItemTask(repository, item, 3));
+                        AllAppsModel.runOnModelThread(new ItemTask(repository, item, 3));
                     }
                 } else {
-                    long serialNumber = editorView.repository.repository.serialOf(appItem.user);
+                    long serialNumber = editorView.repository.repository.getUserSerial(appItem.user);
                     String component = appItem.getComponentName().flattenToString();
                     Intrinsics.checkNotNullExpressionValue(component, "flattenToString(...)");
                     // With any label, icon or action override the app gets an override record;
@@ -134,14 +134,14 @@ public final class ItemEditorAction implements Action {
                     if (labelChanged || ((editorView.iconChanged && editorView.iconPath != null) || editorView.actionKey != null)) {
                         AllAppsModel repository = editorView.repository;
                         OverrideEntity override = new OverrideEntity(component, serialNumber, labelChanged ? label : null, editorView.iconPath, editorView.actionKey);
-                        AllAppsModel.runOnMainThread(new LauncherTask(override, 3, repository));
+                        AllAppsModel.runOnModelThread(new LauncherTask(override, 3, repository));
                     } else {
                         AllAppsModel repository = editorView.repository;
-                        AllAppsModel.runOnMainThread(new ComponentUpdateTask(repository, component, serialNumber));
+                        AllAppsModel.runOnModelThread(new ComponentUpdateTask(repository, component, serialNumber));
                     }
                 }
                 // Every save path closes the editor through the same callback used by cancel.
-                editorView.fallbackLoader.call();
+                editorView.fallbackLoader.invoke();
                 return Unit.INSTANCE;
             }
         }

@@ -8,12 +8,13 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import app.di.ContextSingletons;
+import androidx.appcompat.app.AlertDialog;
+
 import app.icons.AppRepository;
 import app.icons.IconCache;
 import app.icons.Pack;
+import app.launcher.helpers2.IconPackProvider;
 import app.model.AppItem;
-import app.ui.AlertDialogBuilder;
 
 import java.util.List;
 
@@ -43,25 +44,25 @@ public final class ItemEditorClickListener implements DialogInterface.OnClickLis
                 // Row 0 loads an icon, row 1 resets to the default icon, and rows from 2 on are
                 // icon packs, so the pack index is the row minus 2.
                 if (i == 0) {
-                    itemEditorView.iconLoader.call();
+                    itemEditorView.iconLoader.invoke();
                 } else if (i != 1) {
                     String packageName = ((Pack) this.choices.get(i - 2)).packageName;
                     AppItem appItem = itemEditorView.appItem;
                     if (appItem != null) {
                         ComponentName componentName = appItem.getComponentName();
-                        ContextSingletons appRepository = AppRepository.INSTANCE;
+                        IconPackProvider appRepository = AppRepository.provider;
                         Context context = itemEditorView.getContext();
                         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-                        Drawable rawIcon = appRepository.providerFor(context).iconFor(packageName, componentName);
+                        Drawable rawIcon = appRepository.getIconCache(context).getDrawable(packageName, componentName);
                         // A pack with no icon for this component brings up a message and leaves
                         // the current icon unchanged.
                         if (rawIcon == null) {
-                            AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(itemEditorView.getContext());
+                            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(itemEditorView.getContext());
                             alertDialogBuilder.setMessage(2131624016);
                             alertDialogBuilder.setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener) null);
                             alertDialogBuilder.show();
                         } else {
-                            boolean isPinned = appItem.autoAdded;
+                            boolean isPinned = appItem.isAutoAdded;
                             IconCache iconCache = itemEditorView.iconCache;
                             Bitmap processed = iconCache.processIcon(iconCache.renderToBitmap(rawIcon), isPinned);
                             itemEditorView.saveIcon(processed);

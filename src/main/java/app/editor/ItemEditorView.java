@@ -12,10 +12,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 
 import app.actions.LauncherPrefs;
-import app.di.ContextSingletons;
 import app.icons.AppRepository;
 import app.icons.IconCache;
 import app.icons.Pack;
@@ -23,17 +23,11 @@ import app.model.AllAppsModel;
 import app.model.AppItem;
 import app.model.FolderItem;
 import app.model.LauncherItem;
-import app.setup.ActionCallable;
-import app.theme.AllAppsFragment;
-import app.ui.AlertDialogBuilder;
-import app.ui.CloseHelper;
+import app.ui.AnimationUtils;
 import app.ui.actions.ButtonClickListener;
 import app.ui.actions.SettingsClickListener;
 import app.launcher.helpers.LauncherHelpers;
-import app.callbacks.Action;
-import app.utils.ArrayUtils;
-import app.utils.DefaultSets;
-import app.utils.ListUtils;
+import app.launcher.helpers2.IconPackProvider;
 
 import com.norrera.meridian.ui.LauncherActivity;
 
@@ -44,6 +38,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptySet;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -56,7 +54,7 @@ public final class ItemEditorView extends LinearLayout {
     public final AppItem appItem;
     public final ImageView iconView;
     public final EditText labelField;
-    public final ActionCallable fallbackLoader;
+    public final Function0 fallbackLoader;
     public final AllAppsModel repository;
     public final IconCache iconCache;
     public final float density;
@@ -66,9 +64,9 @@ public final class ItemEditorView extends LinearLayout {
     public final LauncherItem item;
     public final CheckBox pinToggle;
 
-    public final ActionCallable iconLoader;
+    public final Function0 iconLoader;
 
-    public ItemEditorView(LauncherActivity editString, LauncherItem item, AllAppsModel icon, IconCache cache, LauncherApps apps, ActionCallable loader, ActionCallable fallback) {
+    public ItemEditorView(LauncherActivity editString, LauncherItem item, AllAppsModel icon, IconCache cache, LauncherApps apps, Function0 loader, Function0 fallback) {
         super(editString);
         Intrinsics.checkNotNullParameter(item, "item");
         Intrinsics.checkNotNullParameter(apps, "launcherApps");
@@ -80,7 +78,7 @@ public final class ItemEditorView extends LinearLayout {
         this.fallbackLoader = fallback;
         this.density = getResources().getDisplayMetrics().density;
         this.iconPath = item.intentUri;
-        this.component = item.component;
+        this.component = item.targetComponent;
         this.actionKey = item.iconUri;
         // Options that only apply to apps are added only when appItem is not null.
         this.appItem = item instanceof AppItem ? (AppItem) item : null;
@@ -138,10 +136,10 @@ public final class ItemEditorView extends LinearLayout {
             folderItem = null;
         }
         if (folderItem != null) {
-            ContextSingletons prefsProvider = LauncherPrefs.INSTANCE;
+            IconPackProvider prefsProvider = LauncherPrefs.defaultsFactory;
             Context context = this.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-            LauncherPrefs settingsHelper = prefsProvider.from(context);
+            LauncherPrefs settingsHelper = prefsProvider.getSettingsSource(context);
             LinearLayout coverLayout = new LinearLayout(this.getContext());
             coverLayout.setGravity(16);
             coverLayout.setMinimumHeight((int) (48 * coverLayout.getContext().getResources().getDisplayMetrics().density));
@@ -155,7 +153,7 @@ public final class ItemEditorView extends LinearLayout {
 
             SwitchCompat coverSwitch = new SwitchCompat(this.getContext(), null);
             long folderId = folderItem.id;
-            Set defaultIds = DefaultSets.EMPTY;
+            Set defaultIds = EmptySet.INSTANCE;
             Set<String> coverIds = settingsHelper.prefs.getStringSet("folder_cover_ids", defaultIds);
             coverSwitch.setChecked((coverIds != null ? coverIds : defaultIds).contains(String.valueOf(folderId)));
             coverSwitch.setContentDescription(coverSwitch.getContext().getString(2131624014));
@@ -184,7 +182,7 @@ public final class ItemEditorView extends LinearLayout {
         this.addView(actionLayout);
     }
 
-    public final void addOption(int v, Action action) {
+    public final void addOption(int v, Function0 action) {
         TextView textView = new TextView(this.getContext());
         textView.setText(textView.getContext().getString(v));
         textView.setTextColor(textView.getContext().getColor(2131034213));
@@ -216,7 +214,7 @@ public final class ItemEditorView extends LinearLayout {
                 try {
                     throw throwable;
                 } finally {
-                    CloseHelper.closeWithSuppressed(outputStream, throwable);
+                    CloseableKt.closeFinally(outputStream, throwable);
                 }
             }
             outputStream.close();
@@ -231,31 +229,31 @@ public final class ItemEditorView extends LinearLayout {
     }
 
     public final void showIconPicker() {
-        ContextSingletons appRepository = AppRepository.INSTANCE;
+        IconPackProvider appRepository = AppRepository.provider;
         Context context = this.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-        List packs = appRepository.providerFor(context).getPacks();
+        List packs = appRepository.getIconCache(context).getPacks();
         // The two fixed rows come before the packs, which is why ItemEditorClickListener subtracts
         // 2 from the row.
-        ArrayList<String> actions = ArrayUtils.toArrayList(new String[]{this.getContext().getString(2131624015), this.getContext().getString(2131624017)});
-        ArrayList items = new ArrayList(ListUtils.copyOf(packs));
+        ArrayList<String> actions = CollectionsKt.arrayListOf(new String[]{this.getContext().getString(2131624015), this.getContext().getString(2131624017)});
+        ArrayList items = new ArrayList(CollectionsKt.collectionSizeOrDefault(packs, 10));
         Iterator iterator = packs.iterator();
         while (iterator.hasNext()) {
             items.add(((Pack) iterator.next()).label.toString());
         }
         actions.addAll(items);
-        AlertDialogBuilder builder = new AlertDialogBuilder(this.getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext());
         builder.setTitle(2131624013);
         builder.setItems((CharSequence[]) actions.toArray(new String[0]), new ItemEditorClickListener(this, packs, 0));
         builder.show();
     }
 
-    public final TextView createButton(int resId, Action action) {
+    public final TextView createButton(int resId, Function0 action) {
         TextView textView = new TextView(this.getContext());
         textView.setText(textView.getContext().getString(resId));
         Context context = textView.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-        textView.setTextColor(AllAppsFragment.resolveAccent(context));
+        textView.setTextColor(AnimationUtils.resolveAccentColor(context));
         textView.setPadding(this.dp(16), this.dp(12), this.dp(16), this.dp(8));
         textView.setClickable(true);
         textView.setForeground(textView.getContext().getDrawable(2131165325));

@@ -8,11 +8,11 @@ import kotlin.text.StringsKt;
 
 import androidx.core.graphics.ColorUtils;
 
-import app.actions.AppPreferences;
+import app.actions.LauncherPrefs;
 import app.actions.BooleanSettings;
 import app.actions.FeatureFlag;
 import app.launcher.helpers.LauncherHelpers;
-import app.util.IconPackProvider;
+import app.launcher.helpers2.IconPackProvider;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -52,19 +52,20 @@ import java.util.List;
  */
 public final class IconCache {
     public final MeridianApp app;
-    public final AppPreferences prefs;
+    public final LauncherPrefs prefs;
     public final LauncherApps launcherApps;
     public final int iconSize;
     public final BitmapLruCache iconCache;
     public final LruCache fileCache;
     public final LruCache drawableCache;
+    public final LruCache colorCache;
 
     /**
      * iconSize is 64 dp converted to pixels. For example, a density of 2.75 gives (int) 176.0 =
      * 176 px. The three caches are bounded by entry count, not by bytes, except where
      * BitmapLruCache sizes its own entries.
      */
-    public IconCache(MeridianApp app, AppPreferences appPrefs) {
+    public IconCache(MeridianApp app, LauncherPrefs appPrefs) {
         this.app = app;
         prefs = appPrefs;
         launcherApps = app.getSystemService(LauncherApps.class);
@@ -73,6 +74,7 @@ public final class IconCache {
         iconCache = new BitmapLruCache(1024);
         fileCache = new LruCache(128);
         drawableCache = new LruCache(512);
+        colorCache = new LruCache(256);
     }
 
     // Draws a small briefcase badge in the bottom-right corner.
@@ -127,7 +129,7 @@ public final class IconCache {
         iconCache.evictAll();
         fileCache.evictAll();
         drawableCache.evictAll();
-        AppRepository.provider.getRepository(app).bundles.clear();
+        AppRepository.provider.getIconCache(app).bundles.clear();
     }
 
     /**
@@ -278,7 +280,7 @@ public final class IconCache {
         String flattenToString = info.getComponentName().flattenToString();
         Intrinsics.checkNotNullExpressionValue(flattenToString, "flattenToString(...)");
         int hashCode = info.getUser().hashCode();
-        AppPreferences appPreferences = prefs;
+        LauncherPrefs appPreferences = prefs;
         // The key contains every setting that affects the output. The last field is Calendar
         // DAY_OF_MONTH, so entries from a previous day stop matching, which lets icons that change
         // with the date refresh. A settings change leaves stale entries to age out of the LRU
@@ -294,7 +296,7 @@ public final class IconCache {
         String iconPack = appPreferences.iconPack();
         IconPackProvider iconPackProvider = AppRepository.provider;
         Context context = this.app;
-        AppRepository repository = iconPackProvider.getRepository(context);
+        AppRepository repository = iconPackProvider.getIconCache(context);
         Bitmap result;
         // Order of attempts: the pack's own drawable, then compositing onto the pack's layers when
         // the feature flag allows it, then the app's own icon with theming.
@@ -307,7 +309,7 @@ public final class IconCache {
             } else {
                 result = null;
             }
-            if (result == null && BooleanSettings.LOCK.of(context).readBoolean(FeatureFlag.ICON_PACK_COMPOSITING)) {
+            if (result == null && BooleanSettings.LOCK.getSettingsRepository(context).readBoolean(FeatureFlag.ICON_PACK_COMPOSITING)) {
                 PackStyle style;
                 if (iconPack.length() != 0) {
                     style = repository.getBundle(iconPack).style;
@@ -321,7 +323,7 @@ public final class IconCache {
                 }
                 // Compose the app icon onto the icon pack's back, mask and upon layers.
                 if (style != null) {
-                    AppRepository repository2 = iconPackProvider.getRepository(context);
+                    AppRepository repository2 = iconPackProvider.getIconCache(context);
                     int i = context.getResources().getDisplayMetrics().densityDpi;
                     Bitmap createBitmap = Bitmap.createBitmap(this.iconSize, this.iconSize, Bitmap.Config.ARGB_8888);
                     Intrinsics.checkNotNullExpressionValue(createBitmap, "createBitmap(...)");
@@ -429,7 +431,7 @@ public final class IconCache {
         Bitmap createBitmap = Bitmap.createBitmap(i, i, Bitmap.Config.ARGB_8888);
         Intrinsics.checkNotNullExpressionValue(createBitmap, "createBitmap(...)");
         Canvas canvas = new Canvas(createBitmap);
-        AppPreferences appPreferences = prefs;
+        LauncherPrefs appPreferences = prefs;
         String readString = appPreferences.readString("legacy_wrap", "auto");
         // "none" draws the icon with a 5% inset and no backdrop or clip.
         if (Intrinsics.areEqual(readString, "none")) {
@@ -490,7 +492,7 @@ public final class IconCache {
         Bitmap createBitmap = Bitmap.createBitmap(this.iconSize, this.iconSize, Bitmap.Config.ARGB_8888);
         Intrinsics.checkNotNullExpressionValue(createBitmap, "createBitmap(...)");
         Canvas canvas = new Canvas(createBitmap);
-        AppPreferences appPreferences = prefs;
+        LauncherPrefs appPreferences = prefs;
         // "system" and "none" draw without clipping here.
         if (!Intrinsics.areEqual(appPreferences.iconShape(), "system") && !Intrinsics.areEqual(appPreferences.iconShape(), "none")) {
             Path iconPath = getIconPath(this.iconSize);

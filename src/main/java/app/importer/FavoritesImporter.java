@@ -1,11 +1,5 @@
 package app.importer;
 
-import B0.c_2;
-
-import C0.h;
-
-import P0.d;
-
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -24,16 +18,20 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class FavoritesImporter {
     /**
      * Each pair is (content provider authority, display label); readSources probes them in this
      * order and keeps that order in its result.
      */
-    public static final List<c_2> sources = h.b0(new c_2[]{
-            new c_2("com.android.launcher3.settings", "Launcher3"),
-            new c_2("app.lawnchair.settings", "Lawnchair"),
-            new c_2("ch.deletescape.lawnchair.settings", "Lawnchair (legacy)")
+    public static final List<Pair> sources = ArraysKt.asList(new Pair[]{
+            new Pair("com.android.launcher3.settings", "Launcher3"),
+            new Pair("app.lawnchair.settings", "Lawnchair"),
+            new Pair("ch.deletescape.lawnchair.settings", "Lawnchair (legacy)")
     });
 
     /**
@@ -44,9 +42,9 @@ public abstract class FavoritesImporter {
         ArrayList out = new ArrayList();
         Iterator it = sources.iterator();
         while (it.hasNext()) {
-            c_2 option = (c_2) it.next();
-            String authority = (String) option.a;
-            String label = (String) option.b;
+            Pair option = (Pair) it.next();
+            String authority = (String) option.getFirst();
+            String label = (String) option.getSecond();
             Source src = null;
             Integer count = null;
             try {
@@ -63,7 +61,7 @@ public abstract class FavoritesImporter {
                         } catch (Throwable t2) {
                             // The cursor is closed with the original failure attached before the
                             // failure is rethrown, so a getCount error still releases the cursor.
-                            B.c_2.n(cursor, t);
+                            CloseableKt.closeFinally(cursor, t);
                             throw t2;
                         }
                     }
@@ -95,7 +93,7 @@ public abstract class FavoritesImporter {
         try {
             ComponentName home = null;
             Intent intent = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME");
-            d.d(intent, "addCategory(...)");
+            Intrinsics.checkNotNullExpressionValue(intent, "addCategory(...)");
             ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(intent, 0);
             if (resolveInfo != null) {
                 ActivityInfo activityInfo = resolveInfo.activityInfo;
@@ -115,8 +113,8 @@ public abstract class FavoritesImporter {
      * were inserted; query failures return 0 with nothing written.
      */
     public static int importItems(Context context, Source source) {
-        d.e(source, "source");
-        LauncherDao dao = LauncherDatabase.Companion.getInstance(context).getItemDao();
+        Intrinsics.checkNotNullParameter(source, "source");
+        LauncherDao dao = LauncherDatabase.Companion.getLauncherDatabase(context).getItemDao();
         Uri uri = Uri.parse("content://" + source.authority + "/favorites?notify=false");
         String[] projection = {"_id", "itemType", "container", "screen", "cellX", "cellY", "spanX", "spanY", "intent",
                 "title", "rank"};
@@ -223,7 +221,7 @@ public abstract class FavoritesImporter {
                 try {
                     // On a failure mid-loop the cursor is closed and the count so far is returned;
                     // rows already inserted stay in the database.
-                    B.c_2.n(cursor, t);
+                    CloseableKt.closeFinally(cursor, t);
                     throw t2;
                 } catch (Exception e2) {
                     return imported;

@@ -1,6 +1,6 @@
 package app.importer;
 
-import P0.d;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Source {
     public final String authority;
@@ -12,8 +12,8 @@ public final class Source {
      * must pass the count first.
      */
     public Source(int itemCount, String authority, String label) {
-        d.e(authority, "authority");
-        d.e(label, "label");
+        Intrinsics.checkNotNullParameter(authority, "authority");
+        Intrinsics.checkNotNullParameter(label, "label");
         this.authority = authority;
         this.label = label;
         this.itemCount = itemCount;
@@ -26,8 +26,8 @@ public final class Source {
         Source that = (Source) other;
         // Equality covers all three fields, so two sources with the same authority but different
         // counts are not equal.
-        if (!d.a(this.authority, that.authority)) return false;
-        if (!d.a(this.label, that.label)) return false;
+        if (!Intrinsics.areEqual(this.authority, that.authority)) return false;
+        if (!Intrinsics.areEqual(this.label, that.label)) return false;
         return this.itemCount == that.itemCount;
     }
 

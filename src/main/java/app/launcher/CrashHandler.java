@@ -6,7 +6,7 @@ import android.content.pm.ResolveInfo;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import support.AnimationUtils;
+import app.ui.AnimationUtils;
 
 /**
  * Process-wide crash hook that records the failure, relaunches the home activity when this app
@@ -27,7 +27,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         try {
             // A failing report write is swallowed so the relaunch and the chained handler still
             // run.
-            AnimationUtils.saveCrashReport(context, throwable);
+            AnimationUtils.recordCrash(context, throwable);
         } catch (Throwable ignored) {
         }
 

@@ -1,19 +1,16 @@
 package app.launcher;
 
-import iterators.ArrayIterator;
-
-import utils.ListUtils;
-import utils.Maps;
-
-import containers.ContainerArray;
-
 import android.graphics.Rect;
 import android.graphics.Typeface;
 
 import com.norrera.meridian.ui.LauncherActivity;
 
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.enums.EnumEntries;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.actions.Container;
@@ -78,16 +75,16 @@ public final class LayoutMetrics {
         this.iconWidth = prefs.hotseatCount();
         this.iconHeight = prefs.drawerCols();
 
-        ContainerArray contexts = Container.entries;
+        EnumEntries contexts = Container.ENTRIES;
         // Capacity is floored at 16 so that a short entry list still gets the usual default table
         // size.
-        int capacity = Maps.mapCapacity(ListUtils.sizeOf(contexts));
+        int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(contexts, 10));
         if (capacity < 16) {
             capacity = 16;
         }
         LinkedHashMap localMap = new LinkedHashMap(capacity);
         // Every container entry gets a style, which lets styleFor look any of them up.
-        ArrayIterator iterator = new ArrayIterator(1, contexts);
+        Iterator iterator = contexts.iterator();
         while (iterator.hasNext()) {
             Object key = iterator.next();
             Container context = (Container) key;
@@ -204,7 +201,7 @@ public final class LayoutMetrics {
     public final IconStyle styleFor(Container context) {
         Intrinsics.checkNotNullParameter(context, "context");
         // This throws if the container has no entry in the styles map.
-        return (IconStyle) Maps.getValue(styles, context);
+        return (IconStyle) MapsKt.getValue(styles, context);
     }
 
     public final int iconSizeFor(Container context) {

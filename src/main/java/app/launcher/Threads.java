@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import callbacks.Action;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -31,11 +31,11 @@ public abstract class Threads {
     /**
      * The action runs inline when already on the main looper; otherwise it is posted to run later.
      */
-    public static void runOnMainThread(Action action) {
+    public static void runOnMainThread(Function0 action) {
         Looper current = Looper.myLooper();
         Looper main = Looper.getMainLooper();
         if (Intrinsics.areEqual(current, main)) {
-            action.run();
+            action.invoke();
             return;
         }
         mainHandler.post(new TaskRunnable(1, action));

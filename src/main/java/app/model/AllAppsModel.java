@@ -17,24 +17,13 @@ import com.norrera.meridian.MeridianApp;
 import com.norrera.meridian.ui.LauncherActivity;
 
 import app.actions.LauncherPrefs;
-import common.CloseHelper;
 import app.data.entity.ItemEntity;
 import app.data.entity.ModelTransaction;
 import app.data.entity.OverrideEntity;
-import dock.DockIndicator;
-import functions.Action;
 import app.icons.IconCache;
 import app.launcher.Threads;
 import app.picker.SortComparator;
 import app.ui.actions.LauncherTask;
-import tuples.Option;
-import util.CollectionUtils;
-import util.EmptyList;
-import util.EmptyMap;
-import util.ListUtils;
-import util.Maps;
-import util.MutableCollections;
-import util.SortUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -44,6 +33,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
+
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Holds the app drawer list and builds the home screen layout from stored items, resolving each
@@ -80,7 +75,7 @@ public final class AllAppsModel {
 
     public Object snapshot;
 
-    public DockIndicator model;
+    public WorkspaceSnapshot model;
 
     public volatile LauncherActivity activity;
 
@@ -96,7 +91,7 @@ public final class AllAppsModel {
         this.observer = new LauncherAppsListener(this);
         this.workTasks = new LauncherReceiver(1, this);
         this.personalTasks = new LauncherReceiver(0, this);
-        this.entriesMap = EmptyMap.INSTANCE;
+        this.entriesMap = java.util.Collections.emptyMap();
         this.snapshot = EmptyList.INSTANCE;
     }
 
@@ -111,7 +106,7 @@ public final class AllAppsModel {
     public final void applyCachedEntry(AppItem entry) {
         String flattened = entry.getComponentName().flattenToString();
         Long serial = this.repository.getUserSerial(entry.user);
-        OverrideEntity override = (OverrideEntity) ((Map) this.entriesMap).get(new Option(flattened, serial));
+        OverrideEntity override = (OverrideEntity) ((Map) this.entriesMap).get(new Pair(flattened, serial));
         if (override == null) {
             return;
         }
@@ -125,7 +120,7 @@ public final class AllAppsModel {
         }
         String overrideIcon = override.iconPath;
         if (overrideIcon != null) {
-            Bitmap loadFile = this.iconCache.loadFile(overrideIcon, entry.autoAdded);
+            Bitmap loadFile = this.iconCache.loadFile(overrideIcon, entry.isAutoAdded);
             if (loadFile != null) {
                 entry.icon = loadFile;
             }
@@ -143,7 +138,7 @@ public final class AllAppsModel {
     public final void publishModel() {
         String cls;
         ModelTransaction repository = this.repository;
-        ArrayList groups = repository.getDrawerGroups();
+        ArrayList groups = repository.screenIds();
         ArrayList entries = repository.dao.getAllItems();
         LinkedHashMap folderMap = new LinkedHashMap();
         LinkedHashMap containerMap = new LinkedHashMap();
@@ -168,7 +163,7 @@ public final class AllAppsModel {
                             break;
                         } else {
                             AppItem appItem = new AppItem();
-                            appItem.activityComponent = cn;
+                            appItem.componentName = cn;
                             launcherItem = appItem;
                             break;
                         }
@@ -228,7 +223,7 @@ public final class AllAppsModel {
                 launcherItem.user = resolvedUser;
                 launcherItem.intentUri = entity.customIcon;
                 cls = entity.customIntent;
-                launcherItem.customComponent = cls != null ? ComponentName.unflattenFromString(cls) : null;
+                launcherItem.targetComponent = cls != null ? ComponentName.unflattenFromString(cls) : null;
                 launcherItem.iconUri = entity.swipeUri;
             }
             if (launcherItem != null) {
@@ -240,7 +235,7 @@ public final class AllAppsModel {
                         continue;
                     }
                     // An explicit custom component takes precedence over the app's own activity
-                    ComponentName target = appItem2.customComponent;
+                    ComponentName target = appItem2.targetComponent;
                     if (target == null) {
                         target = appItem2.getComponentName();
                     }
@@ -253,7 +248,7 @@ public final class AllAppsModel {
                         continue;
                     }
                     boolean isOtherUser = !user.equals(Process.myUserHandle());
-                    appItem2.autoAdded = isOtherUser;
+                    appItem2.isAutoAdded = isOtherUser;
                     Bitmap icon = this.iconCache.loadIcon(activityInfo);
                     appItem2.icon = icon;
                     CharSequence label = activityInfo.getLabel();
@@ -275,7 +270,7 @@ public final class AllAppsModel {
                     // A custom icon path on the item is applied last, so it wins over both the
                     // resolved icon and any override icon.
                     if (iconPath != null) {
-                        Bitmap loadFile = this.iconCache.loadFile(iconPath, appItem2.autoAdded);
+                        Bitmap loadFile = this.iconCache.loadFile(iconPath, appItem2.isAutoAdded);
                         if (loadFile != null) {
                             appItem2.icon = loadFile;
                         }
@@ -288,10 +283,10 @@ public final class AllAppsModel {
                         try {
                             LauncherApps launcherApps = this.launcherApps;
                             // Query flag 2 matches pinned shortcuts only.
-                            LauncherApps.ShortcutQuery queryFlags = new LauncherApps.ShortcutQuery().setPackage(shortcutItem.packageName).setShortcutIds(CloseHelper.toList(shortcutItem.shortcutId)).setQueryFlags(2);
+                            LauncherApps.ShortcutQuery queryFlags = new LauncherApps.ShortcutQuery().setPackage(shortcutItem.packageName).setShortcutIds(CollectionsKt.listOf(shortcutItem.shortcutId)).setQueryFlags(2);
                             List<ShortcutInfo> shortcuts = launcherApps.getShortcuts(queryFlags, shortcutUser);
                             if (shortcuts != null) {
-                                ShortcutInfo shortcut2 = (ShortcutInfo) CollectionUtils.firstOrNull(shortcuts);
+                                ShortcutInfo shortcut2 = (ShortcutInfo) CollectionsKt.firstOrNull(shortcuts);
                                 if (shortcut2 != null) {
                                     CharSequence label2 = shortcut2.getShortLabel();
                                     if (label2 == null) {
@@ -354,7 +349,7 @@ public final class AllAppsModel {
             // Only widgets go into a widget group; anything else whose parent is not a folder is
             // deleted as orphaned.
             if (container != null && (item instanceof WidgetItem)) {
-                container.items.add(item);
+                container.items.add((WidgetItem) item);
             } else {
                 FolderItem folder = (FolderItem) folderMap.get(Long.valueOf(item.screenId));
                 if (folder != null) {
@@ -368,15 +363,15 @@ public final class AllAppsModel {
         while (it.hasNext()) {
             ArrayList items = ((WidgetGroupItem) it.next()).items;
             if (items.size() > 1) {
-                SortUtils.sortWith(items, new SortComparator(4));
+                CollectionsKt.sortWith(items, new SortComparator(4));
             }
         }
         // A widget group with at most one widget is dissolved; its single widget takes the group's place
-        Iterator it2 = ((List) CollectionUtils.toList(containerMap.values())).iterator();
+        Iterator it2 = ((List) CollectionsKt.toList(containerMap.values())).iterator();
         while (it2.hasNext()) {
             WidgetGroupItem group = (WidgetGroupItem) it2.next();
             if (group.items.size() <= 1) {
-                WidgetItem widgetItem = (WidgetItem) CollectionUtils.firstOrNull(group.items);
+                WidgetItem widgetItem = (WidgetItem) CollectionsKt.firstOrNull(group.items);
                 if (widgetItem != null) {
                     widgetItem.screenId = group.screenId;
                     widgetItem.containerId = group.containerId;
@@ -384,14 +379,14 @@ public final class AllAppsModel {
                     widgetItem.cellY = group.cellY;
                     widgetItem.spanX = group.spanX;
                     widgetItem.spanY = group.spanY;
-                    // The promoted widget takes the group's position and is saved both through an
-                    // update and an insert.
+                    // The promoted widget takes the group's position and span, saved through an
+                    // update of its position and one of its span.
                     repository.updateItem(widgetItem);
-                    repository.insertItem(widgetItem);
-                    desktop.add(widgetItem);
+                    repository.saveWidget(widgetItem);
+                    (group.screenId == -101L ? hotseat : desktop).add(widgetItem);
                 }
                 containerMap.remove(Long.valueOf(group.id));
-                desktop.remove(group);
+                (group.screenId == -101L ? hotseat : desktop).remove(group);
                 removals.add(Long.valueOf(group.id));
             }
         }
@@ -399,12 +394,12 @@ public final class AllAppsModel {
         while (it3.hasNext()) {
             ArrayList children = ((FolderItem) it3.next()).children;
             if (children.size() > 1) {
-                SortUtils.sortWith(children, new SortComparator(5));
+                CollectionsKt.sortWith(children, new SortComparator(5));
             }
         }
         // Empty folders are removed only when the preference is on, which it is by default; their
         // ids join the deletions.
-        if (LauncherPrefs.Companion.getDefaultsFactory(this.app).prefs.getBoolean("auto_remove_empty_folders", true)) {
+        if (LauncherPrefs.defaultsFactory.getSettingsSource(this.app).prefs.getBoolean("auto_remove_empty_folders", true)) {
             ArrayList emptyFolders = new ArrayList();
             for (Object folder : folderMap.values()) {
                 if (((FolderItem) folder).children.isEmpty()) {
@@ -423,10 +418,10 @@ public final class AllAppsModel {
         // to a row already gone.
         for (Object obj3 : removals) {
             long id3 = ((Number) obj3).longValue();
-            repository.deleteItem(id3);
+            repository.delete(id3);
         }
-        DockIndicator snapshotModel = this.model = new DockIndicator(groups, desktop, hotseat, folderMap);
-        Threads.runOnMainThread(new ScopeTarget(this, snapshotModel, 1));
+        WorkspaceSnapshot snapshotModel = this.model = new WorkspaceSnapshot(groups, desktop, hotseat, folderMap);
+        Threads.runOnMainThread(new ActivityRefreshTask(this, snapshotModel, 1));
     }
 
     /**
@@ -437,7 +432,7 @@ public final class AllAppsModel {
         ArrayList apps = model.apps;
         // Old entries of the package are dropped first so updated or removed activities do not
         // leave duplicates.
-        MutableCollections.removeAll(apps, new ComponentMatcher(packageName, user, 0));
+        CollectionsKt.removeAll(apps, new ComponentMatcher(packageName, user, 0));
         boolean isOtherUser = !user.equals(Process.myUserHandle());
         long serial = model.repository.getUserSerial(user);
         for (LauncherActivityInfo activityInfo : model.launcherApps.getActivityList(packageName, user)) {
@@ -453,20 +448,20 @@ public final class AllAppsModel {
             apps.add(appItem);
         }
         if (apps.size() > 1) {
-            SortUtils.sortWith(apps, new SortComparator(6));
+            CollectionsKt.sortWith(apps, new SortComparator(6));
         }
         model.publishModel();
     }
 
     public final void notifyChanged() {
-        runOnModelThread(new PageIndicatorStyle(this, 3));
+        runOnModelThread(new WorkspaceTask(this, 3));
     }
 
     /**
      * Model work is serialised on the model handler thread.
      */
-    public static void runOnModelThread(Action action) {
-        Threads.modelHandler.post(new AnimationListener(0, action));
+    public static void runOnModelThread(Function0 action) {
+        Threads.modelHandler.post(new TaskRunnable(0, action));
     }
 
     /**
@@ -525,17 +520,17 @@ public final class AllAppsModel {
      */
     public final void rebuildFromCache() {
         ModelTransaction repository = this.repository;
-        ArrayList overrideList = repository.dao.getOverrides();
-        int capacity = Maps.mapCapacity(ListUtils.collectionSize(overrideList));
+        ArrayList overrideList = repository.dao.getAllOverrides();
+        int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(overrideList, 10));
         // The map is sized for the override count, with at least 16 buckets.
         Map overridesByKey = new LinkedHashMap(capacity < 16 ? 16 : capacity);
         for (Object element : overrideList) {
             OverrideEntity override = (OverrideEntity) element;
-            Option key = new Option(override.component, override.userSerial);
+            Pair key = new Pair(override.component, override.userSerial);
             overridesByKey.put(key, element);
         }
         this.entriesMap = overridesByKey;
-        this.snapshot = repository.getSnapshot();
+        this.snapshot = repository.takeSnapshot();
         ArrayList apps = this.apps;
         apps.clear();
         UserHandle myUser = Process.myUserHandle();
@@ -596,7 +591,7 @@ public final class AllAppsModel {
             }
         }
         if (apps.size() > 1) {
-            SortUtils.sortWith(apps, new SortComparator(3));
+            CollectionsKt.sortWith(apps, new SortComparator(3));
         }
     }
 

@@ -1,5 +1,6 @@
 package app.model;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.ComponentName;
 import android.content.pm.LauncherActivityInfo;
 import android.graphics.Bitmap;
@@ -19,13 +20,15 @@ public final class AppItem extends LauncherItem {
     public String searchKey = "";
     public long updateTime;
     public int usageCount;
+    // Average colour of the icon, set when the drawer list is rebuilt
+    public int dominantColor;
 
     public AppItem() {}
 
     public AppItem(MeridianApp context, LauncherActivityInfo info, boolean isAutoAdded) {
         this();
         ComponentName componentName2 = info.getComponentName();
-        P0.d.e(componentName2, "<set-?>");
+        Intrinsics.checkNotNullParameter(componentName2, "<set-?>");
         this.componentName = componentName2;
         this.user = info.getUser();
         this.label = info.getLabel();
@@ -37,7 +40,7 @@ public final class AppItem extends LauncherItem {
                 // Locale.ROOT keeps lower-casing the same whatever the device language, e.g.
                 // Turkish "I".
                 searchLabel2 = charSequence.toLowerCase(Locale.ROOT);
-                P0.d.d(searchLabel2, "toLowerCase(...)");
+                Intrinsics.checkNotNullExpressionValue(searchLabel2, "toLowerCase(...)");
             }
         }
         // A null label yields an empty searchLabel rather than null, so search code never sees
@@ -54,7 +57,7 @@ public final class AppItem extends LauncherItem {
         ComponentName componentName = this.componentName;
         if (componentName == null) {
             // componentName has not been set yet
-            P0.d.g("componentName");
+            Intrinsics.throwUninitializedPropertyAccessException("componentName");
             throw null;
         }
         return componentName;
@@ -62,7 +65,7 @@ public final class AppItem extends LauncherItem {
 
     public String getPackageName() {
         String packageName = getComponentName().getPackageName();
-        P0.d.d(packageName, "getPackageName(...)");
+        Intrinsics.checkNotNullExpressionValue(packageName, "getPackageName(...)");
         return packageName;
     }
 

@@ -11,8 +11,7 @@ import android.view.ViewParent;
 import app.actions.Container;
 import app.actions.LauncherPrefs;
 import app.actions.ListItemMapper;
-import app.anim.AnimationUtils;
-import app.common.ItemAction;
+import app.ui.actions.LauncherTask;
 import app.data.entity.ModelTransaction;
 import app.drag.DragLayer;
 import app.launcher.DragMode;
@@ -23,6 +22,7 @@ import app.picker.WidgetStackView;
 import app.search.SuggestionClickListener;
 import app.setup.ItemCallable;
 import app.setup.WidgetPlacementCallable;
+import app.ui.AnimationUtils;
 import com.norrera.meridian.R;
 import com.norrera.meridian.search.SearchActivity;
 import com.norrera.meridian.ui.LauncherActivity;
@@ -62,7 +62,7 @@ public final class CallbackDispatcher implements Function1 {
     public final Object invoke(Object arg) {
         switch (this.kind) {
             case 0: {
-                AppInfo app = (AppInfo) arg;
+                AppItem app = (AppItem) arg;
                 Intrinsics.checkNotNullParameter(app, "it");
                 // Matches only when both the user and the package agree, so the same package
                 // installed for another profile is not selected.
@@ -76,7 +76,7 @@ public final class CallbackDispatcher implements Function1 {
                     SearchActivity searchActivity = (SearchActivity) this.secondArg;
                     // Rows are added only if the query is still the current trimmed field text;
                     // suggestions that arrive for an older query are dropped.
-                    if (Intrinsics.areEqual((String) this.firstArg, StringsKt.trim(searchActivity.searchField).toString())) {
+                    if (Intrinsics.areEqual((String) this.firstArg, StringsKt.trim(searchActivity.searchField.getText()).toString())) {
                         ViewGroup viewGroup = searchActivity.resultsColumn;
                         if (viewGroup == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("resultsColumn");
@@ -115,7 +115,7 @@ public final class CallbackDispatcher implements Function1 {
                     if (cellLayout != null) {
                         meridianWidgetHostView.performHapticFeedback(0);
                         WidgetItem widgetItem = (WidgetItem) this.secondArg;
-                        boolean resizeableWidget = launcherActivity.getPrefs().sharedPrefs.getBoolean("resize_any_widget", false);
+                        boolean resizeableWidget = launcherActivity.getPrefs().prefs.getBoolean("resize_any_widget", false);
                         AppWidgetProviderInfo appWidgetProviderInfo = widgetItem.providerInfo;
                         // A widget counts as resizable when the preference allows any widget, when
                         // its provider info is null, or when its resizeMode is nonzero.
@@ -132,7 +132,7 @@ public final class CallbackDispatcher implements Function1 {
                         String removeLabel = launcherActivity.getString(R.string.delete);
                         Intrinsics.checkNotNullExpressionValue(removeLabel, "getString(...)");
                         Integer removeIcon = Integer.valueOf(R.drawable.ic_trash);
-                        arrayList.add(new PopupItem(removeLabel, removeIcon, new ItemAction(launcherActivity, 13, widgetItem)));
+                        arrayList.add(new PopupItem(removeLabel, removeIcon, new LauncherTask(launcherActivity, 13, widgetItem)));
                         ShortcutPopupView shortcutPopupView = new ShortcutPopupView(launcherActivity);
                         LauncherApps launcherApps = launcherActivity.launcherApps;
                         if (launcherApps == null) {
@@ -151,7 +151,7 @@ public final class CallbackDispatcher implements Function1 {
                         shortcutPopupView.showAtAnchor(dragLayer, rect);
                         // Storing the popup before updateBackCallback lets back handling account
                         // for the open menu.
-                        launcherActivity.popupMenu = shortcutPopupView;
+                        launcherActivity.setPopupMenu(shortcutPopupView);
                         launcherActivity.updateBackCallback();
                     }
                 }
@@ -208,7 +208,7 @@ public final class CallbackDispatcher implements Function1 {
                     DrawerGroup drawerGroup = (DrawerGroup) this.firstArg;
                     if (!name.equals(drawerGroup.name)) {
                         drawerGroup.name = name;
-                        ((LauncherActivity) this.secondArg).getLauncherModel().applyGroup(drawerGroup);
+                        ((LauncherActivity) this.secondArg).getLauncherModel().updateGroup(drawerGroup);
                     }
                 }
                 return Unit.INSTANCE;
@@ -218,24 +218,24 @@ public final class CallbackDispatcher implements Function1 {
                 int flags = LauncherActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(launcherItem, "info");
                 LauncherActivity launcherActivity = (LauncherActivity) this.firstArg;
-                // Items that are not folders always go through handleAction.
+                // Items that are not folders always go through runItemAction.
                 if (!(launcherItem instanceof FolderItem)) {
-                    return Boolean.valueOf(launcherActivity.handleAction(launcherItem));
+                    return Boolean.valueOf(launcherActivity.runItemAction(launcherItem));
                 }
                 LauncherPrefs prefs = launcherActivity.getPrefs();
                 Set set = EmptySet.INSTANCE;
                 // getStringSet may return null, so null is treated as an empty set.
-                Set<String> stringSet = prefs.sharedPrefs.getStringSet("folder_cover_ids", set);
+                Set<String> stringSet = prefs.prefs.getStringSet("folder_cover_ids", set);
                 if (stringSet == null) {
                     stringSet = set;
                 }
                 // Folder ids in folder_cover_ids are stored as strings; a folder in that set opens
-                // directly instead of going through handleAction.
+                // directly instead of going through runItemAction.
                 if (stringSet.contains(String.valueOf(launcherItem.id))) {
                     launcherActivity.openFolder((FolderItem) launcherItem, (FolderView) this.secondArg);
                     return Boolean.TRUE;
                 }
-                return Boolean.valueOf(launcherActivity.handleAction(launcherItem));
+                return Boolean.valueOf(launcherActivity.runItemAction(launcherItem));
             }
             case 6: {
                 int intValue = ((Number) arg).intValue();
@@ -283,8 +283,8 @@ public final class CallbackDispatcher implements Function1 {
                 FolderItem folderItem = (FolderItem) this.firstArg;
                 folderItem.label = name;
                 AllAppsModel launcherModel = ((LauncherActivity) this.secondArg).getLauncherModel();
-                // The label is set right away, and the model update is posted to the main thread.
-                AllAppsModel.runOnMainThread(new ItemTask(launcherModel, folderItem, 4));
+                // The label is set right away, and the model update is posted to the model thread.
+                AllAppsModel.runOnModelThread(new ItemTask(launcherModel, folderItem, 4));
                 return Unit.INSTANCE;
             }
             case 9: {
@@ -294,8 +294,8 @@ public final class CallbackDispatcher implements Function1 {
                 LauncherActivity launcherActivity = (LauncherActivity) this.firstArg;
                 if (!launcherActivity.showLauncherMenu()) {
                     launcherActivity.dismissPopup();
-                    // Plays the pickup animation before the popup is shown.
-                    AnimationUtils.animate(stackView, DragMode.PICKUP);
+                    // Plays the pickup haptic before the popup is shown.
+                    AnimationUtils.performHaptic(stackView, DragMode.PICKUP);
                     ShortcutPopupView shortcutPopupView = new ShortcutPopupView(launcherActivity);
                     LauncherApps launcherApps = launcherActivity.launcherApps;
                     if (launcherApps == null) {
@@ -320,7 +320,7 @@ public final class CallbackDispatcher implements Function1 {
                         throw null;
                     }
                     shortcutPopupView.showAtAnchor(dragLayer, rect);
-                    launcherActivity.popupMenu = shortcutPopupView;
+                    launcherActivity.setPopupMenu(shortcutPopupView);
                     launcherActivity.updateBackCallback();
                 }
                 return Unit.INSTANCE;

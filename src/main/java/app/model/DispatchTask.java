@@ -27,8 +27,11 @@ public final class DispatchTask implements Function0<Object> {
     public final Object owner;
     public final Object value;
 
-    /** Persists a launcher item, then hands it and its children to the callback on the main thread. */
-    void saveItem(LauncherItem it) {
+    /**
+     * Deletes a launcher item and its children, then hands them to the callback (the undo banner)
+     * on the main thread.
+     */
+    void removeItem(LauncherItem it) {
         java.util.List list;
         LauncherItem item = it;
         LauncherActionHandler cb = (LauncherActionHandler) this.callback;
@@ -40,9 +43,9 @@ public final class DispatchTask implements Function0<Object> {
             list = EmptyList.INSTANCE;
         }
         AllAppsModel allAppsModel = (AllAppsModel) this.owner;
-        // The item is persisted and the model published before the main-thread callback, so the
-        // callback sees a model that already holds the item.
-        allAppsModel.repository.saveItem(item);
+        // The item is deleted and the model published before the main-thread callback, so the
+        // callback sees a model without the item; undo inserts the item and children again.
+        allAppsModel.repository.delete(item);
         allAppsModel.publishModel();
         // Kind 1 reads the handler from callback, the item from value and the children from owner.
         Threads.runOnMainThread(new DispatchTask(cb, item, list));
@@ -52,9 +55,9 @@ public final class DispatchTask implements Function0<Object> {
         String pkg = (String) this.value;
         CallbackDispatcher callbackDispatcher = (CallbackDispatcher) this.owner;
         Object argument = this.callback;
-        // The callback runs only when the package equals LauncherHelpers.pendingText. Any other
+        // The callback runs only when the package equals LauncherHelpers.memoizedDrawerKey. Any other
         // package is ignored.
-        if (pkg.equals(LauncherHelpers.pendingText)) {
+        if (pkg.equals(LauncherHelpers.memoizedDrawerKey)) {
             callbackDispatcher.invoke(argument);
         }
     }
@@ -127,7 +130,7 @@ public final class DispatchTask implements Function0<Object> {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                this.saveItem((LauncherItem) this.value);
+                this.removeItem((LauncherItem) this.value);
                 return Unit.INSTANCE;
             case 1:
                 LauncherActionHandler launcherActionHandler = (LauncherActionHandler) this.callback;

@@ -1,5 +1,6 @@
 package app.model;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.Set;
 
 public final class DrawerGroup {
@@ -17,8 +18,8 @@ public final class DrawerGroup {
 
     public DrawerGroup(long id, boolean isFolder, String name, int color, int rank, String icon, Set members) {
         // Name and icon must not be null; the check throws before any field is set.
-        P0.d.e(name, "name");
-        P0.d.e(icon, "icon");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(icon, "icon");
         this.id = id;
         this.isFolder = isFolder;
         this.name = name;
@@ -40,7 +41,7 @@ public final class DrawerGroup {
             return false;
         }
         DrawerGroup drawerGroup = (DrawerGroup) other;
-        if (this.id != drawerGroup.id || this.isFolder != drawerGroup.isFolder || !P0.d.a(this.name, drawerGroup.name) || this.color != drawerGroup.color || this.rank != drawerGroup.rank || !P0.d.a(this.icon, drawerGroup.icon) || !P0.d.a(this.members, drawerGroup.members)) {
+        if (this.id != drawerGroup.id || this.isFolder != drawerGroup.isFolder || !Intrinsics.areEqual(this.name, drawerGroup.name) || this.color != drawerGroup.color || this.rank != drawerGroup.rank || !Intrinsics.areEqual(this.icon, drawerGroup.icon) || !Intrinsics.areEqual(this.members, drawerGroup.members)) {
             return false;
         }
         return true;

@@ -9,39 +9,39 @@ import kotlin.jvm.functions.Function0;
 /** Model tasks that remove rows for one id; [kind] selects which. */
 public final class ItemRemovalTask implements Function0<Object> {
     /**
-     * Selects the branch in invoke: 0 removes group members, 1 removes the folder and its items,
-     * any other value deletes the item and its drawer group.
+     * Selects the branch in invoke: 0 removes the screen if it is empty, 1 removes the screen and
+     * its desktop items, any other value deletes the drawer group and its members.
      */
     public final int kind;
     public final AllAppsModel owner;
     public final long itemId;
 
-    /** Deletes the group-member rows for the id unless an item with container -100 still uses it. */
-    void removeItemWithGroups() {
+    /** Deletes the screen with this id unless a desktop item (container -100) is still on it. */
+    void removeScreenIfEmpty() {
         ModelTransaction modelTransaction = this.owner.repository;
         java.util.ArrayList allItems = modelTransaction.dao.getAllItems();
         boolean isEmpty = allItems.isEmpty();
         long j2 = this.itemId;
-        // With no items at all, nothing can still reference the id, so the group members are
-        // deleted without scanning.
+        // With no items at all, nothing can still be on the screen, so it is deleted without
+        // scanning.
         if (isEmpty) {
-            modelTransaction.dao.deleteGroupMember(j2);
+            modelTransaction.dao.deleteScreen(j2);
             return;
         }
         java.util.Iterator<Object> iterator = allItems.iterator();
         while (iterator.hasNext()) {
             ItemEntity itemEntity = (ItemEntity) iterator.next();
-            // One item with container -100 on this id is enough to keep the group members, so the
-            // scan stops at the first match.
+            // One item with container -100 on this screen is enough to keep it, so the scan stops
+            // at the first match.
             if (itemEntity.screenId == j2 && itemEntity.container == -100) {
                 return;
             }
         }
-        modelTransaction.dao.deleteGroupMember(j2);
+        modelTransaction.dao.deleteScreen(j2);
     }
 
-    /** Removes the items with container -100 that use this id, then its group-member rows. */
-    void deleteFolderWithItems() {
+    /** Removes the desktop items (container -100) on this screen, then the screen row. */
+    void deleteScreenWithItems() {
         AllAppsModel allAppsModel = this.owner;
         java.util.ArrayList result = allAppsModel.repository.dao.getAllItems();
         java.util.ArrayList destination = new java.util.ArrayList();
@@ -57,11 +57,11 @@ public final class ItemRemovalTask implements Function0<Object> {
         }
         java.util.Iterator<Object> iterator5 = destination.iterator();
         while (iterator5.hasNext()) {
-            allAppsModel.repository.removeItem(((ItemEntity) iterator5.next()).id);
+            allAppsModel.repository.delete(((ItemEntity) iterator5.next()).id);
         }
         ModelTransaction modelTransaction = allAppsModel.repository;
-        // Group members are deleted only after the items pointing at this id are gone.
-        modelTransaction.dao.deleteGroupMember(this.itemId);
+        // The screen is deleted only after the items on it are gone.
+        modelTransaction.dao.deleteScreen(this.itemId);
         // Publishes once, after every removal, rather than once per item.
         allAppsModel.publishModel();
     }
@@ -76,10 +76,10 @@ public final class ItemRemovalTask implements Function0<Object> {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                this.removeItemWithGroups();
+                this.removeScreenIfEmpty();
                 return Unit.INSTANCE;
             case 1:
-                this.deleteFolderWithItems();
+                this.deleteScreenWithItems();
                 return Unit.INSTANCE;
             default:
                 {
@@ -87,9 +87,9 @@ public final class ItemRemovalTask implements Function0<Object> {
                     ModelTransaction modelTransaction = allAppsModel.repository;
                     LauncherDao launcherDao = modelTransaction.dao;
                     long j = this.itemId;
-                    launcherDao.deleteItem(j);
-                    // The item row is deleted before its drawer group, and the snapshot is retaken
-                    // only after both deletes.
+                    launcherDao.deleteGroupMembers(j);
+                    // The group's members are deleted before the group row, and the snapshot is
+                    // retaken only after both deletes.
                     modelTransaction.dao.deleteDrawerGroup(j);
                     allAppsModel.snapshot = modelTransaction.takeSnapshot();
                     allAppsModel.updateQuietState();

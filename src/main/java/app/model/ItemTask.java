@@ -7,7 +7,12 @@ import app.data.entity.ModelTransaction;
 
 import com.norrera.meridian.data.LauncherDatabase;
 
-public final class ItemTask implements O0.a_2 {
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public final class ItemTask implements Function0<Object> {
 
     public final LauncherItem item;
     public final AllAppsModel workspace;
@@ -20,18 +25,18 @@ public final class ItemTask implements O0.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         // kind selects the action: 0 save, 1 delete, 2 insert, 3 update with overrides, anything
         // else a plain update.
         switch (this.kind) {
             case 0:
-                ((AllAppsModel) this.workspace).repository.saveItem((LauncherItem) this.item);
-                return B0.g_2.c;
+                ((AllAppsModel) this.workspace).repository.save((LauncherItem) this.item);
+                return Unit.INSTANCE;
             case 1:
                 AllAppsModel workspace2 = (AllAppsModel) this.workspace;
-                workspace2.repository.deleteItem((LauncherItem) this.item);
+                workspace2.repository.delete((LauncherItem) this.item);
                 workspace2.publishModel();
-                return B0.g_2.c;
+                return Unit.INSTANCE;
             case 2:
                 AllAppsModel workspace3 = (AllAppsModel) this.workspace;
                 ModelTransaction modelTransaction = workspace3.repository;
@@ -41,7 +46,7 @@ public final class ItemTask implements O0.a_2 {
                 // new item.
                 workspace3.model = null;
                 workspace3.publishModel();
-                return B0.g_2.c;
+                return Unit.INSTANCE;
             case 3:
                 AllAppsModel workspace = (AllAppsModel) this.workspace;
                 ModelTransaction modelTransaction2 = workspace.repository;
@@ -57,43 +62,43 @@ public final class ItemTask implements O0.a_2 {
                 LauncherDatabase launcherDatabase2 = launcherDao2.database;
                 // Parameters 1 to 3 are intent URI, flattened target component and icon URI, each
                 // bound as SQL NULL when absent; 4 is the item id.
-                launcherDatabase2.b();
-                V.s_2 connectionPool2 = launcherDao2.deleteAllOverridesAdapter;
-                a0.j_2 acquire2 = connectionPool2.a();
+                launcherDatabase2.assertNotSuspendingTransaction();
+                SharedSQLiteStatement connectionPool2 = launcherDao2.updateItemCustomization;
+                SupportSQLiteStatement acquire2 = connectionPool2.acquire();
                 if (str == null) {
-                    acquire2.a(1);
+                    acquire2.bindNull(1);
                 } else {
-                    acquire2.f(1, str);
+                    acquire2.bindString(1, str);
                 }
                 if (flattenToString == null) {
-                    acquire2.a(2);
+                    acquire2.bindNull(2);
                 } else {
-                    acquire2.f(2, flattenToString);
+                    acquire2.bindString(2, flattenToString);
                 }
                 if (str2 == null) {
-                    acquire2.a(3);
+                    acquire2.bindNull(3);
                 } else {
-                    acquire2.f(3, str2);
+                    acquire2.bindString(3, str2);
                 }
-                acquire2.g(4, j);
+                acquire2.bindLong(4, j);
                 // The statement runs in its own transaction; the statement is always returned to
                 // the pool, even if execution throws.
                 try {
-                    launcherDatabase2.c();
+                    launcherDatabase2.beginTransaction();
                     try {
-                        acquire2.c();
-                        launcherDatabase2.l();
+                        acquire2.executeUpdateDelete();
+                        launcherDatabase2.setTransactionSuccessful();
                     } finally {
-                        launcherDatabase2.j();
+                        launcherDatabase2.endTransaction();
                     }
                 } finally {
-                    connectionPool2.d(acquire2);
+                    connectionPool2.release(acquire2);
                 }
                 workspace.publishModel();
-                return B0.g_2.c;
+                return Unit.INSTANCE;
             default:
                 ((AllAppsModel) this.workspace).repository.updateItem((LauncherItem) this.item);
-                return B0.g_2.c;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -8,7 +8,7 @@ import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Forwards package events to the model by posting tasks on the main thread, so model changes run
+ * Forwards package events to the model by posting tasks on the model thread, so model changes run
  * there and not on the binder callback thread.
  */
 public final class LauncherAppsListener extends LauncherApps.Callback {
@@ -25,7 +25,7 @@ public final class LauncherAppsListener extends LauncherApps.Callback {
         Intrinsics.checkNotNullParameter(user, "user");
         // The last PackageChangeTask argument picks the operation: 0 for added, 1 for changed, 2
         // for removed.
-        AllAppsModel.runOnMainThread(new PackageChangeTask(this.model, packageName, user, 0));
+        AllAppsModel.runOnModelThread(new PackageChangeTask(this.model, packageName, user, 0));
     }
 
     @Override // android.content.pm.LauncherApps.Callback
@@ -33,7 +33,7 @@ public final class LauncherAppsListener extends LauncherApps.Callback {
         Intrinsics.checkNotNullParameter(packageName, "packageName");
         Intrinsics.checkNotNullParameter(user, "user");
         AllAppsModel allAppsModel = this.model;
-        AllAppsModel.runOnMainThread(new PackageChangeTask(allAppsModel, packageName, user, 1));
+        AllAppsModel.runOnModelThread(new PackageChangeTask(allAppsModel, packageName, user, 1));
     }
 
     @Override // android.content.pm.LauncherApps.Callback
@@ -41,7 +41,7 @@ public final class LauncherAppsListener extends LauncherApps.Callback {
         Intrinsics.checkNotNullParameter(packageName, "packageName");
         Intrinsics.checkNotNullParameter(user, "user");
         AllAppsModel allAppsModel = this.model;
-        AllAppsModel.runOnMainThread(new PackageChangeTask(allAppsModel, packageName, user, 2));
+        AllAppsModel.runOnModelThread(new PackageChangeTask(allAppsModel, packageName, user, 2));
     }
 
     @Override // android.content.pm.LauncherApps.Callback
@@ -50,7 +50,7 @@ public final class LauncherAppsListener extends LauncherApps.Callback {
         Intrinsics.checkNotNullParameter(user, "user");
         // PackagesTask has two constructor argument orders; this one, with the names array first,
         // is used for packages becoming available.
-        AllAppsModel.runOnMainThread(new PackagesTask(packageNames, this.model, user));
+        AllAppsModel.runOnModelThread(new PackagesTask(packageNames, this.model, user));
     }
 
     @Override // android.content.pm.LauncherApps.Callback
@@ -60,7 +60,7 @@ public final class LauncherAppsListener extends LauncherApps.Callback {
         AllAppsModel allAppsModel = this.model;
         // The model-first argument order is used for packages becoming unavailable. The replacing
         // flag is not passed on in either case.
-        AllAppsModel.runOnMainThread(new PackagesTask(allAppsModel, user, packageNames));
+        AllAppsModel.runOnModelThread(new PackagesTask(allAppsModel, user, packageNames));
     }
 
     @Override // android.content.pm.LauncherApps.Callback

@@ -3,9 +3,9 @@ package app.model;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import app.anim.AnimationUtils;
 import app.events.BroadcastTarget;
 import app.launcher.Threads;
+import app.ui.AnimationUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 /** System receiver that observes broadcasts delivered by Android. */
@@ -30,9 +30,9 @@ public final class LauncherReceiver extends BroadcastReceiver {
                 if (action != null) {
                     switch (action) {
                         case "android.intent.action.WALLPAPER_CHANGED":
-                            // After a wallpaper change, AnimationUtils.enabled is turned off
+                            // After a wallpaper change the cached wallpaper accent is dropped
                             // before the workspace task is posted to the main thread.
-                            AnimationUtils.enabled = false;
+                            AnimationUtils.accentCached = false;
                             WorkspaceTask task = new WorkspaceTask((AllAppsModel) this.owner, 4);
                             Threads.runOnMainThread(task);
                             break;
@@ -61,8 +61,8 @@ public final class LauncherReceiver extends BroadcastReceiver {
                 AllAppsModel allAppsModel = (AllAppsModel) this.owner;
                 WorkspaceTask task2 = new WorkspaceTask(allAppsModel, 5);
                 allAppsModel.getClass();
-                // For kind 1, any broadcast runs workspace task 5 on the main thread.
-                AllAppsModel.runOnMainThread(task2);
+                // For kind 1, any broadcast runs workspace task 5 on the model thread.
+                AllAppsModel.runOnModelThread(task2);
                 return;
             // Any other kind forwards the broadcast to the owner as a BroadcastTarget.
             default:

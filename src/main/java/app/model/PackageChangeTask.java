@@ -1,8 +1,7 @@
 package app.model;
 
-import C0.k_2;
-import C0.o_2;
-import C0.y_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import android.content.ComponentName;
 import android.os.UserHandle;
 import app.actions.LauncherPrefs;
@@ -15,6 +14,8 @@ import app.pager.PagedLayout;
 import com.norrera.meridian.data.LauncherDatabase;
 import com.norrera.meridian.ui.LauncherActivity;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -56,7 +57,7 @@ public final class PackageChangeTask implements Function0<Object> {
                 // When the updated package is the current icon pack, every icon may change, so the
                 // whole model is rebuilt. Otherwise only that package is reloaded and its views
                 // refreshed.
-                if (str.equals(LauncherPrefs.defaultsFactory.forContext(allAppsModel2.app).iconPack())) {
+                if (str.equals(LauncherPrefs.defaultsFactory.getSettingsSource(allAppsModel2.app).iconPack())) {
                     allAppsModel2.iconCache.clearCaches();
                     allAppsModel2.rebuildFromCache();
                     allAppsModel2.publishModel();
@@ -69,7 +70,7 @@ public final class PackageChangeTask implements Function0<Object> {
                 }
                 return Unit.INSTANCE;
             case 2:
-                LauncherPrefs prefs = LauncherPrefs.defaultsFactory.forContext(this.owner.app);
+                LauncherPrefs prefs = LauncherPrefs.defaultsFactory.getSettingsSource(this.owner.app);
                 String str2 = this.packageName;
                 boolean inUse = str2.equals(prefs.iconPack());
                 IconCache iconCache2 = this.owner.iconCache;
@@ -79,7 +80,7 @@ public final class PackageChangeTask implements Function0<Object> {
                     prefs.prefs.edit().putString("icon_pack", "").apply();
                     iconCache2.clearCaches();
                 }
-                o_2.j0(this.owner.apps, new ComponentMatcher(str2, this.user, 1));
+                CollectionsKt.removeAll(this.owner.apps, new ComponentMatcher(str2, this.user, 1));
                 ModelTransaction modelTransaction = this.owner.repository;
                 modelTransaction.getClass();
                 // A LIKE pattern that matches every component of the package. For example, "com.x"
@@ -90,23 +91,23 @@ public final class PackageChangeTask implements Function0<Object> {
                 LauncherDatabase database = dao.database;
                 // Parameters are bound before the transaction starts. The statement is released in
                 // the outer finally even if the delete throws.
-                database.b();
-                V.s_2 statementHolder = dao.deleteOverridesLikePackageStatement;
-                a0.j_2 statement = statementHolder.a();
-                statement.f(1, pattern);
-                statement.g(2, userSerial);
+                database.assertNotSuspendingTransaction();
+                SharedSQLiteStatement statementHolder = dao.deletePackageItemsStatement;
+                SupportSQLiteStatement statement = statementHolder.acquire();
+                statement.bindString(1, pattern);
+                statement.bindLong(2, userSerial);
                 try {
-                    database.c();
+                    database.beginTransaction();
                     try {
-                        statement.c();
+                        statement.executeUpdateDelete();
                         // Marked successful only when the delete did not throw, and the
                         // transaction is ended either way.
-                        database.l();
+                        database.setTransactionSuccessful();
                     } finally {
-                        database.j();
+                        database.endTransaction();
                     }
                 } finally {
-                    statementHolder.d(statement);
+                    statementHolder.release(statement);
                 }
                 // The icon cache is cleared for the package before the model is rebuilt from it.
                 iconCache2.evictPackage(str2, this.user);
@@ -125,12 +126,12 @@ public final class PackageChangeTask implements Function0<Object> {
                     java.util.Iterator<AppItem> iterator4 = apps.iterator();
                     while (iterator4.hasNext()) {
                         AppItem next = iterator4.next();
-                        if (next.getPackageName2().equals(str3) && Intrinsics.areEqual(next.user, userHandle2)) {
+                        if (next.getPackageName().equals(str3) && Intrinsics.areEqual(next.user, userHandle2)) {
                             destination.add(next);
                         }
                     }
                     java.util.ArrayList arrayList = destination;
-                    int collectionSize = y_2.c0(k_2.g0(arrayList));
+                    int collectionSize = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
                     int size = collectionSize;
                     // The map capacity is at least 16.
                     if (collectionSize < 16) {

@@ -1,6 +1,6 @@
 package app.model;
 
-import C0.o_2;
+import kotlin.collections.CollectionsKt;
 import android.os.UserHandle;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -34,7 +34,7 @@ public final class PackagesTask implements Function0<Object> {
                 // Kind 0 removes the apps matched by CallbackDispatcher for these packages and
                 // this user.
                 CallbackDispatcher callbackDispatcher = new CallbackDispatcher(this.user, 0, this.packageNames);
-                o_2.j0(allAppsModel.apps, callbackDispatcher);
+                CollectionsKt.removeAll(allAppsModel.apps, callbackDispatcher);
                 allAppsModel.updateQuietState();
                 return Unit.INSTANCE;
             default:

@@ -1,13 +1,18 @@
 package app.model;
 
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import app.data.entity.LauncherDao;
 import app.data.entity.ModelTransaction;
 
 import com.norrera.meridian.data.LauncherDatabase;
 
 import java.util.ArrayList;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 
-public final class ReorderTask implements O0.a_2 {
+public final class ReorderTask implements Function0<Object> {
 
     public final int offset;
     public final long itemId;
@@ -20,10 +25,10 @@ public final class ReorderTask implements O0.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         AllAppsModel workspace = this.workspace;
         ModelTransaction modelTransaction = workspace.repository;
-        ArrayList itemIds = modelTransaction.getItemIds();
+        ArrayList itemIds = modelTransaction.screenIds();
         // A missing id gives -1, and a target outside the list makes the task a no-op without
         // republishing.
         int indexOf = itemIds.indexOf(this.itemId);
@@ -38,32 +43,32 @@ public final class ReorderTask implements O0.a_2 {
             for (Object next : itemIds) {
                 int i3 = i2 + 1;
                 if (i2 < 0) {
-                    C0.j_2.f0();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
                 long longValue = ((Number) next).longValue();
                 LauncherDao launcherDao = modelTransaction.dao;
                 LauncherDatabase launcherDatabase = launcherDao.database;
-                launcherDatabase.b();
-                V.s_2 connectionPool = launcherDao.clearScreensAdapter;
-                a0.j_2 acquire = connectionPool.a();
-                acquire.g(1, (long) i2);
-                acquire.g(2, longValue);
+                launcherDatabase.assertNotSuspendingTransaction();
+                SharedSQLiteStatement connectionPool = launcherDao.updateScreenRank;
+                SupportSQLiteStatement acquire = connectionPool.acquire();
+                acquire.bindLong(1, (long) i2);
+                acquire.bindLong(2, longValue);
                 try {
-                    launcherDatabase.c();
+                    launcherDatabase.beginTransaction();
                     try {
-                        acquire.c();
-                        launcherDatabase.l();
+                        acquire.executeUpdateDelete();
+                        launcherDatabase.setTransactionSuccessful();
                     } finally {
-                        launcherDatabase.j();
+                        launcherDatabase.endTransaction();
                     }
                 } finally {
-                    connectionPool.d(acquire);
+                    connectionPool.release(acquire);
                 }
                 i2 = i3;
             }
             workspace.publishModel();
         }
-        return B0.g_2.c;
+        return Unit.INSTANCE;
     }
 }

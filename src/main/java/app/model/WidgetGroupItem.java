@@ -7,10 +7,10 @@ import java.util.ArrayList;
  */
 public final class WidgetGroupItem extends LauncherItem {
 
-    public final ArrayList items;
+    public final ArrayList<WidgetItem> items;
 
     public WidgetGroupItem() {
-        this.items = new ArrayList();
+        this.items = new ArrayList<>();
         this.containerType = 4;
     }
 }

@@ -10,7 +10,6 @@ import android.content.pm.ResolveInfo;
 import android.os.UserHandle;
 
 import app.launcher.Threads;
-import app.ui.DockIndicator;
 
 import com.norrera.meridian.MeridianApp;
 import com.norrera.meridian.ui.LauncherActivity;
@@ -19,8 +18,11 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 
-public final class WorkspaceTask implements O0.a_2 {
+public final class WorkspaceTask implements Function0<Object> {
 
     public final AllAppsModel workspace;
     public final int kind;
@@ -31,7 +33,7 @@ public final class WorkspaceTask implements O0.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         // kind 0 publishes then updates quiet state, 1 only updates quiet state, 2 does first load
         // or restore, 3 and other values rebuild from cache, 4 restores a pending snapshot.
         switch (this.kind) {
@@ -39,10 +41,10 @@ public final class WorkspaceTask implements O0.a_2 {
                 AllAppsModel workspace = (AllAppsModel) this.workspace;
                 workspace.publishModel();
                 workspace.updateQuietState();
-                return B0.g_2.c;
+                return Unit.INSTANCE;
             case 1:
                 ((AllAppsModel) this.workspace).updateQuietState();
-                return B0.g_2.c;
+                return Unit.INSTANCE;
             case 2:
                 AllAppsModel workspace2 = (AllAppsModel) this.workspace;
                 // First run rebuilds and seeds; later runs only hand the existing model snapshot
@@ -57,7 +59,7 @@ public final class WorkspaceTask implements O0.a_2 {
                         // The flag is written before seeding, so a failure during seeding is never
                         // retried.
                         sharedPreferences.edit().putBoolean("workspace_seeded", true).apply();
-                        List categories = C0.h.b0(new String[]{"android.intent.category.APP_MESSAGING", "android.intent.category.APP_BROWSER", "android.intent.category.APP_CALENDAR", "android.intent.category.APP_GALLERY"});
+                        List categories = CollectionsKt.listOf(new String[]{"android.intent.category.APP_MESSAGING", "android.intent.category.APP_BROWSER", "android.intent.category.APP_CALENDAR", "android.intent.category.APP_GALLERY"});
                         PackageManager packageManager = context.getPackageManager();
                         Set linkedHashSet = new LinkedHashSet();
                         // The dialer comes first, so it takes column 0 when it resolves.
@@ -86,8 +88,8 @@ public final class WorkspaceTask implements O0.a_2 {
                                 LauncherActivityInfo resolveActivity3 = workspace2.launcherApps.resolveActivity(setComponent, myUserHandle);
                                 if (resolveActivity3 != null) {
                                     AppItem item = new AppItem(context, resolveActivity3, false);
-                                    // screenId -101 with container 0 places these seeded items in
-                                    // one fixed area rather than on a numbered screen.
+                                    // screenId holds the row's container: -101 puts these seeded
+                                    // items in the dock, and containerId 0 is its first page.
                                     item.screenId = -101;
                                     item.containerId = 0;
                                     // Each app spans two cells, so columns step by two: 0, 2, 4,
@@ -104,35 +106,35 @@ public final class WorkspaceTask implements O0.a_2 {
                     // Set only after publishing, so a later run takes the restore branch.
                     workspace2.quietModeEnabled = true;
                 } else {
-                    DockIndicator dockIndicator = workspace2.model;
+                    WorkspaceSnapshot dockIndicator = workspace2.model;
                     if (dockIndicator != null) {
                         Threads.runOnMainThread(new ActivityRefreshTask(workspace2, dockIndicator, 0));
                     }
                 }
                 workspace2.updateQuietState();
-                return B0.g_2.c;
+                return Unit.INSTANCE;
 
             case 3:
                 AllAppsModel workspace3 = (AllAppsModel) this.workspace;
                 workspace3.rebuildFromCache();
                 workspace3.publishModel();
                 workspace3.updateQuietState();
-                return B0.g_2.c;
+                return Unit.INSTANCE;
             case 4:
                 LauncherActivity launcherActivity = ((AllAppsModel) this.workspace).activity;
                 if (launcherActivity != null) {
-                    DockIndicator updateType = launcherActivity.pendingSnapshot;
+                    WorkspaceSnapshot updateType = launcherActivity.getLastSnapshot();
                     if (updateType != null) {
-                        launcherActivity.restoreSnapshot(updateType);
+                        launcherActivity.bindSnapshot(updateType);
                     }
                 }
-                return B0.g_2.c;
+                return Unit.INSTANCE;
             default:
                 AllAppsModel workspace4 = (AllAppsModel) this.workspace;
                 workspace4.rebuildFromCache();
                 workspace4.publishModel();
                 workspace4.updateQuietState();
-                return B0.g_2.c;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -15,17 +15,11 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewParent;
 
-import callbacks.ArgAction;
-
-import collections.DefaultSets;
-import collections.EmptyListHolder;
+import androidx.core.view.ViewCompat;
 
 import com.norrera.meridian.R;
 
 import compat.PressScaleUpdater;
-import compat.ViewCompatCore;
-
-import helpers.CloseHelper;
 
 import app.model.AppItem;
 import app.model.LauncherItem;
@@ -43,11 +37,14 @@ import app.actions.Container;
 import app.actions.IconStyle;
 import app.actions.LauncherPrefs;
 
-import text.StringUtils;
+import app.ui.AnimationUtils;
 
-import theme.AnimationUtils;
-
-import tuples.Option;
+import kotlin.Pair;
+import kotlin.collections.EmptyList;
+import kotlin.collections.EmptySet;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 
 import app.launcher.helpers.LauncherHelpers;
 
@@ -63,15 +60,15 @@ public final class AppIconView extends View {
     public IconStyle style;
 
     // Accessibility actions and their callback
-    public List<Option> accessibilityActions = EmptyListHolder.INSTANCE;
-    public ArgAction onAccessibilityAction;
-    public final IconAccessibilityHelper accessibilityHelper;
+    public List<Pair> accessibilityActions = EmptyList.INSTANCE;
+    public Function1 onAccessibilityAction;
+    public final SearchBarAccessibilityDelegate accessibilityHelper;
 
     // Press scale animation
     public float pressScale = 1.0f;
 
     // Swipe-up detection
-    public ArgAction onSwipeUp;
+    public Function1 onSwipeUp;
     public float downX, downY;
     public final int touchSlop;
     public boolean swipedUp;
@@ -89,8 +86,8 @@ public final class AppIconView extends View {
 
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
-        accessibilityActions = EmptyListHolder.INSTANCE;
-        accessibilityHelper = new IconAccessibilityHelper(context, this);
+        accessibilityActions = EmptyList.INSTANCE;
+        accessibilityHelper = new SearchBarAccessibilityDelegate(context, this);
 
         setClickable(true);
         setLongClickable(true);
@@ -114,13 +111,13 @@ public final class AppIconView extends View {
         clockPaint.setShadowLayer(3f, 0f, 1f, 0x66000000);
     }
 
-    public final List<Option> getAccessibilityActions() {
+    public final List<Pair> getAccessibilityActions() {
         return accessibilityActions;
     }
 
-    public final void setAccessibilityActions(List<? extends Option> value) {
+    public final void setAccessibilityActions(List<? extends Pair> value) {
         this.accessibilityActions = (List) value;
-        ViewCompatCore.setAccessibilityDelegate(this, this.accessibilityHelper);
+        ViewCompat.setAccessibilityDelegate(this, this.accessibilityHelper);
     }
 
     public final LauncherItem getInfo() {
@@ -131,19 +128,19 @@ public final class AppIconView extends View {
         this.info = info;
     }
 
-    public final ArgAction getOnAccessibilityAction() {
+    public final Function1 getOnAccessibilityAction() {
         return onAccessibilityAction;
     }
 
-    public final void setOnAccessibilityAction(ArgAction onAccessibilityAction) {
+    public final void setOnAccessibilityAction(Function1 onAccessibilityAction) {
         this.onAccessibilityAction = onAccessibilityAction;
     }
 
-    public final ArgAction getOnSwipeUp() {
+    public final Function1 getOnSwipeUp() {
         return onSwipeUp;
     }
 
-    public final void setOnSwipeUp(ArgAction onSwipeUp) {
+    public final void setOnSwipeUp(Function1 onSwipeUp) {
         this.onSwipeUp = onSwipeUp;
     }
 
@@ -212,7 +209,7 @@ public final class AppIconView extends View {
         // Dynamic clock overlay
         LauncherItem clockInfo = info;
         AppItem clockApp = (clockInfo instanceof AppItem) ? (AppItem) clockInfo : null;
-        if (clockApp != null && LauncherPrefs.provider.get(getContext()).prefs.getBoolean("dynamic_clock", true)) {
+        if (clockApp != null && LauncherPrefs.defaultsFactory.getSettingsSource(getContext()).prefs.getBoolean("dynamic_clock", true)) {
             String pkg = clockApp.getPackageName();
             if (clockPackages.contains(pkg)) {
                 Calendar cal = Calendar.getInstance();
@@ -239,7 +236,7 @@ public final class AppIconView extends View {
         // Notification badge — drawn on top of the icon inside the scale transform
         AppItem badgeApp = (info instanceof AppItem) ? (AppItem) info : null;
         if (badgeApp != null) {
-            LauncherPrefs prefs = LauncherPrefs.provider.get(getContext());
+            LauncherPrefs prefs = LauncherPrefs.defaultsFactory.getSettingsSource(getContext());
             drawNotificationBadge(canvas, badgeApp, prefs);
 
             // New-install badge: dot at top-left within 48h of the app's update time
@@ -271,13 +268,13 @@ public final class AppIconView extends View {
                 // Prefer breaking at a space before the break index. A space at index 0, or none
                 // found, falls back to a hard break at the measured width. Only the second line is
                 // ellipsized; the first line already fits by construction.
-                int space = StringUtils.lastIndexOf(text, ' ', breakIndex - 1, 4);
+                int space = StringsKt.lastIndexOf(text, ' ', breakIndex - 1, false);
                 if (space < 1 || space >= breakIndex) space = breakIndex;
                 
                 String line1 = text.substring(0, space);
-                line1 = StringUtils.trim(line1).toString();
+                line1 = StringsKt.trim((CharSequence) line1).toString();
                 String line2Raw = text.substring(space);
-                line2Raw = StringUtils.trim(line2Raw).toString();
+                line2Raw = StringsKt.trim((CharSequence) line2Raw).toString();
                 
                 canvas.drawText(line1, cx, lineY, labelPaint);
                 CharSequence ellipsized = TextUtils.ellipsize(line2Raw, labelPaint, maxLineW, TextUtils.TruncateAt.END);
@@ -307,7 +304,7 @@ public final class AppIconView extends View {
                     this.swipedUp = true;
                     setPressed(false);
                     cancelLongPress();
-                    ArgAction action2 = this.onSwipeUp;
+                    Function1 action2 = this.onSwipeUp;
                     if (action2 != null) {
                         action2.invoke(this.info);
                     }
@@ -369,19 +366,19 @@ public final class AppIconView extends View {
         // Badges need the notification_dots flag on and a badge style other than "none".
         if (!prefs.prefs.getBoolean("notification_dots", false) || "none".equals(badgeStyle)) return;
 
-        Set<String> fallback = DefaultSets.EMPTY;
+        Set<String> fallback = EmptySet.INSTANCE;
         Set<String> disabled = prefs.prefs.getStringSet("badge_disabled", fallback);
-        if ((disabled != null ? disabled : fallback).contains(app.componentKey)) return;
+        if ((disabled != null ? disabled : fallback).contains(app.searchKey)) return;
 
         UserHandle user = app.user;
         int userHash = user != null ? user.hashCode() : 0;
         PermissionChecker store = PermissionChecker.INSTANCE;
         String pkg = app.getPackageName();
         int count;
-        // The counts map is read while holding the PermissionChecker instance lock, and only the
-        // list size is kept.
+        // The notification map is read while holding the PermissionChecker instance lock, and
+        // only the list size is kept.
         synchronized (store) {
-            List<?> list = (List<?>) PermissionChecker.counts.get(PermissionChecker.key(userHash, pkg));
+            List<?> list = (List<?>) PermissionChecker.notificationsByKey.get(PermissionChecker.keyOf(userHash, pkg));
             count = list != null ? list.size() : 0;
         }
         if (count <= 0) return;
@@ -389,26 +386,26 @@ public final class AppIconView extends View {
         int width = iconBounds.width();
         // Badge size is a percentage of the icon width. For example, 30% of 120 px gives a 36 px
         // badge with an 18 px radius.
-        float size = prefs.badgeSizePercent() * width / 100.0f;
+        float size = prefs.badgeSize() * width / 100.0f;
         float radius = size / 2.0f;
-        Option center;
+        Pair center;
         // An unknown position falls back to top-right, the same as "tr".
         switch (prefs.readString("badge_position", "tr")) {
             case "tl":
-                center = new Option(iconBounds.left + radius, iconBounds.top + radius);
+                center = new Pair(iconBounds.left + radius, iconBounds.top + radius);
                 break;
             case "br":
-                center = new Option(iconBounds.right - radius, iconBounds.bottom - radius);
+                center = new Pair(iconBounds.right - radius, iconBounds.bottom - radius);
                 break;
             case "bl":
-                center = new Option(iconBounds.left + radius, iconBounds.bottom - radius);
+                center = new Pair(iconBounds.left + radius, iconBounds.bottom - radius);
                 break;
             default:
-                center = new Option(iconBounds.right - radius, iconBounds.top + radius);
+                center = new Pair(iconBounds.right - radius, iconBounds.top + radius);
                 break;
         }
-        float x = ((Number) center.first).floatValue();
-        float y = ((Number) center.second).floatValue();
+        float x = ((Number) center.getFirst()).floatValue();
+        float y = ((Number) center.getSecond()).floatValue();
 
         String colorMode = prefs.readString("badge_color_mode", "accent");
         int color;
@@ -441,6 +438,6 @@ public final class AppIconView extends View {
         }
     }
 
-    public static final Set<String> clockPackages = CloseHelper.setOf(new String[]{"com.google.android.deskclock", "com.android.deskclock", "com.sec.android.app.clockpackage", "com.oneplus.deskclock"});
+    public static final Set<String> clockPackages = SetsKt.setOf(new String[]{"com.google.android.deskclock", "com.android.deskclock", "com.sec.android.app.clockpackage", "com.oneplus.deskclock"});
 
 }

@@ -11,9 +11,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import callbacks.Action;
-
-import color.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 import com.norrera.meridian.ui.LauncherActivity;
 
@@ -22,6 +20,8 @@ import notifications.IndexedAction;
 import app.actions.LauncherPrefs;
 
 import app.launcher.helpers.LauncherHelpers;
+
+import kotlin.jvm.functions.Function0;
 
 public final class DockView extends FrameLayout {
 
@@ -35,7 +35,7 @@ public final class DockView extends FrameLayout {
     public final Paint shadowPaint = new Paint();
     public final RectF bounds = new RectF();
     public final Path path = new Path();
-    public Action onSwipeUp;
+    public Function0 onSwipeUp;
     public final float density;
 
     public DockView(LauncherActivity act, LauncherPrefs prefs) {
@@ -68,7 +68,7 @@ public final class DockView extends FrameLayout {
         return pageView.getCurrentPage();
     }
 
-    public final Action getOnSwipeUp() {
+    public final Function0 getOnSwipeUp() {
         return onSwipeUp;
     }
 
@@ -76,8 +76,8 @@ public final class DockView extends FrameLayout {
         // Opacity is a percentage clamped to 0..100 and scaled to 0..255 with integer math. For
         // example, 70 gives 178.
         int alpha = 255 * LauncherHelpers.clampInt(prefs.prefs.getInt("dock_bg_opacity", 70), 0, 100) / 100;
-        fillPaint.setColor(ColorUtils.withAlpha(prefs.prefs.getInt("dock_bg_color", 0xFF1C1C22), alpha));
-        int borderColor = ColorUtils.withAlpha(prefs.prefs.getInt("dock_bg_color", 0xFF1C1C22), 255);
+        fillPaint.setColor(ColorUtils.setAlphaComponent(prefs.prefs.getInt("dock_bg_color", 0xFF1C1C22), alpha));
+        int borderColor = ColorUtils.setAlphaComponent(prefs.prefs.getInt("dock_bg_color", 0xFF1C1C22), 255);
         // The border is the opaque background colour blended 60/40 with white, channel by channel.
         strokePaint.setColor(Color.argb(
                 (int) (Color.alpha(borderColor) * 0.6f + Color.alpha(Color.WHITE) * 0.4f),
@@ -144,7 +144,7 @@ public final class DockView extends FrameLayout {
         }
     }
 
-    public final void setOnSwipeUp(Action value) {
+    public final void setOnSwipeUp(Function0 value) {
         onSwipeUp = value;
     }
 }

@@ -4,10 +4,14 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 
+import androidx.core.graphics.ColorUtils;
+
 import app.actions.IndicatorStyle;
 
 import com.norrera.meridian.R;
 import com.norrera.meridian.ui.LauncherActivity;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Draws the pager position as dots, rounded bars or "current / total" text; nothing is drawn with
@@ -69,7 +73,7 @@ public final class PageIndicator extends View {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        P0.d.e(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         // A single page gives no position to show, so the indicator stays blank.
         if (this.pageCount > 1 && this.style != IndicatorStyle.NONE) {
             float cy = (float) this.getHeight() / 2.0F;
@@ -134,13 +138,13 @@ public final class PageIndicator extends View {
         this.color = value;
         this.activePaint.setColor(value);
         // The inactive paint keeps the same hue at alpha 102 of 255, about 40% opacity.
-        this.inactivePaint.setColor(v.a_2.d(value, 102));
+        this.inactivePaint.setColor(ColorUtils.setAlphaComponent(value, 102));
         this.textPaint.setColor(value);
         this.invalidate();
     }
 
     public final void setStyle(IndicatorStyle value) {
-        P0.d.e(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         this.style = value;
         this.invalidate();
     }

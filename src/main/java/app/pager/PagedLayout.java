@@ -1,7 +1,5 @@
 package app.pager;
 
-import O0.l_2;
-
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -11,19 +9,25 @@ import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.OverScroller;
 
-import appearance.ScrollEffect;
+import app.actions.ScrollEffect;
 
 import com.norrera.meridian.ui.LauncherActivity;
 
-import effects.AnimationUtils;
+import app.ui.AnimationUtils;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 /**
  * Horizontal pager that lays out one full-size page per child, snaps to pages, can wrap past the
  * ends, and also reports vertical swipes and a feed drag from the first page.
  */
 public final class PagedLayout extends ViewGroup {
-    public O0.a_2 swipeDownAction;
-    public O0.a_2 swipeUpAction;
+    public Function0 swipeDownAction;
+    public Function0 swipeUpAction;
     /**
      * Real page to jump to once a wrap-around scroll ends; -1 means none is pending.
      */
@@ -36,12 +40,12 @@ public final class PagedLayout extends ViewGroup {
     public final int touchSlop;
     public PageListener pageListener;
     public int currentPage;
-    public l_2 wallpaperScrollCallback;
+    public Function1<Float, Unit> wallpaperScrollCallback;
     public boolean feedEnabled;
-    public l_2 swipeUpProgress;
-    public l_2 swipeUpEnd;
-    public l_2 feedProgress;
-    public l_2 feedRelease;
+    public Function1<Float, Unit> swipeUpProgress;
+    public Function1<Float, Unit> swipeUpEnd;
+    public Function1<Float, Unit> feedProgress;
+    public Function1<Float, Unit> feedRelease;
     public float feedOffset;
     public float touchDownX;
     public float touchDownY;
@@ -84,7 +88,7 @@ public final class PagedLayout extends ViewGroup {
 
     public static void scrollToPage(PagedLayout layout, int index) {
         // The index is kept within 0 to childCount-1; an empty layout clamps to 0.
-        int clamped = R0.a_2.i(index, 0, Math.max(0, layout.getChildCount() - 1));
+        int clamped = RangesKt.coerceIn(index, 0, Math.max(0, layout.getChildCount() - 1));
         int targetX = layout.pageScrollX(clamped);
         layout.scroller.startScroll(layout.getScrollX(), 0, targetX - layout.getScrollX(), 0, layout.snapDurationMs);
         layout.postInvalidateOnAnimation();
@@ -103,7 +107,7 @@ public final class PagedLayout extends ViewGroup {
      * Jumps with no animation, and unlike scrollToPage always notifies the listener.
      */
     public final void setCurrentPageSilently(int index) {
-        this.currentPage = R0.a_2.i(index, 0, Math.max(0, this.getChildCount() - 1));
+        this.currentPage = RangesKt.coerceIn(index, 0, Math.max(0, this.getChildCount() - 1));
         int x = this.pageScrollX(this.currentPage);
         this.scrollTo(x, 0);
         this.updatePageTransforms();
@@ -167,7 +171,7 @@ public final class PagedLayout extends ViewGroup {
                 }
             }
 
-            int clamped = R0.a_2.i(target, 0, this.getChildCount() - 1);
+            int clamped = RangesKt.coerceIn(target, 0, this.getChildCount() - 1);
             // Target is in visual slot order; mirrorIndex turns it back into a page index for RTL.
             int mapped = this.mirrorIndex(clamped);
             scrollToPage(this, mapped);
@@ -223,9 +227,9 @@ public final class PagedLayout extends ViewGroup {
                 // The small margin beyond ±1 absorbs float error; pages further off have their
                 // effect reset.
                 if (-1.0001F <= fraction && fraction <= 1.0001F) {
-                    AnimationUtils.applyScrollEffect(this.scrollEffect, child, fraction);
+                    AnimationUtils.applyPageTransform(this.scrollEffect, child, fraction);
                 } else {
-                    AnimationUtils.applyScrollEffect(ScrollEffect.NONE, child, 0.0F);
+                    AnimationUtils.applyPageTransform(ScrollEffect.NONE, child, 0.0F);
                 }
             }
 
@@ -243,10 +247,10 @@ public final class PagedLayout extends ViewGroup {
                     directed = 1.0F - progress;
                 }
 
-                float clamped = R0.a_2.h(directed, 0.0F, 1.0F);
-                l_2 callback = this.wallpaperScrollCallback;
+                float clamped = RangesKt.coerceIn(directed, 0.0F, 1.0F);
+                Function1<Float, Unit> callback = this.wallpaperScrollCallback;
                 if (callback != null) {
-                    callback.f(clamped);
+                    callback.invoke(clamped);
                 }
             }
 
@@ -255,7 +259,7 @@ public final class PagedLayout extends ViewGroup {
 
     @Override
     public final void dispatchDraw(Canvas canvas) {
-        P0.d.e(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.dispatchDraw(canvas);
         // with infinite scroll, draw the wrapped-around page beyond either edge
         if (this.infiniteScroll && this.getChildCount() >= 2 && this.getWidth() != 0) {
@@ -283,7 +287,7 @@ public final class PagedLayout extends ViewGroup {
 
     @Override
     public final boolean onInterceptTouchEvent(MotionEvent ev) {
-        P0.d.e(ev, "ev");
+        Intrinsics.checkNotNullParameter(ev, "ev");
         switch (ev.getActionMasked()) {
             case 0:
                 this.touchDownX = ev.getX();
@@ -330,7 +334,7 @@ public final class PagedLayout extends ViewGroup {
 
     @Override
     public final boolean onTouchEvent(MotionEvent ev) {
-        P0.d.e(ev, "ev");
+        Intrinsics.checkNotNullParameter(ev, "ev");
         if (this.velocityTracker != null) {
             this.velocityTracker.addMovement(ev);
         }
@@ -350,14 +354,14 @@ public final class PagedLayout extends ViewGroup {
                     // Downward swipes must travel more than 8% of the height to fire.
                     if (dy < 0.0F) {
                         if (-dy > (float) this.getHeight() * 0.08F && this.swipeDownAction != null) {
-                            this.swipeDownAction.b();
+                            this.swipeDownAction.invoke();
                         }
                     } else if (this.swipeUpEnd != null) {
                         float raw = this.touchDownY - ev.getY();
                         float progress = raw / ((float) this.getHeight() * 0.5F);
-                        this.swipeUpEnd.f(R0.a_2.h(progress, 0.0F, 1.0F));
+                        this.swipeUpEnd.invoke(RangesKt.coerceIn(progress, 0.0F, 1.0F));
                     } else if (dy > (float) this.getHeight() * 0.08F && this.swipeUpAction != null) {
-                        this.swipeUpAction.b();
+                        this.swipeUpAction.invoke();
                     }
 
                     this.verticalDrag = false;
@@ -369,7 +373,7 @@ public final class PagedLayout extends ViewGroup {
                 // A feed drag ends by handing over its offset and does not snap pages.
                 if (this.feedActive) {
                     if (this.feedRelease != null) {
-                        this.feedRelease.f(this.feedOffset);
+                        this.feedRelease.invoke(this.feedOffset);
                     }
 
                     this.feedActive = false;
@@ -393,7 +397,7 @@ public final class PagedLayout extends ViewGroup {
                     if (this.swipeUpProgress != null) {
                         float raw = this.touchDownY - ev.getY();
                         float progress = raw / ((float) this.getHeight() * 0.5F);
-                        this.swipeUpProgress.f(R0.a_2.h(progress, 0.0F, 1.0F));
+                        this.swipeUpProgress.invoke(RangesKt.coerceIn(progress, 0.0F, 1.0F));
                     }
 
                     return true;
@@ -429,9 +433,9 @@ public final class PagedLayout extends ViewGroup {
                     if (this.feedActive) {
                         // The offset grows with rightward drag as a fraction of width, clamped to
                         // 0..1; reaching 0 leaves feed mode.
-                        this.feedOffset = R0.a_2.h(this.feedOffset - (float) scrollDx / this.getWidth(), 0.0F, 1.0F);
+                        this.feedOffset = RangesKt.coerceIn(this.feedOffset - (float) scrollDx / this.getWidth(), 0.0F, 1.0F);
                         if (this.feedProgress != null) {
-                            this.feedProgress.f(this.feedOffset);
+                            this.feedProgress.invoke(this.feedOffset);
                         }
 
                         if (this.feedOffset <= 0.0F) {
@@ -444,7 +448,7 @@ public final class PagedLayout extends ViewGroup {
                         // preview.
                         int overscroll = this.infiniteScroll && this.getChildCount() > 1 ? this.getWidth() : 0;
                         int target = this.getScrollX() + scrollDx;
-                        int clampedTarget = R0.a_2.i(target, -overscroll, this.getMaxScroll() + overscroll);
+                        int clampedTarget = RangesKt.coerceIn(target, -overscroll, this.getMaxScroll() + overscroll);
                         this.scrollTo(clampedTarget, 0);
                         this.updatePageTransforms();
                         return true;
@@ -452,8 +456,8 @@ public final class PagedLayout extends ViewGroup {
                 }
             // A cancel snaps to the nearest page, rounding at half a page, and ignores velocity.
             case 3:
-                int scroll = R0.a_2.i(this.getScrollX(), 0, this.getMaxScroll());
-                int idx = this.getWidth() != 0 && this.getChildCount() != 0 ? this.mirrorIndex(R0.a_2.i((this.getWidth() / 2 + scroll) / this.getWidth(), 0, this.getChildCount() - 1)) : 0;
+                int scroll = RangesKt.coerceIn(this.getScrollX(), 0, this.getMaxScroll());
+                int idx = this.getWidth() != 0 && this.getChildCount() != 0 ? this.mirrorIndex(RangesKt.coerceIn((this.getWidth() / 2 + scroll) / this.getWidth(), 0, this.getChildCount() - 1)) : 0;
                 scrollToPage(this, idx);
                 this.resetVelocityTracker();
                 return true;
@@ -538,7 +542,7 @@ public final class PagedLayout extends ViewGroup {
     }
 
     public final void setScrollEffect(ScrollEffect value) {
-        P0.d.e(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         this.scrollEffect = value;
         this.updatePageTransforms();
     }
@@ -559,11 +563,11 @@ public final class PagedLayout extends ViewGroup {
         this.infiniteScroll = value;
     }
 
-    public final l_2 getWallpaperScrollCallback() {
+    public final Function1<Float, Unit> getWallpaperScrollCallback() {
         return this.wallpaperScrollCallback;
     }
 
-    public final void setWallpaperScrollCallback(l_2 callback) {
+    public final void setWallpaperScrollCallback(Function1<Float, Unit> callback) {
         this.wallpaperScrollCallback = callback;
     }
 
@@ -575,51 +579,51 @@ public final class PagedLayout extends ViewGroup {
         this.feedEnabled = value;
     }
 
-    public final l_2 getOnSwipeUpProgress() {
+    public final Function1<Float, Unit> getOnSwipeUpProgress() {
         return this.swipeUpProgress;
     }
 
-    public final void setOnSwipeUpProgress(l_2 callback) {
+    public final void setOnSwipeUpProgress(Function1<Float, Unit> callback) {
         this.swipeUpProgress = callback;
     }
 
-    public final l_2 getOnSwipeUpEnd() {
+    public final Function1<Float, Unit> getOnSwipeUpEnd() {
         return this.swipeUpEnd;
     }
 
-    public final void setOnSwipeUpEnd(l_2 callback) {
+    public final void setOnSwipeUpEnd(Function1<Float, Unit> callback) {
         this.swipeUpEnd = callback;
     }
 
-    public final l_2 getOnFeedProgress() {
+    public final Function1<Float, Unit> getOnFeedProgress() {
         return this.feedProgress;
     }
 
-    public final void setOnFeedProgress(l_2 callback) {
+    public final void setOnFeedProgress(Function1<Float, Unit> callback) {
         this.feedProgress = callback;
     }
 
-    public final l_2 getOnFeedRelease() {
+    public final Function1<Float, Unit> getOnFeedRelease() {
         return this.feedRelease;
     }
 
-    public final void setOnFeedRelease(l_2 callback) {
+    public final void setOnFeedRelease(Function1<Float, Unit> callback) {
         this.feedRelease = callback;
     }
 
-    public final O0.a_2 getOnSwipeUp() {
+    public final Function0 getOnSwipeUp() {
         return this.swipeUpAction;
     }
 
-    public final void setOnSwipeUp(O0.a_2 action) {
+    public final void setOnSwipeUp(Function0 action) {
         this.swipeUpAction = action;
     }
 
-    public final O0.a_2 getOnSwipeDown() {
+    public final Function0 getOnSwipeDown() {
         return this.swipeDownAction;
     }
 
-    public final void setOnSwipeDown(O0.a_2 action) {
+    public final void setOnSwipeDown(Function0 action) {
         this.swipeDownAction = action;
     }
 

@@ -1,23 +1,20 @@
 package app.pager;
 
-import functions.ArgAction;
-
-import lang.Option;
-
-import nodeinfo.NodeAction;
-import nodeinfo.NodeInfo;
-
-import support.AccessibilityDelegateBase;
-
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.Pair;
+import kotlin.jvm.functions.Function1;
+
 // Exposes the provider's custom actions to accessibility services
-public final class SearchBarAccessibilityDelegate extends AccessibilityDelegateBase {
+public final class SearchBarAccessibilityDelegate extends AccessibilityDelegateCompat {
     public final Context context;
     public final AppIconView actionsProvider;
 
@@ -27,14 +24,14 @@ public final class SearchBarAccessibilityDelegate extends AccessibilityDelegateB
     }
 
     @Override
-    public final void onInitializeAccessibilityNodeInfo(View view, NodeInfo nodeInfo) {
+    public final void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat nodeInfo) {
         // The wrapped delegate fills in the base node info first. The role description and custom
         // actions are then added on top of it.
-        this.originalDelegate.onInitializeAccessibilityNodeInfo(view, nodeInfo.info);
-        nodeInfo.info.getExtras().putCharSequence("AccessibilityNodeInfo.roleDescription", this.context.getString(2131623949));
-        for (Option option : this.actionsProvider.getAccessibilityActions()) {
-            // Each Option pairs an action id (first) with its label (second).
-            nodeInfo.addAction(new NodeAction(null, ((Number) option.first).intValue(), (CharSequence) option.second, null));
+        super.onInitializeAccessibilityNodeInfo(view, nodeInfo);
+        nodeInfo.unwrap().getExtras().putCharSequence("AccessibilityNodeInfo.roleDescription", this.context.getString(2131623949));
+        for (Pair option : this.actionsProvider.getAccessibilityActions()) {
+            // Each Pair pairs an action id (first) with its label (second).
+            nodeInfo.addAction(new AccessibilityNodeInfoCompat.AccessibilityActionCompat(((Number) option.getFirst()).intValue(), (CharSequence) option.getSecond()));
         }
     }
 
@@ -42,13 +39,13 @@ public final class SearchBarAccessibilityDelegate extends AccessibilityDelegateB
     public final boolean performAccessibilityAction(View view, int i, Bundle bundle) {
         List accessibilityActions = this.actionsProvider.getAccessibilityActions();
         // Only the first option whose id matches is tried.
-        if (accessibilityActions == null || !accessibilityActions.isEmpty()) {
+        if (accessibilityActions != null && !accessibilityActions.isEmpty()) {
             Iterator iterator = accessibilityActions.iterator();
             while (iterator.hasNext()) {
-                if (((Number) ((Option) iterator.next()).first).intValue() == i) {
-                    ArgAction onAccessibilityAction = this.actionsProvider.getOnAccessibilityAction();
+                if (((Number) ((Pair) iterator.next()).getFirst()).intValue() == i) {
+                    Function1 onAccessibilityAction = this.actionsProvider.getOnAccessibilityAction();
                     // The action counts as handled only when a handler is set and returns true.
-                    if (onAccessibilityAction != null && ((Boolean) onAccessibilityAction.apply(i)).booleanValue()) {
+                    if (onAccessibilityAction != null && ((Boolean) onAccessibilityAction.invoke(i)).booleanValue()) {
                         return true;
                     }
                     // The search stops at the first matching id even if that action was not

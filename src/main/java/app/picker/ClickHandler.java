@@ -1,17 +1,15 @@
 package app.picker;
 
-import C0.k_2;
-
 import app.actions.ChoiceDialogListener;
 import app.actions.LauncherPrefs;
 import app.drawer.AppDrawerView;
 import app.drawer.DataItem;
 import app.drawer.DrawerAdapter;
-import app.gestures.Gesture;
-import app.gestures.GestureAction;
+import app.gesture.Gesture;
+import app.gesture.GestureAction;
 import app.model.AppItem;
 import app.prefs.PrefsEditor;
-import app.search.CalculatorResult;
+import app.search.results.CalculatorResult;
 import app.setup.BannerRunnable;
 import app.setup.UndoBannerView;
 import app.ui.actions.Event;
@@ -31,11 +29,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.norrera.meridian.search.SearchActivity;
 import com.norrera.meridian.ui.SetupWizardActivity;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.enums.EnumEntries;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One shared click listener; kind selects the action, and target and payload must match the types
@@ -58,7 +62,7 @@ public final class ClickHandler implements View.OnClickListener {
         Object payload = this.payload;
         switch (this.kind) {
             case 0:
-                ((WidgetPickerView) target).listener.f((AppWidgetProviderInfo) payload);
+                ((WidgetPickerView) target).prefs.invoke((AppWidgetProviderInfo) payload);
                 return;
             case 1:
                 LinearLayout linearLayout = (LinearLayout) target;
@@ -67,12 +71,12 @@ public final class ClickHandler implements View.OnClickListener {
                 // to handle the intent is ignored.
                 try {
                     Context context = linearLayout.getContext();
-                    P0.Intrinsics.e(event, "event");
+                    Intrinsics.checkNotNullParameter(event, "event");
                     Uri uri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, event.id);
-                    P0.Intrinsics.d(uri, "withAppendedId(...)");
+                    Intrinsics.checkNotNullExpressionValue(uri, "withAppendedId(...)");
                     Intent data = new Intent("android.intent.action.VIEW", uri).putExtra("beginTime", event.begin)
                             .addFlags(268435456);
-                    P0.Intrinsics.d(data, "addFlags(...)");
+                    Intrinsics.checkNotNullExpressionValue(data, "addFlags(...)");
                     context.startActivity(data);
                     return;
                 } catch (Exception ignored) {
@@ -97,10 +101,10 @@ public final class ClickHandler implements View.OnClickListener {
                 Gesture gesture = (Gesture) payload;
                 int ignoredStep = SetupWizardActivity.DEFAULT_STEP;
                 SetupWizardActivity setupWizardActivity = (SetupWizardActivity) target;
-                I0.a_2 entries = GestureAction.entries;
+                EnumEntries entries = GestureAction.ENTRIES;
                 // Labels are built in entries order, so a label's index matches the index of its
                 // action in the choice listener.
-                ArrayList arrayList = new ArrayList(k_2.g0(entries));
+                ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(entries, 10));
                 Iterator it = entries.iterator();
                 while (it.hasNext()) {
                     arrayList.add(setupWizardActivity.getString(((GestureAction) it.next()).labelRes));
@@ -115,7 +119,7 @@ public final class ClickHandler implements View.OnClickListener {
                         selected = -1;
                         break;
                     }
-                    String actionId = ((GestureAction) actionIterator.next()).id;
+                    String actionId = ((GestureAction) actionIterator.next()).key;
                     LauncherPrefs launcherPrefs = setupWizardActivity.prefs;
                     if (launcherPrefs != null) {
                         if (actionId.equals(launcherPrefs.gestureAction(gesture.key))) {
@@ -125,20 +129,16 @@ public final class ClickHandler implements View.OnClickListener {
                         }
                     } else {
                         // A null prefs reference throws rather than opening the dialog.
-                        P0.Intrinsics.g("prefs");
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
                 }
-                B.b_2 dialogBuilder = new B.b_2(setupWizardActivity);
-                dialogBuilder.n(gesture.titleRes);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(setupWizardActivity);
+                dialogBuilder.setTitle(gesture.titleRes);
                 ChoiceDialogListener choiceDialogListener = new ChoiceDialogListener(setupWizardActivity, gesture, entries);
-                g.d dialogParams = (g.d) dialogBuilder.b;
-                dialogParams.n = (CharSequence[]) labels;
-                dialogParams.p = choiceDialogListener;
-                dialogParams.u = selected;
-                dialogParams.t = true;
-                dialogBuilder.l(android.R.string.cancel);
-                dialogBuilder.o();
+                dialogBuilder.setSingleChoiceItems((CharSequence[]) labels, selected, choiceDialogListener);
+                dialogBuilder.setNegativeButton(android.R.string.cancel, null);
+                dialogBuilder.show();
                 return;
             case 5:
                 String mode = (String) payload;
@@ -147,24 +147,24 @@ public final class ClickHandler implements View.OnClickListener {
                 if (prefsHolder != null) {
                     // The mode is saved before the wizard is reset to step 0, so the re-rendered
                     // step reads the new mode.
-                    PrefsEditor.putString((SharedPreferences) prefsHolder.store, "mode", mode);
+                    PrefsEditor.putString((SharedPreferences) prefsHolder.wizardPrefs, "mode", mode);
                     PrefsHolder currentHolder = wizardActivity.wizard;
                     if (currentHolder != null) {
-                        currentHolder.setState(0);
+                        currentHolder.setPageIndex(0);
                         wizardActivity.renderStep();
                         return;
                     } else {
-                        P0.Intrinsics.g("run");
+                        Intrinsics.throwUninitializedPropertyAccessException("run");
                         throw null;
                     }
                 }
-                P0.Intrinsics.g("run");
+                Intrinsics.throwUninitializedPropertyAccessException("run");
                 throw null;
             case 6:
                 UndoBannerView undoBannerView = (UndoBannerView) payload;
                 BannerRunnable bannerRunnable = undoBannerView.hideRunnable;
                 ((TextView) target).removeCallbacks(bannerRunnable);
-                undoBannerView.listener.b();
+                undoBannerView.listener.invoke();
                 undoBannerView.animateOut();
                 return;
             case 7:
@@ -175,7 +175,7 @@ public final class ClickHandler implements View.OnClickListener {
                 appDrawerView.refreshApps();
                 return;
             default:
-                ((DrawerAdapter) target).callbacks.f(((DataItem) payload).data);
+                ((DrawerAdapter) target).callbacks.invoke(((DataItem) payload).folder);
                 return;
         }
     }

@@ -12,6 +12,8 @@ import app.pager.AppIconView;
 import app.setup.ActionQuadFunction;
 import launcher.folder.FolderSheet;
 
+import kotlin.jvm.functions.Function4;
+
 /**
  * Shared long-press listener; every case consumes the event by returning true.
  */
@@ -32,19 +34,19 @@ public final class LongClickHandler implements View.OnLongClickListener {
     public final boolean onLongClick(View view) {
         switch (this.kind) {
             case 0:
-                ((WidgetPickerView) this.target).host.handleLongClick((AppWidgetProviderInfo) this.payload, (LinearLayout) this.view);
+                ((WidgetPickerView) this.target).host.invoke((AppWidgetProviderInfo) this.payload, (LinearLayout) this.view);
                 return true;
             case 1:
                 // Passes the pressed view's centre in screen coordinates; for example, a 100x80
                 // view at (20,300) gives (70.0,340.0).
                 int[] drawerLocation = new int[2];
                 view.getLocationOnScreen(drawerLocation);
-                ((AppDrawerView) this.target).onAppLongClick.apply((AppItem) this.payload, (AppIconView) this.view, Float.valueOf((view.getWidth() / 2.0f) + drawerLocation[0]), Float.valueOf((view.getHeight() / 2.0f) + drawerLocation[1]));
+                ((AppDrawerView) this.target).onAppLongClick.invoke((AppItem) this.payload, (AppIconView) this.view, Float.valueOf((view.getWidth() / 2.0f) + drawerLocation[0]), Float.valueOf((view.getHeight() / 2.0f) + drawerLocation[1]));
                 return true;
             case 2:
                 int[] folderLocation = new int[2];
                 view.getLocationOnScreen(folderLocation);
-                ((DrawerAdapter) this.target).folderListener.apply((AppItem) this.payload, this.view, Float.valueOf((view.getWidth() / 2.0f) + folderLocation[0]), Float.valueOf((view.getHeight() / 2.0f) + folderLocation[1]));
+                ((DrawerAdapter) this.target).folderListener.invoke((AppItem) this.payload, this.view, Float.valueOf((view.getWidth() / 2.0f) + folderLocation[0]), Float.valueOf((view.getHeight() / 2.0f) + folderLocation[1]));
                 return true;
             case 3:
                 int[] iconLocation = new int[2];
@@ -52,12 +54,12 @@ public final class LongClickHandler implements View.OnLongClickListener {
                 ActionQuadFunction folderListener = ((DrawerAdapter) this.target).folderListener;
                 Object item = this.payload;
                 View itemView = this.view;
-                folderListener.apply((AppItem) item, (AppIconView) itemView, Float.valueOf((view.getWidth() / 2.0f) + iconLocation[0]), Float.valueOf((view.getHeight() / 2.0f) + iconLocation[1]));
+                folderListener.invoke((AppItem) item, (AppIconView) itemView, Float.valueOf((view.getWidth() / 2.0f) + iconLocation[0]), Float.valueOf((view.getHeight() / 2.0f) + iconLocation[1]));
                 return true;
             default:
                 int[] sheetLocation = new int[2];
                 view.getLocationOnScreen(sheetLocation);
-                O0.r_2 itemLongClickListener = ((FolderSheet) this.target).itemLongClickListener;
+                Function4 itemLongClickListener = ((FolderSheet) this.target).itemLongClickListener;
                 LauncherItem launcherItem = (LauncherItem) this.payload;
                 AppIconView appIconView = (AppIconView) this.view;
                 // The clicked view is measured, while the stored view is what gets passed; the two
@@ -65,7 +67,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
                 float x = sheetLocation[0];
                 Float centerX = Float.valueOf(x + (view.getWidth() / 2.0f));
                 float y = sheetLocation[1];
-                itemLongClickListener.c(launcherItem, appIconView, centerX, Float.valueOf(y + (view.getHeight() / 2.0f)));
+                itemLongClickListener.invoke(launcherItem, appIconView, centerX, Float.valueOf(y + (view.getHeight() / 2.0f)));
                 return true;
         }
     }

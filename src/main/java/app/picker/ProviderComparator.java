@@ -9,6 +9,9 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * kind 0 sorts AppWidgetProviderInfo using source as a PackageManager; any other kind sorts
  * AppItem using source as a package-to-Long map.
@@ -30,23 +33,23 @@ public final class ProviderComparator implements Comparator {
                 // loadLabel is called on every comparison, so sorting pays for label loading each
                 // time it compares.
                 String lowerCase = appWidgetProviderInfo.loadLabel(packageManager).toLowerCase(Locale.ROOT);
-                P0.d.d(lowerCase, "toLowerCase(...)");
+                Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                 String lowerCase2 = ((AppWidgetProviderInfo) obj2).loadLabel(packageManager).toLowerCase(Locale.ROOT);
-                P0.d.d(lowerCase2, "toLowerCase(...)");
-                return B.c_2.o(lowerCase, lowerCase2);
+                Intrinsics.checkNotNullExpressionValue(lowerCase2, "toLowerCase(...)");
+                return ComparisonsKt.compareValues(lowerCase, lowerCase2);
             default:
                 // The map is read for obj2 first, so packages with larger values sort first; a
                 // missing package counts as 0 and goes last.
-                String packageName2 = ((AppItem) obj2).getPackageName2();
+                String packageName2 = ((AppItem) obj2).getPackageName();
                 LinkedHashMap linkedHashMap = (LinkedHashMap) this.source;
                 Long l = (Long) linkedHashMap.get(packageName2);
                 long j = 0;
                 long longValue = l != null ? l.longValue() : 0L;
-                Long l2 = (Long) linkedHashMap.get(((AppItem) obj).getPackageName2());
+                Long l2 = (Long) linkedHashMap.get(((AppItem) obj).getPackageName());
                 if (l2 != null) {
                     j = l2.longValue();
                 }
-                return B.c_2.o(longValue, j);
+                return ComparisonsKt.compareValues(longValue, j);
         }
     }
 }

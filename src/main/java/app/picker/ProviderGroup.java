@@ -2,6 +2,8 @@ package app.picker;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Holds one app's label and its widget providers; the list is kept as given, not copied.
  */
@@ -10,7 +12,7 @@ public final class ProviderGroup {
     public final List providers;
 
     public ProviderGroup(String appLabel, List providers) {
-        P0.d.e(appLabel, "appLabel");
+        Intrinsics.checkNotNullParameter(appLabel, "appLabel");
         this.appLabel = appLabel;
         this.providers = providers;
     }
@@ -21,10 +23,10 @@ public final class ProviderGroup {
         }
         if (other instanceof ProviderGroup) {
             ProviderGroup entry = (ProviderGroup) other;
-            if (!P0.d.a(this.appLabel, entry.appLabel)) {
+            if (!Intrinsics.areEqual(this.appLabel, entry.appLabel)) {
                 return false;
             }
-            return P0.d.a(this.providers, entry.providers);
+            return Intrinsics.areEqual(this.providers, entry.providers);
         }
         return false;
     }

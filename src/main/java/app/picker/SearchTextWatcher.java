@@ -10,6 +10,8 @@ import com.norrera.meridian.search.SearchActivity;
 
 import java.util.Locale;
 
+import kotlin.text.StringsKt;
+
 /**
  * One watcher class serves three screens; mode picks the target type, and the target must match it
  * or the cast in afterTextChanged throws ClassCastException.
@@ -32,10 +34,10 @@ public final class SearchTextWatcher implements TextWatcher {
         KeyEvent.Callback callback = this.target;
         switch (i) {
             case 0:
-                // The widget picker query is normalized with X0.d.f0 and lowercased in
+                // The widget picker query is normalized with StringsKt.trim and lowercased in
                 // Locale.ROOT, because rebuildList compares it against labels that are lowercased
                 // the same way.
-                String obj = (editable == null || (obj = editable.toString()) == null || (obj = X0.d.f0(obj).toString()) == null) ? null : obj.toLowerCase(Locale.ROOT);
+                String obj = (editable == null || (obj = editable.toString()) == null || (obj = StringsKt.trim((CharSequence) obj).toString()) == null) ? null : obj.toLowerCase(Locale.ROOT);
                 if (obj == null) {
                     obj = "";
                 }
@@ -57,7 +59,7 @@ public final class SearchTextWatcher implements TextWatcher {
             // Every mode other than 0 and 1 lands here, so any unlisted value is treated as the
             // app drawer.
             default:
-                String obj3 = (editable == null || (obj3 = editable.toString()) == null || (obj3 = X0.d.f0(obj3).toString()) == null) ? null : obj3.toLowerCase(Locale.ROOT);
+                String obj3 = (editable == null || (obj3 = editable.toString()) == null || (obj3 = StringsKt.trim((CharSequence) obj3).toString()) == null) ? null : obj3.toLowerCase(Locale.ROOT);
                 if (obj3 == null) {
                     obj3 = "";
                 }

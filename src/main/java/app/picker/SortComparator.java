@@ -1,9 +1,5 @@
 package app.picker;
 
-import U.q_2;
-
-import androidx.recyclerview.widget.RecyclerView;
-
 import android.content.pm.ShortcutInfo;
 
 import app.model.AppItem;
@@ -14,6 +10,10 @@ import app.model.WidgetItem;
 import java.io.File;
 import java.util.Comparator;
 import java.util.Locale;
+
+import kotlin.Pair;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One comparator class for many element types; sortKey picks the type, and elements of any other
@@ -32,81 +32,54 @@ public final class SortComparator implements Comparator {
                 ProviderGroup entry = (ProviderGroup) obj;
                 Locale locale = Locale.ROOT;
                 String lowerCase = entry.appLabel.toLowerCase(locale);
-                P0.d.d(lowerCase, "toLowerCase(...)");
+                Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                 String lowerCase2 = ((ProviderGroup) obj2).appLabel.toLowerCase(locale);
-                P0.d.d(lowerCase2, "toLowerCase(...)");
+                Intrinsics.checkNotNullExpressionValue(lowerCase2, "toLowerCase(...)");
                 // Compares labels lowercased in Locale.ROOT, so group order ignores case and does
                 // not change with the device language.
-                return B.c_2.o(lowerCase, lowerCase2);
-            case 1:
-                q_2 pickerItem = (q_2) obj;
-                q_2 pickerItem2 = (q_2) obj2;
-                RecyclerView recyclerView = pickerItem.d;
-                // Items whose d is non-null sort before those where it is null; only when both
-                // agree do a, then b, then c decide.
-                if ((recyclerView == null) != (pickerItem2.d == null)) {
-                    if (recyclerView == null) {
-                        return 1;
-                    }
-                } else {
-                    boolean z2 = pickerItem.a;
-                    boolean z3 = pickerItem2.a;
-                    if (z2 == z3) {
-                        // Swapped operands give descending b; the subtraction assumes b values far
-                        // enough apart from overflow.
-                        int i = pickerItem2.b - pickerItem.b;
-                        if (i != 0) {
-                            return i;
-                        }
-                        int i2 = pickerItem.c - pickerItem2.c;
-                        return i2 != 0 ? i2 : 0;
-                    } else if (!z2) {
-                        return 1;
-                    }
-                }
-                return -1;
+                return ComparisonsKt.compareValues(lowerCase, lowerCase2);
             case 2:
                 // Arguments are swapped, so newer files come first.
-                return B.c_2.o(((File) obj2).lastModified(), ((File) obj).lastModified());
+                return ComparisonsKt.compareValues(((File) obj2).lastModified(), ((File) obj).lastModified());
             case 3:
-                return B.c_2.o(((AppItem) obj).searchLabel, ((AppItem) obj2).searchLabel);
+                return ComparisonsKt.compareValues(((AppItem) obj).searchLabel, ((AppItem) obj2).searchLabel);
             case 4:
-                return B.c_2.o(((WidgetItem) obj).rank, ((WidgetItem) obj2).rank);
+                return ComparisonsKt.compareValues(((WidgetItem) obj).itemRank, ((WidgetItem) obj2).itemRank);
             case 5:
-                return B.c_2.o(((LauncherItem) obj).itemRank, ((LauncherItem) obj2).itemRank);
+                return ComparisonsKt.compareValues(((LauncherItem) obj).itemRank, ((LauncherItem) obj2).itemRank);
             case 6:
-                return B.c_2.o(((AppItem) obj).searchLabel, ((AppItem) obj2).searchLabel);
+                return ComparisonsKt.compareValues(((AppItem) obj).searchLabel, ((AppItem) obj2).searchLabel);
             case 7:
                 // obj2 comes first, giving descending order by the Integer in b.
-                return B.c_2.o((Integer) ((B0.c_2) obj2).b, (Integer) ((B0.c_2) obj).b);
+                return ComparisonsKt.compareValues((Integer) ((Pair) obj2).getSecond(), (Integer) ((Pair) obj).getSecond());
             case 8:
                 Locale locale2 = Locale.ROOT;
-                String lowerCase3 = ((String) ((B0.c_2) obj).a).toLowerCase(locale2);
-                P0.d.d(lowerCase3, "toLowerCase(...)");
-                String lowerCase4 = ((String) ((B0.c_2) obj2).a).toLowerCase(locale2);
-                P0.d.d(lowerCase4, "toLowerCase(...)");
-                return B.c_2.o(lowerCase3, lowerCase4);
+                String lowerCase3 = ((String) ((Pair) obj).getFirst()).toLowerCase(locale2);
+                Intrinsics.checkNotNullExpressionValue(lowerCase3, "toLowerCase(...)");
+                String lowerCase4 = ((String) ((Pair) obj2).getFirst()).toLowerCase(locale2);
+                Intrinsics.checkNotNullExpressionValue(lowerCase4, "toLowerCase(...)");
+                return ComparisonsKt.compareValues(lowerCase3, lowerCase4);
             case 9:
-                return B.c_2.o(((DrawerGroup) obj).rank, ((DrawerGroup) obj2).rank);
+                return ComparisonsKt.compareValues(((DrawerGroup) obj).rank, ((DrawerGroup) obj2).rank);
             case 10:
-                return B.c_2.o(((DrawerGroup) obj).rank, ((DrawerGroup) obj2).rank);
+                return ComparisonsKt.compareValues(((DrawerGroup) obj).rank, ((DrawerGroup) obj2).rank);
             case 11:
-                return B.c_2.o(((AppItem) obj).searchLabel, ((AppItem) obj2).searchLabel);
+                return ComparisonsKt.compareValues(((AppItem) obj).searchLabel, ((AppItem) obj2).searchLabel);
             case 12:
-                return B.c_2.o(((AppItem) obj).searchLabel, ((AppItem) obj2).searchLabel);
+                return ComparisonsKt.compareValues(((AppItem) obj).searchLabel, ((AppItem) obj2).searchLabel);
             case 13:
-                return B.c_2.o(((AppItem) obj).searchLabel, ((AppItem) obj2).searchLabel);
+                return ComparisonsKt.compareValues(((AppItem) obj).searchLabel, ((AppItem) obj2).searchLabel);
             case 14:
-                return B.c_2.o(((DrawerGroup) obj).rank, ((DrawerGroup) obj2).rank);
+                return ComparisonsKt.compareValues(((DrawerGroup) obj).rank, ((DrawerGroup) obj2).rank);
             case 15:
-                return B.c_2.o(((DrawerGroup) obj).rank, ((DrawerGroup) obj2).rank);
+                return ComparisonsKt.compareValues(((DrawerGroup) obj).rank, ((DrawerGroup) obj2).rank);
             case 16:
-                return B.c_2.o((Integer) ((B0.c_2) obj2).b, (Integer) ((B0.c_2) obj).b);
+                return ComparisonsKt.compareValues((Integer) ((Pair) obj2).getSecond(), (Integer) ((Pair) obj).getSecond());
             case 17:
-                return B.c_2.o(((AppItem) obj).searchLabel, ((AppItem) obj2).searchLabel);
+                return ComparisonsKt.compareValues(((AppItem) obj).searchLabel, ((AppItem) obj2).searchLabel);
             case 18:
                 // Swapped operands list the most recently updated apps first.
-                return B.c_2.o(((AppItem) obj2).updateTime, ((AppItem) obj).updateTime);
+                return ComparisonsKt.compareValues(((AppItem) obj2).updateTime, ((AppItem) obj).updateTime);
             // A null label or null text is treated as the empty string, so such items sort first
             // instead of throwing.
             case 19:
@@ -123,14 +96,14 @@ public final class SortComparator implements Comparator {
                 if (lowerCase6 != null) {
                     str = lowerCase6;
                 }
-                return B.c_2.o(lowerCase5, str != null ? str : "");
+                return ComparisonsKt.compareValues(lowerCase5, str != null ? str : "");
             case 20:
-                return B.c_2.o(((LauncherItem) obj).itemRank, ((LauncherItem) obj2).itemRank);
+                return ComparisonsKt.compareValues(((LauncherItem) obj).itemRank, ((LauncherItem) obj2).itemRank);
             case 21:
-                return B.c_2.o(((ShortcutInfo) obj).getRank(), ((ShortcutInfo) obj2).getRank());
+                return ComparisonsKt.compareValues(((ShortcutInfo) obj).getRank(), ((ShortcutInfo) obj2).getRank());
             // Every unlisted key sorts File names in reverse order.
             default:
-                return B.c_2.o(((File) obj2).getName(), ((File) obj).getName());
+                return ComparisonsKt.compareValues(((File) obj2).getName(), ((File) obj).getName());
         }
     }
 }

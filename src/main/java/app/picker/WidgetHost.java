@@ -7,6 +7,8 @@ import android.content.Context;
 
 import com.norrera.meridian.widgets.MeridianWidgetHostView;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Widget host that hands every bound widget a MeridianWidgetHostView instead of the default host
  * view.
@@ -19,7 +21,7 @@ public final class WidgetHost extends AppWidgetHost {
     @Override
     public final AppWidgetHostView onCreateView(Context context, int id, AppWidgetProviderInfo info) {
         // Throws when context is null, before any view is created.
-        P0.Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return new MeridianWidgetHostView(context);
     }
 }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import app.actions.BooleanSettings;
 import app.actions.FeatureFlag;
-import app.icons.IconPackProvider;
+import app.launcher.helpers2.IconPackProvider;
 import app.setup.ActionBiFunction;
 import app.setup.LauncherActionHandler;
 
@@ -36,6 +36,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.math.MathKt;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 /**
  * Bottom sheet listing installed widget providers grouped by app, filtered live by the search
@@ -99,7 +105,7 @@ public final class WidgetPickerView extends LinearLayout {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getContext());
         PackageManager packageManager = getContext().getPackageManager();
         Iterable<AppWidgetProviderInfo> installedProviders = appWidgetManager.getInstalledProviders();
-        P0.d.d(installedProviders, "getInstalledProviders(...)");
+        Intrinsics.checkNotNullExpressionValue(installedProviders, "getInstalledProviders(...)");
         // Group the installed providers by their package
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         for (AppWidgetProviderInfo appWidgetProviderInfo : installedProviders) {
@@ -114,11 +120,11 @@ public final class WidgetPickerView extends LinearLayout {
         int size = linkedHashMap.size();
         List<ProviderGroup> arrayList = new ArrayList(size);
         for (Map.Entry entry : (Set<Map.Entry>) linkedHashMap.entrySet()) {
-            P0.d.d(entry.getKey(), "component1(...)");
+            Intrinsics.checkNotNullExpressionValue(entry.getKey(), "component1(...)");
             String str2 = (String) entry.getKey();
             List list = (List) entry.getValue();
             // Asserts packageManager is non-null.
-            P0.d.b(packageManager);
+            Intrinsics.checkNotNull(packageManager);
             try {
                 ApplicationInfo applicationInfo = packageManager.getApplicationInfo(str2, 0);
                 str = packageManager.getApplicationLabel(applicationInfo).toString();
@@ -126,16 +132,16 @@ public final class WidgetPickerView extends LinearLayout {
                 str = str2;
             }
             // Providers inside each group are sorted by their own lowercased label.
-            arrayList.add(new ProviderGroup(str, C0.i_2.u0(list, new ProviderComparator(0, packageManager))));
+            arrayList.add(new ProviderGroup(str, CollectionsKt.sortedWith(list, new ProviderComparator(0, packageManager))));
         }
         // groups is built once here, so providers installed while the sheet is open do not show
         // up.
-        this.groups = C0.i_2.u0(arrayList, new SortComparator(0));
+        this.groups = CollectionsKt.sortedWith(arrayList, new SortComparator(0));
         rebuildList();
     }
 
     public final int dpToPx(int i) {
-        return R0.a_2.H(i * this.density);
+        return MathKt.roundToInt(i * this.density);
     }
 
     /**
@@ -157,13 +163,13 @@ public final class WidgetPickerView extends LinearLayout {
                 for (AppWidgetProviderInfo obj : iterable) {
                     AppWidgetProviderInfo obj2 = obj;
                     String lowerCase = appGroup.appLabel.toLowerCase(Locale.ROOT);
-                    P0.d.d(lowerCase, "toLowerCase(...)");
+                    Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                     // A group label match keeps every provider in the group; otherwise each
                     // provider must match by its own label.
-                    if (!X0.d.T(lowerCase, this.query, false)) {
+                    if (!StringsKt.contains(lowerCase, this.query, false)) {
                         String lowerCase2 = obj2.loadLabel(packageManager).toLowerCase(Locale.ROOT);
-                        P0.d.d(lowerCase2, "toLowerCase(...)");
-                        if (!X0.d.T(lowerCase2, this.query, false)) {
+                        Intrinsics.checkNotNullExpressionValue(lowerCase2, "toLowerCase(...)");
+                        if (!StringsKt.contains(lowerCase2, this.query, false)) {
                             continue;
                         }
                     }
@@ -202,7 +208,7 @@ public final class WidgetPickerView extends LinearLayout {
                     View preview = null;
                     // Live previews need the feature flag, API 31 or later for previewLayout, and
                     // a declared layout.
-                    if (settingsProvider.getInstance(context).enabled(FeatureFlag.LIVE_WIDGET_PREVIEWS) && Build.VERSION.SDK_INT >= 31 && appWidgetProviderInfo.previewLayout != 0) {
+                    if (settingsProvider.getSettingsRepository(context).readBoolean(FeatureFlag.LIVE_WIDGET_PREVIEWS) && Build.VERSION.SDK_INT >= 31 && appWidgetProviderInfo.previewLayout != 0) {
                         try {
                             RemoteViews remoteViews = new RemoteViews(appWidgetProviderInfo.provider.getPackageName(), appWidgetProviderInfo.previewLayout);
                             FrameLayout frameLayout = new FrameLayout(getContext());
@@ -255,7 +261,7 @@ public final class WidgetPickerView extends LinearLayout {
                         // For example, with width 1080 and 4 columns a cell is 270, so a minWidth
                         // of 300 gives 2.
                         int max = Math.max(1, getContext().getResources().getDisplayMetrics().widthPixels / maxCellWidth);
-                        objArr[0] = Integer.valueOf(R0.a_2.i((appWidgetProviderInfo.minWidth + max - 1) / max, 1, maxCellWidth));
+                        objArr[0] = Integer.valueOf(RangesKt.coerceIn((appWidgetProviderInfo.minWidth + max - 1) / max, 1, maxCellWidth));
                     } else {
                         // A declared span is still capped at the grid width.
                         objArr[0] = Integer.valueOf(Math.min(appWidgetProviderInfo.targetCellWidth, maxCellWidth));
@@ -266,7 +272,7 @@ public final class WidgetPickerView extends LinearLayout {
                         // of 110 gives 1. The Math.max(1, …) guards against dividing by zero.
                         int max2 = Math.max(1, getContext().getResources().getDisplayMetrics().heightPixels / (maxCellHeight * 2));
                         int i2 = maxCellHeight;
-                        objArr[1] = Integer.valueOf(R0.a_2.i((appWidgetProviderInfo.minHeight + max2 - 1) / max2, 1, i2));
+                        objArr[1] = Integer.valueOf(RangesKt.coerceIn((appWidgetProviderInfo.minHeight + max2 - 1) / max2, 1, i2));
                     } else {
                         objArr[1] = Integer.valueOf(Math.min(appWidgetProviderInfo.targetCellHeight, maxCellHeight));
                     }

@@ -1,10 +1,13 @@
 package app.setup;
 
+import app.actions.LauncherPrefs;
 import android.view.View;
 
 import com.norrera.meridian.ui.SetupWizardActivity;
 
-import app.actions.LauncherPrefs;
+import app.prefs.PrefsEditor;
+import app.ui.AnimationUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Picking a fixed accent switches the accent mode to manual and stores the color before the step
@@ -25,18 +28,18 @@ public final class AccentManualClickListener implements View.OnClickListener {
         int color = this.color;
         LauncherPrefs prefs = activity.prefs;
         if (prefs == null) {
-            P0.d.g("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        P.a_2.f(prefs.prefs, "accent_mode", "manual");
+        PrefsEditor.putString(prefs.prefs, "accent_mode", "manual");
         LauncherPrefs prefs2 = activity.prefs;
         if (prefs2 == null) {
-            P0.d.g("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        prefs2.putInt(color, "accent_manual");
+        prefs2.putInt2(color, "accent_manual");
         // This flag is cleared so the changed accent is picked up when the step renders again.
-        q.a_2.b = false;
+        AnimationUtils.accentCached = false;
         activity.renderStep();
     }
 }

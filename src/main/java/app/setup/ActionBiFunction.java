@@ -7,12 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import animation.AnimationUtils;
+import app.ui.AnimationUtils;
 import com.norrera.meridian.ui.LauncherActivity;
 import app.drag.DragController;
 import app.drawer.AppDrawerView;
 import launcher.folder.FolderSheet;
-import functions.BiFunction;
 import app.launcher.LayoutMetrics;
 import app.model.AppItem;
 import app.model.CallbackDispatcher;
@@ -23,13 +22,14 @@ import app.model.WidgetItem;
 import app.pager.AppIconView;
 import app.picker.WidgetPickerView;
 import app.launcher.popup.ShortcutPopupView;
-import util.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Two-argument callbacks chosen by actionId. The target is a LauncherActivity for ids 0 to 6 and
  * an AppDrawerView otherwise; a mismatch throws ClassCastException.
  */
-public final class ActionBiFunction implements BiFunction {
+public final class ActionBiFunction implements Function2 {
     public final int actionId;
     public final KeyEvent.Callback target;
 
@@ -38,8 +38,8 @@ public final class ActionBiFunction implements BiFunction {
         this.target = callback;
     }
 
-    @Override // functions.BiFunction
-    public final Object apply(Object obj, Object obj2) {
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
         boolean z = false;
         KeyEvent.Callback callback = this.target;
         switch (this.actionId) {
@@ -47,19 +47,19 @@ public final class ActionBiFunction implements BiFunction {
                 float floatValue = ((Float) obj).floatValue();
                 float floatValue2 = ((Float) obj2).floatValue();
                 LauncherActivity launcherActivity = (LauncherActivity) callback;
-                ShortcutPopupView shortcutPopupView = launcherActivity.popupMenu;
+                ShortcutPopupView shortcutPopupView = launcherActivity.getPopupMenu();
                 // Handles a touch at (x, y). A touch outside the shortcut popup closes it; without
                 // a popup, a touch outside the widget picker closes the resizer. Returns true when
                 // the touch was consumed.
                 if (shortcutPopupView != null) {
-                    if (LauncherActivity.isOutsideView(shortcutPopupView, floatValue, floatValue2)) {
+                    if (LauncherActivity.isOutside(shortcutPopupView, floatValue, floatValue2)) {
                         launcherActivity.dismissPopup();
                         z = true;
                     }
                 } else {
-                    WidgetPickerView widgetPickerView = launcherActivity.widgetPicker;
-                    if (widgetPickerView != null && LauncherActivity.isOutsideView(widgetPickerView, floatValue, floatValue2)) {
-                        launcherActivity.dismissResizer();
+                    WidgetPickerView widgetPickerView = launcherActivity.getPendingWidgetResizer();
+                    if (widgetPickerView != null && LauncherActivity.isOutside(widgetPickerView, floatValue, floatValue2)) {
+                        launcherActivity.dismissWidgetResizer();
                         z = true;
                     }
                 }
@@ -76,7 +76,7 @@ public final class ActionBiFunction implements BiFunction {
                 DrawerGroup drawerGroup = (DrawerGroup) obj2;
                 int i2 = LauncherActivity.defaultFlags;
                 LauncherActivity launcherActivity3 = (LauncherActivity) callback;
-                LayoutMetrics layoutMetrics = launcherActivity3.deviceProfile;
+                LayoutMetrics layoutMetrics = launcherActivity3.getDeviceProfile();
                 // A folder can only be shown once layout metrics exist; before that the request is
                 // dropped.
                 if (layoutMetrics != null) {
@@ -94,8 +94,8 @@ public final class ActionBiFunction implements BiFunction {
                     layoutParams.gravity = 17;
                     ViewGroup viewGroup2 = launcherActivity3.dragLayer;
                     viewGroup2.addView(folderSheet, layoutParams);
-                    launcherActivity3.folderView = folderSheet;
-                    launcherActivity3.folderScrim = view2;
+                    launcherActivity3.setFolderView(folderSheet);
+                    launcherActivity3.setFolderScrim(view2);
                     launcherActivity3.updateBackCallback();
                 }
                 return Unit.INSTANCE;
@@ -107,13 +107,13 @@ public final class ActionBiFunction implements BiFunction {
                 // Drawer release with (progress, velocity). The drawer closes on a fast fling
                 // above 1200 or when it is less than 75% open; otherwise it settles open.
                 if (floatValue4 > 1200.0f || floatValue3 < 0.75f) {
-                    ValueAnimator valueAnimator = launcherActivity4.drawerAnimator;
+                    ValueAnimator valueAnimator = launcherActivity4.getDrawerAnimator();
                     if (valueAnimator != null) {
                         valueAnimator.cancel();
                     }
                     // Any running drawer animation is cancelled first so two animators never drive
                     // the drawer at once.
-                    launcherActivity4.drawerAnimator = null;
+                    launcherActivity4.setDrawerAnimator(null);
                     ValueAnimator ofFloat = ValueAnimator.ofFloat(floatValue3, 0.0f);
                     // Close time scales with the remaining progress and never drops below 90 ms.
                     // For example, progress 0.6 gives 120 ms and progress 0.3 gives 60, which is
@@ -122,15 +122,15 @@ public final class ActionBiFunction implements BiFunction {
                     if (j < 90) {
                         j = 90;
                     }
-                    ofFloat.setDuration(AnimationUtils.scaledDuration(launcherActivity4, j));
+                    ofFloat.setDuration(AnimationUtils.scaleAnimationDuration(launcherActivity4, j));
                     ofFloat.addUpdateListener(new DrawerAnimationListener(launcherActivity4, 5));
-                    AnimationUtils.addEndAction(ofFloat, new ActionCallable(launcherActivity4, 17));
+                    AnimationUtils.addAnimationListener(ofFloat, new ActionCallable(launcherActivity4, 17));
                     ofFloat.start();
                 } else {
                     ValueAnimator ofFloat2 = ValueAnimator.ofFloat(floatValue3, 1.0f);
-                    ofFloat2.setDuration(AnimationUtils.scaledDuration(launcherActivity4, 160L));
+                    ofFloat2.setDuration(AnimationUtils.scaleAnimationDuration(launcherActivity4, 160L));
                     ofFloat2.addUpdateListener(new DrawerAnimationListener(launcherActivity4, 1));
-                    AnimationUtils.addEndAction(ofFloat2, new ActionCallable(launcherActivity4, 11));
+                    AnimationUtils.addAnimationListener(ofFloat2, new ActionCallable(launcherActivity4, 11));
                     ofFloat2.start();
                 }
                 return Unit.INSTANCE;
@@ -146,17 +146,17 @@ public final class ActionBiFunction implements BiFunction {
                 View view3 = (View) obj2;
                 int i5 = LauncherActivity.defaultFlags;
                 LauncherActivity launcherActivity6 = (LauncherActivity) callback;
-                LayoutMetrics layoutMetrics2 = launcherActivity6.deviceProfile;
+                LayoutMetrics layoutMetrics2 = launcherActivity6.getDeviceProfile();
                 // Widget drags need metrics to size the widget in cells; without them nothing
                 // happens.
                 if (layoutMetrics2 != null) {
-                    launcherActivity6.dismissResizer();
+                    launcherActivity6.dismissWidgetResizer();
                     WidgetItem widgetItem = new WidgetItem();
                     widgetItem.provider = appWidgetProviderInfo.provider;
-                    widgetItem.width = launcherActivity6.computeWidgetWidth(appWidgetProviderInfo, layoutMetrics2);
-                    widgetItem.height = launcherActivity6.computeWidgetHeight(appWidgetProviderInfo, layoutMetrics2);
+                    widgetItem.spanX = launcherActivity6.computeWidgetWidth(appWidgetProviderInfo, layoutMetrics2);
+                    widgetItem.spanY = launcherActivity6.computeWidgetHeight(appWidgetProviderInfo, layoutMetrics2);
                     // The provider info is kept for a later step in the widget flow.
-                    launcherActivity6.lastWidgetInfo = appWidgetProviderInfo;
+                    launcherActivity6.setLastWidgetInfo(appWidgetProviderInfo);
                     int[] iArr = new int[2];
                     view3.getLocationInWindow(iArr);
                     DragController dragController = launcherActivity6.dragController;
@@ -175,7 +175,7 @@ public final class ActionBiFunction implements BiFunction {
                 AppItem appItem3 = (AppItem) obj;
                 View view4 = (View) obj2;
                 AppDrawerView appDrawerView = (AppDrawerView) callback;
-                appDrawerView.onAppClick.accept(appItem3, view4);
+                appDrawerView.onAppClick.invoke(appItem3, view4);
                 return Unit.INSTANCE;
         }
     }

@@ -10,16 +10,16 @@ import com.norrera.meridian.settings.SettingsActivity;
 import com.norrera.meridian.ui.LauncherActivity;
 import app.drag.DragController;
 import app.drawer.AppDrawerView;
-import functions.Action;
-import gesture.Gesture;
+import app.gesture.Gesture;
 import app.model.AllAppsModel;
-import util.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Zero-argument launcher actions selected by actionId. Every id returns Unit except 6, which
  * returns a Boolean.
  */
-public final class ActionCallable implements Action {
+public final class ActionCallable implements Function0 {
     public final int actionId;
     public final LauncherActivity activity;
 
@@ -28,8 +28,8 @@ public final class ActionCallable implements Action {
         this.activity = launcherActivity;
     }
 
-    @Override // functions.Action
-    public final Object call() {
+    @Override
+    public final Object invoke() {
         LauncherActivity launcherActivity = this.activity;
         switch (this.actionId) {
             case 0:
@@ -56,28 +56,28 @@ public final class ActionCallable implements Action {
                 int i4 = LauncherActivity.defaultFlags;
                 // Ids 3 and 7 only treat the call as a swipe gesture while no widget panel is
                 // shown.
-                if (!launcherActivity.hasWidgetPanel()) {
-                    launcherActivity.handleGesture(Gesture.SWIPE_DOWN);
+                if (!launcherActivity.isEditMenuOpen()) {
+                    launcherActivity.onGesture(Gesture.SWIPE_DOWN);
                 }
                 return Unit.INSTANCE;
             case 4:
                 int i5 = LauncherActivity.defaultFlags;
-                launcherActivity.dismissWidgetSheet();
+                launcherActivity.dismissPlacementView();
                 return Unit.INSTANCE;
             case 5:
                 int i6 = LauncherActivity.defaultFlags;
-                launcherActivity.handleGesture(Gesture.DOCK_SWIPE_UP);
+                launcherActivity.onGesture(Gesture.DOCK_SWIPE_UP);
                 return Unit.INSTANCE;
             case 6:
                 AppDrawerView appDrawerView = launcherActivity.drawer;
                 // True when any overlay is showing, such as the drawer, widget panel, folder,
                 // popup, picker or shortcut popup. Callers can use it to decide whether back or a
                 // gesture is consumed.
-                return Boolean.valueOf((!appDrawerView.isOpen && !launcherActivity.hasWidgetPanel() && launcherActivity.folderView == null && launcherActivity.popupMenu == null && launcherActivity.widgetPicker == null && launcherActivity.shortcutPopup == null) ? false : true);
+                return Boolean.valueOf((!appDrawerView.isOpen && !launcherActivity.isEditMenuOpen() && launcherActivity.getFolderView() == null && launcherActivity.getPopupMenu() == null && launcherActivity.getPendingWidgetResizer() == null && launcherActivity.getShortcutPopup() == null) ? false : true);
             case 7:
                 int i7 = LauncherActivity.defaultFlags;
-                if (!launcherActivity.hasWidgetPanel()) {
-                    launcherActivity.handleGesture(Gesture.SWIPE_UP);
+                if (!launcherActivity.isEditMenuOpen()) {
+                    launcherActivity.onGesture(Gesture.SWIPE_UP);
                 }
                 return Unit.INSTANCE;
             case 8:
@@ -95,9 +95,9 @@ public final class ActionCallable implements Action {
                 DragController dragController = launcherActivity.dragController;
                 dragController.endDrag();
                 launcherActivity.getLauncherModel();
-                // The quiet-mode update (id 18) is queued on the main thread after the drag has
+                // The quiet-mode update (id 18) is queued on the model thread after the drag has
                 // ended and the popup is closed.
-                AllAppsModel.runOnMainThread(new ActionCallable(launcherActivity, 18));
+                AllAppsModel.runOnModelThread(new ActionCallable(launcherActivity, 18));
                 return Unit.INSTANCE;
             case 11:
                 AppDrawerView appDrawerView3 = launcherActivity.drawer;
@@ -155,14 +155,14 @@ public final class ActionCallable implements Action {
             case 21:
                 int i15 = LauncherActivity.defaultFlags;
                 launcherActivity.dismissPopup();
-                launcherActivity.showWidgetPanel();
+                launcherActivity.openEditMenu();
                 return Unit.INSTANCE;
             case 22:
                 int i16 = LauncherActivity.defaultFlags;
                 launcherActivity.dismissPopup();
                 // Toggles the desktop lock: the stored value becomes the opposite of the current
                 // one.
-                launcherActivity.getPrefs().setBoolean("lock_desktop", !launcherActivity.getPrefs().isDesktopLocked());
+                launcherActivity.getPrefs().putBoolean2("lock_desktop", !launcherActivity.getPrefs().isLockDesktop());
                 return Unit.INSTANCE;
             case 23:
                 int i17 = LauncherActivity.defaultFlags;
@@ -173,7 +173,7 @@ public final class ActionCallable implements Action {
                 int i18 = LauncherActivity.defaultFlags;
                 launcherActivity.dismissPopup();
                 // Unknown ids unlock the desktop.
-                launcherActivity.getPrefs().setBoolean("lock_desktop", false);
+                launcherActivity.getPrefs().putBoolean2("lock_desktop", false);
                 return Unit.INSTANCE;
         }
     }

@@ -5,17 +5,17 @@ import android.view.View;
 
 import com.norrera.meridian.ui.LauncherActivity;
 import app.drawer.AppDrawerView;
-import functions.ItemLongClickListener;
 import app.model.AppItem;
 import app.model.LauncherItem;
 import app.pager.AppIconView;
-import util.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function4;
 
 /**
  * Four-argument long-press handlers taking (item, view, x, y). The target is a LauncherActivity
  * for ids 0 to 2 and an AppDrawerView otherwise.
  */
-public final class ActionQuadFunction implements ItemLongClickListener {
+public final class ActionQuadFunction implements Function4 {
     public final int actionId;
     public final KeyEvent.Callback target;
 
@@ -24,8 +24,8 @@ public final class ActionQuadFunction implements ItemLongClickListener {
         this.target = callback;
     }
 
-    @Override // functions.ItemLongClickListener
-    public final Object apply(Object obj, Object obj2, Object obj3, Object obj4) {
+    @Override
+    public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4) {
         KeyEvent.Callback callback = this.target;
         switch (this.actionId) {
             case 0:
@@ -65,7 +65,7 @@ public final class ActionQuadFunction implements ItemLongClickListener {
                 Float f2 = (Float) obj4;
                 AppDrawerView appDrawerView = (AppDrawerView) callback;
                 // Drawer long-presses are forwarded unchanged to the drawer's own handler.
-                appDrawerView.onAppLongClick.apply(appItem, view, f, f2);
+                appDrawerView.onAppLongClick.invoke(appItem, view, f, f2);
                 return Unit.INSTANCE;
         }
     }

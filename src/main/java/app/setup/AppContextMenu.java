@@ -9,7 +9,10 @@ import android.widget.TextView;
 
 import com.norrera.meridian.ui.LauncherActivity;
 
+import androidx.core.graphics.ColorUtils;
+
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,6 +22,13 @@ import app.model.AppItem;
 import app.model.DrawerGroup;
 import app.model.LauncherItem;
 import app.picker.TaskRunnable;
+import app.ui.AnimationUtils;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.math.MathKt;
 
 @SuppressWarnings({"unchecked", "rawtypes"})
 public final class AppContextMenu extends LinearLayout {
@@ -37,7 +47,7 @@ public final class AppContextMenu extends LinearLayout {
     }
 
     public final int toPx(int dp) {
-        return R0.a_2.H((float) dp * this.density);
+        return MathKt.roundToInt((float) dp * this.density);
     }
 
     // Returns the group chip under the given point, if the group row is shown
@@ -57,9 +67,9 @@ public final class AppContextMenu extends LinearLayout {
                     while (index < size) {
                         Object element = views.get(index);
                         index++;
-                        B0.c_2 pair = (B0.c_2) element;
-                        DrawerGroup group = (DrawerGroup) pair.a;
-                        View view = (TextView) pair.b;
+                        Pair pair = (Pair) element;
+                        DrawerGroup group = (DrawerGroup) pair.getFirst();
+                        View view = (TextView) pair.getSecond();
                         // The menu's, the row's and the chip's left offsets are added to get the
                         // chip position in the parent's coordinate space.
                         int left = this.getLeft() + row.getLeft() + view.getLeft();
@@ -82,11 +92,11 @@ public final class AppContextMenu extends LinearLayout {
     }
 
     public final void show(LauncherItem item, List groups) {
-        P0.d.e(item, "item");
-        P0.d.e(groups, "groups");
+        Intrinsics.checkNotNullParameter(item, "item");
+        Intrinsics.checkNotNullParameter(groups, "groups");
         boolean isApp = item instanceof AppItem;
-        ((TextView) C0.y_2.b0(this.itemViews, AppCategory.APP_INFO)).setVisibility(isApp ? 0 : 8);
-        ((TextView) C0.y_2.b0(this.itemViews, AppCategory.UNINSTALL)).setVisibility(isApp ? 0 : 8);
+        ((TextView) MapsKt.getValue(this.itemViews, AppCategory.APP_INFO)).setVisibility(isApp ? 0 : 8);
+        ((TextView) MapsKt.getValue(this.itemViews, AppCategory.UNINSTALL)).setVisibility(isApp ? 0 : 8);
         // Previous chips are cleared so the views and the hit-test list stay in step.
         this.secondaryRow.removeAllViews();
         this.groupViews.clear();
@@ -94,11 +104,11 @@ public final class AppContextMenu extends LinearLayout {
         // The group row shows only for an app when at least one group exists.
         if (isApp && !groups.isEmpty()) {
             // At most four group chips are shown
-            for (DrawerGroup it : (List<DrawerGroup>) C0.i_2.v0(groups, 4)) {
+            for (DrawerGroup it : (List<DrawerGroup>) CollectionsKt.take(groups, 4)) {
                 int accent = it.color;
                 // A group color of 0 falls back to the theme accent.
                 if (accent == 0) {
-                    accent = q.a_2.a(this.getContext());
+                    accent = AnimationUtils.resolveAccentColor(this.getContext());
                 }
                 TextView view = new TextView(this.getContext());
                 view.setText(it.name);
@@ -112,11 +122,11 @@ public final class AppContextMenu extends LinearLayout {
                 background.setCornerRadius((float) this.toPx(16));
                 // The chip background uses the accent at alpha 34 out of 255, a faint tint of its
                 // text color.
-                background.setColor(v.a_2.d(accent, 34));
+                background.setColor(ColorUtils.setAlphaComponent(accent, 34));
                 view.setBackground(background);
                 // Every chip is recorded with its group so groupAt and setHoveredGroup can map
                 // views back to groups.
-                this.groupViews.add(new B0.c_2(it, view));
+                this.groupViews.add(new Pair(it, view));
                 ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(0, -2, 1.0F);
                 params.setMargins(this.toPx(6), 0, this.toPx(6), this.toPx(10));
                 this.secondaryRow.addView(view, params);
@@ -168,7 +178,7 @@ public final class AppContextMenu extends LinearLayout {
                 TextView value = (TextView) entry.getValue();
                 int color;
                 if (key == category) {
-                    color = q.a_2.a(this.getContext());
+                    color = AnimationUtils.resolveAccentColor(this.getContext());
                 } else {
                     color = this.getContext().getColor(2131034213);
                 }
@@ -183,7 +193,7 @@ public final class AppContextMenu extends LinearLayout {
 
     public final void setHoveredGroup(DrawerGroup group) {
         // The comparison is by equality, and passing null clears every chip's enlargement.
-        if (!P0.d.a(group, this.hoveredGroup)) {
+        if (!Intrinsics.areEqual(group, this.hoveredGroup)) {
             this.hoveredGroup = group;
             ArrayList views = this.groupViews;
             int size = views.size();
@@ -191,10 +201,10 @@ public final class AppContextMenu extends LinearLayout {
             while (index < size) {
                 Object element = views.get(index);
                 index++;
-                B0.c_2 pair = (B0.c_2) element;
-                DrawerGroup current = (DrawerGroup) pair.a;
-                View view = (TextView) pair.b;
-                boolean hit = P0.d.a(current, group);
+                Pair pair = (Pair) element;
+                DrawerGroup current = (DrawerGroup) pair.getFirst();
+                View view = (TextView) pair.getSecond();
+                boolean hit = Intrinsics.areEqual(current, group);
                 view.setScaleX(hit ? 1.1F : 1.0F);
                 view.setScaleY(hit ? 1.1F : 1.0F);
             }
@@ -219,9 +229,8 @@ public final class AppContextMenu extends LinearLayout {
         background.setColor(activity.getColor(2131034206));
         this.setBackground(background);
         this.setVisibility(8);
-        // Starting the iterator at 1 skips the first entry of ENTRIES, so only the later
-        // categories get a view.
-        C.Q_2 categories = new C.Q_2(1, AppCategory.ENTRIES);
+        // Every entry of ENTRIES gets a view, in declaration order.
+        Iterator categories = AppCategory.ENTRIES.iterator();
         while (categories.hasNext()) {
             AppCategory category = (AppCategory) categories.next();
             TextView view = new TextView(activity);
@@ -232,7 +241,7 @@ public final class AppContextMenu extends LinearLayout {
             if (ordinal != 0) {
                 if (ordinal != 1) {
                     if (ordinal != 2) {
-                        throw new B0.b_2(0);
+                        throw new NoWhenBranchMatchedException();
                     }
                     index = 2131623985;
                 } else {

@@ -4,18 +4,18 @@ import android.content.Intent;
 import android.content.pm.LauncherApps;
 import android.net.Uri;
 
-import app.action.Action;
 import app.drag.DragController;
 import app.model.AppItem;
 import com.norrera.meridian.ui.LauncherActivity;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 opens the system app-details screen for the app; any other mode starts the uninstall
  * flow.
  */
-public final class AppInfoAction implements Action {
+public final class AppInfoAction implements Function0 {
     // Selects which of the bundled actions runs.
     public final int mode;
     public final LauncherActivity activity;
@@ -28,7 +28,7 @@ public final class AppInfoAction implements Action {
     }
 
     @Override
-    public final Object run() {
+    public final Object invoke() {
         switch (mode) {
             case 0:
             {
@@ -69,7 +69,7 @@ public final class AppInfoAction implements Action {
                 dragController.endDrag();
                 // The uninstall request is an ACTION_DELETE intent with a "package:" URI, e.g.
                 // "package:" plus the app's package name.
-                Intent intent = new Intent("android.intent.action.DELETE", Uri.parse("package:".concat(app.getPackageName2())));
+                Intent intent = new Intent("android.intent.action.DELETE", Uri.parse("package:".concat(app.getPackageName())));
                 activity.startActivity(intent);
                 return Unit.INSTANCE;
             }

@@ -2,7 +2,7 @@ package app.setup;
 
 import android.widget.CompoundButton;
 
-import app.functions.ArgAction;
+import kotlin.jvm.functions.Function1;
 import com.norrera.meridian.ui.SetupWizardActivity;
 
 /**
@@ -10,15 +10,15 @@ import com.norrera.meridian.ui.SetupWizardActivity;
  * Boolean.
  */
 public final class CheckedChangeAdapter implements CompoundButton.OnCheckedChangeListener {
-    public final ArgAction callback;
+    public final Function1 callback;
 
-    public CheckedChangeAdapter(ArgAction action) {
+    public CheckedChangeAdapter(Function1 action) {
         callback = action;
     }
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        int marker = SetupWizardActivity.initMarker;
+        int marker = SetupWizardActivity.DEFAULT_STEP;
         Boolean valueOf = Boolean.valueOf(isChecked);
         callback.invoke(valueOf);
     }

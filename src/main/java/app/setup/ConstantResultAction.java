@@ -1,14 +1,13 @@
 package app.setup;
 
-import app.action.Action;
-import app.drag.DragLayer;
 import com.norrera.meridian.ui.LauncherActivity;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Returns a fixed result: Unit for mode 0, Boolean.FALSE for any other mode.
  */
-public final class ConstantResultAction implements Action {
+public final class ConstantResultAction implements Function0 {
     // Selects which of the bundled actions runs.
     public final int mode;
 
@@ -17,7 +16,7 @@ public final class ConstantResultAction implements Action {
     }
 
     @Override
-    public final Object run() {
+    public final Object invoke() {
         switch (mode) {
             case 0:
             {
@@ -27,8 +26,6 @@ public final class ConstantResultAction implements Action {
 
             default:
             {
-                // The local is unused; only the returned value matters.
-                int defaultFlags = DragLayer.IDLE;
                 return Boolean.FALSE;
             }
         }

@@ -29,9 +29,9 @@ public final class DeleteScreenListener implements DialogInterface.OnClickListen
             // The last remaining screen is never removed.
             if (workspace.getPageCount() > 1) {
                 AllAppsModel model = activity.getLauncherModel();
-                // Removal is queued on the main thread through the model, not done on the layout
+                // Removal is queued on the model thread through the model, not done on the layout
                 // directly.
-                AllAppsModel.runOnMainThread(new ItemRemovalTask(model, screenId, 1));
+                AllAppsModel.runOnModelThread(new ItemRemovalTask(model, screenId, 1));
                 return;
             }
             return;

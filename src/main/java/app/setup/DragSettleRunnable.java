@@ -3,7 +3,7 @@ package app.setup;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import animation.AnimationUtils;
+import app.ui.AnimationUtils;
 import com.norrera.meridian.ui.LauncherActivity;
 
 /**
@@ -45,6 +45,6 @@ public final class DragSettleRunnable implements Runnable {
         // travel from where it was dropped.
         view.setTranslationX(f);
         view.setTranslationY(f2);
-        view.animate().translationX(0.0f).translationY(0.0f).setDuration(AnimationUtils.scaledDuration(launcherActivity, 150L)).setInterpolator(new DecelerateInterpolator()).start();
+        view.animate().translationX(0.0f).translationY(0.0f).setDuration(AnimationUtils.scaleAnimationDuration(launcherActivity, 150L)).setInterpolator(new DecelerateInterpolator()).start();
     }
 }

@@ -3,16 +3,23 @@ package app.setup;
 import android.net.Uri;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import app.launcher.helpers.LauncherHelpers;
 import com.norrera.meridian.ui.SetupWizardActivity;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Handles the result of an activity request; action 0 imports settings from a picked Uri, 1
  * exports to one, any other value re-renders the current wizard step.
  */
-public final class ImportExportCallback implements c.b_2 {
+public final class ImportExportCallback implements ActivityResultCallback {
     public final SetupWizardActivity activity;
     public final int action;
 
@@ -22,7 +29,7 @@ public final class ImportExportCallback implements c.b_2 {
     }
 
     @Override
-    public void a(Object obj) {
+    public void onActivityResult(Object obj) {
         boolean success = false;
         SetupWizardActivity activity = this.activity;
         switch (action) {
@@ -36,11 +43,11 @@ public final class ImportExportCallback implements c.b_2 {
                         if (openInputStream != null) {
                             boolean imported;
                             try {
-                                imported = R0.a_2.F(activity, openInputStream);
+                                imported = LauncherHelpers.restoreBackup(activity, openInputStream);
                             } catch (Throwable t) {
                                 // The stream is closed with the original throwable attached before
                                 // rethrowing, so a failing import still releases the stream.
-                                B.c_2.n(openInputStream, t);
+                                CloseableKt.closeFinally(openInputStream, t);
                                 throw t;
                             }
                             openInputStream.close();
@@ -62,9 +69,9 @@ public final class ImportExportCallback implements c.b_2 {
                         OutputStream openOutputStream = activity.getContentResolver().openOutputStream(uri2);
                         if (openOutputStream != null) {
                             try {
-                                R0.a_2.N(activity, openOutputStream);
+                                LauncherHelpers.writeBackup(activity, openOutputStream);
                             } catch (Throwable t) {
-                                B.c_2.n(openOutputStream, t);
+                                CloseableKt.closeFinally(openOutputStream, t);
                                 throw t;
                             }
                             openOutputStream.close();
@@ -78,7 +85,7 @@ public final class ImportExportCallback implements c.b_2 {
                 }
                 return;
             default:
-                P0.d.e((c.a_2) obj, "it");
+                Intrinsics.checkNotNullParameter((ActivityResult) obj, "it");
                 activity.renderStep();
                 return;
         }

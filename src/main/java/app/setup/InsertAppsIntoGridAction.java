@@ -1,8 +1,6 @@
 package app.setup;
 
-import app.collections.Maps;
 import app.data.entity.ModelTransaction;
-import app.functions.ArgAction;
 import app.model.AppItem;
 import app.model.FolderItem;
 import app.model.LauncherItem;
@@ -12,13 +10,15 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adds one new screen and fills it with a 2x2 folder for each selected name, each holding that
  * name's apps.
  */
-public final class InsertAppsIntoGridAction implements ArgAction {
+public final class InsertAppsIntoGridAction implements Function1 {
     public final ArrayList apps;
     public final int columns;
     public final LinkedHashMap positions;
@@ -32,7 +32,7 @@ public final class InsertAppsIntoGridAction implements ArgAction {
     @Override
     public final Object invoke(Object arg) {
         ModelTransaction transaction = (ModelTransaction) arg;
-        int marker = SetupWizardActivity.initMarker;
+        int marker = SetupWizardActivity.DEFAULT_STEP;
         Intrinsics.checkNotNullParameter(transaction, "$this$runAndReload");
         long desktopId = transaction.addScreen();
         int index = 0;
@@ -53,7 +53,7 @@ public final class InsertAppsIntoGridAction implements ArgAction {
             long folderId = transaction.insertItem(folder);
             int rank = 0;
             // Each label must be a key in positions; child ranks start at 0 in the map's order.
-            for (AppItem app : (Iterable<AppItem>) Maps.getValue(positions, label)) {
+            for (AppItem app : (Iterable<AppItem>) MapsKt.getValue(positions, label)) {
                 int itemRank = rank++;
                 LauncherItem childItem = app.copy();
                 // Each child is a copy whose id is reset to -1 before insertion, so it is stored

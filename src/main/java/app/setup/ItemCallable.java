@@ -2,19 +2,19 @@ package app.setup;
 
 import app.ui.actions.LauncherTask;
 import com.norrera.meridian.ui.LauncherActivity;
-import functions.Action;
 import app.model.AllAppsModel;
 import app.model.CallbackDispatcher;
 import app.model.WidgetGroupItem;
 import app.pager.CellLayout;
 import app.pager.PagedLayout;
-import util.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Actions on a widget stack item. Id 0 works on the current page and any other id removes the
  * stack.
  */
-public final class ItemCallable implements Action {
+public final class ItemCallable implements Function0 {
     public final int actionId;
     public final LauncherActivity activity;
     public final WidgetGroupItem item;
@@ -25,8 +25,8 @@ public final class ItemCallable implements Action {
         this.item = widgetGroupItem;
     }
 
-    @Override // functions.Action
-    public final Object call() {
+    @Override
+    public final Object invoke() {
         LauncherActivity launcherActivity = this.activity;
         WidgetGroupItem widgetGroupItem = this.item;
         switch (this.actionId) {
@@ -39,15 +39,15 @@ public final class ItemCallable implements Action {
                 if (pageAt != null) {
                     AllAppsModel launcherModel = launcherActivity.getLauncherModel();
                     CallbackDispatcher callbackDispatcher = new CallbackDispatcher(widgetGroupItem, 3, pageAt);
-                    // The model update runs on the main thread through the dispatcher with the
+                    // The model update runs on the model thread through the dispatcher with the
                     // current page as its target.
-                    AllAppsModel.runOnMainThread(new LauncherTask(callbackDispatcher, 1, launcherModel));
+                    AllAppsModel.runOnModelThread(new LauncherTask(callbackDispatcher, 1, launcherModel));
                 }
                 return Unit.INSTANCE;
             default:
                 int i2 = LauncherActivity.defaultFlags;
                 launcherActivity.dismissPopup();
-                launcherActivity.removeStack(widgetGroupItem);
+                launcherActivity.deleteStack(widgetGroupItem);
                 return Unit.INSTANCE;
         }
     }

@@ -2,7 +2,7 @@ package app.setup;
 
 import android.view.View;
 
-import app.functions.ArgAction;
+import kotlin.jvm.functions.Function1;
 import com.norrera.meridian.ui.SetupWizardActivity;
 
 import java.util.ArrayList;
@@ -16,11 +16,11 @@ import kotlin.jvm.internal.Ref;
 public final class ItemClickListener implements View.OnClickListener {
     public final Ref.ObjectRef holder;
     public final String name;
-    public final ArgAction callback;
+    public final Function1 callback;
     public final ArrayList items;
     public final SetupWizardActivity activity;
 
-    public ItemClickListener(Ref.ObjectRef holder, String name, ArgAction action, ArrayList items, SetupWizardActivity activity) {
+    public ItemClickListener(Ref.ObjectRef holder, String name, Function1 action, ArrayList items, SetupWizardActivity activity) {
         this.holder = holder;
         this.name = name;
         this.callback = action;
@@ -30,7 +30,7 @@ public final class ItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int marker = SetupWizardActivity.initMarker;
+        int marker = SetupWizardActivity.DEFAULT_STEP;
         Ref.ObjectRef ref = holder;
         // The selection is stored before highlightSelected runs, because that call reads it from
         // ref.

@@ -1,16 +1,16 @@
 package app.setup;
 
-import app.action.Action;
 import app.drag.DragController;
 import app.model.LauncherItem;
 import com.norrera.meridian.ui.LauncherActivity;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one of two drop-menu steps for a launcher item; any mode other than 0 removes the item.
  */
-public final class ItemDropAction implements Action {
+public final class ItemDropAction implements Function0 {
     // Selects which of the bundled actions runs.
     public final int mode;
     public final LauncherActivity activity;
@@ -23,7 +23,7 @@ public final class ItemDropAction implements Action {
     }
 
     @Override
-    public final Object run() {
+    public final Object invoke() {
         switch (mode) {
             case 0:
             {

@@ -4,9 +4,6 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
 import app.actions.LauncherPrefs;
-import app.collections.CollectionUtils;
-import app.collections.ListUtils;
-import app.collections.SetUtils;
 import app.model.AllAppsModel;
 import app.model.AppItem;
 import app.model.WorkspaceTask;
@@ -19,6 +16,7 @@ import java.util.List;
 import java.util.Set;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Handles the confirm button of a multi-select app dialog; checked[i] is the state of
@@ -66,13 +64,13 @@ public final class ItemSelectionClickListener implements DialogInterface.OnClick
                     // The index only goes negative after int overflow, which means more than
                     // Integer.MAX_VALUE elements.
                     if (index < 0) {
-                        CollectionUtils.throwIndexOverflow();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     if (checked[index]) selected.add(element);
                     index++;
                 }
-                ArrayList keys = new ArrayList(ListUtils.collectionSizeOrDefault(selected));
+                ArrayList keys = new ArrayList(CollectionsKt.collectionSizeOrDefault(selected, 10));
                 int position = 0;
                 int size = selected.size();
                 while (position < size) {
@@ -82,7 +80,7 @@ public final class ItemSelectionClickListener implements DialogInterface.OnClick
                     keys.add(item.searchKey);
                 }
                 // Duplicate search keys collapse into a single set entry.
-                Set disabled = SetUtils.toSet(keys);
+                Set disabled = CollectionsKt.toSet(keys);
                 SharedPreferences sharedPreferences = prefs.prefs;
                 // The stored set replaces the previous one completely, so an empty selection
                 // clears every entry.
@@ -90,12 +88,12 @@ public final class ItemSelectionClickListener implements DialogInterface.OnClick
                 return;
             }
             case 1: {
-                int marker = SetupWizardActivity.initMarker;
+                int marker = SetupWizardActivity.DEFAULT_STEP;
                 ArrayList chosen = new ArrayList();
                 int index = i;
                 for (Object element : entries) {
                     if (index < 0) {
-                        CollectionUtils.throwIndexOverflow();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     if (checked[index]) chosen.add(element);
@@ -105,7 +103,7 @@ public final class ItemSelectionClickListener implements DialogInterface.OnClick
                 if (!chosen.isEmpty()) {
                     AllAppsModel appsModel = activity.getAppComponent();
                     WeatherCallback weatherAct = new WeatherCallback(4, chosen);
-                    AllAppsModel.runOnMainThread(new LauncherTask(weatherAct, 1, appsModel));
+                    AllAppsModel.runOnModelThread(new LauncherTask(weatherAct, 1, appsModel));
                     return;
                 }
                 return;
@@ -120,13 +118,13 @@ public final class ItemSelectionClickListener implements DialogInterface.OnClick
                 int index = 0;
                 for (Object element : entries) {
                     if (index < 0) {
-                        CollectionUtils.throwIndexOverflow();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     if (checked[index]) selected.add(element);
                     index++;
                 }
-                ArrayList keys = new ArrayList(ListUtils.collectionSizeOrDefault(selected));
+                ArrayList keys = new ArrayList(CollectionsKt.collectionSizeOrDefault(selected, 10));
                 int position = 0;
                 int size = selected.size();
                 while (position < size) {
@@ -135,12 +133,12 @@ public final class ItemSelectionClickListener implements DialogInterface.OnClick
                     AppItem item = (AppItem) element;
                     keys.add(item.searchKey);
                 }
-                Set hidden = SetUtils.toSet(keys);
+                Set hidden = CollectionsKt.toSet(keys);
                 SharedPreferences sharedPreferences = prefs.prefs;
                 sharedPreferences.edit().putStringSet("hidden_apps", hidden).apply();
                 AllAppsModel appsModel = activity.getAppComponent();
                 // The workspace task is queued so the change to hidden apps takes effect.
-                AllAppsModel.runOnMainThread(new WorkspaceTask(appsModel, 1));
+                AllAppsModel.runOnModelThread(new WorkspaceTask(appsModel, 1));
                 return;
             }
         }

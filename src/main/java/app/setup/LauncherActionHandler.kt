@@ -3,10 +3,12 @@ package app.setup
 import android.view.View
 import android.widget.TextView
 import app.gesture.Gesture
+import app.model.AllAppsModel
 import app.model.ItemEntry
 import app.model.ItemTask
 import app.model.LauncherItem
 import app.model.WidgetItem
+import app.ui.AnimationUtils
 import app.ui.actions.LauncherTask
 import com.norrera.meridian.ui.LauncherActivity
 
@@ -25,36 +27,36 @@ class LauncherActionHandler(
     override fun invoke(arg: Any?): Any? {
         when (handlerId) {
             0 -> {
-                with(activity) { handleGesture(arg as Gesture) }
+                with(activity) { onGesture(arg as Gesture) }
             }
             1 -> {
                 val widget = arg as WidgetItem
                 // Both tasks get the same widget; the item task is queued before the launcher
                 // task, and this order is kept.
-                activity.launcherModel.let { it.runOnMainThread(ItemTask(it, widget, 0)) }
-                activity.launcherModel.let { it.runOnMainThread(LauncherTask(it, 4, widget)) }
+                activity.getLauncherModel().let { AllAppsModel.runOnModelThread(ItemTask(it, widget, 0)) }
+                activity.getLauncherModel().let { AllAppsModel.runOnModelThread(LauncherTask(it, 4, widget)) }
             }
             2 -> {
                 val value = arg as Float
                 // Drag progress only moves the drawer while no widget panel is shown, the drawer
                 // is not already open and no drawer animation is running.
-                if (!activity.hasWidgetPanel() && !activity.drawer.isOpen && activity.drawerAnimator == null) {
+                if (!activity.isEditMenuOpen() && !activity.drawer.isOpen && activity.drawerAnimator == null) {
                     activity.drawer.setOpenProgress(value)
                     activity.updateFadeProgress(value)
                 }
             }
             3 -> {
                 val value = arg as Float
-                if (!activity.hasWidgetPanel() && !activity.drawer.isOpen && activity.drawerAnimator == null) {
+                if (!activity.isEditMenuOpen() && !activity.drawer.isOpen && activity.drawerAnimator == null) {
                     // On release, more than 0.3 progress opens the drawer; otherwise it animates
                     // back to 0 over a scaled 160 ms.
                     if (value > 0.3f) {
                         activity.openDrawer(value)
                     } else {
                         android.animation.ValueAnimator.ofFloat(value, 0f).apply {
-                            duration = app.ui.animation.AnimationUtils.scaledDuration(activity, 160L)
+                            duration = AnimationUtils.scaleAnimationDuration(activity, 160L)
                             addUpdateListener(DrawerAnimationListener(activity, 2))
-                            app.ui.animation.AnimationUtils.addEndListener(this,
+                            AnimationUtils.addAnimationListener(this,
                                 ActionCallable(activity, 12))
                             start()
                         }
@@ -65,8 +67,8 @@ class LauncherActionHandler(
                 val progress = arg as Float
                 // Wallpaper offsets follow the scroll unless "wallpaper_scroll" is off, and
                 // "force_wallpaper_scroll" turns them back on.
-                if (activity.prefs.sharedPrefs.getBoolean("wallpaper_scroll", true) ||
-                    activity.prefs.sharedPrefs.getBoolean("force_wallpaper_scroll", false)
+                if (activity.getPrefs().prefs.getBoolean("wallpaper_scroll", true) ||
+                    activity.getPrefs().prefs.getBoolean("force_wallpaper_scroll", false)
                 ) {
                     // Without a window token the offset call is skipped.
                     activity.dragLayer.windowToken?.let { token ->
@@ -79,7 +81,7 @@ class LauncherActionHandler(
             }
             5 -> {
                 val eased = arg as Float
-                activity.updateFeed()?.let { feed ->
+                activity.ensureFeed()?.let { feed ->
                     val p = eased.coerceIn(0f, 1f)
                     // The feed is filled and shown the first time progress goes above 0, not on
                     // every frame.
@@ -99,7 +101,7 @@ class LauncherActionHandler(
                 val velocity = arg as Float
                 // Velocity above 0.4 settles the feed open; anything else closes it.
                 if (velocity > 0.4f) {
-                    activity.updateFeed()?.let { feed ->
+                    activity.ensureFeed()?.let { feed ->
                         activity.feedShowing = true
                         feed.populateFeed()
                         feed.visibility = View.VISIBLE
@@ -108,7 +110,7 @@ class LauncherActionHandler(
                             .translationX(0f)
                             .alpha(1f)
                             .setDuration(
-                                app.ui.animation.AnimationUtils.scaledDuration(
+                                AnimationUtils.scaleAnimationDuration(
                                     activity,
                                     220L
                                 )
@@ -118,7 +120,7 @@ class LauncherActionHandler(
                             .animate()
                             .translationX(feed.width * 0.35f)
                             .setDuration(
-                                app.ui.animation.AnimationUtils.scaledDuration(
+                                AnimationUtils.scaleAnimationDuration(
                                     activity,
                                     220L
                                 )
@@ -128,12 +130,12 @@ class LauncherActionHandler(
                         activity.updateBackCallback()
                     }
                 } else {
-                    activity.closeFeed(true)
+                    activity.dismissFeed(true)
                 }
             }
             7 -> {
                 val isGridDockSlot = arg as Boolean
-                activity.launcherModel.runOnMainThread(ToggleSettingAction(activity, isGridDockSlot))
+                AllAppsModel.runOnModelThread(ToggleSettingAction(activity, isGridDockSlot))
             }
             8 -> {
                 val value = arg as Float
@@ -159,7 +161,7 @@ class LauncherActionHandler(
             }
             10 -> {
                 val item = arg as LauncherItem
-                return activity.handleAction(item)
+                return activity.runItemAction(item)
             }
             11 -> {
                 val info = arg as android.appwidget.AppWidgetProviderInfo
@@ -203,7 +205,7 @@ class LauncherActionHandler(
                     .alpha(1f)
                     .translationY(0f)
                     .setDuration(
-                        app.ui.animation.AnimationUtils.scaledDuration(
+                        AnimationUtils.scaleAnimationDuration(
                             banner.context,
                             180L
                         )

@@ -4,11 +4,14 @@ import com.norrera.meridian.ui.LauncherActivity;
 
 import app.drag.DragController;
 import app.model.FolderItem;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Popup action on a folder item; both paths close the popup and end the drag before acting.
  */
-public final class LauncherDragAction implements O0.a_2 {
+public final class LauncherDragAction implements Function0 {
     public final LauncherActivity activity;
     public final FolderItem item;
     public final int action;
@@ -20,7 +23,7 @@ public final class LauncherDragAction implements O0.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         FolderItem item = this.item;
         LauncherActivity activity = this.activity;
         switch (action) {
@@ -29,14 +32,14 @@ public final class LauncherDragAction implements O0.a_2 {
                 activity.dismissPopup();
                 DragController dragController = activity.dragController;
                 if (dragController == null) {
-                    P0.d.g("dragController");
+                    Intrinsics.throwUninitializedPropertyAccessException("dragController");
                     throw null;
                 }
                 // The drag must end before the shortcut popup opens, so the item isn't dropped on
                 // top of it.
                 dragController.endDrag();
                 activity.showShortcutPopup(item);
-                return B0.g_2.c;
+                return Unit.INSTANCE;
             // Any action besides 0 removes the item from the launcher.
             default:
                 int i2 = LauncherActivity.defaultFlags;
@@ -44,12 +47,12 @@ public final class LauncherDragAction implements O0.a_2 {
                 DragController dragController2 = activity.dragController;
                 // The drag controller must be initialized; if not, the call reports it and throws.
                 if (dragController2 == null) {
-                    P0.d.g("dragController");
+                    Intrinsics.throwUninitializedPropertyAccessException("dragController");
                     throw null;
                 }
                 dragController2.endDrag();
                 activity.removeItem(item);
-                return B0.g_2.c;
+                return Unit.INSTANCE;
         }
     }
 }

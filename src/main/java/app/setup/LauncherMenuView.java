@@ -9,15 +9,16 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.action.Action;
 import app.launcher.helpers.LauncherHelpers;
 import app.ui.actions.ButtonClickListener;
 import app.ui.actions.SettingsClickListener;
-import app.ui.util.AnimationUtils;
+import app.ui.AnimationUtils;
 import com.norrera.meridian.R;
 import com.norrera.meridian.ui.LauncherActivity;
 
 import java.util.List;
+
+import kotlin.jvm.functions.Function0;
 
 /**
  * Popup panel built in one of two layouts; the constructor used fixes mode and owner.
@@ -29,7 +30,7 @@ public final class LauncherMenuView extends LinearLayout {
     public final float density;
 
     // Panel listing the given lines under a versioned title.
-    public LauncherMenuView(Context context, List<String> changelog, ScopeTarget target) {
+    public LauncherMenuView(Context context, List<String> changelog, ActionCallable target) {
         super(context);
         this.mode = 1;
         this.owner = target;
@@ -59,7 +60,7 @@ public final class LauncherMenuView extends LinearLayout {
         }
         TextView closeBtn = new TextView(context);
         closeBtn.setText(R.string.action_delete);
-        closeBtn.setTextColor(AnimationUtils.accentColor(context));
+        closeBtn.setTextColor(AnimationUtils.resolveAccentColor(context));
         closeBtn.setGravity(Gravity.END);
         closeBtn.setPadding(toPx(12), toPx(12), 0, 0);
         closeBtn.setClickable(true);
@@ -97,7 +98,7 @@ public final class LauncherMenuView extends LinearLayout {
         TextView footer = new TextView(activity);
         footer.setText(R.string.hint_search);
         footer.setTextSize(14.0f);
-        footer.setTextColor(AnimationUtils.accentColor(activity));
+        footer.setTextColor(AnimationUtils.resolveAccentColor(activity));
         footer.setGravity(Gravity.CENTER);
         footer.setPadding(toPx(20), toPx(6), toPx(20), toPx(8));
         footer.setClickable(true);
@@ -117,11 +118,11 @@ public final class LauncherMenuView extends LinearLayout {
         }
     }
 
-    public ImageButton createButton(int iconRes, int labelRes, boolean isAccent, Action action) {
+    public ImageButton createButton(int iconRes, int labelRes, boolean isAccent, Function0 action) {
         ImageButton btn = new ImageButton(getContext());
         btn.setImageResource(iconRes);
         btn.setImageTintList(ColorStateList.valueOf(
-            isAccent ? AnimationUtils.accentColor(btn.getContext()) : btn.getContext().getColor(R.color.popupActiveText)));
+            isAccent ? AnimationUtils.resolveAccentColor(btn.getContext()) : btn.getContext().getColor(R.color.popupActiveText)));
         // The button background is a raw drawable resource id, not an R reference.
         btn.setBackground(btn.getContext().getDrawable(2131165324));
         int padding = toPx(12);

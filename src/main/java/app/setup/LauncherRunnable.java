@@ -2,7 +2,7 @@ package app.setup;
 
 import android.graphics.Rect;
 
-import animation.AnimationUtils;
+import app.ui.AnimationUtils;
 import com.norrera.meridian.ui.LauncherActivity;
 import app.launcher.LayoutMetrics;
 
@@ -23,13 +23,13 @@ public final class LauncherRunnable implements Runnable {
         LauncherActivity launcherActivity = this.activity;
         switch (this.actionId) {
             case 0:
-                LayoutMetrics layoutMetrics = launcherActivity.deviceProfile;
+                LayoutMetrics layoutMetrics = launcherActivity.getDeviceProfile();
                 // Before layout metrics exist, insets are applied as an empty rect.
                 launcherActivity.applyInsets(layoutMetrics != null ? layoutMetrics.bounds : new Rect());
                 return;
             default:
                 int i = LauncherActivity.defaultFlags;
-                AnimationUtils.applyDarkTheme(launcherActivity);
+                AnimationUtils.applyNightMode(launcherActivity);
                 launcherActivity.scheduleThemeUpdate();
                 return;
         }

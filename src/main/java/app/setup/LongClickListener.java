@@ -12,10 +12,10 @@ import app.launcher.popup.ShortcutPopupView;
 import app.model.AppItem;
 import app.model.FolderItem;
 import app.model.LauncherItem;
-import app.util.ArrayUtils;
 import app.drawer.DrawerAdapter;
 import com.norrera.meridian.R;
 import com.norrera.meridian.ui.LauncherActivity;
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -68,7 +68,7 @@ public final class LongClickListener implements View.OnLongClickListener {
                 };
                 // Both popup entries reuse LauncherDragAction on the same folder, with 0 and 1
                 // choosing configure or remove.
-                popup.bindItems(launcherApps, null, ArrayUtils.toList(items), new ListItemMapper(2));
+                popup.bindItems(launcherApps, null, ArraysKt.asList(items), new ListItemMapper(2));
                 Rect anchorRect = new Rect();
                 // The view's on-screen rectangle anchors the popup and supplies the drag start
                 // point.
@@ -77,7 +77,7 @@ public final class LongClickListener implements View.OnLongClickListener {
                 if (dragLayer != null) {
                     popup.showAtAnchor(dragLayer, anchorRect);
                     // The popup is stored and the back callback refreshed so Back can close it.
-                    activity.popupMenu = popup;
+                    activity.setPopupMenu(popup);
                     activity.updateBackCallback();
                     DragController dragController = activity.dragController;
                     if (dragController != null) {
@@ -120,7 +120,7 @@ public final class LongClickListener implements View.OnLongClickListener {
                 float clientX = (view.getWidth() / 2.0f) + f;
                 float f2 = xy[1];
                 float clientY = (view.getHeight() / 2.0f) + f2;
-                function.apply(app, view, clientX, clientY);
+                function.invoke(app, view, clientX, clientY);
                 return true;
             }
         }

@@ -2,19 +2,21 @@ package app.setup;
 
 import android.widget.Toast;
 
-import app.action.Action;
+import androidx.appcompat.app.AlertDialog;
+
+
 import app.actions.ListItemMapper;
 import app.model.AllAppsModel;
 import app.model.ItemRemovalTask;
 import app.model.LauncherItem;
+import app.model.WorkspaceSnapshot;
 import app.pager.CellLayout;
 import app.pager.PagedLayout;
 import app.ui.actions.LauncherTask;
-import app.ui.dialog.AlertDialogBuilder;
-import app.ui.widget.DockIndicator;
 import com.norrera.meridian.R;
 import com.norrera.meridian.ui.LauncherActivity;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
@@ -22,7 +24,7 @@ import java.util.Iterator;
 /**
  * Click actions for the launcher menu buttons; mode matches the button order in LauncherMenuView.
  */
-public final class MenuItemAction implements Action {
+public final class MenuItemAction implements Function0 {
     // Selects which of the bundled menu actions runs.
     public final int mode;
     public final LauncherMenuView menu;
@@ -33,7 +35,7 @@ public final class MenuItemAction implements Action {
     }
 
     @Override
-    public final Object run() {
+    public final Object invoke() {
         switch (mode) {
             case 0:
             {
@@ -55,7 +57,7 @@ public final class MenuItemAction implements Action {
                     if (screenId >= 0) {
                         // The screen id is saved as the default home screen and applied
                         // asynchronously.
-                        activity.getPrefs().sharedPreferences.edit().putLong("default_screen", screenId).apply();
+                        activity.getPrefs().prefs.edit().putLong("default_screen", screenId).apply();
                         Toast.makeText(activity, R.string.default_screen_set, Toast.LENGTH_SHORT).show();
                     }
                     return Unit.INSTANCE;
@@ -67,9 +69,9 @@ public final class MenuItemAction implements Action {
             case 2:
             {
                 AllAppsModel model2 = ((LauncherActivity) this.menu.owner).getLauncherModel();
-                // Mode 2 queues a model task with mapper 6 on the main thread.
+                // Mode 2 queues a model task with mapper 6 on the model thread.
                 ListItemMapper mapper = new ListItemMapper(6);
-                AllAppsModel.runOnMainThread(new LauncherTask(mapper, 1, model2));
+                AllAppsModel.runOnModelThread(new LauncherTask(mapper, 1, model2));
                 return Unit.INSTANCE;
             }
 
@@ -83,10 +85,10 @@ public final class MenuItemAction implements Action {
                     if (screenId >= 0) {
                         // Only the pending snapshot's entries are checked; with no snapshot the
                         // screen counts as empty.
-                        DockIndicator homeItems = activity.pendingSnapshot;
+                        WorkspaceSnapshot homeItems = activity.getLastSnapshot();
                         boolean hasItems = false;
-                        if (homeItems != null && !homeItems.entries.isEmpty()) {
-                            Iterator iterator = homeItems.entries.iterator();
+                        if (homeItems != null && !homeItems.workspaceItems.isEmpty()) {
+                            Iterator iterator = homeItems.workspaceItems.iterator();
                             while (true) {
                                 if (iterator.hasNext()) {
                                     // The search stops at the first item whose container is this
@@ -102,10 +104,10 @@ public final class MenuItemAction implements Action {
                         }
                         // A screen that still holds items is only removed after confirmation.
                         if (hasItems) {
-                            AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                             builder.setTitle(R.string.delete_screen_confirm);
                             builder.setPositiveButton(R.string.action_remove, new DeleteScreenListener(activity, screenId));
-                            builder.setNegativeButton(android.R.string.cancel);
+                            builder.setNegativeButton(android.R.string.cancel, null);
                             builder.show();
                         } else {
                             PagedLayout workspace2 = activity.workspace;
@@ -114,7 +116,7 @@ public final class MenuItemAction implements Action {
                                 // remaining page.
                                 if (workspace2.getPageCount() > 1) {
                                     AllAppsModel model3 = activity.getLauncherModel();
-                                    AllAppsModel.runOnMainThread(new ItemRemovalTask(model3, screenId, 1));
+                                    AllAppsModel.runOnModelThread(new ItemRemovalTask(model3, screenId, 1));
                                 }
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("workspace");

@@ -4,9 +4,6 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import app.actions.LauncherPrefs;
-import app.collections.CollectionUtils;
-import app.collections.ListUtils;
-import app.collections.Maps;
 import app.model.AllAppsModel;
 import app.model.AppItem;
 import app.model.DispatchTask;
@@ -22,6 +19,8 @@ import java.util.List;
 import java.util.Set;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 /**
  * One listener for three dialogs; mode is fixed by the constructor used, and the untyped fields
@@ -67,13 +66,13 @@ public final class MultiChoiceClickListener implements DialogInterface.OnClickLi
         Object items = this.items;
         switch (mode) {
             case 0: {
-                int marker = SetupWizardActivity.initMarker;
+                int marker = SetupWizardActivity.DEFAULT_STEP;
                 ArrayList selected = new ArrayList();
                 int index = 0;
                 // checked must have at least as many entries as items, or this indexing throws.
                 for (Object element : (List) items) {
                     if (index < 0) {
-                        CollectionUtils.throwIndexOverflow();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     if (checked[index]) selected.add(element);
@@ -91,27 +90,27 @@ public final class MultiChoiceClickListener implements DialogInterface.OnClickLi
                     int cols = prefs.gridCols();
                     AllAppsModel appsModel = launcher.getAppComponent();
                     InsertAppsIntoGridAction action = new InsertAppsIntoGridAction(selected, cols, (LinkedHashMap) extra);
-                    AllAppsModel.runOnMainThread(new LauncherTask(action, 1, appsModel));
+                    AllAppsModel.runOnModelThread(new LauncherTask(action, 1, appsModel));
                     Toast.makeText(launcher, R.string.add_apps_added, Toast.LENGTH_LONG).show();
                     return;
                 }
                 return;
             }
             case 1: {
-                int marker = SetupWizardActivity.initMarker;
+                int marker = SetupWizardActivity.DEFAULT_STEP;
                 int index = 0;
                 for (Object element : (List) items) {
                     if (index < 0) {
-                        CollectionUtils.throwIndexOverflow();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     String name = (String) element;
                     if (checked[index]) {
                         AllAppsModel appsModel = ((SetupWizardActivity) target).getAppComponent();
-                        // Every checked name must be a key in the map; Maps.getValue is used for
+                        // Every checked name must be a key in the map; MapsKt.getValue is used for
                         // the lookup.
-                        Iterable packages = (Iterable) Maps.getValue((LinkedHashMap) extra, name);
-                        ArrayList adopted = new ArrayList(ListUtils.collectionSizeOrDefault(packages));
+                        Iterable packages = (Iterable) MapsKt.getValue((LinkedHashMap) extra, name);
+                        ArrayList adopted = new ArrayList(CollectionsKt.collectionSizeOrDefault(packages, 10));
                         for (Object entry : packages) {
                             AppItem pkg = (AppItem) entry;
                             adopted.add(pkg.searchKey);
@@ -119,7 +118,7 @@ public final class MultiChoiceClickListener implements DialogInterface.OnClickLi
                         Intrinsics.checkNotNullParameter(name, "name");
                         // One task is queued for each checked name, not one for the whole
                         // selection.
-                        AllAppsModel.runOnMainThread(new DispatchTask(appsModel, name, adopted));
+                        AllAppsModel.runOnModelThread(new DispatchTask(appsModel, name, adopted));
                     }
                     index++;
                 }
@@ -138,7 +137,7 @@ public final class MultiChoiceClickListener implements DialogInterface.OnClickLi
                     Object element = apps.get(position);
                     position++;
                     if (i < 0) {
-                        CollectionUtils.throwIndexOverflow();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     AppItem pkg = (AppItem) element;
@@ -146,7 +145,7 @@ public final class MultiChoiceClickListener implements DialogInterface.OnClickLi
                     i++;
                 }
                 SettingsFragment sf = (SettingsFragment) extra;
-                sf.getAppContainer().saveGroup(group);
+                sf.getAppContainer().updateGroup(group);
                 return;
             }
         }

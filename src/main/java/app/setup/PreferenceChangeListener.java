@@ -5,13 +5,13 @@ import android.graphics.Rect;
 import android.widget.FrameLayout;
 
 import app.ui.actions.FeedView;
-import animation.AnimationUtils;
+import app.ui.AnimationUtils;
 import com.norrera.meridian.ui.LauncherActivity;
-import dock.DockIndicator;
 import app.drawer.AppDrawerView;
 import app.icons.IconCache;
 import app.launcher.LayoutMetrics;
-import text.StringUtils2;
+import app.model.WorkspaceSnapshot;
+import kotlin.text.StringsKt;
 
 /**
  * Reacts to preference changes by refreshing only what the changed key affects. Settings and
@@ -30,45 +30,45 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
         int i = LauncherActivity.defaultFlags;
         // A null key is skipped; it is what the callback gives when preferences are cleared.
         if (str != null) {
-            if (str.equals("themed_icons") || str.equals("icon_pack") || str.equals("icon_shape") || StringUtils2.startsWith(str, "legacy_wrap") || str.equals("normalize_icons") || str.equals("icon_shadow") || str.equals("force_theme_unthemed")) {
-                IconCache iconCache = launcherActivity.getServices().iconCache;
+            if (str.equals("themed_icons") || str.equals("icon_pack") || str.equals("icon_shape") || StringsKt.startsWith(str, "legacy_wrap", false) || str.equals("normalize_icons") || str.equals("icon_shadow") || str.equals("force_theme_unthemed")) {
+                IconCache iconCache = launcherActivity.getMeridianApp().iconCache;
                 // Icon settings make cached icons stale, so the caches are cleared before the
                 // model is told to redraw.
                 iconCache.clearCaches();
                 launcherActivity.getLauncherModel().notifyChanged();
             }
-            if (StringUtils2.startsWith(str, "accent_")) {
+            if (StringsKt.startsWith(str, "accent_", false)) {
                 // Clearing the flag forces the accent colour to be read again on the next lookup.
                 AnimationUtils.accentCached = false;
                 launcherActivity.invalidateWorkspace();
             }
-            if (StringUtils2.startsWith(str, "badge_")) {
+            if (StringsKt.startsWith(str, "badge_", false)) {
                 launcherActivity.invalidateWorkspace();
             }
-            if (StringUtils2.startsWith(str, "feed_") || StringUtils2.startsWith(str, "weather_")) {
-                FeedView updateFeed = launcherActivity.updateFeed();
+            if (StringsKt.startsWith(str, "feed_", false) || StringsKt.startsWith(str, "weather_", false)) {
+                FeedView updateFeed = launcherActivity.ensureFeed();
                 if (updateFeed != null) {
                     updateFeed.populateFeed();
                 }
             }
-            if (StringUtils2.startsWith(str, "dark_")) {
-                AnimationUtils.applyDarkTheme(launcherActivity);
+            if (StringsKt.startsWith(str, "dark_", false)) {
+                AnimationUtils.applyNightMode(launcherActivity);
                 launcherActivity.scheduleThemeUpdate();
             }
             launcherActivity.applySettings();
-            LayoutMetrics layoutMetrics = launcherActivity.deviceProfile;
+            LayoutMetrics layoutMetrics = launcherActivity.getDeviceProfile();
             launcherActivity.applyInsets(layoutMetrics != null ? layoutMetrics.bounds : new Rect());
             // Dock page changes restore the pending snapshot, if there is one, after the new
             // insets are applied.
             if (str.equals("dock_pages") || str.equals("dock_page_indicator")) {
-                DockIndicator dockIndicator = launcherActivity.pendingSnapshot;
+                WorkspaceSnapshot dockIndicator = launcherActivity.getLastSnapshot();
                 if (dockIndicator != null) {
-                    launcherActivity.restoreSnapshot(dockIndicator);
+                    launcherActivity.bindSnapshot(dockIndicator);
                 }
             }
             // Drawer keys rebuild the drawer layout, then its style, then its app list. The return
             // only skips code that comes after it.
-            if ((str.equals("drawer_search_top") || str.equals("drawer_card") || StringUtils2.startsWith(str, "drawer_bg") || str.equals("drawer_material_you") || str.equals("drawer_corner_radius") || str.equals("drawer_style") || str.equals("drawer_sort") || str.equals("drawer_scrollbar") || str.equals("hidden_apps")) || StringUtils2.startsWith(str, "show_")) {
+            if ((str.equals("drawer_search_top") || str.equals("drawer_card") || StringsKt.startsWith(str, "drawer_bg", false) || str.equals("drawer_material_you") || str.equals("drawer_corner_radius") || str.equals("drawer_style") || str.equals("drawer_sort") || str.equals("drawer_scrollbar") || str.equals("hidden_apps")) || StringsKt.startsWith(str, "show_", false)) {
                 AppDrawerView appDrawerView = launcherActivity.drawer;
                 FrameLayout frameLayout = appDrawerView.contentFrame;
                 appDrawerView.rebuildLayout(frameLayout);

@@ -2,20 +2,26 @@ package app.setup;
 
 import com.norrera.meridian.ui.SetupWizardActivity;
 
+import app.actions.Container;
 import app.actions.IndicatorStyle;
 import app.actions.LauncherPrefs;
 import app.actions.ScrollEffect;
-import app.actions.SearchSource;
+import app.actions.SearchbarShape;
 import app.prefs.PrefsEditor;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each instance handles one settings change from the setup wizard. $r8$classId selects which
- * preference f writes. Ids 0 to 28 map to the listed cases, and any other id falls through to the
+ * preference invoke writes. Ids 0 to 28 map to the listed cases, and any other id falls through to the
  * page indicator handler.
  */
-public final class PrefsListener implements O0.l_2 {
+public final class PrefsListener implements Function1 {
     public final /* synthetic */ int $r8$classId;
     public final /* synthetic */ SetupWizardActivity activity;
+    // The container whose label style ids 16 to 18 write; null for every other id.
+    public final /* synthetic */ Container surface;
 
     /**
      * The id is fixed at construction. Passing an id the switch does not list silently selects the
@@ -24,10 +30,17 @@ public final class PrefsListener implements O0.l_2 {
     public /* synthetic */ PrefsListener(SetupWizardActivity setupWizardActivity, int classId) {
         this.$r8$classId = classId;
         this.activity = setupWizardActivity;
+        this.surface = null;
+    }
+
+    public /* synthetic */ PrefsListener(SetupWizardActivity setupWizardActivity, Container surface, int classId) {
+        this.$r8$classId = classId;
+        this.activity = setupWizardActivity;
+        this.surface = surface;
     }
 
     @Override
-    public final Object f(Object obj) {
+    public final Object invoke(Object obj) {
         // The activity is read once here. Its prefs field is checked again on every call, because
         // it may still be null when the listener fires.
         SetupWizardActivity this$0 = this.activity;
@@ -36,68 +49,68 @@ public final class PrefsListener implements O0.l_2 {
             // so the reader of "folder_animation" has to cope with unknown values.
             case 0:
                 String newValue = (String) obj;
-                P0.d.e(newValue, "it");
+                Intrinsics.checkNotNullParameter(newValue, "it");
                 LauncherPrefs launcherPrefs = this$0.prefs;
                 if (launcherPrefs != null) {
                     PrefsEditor.putString(launcherPrefs.prefs, "folder_animation", newValue);
-                    return B0.g_2.c;
+                    return Unit.INSTANCE;
                 }
-                // A null prefs field on the activity is reported through P0.d.g with the field
+                // A null prefs field on the activity is reported through Intrinsics.throwUninitializedPropertyAccessException with the field
                 // name. The throw null after it is never reached but keeps the compiler's flow
                 // analysis satisfied.
-                P0.d.g("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 1:
                 String newValue2 = (String) obj;
-                P0.d.e(newValue2, "it");
+                Intrinsics.checkNotNullParameter(newValue2, "it");
                 LauncherPrefs launcherPrefs2 = this$0.prefs;
                 if (launcherPrefs2 != null) {
                     // valueOf throws IllegalArgumentException for a name that is not a
                     // ScrollEffect constant. An unknown string therefore aborts the write and
                     // leaves the stored value unchanged.
                     ScrollEffect scrollEffect = ScrollEffect.valueOf(newValue2);
-                    P0.d.e(scrollEffect, "v");
+                    Intrinsics.checkNotNullParameter(scrollEffect, "v");
                     // Storing name() rather than the raw input means only exact enum constant
                     // names ever reach "scroll_effect". For example, "NONE" is stored only if
                     // ScrollEffect declares NONE.
                     launcherPrefs2.prefs.edit().putString("scroll_effect", scrollEffect.name()).apply();
-                    return B0.g_2.c;
+                    return Unit.INSTANCE;
                 }
-                P0.d.g("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 2:
                 String newValue3 = (String) obj;
-                P0.d.e(newValue3, "it");
+                Intrinsics.checkNotNullParameter(newValue3, "it");
                 LauncherPrefs launcherPrefs3 = this$0.prefs;
                 if (launcherPrefs3 != null) {
                     // This follows the same enum validation as case 1 but writes the drawer's own
                     // key, so the drawer and workspace scroll effects stay independent.
                     ScrollEffect scrollEffect = ScrollEffect.valueOf(newValue3);
-                    P0.d.e(scrollEffect, "v");
+                    Intrinsics.checkNotNullParameter(scrollEffect, "v");
                     launcherPrefs3.prefs.edit().putString("drawer_scroll_effect", scrollEffect.name()).apply();
-                    return B0.g_2.c;
+                    return Unit.INSTANCE;
                 }
-                P0.d.g("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 3:
                 String newValue4 = (String) obj;
-                P0.d.e(newValue4, "it");
+                Intrinsics.checkNotNullParameter(newValue4, "it");
                 LauncherPrefs launcherPrefs4 = this$0.prefs;
                 if (launcherPrefs4 != null) {
                     PrefsEditor.putString(launcherPrefs4.prefs, "animation_speed", newValue4);
-                    return B0.g_2.c;
+                    return Unit.INSTANCE;
                 }
-                P0.d.g("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 4:
                 String newValue5 = (String) obj;
-                P0.d.e(newValue5, "it");
+                Intrinsics.checkNotNullParameter(newValue5, "it");
                 LauncherPrefs launcherPrefs5 = this$0.prefs;
                 if (launcherPrefs5 != null) {
                     PrefsEditor.putString(launcherPrefs5.prefs, "launch_animation", newValue5);
-                    return B0.g_2.c;
+                    return Unit.INSTANCE;
                 }
-                P0.d.g("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 5:
                 // Unboxing throws NullPointerException if a null Boolean is delivered. Boolean
@@ -106,68 +119,68 @@ public final class PrefsListener implements O0.l_2 {
                 LauncherPrefs launcherPrefs6 = this$0.prefs;
                 if (launcherPrefs6 != null) {
                     launcherPrefs6.putBoolean2("normalize_icons", newValue6);
-                    return B0.g_2.c;
+                    return Unit.INSTANCE;
                 }
-                P0.d.g("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 6:
                 boolean newValue7 = ((Boolean) obj).booleanValue();
                 LauncherPrefs launcherPrefs7 = this$0.prefs;
                 if (launcherPrefs7 != null) {
                     launcherPrefs7.putBoolean2("icon_shadow", newValue7);
-                    return B0.g_2.c;
+                    return Unit.INSTANCE;
                 }
-                P0.d.g("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 7:
                 String newValue8 = (String) obj;
-                P0.d.e(newValue8, "it");
+                Intrinsics.checkNotNullParameter(newValue8, "it");
                 LauncherPrefs launcherPrefs8 = this$0.prefs;
                 if (launcherPrefs8 != null) {
                     PrefsEditor.putString(launcherPrefs8.prefs, "legacy_wrap", newValue8);
-                    return B0.g_2.c;
+                    return Unit.INSTANCE;
                 }
-                P0.d.g("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 8:
                 boolean newValue9 = ((Boolean) obj).booleanValue();
                 LauncherPrefs launcherPrefs9 = this$0.prefs;
                 if (launcherPrefs9 != null) {
                     launcherPrefs9.putBoolean2("force_theme_unthemed", newValue9);
-                    return B0.g_2.c;
+                    return Unit.INSTANCE;
                 }
-                P0.d.g("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 9:
                 boolean newValue10 = ((Boolean) obj).booleanValue();
                 LauncherPrefs launcherPrefs10 = this$0.prefs;
                 if (launcherPrefs10 != null) {
                     launcherPrefs10.putBoolean2("searchbar_enabled", newValue10);
-                    return B0.g_2.c;
+                    return Unit.INSTANCE;
                 }
-                P0.d.g("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 10:
                 String newValue11 = (String) obj;
-                P0.d.e(newValue11, "it");
+                Intrinsics.checkNotNullParameter(newValue11, "it");
                 LauncherPrefs launcherPrefs11 = this$0.prefs;
                 if (launcherPrefs11 != null) {
-                    SearchSource shape = SearchSource.valueOf(newValue11);
-                    P0.d.e(shape, "v");
+                    SearchbarShape shape = SearchbarShape.valueOf(newValue11);
+                    Intrinsics.checkNotNullParameter(shape, "v");
                     launcherPrefs11.prefs.edit().putString("searchbar_shape", shape.name()).apply();
-                    return B0.g_2.c;
+                    return Unit.INSTANCE;
                 }
-                P0.d.g("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 11:
                 String newValue12 = (String) obj;
-                P0.d.e(newValue12, "it");
+                Intrinsics.checkNotNullParameter(newValue12, "it");
                 LauncherPrefs launcherPrefs12 = this$0.prefs;
                 if (launcherPrefs12 != null) {
                     launcherPrefs12.setDrawerStyle(newValue12);
-                    return B0.g_2.c;
+                    return Unit.INSTANCE;
                 }
-                P0.d.g("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 12:
                 // Integer values are unboxed the same way, so a null Integer throws before
@@ -176,9 +189,9 @@ public final class PrefsListener implements O0.l_2 {
                 LauncherPrefs launcherPrefs13 = this$0.prefs;
                 if (launcherPrefs13 != null) {
                     launcherPrefs13.putInt2(newValue13, "drawer_bg_opacity");
-                    return B0.g_2.c;
+                    return Unit.INSTANCE;
                 }
-                P0.d.g("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 13:
                 boolean newValue14 = ((Boolean) obj).booleanValue();
@@ -191,79 +204,77 @@ public final class PrefsListener implements O0.l_2 {
                     if (newValue14) {
                         this$0.showConfirmDialog(2131624554, 2131624553, new SettingsActions(this$0, 7));
                     }
-                    return B0.g_2.c;
+                    return Unit.INSTANCE;
                 }
-                P0.d.g("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 14:
                 int newValue15 = ((Integer) obj).intValue();
                 LauncherPrefs launcherPrefs15 = this$0.prefs;
                 if (launcherPrefs15 != null) {
                     launcherPrefs15.putInt2(newValue15, "label_size_global");
-                    return B0.g_2.c;
+                    return Unit.INSTANCE;
                 }
-                P0.d.g("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 15:
                 String newValue16 = (String) obj;
-                P0.d.e(newValue16, "it");
+                Intrinsics.checkNotNullParameter(newValue16, "it");
                 LauncherPrefs launcherPrefs16 = this$0.prefs;
                 if (launcherPrefs16 != null) {
                     PrefsEditor.putString(launcherPrefs16.prefs, "label_font_global", newValue16);
-                    return B0.g_2.c;
+                    return Unit.INSTANCE;
                 }
-                P0.d.g("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 16:
                 int newValue17 = ((Integer) obj).intValue();
                 LauncherPrefs launcherPrefs17 = this$0.prefs;
                 if (launcherPrefs17 != null) {
-                    // The key strings contain a literal "${surface.key}". Java does not
-                    // interpolate this, so every surface shares one override key rather than one
-                    // per surface. The override flag and the size go in a single edit, so they are
-                    // applied together.
-                    launcherPrefs17.prefs.edit().putBoolean("label_override_${surface.key}", true).putInt("label_size_${surface.key}", newValue17).apply();
-                    return B0.g_2.c;
+                    // The keys carry the surface's key, so each container has its own override.
+                    // The override flag and the size go in a single edit, so they are applied
+                    // together.
+                    launcherPrefs17.prefs.edit().putBoolean("label_override_" + this.surface.key, true).putInt("label_size_" + this.surface.key, newValue17).apply();
+                    return Unit.INSTANCE;
                 }
-                P0.d.g("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 17:
                 boolean newValue18 = ((Boolean) obj).booleanValue();
                 LauncherPrefs launcherPrefs18 = this$0.prefs;
                 if (launcherPrefs18 != null) {
-                    // This uses the same literal "${surface.key}" key as case 16, so the value is
-                    // not separated by surface.
-                    launcherPrefs18.prefs.edit().putBoolean("label_shadow_${surface.key}", newValue18).apply();
-                    return B0.g_2.c;
+                    // Keyed by surface like case 16.
+                    launcherPrefs18.prefs.edit().putBoolean("label_shadow_" + this.surface.key, newValue18).apply();
+                    return Unit.INSTANCE;
                 }
-                P0.d.g("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 18:
                 boolean newValue19 = ((Boolean) obj).booleanValue();
                 LauncherPrefs launcherPrefs19 = this$0.prefs;
                 if (launcherPrefs19 != null) {
-                    launcherPrefs19.prefs.edit().putBoolean("label_multiline_${surface.key}", newValue19).apply();
-                    return B0.g_2.c;
+                    launcherPrefs19.prefs.edit().putBoolean("label_multiline_" + this.surface.key, newValue19).apply();
+                    return Unit.INSTANCE;
                 }
-                P0.d.g("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 19:
                 boolean newValue20 = ((Boolean) obj).booleanValue();
                 LauncherPrefs launcherPrefs20 = this$0.prefs;
                 if (launcherPrefs20 != null) {
                     launcherPrefs20.putBoolean2("auto_backup", newValue20);
-                    return B0.g_2.c;
+                    return Unit.INSTANCE;
                 }
-                P0.d.g("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 20:
                 int newValue21 = ((Integer) obj).intValue();
                 LauncherPrefs launcherPrefs21 = this$0.prefs;
                 if (launcherPrefs21 != null) {
                     launcherPrefs21.putInt2(newValue21, "auto_backup_days");
-                    return B0.g_2.c;
+                    return Unit.INSTANCE;
                 }
-                P0.d.g("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 21:
                 boolean newValue22 = ((Boolean) obj).booleanValue();
@@ -276,87 +287,87 @@ public final class PrefsListener implements O0.l_2 {
                     if (newValue22 && this$0.checkSelfPermission("android.permission.READ_CONTACTS") != 0) {
                         this$0.showConfirmDialog(2131624549, 2131624548, new SettingsActions(this$0, 6));
                     }
-                    return B0.g_2.c;
+                    return Unit.INSTANCE;
                 }
-                P0.d.g("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 22:
                 boolean newValue23 = ((Boolean) obj).booleanValue();
                 LauncherPrefs launcherPrefs23 = this$0.prefs;
                 if (launcherPrefs23 != null) {
                     launcherPrefs23.putBoolean2("search_calculator", newValue23);
-                    return B0.g_2.c;
+                    return Unit.INSTANCE;
                 }
-                P0.d.g("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 23:
                 boolean newValue24 = ((Boolean) obj).booleanValue();
                 LauncherPrefs launcherPrefs24 = this$0.prefs;
                 if (launcherPrefs24 != null) {
                     launcherPrefs24.putBoolean2("search_settings_panes", newValue24);
-                    return B0.g_2.c;
+                    return Unit.INSTANCE;
                 }
-                P0.d.g("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 24:
                 boolean newValue25 = ((Boolean) obj).booleanValue();
                 LauncherPrefs launcherPrefs25 = this$0.prefs;
                 if (launcherPrefs25 != null) {
                     launcherPrefs25.putBoolean2("t9_search", newValue25);
-                    return B0.g_2.c;
+                    return Unit.INSTANCE;
                 }
-                P0.d.g("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 25:
                 String newValue26 = (String) obj;
-                P0.d.e(newValue26, "it");
+                Intrinsics.checkNotNullParameter(newValue26, "it");
                 LauncherPrefs launcherPrefs26 = this$0.prefs;
                 if (launcherPrefs26 != null) {
                     PrefsEditor.putString(launcherPrefs26.prefs, "web_search_engine", newValue26);
-                    return B0.g_2.c;
+                    return Unit.INSTANCE;
                 }
-                P0.d.g("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 26:
                 boolean newValue27 = ((Boolean) obj).booleanValue();
                 LauncherPrefs launcherPrefs27 = this$0.prefs;
                 if (launcherPrefs27 != null) {
                     launcherPrefs27.putBoolean2("allow_overlap", newValue27);
-                    return B0.g_2.c;
+                    return Unit.INSTANCE;
                 }
-                P0.d.g("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 27:
                 int newValue28 = ((Integer) obj).intValue();
                 LauncherPrefs launcherPrefs28 = this$0.prefs;
                 if (launcherPrefs28 != null) {
                     launcherPrefs28.putInt2(newValue28, "margin_width");
-                    return B0.g_2.c;
+                    return Unit.INSTANCE;
                 }
-                P0.d.g("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 28:
                 int newValue29 = ((Integer) obj).intValue();
                 LauncherPrefs launcherPrefs29 = this$0.prefs;
                 if (launcherPrefs29 != null) {
                     launcherPrefs29.putInt2(newValue29, "margin_height");
-                    return B0.g_2.c;
+                    return Unit.INSTANCE;
                 }
-                P0.d.g("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             default:
                 String newValue30 = (String) obj;
-                P0.d.e(newValue30, "it");
+                Intrinsics.checkNotNullParameter(newValue30, "it");
                 LauncherPrefs launcherPrefs30 = this$0.prefs;
                 if (launcherPrefs30 != null) {
                     // IndicatorStyle.valueOf rejects unknown names with an exception before
                     // anything is written, which is the same rule as the other enum-backed cases.
                     IndicatorStyle style = IndicatorStyle.valueOf(newValue30);
-                    P0.d.e(style, "v");
+                    Intrinsics.checkNotNullParameter(style, "v");
                     launcherPrefs30.prefs.edit().putString("page_indicator", style.name()).apply();
-                    return B0.g_2.c;
+                    return Unit.INSTANCE;
                 }
-                P0.d.g("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
         }
     }

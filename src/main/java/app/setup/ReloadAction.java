@@ -1,16 +1,16 @@
 package app.setup;
 
-import app.action.ArgAction;
 import app.data.entity.ModelTransaction;
 import app.model.LauncherItem;
 import com.norrera.meridian.ui.LauncherActivity;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Writes the captured item inside a model transaction that the caller runs and then reloads.
  */
-public final class ReloadAction implements ArgAction {
+public final class ReloadAction implements Function1 {
     // Selects which of the bundled actions runs.
     public final int mode;
     public final LauncherItem item;
@@ -21,7 +21,7 @@ public final class ReloadAction implements ArgAction {
     }
 
     @Override
-    public final Object apply(Object p) {
+    public final Object invoke(Object p) {
         ModelTransaction transaction = (ModelTransaction) p;
         switch (mode) {
             case 0:
@@ -32,9 +32,9 @@ public final class ReloadAction implements ArgAction {
                 Intrinsics.checkNotNullParameter(transaction, "$this$runAndReload");
                 // Items without an id yet are new and get inserted.
                 if (item.id == -1) {
-                    transaction.add(item);
+                    transaction.insertItem(item);
                 } else {
-                    transaction.update(item);
+                    transaction.updateItem(item);
                 }
                 return Unit.INSTANCE;
             }
@@ -45,7 +45,7 @@ public final class ReloadAction implements ArgAction {
                 LauncherItem item = this.item;
                 Intrinsics.checkNotNullParameter(transaction, "$this$runAndReload");
                 // This mode always updates, so the item must already have a stored id.
-                transaction.update(item);
+                transaction.updateItem(item);
                 return Unit.INSTANCE;
             }
         }

@@ -2,6 +2,7 @@ package app.setup;
 
 import android.widget.SeekBar;
 import android.widget.TextView;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Shows offset plus progress, because SeekBar progress starts at 0; with offset 1 and progress 4
@@ -10,9 +11,9 @@ import android.widget.TextView;
 public final class SeekBarValueListener implements SeekBar.OnSeekBarChangeListener {
     public final TextView valueView;
     public final int offset;
-    public final O0.l_2 onChange;
+    public final Function1 onChange;
 
-    public SeekBarValueListener(TextView valueView, int offset, O0.l_2 onChange) {
+    public SeekBarValueListener(TextView valueView, int offset, Function1 onChange) {
         this.valueView = valueView;
         this.offset = offset;
         this.onChange = onChange;
@@ -27,7 +28,7 @@ public final class SeekBarValueListener implements SeekBar.OnSeekBarChangeListen
         // writing a preference.
         if (fromUser) {
             Integer boxedValue = value;
-            onChange.f(boxedValue);
+            onChange.invoke(boxedValue);
         }
     }
 

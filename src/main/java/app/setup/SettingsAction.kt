@@ -8,12 +8,14 @@ import app.actions.Container
 import app.actions.DialogClickListener
 import app.actions.MultiChoiceListener
 import app.actions.RestoreSnapshotClickListener
-import app.actions.SearchSource
-import app.gestures.Gesture
+import app.actions.SearchbarShape
+import app.gesture.Gesture
 import app.icons.AppRepository
+import app.icons.Pack
 import app.model.AppItem
 import app.picker.SortComparator
-import app.util.PrefsEditor
+import app.prefs.PrefsEditor
+import androidx.appcompat.app.AlertDialog
 import com.norrera.meridian.R
 import com.norrera.meridian.ui.SetupWizardActivity
 
@@ -34,12 +36,12 @@ internal class SettingsAction(private val activity: SetupWizardActivity, val act
                     Pair("on", activity.getString(2131624484)),
                     Pair("off", activity.getString(2131624483)),
                 )
-                activity.addChipGroup(2131624191, modeOptions, prefs.systemOnOffMode, SetupPrefsCallback(activity, 21))
+                activity.addChipGroup(2131624191, modeOptions, prefs.darkMode(), SetupPrefsCallback(activity, 21))
             }
             1 -> { // Grid
                 // Row count ranges from 3 to 10 and column count from 3 to 8.
-                activity.addSliderRow(R.string.setting_grid_rows, 3, 10, prefs.gridRows, SetupPrefsCallback(activity, 18))
-                activity.addSliderRow(R.string.setting_grid_cols, 3, 8, prefs.gridCols, SetupPrefsCallback(activity, 19))
+                activity.addSliderRow(R.string.setting_grid_rows, 3, 10, prefs.gridRows(), SetupPrefsCallback(activity, 18))
+                activity.addSliderRow(R.string.setting_grid_cols, 3, 8, prefs.gridCols(), SetupPrefsCallback(activity, 19))
                 // Desktop icon scale runs from 60 to 160, and the presets below set it to 85, 100
                 // or 125.
                 activity.addSliderRow(
@@ -59,7 +61,7 @@ internal class SettingsAction(private val activity: SetupWizardActivity, val act
                     PreferenceUpdateHandler(activity, 2),
                 )
                 // Hotseat count ranges from 3 to 7.
-                activity.addSliderRow(R.string.setting_hotseat_count, 3, 7, prefs.hotseatCount, PreferenceUpdateHandler(activity, 3))
+                activity.addSliderRow(R.string.setting_hotseat_count, 3, 7, prefs.hotseatCount(), PreferenceUpdateHandler(activity, 3))
                 activity.addActionCard(
                     activity.getString(R.string.setup_default_apps),
                     activity.getString(R.string.setup_default_apps_desc),
@@ -69,14 +71,14 @@ internal class SettingsAction(private val activity: SetupWizardActivity, val act
             2 -> { // Icons
                 val shapeOptions = arrayOf("system", "circle", "squircle", "rounded", "square", "teardrop", "flower", "hexagon", "none")
                     .map { Pair(it, it) }
-                activity.addChipGroup(R.string.setting_icon_shape, shapeOptions, prefs.iconShape, SetupPrefsCallback(activity, 6))
+                activity.addChipGroup(R.string.setting_icon_shape, shapeOptions, prefs.iconShape(), SetupPrefsCallback(activity, 6))
                 // The icon-pack chips appear only when at least one pack is installed. The "none"
                 // option is appended last, so the pack entries keep the repository's order.
-                val packs = AppRepository.getInstance(activity).installedPacks()
+                val packs = AppRepository.provider.getIconCache(activity).packs as List<Pack>
                 if (packs.isNotEmpty()) {
                     val noneOption = listOf(Pair("", activity.getString(R.string.none)))
                     val packOptions = packs.map { Pair(it.packageName, it.label.toString()) } + noneOption
-                    activity.addChipGroup(R.string.setting_icon_pack, packOptions, prefs.iconPack, SetupPrefsCallback(activity, 7))
+                    activity.addChipGroup(R.string.setting_icon_pack, packOptions, prefs.iconPack(), SetupPrefsCallback(activity, 7))
                 }
                 activity.addSwitchRow(
                     R.string.setting_themed_icons,
@@ -95,7 +97,7 @@ internal class SettingsAction(private val activity: SetupWizardActivity, val act
                     R.string.setting_drawer_style,
                     drawerOptions,
                     prefs.readString("drawer_style", "vertical"),
-                    SetupWizardCallback(activity, 11),
+                    PrefsListener(activity, 11),
                 )
                 // Drawer background opacity runs from 0 to 100 and defaults to 95 when unset.
                 activity.addSliderRow(
@@ -103,12 +105,12 @@ internal class SettingsAction(private val activity: SetupWizardActivity, val act
                     0,
                     100,
                     prefs.prefs.getInt("drawer_bg_opacity", 95),
-                    SetupWizardCallback(activity, 12),
+                    PrefsListener(activity, 12),
                 )
                 activity.addSwitchRow(
                     R.string.setting_drawer_suggestions,
                     prefs.prefs.getBoolean("drawer_suggestions", false),
-                    SetupWizardCallback(activity, 13),
+                    PrefsListener(activity, 13),
                 )
             }
             7 -> { // Gestures
@@ -134,19 +136,19 @@ internal class SettingsAction(private val activity: SetupWizardActivity, val act
                 activity.addSwitchRow(
                     R.string.setting_searchbar_enabled,
                     prefs.prefs.getBoolean("searchbar_enabled", false),
-                    SetupWizardCallback(activity, 9),
+                    PrefsListener(activity, 9),
                 )
-                // Chip keys are the enum names, matched against searchbarShape.name. The label is
+                // Chip keys are the enum names, matched against searchbarShape().name. The label is
                 // the name in lowercase with its first letter capitalised, so ROUNDED shows as
                 // "Rounded".
-                val shapeOptions = SearchSource.entries.map { source ->
+                val shapeOptions = SearchbarShape.entries.map { source ->
                     Pair(source.name, source.name.lowercase().replaceFirstChar { it.uppercase() })
                 }
                 activity.addChipGroup(
                     R.string.setting_searchbar_shape,
                     shapeOptions,
-                    prefs.searchbarShape.name,
-                    SetupWizardCallback(activity, 10),
+                    prefs.searchbarShape().name,
+                    PrefsListener(activity, 10),
                 )
             }
             8 -> { // Complete
@@ -164,7 +166,7 @@ internal class SettingsAction(private val activity: SetupWizardActivity, val act
             10 -> { // Badge suppression per-app
                 // Apps are sorted before labels and checked flags are built, so index i in both
                 // arrays refers to allApps[i], which is what ItemSelectionClickListener receives.
-                val allApps = activity.appComponent.installedApps()
+                val allApps = (activity.appComponent.apps as List<AppItem>)
                     .sortedWith(SortComparator(11))
                 val appLabels = allApps.map { it.label?.toString() ?: it.packageName }.toTypedArray()
                 // getStringSet can return null, hence the second fallback. Membership is tested
@@ -173,64 +175,64 @@ internal class SettingsAction(private val activity: SetupWizardActivity, val act
                 // A row starts checked when its app is already in the disabled set, so the dialog
                 // reflects the stored state.
                 val checked = BooleanArray(allApps.size) { disabled.contains(allApps[it].searchKey) }
-                val builder = B.b_2(activity)
-                builder.n(R.string.setup_badge_suppression_title)
-                builder.k(appLabels, checked, MultiChoiceListener(checked, 3))
-                builder.m(
+                val builder = AlertDialog.Builder(activity)
+                builder.setTitle(R.string.setup_badge_suppression_title)
+                builder.setMultiChoiceItems(appLabels, checked, MultiChoiceListener(checked, 3))
+                builder.setPositiveButton(
                     android.R.string.ok,
                     ItemSelectionClickListener(activity, allApps, checked, 0),
                 )
-                builder.l(android.R.string.cancel)
-                builder.o()
+                builder.setNegativeButton(android.R.string.cancel, null)
+                builder.show()
             }
             11 -> { // Restore snapshot
-                val builder = B.b_2(activity)
-                builder.j(R.string.setting_restore_snapshot_confirm)
-                builder.m(
+                val builder = AlertDialog.Builder(activity)
+                builder.setMessage(R.string.setting_restore_snapshot_confirm)
+                builder.setPositiveButton(
                     R.string.perform_action,
                     RestoreSnapshotClickListener(2, activity),
                 )
-                builder.l(android.R.string.cancel)
-                builder.o()
+                builder.setNegativeButton(android.R.string.cancel, null)
+                builder.show()
             }
             12 -> { // Hidden apps picker
-                val allApps = activity.appComponent.installedApps()
+                val allApps = (activity.appComponent.apps as List<AppItem>)
                     .sortedWith(SortComparator(13))
                 val appLabels = allApps.map { it.label?.toString() ?: it.packageName }.toTypedArray()
                 // Same pattern as the badge list, but with the hidden_apps set; the checked array
                 // is shared with MultiChoiceListener so toggles reach the OK handler.
                 val hidden = prefs.prefs.getStringSet("hidden_apps", emptySet()) ?: emptySet()
                 val checked = BooleanArray(allApps.size) { hidden.contains(allApps[it].searchKey) }
-                val builder = B.b_2(activity)
-                builder.n(R.string.setup_hidden_apps_title)
-                builder.k(appLabels, checked, MultiChoiceListener(checked, 4))
-                builder.m(
+                val builder = AlertDialog.Builder(activity)
+                builder.setTitle(R.string.setup_hidden_apps_title)
+                builder.setMultiChoiceItems(appLabels, checked, MultiChoiceListener(checked, 4))
+                builder.setPositiveButton(
                     android.R.string.ok,
                     ItemSelectionClickListener(activity, allApps, checked, 2),
                 )
-                builder.l(android.R.string.cancel)
-                builder.o()
+                builder.setNegativeButton(android.R.string.cancel, null)
+                builder.show()
             }
             13 -> { // Custom unpinned label
                 // Single-line input so the label entered cannot contain line breaks.
                 val edit = EditText(activity)
                 edit.setHint(R.string.setting_drawer_unpinned_label_hint)
                 edit.setSingleLine()
-                val builder = B.b_2(activity)
-                builder.n(R.string.setup_custom_unpinned_label)
-                (builder.b as g.d).q = edit
-                builder.m(
+                val builder = AlertDialog.Builder(activity)
+                builder.setTitle(R.string.setup_custom_unpinned_label)
+                builder.setView(edit)
+                builder.setPositiveButton(
                     android.R.string.ok,
                     DialogClickListener(edit, activity, 9),
                 )
-                builder.l(android.R.string.cancel)
-                builder.o()
+                builder.setNegativeButton(android.R.string.cancel, null)
+                builder.show()
             }
             14 -> { // Create folders for app categories
                 // Builds one folder choice per recognised Android app category. Audio and video
                 // both map to the same media label, so their apps land in a single group keyed by
                 // that string.
-                val allApps = activity.appComponent.installedApps()
+                val allApps = (activity.appComponent.apps as List<AppItem>)
                 // Group by Android category
                 val categoryNames = mapOf(
                     ApplicationInfo.CATEGORY_GAME to activity.getString(R.string.setup_category_games),
@@ -253,7 +255,7 @@ internal class SettingsAction(private val activity: SetupWizardActivity, val act
                     grouped.getOrPut(catName) { mutableListOf() }.add(app)
                 }
                 // Only show categories with 3+ apps
-                val eligible = grouped.filter { it.value.size >= 3 }
+                val eligible = grouped.filterTo(LinkedHashMap()) { it.value.size >= 3 }
                 // When no category reaches three apps the user gets a toast and no dialog opens.
                 // For example, two games and four social apps leave only the social group.
                 if (eligible.isEmpty()) {
@@ -269,12 +271,12 @@ internal class SettingsAction(private val activity: SetupWizardActivity, val act
                 // All eligible categories start selected, so pressing OK without changes creates
                 // every listed folder.
                 val checked = BooleanArray(categoryNames2.size) { true }
-                val builder = B.b_2(activity)
-                builder.n(R.string.setup_create_differentiated_title)
-                builder.k(labels, checked, MultiChoiceListener(checked, 6))
-                builder.m(android.R.string.ok, MultiChoiceClickListener(categoryNames2, checked, activity, eligible))
-                builder.l(android.R.string.cancel)
-                builder.o()
+                val builder = AlertDialog.Builder(activity)
+                builder.setTitle(R.string.setup_create_differentiated_title)
+                builder.setMultiChoiceItems(labels, checked, MultiChoiceListener(checked, 6))
+                builder.setPositiveButton(android.R.string.ok, MultiChoiceClickListener(categoryNames2, checked, activity, eligible))
+                builder.setNegativeButton(android.R.string.cancel, null)
+                builder.show()
             }
             // Presets write their values straight away without asking first; each preset sets only
             // some keys and leaves the rest as they were.
@@ -295,9 +297,9 @@ internal class SettingsAction(private val activity: SetupWizardActivity, val act
                 prefs.setIconShape("rounded")
                 prefs.setIconScaleDesktop(85)
                 prefs.setShowLabels(Container.DESKTOP, true)
-                // Presets 16 and 20 write drawer columns and label size through putInt with the
+                // Presets 16 and 20 write drawer columns and label size through putInt2 with the
                 // value first and the key second.
-                prefs.putInt(6, prefs.resolveKey("drawer_cols"))
+                prefs.putInt2(6, prefs.layoutKey("drawer_cols"))
                 prefs.setDrawerStyle("vertical_fast")
             }
             17 -> { // Preset: 4x4 grid without labels, dock background or page indicator
@@ -322,8 +324,8 @@ internal class SettingsAction(private val activity: SetupWizardActivity, val act
                 prefs.setIconShape("rounded")
                 prefs.setShowLabels(Container.DESKTOP, true)
                 // Both drawer tabs are switched on together with the vertical_fast style.
-                prefs.putBoolean("show_all_apps_tab", true)
-                prefs.putBoolean("show_unassigned_tab", true)
+                prefs.putBoolean2("show_all_apps_tab", true)
+                prefs.putBoolean2("show_unassigned_tab", true)
                 prefs.setDrawerStyle("vertical_fast")
                 prefs.setBadgeStyle("count")
             }
@@ -337,14 +339,14 @@ internal class SettingsAction(private val activity: SetupWizardActivity, val act
                 prefs.setIconShape("system")
                 prefs.setIconScaleDesktop(125)
                 prefs.setShowLabels(Container.DESKTOP, true)
-                prefs.putInt(14, "label_size_global")
+                prefs.putInt2(14, "label_size_global")
                 prefs.setBadgeStyle("count")
                 prefs.setDrawerStyle("list")
             }
             else -> { // Hotseat default apps
                 // Default-apps picker for the hotseat. With no installed apps the method returns
                 // without showing a dialog.
-                val installed = activity.appComponent.installedApps()
+                val installed = (activity.appComponent.apps as List<AppItem>)
                     .sortedWith(SortComparator(12))
                 if (installed.isEmpty()) {
                     return
@@ -353,19 +355,19 @@ internal class SettingsAction(private val activity: SetupWizardActivity, val act
                 // Every entry starts unchecked, unlike the category dialog, which starts all
                 // checked.
                 val checked = BooleanArray(installed.size)
-                // Read once when the dialog opens, so the limit handed to DefaultsChoiceListener
+                // Read once when the dialog opens, so the limit handed to MaxSelectionClickListener
                 // stays fixed while the dialog is open even if the hotseat count changes
                 // elsewhere.
-                val hotseatMax = prefs.hotseatCount
-                val builder = B.b_2(activity)
-                (builder.b as g.d).d = activity.getString(R.string.setup_default_apps)
-                builder.k(appLabels, checked, DefaultsChoiceListener(checked, hotseatMax, activity))
-                builder.m(
+                val hotseatMax = prefs.hotseatCount()
+                val builder = AlertDialog.Builder(activity)
+                builder.setTitle(activity.getString(R.string.setup_default_apps))
+                builder.setMultiChoiceItems(appLabels, checked, MaxSelectionClickListener(checked, hotseatMax, activity))
+                builder.setPositiveButton(
                     android.R.string.ok,
                     ItemSelectionClickListener(installed, activity, checked),
                 )
-                builder.l(android.R.string.cancel)
-                builder.o()
+                builder.setNegativeButton(android.R.string.cancel, null)
+                builder.show()
             }
         }
     }

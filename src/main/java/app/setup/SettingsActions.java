@@ -1,6 +1,5 @@
 package app.setup;
 
-import compat.ArrayIterator;
 import compat.RoleManagerCompat;
 
 import android.app.WallpaperColors;
@@ -19,23 +18,23 @@ import android.widget.Toast;
 
 import com.norrera.meridian.ui.SetupWizardActivity;
 
-import dialog.DialogBuilder;
-import gestures.Gesture;
+import androidx.appcompat.app.AlertDialog;
+
+import app.gesture.Gesture;
 import app.importer.FavoritesImporter;
 import app.model.AppItem;
 import app.model.CallbackDispatcher;
+import app.model.WorkspaceSnapshot;
 import app.actions.Container;
 import app.actions.IndicatorStyle;
 import app.actions.LauncherPrefs;
 import app.actions.MultiChoiceListener;
 import app.actions.ScrollEffect;
-import theme.ThemeColors;
-import workspace.DockIndicator;
-import workspace.WizardRun;
+import app.ui.AnimationUtils;
+import app.wizard.PrefsHolder;
 
 import kotlin.Pair;
 import kotlin.Unit;
-import kotlin.collections.AbstractList;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
@@ -86,7 +85,7 @@ public final class SettingsActions implements Function0 {
             throw null;
         }
         // Drawer columns can be set from 3 to 8.
-        activity.addSliderRow(2131624215, 3, 8, prefs.getDrawerColumns(), new ActivityListener(activity, 12));
+        activity.addSliderRow(2131624215, 3, 8, prefs.drawerCols(), new SetupPrefsCallback(activity, 12));
         Pair[] sortOptions = new Pair[3];
         String string = activity.getString(2131624575);
         sortOptions[0] = new Pair("alphabetical", string);
@@ -100,7 +99,7 @@ public final class SettingsActions implements Function0 {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addChipGroup(2131624224, list, prefs1.getDrawerSort(), new ActivityListener(activity, 13));
+        activity.addChipGroup(2131624224, list, prefs1.drawerSort(), new SetupPrefsCallback(activity, 13));
         LauncherPrefs prefs2 = activity.prefs;
         if (prefs2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -108,7 +107,7 @@ public final class SettingsActions implements Function0 {
         }
         // The listener's number picks which preference it writes. The numbers must match the row
         // they are attached to.
-        activity.addSwitchRow(2131624213, prefs2.preferences.getBoolean("drawer_card", false), new ActivityListener(activity, 14));
+        activity.addSwitchRow(2131624213, prefs2.prefs.getBoolean("drawer_card", false), new SetupPrefsCallback(activity, 14));
         List list1 = ArraysKt.asList(new Pair[]{new Pair("slide", "Slide"), new Pair("fade", "Fade"),
                 new Pair("zoom", "Zoom"), new Pair("reveal", "Reveal")});
         LauncherPrefs prefs3 = activity.prefs;
@@ -116,19 +115,19 @@ public final class SettingsActions implements Function0 {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addChipGroup(2131624207, list1, prefs3.getString("drawer_animation", "slide"), new ActivityListener(activity, 15));
+        activity.addChipGroup(2131624207, list1, prefs3.readString("drawer_animation", "slide"), new SetupPrefsCallback(activity, 15));
         LauncherPrefs prefs4 = activity.prefs;
         if (prefs4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addSwitchRow(2131624223, prefs4.preferences.getBoolean("drawer_search_top", true), new ActivityListener(activity, 16));
+        activity.addSwitchRow(2131624223, prefs4.prefs.getBoolean("drawer_search_top", true), new SetupPrefsCallback(activity, 16));
         LauncherPrefs prefs5 = activity.prefs;
         if (prefs5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addSwitchRow(2131624208, prefs5.preferences.getBoolean("drawer_auto_keyboard", false), new ActivityListener(activity, 17));
+        activity.addSwitchRow(2131624208, prefs5.prefs.getBoolean("drawer_auto_keyboard", false), new SetupPrefsCallback(activity, 17));
         String string3 = activity.getString(2131624502);
         Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
         String string4 = activity.getString(2131624503);
@@ -157,7 +156,7 @@ public final class SettingsActions implements Function0 {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addChipGroup(2131624237, list, prefs.getString("folder_icon_style", "grid"), new PreferenceUpdateHandler(activity, 11));
+        activity.addChipGroup(2131624237, list, prefs.readString("folder_icon_style", "grid"), new PreferenceUpdateHandler(activity, 11));
         List list1 = ArraysKt.asList(new Pair[]{new Pair("squircle", "Squircle"), new Pair("circle", "Circle"),
                 new Pair("square", "Square"), new Pair("none", "None")});
         LauncherPrefs prefs1 = activity.prefs;
@@ -165,19 +164,19 @@ public final class SettingsActions implements Function0 {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addChipGroup(2131624236, list1, prefs1.getString("folder_bg_shape", "squircle"), new PreferenceUpdateHandler(activity, 12));
+        activity.addChipGroup(2131624236, list1, prefs1.readString("folder_bg_shape", "squircle"), new PreferenceUpdateHandler(activity, 12));
         LauncherPrefs prefs2 = activity.prefs;
         if (prefs2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addSwitchRow(2131624238, prefs2.preferences.getBoolean("folder_immersive", false), new PreferenceUpdateHandler(activity, 13));
+        activity.addSwitchRow(2131624238, prefs2.prefs.getBoolean("folder_immersive", false), new PreferenceUpdateHandler(activity, 13));
         LauncherPrefs prefs3 = activity.prefs;
         if (prefs3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addSwitchRow(2131624244, prefs3.preferences.getBoolean("folder_sort_az", false), new PreferenceUpdateHandler(activity, 14));
+        activity.addSwitchRow(2131624244, prefs3.prefs.getBoolean("folder_sort_az", false), new PreferenceUpdateHandler(activity, 14));
         List list2 = ArraysKt.asList(new Pair[]{new Pair("pop", "Pop"), new Pair("fade", "Fade"),
                 new Pair("window", "Window")});
         LauncherPrefs prefs4 = activity.prefs;
@@ -185,7 +184,7 @@ public final class SettingsActions implements Function0 {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addChipGroup(2131624234, list2, prefs4.getString("folder_animation", "pop"), new PrefsListener(activity, 0));
+        activity.addChipGroup(2131624234, list2, prefs4.readString("folder_animation", "pop"), new PrefsListener(activity, 0));
         String string = activity.getString(2131624582);
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         String string1 = activity.getString(2131624583);
@@ -198,21 +197,21 @@ public final class SettingsActions implements Function0 {
     private final Object badgesPage() {
         int defaultStep = SetupWizardActivity.DEFAULT_STEP;
         SetupWizardActivity activity = this.activity;
-        List list = ArraysKt.asList(new Pair[]{new Pair("top_right", "Top right"), new Pair("top_left", "Top left"),
-                new Pair("bottom_right", "Bottom right"), new Pair("bottom_left", "Bottom left")});
+        List list = ArraysKt.asList(new Pair[]{new Pair("tr", "Top right"), new Pair("tl", "Top left"),
+                new Pair("br", "Bottom right"), new Pair("bl", "Bottom left")});
         LauncherPrefs prefs = activity.prefs;
         if (prefs == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addChipGroup(2131624155, list, prefs.getString("badge_position", "tr"), new ActivityListener(activity, 9));
+        activity.addChipGroup(2131624155, list, prefs.readString("badge_position", "tr"), new SetupPrefsCallback(activity, 9));
         LauncherPrefs prefs1 = activity.prefs;
         if (prefs1 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
         // Badge size can be set from 50 to 150.
-        activity.addSliderRow(2131624156, 50, 150, prefs1.getBadgeSize(), new ActivityListener(activity, 10));
+        activity.addSliderRow(2131624156, 50, 150, prefs1.badgeSize(), new SetupPrefsCallback(activity, 10));
         Pair[] colorOptions = new Pair[2];
         String string = activity.getString(2131624444);
         colorOptions[0] = new Pair("accent", string);
@@ -224,7 +223,7 @@ public final class SettingsActions implements Function0 {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addChipGroup(2131624152, list1, prefs2.getString("badge_color_mode", "accent"), new ActivityListener(activity, 11));
+        activity.addChipGroup(2131624152, list1, prefs2.readString("badge_color_mode", "accent"), new SetupPrefsCallback(activity, 11));
         String string2 = activity.getString(2131624449);
         Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
         String string3 = activity.getString(2131624450);
@@ -240,13 +239,13 @@ public final class SettingsActions implements Function0 {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addSwitchRow(2131624294, prefs.preferences.getBoolean("normalize_icons", false), new PrefsListener(activity, 5));
+        activity.addSwitchRow(2131624294, prefs.prefs.getBoolean("normalize_icons", false), new PrefsListener(activity, 5));
         LauncherPrefs prefs1 = activity.prefs;
         if (prefs1 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addSwitchRow(2131624265, prefs1.preferences.getBoolean("icon_shadow", false), new PrefsListener(activity, 6));
+        activity.addSwitchRow(2131624265, prefs1.prefs.getBoolean("icon_shadow", false), new PrefsListener(activity, 6));
         List list = ArraysKt.asList(new Pair[]{new Pair("none", "None"), new Pair("shape", "Backplate"),
                 new Pair("scale", "Scale")});
         LauncherPrefs prefs2 = activity.prefs;
@@ -254,13 +253,13 @@ public final class SettingsActions implements Function0 {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addChipGroup(2131624284, list, prefs2.getString("legacy_wrap", "auto"), new PrefsListener(activity, 7));
+        activity.addChipGroup(2131624284, list, prefs2.readString("legacy_wrap", "auto"), new PrefsListener(activity, 7));
         LauncherPrefs prefs3 = activity.prefs;
         if (prefs3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addSwitchRow(2131624245, prefs3.preferences.getBoolean("force_theme_unthemed", false), new PrefsListener(activity, 8));
+        activity.addSwitchRow(2131624245, prefs3.prefs.getBoolean("force_theme_unthemed", false), new PrefsListener(activity, 8));
         return Unit.INSTANCE;
     }
 
@@ -271,25 +270,25 @@ public final class SettingsActions implements Function0 {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addSwitchRow(2131624317, prefs.preferences.getBoolean("search_contacts", false), new PrefsListener(activity, 21));
+        activity.addSwitchRow(2131624317, prefs.prefs.getBoolean("search_contacts", false), new PrefsListener(activity, 21));
         LauncherPrefs prefs1 = activity.prefs;
         if (prefs1 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addSwitchRow(2131624316, prefs1.preferences.getBoolean("search_calculator", true), new PrefsListener(activity, 22));
+        activity.addSwitchRow(2131624316, prefs1.prefs.getBoolean("search_calculator", true), new PrefsListener(activity, 22));
         LauncherPrefs prefs2 = activity.prefs;
         if (prefs2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addSwitchRow(2131624320, prefs2.preferences.getBoolean("search_settings_panes", true), new PrefsListener(activity, 23));
+        activity.addSwitchRow(2131624320, prefs2.prefs.getBoolean("search_settings_panes", true), new PrefsListener(activity, 23));
         LauncherPrefs prefs3 = activity.prefs;
         if (prefs3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addSwitchRow(2131624340, prefs3.preferences.getBoolean("t9_search", false), new PrefsListener(activity, 24));
+        activity.addSwitchRow(2131624340, prefs3.prefs.getBoolean("t9_search", false), new PrefsListener(activity, 24));
         Pair[] providers = new Pair[4];
         String string = activity.getString(2131624063);
         providers[0] = new Pair("none", string);
@@ -302,7 +301,7 @@ public final class SettingsActions implements Function0 {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addChipGroup(2131624353, list, prefs4.getWebSearchProvider(), new PrefsListener(activity, 25));
+        activity.addChipGroup(2131624353, list, prefs4.webSearchEngine(), new PrefsListener(activity, 25));
         return Unit.INSTANCE;
     }
 
@@ -315,25 +314,25 @@ public final class SettingsActions implements Function0 {
         }
         // The switch is on only when feed_mode is exactly "builtin". Any other stored value,
         // including the default "none", shows it as off.
-        activity.addSwitchRow(2131624513, Intrinsics.areEqual(prefs.getString("feed_mode", "none"), "builtin"), new ActivityListener(activity, 28));
+        activity.addSwitchRow(2131624513, Intrinsics.areEqual(prefs.readString("feed_mode", "none"), "builtin"), new SetupPrefsCallback(activity, 28));
         LauncherPrefs prefs1 = activity.prefs;
         if (prefs1 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addSwitchRow(2131624346, prefs1.preferences.getBoolean("feed_weather", false), new ActivityListener(activity, 29));
+        activity.addSwitchRow(2131624346, prefs1.prefs.getBoolean("feed_weather", false), new SetupPrefsCallback(activity, 29));
         LauncherPrefs prefs2 = activity.prefs;
         if (prefs2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addSwitchRow(2131624158, prefs2.preferences.getBoolean("feed_calendar", false), new PreferenceUpdateHandler(activity, 0));
+        activity.addSwitchRow(2131624158, prefs2.prefs.getBoolean("feed_calendar", false), new PreferenceUpdateHandler(activity, 0));
         LauncherPrefs prefs3 = activity.prefs;
         if (prefs3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addSwitchRow(2131624291, prefs3.preferences.getBoolean("feed_media", false), new PreferenceUpdateHandler(activity, 1));
+        activity.addSwitchRow(2131624291, prefs3.prefs.getBoolean("feed_media", false), new PreferenceUpdateHandler(activity, 1));
         return Unit.INSTANCE;
     }
 
@@ -370,7 +369,7 @@ public final class SettingsActions implements Function0 {
                 {
                     // Group installed apps by their Play category and offer folders for groups of three or more.
                     int defaultStep = SetupWizardActivity.DEFAULT_STEP;
-                    ArrayList items = activity.getAppComponent().getAppItems();
+                    ArrayList items = activity.getAppComponent().getApps();
                     LinkedHashMap byCategory = new LinkedHashMap<>();
                     int size = items.size();
                     int index = 0;
@@ -382,7 +381,7 @@ public final class SettingsActions implements Function0 {
                         // Packages can be uninstalled between listing and lookup, so any failure
                         // here counts as "no category" instead of aborting the whole grouping.
                         try {
-                            applicationInfo = activity.getPackageManager().getApplicationInfo(item.getPackageName2(), 0);
+                            applicationInfo = activity.getPackageManager().getApplicationInfo(item.getPackageName(), 0);
                         } catch (Exception e) {
                             applicationInfo = null;
                         }
@@ -469,13 +468,13 @@ public final class SettingsActions implements Function0 {
                         for (; i < count; i++) {
                             checked[i] = true;
                         }
-                        DialogBuilder dialog = new DialogBuilder(activity);
+                        AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
                         dialog.setTitle(2131624582);
                         dialog.setMultiChoiceItems((CharSequence[]) entryArray, checked, new MultiChoiceListener(checked, 5));
                         // labels and checked are index-aligned: checked[k] refers to
                         // labels.get(k), and largeGroups supplies the apps for that label.
                         dialog.setPositiveButton(android.R.string.ok, new MultiChoiceClickListener(labels, activity, checked, largeGroups));
-                        dialog.setNegativeButton(android.R.string.cancel);
+                        dialog.setNegativeButton(android.R.string.cancel, null);
                         dialog.show();
                     }
                     return Unit.INSTANCE;
@@ -507,7 +506,7 @@ public final class SettingsActions implements Function0 {
                 }
             case 2:
                 {
-                    WizardRun run = activity.run;
+                    PrefsHolder run = activity.wizard;
                     if (run == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("run");
                         throw null;
@@ -634,28 +633,28 @@ public final class SettingsActions implements Function0 {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    host.addSwitchRow(2131624134, prefs.isRotationAllowed(), new PrefsListener(host, 26));
+                    host.addSwitchRow(2131624134, prefs.isAllowOverlap(), new PrefsListener(host, 26));
                     LauncherPrefs prefs1 = host.prefs;
                     if (prefs1 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
                     // Both margin sliders run from 0 to 3 and default to 1 when nothing is stored.
-                    host.addSliderRow(2131624290, 0, 3, prefs1.preferences.getInt("margin_width", 1), new PrefsListener(host, 27));
+                    host.addSliderRow(2131624290, 0, 3, prefs1.prefs.getInt("margin_width", 1), new PrefsListener(host, 27));
                     LauncherPrefs prefs2 = host.prefs;
                     if (prefs2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    host.addSliderRow(2131624289, 0, 3, prefs2.preferences.getInt("margin_height", 1), new PrefsListener(host, 28));
-                    AbstractList styles;
+                    host.addSliderRow(2131624289, 0, 3, prefs2.prefs.getInt("margin_height", 1), new PrefsListener(host, 28));
+                    EnumEntries styles;
                     // The chip keys are the IndicatorStyle enum names, which is what the stored
                     // value is compared against. The lowercased name is used only as the visible
                     // title.
                     ArrayList list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(styles = IndicatorStyle.ENTRIES, 10));
                     Iterator iterator = styles.iterator();
                     while (true) {
-                        ArrayIterator it = (ArrayIterator) iterator;
+                        Iterator it = iterator;
                         if (!it.hasNext()) {
                             break;
                         }
@@ -670,44 +669,44 @@ public final class SettingsActions implements Function0 {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    host.addChipGroup(2131624299, list, prefs3.getIndicatorStyle().name(), new PrefsListener(host, 29));
+                    host.addChipGroup(2131624299, list, prefs3.pageIndicator().name(), new PrefsListener(host, 29));
                     LauncherPrefs prefs4 = host.prefs;
                     if (prefs4 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    host.addSwitchRow(2131624267, prefs4.preferences.getBoolean("infinite_scroll", false), new ActivityListener(host, 0));
+                    host.addSwitchRow(2131624267, prefs4.prefs.getBoolean("infinite_scroll", false), new SetupPrefsCallback(host, 0));
                     LauncherPrefs prefs5 = host.prefs;
                     if (prefs5 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    host.addSwitchRow(2131624345, prefs5.preferences.getBoolean("wallpaper_scroll", true), new ActivityListener(host, 1));
+                    host.addSwitchRow(2131624345, prefs5.prefs.getBoolean("wallpaper_scroll", true), new SetupPrefsCallback(host, 1));
                     LauncherPrefs prefs6 = host.prefs;
                     if (prefs6 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    host.addSwitchRow(2131624334, prefs6.preferences.getBoolean("show_status_bar", true), new ActivityListener(host, 2));
+                    host.addSwitchRow(2131624334, prefs6.prefs.getBoolean("show_status_bar", true), new SetupPrefsCallback(host, 2));
                     LauncherPrefs prefs7 = host.prefs;
                     if (prefs7 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    host.addSwitchRow(2131624288, prefs7.isLayoutLocked(), new ActivityListener(host, 3));
+                    host.addSwitchRow(2131624288, prefs7.isLockDesktop(), new SetupPrefsCallback(host, 3));
                     // With no dock indicator, screens is empty and the screen-count and
                     // default-screen rows are left out.
-                    DockIndicator indicator = host.getAppComponent().dockIndicator;
+                    WorkspaceSnapshot indicator = host.getAppComponent().model;
                     List screens;
                     if (indicator != null) {
-                        screens = (ArrayList) indicator.screens;
+                        screens = indicator.screenIds;
                     } else {
                         screens = EmptyList.INSTANCE;
                     }
                     if (!screens.isEmpty()) {
                         // The screen count slider is limited to 1 to 9, starting at the current
                         // number of screens.
-                        host.addSliderRow(2131624544, 1, 9, screens.size(), new ActivityListener(host, 4));
+                        host.addSliderRow(2131624544, 1, 9, screens.size(), new SetupPrefsCallback(host, 4));
                         ArrayList screenOptions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(screens, 10));
                         for (Object o : screens) {
                             int next = i + 1;
@@ -732,7 +731,7 @@ public final class SettingsActions implements Function0 {
                         }
                         // The default screen is stored as a long. The fallback -1 becomes "-1",
                         // which matches no chip key, so nothing is preselected.
-                        host.addChipGroup(2131624489, screenOptions, String.valueOf(prefs8.preferences.getLong("default_screen", -1L)), new ActivityListener(host, 5));
+                        host.addChipGroup(2131624489, screenOptions, String.valueOf(prefs8.prefs.getLong("default_screen", -1L)), new SetupPrefsCallback(host, 5));
                     }
                     return Unit.INSTANCE;
                 }
@@ -751,7 +750,7 @@ public final class SettingsActions implements Function0 {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    host.addChipGroup(2131624132, list, prefs.getString("accent_mode", "wallpaper"), new ActivityListener(host, 22));
+                    host.addChipGroup(2131624132, list, prefs.readString("accent_mode", "wallpaper"), new SetupPrefsCallback(host, 22));
                     Iterable swatchValues = ArraysKt.asList(new Long[]{4286336511L, 4280391411L, 4278239141L, 4282622023L,
                             4294947584L, 4294201630L, 4293467747L, 4287669422L});
                     ArrayList swatches = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(swatchValues, 10));
@@ -782,7 +781,7 @@ public final class SettingsActions implements Function0 {
                         }
                         // The swatch that equals the stored manual accent gets a 3dp ring. If the
                         // stored colour is not one of the swatches, none is marked.
-                        if (prefs1.preferences.getInt("accent_manual", -8758536) == color) {
+                        if (prefs1.prefs.getInt("accent_manual", -8758536) == color) {
                             drawable.setStroke(host.dp(3), host.getColor(2131034213));
                         }
                         view.setBackground(drawable);
@@ -807,25 +806,25 @@ public final class SettingsActions implements Function0 {
                         throw null;
                     }
                     // Shade tint is a 0 to 100 slider that defaults to 40.
-                    host.addSliderRow(2131624331, 0, 100, prefs1.preferences.getInt("shade_tint", 40), new ActivityListener(host, 23));
+                    host.addSliderRow(2131624331, 0, 100, prefs1.prefs.getInt("shade_tint", 40), new SetupPrefsCallback(host, 23));
                     LauncherPrefs prefs2 = host.prefs;
                     if (prefs2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    host.addSwitchRow(2131624257, prefs2.preferences.getBoolean("haptic_pickup", true), new ActivityListener(host, 24));
+                    host.addSwitchRow(2131624257, prefs2.prefs.getBoolean("haptic_pickup", true), new SetupPrefsCallback(host, 24));
                     LauncherPrefs prefs3 = host.prefs;
                     if (prefs3 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    host.addSwitchRow(2131624258, prefs3.preferences.getBoolean("haptic_snap", true), new ActivityListener(host, 25));
+                    host.addSwitchRow(2131624258, prefs3.prefs.getBoolean("haptic_snap", true), new SetupPrefsCallback(host, 25));
                     LauncherPrefs prefs4 = host.prefs;
                     if (prefs4 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    host.addSwitchRow(2131624256, prefs4.preferences.getBoolean("haptic_gesture", true), new ActivityListener(host, 26));
+                    host.addSwitchRow(2131624256, prefs4.prefs.getBoolean("haptic_gesture", true), new SetupPrefsCallback(host, 26));
                     return Unit.INSTANCE;
                 }
             case 15:
@@ -843,14 +842,14 @@ public final class SettingsActions implements Function0 {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    host.addSwitchRow(2131624138, prefs.preferences.getBoolean("auto_backup", true), new PrefsListener(host, 19));
+                    host.addSwitchRow(2131624138, prefs.prefs.getBoolean("auto_backup", true), new PrefsListener(host, 19));
                     LauncherPrefs prefs1 = host.prefs;
                     if (prefs1 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
                     // The auto-backup interval can be set from 1 to 30 days and defaults to 3.
-                    host.addSliderRow(2131624139, 1, 30, prefs1.preferences.getInt("auto_backup_days", 3), new PrefsListener(host, 20));
+                    host.addSliderRow(2131624139, 1, 30, prefs1.prefs.getInt("auto_backup_days", 3), new PrefsListener(host, 20));
                     return Unit.INSTANCE;
                 }
             case 16:
@@ -859,13 +858,13 @@ public final class SettingsActions implements Function0 {
                     String string = activity.getString(2131624511);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     activity.addBodyText(string);
-                    AbstractList effects;
+                    EnumEntries effects;
                     // Enum names are the chip keys. Titles lowercase the name and turn underscores
                     // into spaces, so SLIDE_UP shows as "slide up".
                     ArrayList list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(effects = ScrollEffect.ENTRIES, 10));
                     Iterator iterator = effects.iterator();
                     while (true) {
-                        ArrayIterator it = (ArrayIterator) iterator;
+                        Iterator it = iterator;
                         if (!it.hasNext()) {
                             break;
                         }
@@ -881,13 +880,13 @@ public final class SettingsActions implements Function0 {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    activity.addChipGroup(2131624313, list, prefs.getScrollEffect().name(), new PrefsListener(activity, 1));
+                    activity.addChipGroup(2131624313, list, prefs.scrollEffect().name(), new PrefsListener(activity, 1));
                     // Builds a second list of the same options, so the drawer effect and home
                     // scroll effect chip groups each get their own list.
                     ArrayList list1 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(effects, 10));
                     Iterator iterator1 = effects.iterator();
                     while (true) {
-                        ArrayIterator it = (ArrayIterator) iterator1;
+                        Iterator it = iterator1;
                         if (!it.hasNext()) {
                             break;
                         }
@@ -903,7 +902,7 @@ public final class SettingsActions implements Function0 {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    activity.addChipGroup(2131624221, list1, prefs1.getDrawerEffect().name(), new PrefsListener(activity, 2));
+                    activity.addChipGroup(2131624221, list1, prefs1.drawerScrollEffect().name(), new PrefsListener(activity, 2));
                     Pair[] speeds = new Pair[4];
                     String string1 = activity.getString(2131624581);
                     speeds[0] = new Pair("slow", string1);
@@ -919,7 +918,7 @@ public final class SettingsActions implements Function0 {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    activity.addChipGroup(2131624135, list2, prefs2.getString("animation_speed", "normal"), new PrefsListener(activity, 3));
+                    activity.addChipGroup(2131624135, list2, prefs2.readString("animation_speed", "normal"), new PrefsListener(activity, 3));
                     List list3 = ArraysKt.asList(new Pair[]{new Pair("zoom", "Zoom"), new Pair("fade", "Fade"),
                             new Pair("slide_up", "Slide up"), new Pair("none", "None")});
                     LauncherPrefs prefs3 = activity.prefs;
@@ -927,7 +926,7 @@ public final class SettingsActions implements Function0 {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    activity.addChipGroup(2131624283, list3, prefs3.getString("launch_animation", "system"), new PrefsListener(activity, 4));
+                    activity.addChipGroup(2131624283, list3, prefs3.readString("launch_animation", "system"), new PrefsListener(activity, 4));
                     return Unit.INSTANCE;
                 }
             case 17:
@@ -940,7 +939,7 @@ public final class SettingsActions implements Function0 {
                     }
                     // Label sizes range from 8 to 18 and default to 12, and the same range is used
                     // again for each container.
-                    host.addSliderRow(2131624253, 8, 18, prefs.preferences.getInt("label_size_global", 12), new PrefsListener(host, 14));
+                    host.addSliderRow(2131624253, 8, 18, prefs.prefs.getInt("label_size_global", 12), new PrefsListener(host, 14));
                     List list = ArraysKt.asList(new Pair[]{new Pair("default", "Default"), new Pair("sans-serif", "Sans"),
                             new Pair("serif", "Serif"), new Pair("monospace", "Mono"),
                             new Pair("sans-serif-condensed", "Condensed")});
@@ -949,12 +948,11 @@ public final class SettingsActions implements Function0 {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    host.addChipGroup(2131624252, list, prefs1.getString("label_font_global", "system"), new PrefsListener(host, 15));
+                    host.addChipGroup(2131624252, list, prefs1.readString("label_font_global", "system"), new PrefsListener(host, 15));
                     EnumEntries containers = Container.ENTRIES;
-                    // ArrayIterator is built here with a first argument of 1 over the Container
-                    // entries. Every item it returns gets its own header and four rows: custom
-                    // style, size, bold and shadow.
-                    ArrayIterator it = new ArrayIterator(1, containers);
+                    // Every Container entry gets its own header and four rows: show labels, size,
+                    // shadow and multiline.
+                    Iterator it = containers.iterator();
                     while (it.hasNext()) {
                         Object[] formatArgs = new Object[1];
                         Container container = (Container) it.next();
@@ -967,27 +965,26 @@ public final class SettingsActions implements Function0 {
                             Intrinsics.throwUninitializedPropertyAccessException("prefs");
                             throw null;
                         }
-                        // The custom-style switch captures its container. The size, bold and
-                        // shadow rows below get listeners that are not tied to a container.
-                        host.addSwitchRow(2131624530, prefs2.hasCustomLabelStyle(container), new CallbackDispatcher(host, 10, container));
+                        // Every row's listener captures its container.
+                        host.addSwitchRow(2131624530, prefs2.isShowLabels(container), new CallbackDispatcher(host, 10, container));
                         LauncherPrefs prefs3 = host.prefs;
                         if (prefs3 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("prefs");
                             throw null;
                         }
-                        host.addSliderRow(2131624531, 8, 18, prefs3.getLabelSize(container), new PrefsListener(host, 16));
+                        host.addSliderRow(2131624531, 8, 18, prefs3.labelSize(container), new PrefsListener(host, container, 16));
                         LauncherPrefs prefs4 = host.prefs;
                         if (prefs4 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("prefs");
                             throw null;
                         }
-                        host.addSwitchRow(2131624529, prefs4.isLabelBold(container), new PrefsListener(host, 17));
+                        host.addSwitchRow(2131624529, prefs4.isLabelShadow(container), new PrefsListener(host, container, 17));
                         LauncherPrefs prefs5 = host.prefs;
                         if (prefs5 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("prefs");
                             throw null;
                         }
-                        host.addSwitchRow(2131624528, prefs5.hasLabelShadow(container), new PrefsListener(host, 18));
+                        host.addSwitchRow(2131624528, prefs5.isLabelMultiline(container), new PrefsListener(host, container, 18));
                     }
                     return Unit.INSTANCE;
                 }
@@ -1000,7 +997,7 @@ public final class SettingsActions implements Function0 {
                         throw null;
                     }
                     // The dock can have 1 to 5 rows.
-                    host.addSliderRow(2131624203, 1, 5, prefs.getDockRows(), new PreferenceUpdateHandler(host, 4));
+                    host.addSliderRow(2131624203, 1, 5, prefs.dockPages(), new PreferenceUpdateHandler(host, 4));
                     List list = ArraysKt.asList(new Pair[]{new Pair("none", "None"), new Pair("rectangle", "Rectangle"),
                             new Pair("rounded", "Rounded"), new Pair("arc", "Arc")});
                     LauncherPrefs prefs1 = host.prefs;
@@ -1008,19 +1005,19 @@ public final class SettingsActions implements Function0 {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    host.addChipGroup(2131624196, list, prefs1.getString("dock_bg_shape", "none"), new PreferenceUpdateHandler(host, 5));
+                    host.addChipGroup(2131624196, list, prefs1.readString("dock_bg_shape", "none"), new PreferenceUpdateHandler(host, 5));
                     LauncherPrefs prefs2 = host.prefs;
                     if (prefs2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    host.addSliderRow(2131624195, 0, 100, prefs2.preferences.getInt("dock_bg_opacity", 70), new PreferenceUpdateHandler(host, 6));
+                    host.addSliderRow(2131624195, 0, 100, prefs2.prefs.getInt("dock_bg_opacity", 70), new PreferenceUpdateHandler(host, 6));
                     LauncherPrefs prefs3 = host.prefs;
                     if (prefs3 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    host.addSwitchRow(2131624198, prefs3.preferences.getBoolean("dock_divider", false), new PreferenceUpdateHandler(host, 7));
+                    host.addSwitchRow(2131624198, prefs3.prefs.getBoolean("dock_divider", false), new PreferenceUpdateHandler(host, 7));
                     LauncherPrefs prefs4 = host.prefs;
                     if (prefs4 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -1028,13 +1025,13 @@ public final class SettingsActions implements Function0 {
                     }
                     // Dock side margin runs from 0 to 48 and bottom offset from 0 to 64. Defaults
                     // are 8 and 0.
-                    host.addSliderRow(2131624205, 0, 48, prefs4.preferences.getInt("dock_side_margin", 8), new PreferenceUpdateHandler(host, 8));
+                    host.addSliderRow(2131624205, 0, 48, prefs4.prefs.getInt("dock_side_margin", 8), new PreferenceUpdateHandler(host, 8));
                     LauncherPrefs prefs5 = host.prefs;
                     if (prefs5 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    int bottomOffset = prefs5.preferences.getInt("dock_bottom_offset", 0);
+                    int bottomOffset = prefs5.prefs.getInt("dock_bottom_offset", 0);
                     PreferenceUpdateHandler bottomOffsetListener = new PreferenceUpdateHandler(host, 9);
                     Pair[] swipeOptions = new Pair[2];
                     host.addSliderRow(2131624197, 0, 64, bottomOffset, bottomOffsetListener);
@@ -1050,7 +1047,7 @@ public final class SettingsActions implements Function0 {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    host.addChipGroup(2131624206, list1, prefs6.getString("dock_swipe", "action:drawer"), new PreferenceUpdateHandler(host, 10));
+                    host.addChipGroup(2131624206, list1, prefs6.readString("dock_swipe", "action:drawer"), new PreferenceUpdateHandler(host, 10));
                     return Unit.INSTANCE;
                 }
             case 19:
@@ -1061,7 +1058,7 @@ public final class SettingsActions implements Function0 {
                 {
                     int defaultStep = SetupWizardActivity.DEFAULT_STEP;
                     EnumEntries gestures = Gesture.ENTRIES;
-                    ArrayIterator it = new ArrayIterator(1, gestures);
+                    Iterator it = gestures.iterator();
                     // Adds one row for every Gesture entry that the iterator yields. The null
                     // argument is passed through unchanged.
                     while (it.hasNext()) {
@@ -1109,10 +1106,10 @@ public final class SettingsActions implements Function0 {
                     layout.setPadding(0, activity.dp(6), 0, activity.dp(10));
                     // The current accent is always shown first, so the row has at least one circle
                     // even when no wallpaper colours are available.
-                    ArrayList colorsList = CollectionsKt.arrayListOf(new Integer[]{ThemeColors.getAccent(activity)});
+                    ArrayList colorsList = CollectionsKt.arrayListOf(new Integer[]{AnimationUtils.resolveAccentColor(activity)});
                     // WallpaperColors needs API 27. On older versions only the accent is shown.
                     if (Build.VERSION.SDK_INT >= 27) {
-                        WallpaperColors colors = WallpaperColorsHelper.getColors(WallpaperManager.getInstance(activity));
+                        WallpaperColors colors = WallpaperColorsHelper.readColors(WallpaperManager.getInstance(activity));
                         // Secondary and tertiary colours may be null, and only the colours present
                         // are added.
                         if (colors != null) {

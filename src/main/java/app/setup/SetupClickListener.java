@@ -7,7 +7,12 @@ import com.norrera.meridian.ui.SetupWizardActivity;
 
 import java.util.List;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.actions.DialogClickListener;
+import app.wizard.PrefsHolder;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 @SuppressWarnings({"unchecked", "rawtypes"})
 public final class SetupClickListener implements View.OnClickListener {
@@ -41,35 +46,31 @@ public final class SetupClickListener implements View.OnClickListener {
                 int i4 = SetupWizardActivity.DEFAULT_STEP;
                 // The order of these keys must match the order of the labels below, because the
                 // dialog maps a checked position to a key by index.
-                List mutableListOf = C0.h.b0(
+                List mutableListOf = CollectionsKt.mutableListOf(
                         new String[]{"quick", "detailed", "insane"});
                 CharSequence[] charSequences = {activity.getString(2131624539),
                         activity.getString(2131624533),
                         activity.getString(2131624536)};
-                B.b_2 alertBuilder = new B.b_2(activity);
-                alertBuilder.n(2131624542);
+                AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity);
+                alertBuilder.setTitle(2131624542);
                 CharSequence[] modes = charSequences;
-                I.q_2 holder = activity.wizard;
+                PrefsHolder holder = activity.wizard;
                 // The wizard holder must be set before this click can be handled; otherwise the
                 // call reports the uninitialized property and throws.
                 if (holder == null) {
-                    P0.d.g("run");
+                    Intrinsics.throwUninitializedPropertyAccessException("run");
                     throw null;
                 }
-                String currentMode = ((SharedPreferences) holder.a).getString("mode", "");
+                String currentMode = ((SharedPreferences) holder.wizardPrefs).getString("mode", "");
                 // An unknown or missing mode gives index -1, so the dialog opens with no item
                 // checked.
                 int currentModeIndex = mutableListOf.indexOf(
                         currentMode != null ? currentMode : "");
                 DialogClickListener dialogClickListener = new DialogClickListener(activity, 10,
                         mutableListOf);
-                g.d alertParams = (g.d) alertBuilder.b;
-                alertParams.n = modes;
-                alertParams.p = dialogClickListener;
-                alertParams.u = currentModeIndex;
-                alertParams.t = true;
-                alertBuilder.l(android.R.string.cancel);
-                alertBuilder.o();
+                alertBuilder.setSingleChoiceItems(modes, currentModeIndex, dialogClickListener);
+                alertBuilder.setNegativeButton(android.R.string.cancel, null);
+                alertBuilder.show();
                 return;
         }
     }

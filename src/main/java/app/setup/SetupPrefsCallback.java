@@ -3,22 +3,22 @@ package app.setup;
 import android.content.SharedPreferences;
 
 import app.actions.LauncherPrefs;
-import app.functions.ArgAction;
 import app.model.AllAppsModel;
-import app.permissions.PermissionChecker;
 import app.prefs.PrefsEditor;
 import app.ui.actions.LauncherTask;
-import app.util.AnimationUtils;
+import app.ui.AnimationUtils;
 import com.norrera.meridian.R;
 import com.norrera.meridian.ui.SetupWizardActivity;
+import notifications.PermissionChecker;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One callback class serves every setup control; caseIndex picks which preference the argument is
  * written to, and any index above 28 falls to the default branch.
  */
-public final class SetupPrefsCallback implements ArgAction {
+public final class SetupPrefsCallback implements Function1 {
     public final int caseIndex;
     public final SetupWizardActivity activity;
 
@@ -43,7 +43,7 @@ public final class SetupPrefsCallback implements ArgAction {
                 boolean enabled = (Boolean) arg;
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
-                    prefs.putBoolean("infinite_scroll", enabled);
+                    prefs.putBoolean2("infinite_scroll", enabled);
                     return Unit.INSTANCE;
                 }
                 // The call always throws; the following throw null only tells the compiler that
@@ -55,7 +55,7 @@ public final class SetupPrefsCallback implements ArgAction {
                 boolean enabled = (Boolean) arg;
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
-                    prefs.putBoolean("wallpaper_scroll", enabled);
+                    prefs.putBoolean2("wallpaper_scroll", enabled);
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -65,7 +65,7 @@ public final class SetupPrefsCallback implements ArgAction {
                 boolean enabled = (Boolean) arg;
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
-                    prefs.putBoolean("show_status_bar", enabled);
+                    prefs.putBoolean2("show_status_bar", enabled);
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -75,7 +75,7 @@ public final class SetupPrefsCallback implements ArgAction {
                 boolean enabled = (Boolean) arg;
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
-                    prefs.putBoolean("lock_desktop", enabled);
+                    prefs.putBoolean2("lock_desktop", enabled);
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -83,17 +83,17 @@ public final class SetupPrefsCallback implements ArgAction {
             }
             case 4: {
                 // Target number of desktop screens, trimmed or padded by TrimToCountAction on the
-                // main thread.
+                // model thread.
                 int count = ((Integer) arg).intValue();
-                int marker = SetupWizardActivity.initMarker;
+                int marker = SetupWizardActivity.DEFAULT_STEP;
                 AllAppsModel appsModel = this.activity.getAppComponent();
                 TrimToCountAction action = new TrimToCountAction(count);
-                AllAppsModel.runOnMainThread(new LauncherTask(action, 1, appsModel));
+                AllAppsModel.runOnModelThread(new LauncherTask(action, 1, appsModel));
                 return Unit.INSTANCE;
             }
             case 5: {
                 String it = (String) arg;
-                int marker = SetupWizardActivity.initMarker;
+                int marker = SetupWizardActivity.DEFAULT_STEP;
                 // A null string is rejected here, before prefs is read or anything is written.
                 Intrinsics.checkNotNullParameter(it, "it");
                 LauncherPrefs prefs = this.activity.prefs;
@@ -102,7 +102,7 @@ public final class SetupPrefsCallback implements ArgAction {
                     // before anything is written.
                     long longValue = Long.parseLong(it);
                     SharedPreferences sharedPreferences = prefs.prefs;
-                    // Written straight through SharedPreferences instead of a LauncherPrefs
+                    // Written straight through SharedPreferences instead of an LauncherPrefs
                     // helper; apply() persists asynchronously.
                     sharedPreferences.edit().putLong("default_screen", longValue).apply();
                     return Unit.INSTANCE;
@@ -112,7 +112,7 @@ public final class SetupPrefsCallback implements ArgAction {
             }
             case 6: {
                 String it = (String) arg;
-                int marker = SetupWizardActivity.initMarker;
+                int marker = SetupWizardActivity.DEFAULT_STEP;
                 Intrinsics.checkNotNullParameter(it, "it");
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
@@ -124,7 +124,7 @@ public final class SetupPrefsCallback implements ArgAction {
             }
             case 7: {
                 String it = (String) arg;
-                int marker = SetupWizardActivity.initMarker;
+                int marker = SetupWizardActivity.DEFAULT_STEP;
                 Intrinsics.checkNotNullParameter(it, "it");
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
@@ -139,7 +139,7 @@ public final class SetupPrefsCallback implements ArgAction {
                 boolean enabled = (Boolean) arg;
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
-                    prefs.putBoolean("themed_icons", enabled);
+                    prefs.putBoolean2("themed_icons", enabled);
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -147,7 +147,7 @@ public final class SetupPrefsCallback implements ArgAction {
             }
             case 9: {
                 String it = (String) arg;
-                int marker = SetupWizardActivity.initMarker;
+                int marker = SetupWizardActivity.DEFAULT_STEP;
                 Intrinsics.checkNotNullParameter(it, "it");
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
@@ -163,7 +163,7 @@ public final class SetupPrefsCallback implements ArgAction {
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
                     // putInt takes the value first and the key second, the reverse of putBoolean.
-                    prefs.putInt(value, "badge_size");
+                    prefs.putInt2(value, "badge_size");
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -171,7 +171,7 @@ public final class SetupPrefsCallback implements ArgAction {
             }
             case 11: {
                 String it = (String) arg;
-                int marker = SetupWizardActivity.initMarker;
+                int marker = SetupWizardActivity.DEFAULT_STEP;
                 Intrinsics.checkNotNullParameter(it, "it");
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
@@ -188,7 +188,7 @@ public final class SetupPrefsCallback implements ArgAction {
                 if (prefs != null) {
                     // The column count is stored under the key that layoutKey derives from
                     // "drawer_cols", not under the literal key.
-                    prefs.putInt(value, prefs.layoutKey("drawer_cols"));
+                    prefs.putInt2(value, prefs.layoutKey("drawer_cols"));
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -196,7 +196,7 @@ public final class SetupPrefsCallback implements ArgAction {
             }
             case 13: {
                 String it = (String) arg;
-                int marker = SetupWizardActivity.initMarker;
+                int marker = SetupWizardActivity.DEFAULT_STEP;
                 Intrinsics.checkNotNullParameter(it, "it");
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
@@ -211,7 +211,7 @@ public final class SetupPrefsCallback implements ArgAction {
                 boolean enabled = (Boolean) arg;
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
-                    prefs.putBoolean("drawer_card", enabled);
+                    prefs.putBoolean2("drawer_card", enabled);
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -219,7 +219,7 @@ public final class SetupPrefsCallback implements ArgAction {
             }
             case 15: {
                 String it = (String) arg;
-                int marker = SetupWizardActivity.initMarker;
+                int marker = SetupWizardActivity.DEFAULT_STEP;
                 Intrinsics.checkNotNullParameter(it, "it");
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
@@ -234,7 +234,7 @@ public final class SetupPrefsCallback implements ArgAction {
                 boolean enabled = (Boolean) arg;
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
-                    prefs.putBoolean("drawer_search_top", enabled);
+                    prefs.putBoolean2("drawer_search_top", enabled);
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -244,7 +244,7 @@ public final class SetupPrefsCallback implements ArgAction {
                 boolean enabled = (Boolean) arg;
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
-                    prefs.putBoolean("drawer_auto_keyboard", enabled);
+                    prefs.putBoolean2("drawer_auto_keyboard", enabled);
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -259,7 +259,7 @@ public final class SetupPrefsCallback implements ArgAction {
                     // rebuilt with the saved value; the columns branch follows the same order.
                     prefs.setGridRows(rows);
                     AllAppsModel appsModel = outerThis.getAppComponent();
-                    appsModel.refresh();
+                    appsModel.notifyChanged();
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -272,7 +272,7 @@ public final class SetupPrefsCallback implements ArgAction {
                 if (prefs != null) {
                     prefs.setGridCols(cols);
                     AllAppsModel appsModel = outerThis.getAppComponent();
-                    appsModel.refresh();
+                    appsModel.notifyChanged();
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -290,7 +290,7 @@ public final class SetupPrefsCallback implements ArgAction {
             }
             case 21: {
                 String mode = (String) arg;
-                int marker = SetupWizardActivity.initMarker;
+                int marker = SetupWizardActivity.DEFAULT_STEP;
                 Intrinsics.checkNotNullParameter(mode, "it");
                 SetupWizardActivity outerThis = this.activity;
                 LauncherPrefs prefs = outerThis.prefs;
@@ -299,7 +299,7 @@ public final class SetupPrefsCallback implements ArgAction {
                     sharedPreferences.edit().putString("dark_mode", mode).apply();
                     // Applied immediately after the mode is saved so the wizard itself reflects
                     // the choice.
-                    AnimationUtils.applyDarkMode(outerThis);
+                    AnimationUtils.applyNightMode(outerThis);
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -307,7 +307,7 @@ public final class SetupPrefsCallback implements ArgAction {
             }
             case 22: {
                 SetupWizardActivity outerThis = this.activity;
-                int marker = SetupWizardActivity.initMarker;
+                int marker = SetupWizardActivity.DEFAULT_STEP;
                 String it = (String) arg;
                 Intrinsics.checkNotNullParameter(it, "it");
                 LauncherPrefs prefs = outerThis.prefs;
@@ -326,7 +326,7 @@ public final class SetupPrefsCallback implements ArgAction {
                 int value = ((Integer) arg).intValue();
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
-                    prefs.putInt(value, "shade_tint");
+                    prefs.putInt2(value, "shade_tint");
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -336,7 +336,7 @@ public final class SetupPrefsCallback implements ArgAction {
                 boolean enabled = (Boolean) arg;
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
-                    prefs.putBoolean("haptic_pickup", enabled);
+                    prefs.putBoolean2("haptic_pickup", enabled);
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -346,7 +346,7 @@ public final class SetupPrefsCallback implements ArgAction {
                 boolean enabled = (Boolean) arg;
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
-                    prefs.putBoolean("haptic_snap", enabled);
+                    prefs.putBoolean2("haptic_snap", enabled);
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -356,7 +356,7 @@ public final class SetupPrefsCallback implements ArgAction {
                 boolean enabled = (Boolean) arg;
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
-                    prefs.putBoolean("haptic_gesture", enabled);
+                    prefs.putBoolean2("haptic_gesture", enabled);
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -364,7 +364,7 @@ public final class SetupPrefsCallback implements ArgAction {
             }
             case 27: {
                 String style = (String) arg;
-                int marker = SetupWizardActivity.initMarker;
+                int marker = SetupWizardActivity.DEFAULT_STEP;
                 Intrinsics.checkNotNullParameter(style, "style");
                 SetupWizardActivity wizard = this.activity;
                 LauncherPrefs prefs = wizard.prefs;
@@ -374,7 +374,7 @@ public final class SetupPrefsCallback implements ArgAction {
                     // These badge styles need an extra permission; ask for it if missing
                     if (style.equals("count") || style.equals("dynamic") || style.equals("dot")) {
                         PermissionChecker checker = PermissionChecker.INSTANCE;
-                        if (!PermissionChecker.isGranted(wizard)) {
+                        if (!PermissionChecker.hasPermission(wizard)) {
                             // The dialog is shown only when the permission is missing; otherwise
                             // nothing else happens.
                             wizard.showConfirmDialog(R.string.setup_permission_notif, R.string.setup_permission_notif_desc, new SettingsActions(wizard, 10));
@@ -405,7 +405,7 @@ public final class SetupPrefsCallback implements ArgAction {
                 boolean enabled = (Boolean) arg;
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
-                    prefs.putBoolean("feed_weather", enabled);
+                    prefs.putBoolean2("feed_weather", enabled);
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");

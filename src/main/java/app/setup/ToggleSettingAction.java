@@ -1,13 +1,13 @@
 package app.setup;
 
-import app.action.Action;
 import com.norrera.meridian.ui.LauncherActivity;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Switches the launcher model's quiet mode on or off to the value fixed at construction.
  */
-public final class ToggleSettingAction implements Action {
+public final class ToggleSettingAction implements Function0 {
     public final LauncherActivity activity;
     public final boolean enabled;
 
@@ -17,7 +17,7 @@ public final class ToggleSettingAction implements Action {
     }
 
     @Override
-    public final Object run() {
+    public final Object invoke() {
         int defaultFlags = LauncherActivity.defaultFlags;
         activity.getLauncherModel().setQuietMode(enabled);
         return Unit.INSTANCE;

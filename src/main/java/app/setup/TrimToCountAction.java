@@ -1,27 +1,23 @@
 package app.setup;
 
-import app.collections.ListUtils;
-import app.collections.ReversedIterable;
-import app.collections.ReversedIterator;
-import app.collections.SetUtils;
 import app.data.entity.ItemEntity;
 import app.data.entity.LauncherDao;
 import app.data.entity.ModelTransaction;
-import app.functions.ArgAction;
 import com.norrera.meridian.ui.SetupWizardActivity;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.ListIterator;
 import java.util.Set;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sets the number of desktop screens to count, adding empty screens or removing surplus ones.
  */
-public final class TrimToCountAction implements ArgAction {
+public final class TrimToCountAction implements Function1 {
     public final int count;
 
     public TrimToCountAction(int count) {
@@ -31,7 +27,7 @@ public final class TrimToCountAction implements ArgAction {
     @Override
     public final Object invoke(Object arg) {
         ModelTransaction transaction = (ModelTransaction) arg;
-        int marker = SetupWizardActivity.initMarker;
+        int marker = SetupWizardActivity.DEFAULT_STEP;
         Intrinsics.checkNotNullParameter(transaction, "$this$runAndReload");
         ArrayList folderIds = transaction.screenIds();
         // Example: with 5 screens and count 3, two screens are removed; with 2 screens and count
@@ -44,8 +40,8 @@ public final class TrimToCountAction implements ArgAction {
         }
         if (screenCount > limit) {
             LauncherDao dao = transaction.dao;
-            ArrayList favorites = dao.favorites();
-            ArrayList favScreenIds = new ArrayList(ListUtils.collectionSizeOrDefault(favorites));
+            ArrayList favorites = dao.getAllItems();
+            ArrayList favScreenIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(favorites, 10));
             int position = 0;
             int size = favorites.size();
             while (position < size) {
@@ -56,18 +52,17 @@ public final class TrimToCountAction implements ArgAction {
             }
             // Any screen that holds a favorite is kept, so the final number of screens can stay
             // above count.
-            Set favScreens = SetUtils.toSet(favScreenIds);
+            Set favScreens = CollectionsKt.toSet(favScreenIds);
             // Remove surplus screens from the end, skipping any that still hold items
-            Iterator iterator = new ReversedIterable(folderIds).iterator();
+            ListIterator listIterator = folderIds.listIterator(folderIds.size());
             while (true) {
-                ListIterator listIterator = (ListIterator) ((ReversedIterator) iterator).delegate;
                 if (!listIterator.hasPrevious()) break;
                 long fid = ((Number) listIterator.previous()).longValue();
                 // This check comes after previous(), so the loop ends as soon as enough screens
                 // are gone.
                 if (screenCount <= limit) break;
                 if (!favScreens.contains(fid)) {
-                    dao.deleteGroupMember(fid);
+                    dao.deleteScreen(fid);
                     --screenCount;
                 }
             }

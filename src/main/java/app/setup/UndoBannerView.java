@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import app.picker.ClickHandler;
 import app.ui.actions.LauncherTask;
+import app.ui.AnimationUtils;
+import kotlin.math.MathKt;
 
 /**
  * Horizontal banner showing a message with an undo button; it slides down 20dp while fading out,
@@ -19,7 +21,7 @@ public final class UndoBannerView extends LinearLayout {
     public final BannerRunnable hideRunnable;
 
     public final int toPx(int dp) {
-        return R0.a_2.H((float) dp * density);
+        return MathKt.roundToInt((float) dp * density);
     }
 
     public final void animateOut() {
@@ -28,7 +30,7 @@ public final class UndoBannerView extends LinearLayout {
         removeCallbacks(hideRunnable);
         // The remove step runs only when the animation ends, so the view stays attached while it
         // fades.
-        animate().alpha(0.0F).translationY((float) toPx(20)).setDuration(q.a_2.p(getContext(), 140L)).withEndAction(new BannerRunnable(this, 1)).start();
+        animate().alpha(0.0F).translationY((float) toPx(20)).setDuration(AnimationUtils.scaleAnimationDuration(getContext(), 140L)).withEndAction(new BannerRunnable(this, 1)).start();
     }
 
     public UndoBannerView(Context context, String message, LauncherTask listener) {
@@ -59,7 +61,7 @@ public final class UndoBannerView extends LinearLayout {
 
         TextView undo = new TextView(context);
         undo.setText(2131624422);
-        undo.setTextColor(q.a_2.a(context));
+        undo.setTextColor(AnimationUtils.resolveAccentColor(context));
         undo.setPadding(this.toPx(16), this.toPx(4), this.toPx(16), this.toPx(4));
         undo.setClickable(true);
         undo.setForeground(context.getDrawable(2131165325));

@@ -5,17 +5,17 @@ import android.widget.FrameLayout;
 
 import com.norrera.meridian.ui.LauncherActivity;
 import com.norrera.meridian.widgets.MeridianWidgetHostView;
-import functions.Action;
 import app.model.WidgetItem;
 import app.pager.CellLayout;
 import app.picker.WidgetPlacementView;
-import util.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Places an overlay the same size as the target cell layout over it, so the user can position or
  * resize the new widget.
  */
-public final class WidgetPlacementCallable implements Action {
+public final class WidgetPlacementCallable implements Function0 {
     public final LauncherActivity activity;
     public final CellLayout target;
     public final MeridianWidgetHostView hostView;
@@ -28,15 +28,15 @@ public final class WidgetPlacementCallable implements Action {
         this.widgetInfo = widgetItem;
     }
 
-    @Override // functions.Action
-    public final Object call() {
+    @Override
+    public final Object invoke() {
         int i = LauncherActivity.defaultFlags;
         LauncherActivity launcherActivity = this.activity;
         launcherActivity.dismissPopup();
-        launcherActivity.dismissWidgetSheet();
+        launcherActivity.dismissPlacementView();
         // The popup and widget sheet are dismissed first so only the placement overlay stays on
         // screen.
-        boolean isLockEnabled = launcherActivity.getPrefs().isLockEnabled();
+        boolean isLockEnabled = launcherActivity.getPrefs().isLockDesktop();
         // The mode is 1 when resizing below the widget's minimum size is allowed, otherwise 2.
         WidgetPlacementView widgetPlacementView = new WidgetPlacementView(launcherActivity, this.target, this.hostView, this.widgetInfo, isLockEnabled, launcherActivity.getPrefs().prefs.getBoolean("resize_below_min", false) ? 1 : 2, new LauncherActionHandler(launcherActivity, 1), new ActionCallable(launcherActivity, 4));
         ViewGroup viewGroup = launcherActivity.dragLayer;
@@ -48,9 +48,9 @@ public final class WidgetPlacementCallable implements Action {
         layoutParams.leftMargin = iArr[0];
         layoutParams.topMargin = iArr[1];
         viewGroup.addView(widgetPlacementView, layoutParams);
-        // Stored as the widget sheet so that back and dismissWidgetSheet (used by id 4 on close)
+        // Stored as the widget sheet so that back and dismissPlacementView (used by id 4 on close)
         // can find it.
-        launcherActivity.widgetSheet = widgetPlacementView;
+        launcherActivity.setPendingWidgetHost(widgetPlacementView);
         launcherActivity.updateBackCallback();
         return Unit.INSTANCE;
     }

@@ -10,35 +10,19 @@ import app.system.ContextUtils;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
-import collections.ArrayUtils;
-import collections.CollectionUtils;
+import app.launcher.helpers2.IconPackProvider;
 
-import compat.BundleApi34;
-
-import core.IllegalBranchException;
-import core.Option;
-
-import files.FileUtils;
-
-import fontprovider.FontFileInfo;
-
-import fontres.FontFamilyFilesEntry;
-
-import functions.Action;
-
-import result.StepResult;
-
-import settings.SettingsFactory;
-
-import text.CharsetHolder;
-import text.NumberParser;
-import text.StringUtils;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import android.content.Context;
-import android.content.res.Resources;
-import android.graphics.Typeface;
 import android.os.Build;
-import android.os.Parcelable;
 import android.provider.Settings;
 import android.util.Log;
 
@@ -53,16 +37,11 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.concurrent.ConcurrentHashMap;
 
 public abstract class AnimationUtils {
     public static volatile boolean accentCached;
 
     public static volatile int cachedAccent;
-
-    public AnimationUtils() {
-        new ConcurrentHashMap<>();
-    }
 
     // Records the crash time and stack trace; a third crash within one minute arms safe mode.
     public static void recordCrash(android.content.Context context, java.lang.Throwable th) throws java.io.IOException {
@@ -70,10 +49,10 @@ public abstract class AnimationUtils {
         android.content.SharedPreferences sharedPreferences = context.getSharedPreferences("meridian_crash_guard", 0);
         long jCurrentTimeMillis = System.currentTimeMillis();
         String recent = sharedPreferences.getString("recent", "");
-        Iterable parts = StringUtils.split(recent != null ? recent : "", new char[]{','});
+        Iterable parts = StringsKt.split(recent != null ? recent : "", new char[]{','}, false, 0);
         ArrayList timestamps = new ArrayList<>();
         for (String part : (Iterable<String>) parts) {
-            Long timestamp = NumberParser.toLongOrNull(10, part);
+            Long timestamp = StringsKt.toLongOrNull(part, 10);
             if (timestamp != null) {
                 timestamps.add(timestamp);
             }
@@ -87,20 +66,20 @@ public abstract class AnimationUtils {
                 recentCrashes.add(timestamp);
             }
         }
-        ArrayList crashes = CollectionUtils.plus(recentCrashes, jCurrentTimeMillis);
-        sharedPreferences.edit().putString("recent", CollectionUtils.joinToString(crashes, ",", null, 62)).putLong("last_crash", jCurrentTimeMillis).apply();
+        List crashes = CollectionsKt.plus(recentCrashes, jCurrentTimeMillis);
+        sharedPreferences.edit().putString("recent", CollectionsKt.joinToString(crashes, ",", "", "", -1, "...", null)).putLong("last_crash", jCurrentTimeMillis).apply();
         java.io.File file = new java.io.File(context.getFilesDir(), "crash-logs");
         file.mkdirs();
         java.io.StringWriter stringWriter = new java.io.StringWriter();
         th.printStackTrace(new java.io.PrintWriter(stringWriter));
         java.io.File logFile = new java.io.File(file, "crash-" + jCurrentTimeMillis + ".txt");
         String string = stringWriter.toString();
-        Charset charset = CharsetHolder.DEFAULT;
+        Charset charset = Charsets.UTF_8;
         java.io.FileOutputStream fileOutputStream = new java.io.FileOutputStream(logFile);
         try {
-            FileUtils.writeText(fileOutputStream, string, charset);
+            fileOutputStream.write(string.getBytes(charset));
         } catch (Throwable th2) {
-            FileUtils.closeFinally(fileOutputStream, th2);
+            CloseableKt.closeFinally(fileOutputStream, th2);
             throw th2;
         }
         fileOutputStream.close();
@@ -114,7 +93,7 @@ public abstract class AnimationUtils {
                 }
             }
             // Only the first five logs in sorted order are kept.
-            Iterator it = CollectionUtils.drop(ArrayUtils.asList(objArrListFiles), 5).iterator();
+            Iterator it = CollectionsKt.drop(ArraysKt.asList(objArrListFiles), 5).iterator();
             while (it.hasNext()) {
                 ((java.io.File) it.next()).delete();
             }
@@ -125,7 +104,7 @@ public abstract class AnimationUtils {
     }
 
     // Approximates sunrise and sunset, in minutes of the day, at latitude 40 degrees on the time zone's meridian.
-    public static Option sunTimes() {
+    public static Pair sunTimes() {
         int i = java.util.Calendar.getInstance().get(6);
         double dOffset = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000.0d * 15.0d;
         double d = i - 81;
@@ -138,9 +117,9 @@ public abstract class AnimationUtils {
             double radians3 = Math.toRadians(d * (360.0d / 364.0d));
             double d2 = 720 - ((dOffset - dOffset) * 4.0d + (Math.sin(2 * radians3) * 9.87d - Math.cos(radians3) * 7.53d - Math.sin(radians3) * 1.5d));
             double d3 = degrees * 4.0d;
-            return new Option(Integer.valueOf(LauncherHelpers.clampInt((int) (d2 - d3), 0, 1439)), Integer.valueOf(LauncherHelpers.clampInt((int) (d2 + d3), 0, 1439)));
+            return new Pair(Integer.valueOf(LauncherHelpers.clampInt((int) (d2 - d3), 0, 1439)), Integer.valueOf(LauncherHelpers.clampInt((int) (d2 + d3), 0, 1439)));
         }
-        return new Option(420, 1200);
+        return new Pair(420, 1200);
     }
 
     public static int resolveAccentColor(android.content.Context context) {
@@ -183,7 +162,7 @@ public abstract class AnimationUtils {
         return cachedAccent;
     }
 
-    public static final void addAnimationListener(android.animation.ValueAnimator valueAnimator, final Action action) {
+    public static final void addAnimationListener(android.animation.ValueAnimator valueAnimator, final Function0 action) {
         valueAnimator.addListener(new android.animation.Animator.AnimatorListener() {
             @Override
             public final void onAnimationCancel(android.animation.Animator animator) {
@@ -339,7 +318,7 @@ public abstract class AnimationUtils {
                 view.setCameraDistance(view.getWidth() * 14.0f);
                 return;
             default:
-                throw new IllegalBranchException(0);
+                throw new NoWhenBranchMatchedException();
         }
     }
 
@@ -455,17 +434,6 @@ public abstract class AnimationUtils {
         return j2 < 0 ? 0L : j2;
     }
 
-    public static Object getParcelableCompat(android.os.Bundle bundle, String str) {
-        if (Build.VERSION.SDK_INT >= 34) {
-            return BundleApi34.getParcelable(bundle, str);
-        }
-        Parcelable parcelable = bundle.getParcelable(str);
-        if (StepResult.class.isInstance(parcelable)) {
-            return parcelable;
-        }
-        return null;
-    }
-
     public static java.io.File createTempFontFile(android.content.Context context) {
         java.io.File cacheDir = context.getCacheDir();
         if (cacheDir == null) {
@@ -490,9 +458,9 @@ public abstract class AnimationUtils {
     }
 
     public static boolean isNightNow() {
-        Option optionSunTimes = sunTimes();
-        int iIntValue = ((Number) optionSunTimes.first).intValue();
-        int iIntValue2 = ((Number) optionSunTimes.second).intValue();
+        Pair optionSunTimes = sunTimes();
+        int iIntValue = ((Number) optionSunTimes.getFirst()).intValue();
+        int iIntValue2 = ((Number) optionSunTimes.getSecond()).intValue();
         int iMinutesOfDay = minutesOfDay();
         return iMinutesOfDay >= iIntValue2 || iMinutesOfDay < iIntValue;
     }
@@ -535,7 +503,7 @@ public abstract class AnimationUtils {
 
     public static void performHaptic(android.view.View view, DragMode dragMode) {
         boolean z;
-        SettingsFactory settingsFactory = LauncherPrefs.defaultsFactory;
+        IconPackProvider settingsFactory = LauncherPrefs.defaultsFactory;
         android.content.Context context = view.getContext();
         LauncherPrefs settingsSource = settingsFactory.getSettingsSource(context);
         int i = 1;
@@ -550,7 +518,7 @@ public abstract class AnimationUtils {
                 z = settingsSource.prefs.getBoolean("haptic_gesture", true);
                 break;
             default:
-                throw new IllegalBranchException(0);
+                throw new NoWhenBranchMatchedException();
         }
         if (z) {
             switch (dragMode.ordinal()) {
@@ -568,7 +536,7 @@ public abstract class AnimationUtils {
                     }
                     break;
                 default:
-                    throw new IllegalBranchException(0);
+                    throw new NoWhenBranchMatchedException();
             }
             view.performHapticFeedback(i);
         }
@@ -603,61 +571,5 @@ public abstract class AnimationUtils {
         } catch (Exception unused) {
             return null;
         }
-    }
-
-    public abstract boolean compareAndSetListener(FutureState future, FutureListener listener);
-
-    public abstract boolean compareAndSetValue(FutureState future, Object expect, Object update);
-
-    public abstract boolean compareAndSetWaiters(FutureState future, FutureWaiter expect, FutureWaiter update);
-
-    public abstract Typeface createFromFontFamilyFiles(Context context, FontFamilyFilesEntry entry, Resources resources, int i);
-
-    public abstract Typeface createFromFontInfo(Context context, FontFileInfo[] fonts, int i);
-
-    public Typeface createFromFontInfoWithFallback(Context context, List list, int i) {
-        throw new IllegalStateException("createFromFontInfoWithFallback must only be called on API 29+");
-    }
-
-    // Copies the raw font resource to a temporary file, loads it and deletes the file again.
-    public Typeface createFromResourceFile(Context context, Resources resources, int i, String str, int i2) {
-        File file = createTempFontFile(context);
-        if (file == null) {
-            return null;
-        }
-        try {
-            if (!copyRawResource(file, resources, i)) {
-                return null;
-            }
-            return Typeface.createFromFile(file.getPath());
-        } catch (RuntimeException unused) {
-            return null;
-        } finally {
-            file.delete();
-        }
-    }
-
-    // Prefers the closest weight, then a matching italic flag.
-    public FontFileInfo findBestFont(FontFileInfo[] fonts, int style) {
-        new SettingsFactory(28);
-        int weight = (style & 1) == 0 ? 400 : 700;
-        boolean italic = (style & 2) != 0;
-        FontFileInfo best = null;
-        int bestScore = Integer.MAX_VALUE;
-        for (FontFileInfo font : fonts) {
-            int score = Math.abs(font.weight - weight) * 2 + (font.italic == italic ? 0 : 1);
-            if (best == null || bestScore > score) {
-                best = font;
-                bestScore = score;
-            }
-        }
-        return best;
-    }
-
-    public abstract void setNext(FutureWaiter waiter, FutureWaiter next);
-
-    public abstract void setThread(FutureWaiter waiter, Thread thread);
-
-    public AnimationUtils(int i) {
     }
 }

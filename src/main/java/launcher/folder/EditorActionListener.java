@@ -15,7 +15,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
 
 	@Override
 	public final boolean onEditorAction(TextView textView, int n, KeyEvent keyEvent) {
-		sheet.onRename.f(nameInput.getText().toString());
+		sheet.onRename.invoke(nameInput.getText().toString());
 		nameInput.clearFocus();
 		return false;
 	}

@@ -1,17 +1,17 @@
 package launcher.folder;
 
-import A0.f_2;
-import A0.i_2;
+import androidx.core.graphics.ColorUtils;
 
-import O0.l_2;
-import O0.p_2;
-import O0.r_2;
+import app.picker.LongClickHandler;
+import app.picker.SortComparator;
+import app.ui.actions.AppClickListener;
 
-import app.ui.actions.e_2;
+import com.norrera.meridian.R;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.GradientDrawable;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridLayout;
 import android.widget.LinearLayout;
@@ -30,40 +30,48 @@ import app.launcher.LayoutMetrics;
 
 import app.pager.AppIconView;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function4;
+import kotlin.math.MathKt;
+import kotlin.ranges.RangesKt;
+
 /**
  * Opened folder panel: an editable name field above a grid of the folder's items.
  */
 public final class FolderSheet extends LinearLayout {
 	public final FolderItem folder;
-	public final p_2 itemClickListener;
-	public final r_2 itemLongClickListener;
-	public final l_2 onRename;
+	public final Function2<LauncherItem, View, Unit> itemClickListener;
+	public final Function4<LauncherItem, View, Float, Float, Unit> itemLongClickListener;
+	public final Function1<String, Unit> onRename;
 	public final EditText nameInput;
 
 	public final FolderItem getFolder() {
 		return this.folder;
 	}
 
-	public FolderSheet(Context context, FolderItem folder, LayoutMetrics profile, boolean full, p_2 onItemClick, r_2 onItemLongClick, l_2 onRename) {
+	public FolderSheet(Context context, FolderItem folder, LayoutMetrics profile, boolean full, Function2<LauncherItem, View, Unit> onItemClick, Function4<LauncherItem, View, Float, Float, Unit> onItemLongClick, Function1<String, Unit> onRename) {
 		super(context);
 		this.folder = folder;
 		this.itemClickListener = onItemClick;
 		this.itemLongClickListener = onItemLongClick;
 		this.onRename = onRename;
 
-		final LauncherPrefs prefs = LauncherPrefs.Companion.getInstance(context);
+		final LauncherPrefs prefs = LauncherPrefs.defaultsFactory.getSettingsSource(context);
 		this.setOrientation(LinearLayout.VERTICAL);
 		final float density = this.getResources().getDisplayMetrics().density;
-		final int pad = R0.a_2.H(16f * density);
+		final int pad = MathKt.roundToInt(16f * density);
 		this.setPadding(pad, pad, pad, pad);
 		final SharedPreferences sharedPrefs = prefs.prefs;
 		// Opacity is clamped to 0..100 before scaling to an alpha; for example, 96 becomes 255 *
 		// 96 / 100 = 244.
-		final int opacity = R0.a_2.i(sharedPrefs.getInt("folder_sheet_opacity", 96), 0, 100);
+		final int opacity = RangesKt.coerceIn(sharedPrefs.getInt("folder_sheet_opacity", 96), 0, 100);
 		final int alpha = 255 * opacity / 100;
 		final GradientDrawable bg = new GradientDrawable();
 		bg.setCornerRadius((float) sharedPrefs.getInt("folder_sheet_corner", 20) * density);
-		bg.setColor(v.a_2.d(sharedPrefs.getInt("folder_sheet_color", -14935006), alpha));
+		bg.setColor(ColorUtils.setAlphaComponent(sharedPrefs.getInt("folder_sheet_color", -14935006), alpha));
 		this.setBackground(bg);
 		this.setElevation(this.getResources().getDimension(R.dimen.folder_sheet_elevation));
 		// Bottom alignment applies only to the full-size sheet; the compact sheet keeps its
@@ -85,7 +93,7 @@ public final class FolderSheet extends LinearLayout {
 		editText.setTextColor(context.getColor(R.color.folder_sheet_name_color));
 		editText.setHintTextColor(context.getColor(R.color.folder_sheet_name_hint_color));
 		editText.setBackground(null);
-		int underlineHeight = R0.a_2.H((10 * editText.getResources().getDisplayMetrics().density));
+		int underlineHeight = MathKt.roundToInt((10 * editText.getResources().getDisplayMetrics().density));
 		editText.setPadding(0, 0, 0, underlineHeight);
 		editText.setImeOptions(6);
 		editText.setOnEditorActionListener(new EditorActionListener(this, editText));
@@ -114,15 +122,15 @@ public final class FolderSheet extends LinearLayout {
 			spanCount = Math.min(4, columnCount < 2 ? 2 : columnCount);
 		}
 		grid.setColumnCount(spanCount);
-		int cellSize = R0.a_2.H((profile.iconSizeFor(Container.FOLDER) * 1.55f));
+		int cellSize = MathKt.roundToInt((profile.iconSizeFor(Container.FOLDER) * 1.55f));
 
 		List<LauncherItem> ordered;
 		if (sharedPrefs.getBoolean("folder_sort_az", false)) {
 			// The sort preference picks between two orderings of a copy; folder.children itself is
 			// left as it is.
-			ordered = C0.i_2.u0(children, new i_2(19));
+			ordered = CollectionsKt.sortedWith(children, new SortComparator(19));
 		} else {
-			ordered = C0.i_2.u0(children, new i_2(20));
+			ordered = CollectionsKt.sortedWith(children, new SortComparator(20));
 		}
 		Iterator<LauncherItem> iterator = ordered.iterator();
 		while (iterator.hasNext()) {
@@ -130,8 +138,8 @@ public final class FolderSheet extends LinearLayout {
 			AppIconView iv = new AppIconView(this.getContext(), item, profile, Container.FOLDER);
 			// The item is kept as the view tag so handlers can find it from the view.
 			iv.setTag(item);
-			iv.setOnClickListener(new e_2(this, item, iv, 6));
-			iv.setOnLongClickListener(new f_2(this, item, iv, 4));
+			iv.setOnClickListener(new AppClickListener(this, item, iv, 6));
+			iv.setOnLongClickListener(new LongClickHandler(this, item, iv, 4));
 			GridLayout.LayoutParams cellParams = new GridLayout.LayoutParams();
 			cellParams.width = cellSize;
 			cellParams.height = cellSize;

@@ -1,14 +1,5 @@
 package launcher.folder;
 
-import C0.B_2;
-import C0.i_2;
-import C0.q_2;
-import C0.u_2;
-import C0.v_2;
-import C0.w_2;
-
-import O0.l_2;
-
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -39,7 +30,15 @@ import app.actions.LauncherPrefs;
 
 import app.launcher.LayoutMetrics;
 
-import theme.ThemeColors;
+import app.ui.AnimationUtils;
+
+import com.norrera.meridian.R;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptySet;
+import kotlin.collections.IndexedValue;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Folder tile on the desktop: draws a cover image, or a background shape with child previews, plus
@@ -61,7 +60,7 @@ public final class FolderView extends View {
 	 */
 	public final int touchSlop;
 
-	public l_2 swipeUpListener;
+	public Function1 swipeUpListener;
 	public float downX;
 	public float downY;
 	public boolean swipeConsumed;
@@ -113,7 +112,7 @@ public final class FolderView extends View {
 	public FolderView(Context context, FolderItem folder, LayoutMetrics profile) {
 		super(context);
 		this.profile = profile;
-		this.prefs = LauncherPrefs.Companion.getInstance(context);
+		this.prefs = LauncherPrefs.defaultsFactory.getSettingsSource(context);
 
 		this.outlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		this.outlinePaint.setStyle(Paint.Style.STROKE);
@@ -150,12 +149,12 @@ public final class FolderView extends View {
 		this.folder = folder;
 	}
 
-	public final l_2 getOnSwipeUp()
+	public final Function1 getOnSwipeUp()
 	{
 		return this.swipeUpListener;
 	}
 
-	public final void setOnSwipeUp(l_2 listener)
+	public final void setOnSwipeUp(Function1 listener)
 	{
 		this.swipeUpListener = listener;
 	}
@@ -207,16 +206,16 @@ public final class FolderView extends View {
 			// Folder background shape
 			String bgShape = this.prefs.readString("folder_bg_shape", "squircle");
 			// With "none" no background or outline is drawn, but the previews still are.
-			if (!P0.d.a(bgShape, "none")) {
+			if (!Intrinsics.areEqual(bgShape, "none")) {
 				Paint bgPaint = this.backgroundPaint;
 				SharedPreferences prefs = this.prefs.prefs;
 				bgPaint.setColor(prefs.getInt("folder_bg_color", -434365406));
 				float cr;
-				if (P0.d.a(bgShape, "circle")) {
+				if (Intrinsics.areEqual(bgShape, "circle")) {
 					// A radius of half the size turns the rounded rect into a circle; for example,
 					// a 96 px icon gets a 48 px radius.
 					cr = (float) iconSize / 2f;
-				} else if (P0.d.a(bgShape, "square")) {
+				} else if (Intrinsics.areEqual(bgShape, "square")) {
 					cr = (float) iconSize * 0.08f;
 				} else {
 					// squircle (default)
@@ -239,11 +238,11 @@ public final class FolderView extends View {
 
 			// Folder icon style
 			String iconStyle = this.prefs.readString("folder_icon_style", "grid");
-			if (P0.d.a(iconStyle, "first_badge")) {
+			if (Intrinsics.areEqual(iconStyle, "first_badge")) {
 				// Show first item thumbnail with count badge
 				Bitmap firstThumb = null;
 				// Only the first child is shown; an empty folder draws no thumbnail and no badge.
-				LauncherItem first = (LauncherItem) i_2.o0(this.folder.children);
+				LauncherItem first = (LauncherItem) CollectionsKt.firstOrNull((List) this.folder.children);
 				if (first != null) {
 					firstThumb = previewBitmap(first);
 				}
@@ -260,7 +259,7 @@ public final class FolderView extends View {
 					float bRadius = (float)iconSize * 0.17f;
 					float bx = frame.right - bRadius;
 					float by = frame.top + bRadius;
-					this.badgePaint.setColor(ThemeColors.getAccentColor(this.getContext()));
+					this.badgePaint.setColor(AnimationUtils.resolveAccentColor(this.getContext()));
 					canvas.drawCircle(bx, by, bRadius, this.badgePaint);
 					this.badgeTextPaint.setTextSize(bRadius * 1.1f);
 					String badgeText = count > 9 ? "9+" : String.valueOf(count);
@@ -268,20 +267,20 @@ public final class FolderView extends View {
 					// vertically on the badge centre.
 					canvas.drawText(badgeText, bx, by + this.badgeTextPaint.getTextSize() / 3f, this.badgeTextPaint);
 				}
-			} else if (P0.d.a(iconStyle, "fan")) {
+			} else if (Intrinsics.areEqual(iconStyle, "fan")) {
 				// Fan layout - slightly rotated previews
-				List<LauncherItem> previews = i_2.v0(this.folder.children, 3);
+				List<LauncherItem> previews = CollectionsKt.take(this.folder.children, 3);
 				int thumbSize = (int)((float)iconSize * 0.55f);
 				float cx2 = frame.centerX();
 				float cy = frame.centerY();
 				float[] angles = {-14f, 8f, 0f};
-				List indexedList = i_2.y0(new w_2(0, new q_2(0, previews)));
+				List indexedList = CollectionsKt.toList(CollectionsKt.withIndex(previews));
 				// Drawn in reverse so the first preview ends up on top
-				Iterator iter = new B_2(indexedList).iterator();
+				Iterator iter = CollectionsKt.asReversed(indexedList).iterator();
 				while (iter.hasNext()) {
-					v_2 iv = (v_2) iter.next();
-					int idx = iv.a;
-					LauncherItem item = (LauncherItem) iv.b;
+					IndexedValue iv = (IndexedValue) iter.next();
+					int idx = iv.getIndex();
+					LauncherItem item = (LauncherItem) iv.getValue();
 					Bitmap bm = previewBitmap(item);
 					// An item without a bitmap is skipped, but its angle slot stays used.
 					if (bm == null) continue;
@@ -303,7 +302,7 @@ public final class FolderView extends View {
 				// Two cells across with three gaps: left, middle and right. For iconSize 96 and
 				// spacing 8, (96 - 24) / 2 = 36 px per cell.
 				int previewIconSize = (iconSize - spacing * 3) / 2;
-				List<LauncherItem> previews = i_2.v0(this.folder.children, 4);
+				List<LauncherItem> previews = CollectionsKt.take(this.folder.children, 4);
 				int childCount = previews.size();
 				// A lone child is drawn larger and centred, at 58% of the icon, instead of in one
 				// grid cell.
@@ -378,8 +377,8 @@ public final class FolderView extends View {
 		// Swipe-up is only tracked for folders that have a cover
 		boolean hasCover = false;
 		if (this.swipeUpListener != null) {
-			if (this.folder.customIcon == null) {
-				Set defaultIds = u_2.a;
+			if (this.folder.intentUri == null) {
+				Set defaultIds = EmptySet.INSTANCE;
 				Set<String> coverIds = this.prefs.prefs.getStringSet("folder_cover_ids", defaultIds);
 				hasCover = (coverIds != null ? coverIds : defaultIds).contains(String.valueOf(this.folder.id));
 			} else {
@@ -426,9 +425,9 @@ public final class FolderView extends View {
 						this.swipeConsumed = true;
 						this.setPressed(false);
 						this.cancelLongPress();
-						l_2 listener = this.swipeUpListener;
+						Function1 listener = this.swipeUpListener;
 						if (listener != null) {
-							listener.f(this.folder);
+							listener.invoke(this.folder);
 						}
 						return true;
 					}

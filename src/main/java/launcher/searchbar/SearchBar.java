@@ -1,7 +1,5 @@
 package launcher.searchbar;
 
-import lang.IllegalBranchException;
-
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -10,17 +8,17 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.core.graphics.ColorUtils;
+
 import com.norrera.meridian.ui.LauncherActivity;
 
 import app.ui.actions.SettingsClickListener;
 
 import app.actions.LauncherPrefs;
 
-import app.setup.ActionCallable;
-
-import colors.ColorHelper;
-
-import ranges.RangeUtils;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.functions.Function0;
+import kotlin.ranges.RangesKt;
 
 /**
  * Draws the search bar background with a magnifier icon and, when enabled, a microphone icon. A
@@ -30,14 +28,14 @@ import ranges.RangeUtils;
 public final class SearchBar extends View {
 
     public final LauncherPrefs prefs;
-    public final ActionCallable fallback;
+    public final Function0 fallback;
 
     public final Paint bg = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Paint icon = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final RectF seg = new RectF();
     public final float dp = getResources().getDisplayMetrics().density;
 
-    public SearchBar(LauncherActivity activity, LauncherPrefs prefs, ActionCallable fallback) {
+    public SearchBar(LauncherActivity activity, LauncherPrefs prefs, Function0 fallback) {
         super(activity);
         this.prefs = prefs;
         this.fallback = fallback;
@@ -53,51 +51,13 @@ public final class SearchBar extends View {
         LauncherPrefs p = prefs;
         // The opacity pref is clamped to 0..100 and then scaled to 0..255 with integer division.
         // For example, 90 becomes 229.
-        int a = RangeUtils.clamp(p.preferences.getInt("searchbar_opacity", 90), 0, 100) * 255 / 100;
-        int rgb = p.preferences.getInt("searchbar_color", 0xFFFFFFFF);
-        bg.setColor(ColorHelper.withAlpha(rgb, a));
+        int a = RangesKt.coerceIn(p.prefs.getInt("searchbar_opacity", 90), 0, 100) * 255 / 100;
+        int rgb = p.prefs.getInt("searchbar_color", 0xFFFFFFFF);
+        bg.setColor(ColorUtils.setAlphaComponent(rgb, a));
 
-        int c = p.preferences.getInt("searchbar_color", 0xFFFFFFFF);
-        // sRGB -> CIE XYZ in a per-thread buffer; index 1 is the luminance Y on a 0..100 scale
-        ThreadLocal buffer = ColorHelper.XYZ_BUFFER;
-        // The buffer is created once per thread and reused on later calls.
-        double[] xyz = (double[]) buffer.get();
-        if (xyz == null) {
-            xyz = new double[3];
-            buffer.set(xyz);
-        }
-        int red = Color.red(c);
-        int green = Color.green(c);
-        int blue = Color.blue(c);
-        if (xyz.length != 3) {
-            throw new IllegalArgumentException("outXyz must have a length of 3.");
-        }
-        // Each sRGB channel is linearised. Values below 0.04045 use the linear segment; the rest
-        // use the 2.4 power curve.
-        double sr = red / 255.0;
-        double lr;
-        if (sr < 0.04045) {
-            lr = sr / 12.92;
-        } else {
-            lr = Math.pow((sr + 0.055) / 1.055, 2.4);
-        }
-        double sg = green / 255.0;
-        double lg;
-        if (sg < 0.04045) {
-            lg = sg / 12.92;
-        } else {
-            lg = Math.pow((sg + 0.055) / 1.055, 2.4);
-        }
-        double sb = blue / 255.0;
-        double lb;
-        if (sb < 0.04045) {
-            lb = sb / 12.92;
-        } else {
-            lb = Math.pow((sb + 0.055) / 1.055, 2.4);
-        }
-        xyz[0] = (0.1805 * lb + (0.3576 * lg + 0.4124 * lr)) * 100.0;
-        double L = xyz[1] = (0.0722 * lb + (0.7152 * lg + 0.2126 * lr)) * 100.0;
-        xyz[2] = (lb * 0.9505 + (lg * 0.1192 + lr * 0.0193)) * 100.0;
+        int c = p.prefs.getInt("searchbar_color", 0xFFFFFFFF);
+        // Luminance Y of the colour in CIE XYZ, on a 0..100 scale
+        double L = ColorUtils.calculateLuminance(c) * 100.0;
 
         // Light backgrounds (Y above 50) get the first icon colour, darker ones the second. The
         // default white has Y = (0.0722 + 0.7152 + 0.2126) * 100 = 100.
@@ -117,9 +77,9 @@ public final class SearchBar extends View {
         LauncherPrefs p = prefs;
         // Ordinal 1 uses the corner pref in dp, 2 is fully rounded at half the height, and 0 uses
         // a fixed 2dp. Any other ordinal throws.
-        switch (p.searchBarShape().ordinal()) {
+        switch (p.searchbarShape().ordinal()) {
             case 1:
-                r = p.preferences.getInt("searchbar_corner", 12) * dp;
+                r = p.prefs.getInt("searchbar_corner", 12) * dp;
                 break;
             case 2:
                 r = h / 2f;
@@ -128,7 +88,7 @@ public final class SearchBar extends View {
                 r = 2f * dp;
                 break;
             default:
-                throw new IllegalBranchException(0);
+                throw new NoWhenBranchMatchedException();
         }
         canvas.drawRoundRect(seg, r, r, bg);
 
@@ -151,7 +111,7 @@ public final class SearchBar extends View {
 
         // The default here must match the one in onTouchEvent so the drawn microphone and its tap
         // zone agree.
-        if (p.preferences.getBoolean("searchbar_voice", true)) {
+        if (p.prefs.getBoolean("searchbar_voice", true)) {
             float mx = rtl ? seg.left + 24f * dp : seg.right - 24f * dp;
             float mh = h * 0.32f;
             float mr = mh * 0.22f;
@@ -167,7 +127,7 @@ public final class SearchBar extends View {
     @Override
     public boolean onTouchEvent(MotionEvent e) {
         // Only ACTION_UP is handled here, and only while voice search is enabled.
-        if (e.getActionMasked() == MotionEvent.ACTION_UP && prefs.preferences.getBoolean("searchbar_voice", true)) {
+        if (e.getActionMasked() == MotionEvent.ACTION_UP && prefs.prefs.getBoolean("searchbar_voice", true)) {
             boolean rtl = (getLayoutDirection() == View.LAYOUT_DIRECTION_RTL);
             float zone = 56f * dp;
             // The tap zone is the 56dp at the trailing edge, where the microphone is drawn.
@@ -178,7 +138,7 @@ public final class SearchBar extends View {
                     // instead.
                     getContext().startActivity(new Intent("android.speech.action.WEB_SEARCH").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 } catch (Exception ex) {
-                    fallback.call();
+                    fallback.invoke();
                 }
                 // The event is consumed so the settings click listener does not also fire.
                 return true;

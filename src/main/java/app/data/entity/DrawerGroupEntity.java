@@ -1,6 +1,6 @@
 package app.data.entity;
 
-import P0.d;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row of drawer_groups; the id is inserted through nullif(?, 0), so 0 asks the database to assign
@@ -16,8 +16,8 @@ public final class DrawerGroupEntity {
 
     public DrawerGroupEntity(long id, int groupType, String name, int color, int rank, String icon) {
         // name and icon are required non-null, which hashCode relies on.
-        d.e(name, "name");
-        d.e(icon, "icon");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(icon, "icon");
         this.id = id;
         this.groupType = groupType;
         this.name = name;
@@ -38,10 +38,10 @@ public final class DrawerGroupEntity {
         DrawerGroupEntity that = (DrawerGroupEntity) other;
         if (this.id != that.id) return false;
         if (this.groupType != that.groupType) return false;
-        if (!d.a(this.name, that.name)) return false;
+        if (!Intrinsics.areEqual(this.name, that.name)) return false;
         if (this.color != that.color) return false;
         if (this.rank != that.rank) return false;
-        return d.a(this.icon, that.icon);
+        return Intrinsics.areEqual(this.icon, that.icon);
     }
 
     @Override

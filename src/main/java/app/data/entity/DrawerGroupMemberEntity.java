@@ -1,6 +1,6 @@
 package app.data.entity;
 
-import P0.d;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row of drawer_group_members linking a component and user serial to a group id.
@@ -12,7 +12,7 @@ public final class DrawerGroupMemberEntity {
 
     public DrawerGroupMemberEntity(long groupId, String component, long userSerial) {
         // component must not be null; hashCode calls its hashCode directly without a null check.
-        d.e(component, "component");
+        Intrinsics.checkNotNullParameter(component, "component");
         this.groupId = groupId;
         this.component = component;
         this.userSerial = userSerial;
@@ -24,7 +24,7 @@ public final class DrawerGroupMemberEntity {
         if (!(other instanceof DrawerGroupMemberEntity)) return false;
         DrawerGroupMemberEntity that = (DrawerGroupMemberEntity) other;
         if (this.groupId != that.groupId) return false;
-        if (!d.a(this.component, that.component)) return false;
+        if (!Intrinsics.areEqual(this.component, that.component)) return false;
         return this.userSerial == that.userSerial;
     }
 

@@ -1,27 +1,27 @@
 package app.data.entity;
 
-import V.d;
+import androidx.room.EntityInsertionAdapter;
 
-import a0.j_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.norrera.meridian.data.LauncherDatabase;
 
 /**
- * kind selects both the insert SQL and the matching bind order in e; both switches must change
+ * kind selects both the insert SQL and the matching bind order in bind; both switches must change
  * together.
  */
-public final class EntityInsertAdapter extends d {
+public final class EntityInsertAdapter extends EntityInsertionAdapter {
 
     public final int kind;
 
     public EntityInsertAdapter(LauncherDatabase db, int kind) {
-        this.kind = kind;
-        // kind must be assigned before super runs, since c reads it.
         super(db);
+        // createQuery reads kind; Room calls it only on the first acquire.
+        this.kind = kind;
     }
 
     @Override
-    public final String c() {
+    public final String createQuery() {
         switch(kind) {
             case 0:
                 // nullif turns an id of 0 into NULL so the row gets a generated id; ABORT makes a
@@ -41,98 +41,98 @@ public final class EntityInsertAdapter extends d {
     }
 
     @Override
-    public final void e(j_2 stmt, Object entity) {
+    public final void bind(SupportSQLiteStatement stmt, Object entity) {
         switch(kind) {
             case 0:
                 ItemEntity item = (ItemEntity) entity;
-                stmt.g(1, item.id);
-                stmt.g(2, item.container);
-                stmt.g(3, item.screenId);
-                stmt.g(4, item.cellX);
-                stmt.g(5, item.cellY);
-                stmt.g(6, item.spanX);
-                stmt.g(7, item.spanY);
-                stmt.g(8, item.itemType);
+                stmt.bindLong(1, item.id);
+                stmt.bindLong(2, item.container);
+                stmt.bindLong(3, item.screenId);
+                stmt.bindLong(4, item.cellX);
+                stmt.bindLong(5, item.cellY);
+                stmt.bindLong(6, item.spanX);
+                stmt.bindLong(7, item.spanY);
+                stmt.bindLong(8, item.itemType);
                 if (item.component == null) {
-                    stmt.a(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.f(9, item.component);
+                    stmt.bindString(9, item.component);
                 }
                 if (item.shortcutPackage == null) {
-                    stmt.a(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.f(10, item.shortcutPackage);
+                    stmt.bindString(10, item.shortcutPackage);
                 }
                 if (item.shortcutId == null) {
-                    stmt.a(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.f(11, item.shortcutId);
+                    stmt.bindString(11, item.shortcutId);
                 }
-                stmt.g(12, item.userSerial);
-                stmt.g(13, item.appWidgetId);
-                stmt.g(14, item.rank);
+                stmt.bindLong(12, item.userSerial);
+                stmt.bindLong(13, item.appWidgetId);
+                stmt.bindLong(14, item.rank);
                 if (item.title == null) {
-                    stmt.a(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.f(15, item.title);
+                    stmt.bindString(15, item.title);
                 }
                 if (item.customIcon == null) {
-                    stmt.a(16);
+                    stmt.bindNull(16);
                 } else {
-                    stmt.f(16, item.customIcon);
+                    stmt.bindString(16, item.customIcon);
                 }
                 if (item.customIntent == null) {
-                    stmt.a(17);
+                    stmt.bindNull(17);
                 } else {
-                    stmt.f(17, item.customIntent);
+                    stmt.bindString(17, item.customIntent);
                 }
                 if (item.swipeUri == null) {
-                    stmt.a(18);
+                    stmt.bindNull(18);
                 } else {
-                    stmt.f(18, item.swipeUri);
+                    stmt.bindString(18, item.swipeUri);
                 }
                 break;
             case 1:
                 OverrideEntity over = (OverrideEntity) entity;
                 // component is bound without a null check; the constructor already rejects null.
-                stmt.f(1, over.component);
-                stmt.g(2, over.userSerial);
+                stmt.bindString(1, over.component);
+                stmt.bindLong(2, over.userSerial);
                 if (over.label == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.f(3, over.label);
+                    stmt.bindString(3, over.label);
                 }
                 if (over.iconPath == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.f(4, over.iconPath);
+                    stmt.bindString(4, over.iconPath);
                 }
                 if (over.swipeUri == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.f(5, over.swipeUri);
+                    stmt.bindString(5, over.swipeUri);
                 }
                 break;
             case 2:
                 DrawerGroupMemberEntity dgme = (DrawerGroupMemberEntity) entity;
-                stmt.g(1, dgme.groupId);
-                stmt.f(2, dgme.component);
-                stmt.g(3, dgme.userSerial);
+                stmt.bindLong(1, dgme.groupId);
+                stmt.bindString(2, dgme.component);
+                stmt.bindLong(3, dgme.userSerial);
                 break;
             case 3:
                 DrawerGroupEntity dge = (DrawerGroupEntity) entity;
-                stmt.g(1, dge.id);
-                stmt.g(2, dge.groupType);
-                stmt.f(3, dge.name);
-                stmt.g(4, dge.color);
-                stmt.g(5, dge.rank);
-                stmt.f(6, dge.icon);
+                stmt.bindLong(1, dge.id);
+                stmt.bindLong(2, dge.groupType);
+                stmt.bindString(3, dge.name);
+                stmt.bindLong(4, dge.color);
+                stmt.bindLong(5, dge.rank);
+                stmt.bindString(6, dge.icon);
                 break;
             case 4:
             default:
                 ScreenEntity screen = (ScreenEntity) entity;
-                stmt.g(1, screen.id);
-                stmt.g(2, screen.rank);
+                stmt.bindLong(1, screen.id);
+                stmt.bindLong(2, screen.rank);
                 break;
         }
     }

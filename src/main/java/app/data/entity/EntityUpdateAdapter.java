@@ -1,8 +1,8 @@
 package app.data.entity;
 
-import V.d;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 
-import a0.j_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.norrera.meridian.data.LauncherDatabase;
 
@@ -10,7 +10,7 @@ import com.norrera.meridian.data.LauncherDatabase;
  * Supplies one prepared write statement per table, chosen by kind, and binds an entity's fields to
  * its placeholders. Any kind other than 0 to 3 falls to the drawer_groups update.
  */
-public final class EntityUpdateAdapter extends d {
+public final class EntityUpdateAdapter extends EntityDeletionOrUpdateAdapter {
     // Selects which table statement this adapter builds and binds.
     public final int kind;
 
@@ -20,8 +20,8 @@ public final class EntityUpdateAdapter extends d {
     }
 
     @Override
-    public final String c() {
-        // Each SQL string here must keep the same placeholder order as the matching case in e;
+    public final String createQuery() {
+        // Each SQL string here must keep the same placeholder order as the matching case in bind;
         // adding or reordering a column means changing both together.
         switch (this.kind) {
             case 0:
@@ -45,121 +45,121 @@ public final class EntityUpdateAdapter extends d {
     }
 
     @Override
-    public final void e(j_2 statement, Object obj) {
+    public final void bind(SupportSQLiteStatement statement, Object obj) {
         switch (this.kind) {
             case 0:
                 OverrideEntity imp = (OverrideEntity) obj;
                 // component and userSerial are bound without null checks, so they are expected to
                 // be non-null here.
-                statement.f(1, imp.component);
-                statement.g(2, imp.userSerial);
+                statement.bindString(1, imp.component);
+                statement.bindLong(2, imp.userSerial);
                 String str = imp.label;
-                // Nullable strings are bound through a, so a null field becomes SQL NULL instead
-                // of reaching f.
+                // Nullable strings are bound through bindNull, so a null field becomes SQL NULL
+                // instead of reaching bindString.
                 if (str == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.f(3, str);
+                    statement.bindString(3, str);
                 }
                 String str2 = imp.iconPath;
                 if (str2 == null) {
-                    statement.a(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.f(4, str2);
+                    statement.bindString(4, str2);
                 }
                 String str3 = imp.swipeUri;
                 if (str3 == null) {
-                    statement.a(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.f(5, str3);
+                    statement.bindString(5, str3);
                 }
                 // Parameters 6 and 7 repeat the key for the WHERE clause.
-                statement.f(6, imp.component);
-                statement.g(7, imp.userSerial);
+                statement.bindString(6, imp.component);
+                statement.bindLong(7, imp.userSerial);
                 return;
             case 1:
                 DrawerGroupMemberEntity imp2 = (DrawerGroupMemberEntity) obj;
-                statement.g(1, imp2.groupId);
-                statement.f(2, imp2.component);
-                statement.g(3, imp2.userSerial);
-                statement.g(4, imp2.groupId);
-                statement.f(5, imp2.component);
-                statement.g(6, imp2.userSerial);
+                statement.bindLong(1, imp2.groupId);
+                statement.bindString(2, imp2.component);
+                statement.bindLong(3, imp2.userSerial);
+                statement.bindLong(4, imp2.groupId);
+                statement.bindString(5, imp2.component);
+                statement.bindLong(6, imp2.userSerial);
                 return;
             case 2:
                 // Only the id is read, so the rest of the ItemEntity may hold any values for a
                 // delete.
-                statement.g(1, ((ItemEntity) obj).id);
+                statement.bindLong(1, ((ItemEntity) obj).id);
                 return;
             case 3:
                 ItemEntity itemEntity = (ItemEntity) obj;
-                statement.g(1, itemEntity.id);
-                statement.g(2, itemEntity.container);
-                statement.g(3, itemEntity.screenId);
-                statement.g(4, itemEntity.cellX);
-                statement.g(5, itemEntity.cellY);
-                statement.g(6, itemEntity.spanX);
-                statement.g(7, itemEntity.spanY);
-                statement.g(8, itemEntity.itemType);
+                statement.bindLong(1, itemEntity.id);
+                statement.bindLong(2, itemEntity.container);
+                statement.bindLong(3, itemEntity.screenId);
+                statement.bindLong(4, itemEntity.cellX);
+                statement.bindLong(5, itemEntity.cellY);
+                statement.bindLong(6, itemEntity.spanX);
+                statement.bindLong(7, itemEntity.spanY);
+                statement.bindLong(8, itemEntity.itemType);
                 String str4 = itemEntity.component;
                 if (str4 == null) {
-                    statement.a(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.f(9, str4);
+                    statement.bindString(9, str4);
                 }
                 String str5 = itemEntity.shortcutPackage;
                 if (str5 == null) {
-                    statement.a(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.f(10, str5);
+                    statement.bindString(10, str5);
                 }
                 String str6 = itemEntity.shortcutId;
                 if (str6 == null) {
-                    statement.a(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.f(11, str6);
+                    statement.bindString(11, str6);
                 }
-                statement.g(12, itemEntity.userSerial);
-                statement.g(13, itemEntity.appWidgetId);
-                statement.g(14, itemEntity.rank);
+                statement.bindLong(12, itemEntity.userSerial);
+                statement.bindLong(13, itemEntity.appWidgetId);
+                statement.bindLong(14, itemEntity.rank);
                 String str7 = itemEntity.title;
                 if (str7 == null) {
-                    statement.a(15);
+                    statement.bindNull(15);
                 } else {
-                    statement.f(15, str7);
+                    statement.bindString(15, str7);
                 }
                 String str8 = itemEntity.customIcon;
                 if (str8 == null) {
-                    statement.a(16);
+                    statement.bindNull(16);
                 } else {
-                    statement.f(16, str8);
+                    statement.bindString(16, str8);
                 }
                 String str9 = itemEntity.customIntent;
                 if (str9 == null) {
-                    statement.a(17);
+                    statement.bindNull(17);
                 } else {
-                    statement.f(17, str9);
+                    statement.bindString(17, str9);
                 }
                 String str10 = itemEntity.swipeUri;
                 if (str10 == null) {
-                    statement.a(18);
+                    statement.bindNull(18);
                 } else {
-                    statement.f(18, str10);
+                    statement.bindString(18, str10);
                 }
                 // The trailing id fills the WHERE placeholder, so the row keeps the id it already
                 // had.
-                statement.g(19, itemEntity.id);
+                statement.bindLong(19, itemEntity.id);
                 return;
             default:
                 DrawerGroupEntity drawerGroupEntity = (DrawerGroupEntity) obj;
-                statement.g(1, drawerGroupEntity.id);
-                statement.g(2, drawerGroupEntity.groupType);
-                // name and icon go through f with no null check, unlike the nullable item strings.
-                statement.f(3, drawerGroupEntity.name);
-                statement.g(4, drawerGroupEntity.color);
-                statement.g(5, drawerGroupEntity.rank);
-                statement.f(6, drawerGroupEntity.icon);
-                statement.g(7, drawerGroupEntity.id);
+                statement.bindLong(1, drawerGroupEntity.id);
+                statement.bindLong(2, drawerGroupEntity.groupType);
+                // name and icon go through bindString with no null check, unlike the nullable item strings.
+                statement.bindString(3, drawerGroupEntity.name);
+                statement.bindLong(4, drawerGroupEntity.color);
+                statement.bindLong(5, drawerGroupEntity.rank);
+                statement.bindString(6, drawerGroupEntity.icon);
+                statement.bindLong(7, drawerGroupEntity.id);
                 return;
         }
     }

@@ -1,6 +1,6 @@
 package app.data.entity;
 
-import P0.d;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row of items; id 0 makes the insert statement let the database choose the id.
@@ -92,16 +92,16 @@ public final class ItemEntity {
         if (this.spanX != that.spanX) return false;
         if (this.spanY != that.spanY) return false;
         if (this.itemType != that.itemType) return false;
-        if (!d.a(this.component, that.component)) return false;
-        if (!d.a(this.shortcutPackage, that.shortcutPackage)) return false;
-        if (!d.a(this.shortcutId, that.shortcutId)) return false;
+        if (!Intrinsics.areEqual(this.component, that.component)) return false;
+        if (!Intrinsics.areEqual(this.shortcutPackage, that.shortcutPackage)) return false;
+        if (!Intrinsics.areEqual(this.shortcutId, that.shortcutId)) return false;
         if (this.userSerial != that.userSerial) return false;
         if (this.appWidgetId != that.appWidgetId) return false;
         if (this.rank != that.rank) return false;
-        if (!d.a(this.title, that.title)) return false;
-        if (!d.a(this.customIcon, that.customIcon)) return false;
-        if (!d.a(this.customIntent, that.customIntent)) return false;
-        return d.a(this.swipeUri, that.swipeUri);
+        if (!Intrinsics.areEqual(this.title, that.title)) return false;
+        if (!Intrinsics.areEqual(this.customIcon, that.customIcon)) return false;
+        if (!Intrinsics.areEqual(this.customIntent, that.customIntent)) return false;
+        return Intrinsics.areEqual(this.swipeUri, that.swipeUri);
     }
 
     @Override

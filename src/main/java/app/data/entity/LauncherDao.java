@@ -2,19 +2,21 @@ package app.data.entity;
 
 import android.database.Cursor;
 
-import a0.j_2;
+import androidx.room.EntityUpsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.norrera.meridian.data.LauncherDatabase_Impl;
-
-import I.q_2;
-
-import V.s_2;
 
 import java.util.ArrayList;
 
 /**
- * Data access for the launcher tables. Each write runs inside its own transaction, started with c,
- * marked successful with l and ended with j. If the write throws before l, j ends the transaction
+ * Data access for the launcher tables. Each write runs inside its own transaction, started with
+ * beginTransaction, marked successful with setTransactionSuccessful and ended with endTransaction.
+ * If the write throws before setTransactionSuccessful, endTransaction ends the transaction
  * without committing it.
  */
 public final class LauncherDao {
@@ -23,25 +25,25 @@ public final class LauncherDao {
     public final EntityInsertAdapter drawerGroupInsertAdapter;
     public final EntityInsertAdapter screenInsertAdapter;
     public final EntityUpdateAdapter drawerGroupUpdate;
-    public final EntityQueryStatement deleteScreenStatement;
-    public final EntityQueryStatement deleteAllOverrides;
-    public final EntityQueryStatement updateScreen;
-    public final EntityQueryStatement updateGroup;
-    public final EntityQueryStatement updateItem;
-    public final EntityQueryStatement updateGroupMember;
-    public final EntityQueryStatement clearScreens;
-    public final EntityQueryStatement deleteOverrideStatement;
-    public final EntityQueryStatement deleteGroupStatement;
-    public final EntityQueryStatement deleteItemStatement;
-    public final EntityQueryStatement deleteGroupMemberStatement;
-    public final EntityQueryStatement updateOverride;
-    public final q_2 overrideUpsert;
-    public final q_2 groupMemberUpsert;
+    public final UpdateStatement deleteItemStatement;
+    public final UpdateStatement deleteFolderContents;
+    public final UpdateStatement deletePackageItemsStatement;
+    public final UpdateStatement updateItemPosition;
+    public final UpdateStatement updateItemSpan;
+    public final UpdateStatement updateItemTitle;
+    public final UpdateStatement updateItemCustomization;
+    public final UpdateStatement deleteOverrideStatement;
+    public final UpdateStatement deleteGroupStatement;
+    public final UpdateStatement deleteGroupMembersStatement;
+    public final UpdateStatement deleteScreenStatement;
+    public final UpdateStatement updateScreenRank;
+    public final EntityUpsertionAdapter overrideUpsert;
+    public final EntityUpsertionAdapter groupMemberUpsert;
 
     public LauncherDao(LauncherDatabase_Impl roomDatabase) {
         this.database = roomDatabase;
-        // The number passed to each adapter chooses its table statement. The names of these fields
-        // are only labels, so check each kind against the SQL it builds before relying on a field.
+        // The number passed to each adapter chooses its table statement; each field is named
+        // after the SQL its kind builds.
         this.itemInsertAdapter = new EntityInsertAdapter(roomDatabase, 0);
         this.drawerGroupInsertAdapter = new EntityInsertAdapter(roomDatabase, 3);
         this.screenInsertAdapter = new EntityInsertAdapter(roomDatabase, 4);
@@ -51,40 +53,40 @@ public final class LauncherDao {
         // Only kind 4, the drawer_groups update, is kept as a field. Kinds 2 and 3 are built on
         // the lines above and then dropped.
         this.drawerGroupUpdate = new EntityUpdateAdapter(roomDatabase, 4);
-        this.deleteScreenStatement = new EntityQueryStatement(roomDatabase, 10);
-        this.deleteAllOverrides = new EntityQueryStatement(roomDatabase, 11);
-        this.updateScreen = new EntityQueryStatement(roomDatabase, 12);
-        this.updateGroup = new EntityQueryStatement(roomDatabase, 0);
-        this.updateItem = new EntityQueryStatement(roomDatabase, 1);
-        this.updateGroupMember = new EntityQueryStatement(roomDatabase, 2);
-        this.clearScreens = new EntityQueryStatement(roomDatabase, 3);
-        this.deleteOverrideStatement = new EntityQueryStatement(roomDatabase, 4);
-        this.deleteGroupStatement = new EntityQueryStatement(roomDatabase, 5);
-        this.deleteItemStatement = new EntityQueryStatement(roomDatabase, 6);
+        this.deleteItemStatement = new UpdateStatement(roomDatabase, 10);
+        this.deleteFolderContents = new UpdateStatement(roomDatabase, 11);
+        this.deletePackageItemsStatement = new UpdateStatement(roomDatabase, 12);
+        this.updateItemPosition = new UpdateStatement(roomDatabase, 0);
+        this.updateItemSpan = new UpdateStatement(roomDatabase, 1);
+        this.updateItemTitle = new UpdateStatement(roomDatabase, 2);
+        this.updateItemCustomization = new UpdateStatement(roomDatabase, 3);
+        this.deleteOverrideStatement = new UpdateStatement(roomDatabase, 4);
+        this.deleteGroupStatement = new UpdateStatement(roomDatabase, 5);
+        this.deleteGroupMembersStatement = new UpdateStatement(roomDatabase, 6);
         // Kind 7 is built and not stored, so this DAO never runs it.
-        new EntityQueryStatement(roomDatabase, 7);
-        this.deleteGroupMemberStatement = new EntityQueryStatement(roomDatabase, 8);
-        this.updateOverride = new EntityQueryStatement(roomDatabase, 9);
+        new UpdateStatement(roomDatabase, 7);
+        this.deleteScreenStatement = new UpdateStatement(roomDatabase, 8);
+        this.updateScreenRank = new UpdateStatement(roomDatabase, 9);
         // Each upsert pairs an insert adapter with the update adapter for the same table. The
         // update keys on the full primary key (component and userSerial; or groupId, component and
         // userSerial).
-        this.overrideUpsert = new q_2(new EntityInsertAdapter(roomDatabase, 1), new EntityUpdateAdapter(roomDatabase, 0));
-        this.groupMemberUpsert = new q_2(new EntityInsertAdapter(roomDatabase, 2), new EntityUpdateAdapter(roomDatabase, 1));
+        this.overrideUpsert = new EntityUpsertionAdapter(new EntityInsertAdapter(roomDatabase, 1), new EntityUpdateAdapter(roomDatabase, 0));
+        this.groupMemberUpsert = new EntityUpsertionAdapter(new EntityInsertAdapter(roomDatabase, 2), new EntityUpdateAdapter(roomDatabase, 1));
     }
 
     /**
      * Inserts the member or updates it in place, all in one transaction.
      */
     public void replaceGroupMember(DrawerGroupMemberEntity drawableGroupMemberEntity) {
-        // b comes before any work, in every method. It runs ahead of the transaction and the
-        // query.
-        this.database.b();
-        this.database.c();
+        // assertNotSuspendingTransaction comes before any work, in every method. It runs ahead of
+        // the transaction and the query.
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.groupMemberUpsert.G(drawableGroupMemberEntity);
-            this.database.l();
+            this.groupMemberUpsert.upsert(drawableGroupMemberEntity);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.j();
+            this.database.endTransaction();
         }
     }
 
@@ -92,18 +94,18 @@ public final class LauncherDao {
      * Returns every member in database order, with no ORDER BY, and an empty list when the table
      * has no rows.
      */
-    public ArrayList getAllGroupMembers() {
+    public ArrayList<DrawerGroupMemberEntity> getAllGroupMembers() {
         String sql = "SELECT * FROM drawer_group_members";
-        V.q_2 acquire = V.q_2.b(sql);
-        this.database.b();
-        Cursor query = this.database.k(acquire);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire(sql, 0);
+        this.database.assertNotSuspendingTransaction();
+        Cursor query = this.database.query(acquire);
         try {
             // Column lookups throw if a column is missing, so a schema rename shows up here rather
             // than as bad data.
-            int columnIndexOrThrow = R0.a_2.t(query, "groupId");
-            int columnIndexOrThrow2 = R0.a_2.t(query, "component");
-            int columnIndexOrThrow3 = R0.a_2.t(query, "userSerial");
-            ArrayList arrayList = new ArrayList<DrawerGroupMemberEntity>(query.getCount());
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "groupId");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "component");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "userSerial");
+            ArrayList<DrawerGroupMemberEntity> arrayList = new ArrayList<DrawerGroupMemberEntity>(query.getCount());
             while (query.moveToNext()) {
                 // component is read without an isNull check, so a NULL there is passed on as null.
                 DrawerGroupMemberEntity drawerGroupMemberEntity = new DrawerGroupMemberEntity(query.getLong(columnIndexOrThrow), query.getString(columnIndexOrThrow2), query.getLong(columnIndexOrThrow3));
@@ -114,24 +116,24 @@ public final class LauncherDao {
             query.close();
             // The cursor and the query are both released in finally, so they are freed even when
             // mapping a row throws.
-            acquire.h();
+            acquire.release();
         }
     }
 
-    public ArrayList getAllDrawerGroups() {
+    public ArrayList<DrawerGroupEntity> getAllDrawerGroups() {
         // Rows come back sorted by rank, so callers get the groups in display order.
         String sql = "SELECT * FROM drawer_groups ORDER BY rank";
-        V.q_2 acquire = V.q_2.b(sql);
-        this.database.b();
-        Cursor query = this.database.k(acquire);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire(sql, 0);
+        this.database.assertNotSuspendingTransaction();
+        Cursor query = this.database.query(acquire);
         try {
-            int columnIndexOrThrow = R0.a_2.t(query, "id");
-            int columnIndexOrThrow2 = R0.a_2.t(query, "groupType");
-            int i = R0.a_2.t(query, "name");
-            int columnIndexOrThrow3 = R0.a_2.t(query, "color");
-            int columnIndexOrThrow4 = R0.a_2.t(query, "rank");
-            int columnIndexOrThrow5 = R0.a_2.t(query, "icon");
-            ArrayList arrayList = new ArrayList<DrawerGroupEntity>(query.getCount());
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "id");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "groupType");
+            int i = CursorUtil.getColumnIndexOrThrow(query, "name");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "color");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "rank");
+            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "icon");
+            ArrayList<DrawerGroupEntity> arrayList = new ArrayList<DrawerGroupEntity>(query.getCount());
 
             while (query.moveToNext()) {
                 // Column values are passed in constructor order; swapping the int arguments would
@@ -142,35 +144,35 @@ public final class LauncherDao {
             return arrayList;
         } finally {
             query.close();
-            acquire.h();
+            acquire.release();
         }
     }
 
-    public ArrayList getAllItems() {
+    public ArrayList<ItemEntity> getAllItems() {
         String sql = "SELECT * FROM items";
-        V.q_2 acquire = V.q_2.b(sql);
-        this.database.b();
-        Cursor query = this.database.k(acquire);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire(sql, 0);
+        this.database.assertNotSuspendingTransaction();
+        Cursor query = this.database.query(acquire);
         try {
-            int columnIndexOrThrow = R0.a_2.t(query, "id");
-            int columnIndexOrThrow2 = R0.a_2.t(query, "container");
-            int columnIndexOrThrow3 = R0.a_2.t(query, "screenId");
-            int columnIndexOrThrow4 = R0.a_2.t(query, "cellX");
-            int columnIndexOrThrow5 = R0.a_2.t(query, "cellY");
-            int columnIndexOrThrow6 = R0.a_2.t(query, "spanX");
-            int columnIndexOrThrow7 = R0.a_2.t(query, "spanY");
-            int columnIndexOrThrow8 = R0.a_2.t(query, "itemType");
-            int columnIndexOrThrow9 = R0.a_2.t(query, "component");
-            int columnIndexOrThrow10 = R0.a_2.t(query, "shortcutPackage");
-            int columnIndexOrThrow11 = R0.a_2.t(query, "shortcutId");
-            int columnIndexOrThrow12 = R0.a_2.t(query, "userSerial");
-            int columnIndexOrThrow13 = R0.a_2.t(query, "appWidgetId");
-            int columnIndexOrThrow14 = R0.a_2.t(query, "rank");
-            int columnIndexOrThrow15 = R0.a_2.t(query, "title");
-            int columnIndexOrThrow16 = R0.a_2.t(query, "customIcon");
-            int columnIndexOrThrow17 = R0.a_2.t(query, "customIntent");
-            int columnIndexOrThrow18 = R0.a_2.t(query, "swipeUri");
-            ArrayList arrayList = new ArrayList<ItemEntity>(query.getCount());
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "id");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "container");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "screenId");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "cellX");
+            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "cellY");
+            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "spanX");
+            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "spanY");
+            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "itemType");
+            int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "component");
+            int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(query, "shortcutPackage");
+            int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(query, "shortcutId");
+            int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(query, "userSerial");
+            int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(query, "appWidgetId");
+            int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(query, "rank");
+            int columnIndexOrThrow15 = CursorUtil.getColumnIndexOrThrow(query, "title");
+            int columnIndexOrThrow16 = CursorUtil.getColumnIndexOrThrow(query, "customIcon");
+            int columnIndexOrThrow17 = CursorUtil.getColumnIndexOrThrow(query, "customIntent");
+            int columnIndexOrThrow18 = CursorUtil.getColumnIndexOrThrow(query, "swipeUri");
+            ArrayList<ItemEntity> arrayList = new ArrayList<ItemEntity>(query.getCount());
             while (query.moveToNext()) {
                 // These nullable text columns are checked with isNull first, so a NULL value maps
                 // to a Java null.
@@ -189,22 +191,22 @@ public final class LauncherDao {
             return arrayList;
         } finally {
             query.close();
-            acquire.h();
+            acquire.release();
         }
     }
 
-    public ArrayList getAllOverrides() {
+    public ArrayList<OverrideEntity> getAllOverrides() {
         String sql = "SELECT * FROM overrides";
-        V.q_2 acquire = V.q_2.b(sql);
-        this.database.b();
-        Cursor query = this.database.k(acquire);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire(sql, 0);
+        this.database.assertNotSuspendingTransaction();
+        Cursor query = this.database.query(acquire);
         try {
-            int columnIndexOrThrow = R0.a_2.t(query, "component");
-            int columnIndexOrThrow2 = R0.a_2.t(query, "userSerial");
-            int columnIndexOrThrow3 = R0.a_2.t(query, "label");
-            int columnIndexOrThrow4 = R0.a_2.t(query, "iconPath");
-            int columnIndexOrThrow5 = R0.a_2.t(query, "swipeUri");
-            ArrayList arrayList = new ArrayList<OverrideEntity>(query.getCount());
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "component");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "userSerial");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "label");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "iconPath");
+            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "swipeUri");
+            ArrayList<OverrideEntity> arrayList = new ArrayList<OverrideEntity>(query.getCount());
             while (query.moveToNext()) {
                 String string = query.isNull(columnIndexOrThrow3) ? null : query.getString(columnIndexOrThrow3);
                 String string2 = query.isNull(columnIndexOrThrow4) ? null : query.getString(columnIndexOrThrow4);
@@ -215,21 +217,21 @@ public final class LauncherDao {
             return arrayList;
         } finally {
             query.close();
-            acquire.h();
+            acquire.release();
         }
     }
 
-    public ArrayList getAllScreens() {
+    public ArrayList<ScreenEntity> getAllScreens() {
         // Sorted by screenRank. The ScreenEntity constructor takes the rank before the id, the
         // opposite of the column order.
         String sql = "SELECT * FROM screens ORDER BY screenRank";
-        V.q_2 acquire = V.q_2.b(sql);
-        this.database.b();
-        Cursor query = this.database.k(acquire);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire(sql, 0);
+        this.database.assertNotSuspendingTransaction();
+        Cursor query = this.database.query(acquire);
         try {
-            int columnIndexOrThrow = R0.a_2.t(query, "id");
-            int columnIndexOrThrow2 = R0.a_2.t(query, "screenRank");
-            ArrayList arrayList = new ArrayList<ScreenEntity>(query.getCount());
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "id");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "screenRank");
+            ArrayList<ScreenEntity> arrayList = new ArrayList<ScreenEntity>(query.getCount());
             while (query.moveToNext()) {
                 ScreenEntity screenEntity = new ScreenEntity(query.getInt(columnIndexOrThrow2), query.getLong(columnIndexOrThrow));
                 arrayList.add(screenEntity);
@@ -237,145 +239,145 @@ public final class LauncherDao {
             return arrayList;
         } finally {
             query.close();
-            acquire.h();
+            acquire.release();
         }
     }
 
-    public void deleteItem(long j) {
-        this.database.b();
-        s_2 sharedSQLiteStatement = this.deleteItemStatement;
-        // The shared statement is taken from a and given back with d in the outer finally, even
-        // when the bind or the transaction fails.
-        j_2 acquire = sharedSQLiteStatement.a();
-        // The id is bound before the transaction starts; the statement's effect is whatever kind 6
-        // defines.
-        acquire.g(1, j);
+    public void deleteGroupMembers(long j) {
+        this.database.assertNotSuspendingTransaction();
+        SharedSQLiteStatement sharedSQLiteStatement = this.deleteGroupMembersStatement;
+        // The shared statement is taken with acquire and given back with release in the outer
+        // finally, even when the bind or the transaction fails.
+        SupportSQLiteStatement acquire = sharedSQLiteStatement.acquire();
+        // The group id is bound before the transaction starts; kind 6 deletes all of the group's
+        // members.
+        acquire.bindLong(1, j);
         try {
-            this.database.c();
+            this.database.beginTransaction();
             try {
-                // The statement runs inside its own transaction. l comes only after c returns, so
-                // a failed write is never committed.
-                acquire.c();
-                this.database.l();
+                // The statement runs inside its own transaction. setTransactionSuccessful comes
+                // only after executeUpdateDelete returns, so a failed write is never committed.
+                acquire.executeUpdateDelete();
+                this.database.setTransactionSuccessful();
             } finally {
-                this.database.j();
+                this.database.endTransaction();
             }
         } finally {
-            sharedSQLiteStatement.d(acquire);
+            sharedSQLiteStatement.release(acquire);
         }
     }
 
     public void deleteDrawerGroup(long j) {
-        this.database.b();
-        s_2 sharedSQLiteStatement = this.deleteGroupStatement;
-        j_2 acquire = sharedSQLiteStatement.a();
-        acquire.g(1, j);
+        this.database.assertNotSuspendingTransaction();
+        SharedSQLiteStatement sharedSQLiteStatement = this.deleteGroupStatement;
+        SupportSQLiteStatement acquire = sharedSQLiteStatement.acquire();
+        acquire.bindLong(1, j);
         try {
-            this.database.c();
+            this.database.beginTransaction();
             try {
-                acquire.c();
-                this.database.l();
+                acquire.executeUpdateDelete();
+                this.database.setTransactionSuccessful();
             } finally {
-                this.database.j();
+                this.database.endTransaction();
             }
         } finally {
-            sharedSQLiteStatement.d(acquire);
+            sharedSQLiteStatement.release(acquire);
         }
     }
 
-    public void deleteScreen(long j) {
-        this.database.b();
-        s_2 sharedSQLiteStatement = this.deleteScreenStatement;
-        j_2 acquire = sharedSQLiteStatement.a();
-        acquire.g(1, j);
+    public void deleteItem(long j) {
+        this.database.assertNotSuspendingTransaction();
+        SharedSQLiteStatement sharedSQLiteStatement = this.deleteItemStatement;
+        SupportSQLiteStatement acquire = sharedSQLiteStatement.acquire();
+        acquire.bindLong(1, j);
         try {
-            this.database.c();
+            this.database.beginTransaction();
             try {
-                acquire.c();
-                this.database.l();
+                acquire.executeUpdateDelete();
+                this.database.setTransactionSuccessful();
             } finally {
-                this.database.j();
+                this.database.endTransaction();
             }
         } finally {
-            sharedSQLiteStatement.d(acquire);
+            sharedSQLiteStatement.release(acquire);
         }
     }
 
     public void deleteOverride(String str, long j) {
-        this.database.b();
-        s_2 sharedSQLiteStatement = this.deleteOverrideStatement;
-        j_2 acquire = sharedSQLiteStatement.a();
-        // str is bound through f with no null check, and binds before the id.
-        acquire.f(1, str);
-        acquire.g(2, j);
+        this.database.assertNotSuspendingTransaction();
+        SharedSQLiteStatement sharedSQLiteStatement = this.deleteOverrideStatement;
+        SupportSQLiteStatement acquire = sharedSQLiteStatement.acquire();
+        // str is bound through bindString with no null check, and binds before the id.
+        acquire.bindString(1, str);
+        acquire.bindLong(2, j);
         try {
-            this.database.c();
+            this.database.beginTransaction();
             try {
-                acquire.c();
-                this.database.l();
+                acquire.executeUpdateDelete();
+                this.database.setTransactionSuccessful();
             } finally {
-                this.database.j();
+                this.database.endTransaction();
             }
         } finally {
-            sharedSQLiteStatement.d(acquire);
+            sharedSQLiteStatement.release(acquire);
         }
     }
 
     /**
-     * Bound only by a single long. Which column that matches depends on kind 8's SQL.
+     * Deletes the screen row with this id (kind 8); its items are left to the caller.
      */
-    public void deleteGroupMember(long j) {
-        this.database.b();
-        s_2 sharedSQLiteStatement = this.deleteGroupMemberStatement;
-        j_2 acquire = sharedSQLiteStatement.a();
-        acquire.g(1, j);
+    public void deleteScreen(long j) {
+        this.database.assertNotSuspendingTransaction();
+        SharedSQLiteStatement sharedSQLiteStatement = this.deleteScreenStatement;
+        SupportSQLiteStatement acquire = sharedSQLiteStatement.acquire();
+        acquire.bindLong(1, j);
         try {
-            this.database.c();
+            this.database.beginTransaction();
             try {
-                acquire.c();
-                this.database.l();
+                acquire.executeUpdateDelete();
+                this.database.setTransactionSuccessful();
             } finally {
-                this.database.j();
+                this.database.endTransaction();
             }
         } finally {
-            sharedSQLiteStatement.d(acquire);
+            sharedSQLiteStatement.release(acquire);
         }
     }
 
     public long insertDrawerGroup(DrawerGroupEntity group) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             // Returns the id that the insert adapter reports, after the insert commits.
-            long id = this.drawerGroupInsertAdapter.f(group);
-            this.database.l();
+            long id = this.drawerGroupInsertAdapter.insertAndReturnId(group);
+            this.database.setTransactionSuccessful();
             return id;
         } finally {
-            this.database.j();
+            this.database.endTransaction();
         }
     }
 
     public long insertItem(ItemEntity itemEntity) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            long id = this.itemInsertAdapter.f(itemEntity);
-            this.database.l();
+            long id = this.itemInsertAdapter.insertAndReturnId(itemEntity);
+            this.database.setTransactionSuccessful();
             return id;
         } finally {
-            this.database.j();
+            this.database.endTransaction();
         }
     }
 
     public long insertScreen(ScreenEntity screenEntity) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            long id = this.screenInsertAdapter.f(screenEntity);
-            this.database.l();
+            long id = this.screenInsertAdapter.insertAndReturnId(screenEntity);
+            this.database.setTransactionSuccessful();
             return id;
         } finally {
-            this.database.j();
+            this.database.endTransaction();
         }
     }
 
@@ -383,13 +385,13 @@ public final class LauncherDao {
      * Inserts the override or updates it in place, keyed on component and userSerial.
      */
     public void replaceOverride(OverrideEntity override) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.overrideUpsert.G(override);
-            this.database.l();
+            this.overrideUpsert.upsert(override);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.j();
+            this.database.endTransaction();
         }
     }
 }

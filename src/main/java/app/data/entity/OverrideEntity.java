@@ -1,6 +1,6 @@
 package app.data.entity;
 
-import P0.d;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row of overrides, matched by component and user serial when deleted.
@@ -16,7 +16,7 @@ public final class OverrideEntity {
                           String swipeUri) {
         // Only component is required; label, iconPath and swipeUri may be null and are then bound
         // as SQL NULL.
-        d.e(component, "component");
+        Intrinsics.checkNotNullParameter(component, "component");
         this.component = component;
         this.userSerial = userSerial;
         this.label = label;
@@ -29,11 +29,11 @@ public final class OverrideEntity {
         if (this == other) return true;
         if (!(other instanceof OverrideEntity)) return false;
         OverrideEntity that = (OverrideEntity) other;
-        if (!d.a(this.component, that.component)) return false;
+        if (!Intrinsics.areEqual(this.component, that.component)) return false;
         if (this.userSerial != that.userSerial) return false;
-        if (!d.a(this.label, that.label)) return false;
-        if (!d.a(this.iconPath, that.iconPath)) return false;
-        return d.a(this.swipeUri, that.swipeUri);
+        if (!Intrinsics.areEqual(this.label, that.label)) return false;
+        if (!Intrinsics.areEqual(this.iconPath, that.iconPath)) return false;
+        return Intrinsics.areEqual(this.swipeUri, that.swipeUri);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.data.entity;
 
-import V.s_2;
+import androidx.room.SharedSQLiteStatement;
 
 import com.norrera.meridian.data.LauncherDatabase;
 
@@ -8,18 +8,18 @@ import com.norrera.meridian.data.LauncherDatabase;
  * Each kind selects one fixed SQL statement; parameters are bound by the caller in the order of
  * the placeholders.
  */
-public final class UpdateStatement extends s_2 {
+public final class UpdateStatement extends SharedSQLiteStatement {
 
     public final int kind;
 
     public UpdateStatement(LauncherDatabase db, int kind) {
-        this.kind = kind;
-        // kind is set before the super call because the statement text depends on it.
         super(db);
+        // The statement text depends on kind; Room builds it only on the first acquire.
+        this.kind = kind;
     }
 
     @Override
-    public final String c() {
+    public final String createQuery() {
         switch (kind) {
             case 0:
                 return "UPDATE items SET container = ?, screenId = ?, cellX = ?, cellY = ?, rank = ? WHERE id = ?";

@@ -7,9 +7,7 @@ import android.content.Intent
 import android.content.pm.LauncherApps
 import android.content.pm.PackageManager
 import android.content.pm.ShortcutInfo
-import android.content.res.ColorStateList
 import android.database.Cursor
-import android.database.sqlite.SQLiteDatabase
 import android.graphics.Matrix
 import android.graphics.Path
 import android.graphics.drawable.AdaptiveIconDrawable
@@ -25,8 +23,6 @@ import android.os.Trace
 import android.provider.ContactsContract
 import android.provider.Settings
 import android.util.Log
-import android.util.SparseArray
-import android.util.TypedValue
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
@@ -44,41 +40,30 @@ import app.data.entity.ScreenEntity
 import app.ui.actions.ExternalProvider
 import app.ui.actions.Weather
 import app.model.AppItem
-import app.model.AppEntry
-import app.model.AppEntryHolder
-import app.model.AppResult
-import app.model.CalculatorResult
-import app.model.ContactItem
-import app.model.SectionHeaderResult
-import app.model.WebSuggestionResult
-import app.model.CountResult
-import app.model.ShortcutRequest
-import app.model.AppRowResult
-import app.model.HintResult
+import app.search.results.AppEntry
+import app.search.results.AppEntryHolder
+import app.search.results.AppResult
+import app.search.results.CalculatorResult
+import app.search.results.ContactItem
+import app.search.results.SectionHeaderResult
+import app.search.results.WebSuggestionResult
+import app.search.results.CountResult
+import app.search.results.ShortcutRequest
+import app.search.results.AppRowResult
+import app.search.results.HintResult
 import app.actions.LauncherPrefs
 import app.dialog.AlertDialogBuilder
-import app.system.Permissions
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.content.ContextCompat
 import app.drawer.SearchHelper
 import app.install.InstallMode
 import app.launcher.task.ActivityLoadTask
-import app.util.range.ActionRunnable
-import app.util.activity.BaseActivity
-import app.util.result.ImmediateResult
-import app.util.tree.PrefsListener
-import app.util.owner.ScopeTarget
-import app.util.recycler.LayoutManagerBase
-import app.util.recycler.RecyclerState
-import app.util.scroll.ScrollOrientationHelper
-import app.res.CacheEntry
-import app.res.ColorStateListCache
-import app.res.ColorStateListInflater
-import app.res.ResourceKey
-import app.widget.DrawableLoader
-import app.db.DbRefHolder
-import app.db.DbWrapper
-import app.schema.ForeignKeyRow
-import app.schema.IndexInfo
-import app.trace.TraceHelper
+import app.setup.PrefsListener
+import app.setup.ActionCallable as ScopeTarget
+import androidx.recyclerview.widget.OrientationHelper
+import androidx.recyclerview.widget.RecyclerView
+import androidx.room.util.TableInfo
+import androidx.sqlite.db.SupportSQLiteDatabase
 import java.io.File
 import java.io.InputStream
 import java.io.OutputStream
@@ -98,24 +83,22 @@ import kotlin.math.sin
 import org.json.JSONArray
 import org.json.JSONObject
 
-abstract class LauncherHelpers : ActionRunnable {
-    abstract fun resolveIntent(intent: Intent?, resultCode: Int): Any?
-    abstract fun buildIntent(context: BaseActivity, prefs: Any?): Intent
-    open fun createSession(context: BaseActivity, prefs: Any?): ImmediateResult? = null
+abstract class LauncherHelpers {
 
     companion object {
         var TRACE_TAG_APP = 0L
         var traceTagEnabledMethod: Method? = null
 
-        @Volatile var cachedWeather: Weather? = null
+        @JvmField @Volatile var cachedWeather: Weather? = null
 
         // Last system icon mask, keyed by the size it was scaled to
         var cachedIconPath: Pair<Float, Path>? = null
 
         @Volatile var scanned: ArrayList<AppEntry>? = null
         @Volatile var scanning = false
-        @Volatile var memoizedDrawerKey = ""
+        @JvmField @Volatile var memoizedDrawerKey = ""
 
+        @JvmStatic
         fun isAccessibilityServiceEnabled(context: Context): Boolean {
             // A live service instance means it is running, so the settings string is not checked.
             if (MeridianAccessibilityService.instance != null) return true
@@ -143,27 +126,7 @@ abstract class LauncherHelpers : ActionRunnable {
             }
         }
 
-        fun readForeignKeyRows(cursor: Cursor): List<ForeignKeyRow> {
-            val idCol = cursor.getColumnIndex("id")
-            val seqCol = cursor.getColumnIndex("seq")
-            val tableCol = cursor.getColumnIndex("from")
-            val toCol = cursor.getColumnIndex("to")
-            val rows = ArrayList<ForeignKeyRow>(10)
-            while (cursor.moveToNext()) {
-                rows.add(
-                    ForeignKeyRow(
-                        cursor.getInt(idCol),
-                        cursor.getInt(seqCol),
-                        cursor.getString(tableCol),
-                        cursor.getString(toCol)
-                    )
-                )
-            }
-            // Sorted so the result does not depend on cursor order.
-            return rows.sorted()
-        }
-
-        fun readIndexInfo(db: DbWrapper, name: String, unique: Boolean): IndexInfo?
+        fun readIndexInfo(db: SupportSQLiteDatabase, name: String, unique: Boolean): TableInfo.Index?
         = db.query("PRAGMA index_xinfo(`$name`)").use { cursor ->
             val seqCol = cursor.getColumnIndex("seqno")
             val cidCol = cursor.getColumnIndex("cid")
@@ -187,10 +150,11 @@ abstract class LauncherHelpers : ActionRunnable {
                 }
                 val listOfColumns = columns.values.toList()
                 val listOfOrders = orders.values.toList()
-                IndexInfo(name, unique, listOfColumns, listOfOrders)
+                TableInfo.Index(name, unique, listOfColumns, listOfOrders)
             }
         }
 
+        @JvmStatic
         fun restoreBackup(context: Context, input: InputStream): Boolean {
             val iconsDir = File(context.filesDir, "icons").apply { mkdirs() }
             var json: JSONObject? = null
@@ -229,9 +193,9 @@ abstract class LauncherHelpers : ActionRunnable {
             // is touched.
             if (root.optInt("version", 0) > 1) return false
 
-            val db = LauncherDatabase.getInstance(context)
-            val dao = db.launcherDao()
-            val prefs = LauncherPrefs.getInstance(context)
+            val db = LauncherDatabase.Companion.getLauncherDatabase(context)
+            val dao = db.itemDao
+            val prefs = LauncherPrefs.defaultsFactory.getSettingsSource(context)
             root.optJSONObject("settings")?.let { settings ->
                 prefs.prefs.edit {
                     // Existing preferences are wiped first, so keys absent from the backup do not
@@ -260,11 +224,11 @@ abstract class LauncherHelpers : ActionRunnable {
             db.runInTransaction {
                 // All tables are emptied first, so the backup fully replaces the current layout
                 // rather than merging into it.
-                dao.clearAllTables()
+                db.clearAllTables()
                 root.optJSONArray("screens")?.let { arr ->
                     for (i in 0 until arr.length()) {
                         val o = arr.optJSONObject(i) ?: continue
-                        dao.insertScreen(ScreenEntity(o.optInt("id"), o.optInt("rank")))
+                        dao.insertScreen(ScreenEntity(o.optInt("rank"), o.optLong("id")))
                     }
                 }
                 root.optJSONArray("items")?.let { arr ->
@@ -272,25 +236,25 @@ abstract class LauncherHelpers : ActionRunnable {
                         val o = arr.optJSONObject(i) ?: continue
                         dao.insertItem(
                             ItemEntity(
-                                id = o.optInt("id"),
-                                container = o.optInt("container"),
-                                screenId = o.optInt("screenId"),
-                                cellX = o.optInt("cellX"),
-                                cellY = o.optInt("cellY"),
-                                spanX = o.optInt("spanX"),
-                                spanY = o.optInt("spanY"),
-                                itemType = o.optInt("itemType"),
-                                component = o.optNonBlankString("component"),
-                                shortcutPackage = o.optNonBlankString("shortcutPackage"),
-                                shortcutId = o.optNonBlankString("shortcutId"),
-                                userSerial = o.optInt("userSerial"),
-                                appWidgetId = o.optInt("appWidgetId", -1),
-                                rank = o.optInt("rank"),
-                                title = o.optNonBlankString("title"),
-                                customIcon = o.optNonBlankString("customIcon")
+                                /* id = */ o.optLong("id"),
+                                /* container = */ o.optLong("container"),
+                                /* screenId = */ o.optLong("screenId"),
+                                /* cellX = */ o.optInt("cellX"),
+                                /* cellY = */ o.optInt("cellY"),
+                                /* spanX = */ o.optInt("spanX"),
+                                /* spanY = */ o.optInt("spanY"),
+                                /* itemType = */ o.optInt("itemType"),
+                                /* component = */ o.optNonBlankString("component"),
+                                /* shortcutPackage = */ o.optNonBlankString("shortcutPackage"),
+                                /* shortcutId = */ o.optNonBlankString("shortcutId"),
+                                /* userSerial = */ o.optLong("userSerial"),
+                                /* appWidgetId = */ o.optInt("appWidgetId", -1),
+                                /* rank = */ o.optInt("rank"),
+                                /* title = */ o.optNonBlankString("title"),
+                                /* customIcon = */ o.optNonBlankString("customIcon")
                                     ?.let { name -> File(iconsDir, name).absolutePath },
-                                customIntent = o.optNonBlankString("customIntent"),
-                                swipeUri = o.optNonBlankString("swipeUri")
+                                /* customIntent = */ o.optNonBlankString("customIntent"),
+                                /* swipeUri = */ o.optNonBlankString("swipeUri")
                             )
                         )
                     }
@@ -298,14 +262,14 @@ abstract class LauncherHelpers : ActionRunnable {
                 root.optJSONArray("overrides")?.let { arr ->
                     for (i in 0 until arr.length()) {
                         val o = arr.optJSONObject(i) ?: continue
-                        dao.insertOverride(
+                        dao.replaceOverride(
                             OverrideEntity(
-                                component = o.optString("component"),
-                                userSerial = o.optInt("userSerial"),
-                                label = o.optNonBlankString("label"),
-                                iconPath = o.optNonBlankString("iconPath")
+                                /* component = */ o.optString("component"),
+                                /* userSerial = */ o.optLong("userSerial"),
+                                /* label = */ o.optNonBlankString("label"),
+                                /* iconPath = */ o.optNonBlankString("iconPath")
                                     ?.let { name -> File(iconsDir, name).absolutePath },
-                                swipeUri = o.optNonBlankString("swipeUri")
+                                /* swipeUri = */ o.optNonBlankString("swipeUri")
                             )
                         )
                     }
@@ -315,11 +279,12 @@ abstract class LauncherHelpers : ActionRunnable {
                         val o = arr.optJSONObject(i) ?: continue
                         dao.insertDrawerGroup(
                             DrawerGroupEntity(
-                                id = o.optString("id"),
-                                groupType = o.optInt("groupType", 1),
-                                name = o.optString("name"),
-                                color = o.optInt("color"),
-                                rank = o.optInt("rank"),
+                                /* id = */ o.optLong("id"),
+                                /* groupType = */ o.optInt("groupType", 1),
+                                /* name = */ o.optString("name"),
+                                /* color = */ o.optInt("color"),
+                                /* rank = */ o.optInt("rank"),
+                                /* icon = */ o.optString("icon"),
                             )
                         )
                     }
@@ -327,11 +292,11 @@ abstract class LauncherHelpers : ActionRunnable {
                 root.optJSONArray("groupMembers")?.let { arr ->
                     for (i in 0 until arr.length()) {
                         val o = arr.optJSONObject(i) ?: continue
-                        dao.insertDrawerGroupMember(
+                        dao.replaceGroupMember(
                             DrawerGroupMemberEntity(
-                                groupId = o.optString("groupId"),
-                                component = o.optString("component"),
-                                userSerial = o.optInt("userSerial"),
+                                /* groupId = */ o.optLong("groupId"),
+                                /* component = */ o.optString("component"),
+                                /* userSerial = */ o.optLong("userSerial"),
                             )
                         )
                     }
@@ -350,6 +315,7 @@ abstract class LauncherHelpers : ActionRunnable {
             return if (v.isNotEmpty()) v else null
         }
 
+        @JvmStatic
         fun roundDoubleToInt(value: Double): Int {
             // Values beyond the Int range saturate instead of wrapping. For example, 3.0E9 gives
             // Int.MAX_VALUE, and -3.0E9 gives Int.MIN_VALUE.
@@ -359,6 +325,7 @@ abstract class LauncherHelpers : ActionRunnable {
             return Math.round(value).toInt()
         }
 
+        @JvmStatic
         fun roundFloat(value: Float): Int {
             if (value.isNaN()) throw IllegalArgumentException("Cannot round NaN value.")
             // Math.round(Float) already saturates to the Int range, so only NaN needs a check.
@@ -376,14 +343,17 @@ abstract class LauncherHelpers : ActionRunnable {
         /**
          * Keeps every other value. For example, 0..5 gives 0, 2, 4.
          */
+        @JvmStatic
         fun toProgression(range: IntRange): IntProgression = range step 2
 
+        @JvmStatic
         fun createIntRange(start: Int, endExclusive: Int): IntRange
         = if (endExclusive <= Int.MIN_VALUE) IntRange.EMPTY else start..endExclusive - 1
 
+        @JvmStatic
         fun writeBackup(context: Context, output: OutputStream) {
-            val dao = LauncherDatabase.getInstance(context).launcherDao()
-            val prefs = LauncherPrefs.getInstance(context)
+            val dao = LauncherDatabase.Companion.getLauncherDatabase(context).itemDao
+            val prefs = LauncherPrefs.defaultsFactory.getSettingsSource(context)
 
             val root = JSONObject()
             root.put("version", 1)
@@ -450,7 +420,7 @@ abstract class LauncherHelpers : ActionRunnable {
             for (g in dao.getAllDrawerGroups())
                 groups.put(JSONObject().apply {
                     put("id", g.id); put("groupType", g.groupType); put("name", g.name)
-                    put("color", g.color); put("rank", g.rank)
+                    put("color", g.color); put("rank", g.rank); put("icon", g.icon)
                 })
             root.put("groups", groups)
 
@@ -491,6 +461,7 @@ abstract class LauncherHelpers : ActionRunnable {
             }
         }
 
+        @JvmStatic
         fun listAutoBackups(context: Context): List<File> {
             val dir = File(context.filesDir, "auto-backups")
             val files = dir.listFiles()?.filter { it.name.endsWith(".mbk") } ?: return emptyList()
@@ -514,7 +485,7 @@ abstract class LauncherHelpers : ActionRunnable {
             apps: ArrayList<AppItem>,
             recentPackages: List<String>
         ): ArrayList<Any> {
-            val prefs = LauncherPrefs.getInstance(context)
+            val prefs = LauncherPrefs.defaultsFactory.getSettingsSource(context)
             val results = ArrayList<Any>()
             // An empty query shows only recent apps and recent searches; the other sections are
             // never built.
@@ -581,7 +552,7 @@ abstract class LauncherHelpers : ActionRunnable {
             // in total. A package that cannot be queried is skipped silently.
             for (app in appMatches.take(4)) {
                 try {
-                    val infos = shortcutService.getShortcuts(
+                    val infos = shortcutService?.getShortcuts(
                         LauncherApps.ShortcutQuery()
                             .setPackage(app.getPackageName())
                             .setQueryFlags(LauncherApps.ShortcutQuery.FLAG_MATCH_DYNAMIC or LauncherApps.ShortcutQuery.FLAG_MATCH_MANIFEST),
@@ -601,7 +572,7 @@ abstract class LauncherHelpers : ActionRunnable {
             // Contacts are searched only when the setting is on and the permission is granted. The
             // setting is off by default.
             if (prefs.prefs.getBoolean("search_contacts", false) &&
-                Permissions.checkSelfPermission(context, Manifest.permission.READ_CONTACTS)
+                ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS)
                 == PackageManager.PERMISSION_GRANTED
             ) {
                 val contacts = mutableListOf<ContactItem>()
@@ -679,6 +650,7 @@ abstract class LauncherHelpers : ActionRunnable {
             return InstallMode.ASSUME_OK
         }
 
+        @JvmStatic
         fun clampFloat(value: Float, min: Float, max: Float): Float {
             // An inverted range throws rather than picking either bound.
             if (min > max) throw IllegalArgumentException(
@@ -687,6 +659,7 @@ abstract class LauncherHelpers : ActionRunnable {
             return when { value < min -> min; value > max -> max; else -> value }
         }
 
+        @JvmStatic
         fun clampInt(value: Int, min: Int, max: Int): Int {
             if (min > max) throw IllegalArgumentException(
                 "Cannot coerce value to an empty range: maximum $max is less than minimum $min."
@@ -695,35 +668,35 @@ abstract class LauncherHelpers : ActionRunnable {
         }
 
         fun computeItemCount(
-            state: RecyclerState,
-            helper: ScrollOrientationHelper,
+            state: RecyclerView.State,
+            helper: OrientationHelper,
             anchorHolder: View?,
             otherHolder: View?,
-            manager: LayoutManagerBase,
+            manager: RecyclerView.LayoutManager,
             reverse: Boolean
         ): Int {
             // Empty adapter or state, or a missing view, reports zero so no scrollbar is drawn.
             if (manager.itemCount == 0 || state.itemCount == 0 || anchorHolder == null || otherHolder == null) return 0
             // Counts the positions spanned, inclusive: positions 3 and 7 give 5.
-            if (!reverse) return LayoutManagerBase.getPosition(anchorHolder)
-                .let { a -> LayoutManagerBase.getPosition(otherHolder).let { b -> Math.abs(a - b) + 1 } }
+            if (!reverse) return manager.getPosition(anchorHolder)
+                .let { a -> manager.getPosition(otherHolder).let { b -> Math.abs(a - b) + 1 } }
             // The pixel span between the two views, capped at the layout's total space.
             return helper.getDecoratedEnd(otherHolder)
                 .let { end -> helper.getDecoratedStart(anchorHolder).let { start -> Math.min(helper.getTotalSpace(), end - start) } }
         }
 
         fun computeScrollOffset(
-            state: RecyclerState,
-            helper: ScrollOrientationHelper,
+            state: RecyclerView.State,
+            helper: OrientationHelper,
             anchorHolder: View?,
             otherHolder: View?,
-            manager: LayoutManagerBase,
+            manager: RecyclerView.LayoutManager,
             reverse: Boolean,
             smooth: Boolean
         ): Int {
             if (manager.itemCount == 0 || state.itemCount == 0 || anchorHolder == null || otherHolder == null) return 0
-            val firstPos = Math.min(LayoutManagerBase.getPosition(anchorHolder), LayoutManagerBase.getPosition(otherHolder))
-            val lastPos = Math.max(LayoutManagerBase.getPosition(anchorHolder), LayoutManagerBase.getPosition(otherHolder))
+            val firstPos = Math.min(manager.getPosition(anchorHolder), manager.getPosition(otherHolder))
+            val lastPos = Math.max(manager.getPosition(anchorHolder), manager.getPosition(otherHolder))
             // With smooth set, this counts the items after the last visible position. Otherwise it
             // counts the items before the first visible position.
             val clamped = if (smooth) Math.max(0, state.itemCount - lastPos - 1)
@@ -732,18 +705,18 @@ abstract class LauncherHelpers : ActionRunnable {
             // Average pixel size of one item across the visible span. For example, 500px covering
             // positions 3 to 7 (5 items) gives 100px per item.
             val scale = Math.abs(helper.getDecoratedEnd(otherHolder) - helper.getDecoratedStart(anchorHolder)).toFloat() /
-                    (Math.abs(LayoutManagerBase.getPosition(anchorHolder) - LayoutManagerBase.getPosition(otherHolder)) + 1)
+                    (Math.abs(manager.getPosition(anchorHolder) - manager.getPosition(otherHolder)) + 1)
             // Converts the item count into pixels and adds how far the first view has scrolled
             // past the start padding.
             return Math.round(clamped * scale + (helper.getStartAfterPadding() - helper.getDecoratedStart(anchorHolder)))
         }
 
         fun computeScrollRange(
-            state: RecyclerState,
-            helper: ScrollOrientationHelper,
+            state: RecyclerView.State,
+            helper: OrientationHelper,
             anchorHolder: View?,
             otherHolder: View?,
-            manager: LayoutManagerBase,
+            manager: RecyclerView.LayoutManager,
             reverse: Boolean
         ): Int {
             if (manager.itemCount == 0 || state.itemCount == 0 || anchorHolder == null || otherHolder == null) return 0
@@ -751,7 +724,7 @@ abstract class LauncherHelpers : ActionRunnable {
             // Estimates the full content length as the average item size times the item count. For
             // example, 100px per item with 40 items gives 4000.
             return ((helper.getDecoratedEnd(otherHolder) - helper.getDecoratedStart(anchorHolder)).toFloat() /
-                    (Math.abs(LayoutManagerBase.getPosition(anchorHolder) - LayoutManagerBase.getPosition(otherHolder)) + 1) * state.itemCount).toInt()
+                    (Math.abs(manager.getPosition(anchorHolder) - manager.getPosition(otherHolder)) + 1) * state.itemCount).toInt()
         }
 
         /**
@@ -814,14 +787,14 @@ abstract class LauncherHelpers : ActionRunnable {
             // The device location is used only when the setting is on and coarse location is
             // granted. The network provider is tried before the passive one.
             if (sharedPrefs.getBoolean("weather_use_location", false) &&
-                Permissions.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION)
+                ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED
             ) {
                 try {
                     val locationManager = activity.getSystemService(LocationManager::class.java)
                     for (provider in listOf(LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER)) {
                         @Suppress("MissingPermission")
-                        val location = locationManager.getLastKnownLocation(provider)
+                        val location = locationManager?.getLastKnownLocation(provider)
                         if (location != null) {
                             latitude = location.latitude
                             longitude = location.longitude
@@ -881,6 +854,7 @@ abstract class LauncherHelpers : ActionRunnable {
             )
         }
 
+        @JvmStatic
         fun createShapePath(shape: String, sizePx: Float): Path {
             when (shape) {
                 "squircle" -> {
@@ -986,62 +960,6 @@ abstract class LauncherHelpers : ActionRunnable {
             return Path(systemMask)
         }
 
-        fun loadColorStateList(context: Context, id: Int): ColorStateList {
-            val resources = context.resources
-            val theme = context.getTheme()
-            val key = ResourceKey(resources, theme)
-
-            synchronized(ColorStateListCache.lock) {
-                val cached = ColorStateListCache.cache[key]
-                if (cached != null && cached.size() > 0) {
-                    val entry = cached.get(id)
-                    if (entry != null) {
-                        // A cached entry is dropped when the configuration changed or its theme
-                        // hash no longer matches. A null theme matches only an entry stored with a
-                        // hash of 0.
-                        if ((entry.configuration != resources.configuration) ||
-                            ((theme != null || entry.themeHash != 0) && (theme == null || entry.themeHash != theme.hashCode()))
-                        ) {
-                            cached.remove(id)
-                        } else {
-                            return entry.colorStateList
-                        }
-                    }
-                }
-            }
-
-            val tv = ColorStateListCache.typedValueHolder.get() ?: TypedValue().also {
-                ColorStateListCache.typedValueHolder.set(it)
-            }
-            resources.getValue(id, tv, true)
-
-            // Plain color values are never inflated here. They, and any XML that fails to inflate,
-            // go to the framework and are not cached.
-            val result = if (tv.type < TypedValue.TYPE_FIRST_COLOR_INT || tv.type > TypedValue.TYPE_LAST_COLOR_INT) {
-                val parser = resources.getXml(id)
-                try {
-                    ColorStateListInflater.inflate(resources, parser, theme)
-                } catch (e: Exception) {
-                    Log.w("ResourcesCompat", "Failed to inflate ColorStateList, leaving it to the framework", e)
-                    null
-                }
-            } else null
-
-            if (result != null) {
-                synchronized(ColorStateListCache.lock) {
-                    var arr = ColorStateListCache.cache[key]
-                    if (arr == null) {
-                        arr = SparseArray()
-                        ColorStateListCache.cache[key] = arr
-                    }
-                    arr.append(id, CacheEntry(result, key.resources.configuration, theme))
-                }
-            } else {
-                return resources.getColorStateList(id, theme)
-            }
-            return result
-        }
-
         @Suppress("DEPRECATION")
         fun getColumnIndexOrThrow(cursor: Cursor, name: String): Int {
             var index = cursor.getColumnIndex(name)
@@ -1064,9 +982,10 @@ abstract class LauncherHelpers : ActionRunnable {
         }
 
         fun loadDrawable(context: Context, resId: Int): Drawable? {
-            return DrawableLoader.get().getDrawable(context, resId)
+            return AppCompatResources.getDrawable(context, resId)
         }
 
+        @JvmStatic
         fun findActiveMediaController(context: Context): MediaController? {
             return try {
                 val msm = (context.getSystemService(Context.MEDIA_SESSION_SERVICE) as MediaSessionManager)
@@ -1085,16 +1004,6 @@ abstract class LauncherHelpers : ActionRunnable {
          */
         fun createTriggerName(tableName: String, triggerType: String)
         = "`room_table_modification_trigger_${tableName}_$triggerType`"
-
-        fun getOrCreateDbWrapper(refHolder: DbRefHolder, database: SQLiteDatabase): DbWrapper {
-            val existing = refHolder.wrapper
-            // The wrapper is reused only when it wraps this same database instance; otherwise it
-            // is replaced.
-            if (existing != null && existing.db == database) return existing
-            val created = DbWrapper(database)
-            refHolder.wrapper = created
-            return created
-        }
 
         fun downloadText(urlString: String): String? {
             var connection: HttpURLConnection? = null
@@ -1120,7 +1029,7 @@ abstract class LauncherHelpers : ActionRunnable {
 
         val isTraceEnabled: Boolean
             get() {
-                if (Build.VERSION.SDK_INT >= 29) return TraceHelper.isEnabled
+                if (Build.VERSION.SDK_INT >= 29) return Trace.isEnabled()
                 return try {
                     // The tag and method are looked up once and reused on later calls.
                     if (traceTagEnabledMethod == null) {

@@ -1,24 +1,10 @@
 package app.launcher.helpers2;
 
-import common.ArrayIterator;
-
-import spans.MarkerSpan;
-
-import input.BatchEditor;
-
-import collections.GestureActionList;
-
-import text.FloatPatterns;
-
-import text.StringUtils;
-
-import text.StringUtils2;
-
-import app.actions.BooleanSettings;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import app.actions.LauncherPrefs;
-
-import database.DatabaseBuilder;
+import app.actions.BooleanSettings;
 
 import app.icons.AppRepository;
 
@@ -26,24 +12,15 @@ import app.icons.PackBundle;
 
 import app.icons.PackStyle;
 
-import task.TaskListener;
+import app.gesture.GestureAction;
 
-import gestures.GestureAction;
-
-import settings.ChangeEvent;
-
-import settings.SettingsListener;
-
-import runtime.CompiledRegex;
-
-import runtime.Intrinsics;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
-import android.text.Editable;
-import android.text.Selection;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -55,9 +32,9 @@ import com.norrera.meridian.data.LauncherDatabase;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.regex.Pattern;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -65,7 +42,7 @@ import org.xmlpull.v1.XmlPullParser;
  * Behaviour depends on kind: 11 turns off both profile-install logs, 9 makes getSummary read an
  * EditTextPreference, 16 changes toString, and getSharedInstance uses 10.
  */
-public class IconPackProvider implements TaskListener, SettingsListener {
+public class IconPackProvider {
     public static IconPackProvider primary;
     public static IconPackProvider secondary;
     public static IconPackProvider sharedInstance;
@@ -87,7 +64,7 @@ public class IconPackProvider implements TaskListener, SettingsListener {
         for (int i = 0; i < count; i++) {
             String name = parser.getAttributeName(i);
             Intrinsics.checkNotNullExpressionValue(name, "getAttributeName(...)");
-            if (StringUtils2.contains(name, "img")) {
+            if (StringsKt.contains(name, "img", false)) {
                 String value = parser.getAttributeValue(i);
                 Intrinsics.checkNotNullExpressionValue(value, "getAttributeValue(...)");
                 folderUrls.add(value);
@@ -128,13 +105,13 @@ public class IconPackProvider implements TaskListener, SettingsListener {
                 if (launcherDatabase == null) {
                     Context applicationContext = context.getApplicationContext();
                     Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-                    if (StringUtils.isBlank("meridian.db")) {
+                    if (StringsKt.isBlank("meridian.db")) {
                         throw new IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder");
                     }
-                    DatabaseBuilder databaseBuilder = new DatabaseBuilder(applicationContext);
+                    RoomDatabase.Builder<LauncherDatabase> databaseBuilder = Room.databaseBuilder(applicationContext, LauncherDatabase.class, "meridian.db");
                     // Migrations must be registered before build(); without them an older on-disk
                     // schema cannot be opened at the current version.
-                    databaseBuilder.addMigrations(LauncherDatabase.firstMigration, LauncherDatabase.secondMigration, LauncherDatabase.thirdMigration);
+                    databaseBuilder.addMigrations(LauncherDatabase.MIGRATION_1_2, LauncherDatabase.MIGRATION_2_3, LauncherDatabase.MIGRATION_3_4);
                     database = databaseBuilder.build();
                     LauncherDatabase.instance = database;
                 } else {
@@ -145,7 +122,6 @@ public class IconPackProvider implements TaskListener, SettingsListener {
         return database;
     }
 
-    @Override
     public void logDiagnostic() {
         // Kind 11 logs nothing; every other kind logs the diagnostic.
         switch (this.kind) {
@@ -157,7 +133,6 @@ public class IconPackProvider implements TaskListener, SettingsListener {
         }
     }
 
-    @Override
     public void logInstallResult(int resultCode, Serializable obj) {
         switch (this.kind) {
             case 11:
@@ -212,10 +187,6 @@ public class IconPackProvider implements TaskListener, SettingsListener {
         }
     }
 
-    @Override
-    public void onChanged(ChangeEvent event, boolean startup) {
-    }
-
     /**
      * Linear scan in entry order. The first action whose key equals str wins. Returns null when
      * none matches.
@@ -223,8 +194,7 @@ public class IconPackProvider implements TaskListener, SettingsListener {
     public static GestureAction findGestureAction(String str) {
         GestureAction gestureAction;
         Intrinsics.checkNotNullParameter(str, "key");
-        GestureActionList entries = GestureAction.entries;
-        ArrayIterator iterator = new ArrayIterator(1, entries);
+        Iterator iterator = GestureAction.ENTRIES.iterator();
         while (true) {
             if (iterator.hasNext()) {
                 gestureAction = (GestureAction) iterator.next();
@@ -244,7 +214,7 @@ public class IconPackProvider implements TaskListener, SettingsListener {
         if (name == null) {
             return null;
         }
-        String componentString = StringUtils.removePrefix(name, "ComponentInfo{");
+        String componentString = StringsKt.removePrefix(name, "ComponentInfo{");
         if (componentString.endsWith("}")) {
             componentString = componentString.substring(0, componentString.length() - 1);
             Intrinsics.checkNotNullExpressionValue(componentString, "substring(...)");
@@ -315,13 +285,10 @@ public class IconPackProvider implements TaskListener, SettingsListener {
                                     String factorStr = parser.getAttributeValue(null, "factor");
                                     if (factorStr != null) {
                                         try {
-                                            CompiledRegex floatRegex = FloatPatterns.floatRegex;
                                             // Only text matching the float pattern is parsed, so a
                                             // malformed factor leaves scale unchanged. The last
                                             // valid scale tag wins; with none, scale stays 1.0.
-                                            if (((Pattern) floatRegex.pattern).matcher(factorStr).matches()) {
-                                                factor = Float.parseFloat(factorStr);
-                                            }
+                                            factor = StringsKt.toFloatOrNull(factorStr);
                                         } catch (NumberFormatException unused) {
                                         }
                                         if (factor != null) {
@@ -375,17 +342,12 @@ public class IconPackProvider implements TaskListener, SettingsListener {
                 if (booleanSettings == null) {
                     // Built on the shared LauncherPrefs, so both singletons share one settings
                     // source.
-                    booleanSettings = new BooleanSettings(LauncherPrefs.Companion.getSettingsSource(context));
+                    booleanSettings = new BooleanSettings(LauncherPrefs.defaultsFactory.getSettingsSource(context));
                     BooleanSettings.INSTANCE = booleanSettings;
                 }
             }
         }
         return booleanSettings;
-    }
-
-    @Override
-    public boolean canHandle(ChangeEvent changeEvent) {
-        return false;
     }
 
     /**
@@ -397,27 +359,27 @@ public class IconPackProvider implements TaskListener, SettingsListener {
             case 9: {
                 EditTextPreference editTextPreference = (EditTextPreference) p;
                 // Null or empty text falls back to a fixed string resource.
-                return TextUtils.isEmpty(editTextPreference.mText) ? editTextPreference.mContext.getString(2131624127) : editTextPreference.mText;
+                return TextUtils.isEmpty(editTextPreference.getText()) ? editTextPreference.getContext().getString(2131624127) : editTextPreference.getText();
             }
             default: {
                 ListPreference listPreference = (ListPreference) p;
-                int index = listPreference.findIndexOfValue(listPreference.mValue);
+                int index = listPreference.findIndexOfValue(listPreference.getValue());
                 CharSequence summary = null;
                 CharSequence[] entries;
                 CharSequence entry;
                 // findIndexOfValue gives -1 when the current value is not among the entry values.
                 // That case, or null entries, takes the fallback summary.
-                if (index >= 0 && (entries = listPreference.mEntries) != null) {
+                if (index >= 0 && (entries = listPreference.getEntries()) != null) {
                     entry = entries[index];
                 } else {
                     entry = null;
                 }
                 if (TextUtils.isEmpty(entry)) {
-                    summary = listPreference.mContext.getString(2131624127);
+                    summary = listPreference.getContext().getString(2131624127);
                 } else {
-                    int valueIndex = listPreference.findIndexOfValue(listPreference.mValue);
+                    int valueIndex = listPreference.findIndexOfValue(listPreference.getValue());
                     if (valueIndex >= 0) {
-                        CharSequence[] currentEntries = listPreference.mEntries;
+                        CharSequence[] currentEntries = listPreference.getEntries();
                         if (currentEntries != null) {
                             summary = currentEntries[valueIndex];
                         }
@@ -452,150 +414,5 @@ public class IconPackProvider implements TaskListener, SettingsListener {
             sharedInstance = new IconPackProvider(10);
         }
         return sharedInstance;
-    }
-
-    /**
-     * Deletes text around the caret and widens the range to cover any overlapping MarkerSpan.
-     * Returns true only when such spans were found and the text was deleted.
-     */
-    public static boolean deleteSpannedTextAround(BatchEditor batchEditor, Editable text, int charsDelta, int surrogateDelta, boolean coerceToSurrogateBounds) {
-        // Needs a collapsed caret (start == end) and non-negative deltas. Any other input returns
-        // false without editing.
-        if (text != null && charsDelta >= 0 && surrogateDelta >= 0) {
-            int selectionStart = Selection.getSelectionStart(text);
-            int selectionEnd = Selection.getSelectionEnd(text);
-            if (selectionStart != -1 && selectionEnd != -1 && selectionStart == selectionEnd) {
-                int end;
-                // In this mode the deltas count code points, so a surrogate pair counts once. An
-                // unpaired surrogate in the walked range makes the method return false.
-                if (coerceToSurrogateBounds) {
-                    // Step back over charsDelta code points; -1 marks a broken surrogate pair.
-                    int remainingBefore = Math.max(charsDelta, 0);
-                    int length = text.length();
-                    startSearch:
-                    {
-                        // Example: "a😀b" with the caret at 4 and charsDelta 2 steps over 'b', then
-                        // the pair at 1..2, giving start 1.
-                        if (selectionStart >= 0 && length >= selectionStart && remainingBefore >= 0) {
-                            invalidStart:
-                            while (true) {
-                                boolean pendingLowSurrogate = false;
-                                while (true) {
-                                    if (remainingBefore == 0) {
-                                        break startSearch;
-                                    }
-                                    if (--selectionStart < 0) {
-                                        // Running off the front clamps to 0 unless it stops
-                                        // between a low surrogate and its missing high half.
-                                        if (pendingLowSurrogate) {
-                                            break invalidStart;
-                                        }
-                                        selectionStart = 0;
-                                        break startSearch;
-                                    }
-                                    char c = text.charAt(selectionStart);
-                                    if (pendingLowSurrogate) {
-                                        if (!Character.isHighSurrogate(c)) {
-                                            break invalidStart;
-                                        }
-                                        remainingBefore--;
-                                        break;
-                                    }
-                                    if (!Character.isSurrogate(c)) {
-                                        remainingBefore--;
-                                        continue;
-                                    }
-                                    if (Character.isHighSurrogate(c)) {
-                                        break invalidStart;
-                                    }
-                                    pendingLowSurrogate = true;
-                                }
-                            }
-                        }
-                        selectionStart = -1;
-                    }
-                    // Step forward over surrogateDelta code points; -1 marks a broken surrogate pair.
-                    int remainingAfter = Math.max(surrogateDelta, 0);
-                    end = text.length();
-                    endSearch:
-                    {
-                        // Mirror of the backward walk. A high surrogate must be followed by a low
-                        // one, or the walk fails.
-                        if (selectionEnd >= 0 && end >= selectionEnd && remainingAfter >= 0) {
-                            invalidEnd:
-                            while (true) {
-                                boolean pendingHighSurrogate = false;
-                                while (true) {
-                                    if (remainingAfter == 0) {
-                                        end = selectionEnd;
-                                        break endSearch;
-                                    }
-                                    // Reaching the end of text before the count is used up leaves
-                                    // end at text.length(), unless a pair is split there.
-                                    if (selectionEnd >= end) {
-                                        if (pendingHighSurrogate) {
-                                            break invalidEnd;
-                                        }
-                                        break endSearch;
-                                    }
-                                    char c = text.charAt(selectionEnd);
-                                    if (pendingHighSurrogate) {
-                                        if (!Character.isLowSurrogate(c)) {
-                                            break invalidEnd;
-                                        }
-                                        remainingAfter--;
-                                        selectionEnd++;
-                                        break;
-                                    }
-                                    if (!Character.isSurrogate(c)) {
-                                        remainingAfter--;
-                                        selectionEnd++;
-                                        continue;
-                                    }
-                                    if (Character.isLowSurrogate(c)) {
-                                        break invalidEnd;
-                                    }
-                                    selectionEnd++;
-                                    pendingHighSurrogate = true;
-                                }
-                            }
-                        }
-                        end = -1;
-                    }
-                    if (selectionStart == -1 || end == -1) {
-                        return false;
-                    }
-                } else {
-                    // Plain char offsets clamped to the text bounds. For example, caret 2 with
-                    // charsDelta 5 gives start 0.
-                    selectionStart = Math.max(selectionStart - charsDelta, 0);
-                    end = Math.min(selectionEnd + surrogateDelta, text.length());
-                }
-                // The range grows to cover each whole overlapping MarkerSpan, so a span is never
-                // left half deleted.
-                MarkerSpan[] markerSpanArr = text.getSpans(selectionStart, end, MarkerSpan.class);
-                // Without any MarkerSpan in range nothing is deleted, even though the range was
-                // computed.
-                if (markerSpanArr != null && markerSpanArr.length > 0) {
-                    for (MarkerSpan markerSpan : markerSpanArr) {
-                        int spanStart = text.getSpanStart(markerSpan);
-                        int spanEnd = text.getSpanEnd(markerSpan);
-                        selectionStart = Math.min(spanStart, selectionStart);
-                        end = Math.max(spanEnd, end);
-                    }
-                    // Span bounds can lie outside the text when a span is detached (-1), so the
-                    // range is clamped again.
-                    int deleteStart = Math.max(selectionStart, 0);
-                    int deleteEnd = Math.min(end, text.length());
-                    // The delete happens inside one batch edit, so the change is applied as a
-                    // single edit.
-                    batchEditor.beginBatchEdit();
-                    text.delete(deleteStart, deleteEnd);
-                    batchEditor.endBatchEdit();
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

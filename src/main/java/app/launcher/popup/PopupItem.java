@@ -1,6 +1,6 @@
 package app.launcher.popup;
 
-import O0.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * One entry in the custom-actions section of the popup; bindItems renders it with its resource
@@ -11,9 +11,9 @@ public final class PopupItem {
     public final String label;
     public final Integer iconRes;
 
-    public final a_2 action;
+    public final Function0 action;
 
-    public PopupItem(String label, Integer iconRes, a_2 action) {
+    public PopupItem(String label, Integer iconRes, Function0 action) {
 
         this.label = label;
 

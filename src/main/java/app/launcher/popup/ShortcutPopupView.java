@@ -1,11 +1,5 @@
 package app.launcher.popup;
 
-import C0.i_2;
-import C0.s_2;
-import C0.u_2;
-
-import O0.l_2;
-
 import android.content.Context;
 import android.content.pm.LauncherApps;
 import android.content.pm.ShortcutInfo;
@@ -34,12 +28,12 @@ import app.drag.DragLayer;
 
 import app.actions.LauncherPrefs;
 
-import app.notifications.NotificationEntry;
-import app.notifications.PermissionChecker;
+import notifications.NotificationItem;
+import notifications.PermissionChecker;
 
-import app.animation.AnimationUtils;
+import app.ui.AnimationUtils;
 
-import X0.d;
+import com.norrera.meridian.R;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -48,6 +42,15 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.RandomAccess;
 import java.util.Set;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.EmptySet;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.math.MathKt;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 /**
  * Floating popup shown near an app icon.
@@ -93,7 +96,7 @@ public final class ShortcutPopupView extends LinearLayout {
             CharSequence label,
             Integer iconRes,
             Drawable icon,
-            O0.a_2 action,
+            Function0 action,
             int defaults
     ) {
 
@@ -149,7 +152,7 @@ public final class ShortcutPopupView extends LinearLayout {
 
     public final int dp(int i) {
         // Density times the dp value, e.g. 16 at density 2.75 is 44.0 before conversion to int.
-        return R0.a_2.H(density * i);
+        return MathKt.roundToInt(density * i);
     }
 
     /**
@@ -166,7 +169,7 @@ public final class ShortcutPopupView extends LinearLayout {
             LauncherApps launcherApps,
             AppItem item,
             List<PopupItem> actions,
-            l_2 hideAction
+            Function1 hideAction
     ) {
 
         // Rebinding must start empty, or rows from an earlier bind would stay above the new ones.
@@ -174,17 +177,17 @@ public final class ShortcutPopupView extends LinearLayout {
 
         boolean addedAny = false;
 
-        LauncherPrefs prefs = LauncherPrefs.defaultsFactory.getInstance(getContext());
+        LauncherPrefs prefs = LauncherPrefs.defaultsFactory.getSettingsSource(getContext());
 
         // ========================================================
         // Section: Notification dots (latest 2)
         // ========================================================
 
-        if (item != null && prefs.preferences.getBoolean("notification_dots", false)) {
+        if (item != null && prefs.prefs.getBoolean("notification_dots", false)) {
 
-            Set defaults = u_2.a;
+            Set defaults = EmptySet.INSTANCE;
 
-            Set<String> disabled = prefs.preferences.getStringSet("badge_disabled", defaults);
+            Set<String> disabled = prefs.prefs.getStringSet("badge_disabled", defaults);
 
             // getStringSet returns the default only when the key is absent, so this also guards a
             // stored null.
@@ -196,7 +199,7 @@ public final class ShortcutPopupView extends LinearLayout {
 
                 PermissionChecker checker = PermissionChecker.INSTANCE;
 
-                String pkg = item.getPackageName2();
+                String pkg = item.getPackageName();
 
                 UserHandle user = item.user;
 
@@ -222,7 +225,7 @@ public final class ShortcutPopupView extends LinearLayout {
                         // With two or fewer entries the whole list is copied; otherwise only the
                         // last two, e.g. size 5 takes indexes 3 and 4.
                         if (2 >= size) {
-                            latest = i_2.y0(all);
+                            latest = CollectionsKt.toList(all);
                         } else {
                             ArrayList lastTwo = new ArrayList<>(2);
                             if (all instanceof RandomAccess) {
@@ -243,27 +246,27 @@ public final class ShortcutPopupView extends LinearLayout {
                         // Stored order is oldest first, so two entries are reversed to show the
                         // newest on top.
                         if (latest.size() <= 1) {
-                            notifs = i_2.y0(latest);
+                            notifs = CollectionsKt.toList(latest);
                         } else {
-                            notifs = i_2.A0(latest);
+                            notifs = CollectionsKt.toMutableList(latest);
                             Collections.reverse(notifs);
                         }
                     } else {
-                        notifs = s_2.a;
+                        notifs = EmptyList.INSTANCE;
                     }
                 }
 
-                for (NotificationEntry notif : (List<NotificationEntry>) notifs) {
+                for (NotificationItem notif : (List<NotificationItem>) notifs) {
 
                     String title = notif.title != null ? notif.title.toString() : null;
 
                     // Blank title or text is dropped so the joined line never starts or ends with
                     // the separator.
-                    title = title == null || d.X(title) ? null : title;
+                    title = title == null || StringsKt.isBlank(title) ? null : title;
 
                     String text = notif.text != null ? notif.text.toString() : null;
 
-                    text = text == null || d.X(text) ? null : text;
+                    text = text == null || StringsKt.isBlank(text) ? null : text;
 
                     String[] parts = new String[]{title, text};
 
@@ -276,7 +279,7 @@ public final class ShortcutPopupView extends LinearLayout {
                         }
                     }
 
-                    String joined = i_2.q0(present, "  \u00b7  ", null, 62);
+                    String joined = CollectionsKt.joinToString(present, "  \u00b7  ", "", "", -1, "...", null);
 
                     // An entry with neither title nor text adds no row and does not count toward
                     // addedAny.
@@ -318,21 +321,21 @@ public final class ShortcutPopupView extends LinearLayout {
 
             try {
 
-                LauncherApps.ShortcutQuery q = new LauncherApps.ShortcutQuery().setPackage(item.getPackageName2()).setQueryFlags(LauncherApps.ShortcutQuery.FLAG_MATCH_DYNAMIC | LauncherApps.ShortcutQuery.FLAG_MATCH_MANIFEST);
+                LauncherApps.ShortcutQuery q = new LauncherApps.ShortcutQuery().setPackage(item.getPackageName()).setQueryFlags(LauncherApps.ShortcutQuery.FLAG_MATCH_DYNAMIC | LauncherApps.ShortcutQuery.FLAG_MATCH_MANIFEST);
 
                 UserHandle user = item.user;
 
                 // Without a user no query is made and the section is empty.
                 shortcuts = user != null ? launcherApps.getShortcuts(q, user) : null;
 
-                shortcuts = shortcuts == null ? s_2.a : shortcuts;
+                shortcuts = shortcuts == null ? EmptyList.INSTANCE : shortcuts;
 
             } catch (Exception ex) {
-                shortcuts = s_2.a;
+                shortcuts = EmptyList.INSTANCE;
             }
 
             // Shortcuts are sorted and at most four are kept.
-            shortcuts = i_2.v0(i_2.u0(shortcuts, new SortComparator(21)), 4);
+            shortcuts = CollectionsKt.take(CollectionsKt.sortedWith(shortcuts, new SortComparator(21)), 4);
 
             for (ShortcutInfo sh : (List<ShortcutInfo>) shortcuts) {
 
@@ -422,7 +425,7 @@ public final class ShortcutPopupView extends LinearLayout {
 
         // The upper bound is held at least at the lower one, so a popup wider than the layer
         // sticks to the left margin.
-        x = R0.a_2.i(
+        x = RangesKt.coerceIn(
                 x,
                 dp(16),
                 Math.max(dragLayer.getWidth() - w - dp(16), dp(16))
@@ -447,7 +450,7 @@ public final class ShortcutPopupView extends LinearLayout {
         setTranslationY(y);
         // The horizontal pivot is the icon centre relative to the popup, held within its width
         // after clamping moved it.
-        setPivotX(R0.a_2.h((float) anchorRect.centerX() - x, 0f, (float) w));
+        setPivotX(RangesKt.coerceIn((float) anchorRect.centerX() - x, 0f, (float) w));
 
         // Fixed measured size keeps the layer from remeasuring the popup to a different size after
         // placement.
@@ -465,7 +468,7 @@ public final class ShortcutPopupView extends LinearLayout {
                 .alpha(1f)
                 .scaleX(1f)
                 .scaleY(1f)
-                .setDuration(AnimationUtils.scaledDuration(getContext(), 160L))
+                .setDuration(AnimationUtils.scaleAnimationDuration(getContext(), 160L))
                 .setInterpolator(new OvershootInterpolator(1.1f))
                 .start();
     }

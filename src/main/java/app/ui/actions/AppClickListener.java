@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
 import app.actions.DialogClickListener;
 import app.actions.LauncherPrefs;
 import app.drawer.AppDrawerView;
@@ -17,6 +20,8 @@ import app.pager.AppIconView;
 import com.norrera.meridian.settings.SettingsActivity;
 import com.norrera.meridian.ui.LauncherActivity;
 import java.util.Set;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import launcher.folder.FolderSheet;
@@ -67,32 +72,32 @@ public final class AppClickListener implements View.OnClickListener {
                throw null;
             }
 
-            ((g.g_2)dialog).dismiss();
+            ((AlertDialog)dialog).dismiss();
             String[] options = new String[5];
-            M.y_2 fragment = (SettingsActivity.SettingsFragment)second;
-            Context dialogContext = fragment.I();
-            options[0] = fragment.l(2131624111);
-            options[1] = fragment.l(2131624105);
-            options[2] = fragment.l(2131624102);
-            options[3] = fragment.l(2131624107);
-            options[4] = fragment.l(2131624103);
-            B.b_2 builder = new B.b_2(dialogContext);
+            Fragment fragment = (SettingsActivity.SettingsFragment)second;
+            Context dialogContext = fragment.requireContext();
+            options[0] = fragment.getString(2131624111);
+            options[1] = fragment.getString(2131624105);
+            options[2] = fragment.getString(2131624102);
+            options[3] = fragment.getString(2131624107);
+            options[4] = fragment.getString(2131624103);
+            AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext);
             DrawerGroup group = (DrawerGroup)third;
             String name = group.name;
-            ((g.d)builder.b).d = name;
-            builder.i((CharSequence[])options, new DialogClickListener(fragment, 6, group));
-            builder.o();
+            builder.setTitle(name);
+            builder.setItems((CharSequence[])options, new DialogClickListener(fragment, 6, group));
+            builder.show();
             break;
          case 2: {
             int flags = LauncherActivity.NO_FLAGS;
             LauncherItem item = (LauncherItem)first;
             // The cover can be null for an empty folder; the folder then opens even when marked as
             // a cover.
-            LauncherItem cover = (LauncherItem)C0.i_2.o0(((FolderItem)item).children);
+            LauncherItem cover = (LauncherItem)CollectionsKt.firstOrNull(((FolderItem)item).children);
             LauncherActivity activity = (LauncherActivity)second;
             LauncherPrefs prefs = activity.getPrefs();
             long id = item.id;
-            Set emptySet = C0.u_2.a;
+            Set emptySet = SetsKt.emptySet();
             Set<String> coverIds = prefs.prefs.getStringSet("folder_cover_ids", emptySet);
             // Guards against a null set from preferences, so an absent key means no folder is a
             // cover.
@@ -116,13 +121,13 @@ public final class AppClickListener implements View.OnClickListener {
             break;
          }
          case 4:
-            ((AppDrawerView)first).onAppClick.apply((AppItem)second, (AppIconView)third);
+            ((AppDrawerView)first).onAppClick.invoke((AppItem)second, (AppIconView)third);
             break;
          case 5:
-            ((DrawerAdapter)first).appListener.apply((AppItem)second, (AppIconView)third);
+            ((DrawerAdapter)first).appListener.invoke((AppItem)second, (AppIconView)third);
             break;
          default:
-            ((FolderSheet)first).itemClickListener.apply((LauncherItem)second, (AppIconView)third);
+            ((FolderSheet)first).itemClickListener.invoke((LauncherItem)second, (AppIconView)third);
       }
    }
 }

@@ -4,9 +4,8 @@ import app.actions.LauncherPrefs;
 import app.launcher.Threads;
 import app.launcher.helpers.LauncherHelpers;
 import app.picker.ClickHandler;
-import app.setup.ActionCallable;
 import app.tasks.WeatherFetchTask;
-import app.theme.ThemeColors;
+import app.ui.AnimationUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -32,7 +31,11 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
+
 import com.norrera.meridian.R;
+import com.norrera.meridian.settings.SettingsActivity;
 import com.norrera.meridian.ui.LauncherActivity;
 
 import java.text.DateFormat;
@@ -42,6 +45,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
+
 /**
  * The feed overlay: a card for the chosen provider app when "feed_mode" names a package,
  * otherwise the built-in media, weather and calendar cards, each behind its own preference.
@@ -49,7 +55,7 @@ import java.util.Objects;
  */
 public final class FeedView extends ScrollView {
 
-    public final ActionCallable host;
+    public final Function0 host;
     public final LauncherPrefs prefs;
     public final LinearLayout container;
     public final float density;
@@ -58,13 +64,13 @@ public final class FeedView extends ScrollView {
      * Builds an empty scroll container; cards are added only by populateFeed, so nothing shows
      * until that is called.
      */
-    public FeedView(LauncherActivity ctx, ActionCallable host) {
+    public FeedView(LauncherActivity ctx, Function0 host) {
         super(ctx);
         this.host = host;
-        this.prefs = LauncherPrefs.defaultsFactory.getInstance(ctx);
+        this.prefs = LauncherPrefs.defaultsFactory.getSettingsSource(ctx);
         this.container = new LinearLayout(ctx);
         this.density = getResources().getDisplayMetrics().density;
-        setBackgroundColor(v.a_2.d(0xFF0E0E12, 230));
+        setBackgroundColor(ColorUtils.setAlphaComponent(0xFF0E0E12, 230));
         container.setOrientation(LinearLayout.VERTICAL);
         container.setPadding(dp(16), dp(24), dp(16), dp(32));
         addView(container);
@@ -91,7 +97,7 @@ public final class FeedView extends ScrollView {
             // Tracks whether any card was added, so the hint card appears only when the feed would
             // otherwise be empty.
             boolean shown = false;
-            if (prefs.preferences.getBoolean("feed_media", false)) {
+            if (prefs.prefs.getBoolean("feed_media", false)) {
                 // Returns null when no session has a titled track, in which case the media
                 // preference alone does not count as shown.
                 View media = createMediaCard();
@@ -100,26 +106,26 @@ public final class FeedView extends ScrollView {
                     shown = true;
                 }
             }
-            if (prefs.preferences.getBoolean("feed_weather", false)) {
+            if (prefs.prefs.getBoolean("feed_weather", false)) {
                 // The card is drawn from whatever reading is cached now; the callback below
                 // refreshes it once a newer result arrives.
                 container.addView(createWeatherCard());
                 Context context = getContext();
                 WeatherCallback callback = new WeatherCallback(0, this);
-                LauncherPrefs weatherPrefs = LauncherPrefs.defaultsFactory.getInstance(context);
+                LauncherPrefs weatherPrefs = LauncherPrefs.defaultsFactory.getSettingsSource(context);
                 // Reads the preference again from a fresh instance; when it is off the callback
                 // gets null instead of a reading.
-                if (!weatherPrefs.preferences.getBoolean("feed_weather", false)) {
-                    callback.onResult(null);
+                if (!weatherPrefs.prefs.getBoolean("feed_weather", false)) {
+                    callback.invoke(null);
                 } else {
-                    Weather cached = LauncherHelpers.cache;
+                    Weather cached = LauncherHelpers.cachedWeather;
                     // A reading younger than 30 minutes is reused; otherwise a fresh one is fetched.
                     if (cached != null && System.currentTimeMillis() - cached.fetchedAt < 1800000L) {
-                        callback.onResult(cached);
+                        callback.invoke(cached);
                     } else {
                         // Posts a background fetch; the callback is handed the result later, after
                         // this card is already in place.
-                        Threads.handler.post(new WeatherFetchTask(context, weatherPrefs, callback, 3));
+                        Threads.modelHandler.post(new WeatherFetchTask(context, weatherPrefs, callback, 3));
                     }
                 }
                 // The weather card counts as shown even without data, since it then carries an
@@ -128,7 +134,7 @@ public final class FeedView extends ScrollView {
             }
             // The preference is passed in rather than checked here; a disabled or empty calendar
             // yields null and adds nothing.
-            View calendar = createCalendarCard(prefs.preferences.getBoolean("feed_calendar", false));
+            View calendar = createCalendarCard(prefs.prefs.getBoolean("feed_calendar", false));
             if (calendar != null) {
                 container.addView(calendar);
                 shown = true;
@@ -271,15 +277,15 @@ public final class FeedView extends ScrollView {
         controls.setPadding(0, dp(10), 0, 0);
         // The integer picks the media action: 0 previous, 1 play or pause, 2 next.
         controls.addView(createButton(R.drawable.ic_skip_back, R.string.ni_media_previous,
-            new MediaControlAction(this, 0)));
+            new WeatherButtonListener(this, 0)));
         // The middle button's icon and description come from the state captured when the card was
         // built, not from later changes.
         controls.addView(createButton(
             nowPlaying.isPlaying ? R.drawable.ic_pause : R.drawable.ic_play,
             nowPlaying.isPlaying ? R.string.ni_media_pause : R.string.ni_media_play,
-            new MediaControlAction(this, 1)));
+            new WeatherButtonListener(this, 1)));
         controls.addView(createButton(R.drawable.ic_skip_forward, R.string.ni_media_next,
-            new MediaControlAction(this, 2)));
+            new WeatherButtonListener(this, 2)));
         card.addView(controls);
 
         return card;
@@ -294,7 +300,7 @@ public final class FeedView extends ScrollView {
         card.setTag("weather_card");
         card.addView(createHeader(getContext().getString(R.string.ni_feed_section_weather)));
 
-        Weather weather = LauncherHelpers.cache;
+        Weather weather = LauncherHelpers.cachedWeather;
         // With no cached reading the card shows only a hint and returns early.
         if (weather == null) {
             TextView hint = new TextView(getContext());
@@ -347,7 +353,7 @@ public final class FeedView extends ScrollView {
 
         // Fahrenheit is the default unit; only the suffix changes here, and the numbers are shown
         // as stored.
-        String unitSuffix = prefs.preferences.getBoolean("weather_metric", false) ? "°C" : "°F";
+        String unitSuffix = prefs.prefs.getBoolean("weather_metric", false) ? "°C" : "°F";
 
         LinearLayout row = new LinearLayout(getContext());
         row.setGravity(Gravity.CENTER_VERTICAL);
@@ -372,7 +378,7 @@ public final class FeedView extends ScrollView {
         TextView line2 = new TextView(getContext());
         // A blank place name is dropped along with its separator, so the line starts directly with
         // the high and low.
-        String place = X0.d.X(weather.place) ? null : weather.place;
+        String place = StringsKt.isBlank(weather.place) ? null : weather.place;
         line2.setText(getContext().getString(
                 R.string.ni_weather_now,
                 place != null ? place + " · " : "",
@@ -394,7 +400,7 @@ public final class FeedView extends ScrollView {
         Context context = getContext();
         List<Event> events;
         // Without calendar permission the list stays empty and no card is returned.
-        if (s.c_2.a(context, "android.permission.READ_CALENDAR") == 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.READ_CALENDAR") == 0) {
             // Instances from now through the next 36 hours, at most five.
             long now = System.currentTimeMillis();
             Uri uri = CalendarContract.Instances.CONTENT_URI.buildUpon()
@@ -409,7 +415,7 @@ public final class FeedView extends ScrollView {
                     while (cursor.moveToNext() && events.size() < 5) {
                         String eventTitle = cursor.getString(1);
                         // Untitled events are skipped and do not count toward the five.
-                        if (eventTitle == null || X0.d.X(eventTitle)) {
+                        if (eventTitle == null || StringsKt.isBlank(eventTitle)) {
                             continue;
                         }
                         events.add(new Event(cursor.getLong(0), eventTitle, cursor.getLong(2),
@@ -440,7 +446,7 @@ public final class FeedView extends ScrollView {
             GradientDrawable dotDrawable = new GradientDrawable();
             dotDrawable.setShape(GradientDrawable.OVAL);
             // A color of 0 means the event has none, and the theme accent is used instead.
-            int tint = event.color != 0 ? event.color : ThemeColors.accent(
+            int tint = event.color != 0 ? event.color : AnimationUtils.resolveAccentColor(
                 getContext());
             dotDrawable.setColor(tint);
             dot.setBackground(dotDrawable);
@@ -494,12 +500,11 @@ public final class FeedView extends ScrollView {
 
         TextView settingsLink = new TextView(getContext());
         settingsLink.setText(getContext().getString(R.string.ally_open_settings));
-        settingsLink.setTextColor(ThemeColors.accent(getContext()));
+        settingsLink.setTextColor(AnimationUtils.resolveAccentColor(getContext()));
         settingsLink.setPadding(0, dp(12), 0, 0);
         settingsLink.setClickable(true);
-        // The Settings link is the only way out of the empty state, so it calls into the host
-        // activity.
-        settingsLink.setOnClickListener(v -> host.openSettings());
+        // The Settings link is the only way out of the empty state, so it opens the settings.
+        settingsLink.setOnClickListener(v -> getContext().startActivity(new Intent(getContext(), SettingsActivity.class)));
         card.addView(settingsLink);
         return card;
     }
@@ -533,7 +538,7 @@ public final class FeedView extends ScrollView {
     /**
      * The click is forwarded through a listener that only calls invoke on the action.
      */
-    public final ImageButton createButton(int icon, int description, O0.a_2 action) {
+    public final ImageButton createButton(int icon, int description, Function0 action) {
         ImageButton button = new ImageButton(getContext());
         button.setImageResource(icon);
         button.setContentDescription(getContext().getString(description));
@@ -547,9 +552,9 @@ public final class FeedView extends ScrollView {
 
     final class ButtonClickListener
         implements android.view.View.OnClickListener {
-        private final O0.a_2 callback;
+        private final Function0 callback;
 
-        public ButtonClickListener(O0.a_2 action) {
+        public ButtonClickListener(Function0 action) {
             super();
             this.callback = action;
         }

@@ -1,7 +1,5 @@
 package app.ui.actions;
 
-import V.s_2;
-
 import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.Context;
@@ -11,6 +9,9 @@ import android.content.pm.ShortcutInfo;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.widget.Toast;
+
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.data.entity.ItemEntity;
 import app.data.entity.LauncherDao;
@@ -29,6 +30,7 @@ import app.model.ItemEntry;
 import app.model.LauncherItem;
 import app.model.WidgetItem;
 import app.model.WorkspaceTask;
+import app.pager.PagedLayout;
 import app.search.actions.SearchAction;
 import app.search.results.AppEntry;
 import app.search.results.AppEntryHolder;
@@ -52,15 +54,19 @@ import java.util.Set;
 
 import kotlin.Pair;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.ranges.IntProgression;
 
 /**
  * One callable whose behaviour is picked by kind; target and payload are cast per kind, so a wrong
  * pairing fails with ClassCastException when invoked, not at construction.
  */
-public final class LauncherTask implements Function0 {
+public final class LauncherTask implements Function0, Runnable {
 
 	public final int kind;
 	public final Object target;
@@ -82,7 +88,7 @@ public final class LauncherTask implements Function0 {
 						Weather snap = (Weather) payload;
 						// A null snapshot falls back to the cached value in LauncherHelpers, so
 						// the callback always receives the last known weather.
-						callback.invoke(snap != null ? snap : LauncherHelpers.cache);
+						callback.invoke(snap != null ? snap : LauncherHelpers.cachedWeather);
 						return Unit.INSTANCE;
 					}
 				}
@@ -91,7 +97,7 @@ public final class LauncherTask implements Function0 {
 						AllAppsModel model = (AllAppsModel) payload;
 						ModelTransaction txn = model.repository;
 						((Function1<ModelTransaction, ?>) target).invoke(txn);
-						model.reloadItems();
+						model.publishModel();
 						return Unit.INSTANCE;
 					}
 				}
@@ -113,7 +119,7 @@ public final class LauncherTask implements Function0 {
 							member.screenId = folder.id;
 							txn.insertItem(member);
 						}
-						model.reloadItems();
+						model.publishModel();
 						return Unit.INSTANCE;
 					}
 				}
@@ -126,11 +132,11 @@ public final class LauncherTask implements Function0 {
 						if (ov != null) {
 							ModelTransaction txn = model.repository;
 							txn.getClass();
-							txn.dao.upsertOverride(ov);
+							txn.dao.replaceOverride(ov);
 						}
-						model.reloadApps();
-						model.reloadItems();
-						model.reloadGroups();
+						model.rebuildFromCache();
+						model.publishModel();
+						model.updateQuietState();
 						return Unit.INSTANCE;
 					}
 				}
@@ -160,61 +166,61 @@ public final class LauncherTask implements Function0 {
 						LauncherDao dao = txn.dao;
 						LauncherDatabase db = dao.database;
 						// The update runs inside a transaction: every failure path ends it with
-						// j() and rethrows, and l() marks success only after the statement is
-						// released.
-						db.b();
-						db.c();
-						s_2 handler;
-						a0.j_2 stmt;
+						// endTransaction() and rethrows, and setTransactionSuccessful() marks
+						// success only after the statement is released.
+						db.assertNotSuspendingTransaction();
+						db.beginTransaction();
+						SharedSQLiteStatement handler;
+						SupportSQLiteStatement stmt;
 						try {
-							handler = dao.drawerGroupUpdateAdapter;
-							stmt = handler.a();
+							handler = dao.drawerGroupUpdate;
+							stmt = handler.acquire();
 						}
 						catch (Throwable t) {
-							db.j();
+							db.endTransaction();
 							throw t;
 						}
 						try {
 							// Binding order follows the update statement: id, folder flag, name,
 							// color, rank, icon, then id again as the key of the row to update.
-							stmt.g(1, gid);
+							stmt.bindLong(1, gid);
 							long m = gfolder;
-							stmt.g(2, m);
-							stmt.f(3, gname);
-							stmt.g(4, gcolor);
-							stmt.g(5, grank);
-							stmt.f(6, gicon);
-							stmt.g(7, gid);
-							stmt.c();
+							stmt.bindLong(2, m);
+							stmt.bindString(3, gname);
+							stmt.bindLong(4, gcolor);
+							stmt.bindLong(5, grank);
+							stmt.bindString(6, gicon);
+							stmt.bindLong(7, gid);
+							stmt.executeUpdateDelete();
 						}
 						catch (Throwable t) {
 							try {
 								// The statement is released even when binding or executing fails,
 								// before the transaction is ended.
-								handler.d(stmt);
+								handler.release(stmt);
 								throw t;
 							}
 							catch (Throwable t2) {
-								db.j();
+								db.endTransaction();
 								throw t2;
 							}
 						}
 						try {
-							handler.d(stmt);
-							db.l();
+							handler.release(stmt);
+							db.setTransactionSuccessful();
 						}
 						catch (Throwable t) {
-							db.j();
+							db.endTransaction();
 							throw t;
 						}
-						db.j();
+						db.endTransaction();
 						Set keys = grp.members;
 						ModelTransaction txn2 = model.repository;
 						// Members are written after the group row has been committed, then the
-						// snapshot is reloaded so reloadGroups sees both.
+						// snapshot is reloaded so updateQuietState sees both.
 						txn2.setGroupMembers(gid, keys);
-						model.snapshot = txn2.loadSnapshot();
-						model.reloadGroups();
+						model.snapshot = txn2.takeSnapshot();
+						model.updateQuietState();
 						return Unit.INSTANCE;
 					}
 				}
@@ -231,7 +237,7 @@ public final class LauncherTask implements Function0 {
 					{
 						int n = SearchActivity.NO_FLAGS;
 						SearchActivity self = (SearchActivity) target;
-						Long wid = (Long) C0.i_2.o0(((SearchActivity) target).getApp().getModel().repository.loadScreenIds());
+						Long wid = (Long) CollectionsKt.firstOrNull(((SearchActivity) target).getApp().getModel().repository.screenIds());
 						// With no screen ids the app is not placed and nothing is inserted.
 						if (wid != null) {
 							long from = wid;
@@ -249,27 +255,27 @@ public final class LauncherTask implements Function0 {
 									}
 								}
 							}
-							ArrayList points = new ArrayList(C0.k_2.g0(workspace));
+							ArrayList points = new ArrayList(CollectionsKt.collectionSizeOrDefault(workspace, 10));
 							for (Object obj : workspace) {
 								ItemEntity pt = (ItemEntity) obj;
 								points.add(new Pair(pt.cellX, pt.cellY));
 							}
-							Set soc = C0.i_2.B0(points);
-							// Both axes scan 0 through 20 inclusive, row by row; the first free
-							// (x, y) is taken, so a fully occupied 21 by 21 grid leaves the app
-							// unplaced.
-							U0.a_2 slot = LauncherHelpers.toProgression(LauncherHelpers.createIntRange(0, 20));
-							int a = slot.a;
-							int b = slot.b;
-							int c = slot.c;
+							Set soc = CollectionsKt.toSet(points);
+							// Both axes scan 0 through 18 in steps of 2 (cells are doubled), row by
+							// row; the first free (x, y) is taken, so a fully occupied 10 by 10
+							// grid leaves the app unplaced.
+							IntProgression slot = LauncherHelpers.toProgression(LauncherHelpers.createIntRange(0, 20));
+							int a = slot.getFirst();
+							int b = slot.getLast();
+							int c = slot.getStep();
 							if (c > 0 && a <= b || c < 0 && b <= a) {
 								// Scan rows, then columns, for the first cell not taken on the screen.
 								rows:
 								while (true) {
-									U0.a_2 step = LauncherHelpers.toProgression(LauncherHelpers.createIntRange(0, 20));
-									int a2 = step.a;
-									int b2 = step.b;
-									int c2 = step.c;
+									IntProgression step = LauncherHelpers.toProgression(LauncherHelpers.createIntRange(0, 20));
+									int a2 = step.getFirst();
+									int b2 = step.getLast();
+									int c2 = step.getStep();
 									if (c2 > 0 && a2 <= b2 || c2 < 0 && b2 <= a2) {
 										while (true) {
 											Pair slot2 = new Pair(Integer.valueOf(a2), Integer.valueOf(a));
@@ -280,7 +286,7 @@ public final class LauncherTask implements Function0 {
 												AllAppsModel disp = self.getApp().getModel();
 												// Workspace refresh and closing search are posted
 												// only after a successful insert.
-												AllAppsModel.runOnMainThread(new WorkspaceTask(disp, 0));
+												AllAppsModel.runOnModelThread(new WorkspaceTask(disp, 0));
 												Threads.runOnMainThread(new SearchAction(1, self));
 												break rows;
 											}
@@ -360,7 +366,7 @@ public final class LauncherTask implements Function0 {
 				case 12: {
 					{
 						SettingsActivity.SettingsFragment self = (SettingsActivity.SettingsFragment) target;
-						Context ctx = ((SettingsActivity.SettingsFragment) target).I();
+						Context ctx = ((SettingsActivity.SettingsFragment) target).requireContext();
 						Uri uri = (Uri) payload;
 						Intrinsics.checkNotNullParameter(uri, "uri");
 						boolean ok = false;
@@ -381,7 +387,7 @@ public final class LauncherTask implements Function0 {
 										// On a restore error the stream is closed with the
 										// original throwable kept, then the error propagates to
 										// the catch below.
-										B.c_2.n(input, throwable);
+										CloseableKt.closeFinally(input, throwable);
 										throw throwable2;
 									}
 								}
@@ -394,8 +400,8 @@ public final class LauncherTask implements Function0 {
 						if (ok) {
 							// Only a successful restore reloads the container and recreates the
 							// activity so the restored data is shown.
-							self.getAppContainer().reload();
-							self.H().recreate();
+							self.getAppContainer().notifyChanged();
+							self.requireActivity().recreate();
 						}
 						return Unit.INSTANCE;
 					}
@@ -405,7 +411,7 @@ public final class LauncherTask implements Function0 {
 						int n = LauncherActivity.defaultFlags;
 						LauncherActivity self = (LauncherActivity) target;
 						self.dismissPopup();
-						self.addWidget((WidgetItem) payload);
+						self.removeItem((WidgetItem) payload);
 						return Unit.INSTANCE;
 					}
 				}
@@ -416,8 +422,8 @@ public final class LauncherTask implements Function0 {
 						ItemEntry snapshot = (ItemEntry) payload;
 						Intrinsics.checkNotNullParameter(snapshot, "snapshot");
 						// Re-dispatched as kind 2 with the launcher model, so the folder and its
-						// children are inserted on the main thread.
-						AllAppsModel.runOnMainThread(new LauncherTask(snapshot, 2, repo));
+						// children are inserted on the model thread.
+						AllAppsModel.runOnModelThread(new LauncherTask(snapshot, 2, repo));
 						return Unit.INSTANCE;
 					}
 				}
@@ -437,7 +443,7 @@ public final class LauncherTask implements Function0 {
 								throw throwable;
 							}
 							finally {
-								B.c_2.n(fis, throwable);
+								CloseableKt.closeFinally(fis, throwable);
 							}
 						}
 						fis.close();
@@ -453,7 +459,7 @@ public final class LauncherTask implements Function0 {
 						int n = SetupWizardActivity.DEFAULT_STEP;
 						((Function0) target).invoke();
 						SetupWizardActivity self = (SetupWizardActivity) payload;
-						self.getAppComponent().reload();
+						self.getAppComponent().notifyChanged();
 						Toast.makeText(self, 2131624555, 0).show();
 						return Unit.INSTANCE;
 					}
@@ -461,7 +467,7 @@ public final class LauncherTask implements Function0 {
 				case 17: {
 					{
 						int n = SetupWizardActivity.DEFAULT_STEP;
-						List sources = FavoritesImporter.SOURCES;
+						List sources = FavoritesImporter.sources;
 						Source raw = (Source) payload;
 						// The import result is formatted into the toast, then setup completes
 						// whatever was imported.
@@ -480,6 +486,13 @@ public final class LauncherTask implements Function0 {
 						catch (Exception ignored) {}
 						return Unit.INSTANCE;
 					}
+				}
+				case 19: {
+					// The page snap DragLayer queues while an item is held at a workspace edge.
+					LauncherActivity self = (LauncherActivity) target;
+					self.pageSnapper = null;
+					PagedLayout.scrollToPage(self.workspace, ((Ref.IntRef) payload).element);
+					return Unit.INSTANCE;
 				}
 				default: {
 					{
@@ -504,5 +517,10 @@ public final class LauncherTask implements Function0 {
 	// Rethrows checked exceptions without declaring them.
 	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
 		throw (T) thrown;
+	}
+
+	@Override
+	public final void run() {
+		invoke();
 	}
 }

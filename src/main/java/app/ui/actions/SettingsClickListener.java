@@ -4,15 +4,15 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
 
-import anim.AnimationUtils;
 import app.drawer.LabelItem;
 import app.editor.ItemEditorView;
 import app.picker.TaskRunnable;
 import app.setup.LauncherMenuView;
+import app.ui.AnimationUtils;
 import com.norrera.meridian.settings.SettingsActivity;
 import com.norrera.meridian.ui.LauncherActivity;
 import kotlin.jvm.internal.Intrinsics;
-import search.SearchBar;
+import launcher.searchbar.SearchBar;
 
 /**
  * kind selects the action and target must be the type that branch casts to.
@@ -31,14 +31,13 @@ public final class SettingsClickListener implements View.OnClickListener {
       Object target = this.target;
       switch (this.kind) {
          case 0:
-            ((FeedView)target).host.dismiss();
+            ((FeedView)target).host.invoke();
             break;
          case 1:
-            Object icons = SettingsActivity.sectionIcons;
-            ((SettingsActivity)target).getController().refresh();
+            ((SettingsActivity)target).recreate();
             break;
          case 2:
-            ((LauncherActivity)((LauncherMenuView)target).owner).hideWidgetPanel();
+            ((LauncherActivity)((LauncherMenuView)target).owner).dismissWidgetResizer();
             break;
          case 3:
             LauncherMenuView menu = (LauncherMenuView)target;
@@ -50,7 +49,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             Context context = menu.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
             // Duration scales with the device animation setting, starting from 160 ms.
-            animator.setDuration(AnimationUtils.scaledDuration(context, 160L))
+            animator.setDuration(AnimationUtils.scaleAnimationDuration(context, 160L))
                .withEndAction(new TaskRunnable(13, menu))
                .start();
             break;
@@ -61,7 +60,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             ((ItemEditorView)target).showIconPicker();
             break;
          default:
-            ((SearchBar)target).action.invoke();
+            ((SearchBar)target).fallback.invoke();
       }
    }
 }

@@ -11,8 +11,8 @@ import app.model.AppItem;
 import app.model.LauncherItem;
 import app.model.WidgetGroupItem;
 import app.model.WidgetItem;
+import app.search.results.AppEntry;
 
-import apps.AppEntry;
 import com.norrera.meridian.ui.LauncherActivity;
 import com.norrera.meridian.ui.SetupWizardActivity;
 import java.util.ArrayList;
@@ -21,6 +21,7 @@ import java.util.Locale;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import notifications.NotificationItem;
 
 /**
@@ -87,7 +88,7 @@ public final class WeatherCallback implements Function1 {
             // the query is used as given.
             label = label.toLowerCase(locale);
             Intrinsics.checkNotNullExpressionValue(label, "toLowerCase(...)");
-            return X0.d.T(label, query, false);
+            return StringsKt.contains(label, query, false);
          }
          case 3: {
             ModelTransaction transaction = (ModelTransaction)it;
@@ -110,7 +111,7 @@ public final class WeatherCallback implements Function1 {
             int step = SetupWizardActivity.DEFAULT_STEP;
             ModelTransaction transaction = (ModelTransaction)it;
             Intrinsics.checkNotNullParameter(transaction, "$this$runAndReload");
-            ArrayList entities = transaction.dao.getAll();
+            ArrayList entities = transaction.dao.getAllItems();
             int count = entities.size();
 
             // clear everything in container -101 before placing the given apps there

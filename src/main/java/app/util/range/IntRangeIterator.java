@@ -3,11 +3,13 @@ package app.util.range;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
+import kotlin.jvm.internal.markers.KMappedMarker;
+
 /**
  * Stops only when nextValue equals last exactly, so last must be start plus a whole number of
  * steps.
  */
-public final class IntRangeIterator implements Iterator, Q0.a_2 {
+public final class IntRangeIterator implements Iterator, KMappedMarker {
     public final int step;
     public final int last;
     public boolean remaining;

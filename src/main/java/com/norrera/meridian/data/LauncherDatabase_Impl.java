@@ -2,13 +2,13 @@ package com.norrera.meridian.data;
 
 import C.OpenHelperCallback;
 
-import V.DatabaseConfiguration;
-import V.InvalidationTracker;
-import V.OpenHelperConfig;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
 
-import Z.SupportOpenHelper;
-
-import a0.FrameworkOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import android.content.Context;
 
@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -36,29 +35,74 @@ public final class LauncherDatabase_Impl extends LauncherDatabase {
     }
 
     @Override
-    public final SupportOpenHelper createOpenHelper(DatabaseConfiguration databaseConfiguration) {
-        OpenHelperCallback openHelperCallback = new OpenHelperCallback(21, this);
-        OpenHelperConfig openHelperConfig = new OpenHelperConfig();
-        // Schema version 4 matches the last migration target, MIGRATION_3_4.
-        openHelperConfig.version = 4;
-        openHelperConfig.configuration = databaseConfiguration;
-        openHelperConfig.callback = openHelperCallback;
+    public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration databaseConfiguration) {
+        // Schema version 4 (set in OpenHelperCallback) matches the last migration target, MIGRATION_3_4.
+        OpenHelperCallback openHelperCallback = new OpenHelperCallback(this);
+        RoomOpenHelper openHelperConfig = new RoomOpenHelper(databaseConfiguration, openHelperCallback, OpenHelperCallback.IDENTITY_HASH, OpenHelperCallback.IDENTITY_HASH);
         Context context = databaseConfiguration.context;
-        return new FrameworkOpenHelper(context, "meridian.db", openHelperConfig);
+        return databaseConfiguration.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(context).name(databaseConfiguration.name).callback(openHelperConfig).build());
     }
 
-    @Override // com.norrera.meridian.data.LauncherDatabase
-    public final List createAutoMigrations(LinkedHashMap map) {
+    @Override
+    public final void clearAllTables() {
+        super.assertNotMainThread();
+        SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            db.execSQL("DELETE FROM `items`");
+            db.execSQL("DELETE FROM `screens`");
+            db.execSQL("DELETE FROM `overrides`");
+            db.execSQL("DELETE FROM `drawer_groups`");
+            db.execSQL("DELETE FROM `drawer_group_members`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            if (!db.inTransaction()) {
+                db.query("PRAGMA wal_checkpoint(FULL)").close();
+                db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    /**
+     * Called by the open-helper delegate when the database opens: keeps the handle and starts the
+     * invalidation tracker on it.
+     */
+    public final void onDatabaseOpened(SupportSQLiteDatabase db) {
+        mDatabase = db;
+        internalInitInvalidationTracker(db);
+        List<? extends RoomDatabase.Callback> callbacks = mCallbacks;
+        if (callbacks != null) {
+            for (RoomDatabase.Callback callback : callbacks) {
+                callback.onOpen(db);
+            }
+        }
+    }
+
+    /**
+     * Called by the open-helper delegate after the tables of a new database are created.
+     */
+    public final void onDatabaseCreated(SupportSQLiteDatabase db) {
+        List<? extends RoomDatabase.Callback> callbacks = mCallbacks;
+        if (callbacks != null) {
+            for (RoomDatabase.Callback callback : callbacks) {
+                callback.onCreate(db);
+            }
+        }
+    }
+
+    @Override // androidx.room.RoomDatabase
+    public final List getAutoMigrations(Map map) {
         return new ArrayList();
     }
 
-    @Override // com.norrera.meridian.data.LauncherDatabase
-    public final Set getRequiredTypeConverters() {
+    @Override // androidx.room.RoomDatabase
+    public final Set getRequiredAutoMigrationSpecs() {
         return new HashSet();
     }
 
-    @Override // com.norrera.meridian.data.LauncherDatabase
-    public final Map getDaoDependencies() {
+    @Override // androidx.room.RoomDatabase
+    public final Map getRequiredTypeConverters() {
         HashMap hashMap = new HashMap();
         java.util.List list = Collections.EMPTY_LIST;
         // LauncherDao is registered with an empty list of type-converter dependencies.

@@ -1,10 +1,8 @@
 package com.norrera.meridian.notifications;
 
-import B0.FailureResult;
-
-import C0.CollectionUtils;
-
-import P0.Intrinsics;
+import kotlin.Result;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Bundle;
 import android.service.notification.NotificationListenerService;
@@ -14,9 +12,9 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import n0.NotificationCache;
-import n0.NotificationItem;
-import n0.NotificationUpdate;
+import notifications.IndexedAction;
+import notifications.NotificationItem;
+import notifications.PermissionChecker;
 
 import app.launcher.Threads;
 
@@ -24,14 +22,14 @@ public final class MeridianNotificationListener extends NotificationListenerServ
     @Override
     public final void onNotificationPosted(StatusBarNotification statusBarNotification) {
         Intrinsics.checkNotNullParameter(statusBarNotification, "sbn");
-        NotificationCache notificationCache = NotificationCache.instance;
+        PermissionChecker notificationCache = PermissionChecker.INSTANCE;
         notificationCache.handle(statusBarNotification, false);
     }
 
     @Override
     public final void onNotificationRemoved(StatusBarNotification statusBarNotification) {
         Intrinsics.checkNotNullParameter(statusBarNotification, "sbn");
-        NotificationCache notificationCache = NotificationCache.instance;
+        PermissionChecker notificationCache = PermissionChecker.INSTANCE;
         notificationCache.handle(statusBarNotification, true);
     }
 
@@ -41,19 +39,19 @@ public final class MeridianNotificationListener extends NotificationListenerServ
      */
     @Override
     public final void onListenerConnected() {
-        NotificationCache notificationCache = NotificationCache.instance;
+        PermissionChecker notificationCache = PermissionChecker.INSTANCE;
         Object activeNotifications;
         // getActiveNotifications can throw; a failure is treated like having no notifications, so
         // the cache is only cleared.
         try {
             activeNotifications = getActiveNotifications();
         } catch (Throwable e) {
-            activeNotifications = new FailureResult(e);
+            activeNotifications = new Result.Failure(e);
         }
-        StatusBarNotification[] notifications = (StatusBarNotification[]) (activeNotifications instanceof FailureResult ? null
+        StatusBarNotification[] notifications = (StatusBarNotification[]) (activeNotifications instanceof Result.Failure ? null
                 : activeNotifications);
         synchronized (notificationCache) {
-            NotificationCache.groupedNotifications.clear();
+            PermissionChecker.notificationsByKey.clear();
             if (notifications != null) {
                 for (StatusBarNotification notification : notifications) {
                     // Skip group summary notifications.
@@ -61,8 +59,8 @@ public final class MeridianNotificationListener extends NotificationListenerServ
                         Bundle extras = notification.getNotification().extras;
                         // Groups are keyed by user hash and package, so the same app under two
                         // profiles gets two separate groups.
-                        String key = NotificationCache.makeKey(notification.getUser().hashCode(), notification.getPackageName());
-                        LinkedHashMap groups = NotificationCache.groupedNotifications;
+                        String key = PermissionChecker.keyOf(notification.getUser().hashCode(), notification.getPackageName());
+                        LinkedHashMap groups = PermissionChecker.notificationsByKey;
                         Object group = groups.get(key);
                         if (group == null) {
                             group = new ArrayList();
@@ -74,11 +72,11 @@ public final class MeridianNotificationListener extends NotificationListenerServ
             }
             List snapshot;
             synchronized (notificationCache) {
-                snapshot = CollectionUtils.toList(NotificationCache.allNotifications);
+                snapshot = CollectionsKt.toList(PermissionChecker.listeners);
             }
             // The snapshot is copied under the lock and handed to the main thread, so the UI never
             // iterates the live collection.
-            Threads.runOnMainThread(new NotificationUpdate(0, snapshot));
+            Threads.runOnMainThread(new IndexedAction(0, snapshot));
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.norrera.meridian.search;
 
-import P0.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;

@@ -1,15 +1,11 @@
 package com.norrera.meridian.settings;
 
-import P0.DialogRef;
+import kotlin.jvm.internal.Ref;
+import kotlin.math.MathKt;
 
-import R.PreferenceManager;
-import R.PreferenceViewHolder;
-
-import R0.LauncherHelpers;
-
-import B.AlertDialogBuilder;
-
-import g.AlertParams;
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.PreferenceManager;
+import androidx.preference.PreferenceViewHolder;
 
 import app.actions.ActionClickListener;
 import app.actions.DialogClickListener;
@@ -44,7 +40,7 @@ public final class ColorSwatchPreference extends Preference {
         this.defaultColor = defaultColor;
         // Sixteen preset colors as signed ARGB ints; they fill a 4-column grid of 4 rows.
         this.swatchColors = new int[] {-1, -2039584, -6381922, -16777216, -1092784, -1294214, -5552196, -8758536, -10720320, -12409355, -14235942, -14244198, -10044566, -2825897, -13784, -36797};
-        F = 0;
+        setWidgetLayoutResource(0);
     }
 
     /**
@@ -57,7 +53,7 @@ public final class ColorSwatchPreference extends Preference {
         } else {
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setShape(1);
-            PreferenceManager preferenceManager = this.mPreferenceManager;
+            PreferenceManager preferenceManager = getPreferenceManager();
             if (preferenceManager != null) {
                 sharedPreferences = preferenceManager.getSharedPreferences();
             } else {
@@ -65,7 +61,7 @@ public final class ColorSwatchPreference extends Preference {
             }
             int defaultValue = this.defaultColor;
             // Falls back to defaultColor when no preferences are attached yet.
-            gradientDrawable.setColor(sharedPreferences != null ? sharedPreferences.getInt(this.mKey, defaultValue) : defaultValue);
+            gradientDrawable.setColor(sharedPreferences != null ? sharedPreferences.getInt(getKey(), defaultValue) : defaultValue);
             gradientDrawable.setStroke(2, 1720223880);
             view.setBackground(gradientDrawable);
         }
@@ -111,9 +107,9 @@ public final class ColorSwatchPreference extends Preference {
                     oldGroup.removeView(this.swatchView);
                 }
                 float f = 28;
-                Context context = this.mContext;
+                Context context = getContext();
                 // 28dp in pixels, e.g. density 2.75 gives 77px.
-                int i = LauncherHelpers.roundFloat(f * context.getResources().getDisplayMetrics().density);
+                int i = MathKt.roundToInt(f * context.getResources().getDisplayMetrics().density);
                 imageView = new ImageView(context);
                 imageView.setLayoutParams(new LinearLayout.LayoutParams(i, i));
                 this.swatchView = imageView;
@@ -129,11 +125,11 @@ public final class ColorSwatchPreference extends Preference {
     @Override
     public final void onClick() {
         SharedPreferences sharedPreferences;
-        Context context = this.mContext;
+        Context context = getContext();
         float density = context.getResources().getDisplayMetrics().density;
         // 44dp swatches and 16dp spacing, scaled to pixels from the display density.
-        int swatchSize = LauncherHelpers.roundFloat(44 * density);
-        int spacing = LauncherHelpers.roundFloat(16 * density);
+        int swatchSize = MathKt.roundToInt(44 * density);
+        int spacing = MathKt.roundToInt(16 * density);
         final LinearLayout ll = new LinearLayout(context);
         ll.setOrientation(1);
         final GridLayout grid = new GridLayout(context);
@@ -143,7 +139,7 @@ public final class ColorSwatchPreference extends Preference {
         ll.addView(grid);
         final EditText hexEdit = new EditText(context);
         hexEdit.setHint("#RRGGBB");
-        PreferenceManager preferenceManager = this.mPreferenceManager;
+        PreferenceManager preferenceManager = getPreferenceManager();
         if (preferenceManager != null) {
             sharedPreferences = preferenceManager.getSharedPreferences();
         } else {
@@ -152,28 +148,28 @@ public final class ColorSwatchPreference extends Preference {
         int defaultColor = this.defaultColor;
         // Masking with 0xFFFFFF drops alpha, so the field shows only #RRGGBB; for example opaque
         // white -1 shows as #FFFFFF.
-        hexEdit.setText(String.format("#%06X", Arrays.copyOf(new Object[] {Integer.valueOf((sharedPreferences != null ? sharedPreferences.getInt(this.mKey, defaultColor) : defaultColor) & 0xFFFFFF)}, 1)));
+        hexEdit.setText(String.format("#%06X", Arrays.copyOf(new Object[] {Integer.valueOf((sharedPreferences != null ? sharedPreferences.getInt(getKey(), defaultColor) : defaultColor) & 0xFFFFFF)}, 1)));
         hexEdit.setSingleLine();
         hexEdit.setPadding(spacing, halfSpacing, spacing, halfSpacing);
         ll.addView(hexEdit);
         // The dialog does not exist yet when the swatch listeners are made, so they share this
         // holder, which is filled in once it is built.
-        DialogRef dialogRef = new DialogRef(0);
+        Ref.ObjectRef dialogRef = new Ref.ObjectRef();
         for (int swatchColor : this.swatchColors) {
             View swatch = new ImageView(context);
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setShape(1);
             gradientDrawable.setColor(swatchColor);
             SharedPreferences sharedPreferences2;
-            PreferenceManager preferenceManager2 = this.mPreferenceManager;
+            PreferenceManager preferenceManager2 = getPreferenceManager();
             if (preferenceManager2 != null) {
                 sharedPreferences2 = preferenceManager2.getSharedPreferences();
             } else {
                 sharedPreferences2 = null;
             }
             // Highlight the currently selected color.
-            if (swatchColor == (sharedPreferences2 != null ? sharedPreferences2.getInt(this.mKey, defaultColor) : defaultColor)) {
-                gradientDrawable.setStroke(LauncherHelpers.roundFloat(3 * density), -8758536);
+            if (swatchColor == (sharedPreferences2 != null ? sharedPreferences2.getInt(getKey(), defaultColor) : defaultColor)) {
+                gradientDrawable.setStroke(MathKt.roundToInt(3 * density), -8758536);
             } else {
                 gradientDrawable.setStroke(1, 855638016);
             }
@@ -187,16 +183,26 @@ public final class ColorSwatchPreference extends Preference {
             layoutParams.setGravity(17);
             grid.addView(swatch, layoutParams);
         }
-        AlertDialogBuilder colorBuilder = new AlertDialogBuilder(context);
-        CharSequence title = this.mTitle;
-        AlertParams ap = (AlertParams) colorBuilder.params;
-        ap.title = title;
-        ap.view = ll;
+        AlertDialog.Builder colorBuilder = new AlertDialog.Builder(context);
+        CharSequence title = getTitle();
+        colorBuilder.setTitle(title);
+        colorBuilder.setView(ll);
         // 17039370 and 17039360 are the framework's android.R.string.ok and cancel.
         colorBuilder.setPositiveButton(17039370, new DialogClickListener(this, 0, hexEdit));
-        colorBuilder.setNegativeButton(17039360);
+        colorBuilder.setNegativeButton(17039360, null);
         Dialog colorDialog = colorBuilder.create();
-        dialogRef.dialog = colorDialog;
+        dialogRef.element = colorDialog;
         colorDialog.show();
+    }
+
+    // Widened to public: the swatch and hex-field listeners in app.actions store the picked color.
+    @Override
+    public boolean persistInt(int value) {
+        return super.persistInt(value);
+    }
+
+    @Override
+    public void notifyChanged() {
+        super.notifyChanged();
     }
 }

@@ -1,25 +1,29 @@
 package com.norrera.meridian.ui
 
-import access.PermissionChecker
-import actions.GestureRunner
-import anim.AnimationUtils
+import notifications.PermissionChecker
+import app.database.GestureActionHandler
+import app.ui.AnimationUtils
 import app.drawer.AppDrawerView
-import backup.listBackups
-import backup.writeBackup
-import binding.WorkspaceSnapshot
+import app.launcher.helpers.LauncherHelpers
+import app.model.WorkspaceSnapshot
 import app.drag.DragController
 import app.drag.DragLayer
-import dragdrop.DragSource
+import app.drag.DragStart
 import app.editor.ItemEditorView
 import app.ui.actions.FeedView
+import app.ui.actions.LauncherTask
+import app.ui.actions.WeatherCallback
+import app.setup.ActionBiFunction
+import app.setup.ActionCallable
+import app.setup.LauncherActionHandler
 import launcher.folder.FolderSheet
 import launcher.folder.FolderView
-import gestures.Gesture
-import gestures.GestureRouter
+import app.gesture.Gesture
+import app.gesture.GestureRouter
 import app.pager.AppIconView
 import app.pager.CellLayout
-import homescreen.CellLayoutParams
-import homescreen.DockPage
+import app.pager.InsetLayoutParams
+import app.pager.LauncherWidget
 import app.pager.DockView
 import app.pager.PageIndicator
 import app.pager.PagedLayout
@@ -27,25 +31,31 @@ import insets.InsetsListener
 import app.setup.AppContextMenu
 import app.setup.LauncherMenuView
 import app.setup.PreferenceChangeListener
-import launcher.ScreenState
+import app.setup.UndoBannerView
 import app.model.AppItem
 import app.model.FolderItem
 import app.model.LauncherItem
-import model.LauncherModel
+import app.model.AllAppsModel
+import app.model.DispatchTask
+import app.model.ItemRemovalTask
+import app.model.ItemTask
+import app.model.ReorderTask
+import app.model.WorkspaceTask
 import app.model.ShortcutItem
 import app.model.WidgetGroupItem
 import app.model.WidgetItem
 import app.launcher.popup.PopupItem
 import app.launcher.popup.ShortcutPopupView
-import profile.HapticType
+import app.launcher.DragMode
 import app.launcher.LayoutMetrics
-import search.SearchBar
+import app.launcher.Threads
+import launcher.searchbar.SearchBar
 import app.actions.Changelog
 import app.actions.Container
-import settings.FeatureAccess
+import app.actions.BooleanSettings
 import app.actions.FeatureFlag
 import app.actions.LauncherPrefs
-import settings.ScrollEffect
+import app.actions.ScrollEffect
 import app.picker.WidgetHost
 import app.picker.WidgetPickerView
 import app.picker.WidgetPlacementView
@@ -97,6 +107,7 @@ import androidx.core.view.WindowInsetsControllerCompat
 import androidx.recyclerview.widget.GridLayoutManager
 
 import com.norrera.meridian.MeridianApp
+import com.norrera.meridian.R
 import com.norrera.meridian.widgets.MeridianWidgetHostView
 
 import java.io.File
@@ -116,7 +127,7 @@ class LauncherActivity : AppCompatActivity() {
     lateinit var pageIndicator: PageIndicator
     lateinit var drawer: AppDrawerView
     lateinit var dropTargetBar: AppContextMenu
-    lateinit var gestureRunner: GestureRunner
+    lateinit var gestureRunner: GestureActionHandler
     lateinit var backCallback: OnBackPressedCallback
     var searchBar: SearchBar? = null
     var statusBarShade: View? = null
@@ -137,10 +148,10 @@ class LauncherActivity : AppCompatActivity() {
     val prefsListener = PreferenceChangeListener(this)
     val globalListener: () -> Unit = { applySettings() }
     var autoThemeRunnable: Runnable? = null
-    var cachedList: Any = emptyList<Any>()
-    var pendingRunnable: Runnable? = null
-    var refreshPending = false
-    var screenState: ScreenState? = null
+    @JvmField var placeholder: Any = emptyList<Any>()
+    @JvmField var pageSnapper: LauncherTask? = null
+    @JvmField var pendingFlag = false
+    var screenState: UndoBannerView? = null
     var feedView: FeedView? = null
     var feedShowing = false
     var lastWidgetInfo: AppWidgetProviderInfo? = null
@@ -158,7 +169,7 @@ class LauncherActivity : AppCompatActivity() {
      * back to the normal item menu.
      */
     fun showLauncherMenu(): Boolean {
-        if (!getPrefs().isLayoutLocked()) return false
+        if (!getPrefs().isLockDesktop()) return false
         dismissPopup()
         val menu = ShortcutPopupView(this)
         menu.bindItems(
@@ -187,13 +198,13 @@ class LauncherActivity : AppCompatActivity() {
         drawerAnimator = null
         if (animated) {
             val animator = ValueAnimator.ofFloat(1f, 0f)
-            animator.duration = AnimationUtils.scaledDuration(this, 200L)
+            animator.duration = AnimationUtils.scaleAnimationDuration(this, 200L)
             animator.addUpdateListener {
                 val progress = it.animatedValue as Float
                 drawer.setOpenProgress(progress)
                 updateFadeProgress(progress)
             }
-            AnimationUtils.onEnd(animator) {
+            AnimationUtils.addAnimationListener(animator) {
                 drawer.close()
                 updateFadeProgress(0f)
                 updateBackCallback()
@@ -230,10 +241,10 @@ class LauncherActivity : AppCompatActivity() {
             feed.animate()
                 .translationX(-feed.width.toFloat())
                 .alpha(0f)
-                .setDuration(AnimationUtils.scaledDuration(this, 200L))
+                .setDuration(AnimationUtils.scaleAnimationDuration(this, 200L))
                 .withEndAction { hide() }
                 .start()
-            workspace.animate().translationX(0f).setDuration(AnimationUtils.scaledDuration(this, 200L)).start()
+            workspace.animate().translationX(0f).setDuration(AnimationUtils.scaleAnimationDuration(this, 200L)).start()
         } else {
             hide()
             workspace.translationX = 0f
@@ -263,14 +274,14 @@ class LauncherActivity : AppCompatActivity() {
                 .alpha(0f)
                 .scaleX(0.85f)
                 .scaleY(0.85f)
-                .setDuration(AnimationUtils.scaledDuration(this, 140L))
+                .setDuration(AnimationUtils.scaleAnimationDuration(this, 140L))
                 .withEndAction { remove() }
                 .start()
         } else {
             remove()
         }
         updateBackCallback()
-        getLauncherModel().save()
+        AllAppsModel.runOnModelThread(WorkspaceTask(getLauncherModel(), 0))
         return true
     }
 
@@ -295,7 +306,7 @@ class LauncherActivity : AppCompatActivity() {
         pendingWidgetResizer = null
         picker.animate()
             .translationY(picker.height.toFloat())
-            .setDuration(AnimationUtils.scaledDuration(this, 200L))
+            .setDuration(AnimationUtils.scaleAnimationDuration(this, 200L))
             .withEndAction { dragLayer.removeView(picker) }
             .start()
         updateBackCallback()
@@ -330,9 +341,10 @@ class LauncherActivity : AppCompatActivity() {
             WidgetItem().apply {
                 widgetId = pendingWidgetId
                 provider = info.provider
-                // -100 is the desktop container.
-                container = -100L
-                screenId = targetScreen.screenId
+                // -100 is the desktop container. As everywhere in the model, an item's screenId
+                // holds its container and its containerId the page.
+                screenId = -100L
+                containerId = targetScreen.screenId
                 this.spanX = spanX
                 this.spanY = spanY
             }
@@ -354,7 +366,7 @@ class LauncherActivity : AppCompatActivity() {
         // it.
         pendingWidgetId = -1
         pendingWidgetInfo = null
-        getLauncherModel().addItem(item)
+        AllAppsModel.runOnModelThread(ItemTask(getLauncherModel(), item, 2))
     }
 
     fun bindLauncherItem(
@@ -389,7 +401,6 @@ class LauncherActivity : AppCompatActivity() {
                 }
                 stackView.invalidate()
             }
-            stackView.setOnStackLongPress { showItemMenu(item, stackView, -1f, -1f, false) }
             return stackView
         }
         if (item is WidgetItem) {
@@ -405,7 +416,7 @@ class LauncherActivity : AppCompatActivity() {
         }
         // Items with container -1 get no accessibility edit or remove actions, matching the
         // long-press menu.
-        if (item.container != -1L) {
+        if (item.screenId != -1L) {
             iconView.setAccessibilityActions(
                 listOf(
                     Pair(1296385073, getString(2131623981)),
@@ -437,7 +448,7 @@ class LauncherActivity : AppCompatActivity() {
         val info = appWidgetManager.getAppWidgetInfo(item.widgetId)
         if (info == null) {
             // The provider is gone: drop the stored item and leave an empty view in its place.
-            getLauncherModel().deleteItem(item)
+            AllAppsModel.runOnModelThread(ItemTask(getLauncherModel(), item, 1))
             return View(this)
         }
         item.providerInfo = info
@@ -464,7 +475,7 @@ class LauncherActivity : AppCompatActivity() {
                 .alpha(0f)
                 .scaleX(0.85f)
                 .scaleY(0.85f)
-                .setDuration(AnimationUtils.scaledDuration(menu.context, 110L))
+                .setDuration(AnimationUtils.scaleAnimationDuration(menu.context, 110L))
                 .withEndAction { (menu.parent as? ViewGroup)?.removeView(menu) }
                 .start()
         }
@@ -486,7 +497,7 @@ class LauncherActivity : AppCompatActivity() {
      * workspace.
      */
     fun ensureFeed(): FeedView? {
-        if (!FeatureAccess.get(this).readBoolean(FeatureFlag.FEED_PAGE)) {
+        if (!BooleanSettings.LOCK.getSettingsRepository(this).readBoolean(FeatureFlag.FEED_PAGE)) {
             return null
         }
         if (getPrefs().readString("feed_mode", "none") == "none") {
@@ -508,11 +519,11 @@ class LauncherActivity : AppCompatActivity() {
     fun openEditMenu() {
         if (editMenu != null) return
         dismissTransientViews(false)
-        workspace.animate().scaleX(0.6f).scaleY(0.6f).setDuration(AnimationUtils.scaledDuration(this, 200L)).start()
+        workspace.animate().scaleX(0.6f).scaleY(0.6f).setDuration(AnimationUtils.scaleAnimationDuration(this, 200L)).start()
         val menu = LauncherMenuView(this, this)
         val params = FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
         params.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
-        params.bottomMargin = (deviceProfile?.bottomInset ?: 0) + 24
+        params.bottomMargin = (deviceProfile?.dockBottom ?: 0) + 24
         dragLayer.addView(menu, params)
         editMenu = menu
         dock.visibility = View.INVISIBLE
@@ -523,7 +534,7 @@ class LauncherActivity : AppCompatActivity() {
         val menu = editMenu ?: return false
         editMenu = null
         dragLayer.removeView(menu)
-        workspace.animate().scaleX(1f).scaleY(1f).setDuration(AnimationUtils.scaledDuration(this, 200L)).start()
+        workspace.animate().scaleX(1f).scaleY(1f).setDuration(AnimationUtils.scaleAnimationDuration(this, 200L)).start()
         dock.visibility = if (!getPrefs().prefs.getBoolean("dock_enabled", true)) View.GONE else View.VISIBLE
         updateBackCallback()
         return true
@@ -531,7 +542,7 @@ class LauncherActivity : AppCompatActivity() {
 
     fun getMeridianApp(): MeridianApp = application as MeridianApp
 
-    fun getLauncherModel(): LauncherModel = getMeridianApp().getModel()
+    fun getLauncherModel(): AllAppsModel = getMeridianApp().getModel()
 
     fun getPrefs(): LauncherPrefs = getMeridianApp().prefs
 
@@ -544,11 +555,11 @@ class LauncherActivity : AppCompatActivity() {
      * launch returns false so the caller falls back to the default action.
      */
     fun runItemAction(item: LauncherItem): Boolean {
-        val action = item.action ?: return false
+        val action = item.iconUri ?: return false
         if (action == "action:drawer") {
             openDrawer(0f)
         } else if (action == "action:first_app" && item is FolderItem) {
-            val first = item.items.firstOrNull() ?: return false
+            val first = item.children.firstOrNull() ?: return false
             launchItem(first, workspace)
         } else {
             if (!action.startsWith("component:")) return false
@@ -580,10 +591,10 @@ class LauncherActivity : AppCompatActivity() {
         val bounds = Rect()
         view.getGlobalVisibleRect(bounds)
         val options =
-            when (LauncherPrefs.get(this).readString("launch_animation", "system")) {
-                "slide_up" -> ActivityOptions.makeCustomAnimation(this, 2130771996, 2130771994)
-                "fade" -> ActivityOptions.makeCustomAnimation(this, 2130771993, 2130771994)
-                "none" -> ActivityOptions.makeCustomAnimation(this, 2130771995, 2130771995)
+            when (LauncherPrefs.defaultsFactory.getSettingsSource(this).readString("launch_animation", "system")) {
+                "slide_up" -> ActivityOptions.makeCustomAnimation(this, R.anim.launch_slide_up, R.anim.launch_stay)
+                "fade" -> ActivityOptions.makeCustomAnimation(this, R.anim.launch_fade_in, R.anim.launch_stay)
+                "none" -> ActivityOptions.makeCustomAnimation(this, R.anim.launch_none, R.anim.launch_none)
                 "zoom" ->
                     if (view.width > 0) {
                         ActivityOptions.makeScaleUpAnimation(view, 0, 0, view.width, view.height)
@@ -595,7 +606,7 @@ class LauncherActivity : AppCompatActivity() {
         val bundle = options?.toBundle()
         try {
             if (item is AppItem) {
-                launcherApps.startMainActivity(item.component ?: item.getComponentName(), item.user, bounds, bundle)
+                launcherApps.startMainActivity(item.targetComponent ?: item.getComponentName(), item.user, bounds, bundle)
                 return
             }
             if (item is ShortcutItem) {
@@ -619,35 +630,35 @@ class LauncherActivity : AppCompatActivity() {
      * margin 168 and a bottom search bar at 192.
      */
     fun layoutBottomButtons(metrics: LayoutMetrics) {
-        val padding = metrics.workspacePadding
+        val padding = metrics.contentRect
         workspace.layoutParams =
-            FrameLayout.LayoutParams(MATCH_PARENT, metrics.workspaceHeight).apply {
+            FrameLayout.LayoutParams(MATCH_PARENT, metrics.availableHeight).apply {
                 topMargin = padding.top
                 leftMargin = padding.left
                 rightMargin = padding.right
             }
-        val indicatorHeight = metrics.indicatorHeight
-        val indicatorBottom = metrics.bottomInset + metrics.dockHeight
+        val indicatorHeight = metrics.dockInset
+        val indicatorBottom = metrics.dockBottom + metrics.dockHeight
         pageIndicator.layoutParams =
             FrameLayout.LayoutParams(MATCH_PARENT, indicatorHeight).apply {
                 gravity = Gravity.BOTTOM
                 bottomMargin = indicatorBottom
             }
-        dock.visibility = if (metrics.showDock) View.VISIBLE else View.GONE
+        dock.visibility = if (metrics.dockEnabled) View.VISIBLE else View.GONE
         dock.layoutParams =
             FrameLayout.LayoutParams(MATCH_PARENT, metrics.dockHeight).apply {
                 gravity = Gravity.BOTTOM
-                bottomMargin = metrics.bottomInset
-                leftMargin = metrics.insets.left + metrics.dockSidePadding
-                rightMargin = metrics.insets.right + metrics.dockSidePadding
+                bottomMargin = metrics.dockBottom
+                leftMargin = metrics.bounds.left + metrics.dockSideMargin
+                rightMargin = metrics.bounds.right + metrics.dockSideMargin
             }
         dropTargetBar.layoutParams =
             FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply {
-                topMargin = metrics.insets.top + 8
+                topMargin = metrics.bounds.top + 8
                 leftMargin = padding.left + 16
                 rightMargin = padding.right + 16
             }
-        if (metrics.showSearchBar) {
+        if (metrics.searchBarEnabled) {
             // The search bar is created once and then reused. Turning it off hides it rather than
             // removing it.
             val bar =
@@ -661,7 +672,7 @@ class LauncherActivity : AppCompatActivity() {
                 FrameLayout.LayoutParams(MATCH_PARENT, metrics.searchBarHeight).apply {
                     leftMargin = padding.left
                     rightMargin = padding.right
-                    if (metrics.searchBarOnTop) {
+                    if (metrics.searchBarTop) {
                         // A top search bar sits in the space just above the workspace's top
                         // padding.
                         topMargin = padding.top - metrics.searchBarHeight
@@ -683,7 +694,7 @@ class LauncherActivity : AppCompatActivity() {
      * change. Both sit just above the indicator row.
      */
     fun layoutBottomButtonsAppsAndSwipe(metrics: LayoutMetrics) {
-        val bottomInset = metrics.bottomInset + metrics.dockHeight + metrics.indicatorHeight
+        val bottomInset = metrics.dockBottom + metrics.dockHeight + metrics.dockInset
         if (getPrefs().prefs.getBoolean("all_apps_button", false)) {
             val btn =
                 allAppsButton
@@ -708,7 +719,7 @@ class LauncherActivity : AppCompatActivity() {
                 FrameLayout.LayoutParams(size, size).apply {
                     gravity = Gravity.BOTTOM or Gravity.END
                     bottomMargin = bottomInset + 8
-                    marginEnd = metrics.workspacePadding.right + 16
+                    marginEnd = metrics.contentRect.right + 16
                 }
         } else {
             allAppsButton?.visibility = View.GONE
@@ -765,7 +776,7 @@ class LauncherActivity : AppCompatActivity() {
         entries.add(PopupItem(getString(2131623981), 2131165288) { showShortcutPopup(item) })
         // Items with container -1 get no remove entry and no drag start, since they are not placed
         // in a container.
-        if (!fromDrawer && item.container != -1L) {
+        if (!fromDrawer && item.screenId != -1L) {
             entries.add(PopupItem(getString(2131623982), 2131165286) { removeItem(item) })
         }
         if (appItem != null) {
@@ -777,7 +788,7 @@ class LauncherActivity : AppCompatActivity() {
             entries.add(
                 PopupItem(getString(2131623985), 2131165287) {
                     startActivity(
-                        Intent(Intent.ACTION_DELETE, Uri.fromParts("package", appItem.getPackageName2(), null)),
+                        Intent(Intent.ACTION_DELETE, Uri.fromParts("package", appItem.getPackageName(), null)),
                     )
                 },
             )
@@ -791,23 +802,23 @@ class LauncherActivity : AppCompatActivity() {
         menu.showAtAnchor(dragLayer, anchor)
         popupMenu = menu
         updateBackCallback()
-        if (!fromDrawer && item.container != -1L) {
-            dragController.startDrag(anchorView, item, localX, localY)
+        if (!fromDrawer && item.screenId != -1L) {
+            dragController.beginDrag(anchorView, item, localX, localY)
             return
         }
-        if (fromDrawer && appItem != null && !getPrefs().isLayoutLocked()) {
+        if (fromDrawer && appItem != null && !getPrefs().isLockDesktop()) {
             // Dragging out of the drawer places a new copy.
-            val copy = appItem.duplicate()
+            val copy = appItem.copy()
             copy.id = -1L
-            dragController.startDrag(anchorView, copy, localX, localY)
+            dragController.beginDrag(anchorView, copy, localX, localY)
         }
     }
 
-    fun updateCurrentScreen(value: Int) {
+    fun changeScreenPosition(value: Int) {
         val page = workspace.getPageAt(workspace.currentPage)
         val screenId = page?.screenId ?: -1L
         if (screenId >= 0L) {
-            getLauncherModel().updateScreen(screenId, value)
+            AllAppsModel.runOnModelThread(ReorderTask(getLauncherModel(), screenId, value))
         }
     }
 
@@ -843,7 +854,7 @@ class LauncherActivity : AppCompatActivity() {
             drawer.setOpenProgress(progress)
             updateFadeProgress(progress)
         }
-        AnimationUtils.onEnd(animator) {
+        AnimationUtils.addAnimationListener(animator) {
             drawerAnimator = null
             updateBackCallback()
         }
@@ -875,18 +886,18 @@ class LauncherActivity : AppCompatActivity() {
                 { item, view -> launchItem(item, view) },
                 { item, view, x, y ->
                     dismissFolder(false)
-                    dragController.startDrag(view, item, x, y)
+                    dragController.beginDrag(view, item, x, y)
                 },
                 { name ->
                     folder.label = name
-                    getLauncherModel().updateItem(folder)
+                    AllAppsModel.runOnModelThread(ItemTask(getLauncherModel(), folder, 4))
                 },
             )
         val params =
             if (immersive) {
                 FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT).apply {
-                    topMargin = metrics.insets.top
-                    bottomMargin = metrics.insets.bottom
+                    topMargin = metrics.bounds.top
+                    bottomMargin = metrics.bounds.bottom
                 }
             } else {
                 FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply {
@@ -897,7 +908,7 @@ class LauncherActivity : AppCompatActivity() {
         when (getPrefs().readString("folder_animation", "pop")) {
             "fade" -> {
                 sheet.alpha = 0f
-                sheet.animate().alpha(1f).setDuration(AnimationUtils.scaledDuration(this, 180L)).start()
+                sheet.animate().alpha(1f).setDuration(AnimationUtils.scaleAnimationDuration(this, 180L)).start()
             }
 
             "window" -> {
@@ -916,7 +927,7 @@ class LauncherActivity : AppCompatActivity() {
                         .alpha(1f)
                         .scaleX(1f)
                         .scaleY(1f)
-                        .setDuration(AnimationUtils.scaledDuration(this, 220L))
+                        .setDuration(AnimationUtils.scaleAnimationDuration(this, 220L))
                         .start()
                 }
             }
@@ -926,7 +937,7 @@ class LauncherActivity : AppCompatActivity() {
                 sheet.scaleX = 0.8f
                 sheet.scaleY = 0.8f
                 sheet.animate().alpha(1f).scaleX(1f).scaleY(1f)
-                    .setDuration(AnimationUtils.scaledDuration(this, 180L)).start()
+                    .setDuration(AnimationUtils.scaleAnimationDuration(this, 180L)).start()
             }
         }
         folderView = sheet
@@ -946,26 +957,30 @@ class LauncherActivity : AppCompatActivity() {
         screenId: Long,
         cellX: Int,
         cellY: Int,
-        source: DragSource,
+        source: DragStart,
         x: Float,
         y: Float,
     ) {
-        item.container = container
-        item.screenId = screenId
+        // The source position is read before it is overwritten below. As in the model, the item's
+        // screenId holds the container and its containerId the page.
+        val sourceContainer = item.screenId
+        val sourceScreenId = item.containerId
+        item.screenId = container
+        item.containerId = screenId
         item.cellX = cellX
         item.cellY = cellY
         if (item.id == -1L) {
-            getLauncherModel().addItem(item)
+            AllAppsModel.runOnModelThread(ItemTask(getLauncherModel(), item, 2))
             return
         }
-        if (source.container >= 0L) {
-            getLauncherModel().moveFromFolder(item)
+        if (sourceContainer >= 0L) {
+            AllAppsModel.runOnModelThread(ItemTask(getLauncherModel(), item, 3))
             return
         }
-        getLauncherModel().updateItem(item)
-        val view = source.view
+        AllAppsModel.runOnModelThread(ItemTask(getLauncherModel(), item, 4))
+        val view = source.sourceView
         (view.parent as? ViewGroup)?.removeView(view)
-        val params = CellLayoutParams(cellX, cellY, item.spanX, item.spanY)
+        val params = InsetLayoutParams(cellX, cellY, item.spanX, item.spanY)
         view.visibility = View.VISIBLE
         page.addView(view, params)
         // A negative x means there is no drop point to animate from, so the view just appears in
@@ -978,15 +993,15 @@ class LauncherActivity : AppCompatActivity() {
                 view.translationX = x - location[0]
                 view.translationY = y - location[1]
                 view.animate().translationX(0f).translationY(0f)
-                    .setDuration(AnimationUtils.scaledDuration(this, 150L)).start()
+                    .setDuration(AnimationUtils.scaleAnimationDuration(this, 150L)).start()
             }
         }
         // A desktop item leaving its screen may leave that screen empty, and the model then
         // removes the screen.
-        if (source.container == -100L) {
-            val oldScreenId = source.screenId
+        if (sourceContainer == -100L) {
+            val oldScreenId = sourceScreenId
             if (oldScreenId != screenId) {
-                getLauncherModel().removeScreenIfEmpty(oldScreenId)
+                AllAppsModel.runOnModelThread(ItemRemovalTask(getLauncherModel(), oldScreenId, 0))
             }
         }
     }
@@ -1002,12 +1017,12 @@ class LauncherActivity : AppCompatActivity() {
             deviceProfile = newProfile
             layoutBottomButtons(newProfile)
             drawer.config = newProfile
-            drawer.setPadding(0, newProfile.insets.top, 0, newProfile.insets.bottom)
+            drawer.setPadding(0, newProfile.bounds.top, 0, newProfile.bounds.bottom)
             (drawer.appList.layoutManager as GridLayoutManager).spanCount =
-                if (drawer.prefs.readString("drawer_style", "vertical") == "list") 1 else drawer.config.drawerColumns
+                if (drawer.prefs.readString("drawer_style", "vertical") == "list") 1 else drawer.config.iconHeight
             drawer.appAdapter.metrics = newProfile
             drawer.applyStyle()
-            drawer.rebuildLayout()
+            drawer.rebuildLayout(drawer.contentFrame)
             lastSnapshot?.let { snapshot -> bindSnapshot(snapshot) }
         }
     }
@@ -1020,14 +1035,14 @@ class LauncherActivity : AppCompatActivity() {
         // Deleting a home-screen widget releases its appWidgetId.
         if (item is WidgetItem && item.widgetId != -1) {
             getWidgetHost().deleteAppWidgetId(item.widgetId)
-            getLauncherModel().deleteItem(item)
+            AllAppsModel.runOnModelThread(ItemTask(getLauncherModel(), item, 1))
             return
         }
         if (item is WidgetGroupItem) {
             deleteStack(item)
             return
         }
-        getLauncherModel().removeItem(item) { invalidateWorkspace() }
+        AllAppsModel.runOnModelThread(DispatchTask(item, getLauncherModel(), LauncherActionHandler(this, 12), 0))
     }
 
     fun deleteStack(stack: WidgetGroupItem) {
@@ -1036,15 +1051,15 @@ class LauncherActivity : AppCompatActivity() {
                 getWidgetHost().deleteAppWidgetId(member.widgetId)
             }
         }
-        getLauncherModel().deleteStack(stack)
+        AllAppsModel.runOnModelThread(LauncherTask(WeatherCallback(3, stack), 1, getLauncherModel()))
     }
 
     fun onGesture(gesture: Gesture) {
-        if (gesture in multiTouchGestures && !FeatureAccess.get(this).readBoolean(FeatureFlag.MULTI_TOUCH_GESTURES)) {
+        if (gesture in multiTouchGestures && !BooleanSettings.LOCK.getSettingsRepository(this).readBoolean(FeatureFlag.MULTI_TOUCH_GESTURES)) {
             return
         }
-        if (gestureRunner.run(getPrefs().gestureAction(gesture.key))) {
-            AnimationUtils.performHaptic(dragLayer, HapticType.GESTURE)
+        if (gestureRunner.performAction(getPrefs().gestureAction(gesture.key))) {
+            AnimationUtils.performHaptic(dragLayer, DragMode.GESTURE)
         }
     }
 
@@ -1056,13 +1071,13 @@ class LauncherActivity : AppCompatActivity() {
     fun scheduleThemeUpdate() {
         autoThemeRunnable?.let { dragLayer.removeCallbacks(it) }
         autoThemeRunnable = null
-        val prefs = LauncherPrefs.get(this)
-        val now = AnimationUtils.minuteOfDay()
+        val prefs = LauncherPrefs.defaultsFactory.getSettingsSource(this)
+        val now = AnimationUtils.minutesOfDay()
         val mode = prefs.darkMode()
         // Minutes until the next light/dark switch; no distance means a full day.
         val minutesUntil: Long? =
             if (mode == "schedule") {
-                val current = AnimationUtils.minuteOfDay()
+                val current = AnimationUtils.minutesOfDay()
                 val sharedPrefs = prefs.prefs
                 val start = sharedPrefs.getInt("dark_start", 1200)
                 val end = sharedPrefs.getInt("dark_end", 420)
@@ -1080,7 +1095,7 @@ class LauncherActivity : AppCompatActivity() {
                 if (diff != 0) diff.toLong() else 1440L
             } else if (mode == "sunset") {
                 val times = AnimationUtils.sunTimes()
-                val diff = ((if (AnimationUtils.isDaytime()) times.first else times.second) - now + 1440) % 1440
+                val diff = ((if (AnimationUtils.isNightNow()) times.first as Int else times.second as Int) - now + 1440) % 1440
                 if (diff != 0) diff.toLong() else 1440L
             } else {
                 null
@@ -1119,9 +1134,9 @@ class LauncherActivity : AppCompatActivity() {
                 val x = (bitmap.width - side) / 2
                 val y = (bitmap.height - side) / 2
                 val cropped = Bitmap.createBitmap(bitmap, x, y, side, side)
-                val iconSize = target.metrics.iconSize
+                val iconSize = deviceProfile?.iconSizeFor(Container.DESKTOP) ?: return
                 val scaled = Bitmap.createScaledBitmap(cropped, iconSize, iconSize, true)
-                target.applyIcon(scaled)
+                target.saveIcon(scaled)
             }
         }
     }
@@ -1134,7 +1149,7 @@ class LauncherActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        launcherApps = getSystemService(LauncherApps::class.java)
+        launcherApps = getSystemService(LauncherApps::class.java)!!
         appWidgetManager = AppWidgetManager.getInstance(this)
         wallpaperManager = WallpaperManager.getInstance(this)
         // Drawing behind the system bars; the insets listener supplies the padding instead.
@@ -1142,7 +1157,6 @@ class LauncherActivity : AppCompatActivity() {
         val layer = DragLayer(this)
         // Setting clipChildren and clipToPadding to false lets icons and popups animate past their
         // parents' bounds.
-        layer.fallbackHandler = {}
         layer.clipChildren = false
         layer.clipToPadding = false
         dragLayer = layer
@@ -1150,11 +1164,11 @@ class LauncherActivity : AppCompatActivity() {
         dragController = controller
         controller.launcher = this
         dragLayer.setDragController(controller)
-        gestureRunner = GestureRunner(this, this)
+        gestureRunner = GestureActionHandler(this, this)
         dragLayer.setGestureRouter(GestureRouter(this) { gesture -> onGesture(gesture) })
         // Home-screen gestures are ignored while the drawer or a folder is open.
         dragLayer.setGesturesSuppressed { drawer.isOpen || folderView != null }
-        dragLayer.setOnOutsideTouch { dismissTransientViews(true) }
+        dragLayer.setOnOutsideTouch { _, _ -> dismissTransientViews(true) }
         workspace = PagedLayout(this)
         dock = DockView(this, getPrefs())
         pageIndicator = PageIndicator(this)
@@ -1162,14 +1176,15 @@ class LauncherActivity : AppCompatActivity() {
         drawer =
             AppDrawerView(
                 this,
-                createDeviceProfile(deviceProfile?.insets ?: Rect()),
+                createDeviceProfile(deviceProfile?.bounds ?: Rect()),
                 { item, view -> launchItem(item, view) },
                 { item, view, x, y -> showItemMenu(item, view, x, y, true) },
                 { closeDrawer(true) },
                 { updateBackCallback() },
             )
         drawer.setOnPullProgress { progress -> updateFadeProgress(progress) }
-        drawer.setOnPullReleased { closeDrawer(true) }
+        // ActionBiFunction 3 closes on a fling or when less than 75% open, else settles open.
+        drawer.setOnPullReleased { progress, velocity -> ActionBiFunction(this, 3).invoke(progress, velocity) }
         dragLayer.addView(workspace)
         dragLayer.addView(pageIndicator)
         dragLayer.addView(dock)
@@ -1178,12 +1193,12 @@ class LauncherActivity : AppCompatActivity() {
         dragLayer.addView(drawer, FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
         drawer.elevation = 10 * resources.displayMetrics.density
         setContentView(dragLayer)
-        workspace.setPageListener { page ->
-            pageIndicator.update(page, workspace.pageCount)
+        workspace.setPageListener { page, _ ->
+            pageIndicator.setPageInfo(page, workspace.pageCount)
             getPrefs().prefs.edit().putInt("current_page", page).apply()
         }
         workspace.setOnSwipeUp { openDrawer(0f) }
-        workspace.setOnSwipeDown { gestureRunner.run(getPrefs().gestureAction("swipe_down")) }
+        workspace.setOnSwipeDown { gestureRunner.performAction(getPrefs().gestureAction("swipe_down")) }
         workspace.setOnSwipeUpProgress { progress ->
             drawer.setOpenProgress(progress)
             updateFadeProgress(progress)
@@ -1200,14 +1215,9 @@ class LauncherActivity : AppCompatActivity() {
                 it.translationX = -it.width * (1f - progress)
             }
         }
-        workspace.setOnFeedRelease { opened ->
-            if (opened) {
-                feedShowing = true
-                updateBackCallback()
-            } else {
-                dismissFeed(true)
-            }
-        }
+        // The release hands over the feed offset; LauncherActionHandler 6 settles the feed open
+        // above 0.4 and dismisses it otherwise.
+        workspace.setOnFeedRelease { offset -> LauncherActionHandler(this, 6).invoke(offset) }
         dock.setOnSwipeUp { openDrawer(0f) }
         ViewCompat.setOnApplyWindowInsetsListener(dragLayer, InsetsListener(this))
         backCallback =
@@ -1219,11 +1229,11 @@ class LauncherActivity : AppCompatActivity() {
         onBackPressedDispatcher.addCallback(this, backCallback)
         applySettings()
         ensureFeed()
-        getPrefs().registerListener(prefsListener)
+        getPrefs().prefs.registerOnSharedPreferenceChangeListener(prefsListener)
         PermissionChecker.addListener(globalListener)
         val model = getLauncherModel()
-        model.callbacks = this
-        model.load()
+        model.activity = this
+        AllAppsModel.runOnModelThread(WorkspaceTask(model, 2))
         scheduleThemeUpdate()
         // The return value of the meridian_prefs call is not used.
         val wizardPrefs = getSharedPreferences("meridian_wizard", MODE_PRIVATE)
@@ -1232,32 +1242,32 @@ class LauncherActivity : AppCompatActivity() {
         // The changelog appears only for users who finished setup and have seen a version before.
         // A stored version of 0 shows nothing.
         if (getPrefs().prefs.getBoolean("setup_complete", false) && !wizardActive) {
-            val lastSeenVersion = LauncherPrefs.get(this).prefs.getInt("last_seen_version", 0)
+            val lastSeenVersion = LauncherPrefs.defaultsFactory.getSettingsSource(this).prefs.getInt("last_seen_version", 0)
             val unseen =
                 if (lastSeenVersion == 0) {
                     emptyList()
                 } else {
-                    Changelog.entries.filter { it.version > lastSeenVersion }
+                    Changelog.ENTRIES.filter { it.version > lastSeenVersion }
                 }
             if (unseen.isNotEmpty()) {
-                Changelog.markSeen(this)
+                Changelog.markVersionSeen(this)
                 dragLayer.post { Changelog.show(this, unseen) }
             }
         } else {
             // Opening the wizard marks setup complete and the changelog seen, so the changelog
             // does not appear right after setup.
             if (!getPrefs().prefs.getBoolean("setup_complete", false)) {
-                getPrefs().putBoolean("setup_complete", true)
-                Changelog.markSeen(this)
+                getPrefs().putBoolean2("setup_complete", true)
+                Changelog.markVersionSeen(this)
             }
             startActivity(Intent(this, SetupWizardActivity::class.java))
         }
         // The default-home prompt is attempted once ever. The flag is set before asking, so a
         // crash or cancel does not ask again.
         if (!getPrefs().prefs.getBoolean("default_prompt_shown", false)) {
-            getPrefs().putBoolean("default_prompt_shown", true)
+            getPrefs().putBoolean2("default_prompt_shown", true)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                val roleManager = getSystemService(RoleManager::class.java)
+                val roleManager = getSystemService(RoleManager::class.java)!!
                 if (roleManager.isRoleAvailable(RoleManager.ROLE_HOME) && !roleManager.isRoleHeld(RoleManager.ROLE_HOME)) {
                     startActivity(roleManager.createRequestRoleIntent(RoleManager.ROLE_HOME))
                 }
@@ -1268,20 +1278,21 @@ class LauncherActivity : AppCompatActivity() {
                 }
             }
         }
-        val backupPrefs = LauncherPrefs.get(this)
+        val backupPrefs = LauncherPrefs.defaultsFactory.getSettingsSource(this)
         if (backupPrefs.prefs.getBoolean("auto_backup", true)) {
             val days = backupPrefs.prefs.getInt("auto_backup_days", 3)
             // At least one day between auto backups. For example, 3 days gives 259,200,000 ms.
             val interval = days.coerceAtLeast(1) * 24L * 60 * 60 * 1000
             val sharedPrefs = backupPrefs.prefs
             // The last-backup time is recorded only after the local file is written. Any failure
-            // leaves it unchanged, so the backup is tried again on the next start.
-            if (System.currentTimeMillis() - sharedPrefs.getLong("last_auto_backup", 0L) >= interval) {
+            // leaves it unchanged, so the backup is tried again on the next start. The database
+            // refuses main-thread queries, so the backup runs on the model thread.
+            if (System.currentTimeMillis() - sharedPrefs.getLong("last_auto_backup", 0L) >= interval) Threads.modelHandler.post {
                 try {
                     val fileName = "meridian-" + System.currentTimeMillis() + ".mbk"
                     val dir = File(filesDir, "auto-backups")
                     dir.mkdirs()
-                    FileOutputStream(File(dir, fileName)).use { writeBackup(this, it) }
+                    FileOutputStream(File(dir, fileName)).use { LauncherHelpers.writeBackup(this, it) }
                     // Also copy the backup into the user's chosen document tree, if any.
                     val tree = backupPrefs.readString("auto_backup_tree", "")
                     if (tree.isNotEmpty()) {
@@ -1299,7 +1310,7 @@ class LauncherActivity : AppCompatActivity() {
                                     fileName,
                                 )
                             if (document != null) {
-                                resolver.openOutputStream(document)?.use { writeBackup(this, it) }
+                                resolver.openOutputStream(document)?.use { LauncherHelpers.writeBackup(this, it) }
                             }
                         } catch (_: Exception) {
                         }
@@ -1308,7 +1319,7 @@ class LauncherActivity : AppCompatActivity() {
                     val keep = backupPrefs.prefs.getInt("auto_backup_keep", 5)
                     // Keeps the first `keep` entries returned by listBackups, at least one, and
                     // deletes the rest.
-                    for (old in listBackups(this).drop(if (keep >= 1) keep else 1)) {
+                    for (old in LauncherHelpers.listAutoBackups(this).drop(if (keep >= 1) keep else 1)) {
                         old.delete()
                     }
                 } catch (_: Exception) {
@@ -1317,8 +1328,8 @@ class LauncherActivity : AppCompatActivity() {
         }
         val crashGuard = getSharedPreferences("meridian_crash_guard", MODE_PRIVATE)
         // The safe-mode notice is cleared before showing, so it appears only once.
-        if (crashGuard.getBoolean("safe_mode_notice", false)) {
-            crashGuard.edit().putBoolean("safe_mode_notice", false).apply()
+        if (crashGuard.getBoolean("safe_mode_pending", false)) {
+            crashGuard.edit().putBoolean("safe_mode_pending", false).apply()
             val builder = AlertDialog.Builder(this)
             builder.setTitle(2131624360)
             builder.setMessage(2131624359)
@@ -1333,10 +1344,10 @@ class LauncherActivity : AppCompatActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        getPrefs().unregisterListener(prefsListener)
+        getPrefs().prefs.unregisterOnSharedPreferenceChangeListener(prefsListener)
         PermissionChecker.removeListener(globalListener)
         val model = getLauncherModel()
-        if (model.callbacks === this) model.callbacks = null
+        if (model.activity === this) model.activity = null
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -1349,17 +1360,17 @@ class LauncherActivity : AppCompatActivity() {
             intent.removeExtra("test_gesture_action")
             // The action is delayed 350 ms, giving the activity time to come to the front before
             // the gesture runs.
-            dragLayer.postDelayed({ gestureRunner.run(debugGesture) }, 350L)
+            dragLayer.postDelayed({ gestureRunner.performAction(debugGesture) }, 350L)
             return
         }
         // A home press first closes whatever is open. Only when nothing was open does it run the
         // "home_press" action or scroll back to the default screen.
         if (!dismissTransientViews(true)) {
             val action = getPrefs().gestureAction("home_press")
-            if (action != "none" && gestureRunner.run(action)) {
+            if (action != "none" && gestureRunner.performAction(action)) {
                 return
             }
-            workspace.scrollToPage(getDefaultScreenIndex())
+            PagedLayout.scrollToPage(workspace, getDefaultScreenIndex())
         }
     }
 
@@ -1372,9 +1383,9 @@ class LauncherActivity : AppCompatActivity() {
         val model = getLauncherModel()
         val iconCache = getMeridianApp().iconCache
         val popup =
-            ItemEditorView(this, target, model, iconCache, launcherApps, { dismissShortcutPopup() }) {
-                startActivityForResult(it, 43)
-            }
+            // ActionCallable 1 opens the image picker (request 43), 2 closes the editor; the editor
+            // calls the first from its "load icon" row and the second on save or cancel.
+            ItemEditorView(this, target, model, iconCache, launcherApps, ActionCallable(this, 1), ActionCallable(this, 2))
         // The item editor is 88% of the layer's width, centered.
         val popupWidth = (dragLayer.width * 0.88f).toInt()
         dragLayer.addView(
@@ -1395,8 +1406,10 @@ class LauncherActivity : AppCompatActivity() {
                 this,
                 metrics.columns,
                 metrics.rows,
-                { info -> allocateWidget(info) },
-                { dismissWidgetResizer() },
+                // LauncherActionHandler 11 allocates the tapped widget; ActionBiFunction 5 starts
+                // dragging a long-pressed preview onto the workspace.
+                LauncherActionHandler(this, 11),
+                ActionBiFunction(this, 5),
             )
         dragLayer.addView(
             picker,
@@ -1406,7 +1419,7 @@ class LauncherActivity : AppCompatActivity() {
         )
         // The picker starts one full panel height below its resting place and slides up.
         picker.translationY = dragLayer.height * 0.72f
-        picker.animate().translationY(0f).setDuration(AnimationUtils.scaledDuration(this, 240L)).start()
+        picker.animate().translationY(0f).setDuration(AnimationUtils.scaleAnimationDuration(this, 240L)).start()
         pendingWidgetResizer = picker
         updateBackCallback()
     }
@@ -1440,7 +1453,7 @@ class LauncherActivity : AppCompatActivity() {
      * a tint is requested. The tint percent maps to alpha, for example 40 gives 40*255/100 = 102.
      */
     fun updateStatusBarShade() {
-        val statusBarHeight = deviceProfile?.insets?.top ?: 0
+        val statusBarHeight = deviceProfile?.bounds?.top ?: 0
         val wantsShade =
             getPrefs().prefs.getBoolean("status_bar_shadow", false) ||
                 getPrefs().prefs.getInt("shade_tint", 40) > 0
@@ -1507,7 +1520,7 @@ class LauncherActivity : AppCompatActivity() {
      * permission changes, on configuration changes, and at theme switch times.
      */
     fun applySettings() {
-        val features = FeatureAccess.get(this)
+        val features = BooleanSettings.LOCK.getSettingsRepository(this)
         workspace.setScrollEffect(
             if (features.readBoolean(FeatureFlag.SCROLL_EFFECTS)) getPrefs().scrollEffect() else ScrollEffect.NONE,
         )
@@ -1516,10 +1529,10 @@ class LauncherActivity : AppCompatActivity() {
                 features.readBoolean(FeatureFlag.INFINITE_SCROLL),
         )
         workspace.setSnapDurationMs(if (getPrefs().prefs.getBoolean("slower_scroll", false)) 550 else 320)
-        pageIndicator.setStyle(getPrefs().pageIndicatorStyle())
+        pageIndicator.setStyle(getPrefs().pageIndicator())
         pageIndicator.setColor(getPrefs().prefs.getInt("page_indicator_color", Color.WHITE))
-        searchBar?.refresh()
-        dock.refresh()
+        searchBar?.updateColors()
+        dock.applyPreferences()
         // Live-update the optional all-apps button / swipe indicator.
         deviceProfile?.let { layoutBottomButtonsAppsAndSwipe(it) }
         val controller = WindowInsetsControllerCompat(window, dragLayer)
@@ -1570,7 +1583,7 @@ class LauncherActivity : AppCompatActivity() {
         if (
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
             getPrefs().prefs.getBoolean("drawer_blur", true) &&
-            FeatureAccess.get(this).readBoolean(FeatureFlag.DRAWER_BLUR)
+            BooleanSettings.LOCK.getSettingsRepository(this).readBoolean(FeatureFlag.DRAWER_BLUR)
         ) {
             runCatching { window.setBackgroundBlurRadius((60 * progress).toInt()) }
         }
@@ -1622,55 +1635,55 @@ class LauncherActivity : AppCompatActivity() {
         val wasEditing = isEditMenuOpen()
         dismissTransientViews(false)
         workspace.removeAllViews()
-        val dockPager = dock.pager
+        val dockPager = dock.pageView
         dockPager.removeAllViews()
-        val dockPages = dock.prefs.dockPageCount()
+        val dockPages = dock.prefs.dockPages()
         for (i in 0 until dockPages) {
             // Each dock page gets two sub-columns per dock column and two sub-rows, matching the
             // doubled widget spans used on the desktop.
-            val page = DockPage(dock.context, 10, 2)
+            val page = LauncherWidget(dock.context, 10, 2)
             page.isClickable = true
-            page.setSubCols(metrics.dockColumns * 2)
+            page.setSubCols(metrics.iconWidth * 2)
             page.setSubRows(2)
             page.removeAllViews()
             page.requestLayout()
             page.setScreenId(i.toLong())
-            dockPager.addPage(page)
+            PagedLayout.addPage(dockPager, page)
         }
         dockPager.setCurrentPageSilently(0)
-        dock.refresh()
+        dock.applyPreferences()
         for (screenId in snapshot.screenIds) {
-            val page = CellLayout(this, metrics.gridColumns, metrics.gridRows)
+            val page = CellLayout(this, metrics.columnSlots, metrics.rowSlots)
             page.setScreenId(screenId)
             page.isLongClickable = true
             page.setOnLongClickListener {
                 openEditMenu()
                 true
             }
-            workspace.addPage(page)
+            PagedLayout.addPage(workspace, page)
         }
         // With no screens, no items are placed and the page is not restored. This also keeps
         // coerceIn below from getting an empty range.
         if (workspace.pageCount != 0) {
             for (item in snapshot.workspaceItems) {
-                val index = workspace.indexOfScreenId(item.screenId)
+                val index = workspace.indexOfScreenId(item.containerId)
                 // Items whose screen is missing land on the first page.
                 val page = workspace.getPageAt(if (index < 0) 0 else index) ?: continue
                 val view = bindLauncherItem(item, metrics, Container.DESKTOP)
-                page.addView(view, CellLayoutParams(item.cellX, item.cellY, item.spanX, item.spanY))
+                page.addView(view, InsetLayoutParams(item.cellX, item.cellY, item.spanX, item.spanY))
             }
             for (item in snapshot.dockItems) {
                 val view = bindLauncherItem(item, metrics, Container.DOCK)
-                val pager = dock.pager
-                // The dock item's screenId is its dock page index, clamped into the pages that
+                val pager = dock.pageView
+                // The dock item's containerId is its dock page index, clamped into the pages that
                 // exist.
-                val page = pager.getPageAt(item.screenId.toInt().coerceIn(0, pager.pageCount - 1)) as? DockPage
-                page?.addView(view, CellLayoutParams(item.cellX, item.cellY, item.spanX, item.spanY))
+                val page = pager.getPageAt(item.containerId.toInt().coerceIn(0, pager.pageCount - 1)) as? LauncherWidget
+                page?.addView(view, InsetLayoutParams(item.cellX, item.cellY, item.spanX, item.spanY))
             }
             val savedPage = getPrefs().prefs.getInt("current_page", 0)
             val current = savedPage.coerceIn(0, workspace.pageCount - 1)
             workspace.setCurrentPageSilently(current)
-            pageIndicator.update(current, workspace.pageCount)
+            pageIndicator.setPageInfo(current, workspace.pageCount)
             if (wasEditing) {
                 openEditMenu()
             }
@@ -1678,6 +1691,11 @@ class LauncherActivity : AppCompatActivity() {
     }
 
     companion object {
+        // Read by Java callers as a class-initialization marker.
+        @JvmField val defaultFlags = 0
+
+        @JvmField val NO_FLAGS = 0
+
         @JvmStatic
         fun isOutside(view: View?, x: Float, y: Float): Boolean {
             if (view == null) return false
@@ -1707,12 +1725,11 @@ class LauncherActivity : AppCompatActivity() {
                 is AppIconView -> {
                     val item = view.info as? AppItem
                     if (item != null) {
-                        if (item.getPackageName2() == packageName && item.user == user) {
+                        if (item.getPackageName() == packageName && item.user == user) {
                             val icon = icons[item.getComponentName().flattenToString()]
                             if (icon != null) {
                                 item.icon = icon.icon
                                 item.label = icon.label
-                                item.iconVersion = icon.iconVersion
                             }
                             view.invalidate()
                         }

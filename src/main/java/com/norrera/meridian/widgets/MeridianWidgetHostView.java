@@ -3,9 +3,8 @@ package com.norrera.meridian.widgets;
 import app.picker.TaskRunnable;
 import app.picker.OutlineClipProvider;
 
-import functions.ArgAction;
-
-import runtime.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.appwidget.AppWidgetHostView;
 import android.content.Context;
@@ -20,7 +19,7 @@ public final class MeridianWidgetHostView extends AppWidgetHostView {
     private float downX;
     private float downY;
     private boolean longPressPosted;
-    private ArgAction onLongPress;
+    private Function1 onLongPress;
     private final Runnable longPressRunnable = new TaskRunnable(0, this);
 
     public MeridianWidgetHostView(Context context) {
@@ -36,7 +35,7 @@ public final class MeridianWidgetHostView extends AppWidgetHostView {
      */
     private static final void longPressRunnable$lambda$0(MeridianWidgetHostView meridianWidgetHostView) {
         meridianWidgetHostView.longPressPosted = false;
-        ArgAction argAction = meridianWidgetHostView.onLongPress;
+        Function1 argAction = meridianWidgetHostView.onLongPress;
         if (argAction != null) {
             argAction.invoke(meridianWidgetHostView);
         }
@@ -50,7 +49,7 @@ public final class MeridianWidgetHostView extends AppWidgetHostView {
         return AppWidgetHostView.FOCUS_BLOCK_DESCENDANTS;
     }
 
-    public final ArgAction getOnLongPress() {
+    public final Function1 getOnLongPress() {
         return this.onLongPress;
     }
 
@@ -86,11 +85,11 @@ public final class MeridianWidgetHostView extends AppWidgetHostView {
         return false;
     }
 
-    public final void setOnLongPress(ArgAction argAction) {
+    public final void setOnLongPress(Function1 argAction) {
         this.onLongPress = argAction;
     }
 
-    public static void runLongPress(MeridianWidgetHostView view) {
+    public static void onPostedRun(MeridianWidgetHostView view) {
         longPressRunnable$lambda$0(view);
     }
 }
