@@ -59,6 +59,9 @@ public final class WorkspaceTask implements Function0<Object> {
                         // The flag is written before seeding, so a failure during seeding is never
                         // retried.
                         sharedPreferences.edit().putBoolean("workspace_seeded", true).apply();
+                        if (workspace2.repository.screenIds().isEmpty()) {
+                            workspace2.repository.addScreen();
+                        }
                         List categories = CollectionsKt.listOf(new String[]{"android.intent.category.APP_MESSAGING", "android.intent.category.APP_BROWSER", "android.intent.category.APP_CALENDAR", "android.intent.category.APP_GALLERY"});
                         PackageManager packageManager = context.getPackageManager();
                         Set linkedHashSet = new LinkedHashSet();

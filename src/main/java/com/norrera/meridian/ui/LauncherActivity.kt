@@ -1662,6 +1662,14 @@ class LauncherActivity : AppCompatActivity() {
             }
             PagedLayout.addPage(workspace, page)
         }
+        for (item in snapshot.dockItems) {
+            val view = bindLauncherItem(item, metrics, Container.DOCK)
+            val pager = dock.pageView
+            // The dock item's containerId is its dock page index, clamped into the pages that
+            // exist.
+            val page = pager.getPageAt(item.containerId.toInt().coerceIn(0, pager.pageCount - 1)) as? LauncherWidget
+            page?.addView(view, InsetLayoutParams(item.cellX, item.cellY, item.spanX, item.spanY))
+        }
         // With no screens, no items are placed and the page is not restored. This also keeps
         // coerceIn below from getting an empty range.
         if (workspace.pageCount != 0) {
@@ -1671,14 +1679,6 @@ class LauncherActivity : AppCompatActivity() {
                 val page = workspace.getPageAt(if (index < 0) 0 else index) ?: continue
                 val view = bindLauncherItem(item, metrics, Container.DESKTOP)
                 page.addView(view, InsetLayoutParams(item.cellX, item.cellY, item.spanX, item.spanY))
-            }
-            for (item in snapshot.dockItems) {
-                val view = bindLauncherItem(item, metrics, Container.DOCK)
-                val pager = dock.pageView
-                // The dock item's containerId is its dock page index, clamped into the pages that
-                // exist.
-                val page = pager.getPageAt(item.containerId.toInt().coerceIn(0, pager.pageCount - 1)) as? LauncherWidget
-                page?.addView(view, InsetLayoutParams(item.cellX, item.cellY, item.spanX, item.spanY))
             }
             val savedPage = getPrefs().prefs.getInt("current_page", 0)
             val current = savedPage.coerceIn(0, workspace.pageCount - 1)

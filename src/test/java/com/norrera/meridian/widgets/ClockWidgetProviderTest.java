@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.TextClock;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 @RunWith(RobolectricTestRunner.class)
-// MeridianApp does not compile yet; the widget needs no application of its own.
-@Config(application = Application.class)
 public class ClockWidgetProviderTest {
 
     /** W6: the clock widget shows time and date; the time opens alarms, the date the calendar. */

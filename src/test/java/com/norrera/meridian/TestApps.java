@@ -1,0 +1,128 @@
+package com.norrera.meridian;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.IncrementalStatesInfo;
+import android.content.pm.LauncherActivityInfo;
+import android.content.pm.LauncherActivityInfoInternal;
+import android.content.pm.LauncherApps;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.os.Process;
+import android.os.UserHandle;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
+import org.robolectric.shadows.ShadowLauncherApps;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.List;
+
+/** Installs apps into Robolectric's package manager and LauncherApps, as a device has them. */
+public final class TestApps {
+    private TestApps() {
+    }
+
+    /**
+     * Installs an app whose activity {@code pkg.MainActivity} is a launcher entry, also answering
+     * {@code extraAction} (with {@code extraCategory} when given), and returns its launcher info.
+     */
+    public static LauncherActivityInfo install(Context context, String pkg, String label, String extraAction, String extraCategory) {
+        ComponentName component = new ComponentName(pkg, pkg + ".MainActivity");
+        ApplicationInfo app = new ApplicationInfo();
+        app.packageName = pkg;
+        app.name = label;
+        app.nonLocalizedLabel = label;
+        app.enabled = true;
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = app;
+        shadowOf(context.getPackageManager()).installPackage(info);
+        ActivityInfo activity = shadowOf(context.getPackageManager()).addActivityIfNotPresent(component);
+        activity.nonLocalizedLabel = label;
+        activity.applicationInfo = app;
+        activity.exported = true;
+        activity.enabled = true;
+        shadowOf(context.getPackageManager()).addOrUpdateActivity(activity);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        launcher.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(component, launcher);
+        if (extraAction != null) {
+            IntentFilter extra = new IntentFilter(extraAction);
+            extra.addCategory(Intent.CATEGORY_DEFAULT);
+            if (extraCategory != null) {
+                extra.addCategory(extraCategory);
+            }
+            shadowOf(context.getPackageManager()).addIntentFilterForActivity(component, extra);
+        }
+        UserHandle user = Process.myUserHandle();
+        LauncherActivityInfoInternal internal = new LauncherActivityInfoInternal(activity, new IncrementalStatesInfo(false, 1f, 0L), user);
+        LauncherActivityInfo launcherInfo = ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
+                ClassParameter.from(Context.class, context), ClassParameter.from(LauncherActivityInfoInternal.class, internal));
+        shadowOf(context.getSystemService(LauncherApps.class)).addActivity(user, launcherInfo);
+        return launcherInfo;
+    }
+
+    /** Runs the main looper until the model thread has nothing left and the main thread is idle. */
+    public static void settle() {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs a database read off the main thread, where Room refuses it, and returns its result. */
+    public static <T> T offMain(java.util.concurrent.Callable<T> work) {
+        java.util.concurrent.FutureTask<T> task = new java.util.concurrent.FutureTask<>(work);
+        new Thread(task).start();
+        try {
+            return task.get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** LauncherApps.resolveActivity answered from the activities the test installed. */
+    @Implements(LauncherApps.class)
+    public static class ResolvingLauncherApps extends ShadowLauncherApps {
+        @Implementation
+        protected LauncherActivityInfo resolveActivity(Intent intent, UserHandle user) {
+            ComponentName component = intent.getComponent();
+            if (component == null) {
+                return null;
+            }
+            List<LauncherActivityInfo> list = getActivityList(component.getPackageName(), user);
+            for (LauncherActivityInfo info : list) {
+                if (info.getComponentName().equals(component)) {
+                    return info;
+                }
+            }
+            return null;
+        }
+    }
+
+    /** Resolves an intent with a selector by its selector, as Android does. */
+    @Implements(className = "android.app.ApplicationPackageManager")
+    public static class SelectorPackageManager extends ShadowApplicationPackageManager {
+        @Implementation
+        @Override
+        protected ResolveInfo resolveActivity(Intent intent, int flags) {
+            return super.resolveActivity(intent.getSelector() != null ? intent.getSelector() : intent, flags);
+        }
+    }
+}
