@@ -156,6 +156,7 @@ abstract class LauncherHelpers {
 
         @JvmStatic
         fun restoreBackup(context: Context, input: InputStream): Boolean {
+            if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) return offMainThread { restoreBackup(context, input) }
             val iconsDir = File(context.filesDir, "icons").apply { mkdirs() }
             var json: JSONObject? = null
             val zin = try {
@@ -350,8 +351,23 @@ abstract class LauncherHelpers {
         fun createIntRange(start: Int, endExclusive: Int): IntRange
         = if (endExclusive <= Int.MIN_VALUE) IntRange.EMPTY else start..endExclusive - 1
 
+        /**
+         * Room refuses the main thread, and the settings screen writes and restores backups from a
+         * click: the work runs on a worker thread and the caller waits for it (its error is thrown).
+         */
+        private fun <T> offMainThread(work: () -> T): T {
+            val task = java.util.concurrent.FutureTask(work)
+            Thread(task, "backup").start()
+            try {
+                return task.get()
+            } catch (e: java.util.concurrent.ExecutionException) {
+                throw e.cause ?: e
+            }
+        }
+
         @JvmStatic
         fun writeBackup(context: Context, output: OutputStream) {
+            if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) return offMainThread { writeBackup(context, output) }
             val dao = LauncherDatabase.Companion.getLauncherDatabase(context).itemDao
             val prefs = LauncherPrefs.defaultsFactory.getSettingsSource(context)
 

@@ -1,0 +1,84 @@
+package com.norrera.meridian.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.norrera.meridian.MeridianApp;
+import com.norrera.meridian.TestApps;
+import com.norrera.meridian.ui.LauncherActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import app.data.entity.LauncherDao;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TestApps.ResolvingLauncherApps.class, TestApps.SelectorPackageManager.class})
+public class BackupSettingsTest {
+
+    /** S4: Backup now writes the layout and settings to the chosen file; Restore from file brings them back. */
+    @Test
+    public void backupToFileAndRestoreFromFile() {
+        Application app = RuntimeEnvironment.getApplication();
+        TestApps.install(app, "com.example.dialer", "Phone", Intent.ACTION_DIAL, null);
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        TestApps.settle();
+        LauncherDao dao = ((MeridianApp) app).getModel().repository.dao;
+        int items = TestApps.offMain(dao::getAllItems).size();
+        assertTrue(items > 0);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsActivity.SettingsFragment fragment = SettingsActivityTest.fragment(settings);
+        fragment.prefs.prefs.edit().putInt("auto_backup_days", 9).commit();
+        fragment.getPreferenceScreen().getPreference(11).performClick();
+        TestApps.settle();
+        fragment = SettingsActivityTest.fragment(settings);
+
+        Uri uri = Uri.parse("content://com.example.files/backup.mbk");
+        ByteArrayOutputStream written = new ByteArrayOutputStream();
+        shadowOf(app.getContentResolver()).registerOutputStream(uri, written);
+        SettingsActivityTest.row(fragment.getPreferenceScreen(), app.getString(2131624442)).performClick();
+        answer(settings, uri);
+        assertEquals(app.getString(2131623998), ShadowToast.getTextOfLatestToast());
+        assertTrue(written.size() > 0);
+
+        fragment.prefs.prefs.edit().putInt("auto_backup_days", 2).commit();
+        TestApps.offMain(() -> {
+            dao.getAllItems().forEach(item -> dao.deleteItem(item.id));
+            return null;
+        });
+        shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(written.toByteArray()));
+        SettingsActivityTest.row(fragment.getPreferenceScreen(), app.getString(com.norrera.meridian.R.string.settings_restore_file)).performClick();
+        answer(settings, uri);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApps.settle();
+        assertEquals(app.getString(2131623997), ShadowToast.getTextOfLatestToast());
+        assertEquals(9, fragment.prefs.prefs.getInt("auto_backup_days", 0));
+        assertEquals(items, TestApps.offMain(dao::getAllItems).size());
+    }
+
+    /** Answers the picker the settings started with the chosen document. */
+    static void answer(Activity activity, Uri uri) {
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(uri));
+        TestApps.settle();
+    }
+}
