@@ -1,0 +1,71 @@
+package com.norrera.meridian.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridLayout;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.ListPreference;
+
+import com.norrera.meridian.TestApps;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.ui.AnimationUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class ColorSwatchPreferenceTest {
+
+    /** S2: the manual accent row's dialog stores a tapped swatch, then a short hex code; the accent follows. */
+    @Test
+    public void swatchAndHexEntrySetTheAccent() {
+        Application app = RuntimeEnvironment.getApplication();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsActivityTest.fragment(settings).getPreferenceScreen().getPreference(10).performClick();
+        TestApps.settle();
+        SettingsActivity.SettingsFragment lookfeel = SettingsActivityTest.fragment(settings);
+        ((ListPreference) lookfeel.findPreference("accent_mode")).setValue("manual");
+        ColorSwatchPreference accent = lookfeel.findPreference("accent_manual");
+
+        accent.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        GridLayout grid = find(dialog.getWindow().getDecorView(), GridLayout.class);
+        grid.getChildAt(3).performClick();
+        TestApps.settle();
+        assertFalse(dialog.isShowing());
+        assertEquals(0xFF000000, AnimationUtils.resolveAccentColor(app));
+
+        accent.performClick();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        SettingsActivityTest.findEdit(dialog).setText(" #a1c ");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApps.settle();
+        assertEquals(0xFFAA11CC, AnimationUtils.resolveAccentColor(app));
+        assertEquals(0xFFAA11CC, lookfeel.prefs.prefs.getInt("accent_manual", 0));
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
