@@ -114,6 +114,7 @@ public abstract class FavoritesImporter {
      */
     public static int importItems(Context context, Source source) {
         Intrinsics.checkNotNullParameter(source, "source");
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) return app.launcher.helpers.LauncherHelpers.offMainThread(() -> importItems(context, source));
         LauncherDao dao = LauncherDatabase.Companion.getLauncherDatabase(context).getItemDao();
         Uri uri = Uri.parse("content://" + source.authority + "/favorites?notify=false");
         String[] projection = {"_id", "itemType", "container", "screen", "cellX", "cellY", "spanX", "spanY", "intent",

@@ -352,10 +352,12 @@ abstract class LauncherHelpers {
         = if (endExclusive <= Int.MIN_VALUE) IntRange.EMPTY else start..endExclusive - 1
 
         /**
-         * Room refuses the main thread, and the settings screen writes and restores backups from a
-         * click: the work runs on a worker thread and the caller waits for it (its error is thrown).
+         * Room refuses the main thread, and the settings screen writes and restores backups and
+         * imports layouts from a click: the work runs on a worker thread and the caller waits for
+         * it (its error is thrown).
          */
-        private fun <T> offMainThread(work: () -> T): T {
+        @JvmStatic
+        fun <T> offMainThread(work: () -> T): T {
             val task = java.util.concurrent.FutureTask(work)
             Thread(task, "backup").start()
             try {
