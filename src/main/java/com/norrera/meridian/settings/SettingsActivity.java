@@ -330,6 +330,13 @@ public final class SettingsActivity extends AppCompatActivity {
                         group = category;
                         check("show_labels_" + container.key, 2131624530, container != Container.DOCK);
                         slider("label_size_" + container.key, 2131624531, 8, 18, prefs.prefs.getInt("label_size_global", 12));
+                        // The launcher reads a container's own size only while its override is on
+                        // (LauncherPrefs.labelSize); setting the size turns it on, as in the wizard.
+                        String overrideKey = "label_override_" + container.key;
+                        findPreference("label_size_" + container.key).setOnPreferenceChangeListener((row, value) -> {
+                            prefs.prefs.edit().putBoolean(overrideKey, true).apply();
+                            return true;
+                        });
                         check("label_shadow_" + container.key, 2131624529, true);
                         check("label_multiline_" + container.key, 2131624528, false);
                     }

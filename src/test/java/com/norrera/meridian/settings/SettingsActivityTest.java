@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
 
+import app.actions.Container;
 import com.norrera.meridian.TestApps;
 import com.norrera.meridian.ui.LauncherActivity;
 
@@ -60,6 +61,26 @@ public class SettingsActivityTest {
         PreferenceGroup found = fragment(settings).getPreferenceScreen();
         assertNotNull(found.findPreference("wallpaper_scroll"));
         assertNull(found.findPreference("infinite_scroll"));
+    }
+
+    /** S1: the labels section's rows of a container write the keys the launcher reads for it, under titles that say so. */
+    @Test
+    public void labelRowsWriteWhatTheLauncherReads() {
+        Application app = RuntimeEnvironment.getApplication();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.showSection("labels", false);
+        TestApps.settle();
+        SettingsActivity.SettingsFragment labels = fragment(settings);
+        androidx.preference.SeekBarPreference size = labels.findPreference("label_size_desktop");
+        assertTrue(size.callChangeListener(16));
+        size.setValue(16);
+        TestApps.settle();
+        assertEquals(16, labels.prefs.labelSize(Container.DESKTOP));
+        assertEquals(12, labels.prefs.labelSize(Container.DOCK));
+        PreferenceGroup desktop = (PreferenceGroup) labels.getPreferenceScreen().getPreference(2);
+        assertEquals("label_shadow_desktop", row(desktop, "Label shadow").getKey());
+        assertEquals("label_multiline_desktop", row(desktop, "Two-line labels").getKey());
+        assertEquals("show_labels_desktop", row(desktop, "Show labels").getKey());
     }
 
     static SettingsActivity.SettingsFragment fragment(SettingsActivity activity) {
