@@ -29,6 +29,11 @@ import java.io.FileOutputStream;
 @Config(shadows = {TestApps.ResolvingLauncherApps.class, TestApps.SelectorPackageManager.class}, qualifiers = "w360dp-h780dp-xxhdpi")
 public class StartHome {
 
+    @org.junit.After
+    public void tearDown() {
+        TestApps.reset();
+    }
+
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -73,14 +73,29 @@ public final class TestApps {
         return launcherInfo;
     }
 
-    /** Runs the main looper until the model thread has nothing left and the main thread is idle. */
+    /** Drops the singletons a previous test in the same sandbox left behind (database, prefs). */
+    public static void reset() {
+        if (com.norrera.meridian.data.LauncherDatabase.instance != null) {
+            com.norrera.meridian.data.LauncherDatabase.instance.close();
+            com.norrera.meridian.data.LauncherDatabase.instance = null;
+        }
+        app.actions.LauncherPrefs.instance = null;
+        app.actions.BooleanSettings.INSTANCE = null;
+        app.icons.AppRepository.instance = null;
+    }
+
+    /** Lets the model and icon threads finish their queues and the main looper run what they post. */
     public static void settle() {
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 6; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+            for (android.os.Handler handler : new android.os.Handler[]{app.launcher.Threads.modelHandler, app.launcher.Threads.iconHandler}) {
+                java.util.concurrent.FutureTask<Void> marker = new java.util.concurrent.FutureTask<>(() -> null);
+                handler.post(marker);
+                try {
+                    marker.get(30, java.util.concurrent.TimeUnit.SECONDS);
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -113,6 +128,20 @@ public final class TestApps {
                 }
             }
             return null;
+        }
+
+        /** Starts the activity as the system's launcher service does, or fails as it does. */
+        @Implementation
+        protected void startMainActivity(ComponentName component, UserHandle user, android.graphics.Rect bounds, android.os.Bundle options) {
+            try {
+                org.robolectric.RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(component, 0);
+            } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+                throw new android.content.ActivityNotFoundException(component.flattenToShortString());
+            }
+            Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setComponent(component).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            launch.setSourceBounds(bounds);
+            org.robolectric.RuntimeEnvironment.getApplication().startActivity(launch, options);
         }
     }
 

@@ -29,6 +29,11 @@ import java.util.List;
 @Config(shadows = {TestApps.ResolvingLauncherApps.class, TestApps.SelectorPackageManager.class})
 public class LauncherStartTest {
 
+    @org.junit.After
+    public void tearDown() {
+        TestApps.reset();
+    }
+
     /** H1: the first start seeds the dock with the dialer and default apps, and starts setup. */
     @Test
     public void firstStartSeedsDockAndStartsSetup() {
