@@ -1,6 +1,8 @@
 package com.norrera.meridian.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,9 +19,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import androidx.appcompat.app.AlertDialog;
+
+import app.launcher.CrashHandler;
 import app.pager.AppIconView;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TestApps.ResolvingLauncherApps.class, TestApps.SelectorPackageManager.class})
@@ -55,6 +63,30 @@ public class LauncherHomeTest {
         AppIconView messages = findIcon(activity.dock, "com.example.sms");
         messages.performClick();
         assertEquals(messages.info.label.toString(), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** H10: crashes are logged (five kept); three within 60 s set safe mode, noticed once on start. */
+    @Test
+    public void threeCrashesSetSafeModeNoticedOnNextStart() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
+        CrashHandler handler = new CrashHandler(app, (thread, error) -> { });
+        handler.uncaughtException(Thread.currentThread(), new IllegalStateException("one"));
+        Thread.sleep(2);
+        handler.uncaughtException(Thread.currentThread(), new IllegalStateException("two"));
+        assertFalse(app.getSharedPreferences("meridian_crash_guard", 0).getBoolean("safe_mode_pending", false));
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(2);
+            handler.uncaughtException(Thread.currentThread(), new IllegalStateException("more"));
+        }
+        assertEquals(5, new File(app.getFilesDir(), "crash-logs").listFiles().length);
+
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+        android.widget.TextView title = notice.findViewById(androidx.appcompat.R.id.alertTitle);
+        assertEquals(app.getString(2131624360), title.getText().toString());
+        assertFalse(app.getSharedPreferences("meridian_crash_guard", 0).getBoolean("safe_mode_pending", false));
     }
 
     static AppIconView findIcon(View view, String pkg) {
