@@ -65,6 +65,20 @@ public class LauncherHomeTest {
         assertEquals(messages.info.label.toString(), ShadowToast.getTextOfLatestToast());
     }
 
+    /** H9: back closes the open drawer, one layer per press; with nothing open back is not taken. */
+    @Test
+    public void backClosesOneLayerAtATime() {
+        LauncherActivity activity = start();
+        activity.openDrawer(0f);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(activity.drawer.isOpen);
+        assertTrue(activity.getOnBackPressedDispatcher().hasEnabledCallbacks());
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertFalse(activity.drawer.isOpen);
+        assertFalse(activity.getOnBackPressedDispatcher().hasEnabledCallbacks());
+    }
+
     /** H10: crashes are logged (five kept); three within 60 s set safe mode, noticed once on start. */
     @Test
     public void threeCrashesSetSafeModeNoticedOnNextStart() throws Exception {
