@@ -79,6 +79,31 @@ public class LauncherHomeTest {
         assertFalse(activity.getOnBackPressedDispatcher().hasEnabledCallbacks());
     }
 
+    /** H11: a start writes an automatic backup off the main thread and keeps the newest K. */
+    @Test
+    public void startWritesAutomaticBackupKeepingNewest() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("meridian_prefs", 0).edit().putInt("auto_backup_keep", 2).commit();
+        File dir = new File(app.getFilesDir(), "auto-backups");
+        dir.mkdirs();
+        for (int i = 0; i < 3; i++) {
+            File old = new File(dir, "meridian-" + i + ".mbk");
+            old.createNewFile();
+            old.setLastModified(1_000_000L * (i + 1));
+        }
+        start();
+        File[] kept = dir.listFiles();
+        assertEquals(2, kept.length);
+        assertTrue(new File(dir, "meridian-2.mbk").exists());
+        long last = app.getSharedPreferences("meridian_prefs", 0).getLong("last_auto_backup", 0L);
+        assertTrue(last > 0L);
+
+        // Within the interval a second start writes nothing.
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        TestApps.settle();
+        assertEquals(last, app.getSharedPreferences("meridian_prefs", 0).getLong("last_auto_backup", 0L));
+    }
+
     /** H10: crashes are logged (five kept); three within 60 s set safe mode, noticed once on start. */
     @Test
     public void threeCrashesSetSafeModeNoticedOnNextStart() throws Exception {
