@@ -104,6 +104,19 @@ public class LauncherHomeTest {
         assertEquals(last, app.getSharedPreferences("meridian_prefs", 0).getLong("last_auto_backup", 0L));
     }
 
+    /** H6: a changed setting takes effect at once: the dock hides, and gets a second page. */
+    @Test
+    public void changedSettingsTakeEffectAtOnce() {
+        LauncherActivity activity = start();
+        android.content.SharedPreferences prefs = activity.getSharedPreferences("meridian_prefs", 0);
+        prefs.edit().putInt("dock_pages", 2).commit();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(2, activity.dock.pageView.getPageCount());
+        prefs.edit().putBoolean("dock_enabled", false).commit();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.dock.getVisibility());
+    }
+
     /** H10: crashes are logged (five kept); three within 60 s set safe mode, noticed once on start. */
     @Test
     public void threeCrashesSetSafeModeNoticedOnNextStart() throws Exception {
