@@ -676,7 +676,7 @@ public final class DragLayer extends FrameLayout {
                                     if (pendingWidgetInfo != null && item instanceof WidgetItem && item.id == -1L) {
                                         final Long screenId = pageAt.getScreenId();
                                         launcher.setPendingDropTarget(new Triple(screenId, vacantX, vacantY));
-                                        launcher.bindPendingWidget();
+                                        launcher.allocateWidget(pendingWidgetInfo);
                                     }
                                     else {
                                         launcher.onItemDropped(item, pageAt, -100L, pageAt.getScreenId(), ((Number) vacantX).intValue(),

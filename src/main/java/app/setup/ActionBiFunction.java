@@ -156,7 +156,7 @@ public final class ActionBiFunction implements Function2 {
                     widgetItem.spanX = launcherActivity6.computeWidgetWidth(appWidgetProviderInfo, layoutMetrics2);
                     widgetItem.spanY = launcherActivity6.computeWidgetHeight(appWidgetProviderInfo, layoutMetrics2);
                     // The provider info is kept for a later step in the widget flow.
-                    launcherActivity6.setLastWidgetInfo(appWidgetProviderInfo);
+                    launcherActivity6.setPendingWidgetInfo(appWidgetProviderInfo);
                     int[] iArr = new int[2];
                     view3.getLocationInWindow(iArr);
                     DragController dragController = launcherActivity6.dragController;

@@ -22,6 +22,7 @@ import app.gesture.Gesture
 import app.gesture.GestureRouter
 import app.pager.AppIconView
 import app.pager.CellLayout
+import app.model.CallbackDispatcher
 import app.pager.InsetLayoutParams
 import app.pager.LauncherWidget
 import app.pager.DockView
@@ -455,7 +456,9 @@ class LauncherActivity : AppCompatActivity() {
         val hostContext = ContextThemeWrapper(applicationContext, 2131689770)
         val hostView = getWidgetHost().createView(hostContext, item.widgetId, info) as MeridianWidgetHostView
         hostView.tag = item
-        hostView.setOnLongPress { showItemMenu(item, hostView, -1f, -1f, false) }
+        // The widget menu (resize, delete) is CallbackDispatcher kind 2; a press held past the slop still
+        // drags the widget. Widgets inside a stack leave the long press to the stack.
+        hostView.setOnLongPress { if (hostView.parent is CellLayout) { CallbackDispatcher(this, 2, item).invoke(hostView); if (!getPrefs().isLockDesktop()) dragController.beginDrag(hostView, item, -1f, -1f) } }
         return hostView
     }
 
@@ -1336,6 +1339,17 @@ class LauncherActivity : AppCompatActivity() {
             builder.setPositiveButton(android.R.string.ok, null)
             builder.show()
         }
+    }
+
+    // Hosted widgets only update while the host listens, that is while the launcher is started.
+    override fun onStart() {
+        super.onStart()
+        getWidgetHost().startListening()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        getWidgetHost().stopListening()
     }
 
     /**

@@ -1,0 +1,405 @@
+package app.picker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.appwidget.AppWidgetHost;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.norrera.meridian.MeridianApp;
+import com.norrera.meridian.TestApps;
+import com.norrera.meridian.ui.LauncherActivity;
+import com.norrera.meridian.widgets.MeridianWidgetHostView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAppWidgetHost;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowToast;
+
+import android.view.ViewConfiguration;
+
+import app.actions.GestureSelectionAction;
+import app.data.entity.ItemEntity;
+import app.model.AllAppsModel;
+import app.model.WidgetGroupItem;
+import app.model.WidgetItem;
+import app.ui.actions.LauncherTask;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TestApps.ResolvingLauncherApps.class, TestApps.SelectorPackageManager.class, WidgetPickerTest.RecordingHost.class})
+public class WidgetPickerTest {
+
+    /** AppWidgetHost that records released ids and starts the configure activity as Android does. */
+    @Implements(AppWidgetHost.class)
+    public static class RecordingHost extends ShadowAppWidgetHost {
+        public static final List<Integer> deleted = new ArrayList<>();
+
+        @Implementation
+        protected void deleteAppWidgetId(int id) {
+            deleted.add(id);
+        }
+
+        @Implementation
+        protected void startAppWidgetConfigureActivityForResult(Activity activity, int id, int flags, int requestCode, Bundle options) {
+            Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                    .setComponent(AppWidgetManager.getInstance(activity).getAppWidgetInfo(id).configure)
+                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+            activity.startActivityForResult(configure, requestCode);
+        }
+    }
+
+    static AppWidgetProviderInfo provider(String pkg, String label) {
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName(pkg, pkg + "." + label.replace(" ", ""));
+        info.providerInfo = new ActivityInfo();
+        info.providerInfo.packageName = pkg;
+        info.providerInfo.name = info.provider.getClassName();
+        info.providerInfo.nonLocalizedLabel = label;
+        info.providerInfo.applicationInfo = new ApplicationInfo();
+        info.providerInfo.applicationInfo.packageName = pkg;
+        info.minWidth = 100;
+        info.minHeight = 100;
+        info.resizeMode = AppWidgetProviderInfo.RESIZE_BOTH;
+        return info;
+    }
+
+    static ShadowAppWidgetManager widgets() {
+        return shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+    }
+
+    static LauncherActivity start() {
+        RecordingHost.deleted.clear();
+        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        TestApps.settle();
+        idle();
+        return activity;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    static void allocateNext(LauncherActivity activity, int id) {
+        ((RecordingHost) Shadow.extract(activity.getWidgetHost())).setAppWidgetIdToAllocate(id);
+    }
+
+    /** Group headers and provider labels as the picker lists them. */
+    static List<String> rows(WidgetPickerView picker) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < picker.listContainer.getChildCount(); i++) {
+            View child = picker.listContainer.getChildAt(i);
+            if (child instanceof LinearLayout) {
+                out.add(((TextView) ((LinearLayout) ((LinearLayout) child).getChildAt(1)).getChildAt(0)).getText().toString());
+            } else {
+                out.add(((TextView) child).getText().toString());
+            }
+        }
+        return out;
+    }
+
+    static View row(WidgetPickerView picker, String label) {
+        return picker.listContainer.getChildAt(rows(picker).indexOf(label));
+    }
+
+    /** The stored desktop widget with this id, or null. */
+    static ItemEntity stored(int widgetId) {
+        MeridianApp app = (MeridianApp) RuntimeEnvironment.getApplication();
+        for (ItemEntity item : TestApps.offMain(app.getModel().repository.dao::getAllItems)) {
+            if (item.appWidgetId == widgetId) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    static MeridianWidgetHostView hosted(View root, int widgetId) {
+        if (root instanceof MeridianWidgetHostView && ((MeridianWidgetHostView) root).getAppWidgetId() == widgetId) {
+            return (MeridianWidgetHostView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                MeridianWidgetHostView found = hosted(((ViewGroup) root).getChildAt(i), widgetId);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static TextView textView(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = textView(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the clickable view holding the given text. */
+    static boolean clickText(View root, String text) {
+        for (View v = textView(root, text); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners()) {
+                return v.performClick();
+            }
+        }
+        return false;
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** W1: grouped and sorted providers, filter, previews; a tap binds, configures and places. */
+    @Test
+    public void pickerListsFiltersAndTapAddsWidgetThroughBindAndConfigure() {
+        AppWidgetProviderInfo forecast = provider("com.example.weather", "Forecast");
+        forecast.configure = new ComponentName("com.example.weather", "com.example.weather.Setup");
+        widgets().addInstalledProvider(forecast);
+        widgets().addInstalledProvider(provider("com.example.clock", "World clock"));
+        widgets().addInstalledProvider(provider("com.example.clock", "Alarm"));
+        LauncherActivity activity = start();
+        allocateNext(activity, 7);
+
+        activity.showWidgetResizer();
+        WidgetPickerView picker = activity.getPendingWidgetResizer();
+        assertEquals(Arrays.asList("com.example.clock", "Alarm", "World clock", "com.example.weather", "Forecast"), rows(picker));
+        assertNotNull(((ImageView) ((LinearLayout) row(picker, "Forecast")).getChildAt(0)).getDrawable());
+        ((EditText) picker.getChildAt(1)).setText(" FORE ");
+        assertEquals(Arrays.asList("com.example.weather", "Forecast"), rows(picker));
+
+        row(picker, "Forecast").performClick();
+        Intent bind = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_BIND, bind.getAction());
+        assertEquals(7, bind.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+        widgets().bindAppWidgetId(7, forecast.provider);
+        shadowOf(activity).receiveResult(bind, Activity.RESULT_OK, null);
+        Intent configure = shadowOf(activity).getNextStartedActivity();
+        assertEquals(forecast.configure, configure.getComponent());
+        shadowOf(activity).receiveResult(configure, Activity.RESULT_OK, null);
+        TestApps.settle();
+
+        ItemEntity item = stored(7);
+        assertEquals(-100L, item.container);
+        assertNotNull(hosted(activity.workspace, 7));
+        assertTrue(RecordingHost.deleted.isEmpty());
+    }
+
+    /** W2: a provider long-pressed in the picker and dragged onto the page is placed there. */
+    @Test
+    public void widgetDraggedFromPickerLandsOnPage() {
+        widgets().addInstalledProvider(provider("com.example.weather", "Forecast"));
+        widgets().setAllowedToBindAppWidgets(true);
+        LauncherActivity activity = start();
+        allocateNext(activity, 9);
+        activity.showWidgetResizer();
+        idle();
+
+        row(activity.getPendingWidgetResizer(), "Forecast").performLongClick();
+        float x = activity.workspace.getLeft() + activity.workspace.getWidth() / 2f;
+        float y = activity.workspace.getTop() + activity.workspace.getHeight() / 2f;
+        touch(activity.dragLayer, MotionEvent.ACTION_MOVE, x, y);
+        touch(activity.dragLayer, MotionEvent.ACTION_MOVE, x + 1, y + 1);
+        touch(activity.dragLayer, MotionEvent.ACTION_UP, x, y);
+        TestApps.settle();
+
+        ItemEntity item = stored(9);
+        assertEquals(-100L, item.container);
+        assertNotNull(hosted(activity.workspace, 9));
+    }
+
+    /** W1 rules: a cancelled bind dialog releases the id; a full page gives a toast and releases it. */
+    @Test
+    public void cancelledBindAndFullPageReleaseTheId() {
+        AppWidgetProviderInfo big = provider("com.example.weather", "Forecast");
+        big.minWidth = 4000;
+        big.minHeight = 4000;
+        widgets().addInstalledProvider(big);
+        LauncherActivity activity = start();
+
+        allocateNext(activity, 3);
+        activity.showWidgetResizer();
+        row(activity.getPendingWidgetResizer(), "Forecast").performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals(Arrays.asList(3), RecordingHost.deleted);
+
+        widgets().setAllowedToBindAppWidgets(true);
+        for (int id = 4; id <= 5; id++) {
+            allocateNext(activity, id);
+            activity.showWidgetResizer();
+            row(activity.getPendingWidgetResizer(), "Forecast").performClick();
+            TestApps.settle();
+        }
+        assertNotNull(stored(4));
+        assertEquals(Arrays.asList(3, 5), RecordingHost.deleted);
+        assertEquals(activity.getString(2131624124), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, stored(5));
+    }
+
+    static MeridianWidgetHostView placeByTap(LauncherActivity activity, int id) {
+        allocateNext(activity, id);
+        activity.showWidgetResizer();
+        row(activity.getPendingWidgetResizer(), "Forecast").performClick();
+        TestApps.settle();
+        idle();
+        return hosted(activity.workspace, id);
+    }
+
+    /** Holds a finger on the view past the long-press timeout, then lifts it. */
+    static void longPress(View view) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
+        touch(view, MotionEvent.ACTION_UP, x, y);
+        idle();
+    }
+
+    /** W5: the host listens while the launcher is started, and a long press on a widget is seen. */
+    @Test
+    public void hostListensWhileStartedAndWidgetLongPressOpensMenu() {
+        widgets().addInstalledProvider(provider("com.example.weather", "Forecast"));
+        widgets().setAllowedToBindAppWidgets(true);
+        RecordingHost.deleted.clear();
+        ActivityController<LauncherActivity> controller = Robolectric.buildActivity(LauncherActivity.class).setup();
+        LauncherActivity activity = controller.get();
+        TestApps.settle();
+        RecordingHost host = Shadow.extract(activity.getWidgetHost());
+        assertTrue(host.isListening());
+
+        MeridianWidgetHostView view = placeByTap(activity, 11);
+        longPress(view);
+        assertNotNull(activity.getPopupMenu());
+        assertTrue(clickText(activity.getPopupMenu(), activity.getString(com.norrera.meridian.R.string.delete)));
+        TestApps.settle();
+        assertEquals(Arrays.asList(11), RecordingHost.deleted);
+
+        controller.pause().stop();
+        assertFalse(host.isListening());
+        controller.start();
+        assertTrue(host.isListening());
+    }
+
+    /** W3: Resize from a widget's long-press menu opens the overlay; dragging its edge saves the new span. */
+    @Test
+    public void resizeOverlaySavesNewSpan() {
+        widgets().addInstalledProvider(provider("com.example.weather", "Forecast"));
+        widgets().setAllowedToBindAppWidgets(true);
+        LauncherActivity activity = start();
+        MeridianWidgetHostView view = placeByTap(activity, 12);
+        int spanX = stored(12).spanX;
+
+        longPress(view);
+        assertTrue(clickText(activity.getPopupMenu(), activity.getString(com.norrera.meridian.R.string.resize)));
+        WidgetPlacementView overlay = activity.getPendingWidgetHost();
+        idle();
+        assertEquals(view.getRight(), overlay.bounds.right, 0.5f);
+        float cell = overlay.target.cellWidth();
+        float y = overlay.bounds.centerY();
+        touch(overlay, MotionEvent.ACTION_DOWN, overlay.bounds.right, y);
+        touch(overlay, MotionEvent.ACTION_MOVE, overlay.bounds.right + cell * 1.2f, y);
+        touch(overlay, MotionEvent.ACTION_UP, overlay.bounds.right, y);
+        TestApps.settle();
+
+        assertEquals(spanX + 1, stored(12).spanX);
+        touch(overlay, MotionEvent.ACTION_DOWN, overlay.getWidth() - 1, overlay.getHeight() - 1);
+        assertEquals(null, activity.getPendingWidgetHost());
+    }
+
+    /** W4: a stack of two widgets swipes between them; its long press offers ungroup and delete. */
+    @Test
+    public void stackSwipesAndLongPressOffersUngroupAndDelete() {
+        widgets().addInstalledProvider(provider("com.example.weather", "Forecast"));
+        widgets().setAllowedToBindAppWidgets(true);
+        LauncherActivity activity = start();
+        WidgetItem first = (WidgetItem) placeByTap(activity, 21).getTag();
+        WidgetItem second = (WidgetItem) placeByTap(activity, 22).getTag();
+        // The stack is made as a drop of one widget on the other makes it.
+        WidgetGroupItem stack = new WidgetGroupItem();
+        stack.screenId = -100L;
+        stack.containerId = first.containerId;
+        stack.cellX = first.cellX;
+        stack.cellY = first.cellY;
+        stack.spanX = first.spanX;
+        stack.spanY = first.spanY;
+        AllAppsModel.runOnModelThread(new LauncherTask(new GestureSelectionAction(stack, first, second, 2), 1, activity.getLauncherModel()));
+        TestApps.settle();
+        idle();
+
+        WidgetStackView stackView = stackOn(activity.workspace);
+        assertEquals(2, stackView.getChildCount());
+        assertEquals(View.VISIBLE, stackView.getChildAt(0).getVisibility());
+        float x = stackView.getWidth() / 2f;
+        float y = stackView.getHeight() / 2f;
+        touch(stackView, MotionEvent.ACTION_DOWN, x, y);
+        touch(stackView, MotionEvent.ACTION_MOVE, x, y - stackView.touchSlop * 3);
+        touch(stackView, MotionEvent.ACTION_UP, x, y - stackView.touchSlop * 3);
+        assertEquals(1, stackView.stackIndex);
+        assertEquals(View.VISIBLE, stackView.getChildAt(1).getVisibility());
+        assertEquals(View.INVISIBLE, stackView.getChildAt(0).getVisibility());
+
+        longPress(stackView);
+        assertNotNull(textView(activity.getPopupMenu(), activity.getString(com.norrera.meridian.R.string.ungroup)));
+        assertTrue(clickText(activity.getPopupMenu(), activity.getString(com.norrera.meridian.R.string.delete)));
+        TestApps.settle();
+        assertEquals(Arrays.asList(21, 22), RecordingHost.deleted);
+    }
+
+    static WidgetStackView stackOn(View root) {
+        if (root instanceof WidgetStackView) {
+            return (WidgetStackView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                WidgetStackView found = stackOn(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
