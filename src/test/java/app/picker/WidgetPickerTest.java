@@ -31,6 +31,7 @@ import com.norrera.meridian.TestApps;
 import com.norrera.meridian.ui.LauncherActivity;
 import com.norrera.meridian.widgets.MeridianWidgetHostView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.view.ViewConfiguration;
 
 import app.actions.GestureSelectionAction;
+import app.actions.LauncherPrefs;
 import app.data.entity.ItemEntity;
 import app.model.AllAppsModel;
 import app.model.WidgetGroupItem;
@@ -80,6 +82,12 @@ public class WidgetPickerTest {
                     .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
             activity.startActivityForResult(configure, requestCode);
         }
+    }
+
+    /** The prefs singleton outlives the test's application; later tests must start fresh. */
+    @After
+    public void forgetPrefs() {
+        LauncherPrefs.instance = null;
     }
 
     static AppWidgetProviderInfo provider(String pkg, String label) {
@@ -347,6 +355,35 @@ public class WidgetPickerTest {
         assertEquals(spanX + 1, stored(12).spanX);
         touch(overlay, MotionEvent.ACTION_DOWN, overlay.getWidth() - 1, overlay.getHeight() - 1);
         assertEquals(null, activity.getPendingWidgetHost());
+    }
+
+    /** W3 rules: shrinking stops at the provider's minimum resize width unless below-minimum is allowed. */
+    @Test
+    public void overlayKeepsProviderMinimumUnlessAllowed() {
+        AppWidgetProviderInfo info = provider("com.example.weather", "Forecast");
+        widgets().addInstalledProvider(info);
+        widgets().setAllowedToBindAppWidgets(true);
+        LauncherActivity activity = start();
+        MeridianWidgetHostView view = placeByTap(activity, 13);
+        int spanX = stored(13).spanX;
+        info.minResizeWidth = view.getWidth();
+
+        for (boolean belowMin : new boolean[] {false, true}) {
+            activity.getPrefs().prefs.edit().putBoolean("resize_below_min", belowMin).commit();
+            view = hosted(activity.workspace, 13);
+            longPress(view);
+            clickText(activity.getPopupMenu(), activity.getString(com.norrera.meridian.R.string.resize));
+            WidgetPlacementView overlay = activity.getPendingWidgetHost();
+            idle();
+            float y = overlay.bounds.centerY();
+            touch(overlay, MotionEvent.ACTION_DOWN, overlay.bounds.right, y);
+            touch(overlay, MotionEvent.ACTION_MOVE, overlay.bounds.right - overlay.target.cellWidth() * 1.2f, y);
+            touch(overlay, MotionEvent.ACTION_UP, overlay.bounds.right, y);
+            TestApps.settle();
+            assertEquals(belowMin ? spanX - 1 : spanX, stored(13).spanX);
+            activity.dismissPlacementView();
+            idle();
+        }
     }
 
     /** W4: a stack of two widgets swipes between them; its long press offers ungroup and delete. */
