@@ -117,6 +117,26 @@ public class LauncherHomeTest {
         assertEquals(View.GONE, activity.dock.getVisibility());
     }
 
+    /** H8: the dark-mode schedule switches the theme by the time of day; a manual accent is used. */
+    @Test
+    public void darkScheduleAndManualAccent() {
+        LauncherActivity activity = start();
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        int minutes = now.get(java.util.Calendar.HOUR_OF_DAY) * 60 + now.get(java.util.Calendar.MINUTE);
+        android.content.SharedPreferences prefs = activity.getSharedPreferences("meridian_prefs", 0);
+        // A window around now, written so that it wraps past midnight (start after end).
+        prefs.edit().putInt("dark_start", (minutes + 1430) % 1440).putInt("dark_end", (minutes + 10) % 1440).commit();
+        prefs.edit().putString("dark_mode", "schedule").commit();
+        assertEquals(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES, androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode());
+        // A window that does not hold now (start before end) leaves it light.
+        int start = minutes < 1400 ? minutes + 20 : minutes - 30;
+        prefs.edit().putInt("dark_end", start + 10).putInt("dark_start", start).commit();
+        assertEquals(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_NO, androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode());
+
+        prefs.edit().putString("accent_mode", "manual").putInt("accent_manual", 0xFF336699).commit();
+        assertEquals(0xFF336699, app.ui.AnimationUtils.resolveAccentColor(activity));
+    }
+
     /** H10: crashes are logged (five kept); three within 60 s set safe mode, noticed once on start. */
     @Test
     public void threeCrashesSetSafeModeNoticedOnNextStart() throws Exception {
