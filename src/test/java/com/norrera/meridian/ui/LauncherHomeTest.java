@@ -137,6 +137,23 @@ public class LauncherHomeTest {
         assertEquals(0xFF336699, app.ui.AnimationUtils.resolveAccentColor(activity));
     }
 
+    /** H7: new insets give new layout metrics, and the layout is bound again with them. */
+    @Test
+    public void insetsGiveNewMetricsAndRebind() {
+        LauncherActivity activity = start();
+        AppIconView before = findIcon(activity.dock, "com.example.dialer");
+        androidx.core.view.WindowInsetsCompat insets = new androidx.core.view.WindowInsetsCompat.Builder()
+                .setInsets(androidx.core.view.WindowInsetsCompat.Type.systemBars(), androidx.core.graphics.Insets.of(0, 80, 0, 120))
+                .build();
+        androidx.core.view.ViewCompat.dispatchApplyWindowInsets(activity.dragLayer, insets);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(80, activity.getDeviceProfile().bounds.top);
+        assertEquals(120, activity.getDeviceProfile().bounds.bottom);
+        AppIconView after = findIcon(activity.dock, "com.example.dialer");
+        assertNotNull(after);
+        assertTrue(after != before);
+    }
+
     /** H10: crashes are logged (five kept); three within 60 s set safe mode, noticed once on start. */
     @Test
     public void threeCrashesSetSafeModeNoticedOnNextStart() throws Exception {
