@@ -154,6 +154,21 @@ public class LauncherHomeTest {
         assertTrue(after != before);
     }
 
+    /** H5: the dock follows its colour, opacity and page settings, shows its own indicator with two
+     * pages, and its swipe up opens the drawer. */
+    @Test
+    public void dockStyleIndicatorAndSwipeUp() {
+        LauncherActivity activity = start();
+        activity.getSharedPreferences("meridian_prefs", 0).edit()
+                .putInt("dock_bg_color", 0xFF102030).putInt("dock_bg_opacity", 40).putInt("dock_pages", 2).commit();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0x66102030, activity.dock.fillPaint.getColor());
+        assertEquals(View.VISIBLE, activity.dock.pageIndicator.getVisibility());
+        activity.dock.getOnSwipeUp().invoke();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(activity.drawer.isOpen);
+    }
+
     /** H10: crashes are logged (five kept); three within 60 s set safe mode, noticed once on start. */
     @Test
     public void threeCrashesSetSafeModeNoticedOnNextStart() throws Exception {
