@@ -169,6 +169,28 @@ public class LauncherHomeTest {
         assertTrue(activity.drawer.isOpen);
     }
 
+    /** H4: with a second screen the pager snaps to it, the indicator follows and the page is kept;
+     * the indicator style follows its setting. */
+    @Test
+    public void pagerSnapsAndIndicatorFollows() {
+        LauncherActivity activity = start();
+        app.model.AllAppsModel model = activity.getLauncherModel();
+        app.model.AllAppsModel.runOnModelThread(() -> {
+            model.repository.addScreen();
+            model.publishModel();
+            return kotlin.Unit.INSTANCE;
+        });
+        TestApps.settle();
+        assertEquals(2, activity.workspace.getPageCount());
+        app.pager.PagedLayout.scrollToPage(activity.workspace, 1);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(1, activity.pageIndicator.page);
+        assertEquals(2, activity.pageIndicator.pageCount);
+        assertEquals(1, activity.getSharedPreferences("meridian_prefs", 0).getInt("current_page", 0));
+        activity.getSharedPreferences("meridian_prefs", 0).edit().putString("page_indicator", "BARS").commit();
+        assertEquals(app.actions.IndicatorStyle.BARS, activity.pageIndicator.style);
+    }
+
     /** H10: crashes are logged (five kept); three within 60 s set safe mode, noticed once on start. */
     @Test
     public void threeCrashesSetSafeModeNoticedOnNextStart() throws Exception {
