@@ -28,6 +28,11 @@ import java.util.Arrays;
 @Config(shadows = {TestApps.ResolvingLauncherApps.class, TestApps.SelectorPackageManager.class})
 public class IconPackTest {
 
+    @org.junit.After
+    public void tearDown() {
+        TestApps.reset();
+    }
+
     /** S6: an installed pack is offered in settings; once chosen, its appfilter icon is used, and other apps are put on its back. */
     @Test
     public void chosenPackGivesAppfilterIconAndBack() {

@@ -32,6 +32,11 @@ import app.data.entity.LauncherDao;
 @Config(shadows = {TestApps.ResolvingLauncherApps.class, TestApps.SelectorPackageManager.class})
 public class FavoritesImporterTest {
 
+    @org.junit.After
+    public void tearDown() {
+        TestApps.reset();
+    }
+
     /** S5: Import lists the launcher whose favorites provider answers; choosing it copies its apps and folders. */
     @Test
     public void importFromLauncher3Provider() {

@@ -30,6 +30,11 @@ import java.util.Collections;
 @Config(shadows = {TestApps.ResolvingLauncherApps.class, TestApps.SelectorPackageManager.class})
 public class AppListsSettingsTest {
 
+    @org.junit.After
+    public void tearDown() {
+        TestApps.reset();
+    }
+
     /** S7: hidden apps leave the drawer, the dark-theme start time is stored, reset clears the settings. */
     @Test
     public void hideAppSetDarkStartAndReset() {

@@ -34,6 +34,11 @@ import app.data.entity.LauncherDao;
 @Config(shadows = {TestApps.ResolvingLauncherApps.class, TestApps.SelectorPackageManager.class})
 public class BackupSettingsTest {
 
+    @org.junit.After
+    public void tearDown() {
+        TestApps.reset();
+    }
+
     /** S4: Backup now writes the layout and settings to the chosen file; Restore from file brings them back. */
     @Test
     public void backupToFileAndRestoreFromFile() {

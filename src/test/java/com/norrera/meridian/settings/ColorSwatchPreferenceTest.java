@@ -26,6 +26,11 @@ import app.ui.AnimationUtils;
 @RunWith(RobolectricTestRunner.class)
 public class ColorSwatchPreferenceTest {
 
+    @org.junit.After
+    public void tearDown() {
+        TestApps.reset();
+    }
+
     /** S2: the manual accent row's dialog stores a tapped swatch, then a short hex code; the accent follows. */
     @Test
     public void swatchAndHexEntrySetTheAccent() {

@@ -31,6 +31,11 @@ import app.gesture.GestureAction;
 @Config(shadows = {TestApps.ResolvingLauncherApps.class, TestApps.SelectorPackageManager.class})
 public class GestureSettingsTest {
 
+    @org.junit.After
+    public void tearDown() {
+        TestApps.reset();
+    }
+
     /** S3: a gesture row offers the actions, then the app picker; the choice is stored, a conflict is named, Keep test-runs it in the launcher. */
     @Test
     public void assignAppToGestureWarnsOfConflictAndTestRuns() {

@@ -33,6 +33,11 @@ import java.util.List;
 @Config(shadows = {TestApps.ResolvingLauncherApps.class, TestApps.SelectorPackageManager.class})
 public class SettingsActivityTest {
 
+    @org.junit.After
+    public void tearDown() {
+        TestApps.reset();
+    }
+
     /** S1: a section opens from the list, its switch writes its key and the launcher follows; search finds rows of every section. */
     @Test
     public void sectionRowWritesSettingAndSearchFindsIt() {
