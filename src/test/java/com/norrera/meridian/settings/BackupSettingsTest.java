@@ -29,6 +29,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
 import app.data.entity.LauncherDao;
+import app.launcher.helpers.LauncherHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TestApps.ResolvingLauncherApps.class, TestApps.SelectorPackageManager.class})
@@ -78,6 +79,44 @@ public class BackupSettingsTest {
         assertEquals(app.getString(2131623997), ShadowToast.getTextOfLatestToast());
         assertEquals(9, fragment.prefs.prefs.getInt("auto_backup_days", 0));
         assertEquals(items, TestApps.offMain(dao::getAllItems).size());
+    }
+
+    /** S4: a backup from the automatic-backup list is restored; Share sends a fresh backup through the FileProvider. */
+    @Test
+    public void restoreFromAutomaticListAndShare() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.showSection("backup", false);
+        TestApps.settle();
+        SettingsActivity.SettingsFragment backup = SettingsActivityTest.fragment(settings);
+        backup.prefs.prefs.edit().putString("web_search_engine", "bing").commit();
+        java.io.File dir = new java.io.File(app.getFilesDir(), "auto-backups");
+        dir.mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, "auto-1.mbk"))) {
+            LauncherHelpers.writeBackup(app, out);
+        }
+        backup.prefs.prefs.edit().putString("web_search_engine", "none").commit();
+
+        SettingsActivityTest.row(backup.getPreferenceScreen(), app.getString(2131624140)).performClick();
+        android.widget.ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        TestApps.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApps.settle();
+        assertEquals(app.getString(com.norrera.meridian.R.string.restore_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("bing", backup.prefs.webSearchEngine());
+
+        settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.showSection("backup", false);
+        TestApps.settle();
+        shadowOf(app).clearNextStartedActivities();
+        SettingsActivityTest.row(SettingsActivityTest.fragment(settings).getPreferenceScreen(), app.getString(2131624151)).performClick();
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.norrera.meridian.files", shared.getAuthority());
+        assertTrue(app.getContentResolver().openInputStream(shared).read() >= 0);
     }
 
     /** Answers the picker the settings started with the chosen document. */
