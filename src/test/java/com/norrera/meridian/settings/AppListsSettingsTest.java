@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -76,5 +77,37 @@ public class AppListsSettingsTest {
         TestApps.settle();
         assertFalse(drawer.prefs.prefs.contains("dark_start"));
         assertFalse(drawer.prefs.prefs.contains("hidden_apps"));
+    }
+
+    /** S7: dragging a drawer group in the order dialog saves the new ranks through the model. */
+    @Test
+    public void reorderDrawerGroups() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.data.entity.LauncherDao dao = ((com.norrera.meridian.MeridianApp) app).getModel().repository.dao;
+        TestApps.offMain(() -> {
+            dao.insertDrawerGroup(new app.data.entity.DrawerGroupEntity(0, 1, "Work", 0, 0, ""));
+            return dao.insertDrawerGroup(new app.data.entity.DrawerGroupEntity(0, 1, "Games", 0, 1, ""));
+        });
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        TestApps.settle();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.showSection("drawer", false);
+        TestApps.settle();
+        SettingsActivityTest.row(SettingsActivityTest.fragment(settings).getPreferenceScreen(), app.getString(2131624217)).performClick();
+        androidx.recyclerview.widget.RecyclerView list = ColorSwatchPreferenceTest.find(
+                ShadowDialog.getLatestDialog().getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.class);
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 800);
+        androidx.recyclerview.widget.ItemTouchHelper helper = (androidx.recyclerview.widget.ItemTouchHelper) list.getItemDecorationAt(0);
+        java.lang.reflect.Field field = androidx.recyclerview.widget.ItemTouchHelper.class.getDeclaredField("mCallback");
+        field.setAccessible(true);
+        ReorderCallback drag = (ReorderCallback) field.get(helper);
+        androidx.recyclerview.widget.RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+        drag.onMove(list, first, list.findViewHolderForAdapterPosition(1));
+        drag.clearView(list, first);
+        TestApps.settle();
+        java.util.List<app.data.entity.DrawerGroupEntity> groups = TestApps.offMain(dao::getAllDrawerGroups);
+        assertEquals("Games", groups.get(0).name);
+        assertEquals("Work", groups.get(1).name);
     }
 }
