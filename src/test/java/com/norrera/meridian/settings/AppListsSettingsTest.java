@@ -110,4 +110,27 @@ public class AppListsSettingsTest {
         assertEquals("Games", groups.get(0).name);
         assertEquals("Work", groups.get(1).name);
     }
+
+    /** S7: the list's default-home, privacy, about and licences rows open what they name. */
+    @Test
+    public void defaultHomePrivacyAboutAndInfo() {
+        Application app = RuntimeEnvironment.getApplication();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        androidx.preference.PreferenceGroup root = SettingsActivityTest.fragment(settings).getPreferenceScreen();
+        org.robolectric.shadows.ShadowApplication shadowApp = org.robolectric.Shadows.shadowOf(app);
+        shadowApp.clearNextStartedActivities();
+        SettingsActivityTest.row(root, app.getString(2131624490)).performClick();
+        String home = shadowApp.getNextStartedActivity().getAction();
+        assertTrue(home, "android.settings.HOME_SETTINGS".equals(home) || "android.app.role.action.REQUEST_ROLE".equals(home));
+        SettingsActivityTest.row(root, app.getString(R.string.settings_privacy)).performClick();
+        assertEquals("https://vendor.example/privacy", String.valueOf(shadowApp.getNextStartedActivity().getData()));
+
+        SettingsActivityTest.row(root, app.getString(R.string.settings_about)).performClick();
+        AlertDialog about = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(about.isShowing());
+        assertTrue(((android.widget.TextView) about.findViewById(android.R.id.message)).getText().toString().startsWith(app.getString(R.string.app_name)));
+        SettingsActivityTest.row(root, app.getString(2131624286)).performClick();
+        AlertDialog info = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(2131624114), ((android.widget.TextView) info.findViewById(android.R.id.message)).getText().toString());
+    }
 }
