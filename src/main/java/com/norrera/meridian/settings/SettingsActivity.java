@@ -419,8 +419,9 @@ public final class SettingsActivity extends AppCompatActivity {
                     check("themed_icons", R.string.setting_themed_icons, false);
                     check("normalize_icons", 2131624294, false);
                     check("icon_shadow", 2131624265, false);
-                    choice("legacy_wrap", 2131624284, new String[]{"none", "shape", "scale"},
-                            new CharSequence[]{"None", "Backplate", "Scale"}, "auto");
+                    // The values IconCache draws legacy icons by.
+                    choice("legacy_wrap", 2131624284, new String[]{"auto", "white", "none"},
+                            new CharSequence[]{"Backplate", "White backplate", "None"}, "auto");
                     check("force_theme_unthemed", 2131624245, false);
                     break;
                 case "search":
