@@ -119,6 +119,47 @@ public class BackupSettingsTest {
         assertTrue(app.getContentResolver().openInputStream(shared).read() >= 0);
     }
 
+    /** S4: the automatic-backup folder row keeps the picked tree for later automatic backups. */
+    @Test
+    public void automaticBackupFolderIsKept() {
+        Application app = RuntimeEnvironment.getApplication();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.showSection("backup", false);
+        TestApps.settle();
+        SettingsActivity.SettingsFragment backup = SettingsActivityTest.fragment(settings);
+        Uri tree = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3ABackups");
+        SettingsActivityTest.row(backup.getPreferenceScreen(), app.getString(com.norrera.meridian.R.string.settings_auto_backup_folder)).performClick();
+        answer(settings, tree);
+        assertEquals(tree.toString(), backup.prefs.prefs.getString("auto_backup_tree", null));
+        assertEquals(1, app.getContentResolver().getPersistedUriPermissions().size());
+    }
+
+    /** A file that is no backup, and a backup of a newer format, are refused and leave the settings as they were. */
+    @Test
+    public void foreignOrNewerFileIsNotRestored() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.showSection("backup", false);
+        TestApps.settle();
+        SettingsActivity.SettingsFragment backup = SettingsActivityTest.fragment(settings);
+        backup.prefs.prefs.edit().putInt("auto_backup_days", 4).commit();
+        ByteArrayOutputStream newer = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(newer)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("meridian-backup.json"));
+            zip.write("{\"version\":2,\"settings\":{\"auto_backup_days\":{\"t\":\"i\",\"v\":9}}}".getBytes("UTF-8"));
+        }
+        for (byte[] file : new byte[][]{"not a backup".getBytes("UTF-8"), newer.toByteArray()}) {
+            Uri uri = Uri.parse("content://com.example.files/" + file.length);
+            shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(file));
+            SettingsActivityTest.row(backup.getPreferenceScreen(), app.getString(com.norrera.meridian.R.string.settings_restore_file)).performClick();
+            answer(settings, uri);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            TestApps.settle();
+            assertEquals(app.getString(2131623996), ShadowToast.getTextOfLatestToast());
+            assertEquals(4, backup.prefs.prefs.getInt("auto_backup_days", 0));
+        }
+    }
+
     /** Answers the picker the settings started with the chosen document. */
     static void answer(Activity activity, Uri uri) {
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
