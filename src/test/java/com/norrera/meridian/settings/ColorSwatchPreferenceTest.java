@@ -59,6 +59,24 @@ public class ColorSwatchPreferenceTest {
         assertEquals(0xFFAA11CC, lookfeel.prefs.prefs.getInt("accent_manual", 0));
     }
 
+    /** Hex text that is not 3, 6 or 8 hex digits leaves the colour as it was; 8 digits keep their alpha. */
+    @Test
+    public void badHexKeepsTheColour() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.showSection("lookfeel", false);
+        TestApps.settle();
+        SettingsActivity.SettingsFragment lookfeel = SettingsActivityTest.fragment(settings);
+        ColorSwatchPreference accent = lookfeel.findPreference("accent_manual");
+        for (String text : new String[]{"#80102030", "#12345", "zzzzzz", ""}) {
+            accent.performClick();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            SettingsActivityTest.findEdit(dialog).setText(text);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            TestApps.settle();
+            assertEquals(text, 0x80102030, lookfeel.prefs.prefs.getInt("accent_manual", 0));
+        }
+    }
+
     static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
