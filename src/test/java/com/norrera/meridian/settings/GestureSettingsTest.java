@@ -70,6 +70,37 @@ public class GestureSettingsTest {
         assertEquals(chosen, run.getStringExtra("test_gesture_action"));
     }
 
+    /** S3: the last option lists activities, Meridian's own included; the chosen one is stored as "activity:"; "none" asks nothing. */
+    @Test
+    public void assignActivityToGestureThenNone() {
+        Application app = RuntimeEnvironment.getApplication();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.showSection("gestures", false);
+        TestApps.settle();
+        SettingsActivity.SettingsFragment gestures = SettingsActivityTest.fragment(settings);
+        Preference row = SettingsActivityTest.row(gestures.getPreferenceScreen(), app.getString(Gesture.SWIPE_DOWN.labelRes));
+        row.performClick();
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), GestureAction.ENTRIES.size() + 1);
+        ListView activities = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        int settingsRow = -1;
+        for (int i = 0; i < activities.getAdapter().getCount(); i++) {
+            if (String.valueOf(activities.getAdapter().getItem(i)).endsWith(" — SettingsActivity")) {
+                settingsRow = i;
+            }
+        }
+        click(activities, settingsRow);
+        assertEquals("activity:com.norrera.meridian/com.norrera.meridian.settings.SettingsActivity", gestures.prefs.gestureAction(Gesture.SWIPE_DOWN.key));
+
+        AlertDialog keep = (AlertDialog) ShadowDialog.getLatestDialog();
+        keep.dismiss();
+        row.performClick();
+        int none = GestureAction.ENTRIES.indexOf(GestureAction.NONE);
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), none);
+        assertEquals("none", gestures.prefs.gestureAction(Gesture.SWIPE_DOWN.key));
+        assertEquals(app.getString(GestureAction.NONE.labelRes), String.valueOf(row.getSummary()));
+        org.junit.Assert.assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     static void click(ListView list, int position) {
         list.performItemClick(null, position, list.getAdapter().getItemId(position));
         TestApps.settle();
