@@ -84,4 +84,23 @@ public class FavoritesImporterTest {
         assertEquals(4, onPage.cellY);
         assertEquals(folder.id, inFolder.container);
     }
+
+    /** A launcher whose favorites table is empty is not offered; with none left a notice shows instead of a list. */
+    @Test
+    public void emptyProviderIsNotOffered() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(LauncherFavoritesProvider.Empty.class, "app.lawnchair.settings");
+        assertEquals(0, FavoritesImporter.readSources(app).size());
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.showSection("backup", false);
+        TestApps.settle();
+        SettingsActivity.SettingsFragment backup = (SettingsActivity.SettingsFragment) settings.getSupportFragmentManager().getFragments().get(0);
+        for (int i = 0; i < backup.getPreferenceScreen().getPreferenceCount(); i++) {
+            if (app.getString(2131624148).equals(String.valueOf(backup.getPreferenceScreen().getPreference(i).getTitle()))) {
+                backup.getPreferenceScreen().getPreference(i).performClick();
+            }
+        }
+        AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(2131623993), String.valueOf(((android.widget.TextView) notice.findViewById(android.R.id.message)).getText()));
+    }
 }

@@ -22,6 +22,18 @@ public class LauncherFavoritesProvider extends ContentProvider {
             {9L, 0, 8L, 0L, 0, 0, 1, 1, NOTES, "Notes", 1},
     };
 
+    Object[][] rows() {
+        return ROWS;
+    }
+
+    /** A launcher whose favorites table is empty. */
+    public static class Empty extends LauncherFavoritesProvider {
+        @Override
+        Object[][] rows() {
+            return new Object[0][];
+        }
+    }
+
     @Override
     public boolean onCreate() {
         return true;
@@ -35,7 +47,7 @@ public class LauncherFavoritesProvider extends ContentProvider {
         String[] columns = projection != null ? projection : COLUMNS;
         List<String> all = Arrays.asList(COLUMNS);
         MatrixCursor cursor = new MatrixCursor(columns);
-        for (Object[] row : ROWS) {
+        for (Object[] row : rows()) {
             Object[] values = new Object[columns.length];
             for (int i = 0; i < columns.length; i++) {
                 values[i] = row[all.indexOf(columns[i])];
