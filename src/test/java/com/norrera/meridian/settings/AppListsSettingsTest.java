@@ -133,4 +133,32 @@ public class AppListsSettingsTest {
         AlertDialog info = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(2131624114), ((android.widget.TextView) info.findViewById(android.R.id.message)).getText().toString());
     }
+
+    /** S7: the badges section's app list keeps the apps whose badges are off, checked again when reopened. */
+    @Test
+    public void badgeDisabledApps() {
+        Application app = RuntimeEnvironment.getApplication();
+        TestApps.install(app, "com.example.notes", "Notes", null, null);
+        TestApps.install(app, "com.example.mail", "Mail", null, null);
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        TestApps.settle();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.showSection("badges", false);
+        TestApps.settle();
+        SettingsActivity.SettingsFragment badges = SettingsActivityTest.fragment(settings);
+        Preference row = SettingsActivityTest.row(badges.getPreferenceScreen(), app.getString(2131624154));
+        row.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(dialog.getListView().getAdapter().getView(1, null, dialog.getListView()), 1, 1);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApps.settle();
+        String key = ((app.model.AppItem) badges.getAppContainer().getApps().get(1)).searchKey;
+        assertEquals(Collections.singleton(key), badges.prefs.prefs.getStringSet("badge_disabled", null));
+        row.performClick();
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        list.getAdapter().getView(0, null, list);
+        list.getAdapter().getView(1, null, list);
+        assertFalse(list.isItemChecked(0));
+        assertTrue(list.isItemChecked(1));
+    }
 }
