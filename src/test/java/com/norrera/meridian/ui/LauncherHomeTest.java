@@ -191,6 +191,25 @@ public class LauncherHomeTest {
         assertEquals(app.actions.IndicatorStyle.BARS, activity.pageIndicator.style);
     }
 
+    /** H3: an icon offers Edit and Remove to accessibility services; Remove takes it off the dock. */
+    @Test
+    public void iconAccessibilityActionsEditAndRemove() {
+        LauncherActivity activity = start();
+        AppIconView phone = findIcon(activity.dock, "com.example.dialer");
+        android.view.accessibility.AccessibilityNodeInfo node = phone.createAccessibilityNodeInfo();
+        java.util.List<String> labels = new java.util.ArrayList<>();
+        for (android.view.accessibility.AccessibilityNodeInfo.AccessibilityAction action : node.getActionList()) {
+            if (action.getLabel() != null) {
+                labels.add(action.getLabel().toString());
+            }
+        }
+        assertEquals(java.util.Arrays.asList(activity.getString(2131623981), activity.getString(2131623982)), labels);
+        assertTrue(phone.performAccessibilityAction(1296385074, null));
+        TestApps.settle();
+        assertEquals(null, findIcon(activity.dock, "com.example.dialer"));
+        assertNotNull(findIcon(activity.dock, "com.example.sms"));
+    }
+
     /** H10: crashes are logged (five kept); three within 60 s set safe mode, noticed once on start. */
     @Test
     public void threeCrashesSetSafeModeNoticedOnNextStart() throws Exception {
