@@ -210,6 +210,30 @@ public class LauncherHomeTest {
         assertNotNull(findIcon(activity.dock, "com.example.sms"));
     }
 
+    /** H9: a home press first closes the open drawer; the next one goes to the default screen. */
+    @Test
+    public void homePressClosesLayerThenGoesToDefaultScreen() {
+        LauncherActivity activity = start();
+        app.model.AllAppsModel model = activity.getLauncherModel();
+        app.model.AllAppsModel.runOnModelThread(() -> {
+            model.repository.addScreen();
+            model.publishModel();
+            return kotlin.Unit.INSTANCE;
+        });
+        TestApps.settle();
+        app.pager.PagedLayout.scrollToPage(activity.workspace, 1);
+        activity.openDrawer(0f);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        activity.onNewIntent(home);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertFalse(activity.drawer.isOpen);
+        assertEquals(1, activity.workspace.getCurrentPage());
+        activity.onNewIntent(home);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(0, activity.workspace.getCurrentPage());
+    }
+
     /** H10: crashes are logged (five kept); three within 60 s set safe mode, noticed once on start. */
     @Test
     public void threeCrashesSetSafeModeNoticedOnNextStart() throws Exception {
