@@ -97,6 +97,16 @@ public final class TestApps {
         }
     }
 
+    /** Uninstalls the app {@link #install} put in, as the system does before it tells the launcher. */
+    @SuppressWarnings("unchecked")
+    public static void uninstall(Context context, String pkg) {
+        com.google.common.collect.Multimap<UserHandle, LauncherActivityInfo> list =
+                ReflectionHelpers.getStaticField(ShadowLauncherApps.class, "activityList");
+        list.values().removeIf(info -> info.getComponentName().getPackageName().equals(pkg));
+        shadowOf(context.getPackageManager()).removePackage(pkg);
+        shadowOf(context.getSystemService(LauncherApps.class)).notifyPackageRemoved(pkg);
+    }
+
     /** LauncherApps.resolveActivity answered from the activities the test installed. */
     @Implements(LauncherApps.class)
     public static class ResolvingLauncherApps extends ShadowLauncherApps {
