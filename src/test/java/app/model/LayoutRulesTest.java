@@ -1,0 +1,170 @@
+package app.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.os.Process;
+
+import app.data.entity.ItemEntity;
+import app.data.entity.OverrideEntity;
+import app.ui.actions.LauncherTask;
+
+import com.norrera.meridian.MeridianApp;
+import com.norrera.meridian.TestApps;
+import com.norrera.meridian.data.LauncherDatabase;
+import com.norrera.meridian.ui.LauncherActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** The rules publishModel and the screen tasks apply when the layout is rebuilt. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TestApps.ResolvingLauncherApps.class, TestApps.SelectorPackageManager.class})
+public class LayoutRulesTest {
+    private static final String NOTES = "com.example.notes/com.example.notes.MainActivity";
+
+    private MeridianApp app;
+
+    @Before
+    public void start() {
+        app = (MeridianApp) RuntimeEnvironment.getApplication();
+        TestApps.install(app, "com.example.notes", "Notes", null, null);
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        TestApps.settle();
+    }
+
+    @After
+    public void closeDatabase() {
+        if (LauncherDatabase.instance != null) {
+            LauncherDatabase.instance.close();
+            LauncherDatabase.instance = null;
+        }
+    }
+
+    private AllAppsModel model() {
+        return app.getModel();
+    }
+
+    private void run(kotlin.jvm.functions.Function0 task) {
+        AllAppsModel.runOnModelThread(task);
+        TestApps.settle();
+    }
+
+    private long firstScreen() {
+        return (Long) TestApps.offMain(() -> model().repository.screenIds()).get(0);
+    }
+
+    private AppItem newApp(long screen, int cellX, String title) {
+        AppItem item = new AppItem();
+        item.componentName = ComponentName.unflattenFromString(NOTES);
+        item.user = Process.myUserHandle();
+        item.screenId = -100L;
+        item.containerId = screen;
+        item.cellX = cellX;
+        item.cellY = 0;
+        item.label = title;
+        return item;
+    }
+
+    private static LauncherItem find(List<LauncherItem> items, long id) {
+        for (LauncherItem item : items) {
+            if (item.id == id) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** A title on the item outranks the app's override label, which outranks the activity label. */
+    @Test
+    public void itemTitleOutranksOverrideLabel() {
+        long serial = model().repository.getUserSerial(Process.myUserHandle());
+        AppItem titled = newApp(firstScreen(), 0, "Mine");
+        AppItem plain = newApp(firstScreen(), 2, null);
+        run(new ItemTask(model(), titled, 2));
+        run(new ItemTask(model(), plain, 2));
+        run(new LauncherTask(new OverrideEntity(NOTES, serial, "Jotter", null, "app:x"), 3, model()));
+        assertEquals("Mine", find(model().model.workspaceItems, titled.id).label.toString());
+        assertEquals("Jotter", find(model().model.workspaceItems, plain.id).label.toString());
+        assertEquals("app:x", find(model().model.workspaceItems, plain.id).iconUri);
+    }
+
+    /** A stack left with one widget is dissolved: the widget takes the stack's place in the dock. */
+    @Test
+    public void oneWidgetStackInDockIsDissolved() {
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName("com.example.notes", "com.example.notes.Widget");
+        shadowOf(AppWidgetManager.getInstance(app)).putWidgetInfo(5, info);
+        WidgetGroupItem stack = new WidgetGroupItem();
+        stack.screenId = -101L;
+        stack.containerId = 0;
+        stack.cellX = 4;
+        stack.cellY = 0;
+        stack.spanX = 4;
+        stack.containerType = 4;
+        WidgetItem widget = new WidgetItem();
+        widget.widgetId = 5;
+        widget.provider = info.provider;
+        widget.containerType = 3;
+        run(new LauncherTask(new ItemEntry(stack, Arrays.asList(widget)), 2, model()));
+
+        WorkspaceSnapshot snapshot = model().model;
+        LauncherItem placed = find(snapshot.dockItems, widget.id);
+        assertNotNull(placed);
+        assertEquals(4, placed.cellX);
+        assertEquals(4, placed.spanX);
+        assertEquals(-101L, placed.screenId);
+        for (ItemEntity row : TestApps.offMain(() -> model().repository.dao.getAllItems())) {
+            assertTrue(row.id != stack.id);
+            if (row.id == widget.id) {
+                assertEquals(-101L, row.container);
+                assertEquals(4, row.cellX);
+                assertEquals(4, row.spanX);
+            }
+        }
+    }
+
+    /** An empty folder stays when auto-removal is off, and goes when it is on (the default). */
+    @Test
+    public void emptyFoldersFollowThePreference() {
+        app.prefs.prefs.edit().putBoolean("auto_remove_empty_folders", false).commit();
+        FolderItem folder = new FolderItem();
+        folder.screenId = -100L;
+        folder.containerId = firstScreen();
+        folder.cellX = 0;
+        folder.cellY = 0;
+        folder.containerType = 2;
+        run(new ItemTask(model(), folder, 2));
+        assertTrue(model().model.folders.containsKey(folder.id));
+        app.prefs.prefs.edit().putBoolean("auto_remove_empty_folders", true).commit();
+        run(new WorkspaceTask(model(), 0));
+        assertTrue(model().model.folders.isEmpty());
+        assertTrue(TestApps.offMain(() -> model().repository.dao.getAllItems()).isEmpty());
+    }
+
+    /** Moving the first screen left or the last one right changes nothing. */
+    @Test
+    public void screenMovesStopAtTheEnds() {
+        long first = firstScreen();
+        long second = TestApps.offMain(() -> model().repository.addScreen());
+        run(new ReorderTask(model(), first, -1));
+        run(new ReorderTask(model(), second, 1));
+        assertEquals(Arrays.asList(first, second), TestApps.offMain(() -> model().repository.screenIds()));
+        run(new ReorderTask(model(), second, -1));
+        assertEquals(Arrays.asList(second, first), TestApps.offMain(() -> model().repository.screenIds()));
+    }
+}
