@@ -19,6 +19,8 @@ public final class ItemRemovalTask implements Function0<Object> {
     /** Deletes the screen with this id unless a desktop item (container -100) is still on it. */
     void removeScreenIfEmpty() {
         ModelTransaction modelTransaction = this.owner.repository;
+        // The last screen is kept, as the edit menu keeps the last page.
+        if (modelTransaction.screenIds().size() <= 1) return;
         java.util.ArrayList allItems = modelTransaction.dao.getAllItems();
         boolean isEmpty = allItems.isEmpty();
         long j2 = this.itemId;
@@ -26,6 +28,7 @@ public final class ItemRemovalTask implements Function0<Object> {
         // scanning.
         if (isEmpty) {
             modelTransaction.dao.deleteScreen(j2);
+            this.owner.publishModel();
             return;
         }
         java.util.Iterator<Object> iterator = allItems.iterator();
@@ -38,6 +41,8 @@ public final class ItemRemovalTask implements Function0<Object> {
             }
         }
         modelTransaction.dao.deleteScreen(j2);
+        // Published so the dropped screen's page goes too.
+        this.owner.publishModel();
     }
 
     /** Removes the desktop items (container -100) on this screen, then the screen row. */

@@ -38,12 +38,13 @@ public class LayoutRulesTest {
     private static final String NOTES = "com.example.notes/com.example.notes.MainActivity";
 
     private MeridianApp app;
+    private LauncherActivity activity;
 
     @Before
     public void start() {
         app = (MeridianApp) RuntimeEnvironment.getApplication();
         TestApps.install(app, "com.example.notes", "Notes", null, null);
-        Robolectric.buildActivity(LauncherActivity.class).setup();
+        activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         TestApps.settle();
     }
 
@@ -166,5 +167,35 @@ public class LayoutRulesTest {
         assertEquals(Arrays.asList(first, second), TestApps.offMain(() -> model().repository.screenIds()));
         run(new ReorderTask(model(), second, -1));
         assertEquals(Arrays.asList(second, first), TestApps.offMain(() -> model().repository.screenIds()));
+    }
+
+    private void dragToDock(LauncherItem bound) {
+        app.pager.CellLayout page = activity.workspace.getPageAt(activity.workspace.indexOfScreenId(bound.containerId));
+        android.view.View view = page.getChildAt(0);
+        app.pager.CellLayout dockPage = (app.pager.CellLayout) activity.dock.pageView.getPageAt(0);
+        activity.onItemDropped(bound, dockPage, -101L, 0L, bound.cellX, 0, new app.drag.DragStart(bound, view, 0L, 0L), -1f, -1f);
+        TestApps.settle();
+    }
+
+    /** A screen emptied by a drag into the dock goes with its page, but the last screen stays. */
+    @Test
+    public void emptiedScreenGoesButTheLastStays() {
+        long first = firstScreen();
+        long second = TestApps.offMain(() -> model().repository.addScreen());
+        AppItem onFirst = newApp(first, 0, null);
+        AppItem onSecond = newApp(second, 2, null);
+        run(new ItemTask(model(), onFirst, 2));
+        run(new ItemTask(model(), onSecond, 2));
+        assertEquals(2, activity.workspace.getPageCount());
+
+        dragToDock(find(model().model.workspaceItems, onSecond.id));
+        assertEquals(Arrays.asList(first), TestApps.offMain(() -> model().repository.screenIds()));
+        assertEquals(1, activity.workspace.getPageCount());
+
+        dragToDock(find(model().model.workspaceItems, onFirst.id));
+        run(new WorkspaceTask(model(), 0));
+        assertEquals(Arrays.asList(first), TestApps.offMain(() -> model().repository.screenIds()));
+        assertEquals(1, activity.workspace.getPageCount());
+        assertEquals(2, model().model.dockItems.size());
     }
 }
