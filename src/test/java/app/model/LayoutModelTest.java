@@ -67,10 +67,7 @@ public class LayoutModelTest {
 
     @After
     public void closeDatabase() {
-        if (LauncherDatabase.instance != null) {
-            LauncherDatabase.instance.close();
-            LauncherDatabase.instance = null;
-        }
+        TestApps.resetSingletons();
     }
 
     private AllAppsModel model() {
@@ -196,13 +193,17 @@ public class LayoutModelTest {
         return null;
     }
 
-    /** M2: an update refreshes the icon, availability changes reach the drawer, a removed app's items go and a removed icon pack is cleared. */
+    /** M2: an install reaches the drawer, an update refreshes the icon, availability changes reach the drawer, a removed app's items go and a removed icon pack is cleared. */
     @Test
     public void packageChangesFollowTheSystem() {
         AppItem notes = newApp(NOTES, firstScreen(), 0);
         run(new ItemTask(model(), notes, 2));
         View before = findByTag(activity.workspace, notes);
         assertNotNull(before);
+        TestApps.install(app, "com.example.maps", "Maps", null, null);
+        shadowOf(app.getSystemService(LauncherApps.class)).notifyPackageAdded("com.example.maps");
+        TestApps.settle();
+        assertNotNull(drawerApp("com.example.maps/com.example.maps.MainActivity"));
         model().observer.onPackageChanged("com.example.notes", Process.myUserHandle());
         TestApps.settle();
         assertNotNull(drawerApp(NOTES));

@@ -50,10 +50,7 @@ public class LayoutRulesTest {
 
     @After
     public void closeDatabase() {
-        if (LauncherDatabase.instance != null) {
-            LauncherDatabase.instance.close();
-            LauncherDatabase.instance = null;
-        }
+        TestApps.resetSingletons();
     }
 
     private AllAppsModel model() {
