@@ -67,7 +67,7 @@ public class LayoutModelTest {
 
     @After
     public void closeDatabase() {
-        TestApps.resetSingletons();
+        TestApps.reset();
     }
 
     private AllAppsModel model() {

@@ -50,7 +50,7 @@ public class LayoutRulesTest {
 
     @After
     public void closeDatabase() {
-        TestApps.resetSingletons();
+        TestApps.reset();
     }
 
     private AllAppsModel model() {

@@ -112,20 +112,6 @@ public final class TestApps {
         }
     }
 
-    /**
-     * Closes meridian.db and drops the process-wide singletons (database, prefs, settings, app
-     * repository), which would otherwise carry one test's state into the next test's application.
-     */
-    public static void resetSingletons() {
-        if (com.norrera.meridian.data.LauncherDatabase.instance != null) {
-            com.norrera.meridian.data.LauncherDatabase.instance.close();
-        }
-        com.norrera.meridian.data.LauncherDatabase.instance = null;
-        app.actions.LauncherPrefs.instance = null;
-        app.actions.BooleanSettings.INSTANCE = null;
-        app.icons.AppRepository.instance = null;
-    }
-
     /** Uninstalls the app {@link #install} put in, as the system does before it tells the launcher. */
     @SuppressWarnings("unchecked")
     public static void uninstall(Context context, String pkg) {
