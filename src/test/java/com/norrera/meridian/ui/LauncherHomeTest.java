@@ -191,6 +191,49 @@ public class LauncherHomeTest {
         assertEquals(app.actions.IndicatorStyle.BARS, activity.pageIndicator.style);
     }
 
+    /** H3: an icon offers Edit and Remove to accessibility services; Remove takes it off the dock. */
+    @Test
+    public void iconAccessibilityActionsEditAndRemove() {
+        LauncherActivity activity = start();
+        AppIconView phone = findIcon(activity.dock, "com.example.dialer");
+        android.view.accessibility.AccessibilityNodeInfo node = phone.createAccessibilityNodeInfo();
+        java.util.List<String> labels = new java.util.ArrayList<>();
+        for (android.view.accessibility.AccessibilityNodeInfo.AccessibilityAction action : node.getActionList()) {
+            if (action.getLabel() != null) {
+                labels.add(action.getLabel().toString());
+            }
+        }
+        assertEquals(java.util.Arrays.asList(activity.getString(2131623981), activity.getString(2131623982)), labels);
+        assertTrue(phone.performAccessibilityAction(1296385074, null));
+        TestApps.settle();
+        assertEquals(null, findIcon(activity.dock, "com.example.dialer"));
+        assertNotNull(findIcon(activity.dock, "com.example.sms"));
+    }
+
+    /** H9: a home press first closes the open drawer; the next one goes to the default screen. */
+    @Test
+    public void homePressClosesLayerThenGoesToDefaultScreen() {
+        LauncherActivity activity = start();
+        app.model.AllAppsModel model = activity.getLauncherModel();
+        app.model.AllAppsModel.runOnModelThread(() -> {
+            model.repository.addScreen();
+            model.publishModel();
+            return kotlin.Unit.INSTANCE;
+        });
+        TestApps.settle();
+        app.pager.PagedLayout.scrollToPage(activity.workspace, 1);
+        activity.openDrawer(0f);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        activity.onNewIntent(home);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertFalse(activity.drawer.isOpen);
+        assertEquals(1, activity.workspace.getCurrentPage());
+        activity.onNewIntent(home);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(0, activity.workspace.getCurrentPage());
+    }
+
     /** H10: crashes are logged (five kept); three within 60 s set safe mode, noticed once on start. */
     @Test
     public void threeCrashesSetSafeModeNoticedOnNextStart() throws Exception {
