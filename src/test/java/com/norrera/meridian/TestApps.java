@@ -82,6 +82,8 @@ public final class TestApps {
         app.actions.LauncherPrefs.instance = null;
         app.actions.BooleanSettings.INSTANCE = null;
         app.icons.AppRepository.instance = null;
+        notifications.PermissionChecker.notificationsByKey.clear();
+        notifications.PermissionChecker.listeners.clear();
     }
 
     /** Lets the model and icon threads finish their queues and the main looper run what they post. */
