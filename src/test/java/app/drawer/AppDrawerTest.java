@@ -1,0 +1,191 @@
+package app.drawer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.norrera.meridian.TestApps;
+import com.norrera.meridian.ui.LauncherActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.pager.AppIconView;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {AppDrawerTest.StartingLauncherApps.class, TestApps.SelectorPackageManager.class})
+public class AppDrawerTest {
+
+    /** The process-wide singletons outlive Robolectric's per-test application: the next test starts anew. */
+    @org.junit.After
+    public void dropSingletons() {
+        app.actions.LauncherPrefs.instance = null;
+        com.norrera.meridian.data.LauncherDatabase.instance = null;
+        app.icons.AppRepository.instance = null;
+    }
+
+    private LauncherActivity start(SharedPreferences.Editor settings) {
+        Application app = RuntimeEnvironment.getApplication();
+        // Robolectric's LauncherActivityInfo.getLabel falls back to the package name, so the
+        // package names are the labels.
+        for (String name : new String[] {"Zebra", "Notes", "Browser", "Alarm"}) {
+            TestApps.install(app, name, name, null, null);
+        }
+        settings.commit();
+        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        TestApps.settle();
+        return activity;
+    }
+
+    /** The settings the launcher reads, cleared of any earlier test's. */
+    private static SharedPreferences.Editor prefs() {
+        return ((com.norrera.meridian.MeridianApp) RuntimeEnvironment.getApplication()).prefs.prefs.edit().clear();
+    }
+
+    private static void animate() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The labels of the drawer's rows, in order (apps by label, letter headers, text rows). */
+    private static List<String> rows(AppDrawerView drawer) {
+        List<String> out = new ArrayList<>();
+        for (DrawerItem item : drawer.appAdapter.items) {
+            if (item instanceof AppItem) {
+                out.add(String.valueOf(((AppItem) item).info.label));
+            } else if (item instanceof LetterItem) {
+                out.add("#" + ((LetterItem) item).letter);
+            } else if (item instanceof LabelItem) {
+                out.add("> " + ((LabelItem) item).label);
+            }
+        }
+        return out;
+    }
+
+    /** A1: the all-apps button opens the drawer A-Z with letter headers and no hidden app; back closes it. */
+    @Test
+    public void allAppsButtonOpensSortedDrawerAndBackClosesIt() {
+        LauncherActivity activity = start(prefs().putBoolean("all_apps_button", true)
+                .putString("drawer_style", "vertical_fast")
+                .putStringSet("hidden_apps", Collections.singleton("Notes/Notes.MainActivity#0")));
+        AppDrawerView drawer = activity.drawer;
+        assertFalse(drawer.isOpen);
+
+        activity.getAllAppsButton().performClick();
+        animate();
+        assertTrue(drawer.isOpen);
+        assertEquals(View.VISIBLE, drawer.getVisibility());
+        assertEquals(java.util.Arrays.asList("#A", "Alarm", "#B", "Browser", "#Z", "Zebra"), rows(drawer));
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        animate();
+        assertFalse(drawer.isOpen);
+        assertEquals(View.INVISIBLE, drawer.getVisibility());
+    }
+
+    /** A2: typing in the drawer search lists fuzzy app matches, a settings pane and the web entry, each of which runs. */
+    @Test
+    public void drawerSearchFindsAppsSettingsAndWeb() {
+        LauncherActivity activity = start(prefs().putString("web_search_engine", "duckduckgo"));
+        AppDrawerView drawer = activity.drawer;
+        drawer.setOpenProgress(1f);
+
+        drawer.searchInput.setText("Brwsr");
+        animate();
+        assertEquals(java.util.Arrays.asList("Browser", "> Search with DuckDuckGo"), rows(drawer).subList(0, 2));
+        find(drawer.appList, "Search with DuckDuckGo").performClick();
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://duckduckgo.com/?q=brwsr", web.getDataString());
+
+        drawer.searchInput.setText("blue");
+        animate();
+        assertEquals(java.util.Arrays.asList("> Bluetooth", "> Search with DuckDuckGo"), rows(drawer));
+        find(drawer.appList, "Bluetooth").performClick();
+        assertEquals("android.settings.BLUETOOTH_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    /** A2: with T9 on, the keypad keys type digits that match labels by their letters; DEL and CLR edit. */
+    @Test
+    public void t9KeypadFiltersByDigits() {
+        LauncherActivity activity = start(prefs().putBoolean("t9_search", true));
+        AppDrawerView drawer = activity.drawer;
+        drawer.setOpenProgress(1f);
+        find(drawer, "2\nabc").performClick();
+        find(drawer, "5\njkl").performClick();
+        find(drawer, "2\nabc").performClick();
+        assertEquals("252", drawer.searchInput.getText().toString());
+        assertEquals(Collections.singletonList("Alarm"), rows(drawer));
+        find(drawer, "DEL").performClick();
+        assertEquals("25", drawer.searchInput.getText().toString());
+        find(drawer, "CLR").performClick();
+        assertEquals(4, rows(drawer).size());
+    }
+
+    /** A5: a tap on a drawer icon launches the app; a long press starts dragging a new copy home. */
+    @Test
+    public void drawerIconTapLaunchesAndLongPressDrags() {
+        LauncherActivity activity = start(prefs());
+        AppDrawerView drawer = activity.drawer;
+        drawer.setOpenProgress(1f);
+        animate();
+        AppIconView icon = (AppIconView) find(drawer.appList, "Browser");
+
+        icon.performClick();
+        assertEquals("Browser/Browser.MainActivity", StartingLauncherApps.started.flattenToString());
+
+        assertTrue(icon.performLongClick());
+        assertTrue(activity.dragController.dragging);
+        app.model.LauncherItem dragged = activity.dragController.pending.item;
+        assertEquals("Browser", String.valueOf(dragged.label));
+        assertEquals(-1L, dragged.id);
+        assertNotNull(activity.getPopupMenu());
+    }
+
+    /** The first view under root showing text: a TextView's text, or the label of an icon. */
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))
+                || root instanceof AppIconView && text.equals(String.valueOf(((AppIconView) root).info.label))) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Records the activity LauncherApps was asked to start. */
+    @org.robolectric.annotation.Implements(android.content.pm.LauncherApps.class)
+    public static class StartingLauncherApps extends TestApps.ResolvingLauncherApps {
+        static android.content.ComponentName started;
+
+        @org.robolectric.annotation.Implementation
+        protected void startMainActivity(android.content.ComponentName component, android.os.UserHandle user,
+                android.graphics.Rect bounds, android.os.Bundle options) {
+            started = component;
+        }
+    }
+}
