@@ -243,6 +243,8 @@ public final class LauncherTask implements Function0, Runnable {
 							long from = wid;
 							LauncherItem target2 = (AppItem) payload;
 							target2.containerId = from;
+							// LauncherItem keeps the container in screenId: the desktop.
+							target2.screenId = -100;
 							List dumped = self.getApp().getModel().repository.dao.getAllItems();
 							ArrayList workspace = new ArrayList();
 							for (Object obj : dumped) {

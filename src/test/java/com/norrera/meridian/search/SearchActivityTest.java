@@ -1,0 +1,157 @@
+package com.norrera.meridian.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.norrera.meridian.MeridianApp;
+import com.norrera.meridian.TestApps;
+import com.norrera.meridian.ui.LauncherActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.data.entity.ItemEntity;
+import app.gesture.Gesture;
+import app.pager.AppIconView;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TestApps.ResolvingLauncherApps.class, TestApps.SelectorPackageManager.class})
+public class SearchActivityTest {
+
+    /** The process-wide singletons outlive Robolectric's per-test application: the next test starts anew. */
+    @After
+    public void dropSingletons() {
+        app.actions.LauncherPrefs.instance = null;
+        com.norrera.meridian.data.LauncherDatabase.instance = null;
+        app.icons.AppRepository.instance = null;
+    }
+
+    /** Starts the launcher with a "search" double tap and opens search through it. */
+    private static SearchActivity openSearch(LauncherActivity launcher) {
+        launcher.onGesture(Gesture.DOUBLE_TAP);
+        Intent intent = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+    }
+
+    private static LauncherActivity startLauncher() {
+        Application app = RuntimeEnvironment.getApplication();
+        // Robolectric's LauncherActivityInfo.getLabel falls back to the package name.
+        TestApps.install(app, "Netflix", "Netflix", null, null);
+        TestApps.install(app, "Browser", "Browser", null, null);
+        ((MeridianApp) app).prefs.prefs.edit().clear().putString("gesture_double_tap", "search")
+                .putString("web_search_engine", "google").commit();
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        TestApps.settle();
+        return launcher;
+    }
+
+    /** A3: a query lists calculator, apps, settings and the web hint; a tapped result runs and the query becomes a recent search. */
+    @Test
+    public void resultsRunAndQueryIsRemembered() {
+        LauncherActivity launcher = startLauncher();
+        SearchActivity search = openSearch(launcher);
+
+        search.searchField.setText("6*7");
+        assertTrue(texts(search.resultsColumn).contains("= 42"));
+
+        search.searchField.setText("net");
+        List<String> texts = texts(search.resultsColumn);
+        assertTrue(texts.toString(), texts.contains("Netflix"));
+        assertTrue(texts.toString(), texts.contains("Network"));
+        assertTrue(texts.toString(), texts.contains("Search with Google \"net\""));
+
+        find(search.resultsColumn, "Network").performClick();
+        assertEquals("android.settings.WIRELESS_SETTINGS", shadowOf(search).getNextStartedActivity().getAction());
+        assertTrue(search.isFinishing());
+
+        SearchActivity again = openSearch(launcher);
+        assertTrue(texts(again.resultsColumn).contains("net"));
+        find(again.resultsColumn, "net").performClick();
+        assertEquals("net", again.searchField.getText().toString());
+    }
+
+    /** A3: a long press on an app result puts a copy on the first home screen and closes search. */
+    @Test
+    public void longPressAddsAppToHomeScreen() {
+        LauncherActivity launcher = startLauncher();
+        SearchActivity search = openSearch(launcher);
+        search.searchField.setText("netf");
+        assertTrue(find(search.resultsColumn, "Netflix").performLongClick());
+        TestApps.settle();
+
+        MeridianApp app = (MeridianApp) RuntimeEnvironment.getApplication();
+        ItemEntity added = null;
+        for (ItemEntity item : TestApps.offMain(app.getModel().repository.dao::getAllItems)) {
+            if ("Netflix/Netflix.MainActivity".equals(item.component)) {
+                added = item;
+            }
+        }
+        assertEquals(-100L, added.container);
+        assertEquals(((Number) TestApps.offMain(app.getModel().repository::screenIds).get(0)).longValue(), added.screenId);
+        assertTrue(search.isFinishing());
+        assertEquals(1, icons(launcher.workspace, "Netflix"));
+    }
+
+    private static int icons(View root, String label) {
+        int n = root instanceof AppIconView && label.equals(String.valueOf(((AppIconView) root).info.label)) ? 1 : 0;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                n += icons(((ViewGroup) root).getChildAt(i), label);
+            }
+        }
+        return n;
+    }
+
+    private static View rowOf(View text) {
+        View row = text;
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    private static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        if (root instanceof TextView) {
+            out.add(String.valueOf(((TextView) root).getText()));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** The view to tap for a result: the text's nearest parent with a click listener. */
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) {
+            return rowOf(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
