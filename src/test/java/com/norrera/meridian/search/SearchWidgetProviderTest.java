@@ -1,0 +1,42 @@
+package com.norrera.meridian.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.norrera.meridian.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchWidgetProviderTest {
+
+    /** A4: the search-bar widget opens search on a tap of the bar and voice search on the mic. */
+    @Test
+    public void barOpensSearchAndMicStartsVoiceSearch() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(SearchWidgetProvider.class, R.layout.search_widget_layout);
+        View root = widgets.getViewFor(id);
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(root);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        root.findViewById(R.id.widget_search_bar).performClick();
+        Intent search = shadowOf(app).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+
+        root.findViewById(R.id.widget_mic).performClick();
+        assertEquals("android.speech.action.WEB_SEARCH", shadowOf(app).getNextStartedActivity().getAction());
+    }
+}
