@@ -539,7 +539,7 @@ abstract class LauncherHelpers {
             val appMatches = apps.mapNotNull { app ->
                 val score = SearchHelper.matchScore(app, query)
                 if (score >= 0) app to score else null
-            }.sortedWith(compareBy { it.second }).map { it.first }.take(8)
+            }.sortedWith(compareByDescending { it.second }).map { it.first }.take(8)
             if (appMatches.isNotEmpty()) {
                 results.add(SectionHeaderResult(context.getString(2131624364)))
                 appMatches.forEach { results.add(AppResult(it)) }

@@ -54,6 +54,7 @@ public class SearchActivityTest {
         // Robolectric's LauncherActivityInfo.getLabel falls back to the package name.
         TestApps.install(app, "Netflix", "Netflix", null, null);
         TestApps.install(app, "Browser", "Browser", null, null);
+        TestApps.install(app, "Planet", "Planet", null, null);
         ((MeridianApp) app).prefs.prefs.edit().clear().putString("gesture_double_tap", "search")
                 .putString("web_search_engine", "google").commit();
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
@@ -106,6 +107,74 @@ public class SearchActivityTest {
         assertEquals(((Number) TestApps.offMain(app.getModel().repository::screenIds).get(0)).longValue(), added.screenId);
         assertTrue(search.isFinishing());
         assertEquals(1, icons(launcher.workspace, "Netflix"));
+    }
+
+    /** A3: apps come best match first: a label that starts with the query before one that only contains its letters. */
+    @Test
+    public void appMatchesComeBestFirst() {
+        SearchActivity search = openSearch(startLauncher());
+        search.searchField.setText("net");
+        List<String> texts = texts(search.resultsColumn);
+        assertTrue(texts.toString(), texts.indexOf("Netflix") >= 0 && texts.indexOf("Netflix") < texts.indexOf("Planet"));
+    }
+
+    /** A3: contacts come from the contacts provider when the setting is on and the permission given; a tap opens the contact. */
+    @Test
+    public void contactsAreFoundAndOpened() {
+        LauncherActivity launcher = startLauncher();
+        ((MeridianApp) RuntimeEnvironment.getApplication()).prefs.prefs.edit().putBoolean("search_contacts", true).commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(Contacts.class, android.provider.ContactsContract.AUTHORITY);
+        SearchActivity search = openSearch(launcher);
+
+        search.searchField.setText("ann");
+        List<String> texts = texts(search.resultsColumn);
+        assertTrue(texts.toString(), texts.contains("Ann Lee") && !texts.contains("Bob Ray"));
+        find(search.resultsColumn, "Ann Lee").performClick();
+        Intent view = shadowOf(search).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("content://com.android.contacts/contacts/lookup/ann-key/7", view.getDataString());
+    }
+
+    /** Two contacts, filtered by the last segment of the filter URI as the contacts provider does. */
+    public static class Contacts extends android.content.ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sort) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+            String filter = uri.getLastPathSegment().toLowerCase(java.util.Locale.ROOT);
+            Object[][] rows = {{7L, "Ann Lee", "ann-key"}, {8L, "Bob Ray", "bob-key"}};
+            for (Object[] row : rows) {
+                if (((String) row[1]).toLowerCase(java.util.Locale.ROOT).contains(filter)) {
+                    cursor.addRow(row);
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private static int icons(View root, String label) {
