@@ -158,6 +158,28 @@ public class AppDrawerTest {
         assertEquals("Browser", String.valueOf(dragged.label));
         assertEquals(-1L, dragged.id);
         assertNotNull(activity.getPopupMenu());
+
+        // The finger moves to the middle of the home screen and lifts there.
+        android.view.ViewGroup layer = activity.dragLayer;
+        float x = layer.getWidth() / 2f;
+        float y = layer.getHeight() / 3f;
+        long now = android.os.SystemClock.uptimeMillis();
+        for (float f = 0.25f; f <= 1f; f += 0.25f) {
+            float px = activity.dragController.downPoint.x + (x - activity.dragController.downPoint.x) * f;
+            float py = activity.dragController.downPoint.y + (y - activity.dragController.downPoint.y) * f;
+            layer.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + (long) (f * 400), android.view.MotionEvent.ACTION_MOVE, px, py, 0));
+            animate();
+        }
+        layer.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 500, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        TestApps.settle();
+        int placed = 0;
+        for (app.data.entity.ItemEntity item : TestApps.offMain(((com.norrera.meridian.MeridianApp) RuntimeEnvironment.getApplication()).getModel().repository.dao::getAllItems)) {
+            if ("Browser/Browser.MainActivity".equals(item.component) && item.container == -100) {
+                placed++;
+            }
+        }
+        assertEquals(1, placed);
+        assertFalse(drawer.isOpen);
     }
 
     /** The first view under root showing text: a TextView's text, or the label of an icon. */
