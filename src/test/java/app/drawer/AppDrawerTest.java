@@ -102,6 +102,39 @@ public class AppDrawerTest {
         assertEquals(View.INVISIBLE, drawer.getVisibility());
     }
 
+    /** A1: the group tab lists its members, the unassigned tab the rest; a folder group shows as a folder cell in "all". */
+    @Test
+    public void tabsShowGroupsAndUnassignedApps() {
+        app.data.entity.LauncherDao dao = ((com.norrera.meridian.MeridianApp) RuntimeEnvironment.getApplication()).getModel().repository.dao;
+        TestApps.offMain(() -> {
+            long tools = dao.insertDrawerGroup(new app.data.entity.DrawerGroupEntity(0, 0, "Tools", 0, 0, ""));
+            dao.replaceGroupMember(new app.data.entity.DrawerGroupMemberEntity(tools, "Alarm/Alarm.MainActivity", 0));
+            long games = dao.insertDrawerGroup(new app.data.entity.DrawerGroupEntity(0, 1, "Games", 0, 1, ""));
+            dao.replaceGroupMember(new app.data.entity.DrawerGroupMemberEntity(games, "Zebra/Zebra.MainActivity", 0));
+            return tools;
+        });
+        LauncherActivity activity = start(prefs().putBoolean("show_unassigned_tab", true));
+        AppDrawerView drawer = activity.drawer;
+        drawer.setOpenProgress(1f);
+        assertEquals(java.util.Arrays.asList("All apps", "Unassigned", "Tools"), texts(drawer.tabRow));
+        assertTrue(drawer.appAdapter.items.get(0) instanceof DataItem);
+        assertEquals("Games", ((DataItem) drawer.appAdapter.items.get(0)).folder.label);
+        assertEquals(java.util.Arrays.asList("Alarm", "Browser", "Notes", "Zebra"), rows(drawer));
+
+        find(drawer.tabRow, "Tools").performClick();
+        assertEquals(Collections.singletonList("Alarm"), rows(drawer));
+        find(drawer.tabRow, "Unassigned").performClick();
+        assertEquals(java.util.Arrays.asList("Browser", "Notes"), rows(drawer));
+    }
+
+    private static List<String> texts(ViewGroup row) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            out.add(String.valueOf(((TextView) row.getChildAt(i)).getText()));
+        }
+        return out;
+    }
+
     /** A2: typing in the drawer search lists fuzzy app matches, a settings pane and the web entry, each of which runs. */
     @Test
     public void drawerSearchFindsAppsSettingsAndWeb() {
