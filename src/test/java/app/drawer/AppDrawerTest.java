@@ -102,6 +102,35 @@ public class AppDrawerTest {
         assertEquals(View.INVISIBLE, drawer.getVisibility());
     }
 
+    /** A1: a swipe up on the home screen brings the drawer in with the finger; a pull down on the drawer takes it out. */
+    @Test
+    public void swipeUpOpensAndPullDownClosesDrawer() {
+        LauncherActivity activity = start(prefs());
+        AppDrawerView drawer = activity.drawer;
+        ViewGroup layer = activity.dragLayer;
+        float x = layer.getWidth() / 2f;
+        swipe(layer, x, layer.getHeight() * 0.6f, x, layer.getHeight() * 0.2f);
+        animate();
+        assertTrue(drawer.isOpen);
+
+        swipe(layer, x, layer.getHeight() * 0.3f, x, layer.getHeight() * 0.9f);
+        animate();
+        assertFalse(drawer.isOpen);
+        assertEquals(View.INVISIBLE, drawer.getVisibility());
+    }
+
+    /** A finger from (x0, y0) to (x1, y1) in ten steps over 200 ms, through the window's dispatch. */
+    private static void swipe(ViewGroup root, float x0, float y0, float x1, float y1) {
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 10f, y0 + (y1 - y0) * i / 10f, 0));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
     /** A1: the group tab lists its members, the unassigned tab the rest; a folder group shows as a folder cell in "all". */
     @Test
     public void tabsShowGroupsAndUnassignedApps() {
@@ -182,8 +211,18 @@ public class AppDrawerTest {
         animate();
         AppIconView icon = (AppIconView) find(drawer.appList, "Browser");
 
-        icon.performClick();
+        // A finger's tap on the icon, through the window's dispatch.
+        int[] at = new int[2];
+        icon.getLocationInWindow(at);
+        float cx = at[0] + icon.getWidth() / 2f;
+        float cy = at[1] + icon.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        activity.dragLayer.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, cx, cy, 0));
+        activity.dragLayer.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, cx, cy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(StartingLauncherApps.started);
         assertEquals("Browser/Browser.MainActivity", StartingLauncherApps.started.flattenToString());
+        assertTrue(drawer.isOpen);
 
         assertTrue(icon.performLongClick());
         assertTrue(activity.dragController.dragging);

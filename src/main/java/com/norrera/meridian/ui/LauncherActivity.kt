@@ -1168,7 +1168,7 @@ class LauncherActivity : AppCompatActivity() {
         dragLayer.setGestureRouter(GestureRouter(this) { gesture -> onGesture(gesture) })
         // Home-screen gestures are ignored while the drawer or a folder is open.
         dragLayer.setGesturesSuppressed { drawer.isOpen || folderView != null }
-        dragLayer.setOnOutsideTouch { _, _ -> dismissTransientViews(true) }
+        dragLayer.setOnOutsideTouch(ActionBiFunction(this, 0))
         workspace = PagedLayout(this)
         dock = DockView(this, getPrefs())
         pageIndicator = PageIndicator(this)
