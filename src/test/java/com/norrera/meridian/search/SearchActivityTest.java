@@ -39,6 +39,7 @@ public class SearchActivityTest {
         app.actions.LauncherPrefs.instance = null;
         com.norrera.meridian.data.LauncherDatabase.instance = null;
         app.icons.AppRepository.instance = null;
+        app.launcher.helpers.LauncherHelpers.Companion.setScanned(null);
     }
 
     /** Starts the launcher with a "search" double tap and opens search through it. */
@@ -134,6 +135,29 @@ public class SearchActivityTest {
         Intent view = shadowOf(search).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("content://com.android.contacts/contacts/lookup/ann-key/7", view.getDataString());
+    }
+
+    /** A3: with the activities section on, the apps' exported activities are scanned once and a tapped one starts. */
+    @Test
+    public void activitiesAreScannedAndStarted() {
+        LauncherActivity launcher = startLauncher();
+        ((MeridianApp) RuntimeEnvironment.getApplication()).prefs.prefs.edit().putBoolean("search_activities", true).commit();
+        SearchActivity search = openSearch(launcher);
+        search.searchField.setText("plan");
+        for (int i = 0; i < 100 && app.launcher.helpers.LauncherHelpers.Companion.getScanned() == null; i++) {
+            TestApps.settle();
+        }
+        search.searchField.setText("plane");
+        search.searchField.setText("plan");
+        List<String> texts = texts(search.resultsColumn);
+        // The app, then the activity with its package below it.
+        assertEquals(java.util.Arrays.asList("Apps", "Planet", "Activities", "Planet", "Planet", "Search with Google \"plan\""), texts);
+
+        View activityRow = rowOf(search.resultsColumn.getChildAt(search.resultsColumn.getChildCount() - 2));
+        activityRow.performClick();
+        Intent started = shadowOf(search).getNextStartedActivity();
+        assertEquals("Planet/Planet.MainActivity", started.getComponent().flattenToString());
+        assertEquals(Intent.ACTION_MAIN, started.getAction());
     }
 
     /** Two contacts, filtered by the last segment of the filter URI as the contacts provider does. */
