@@ -131,6 +131,27 @@ public class AppDrawerTest {
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
+    /** A1: "most_used" puts the most used apps first, and the suggestions row shows them above the list. */
+    @Test
+    public void mostUsedSortAndSuggestions() {
+        org.robolectric.shadows.ShadowUsageStatsManager usage = shadowOf(RuntimeEnvironment.getApplication()
+                .getSystemService(android.app.usage.UsageStatsManager.class));
+        usage.addUsageStats(android.app.usage.UsageStatsManager.INTERVAL_BEST, used("Zebra", 5000));
+        usage.addUsageStats(android.app.usage.UsageStatsManager.INTERVAL_BEST, used("Browser", 3000));
+        LauncherActivity activity = start(prefs().putString("drawer_sort", "most_used").putBoolean("drawer_suggestions", true));
+        AppDrawerView drawer = activity.drawer;
+        drawer.setOpenProgress(1f);
+        assertEquals(java.util.Arrays.asList("Zebra", "Browser", "Alarm", "Notes"), rows(drawer));
+        assertEquals("Zebra", String.valueOf(((AppIconView) drawer.suggestionRow.getChildAt(0)).info.label));
+        assertEquals("Browser", String.valueOf(((AppIconView) drawer.suggestionRow.getChildAt(1)).info.label));
+    }
+
+    public static android.app.usage.UsageStats used(String pkg, long foreground) {
+        return org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(pkg)
+                .setFirstTimeStamp(0).setLastTimeStamp(Long.MAX_VALUE / 2).setTotalTimeInForeground(foreground)
+                .setLastTimeUsed(foreground).build();
+    }
+
     /** A1: the group tab lists its members, the unassigned tab the rest; a folder group shows as a folder cell in "all". */
     @Test
     public void tabsShowGroupsAndUnassignedApps() {
@@ -205,6 +226,7 @@ public class AppDrawerTest {
     /** A5: a tap on a drawer icon launches the app; a long press starts dragging a new copy home. */
     @Test
     public void drawerIconTapLaunchesAndLongPressDrags() {
+        StartingLauncherApps.started = null;
         LauncherActivity activity = start(prefs());
         AppDrawerView drawer = activity.drawer;
         drawer.setOpenProgress(1f);
@@ -274,7 +296,7 @@ public class AppDrawerTest {
     /** Records the activity LauncherApps was asked to start. */
     @org.robolectric.annotation.Implements(android.content.pm.LauncherApps.class)
     public static class StartingLauncherApps extends TestApps.ResolvingLauncherApps {
-        static android.content.ComponentName started;
+        public static android.content.ComponentName started;
 
         @org.robolectric.annotation.Implementation
         protected void startMainActivity(android.content.ComponentName component, android.os.UserHandle user,

@@ -30,7 +30,7 @@ import app.gesture.Gesture;
 import app.pager.AppIconView;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {TestApps.ResolvingLauncherApps.class, TestApps.SelectorPackageManager.class})
+@Config(shadows = {app.drawer.AppDrawerTest.StartingLauncherApps.class, TestApps.SelectorPackageManager.class})
 public class SearchActivityTest {
 
     /** The process-wide singletons outlive Robolectric's per-test application: the next test starts anew. */
@@ -108,6 +108,23 @@ public class SearchActivityTest {
         assertEquals(((Number) TestApps.offMain(app.getModel().repository::screenIds).get(0)).longValue(), added.screenId);
         assertTrue(search.isFinishing());
         assertEquals(1, icons(launcher.workspace, "Netflix"));
+    }
+
+    /** A3: an empty query shows the recently used apps, latest first; a tap launches one and ends the search. */
+    @Test
+    public void recentAppsShowAndLaunch() {
+        app.drawer.AppDrawerTest.StartingLauncherApps.started = null;
+        org.robolectric.shadows.ShadowUsageStatsManager usage = shadowOf(RuntimeEnvironment.getApplication()
+                .getSystemService(android.app.usage.UsageStatsManager.class));
+        usage.addUsageStats(android.app.usage.UsageStatsManager.INTERVAL_DAILY, app.drawer.AppDrawerTest.used("Netflix", 1000));
+        usage.addUsageStats(android.app.usage.UsageStatsManager.INTERVAL_DAILY, app.drawer.AppDrawerTest.used("Browser", 2000));
+        SearchActivity search = openSearch(startLauncher());
+        List<String> texts = texts(search.resultsColumn);
+        assertEquals(texts.toString(), 1, texts.indexOf("Browser"));
+        assertEquals(texts.toString(), 2, texts.indexOf("Netflix"));
+        find(search.resultsColumn, "Browser").performClick();
+        assertEquals("Browser/Browser.MainActivity", app.drawer.AppDrawerTest.StartingLauncherApps.started.flattenToString());
+        assertTrue(search.isFinishing());
     }
 
     /** A3: apps come best match first: a label that starts with the query before one that only contains its letters. */
