@@ -131,7 +131,7 @@ public final class LetterSidebarView extends View {
         }
         // Maps the touch Y to a row by dividing by the row height, then clamps so a drag above or
         // below the view still selects the first or last letter.
-        int index = LauncherHelpers.clampInt(LauncherHelpers.roundFloat(event.getY() / ((float) getHeight() / letters.size())), 0, letters.size() - 1);
+        int index = LauncherHelpers.clampInt((int) (event.getY() / ((float) getHeight() / letters.size())), 0, letters.size() - 1);
         // The listener fires and the view redraws only when the row changes, not on every move
         // event inside the same row.
         if (index != selectedIndex) {

@@ -131,6 +131,23 @@ public class AppDrawerTest {
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
+    /** A1: a touch on a letter of the A-Z strip picks that letter. */
+    @Test
+    public void sidebarTouchPicksTheTouchedLetter() {
+        LauncherActivity activity = start(prefs().putString("drawer_style", "vertical_fast"));
+        AppDrawerView drawer = activity.drawer;
+        drawer.setOpenProgress(1f);
+        animate();
+        LetterSidebarView sidebar = drawer.sidebar;
+        assertEquals(java.util.Arrays.asList("A", "B", "N", "Z"), sidebar.letters);
+        float row = sidebar.getHeight() / 4f;
+        assertTrue(row > 0);
+        long t = android.os.SystemClock.uptimeMillis();
+        sidebar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, sidebar.getWidth() / 2f, row * 2.6f, 0));
+        assertEquals("N", sidebar.bubbleText);
+        assertEquals(2, sidebar.selectedIndex);
+    }
+
     /** A1: "most_used" puts the most used apps first, and the suggestions row shows them above the list. */
     @Test
     public void mostUsedSortAndSuggestions() {
