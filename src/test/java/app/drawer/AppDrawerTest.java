@@ -131,6 +131,34 @@ public class AppDrawerTest {
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
+    /** A1/A5: the paged style shows the apps in pages; a tap on an icon of a page launches it, a long press drags it. */
+    @Test
+    public void pagedStyleIconsLaunchAndDrag() {
+        StartingLauncherApps.started = null;
+        LauncherActivity activity = start(prefs().putString("drawer_style", "paged"));
+        AppDrawerView drawer = activity.drawer;
+        drawer.setOpenProgress(1f);
+        animate();
+        assertEquals(1, drawer.appAdapter.items.size());
+        assertTrue(drawer.appAdapter.items.get(0) instanceof AppListItem);
+        View icon = find(drawer.appList, "Zebra");
+        icon.performClick();
+        assertEquals("Zebra/Zebra.MainActivity", StartingLauncherApps.started.flattenToString());
+        assertTrue(icon.performLongClick());
+        assertEquals("Zebra", String.valueOf(activity.dragController.pending.item.label));
+    }
+
+    /** A1: with "drawer_auto_keyboard" the opened drawer focuses its search field and shows the keyboard. */
+    @Test
+    public void autoKeyboardOnOpen() {
+        LauncherActivity activity = start(prefs().putBoolean("all_apps_button", true).putBoolean("drawer_auto_keyboard", true));
+        activity.getAllAppsButton().performClick();
+        animate();
+        assertTrue(activity.drawer.searchInput.hasFocus());
+        android.view.inputmethod.InputMethodManager imm = activity.getSystemService(android.view.inputmethod.InputMethodManager.class);
+        assertTrue(shadowOf(imm).isSoftInputVisible());
+    }
+
     /** A1: a touch on a letter of the A-Z strip picks that letter. */
     @Test
     public void sidebarTouchPicksTheTouchedLetter() {

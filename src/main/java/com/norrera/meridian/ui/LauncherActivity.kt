@@ -856,6 +856,9 @@ class LauncherActivity : AppCompatActivity() {
         }
         AnimationUtils.addAnimationListener(animator) {
             drawerAnimator = null
+            // As ActionCallable 16: open() also shows the keyboard for "drawer_auto_keyboard"; a
+            // cancelled opening (back while it runs) ends short of 1 and does not open.
+            if (animator.animatedValue as Float >= 1f) drawer.open()
             updateBackCallback()
         }
         animator.start()
