@@ -71,6 +71,9 @@ public class SearchActivityTest {
 
         search.searchField.setText("6*7");
         assertTrue(texts(search.resultsColumn).contains("= 42"));
+        find(search.resultsColumn, "= 42").performClick();
+        android.content.ClipboardManager clipboard = search.getSystemService(android.content.ClipboardManager.class);
+        assertEquals("42", String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
 
         search.searchField.setText("net");
         List<String> texts = texts(search.resultsColumn);
