@@ -859,6 +859,9 @@ class LauncherActivity : AppCompatActivity() {
         }
         AnimationUtils.addAnimationListener(animator) {
             drawerAnimator = null
+            // As ActionCallable 16: open() also shows the keyboard for "drawer_auto_keyboard"; a
+            // cancelled opening (back while it runs) ends short of 1 and does not open.
+            if (animator.animatedValue as Float >= 1f) drawer.open()
             updateBackCallback()
         }
         animator.start()
@@ -1171,7 +1174,7 @@ class LauncherActivity : AppCompatActivity() {
         dragLayer.setGestureRouter(GestureRouter(this) { gesture -> onGesture(gesture) })
         // Home-screen gestures are ignored while the drawer or a folder is open.
         dragLayer.setGesturesSuppressed { drawer.isOpen || folderView != null }
-        dragLayer.setOnOutsideTouch { _, _ -> dismissTransientViews(true) }
+        dragLayer.setOnOutsideTouch(ActionBiFunction(this, 0))
         workspace = PagedLayout(this)
         dock = DockView(this, getPrefs())
         pageIndicator = PageIndicator(this)
