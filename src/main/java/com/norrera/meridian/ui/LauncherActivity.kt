@@ -265,7 +265,7 @@ class LauncherActivity : AppCompatActivity() {
         // without being taken for this one.
         folderView = null
         folderScrim = null
-        folder.onRename(folder.nameInput.text.toString())
+        if (folder.nameInput.text.toString() != folder.folder.label?.toString()) folder.onRename(folder.nameInput.text.toString())
         val remove = {
             dragLayer.removeView(folder)
             scrim?.let { dragLayer.removeView(it) }
@@ -378,7 +378,7 @@ class LauncherActivity : AppCompatActivity() {
         if (item is FolderItem) {
             val folderIcon = FolderView(this, item, metrics)
             folderIcon.tag = item
-            folderIcon.setOnClickListener { if (!runItemAction(item)) openFolder(item, folderIcon) }
+            folderIcon.setOnClickListener { if (!runItemAction(item)) app.ui.actions.AppClickListener(item, this, folderIcon, 2).onClick(folderIcon) }
             folderIcon.setOnSwipeUp { openFolder(item, folderIcon) }
             folderIcon.setOnLongClickListener {
                 showItemMenu(item, it, -1f, -1f, false)
