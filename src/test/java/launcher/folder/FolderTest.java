@@ -15,8 +15,14 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 
 import app.data.entity.ItemEntity;
-import app.model.AllAppsModel;
 import app.model.AppItem;
+import app.pager.AppIconView;
+import app.drawer.AppViewHolder;
+import app.drawer.DataItem;
+import app.drawer.DrawerAdapter;
+import app.model.DrawerGroup;
+import app.model.ComponentAddTask;
+import app.model.AllAppsModel;
 import app.model.FolderItem;
 import app.model.ItemEntry;
 import app.ui.actions.LauncherTask;
@@ -146,10 +152,40 @@ public class FolderTest {
 
         tile = (FolderView) find(activity.workspace, FolderView.class);
         tile.performClick();
-        View item = find(activity.getFolderView(), app.pager.AppIconView.class);
+        View item = find(activity.getFolderView(), AppIconView.class);
         item.performClick();
         Intent launched = shadowOf(app).getNextStartedActivity();
         assertNotNull(launched);
         assertEquals("com.example.notes", launched.getComponent().getPackageName());
+    }
+
+    /** F2: a drawer-group folder opens its sheet from the drawer; Done renames the group in the model. */
+    @Test
+    public void drawerGroupSheetRenamesGroup() {
+        AllAppsModel.runOnModelThread(new ComponentAddTask(app.getModel(), "Games", true));
+        TestApps.settle();
+        DrawerGroup group = (DrawerGroup) ((java.util.List<?>) app.getModel().snapshot).get(0);
+        group.members.add(((AppItem) app.getModel().getApps().get(0)).searchKey);
+        activity.getLauncherModel().updateGroup(group);
+        TestApps.settle();
+        DrawerAdapter adapter = activity.drawer.appAdapter;
+        int row = -1;
+        for (int i = 0; i < adapter.items.size(); i++) {
+            if (adapter.items.get(i) instanceof DataItem) {
+                row = i;
+            }
+        }
+        android.widget.FrameLayout parent = new android.widget.FrameLayout(activity);
+        AppViewHolder holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(row));
+        adapter.onBindViewHolder(holder, row);
+        find(holder.itemView, FolderView.class).performClick();
+        FolderSheet sheet = activity.getFolderView();
+        assertNotNull(sheet);
+        assertEquals("Games", sheet.nameInput.getText().toString());
+        sheet.nameInput.setText("Play");
+        sheet.nameInput.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        TestApps.settle();
+        DrawerGroup stored = (DrawerGroup) ((java.util.List<?>) TestApps.offMain(() -> app.getModel().repository.takeSnapshot())).get(0);
+        assertEquals("Play", stored.name);
     }
 }
