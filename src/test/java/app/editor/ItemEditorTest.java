@@ -3,6 +3,8 @@ package app.editor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.os.Process;
@@ -12,11 +14,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SwitchCompat;
 
 import app.data.entity.ItemEntity;
 import app.model.AllAppsModel;
 import app.model.AppItem;
 import app.model.ItemTask;
+import app.model.FolderItem;
+import app.model.ItemEntry;
+import app.ui.actions.LauncherTask;
 
 import com.norrera.meridian.MeridianApp;
 import com.norrera.meridian.TestApps;
@@ -30,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
 
 /** Job F3: the item editor. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,5 +118,53 @@ public class ItemEditorTest {
                 assertEquals("Scribe", ((AppItem) o).label.toString());
             }
         }
+    }
+
+    /** F3: for a folder the editor's cover switch stores the folder in folder_cover_ids, and the "first app" tap action launches its first app. */
+    @Test
+    public void folderCoverAndFirstAppAction() {
+        MeridianApp app = (MeridianApp) RuntimeEnvironment.getApplication();
+        TestApps.install(app, "com.example.notes", "Notes", null, null);
+        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        TestApps.settle();
+        FolderItem folder = new FolderItem();
+        folder.screenId = -100L;
+        folder.containerId = (Long) TestApps.offMain(() -> app.getModel().repository.screenIds()).get(0);
+        folder.containerType = 2;
+        folder.label = "Tools";
+        AppItem notes = new AppItem();
+        notes.componentName = new ComponentName("com.example.notes", "com.example.notes.MainActivity");
+        notes.user = Process.myUserHandle();
+        AllAppsModel.runOnModelThread(new LauncherTask(new ItemEntry(folder, Collections.singletonList(notes)), 2, app.getModel()));
+        TestApps.settle();
+
+        activity.showShortcutPopup(folder);
+        ItemEditorView editor = activity.getShortcutPopup();
+        find(editor, SwitchCompat.class).setChecked(true);
+        assertEquals(Collections.singleton(String.valueOf(folder.id)), app.prefs.prefs.getStringSet("folder_cover_ids", null));
+        text(editor, app.getString(2131624022)).performClick();
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 0);
+        text(editor, app.getString(2131624021)).performClick();
+        TestApps.settle();
+        assertEquals("action:first_app", folder.iconUri);
+        shadowOf(app).clearNextStartedActivities();
+        assertTrue(activity.runItemAction(app.getModel().model.folders.get(folder.id)));
+        assertEquals("com.example.notes", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
