@@ -1,0 +1,95 @@
+package com.norrera.meridian.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.norrera.meridian.R;
+import com.norrera.meridian.TestApps;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TestApps.ResolvingLauncherApps.class, TestApps.SelectorPackageManager.class})
+public class SetupWizardTest {
+
+    @After
+    public void tearDown() {
+        TestApps.reset();
+    }
+
+    /** Z1: mode picker, Next/Back over the steps of the mode, the mode button, the chapters. */
+    @Test
+    public void modePickerStepsAndChapters() {
+        SetupWizardActivity a = Robolectric.buildActivity(SetupWizardActivity.class).setup().get();
+        click(a, a.getString(2131624539)); // the "quick" card of the mode page
+        assertEquals("quick", a.wizard.wizardPrefs.getString("mode", ""));
+        assertEquals(4, a.getVisibleSteps().size());
+        assertNotNull(find(a, a.getString(2131624620))); // the preset step
+        click(a, a.getString(R.string.wizard_next));
+        assertEquals(1, a.wizard.getPageIndex());
+        assertNotNull(find(a, a.getString(2131624594))); // the wallpaper step
+        click(a, a.getString(R.string.wizard_back));
+        assertEquals(0, a.wizard.getPageIndex());
+
+        click(a, a.getString(2131624539)); // the mode button opens the mode choice
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = dialog.getListView();
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        ShadowLooper.idleMainLooper();
+        assertEquals("insane", a.wizard.wizardPrefs.getString("mode", ""));
+        assertEquals(12, a.getVisibleSteps().size());
+
+        a.wizard.setPageIndex(11);
+        a.renderStep();
+        click(a, a.getString(R.string.wizard_next));
+        assertEquals(1001, a.wizard.getPageIndex());
+        click(a, a.getString(R.string.wizard_back));
+        assertEquals(11, a.wizard.getPageIndex());
+    }
+
+    static TextView find(android.app.Activity a, String text) {
+        return find(a.getWindow().getDecorView(), text);
+    }
+
+    static TextView find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())
+                && v.getVisibility() == View.VISIBLE) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view showing text, or the card it sits in. */
+    static void click(android.app.Activity a, String text) {
+        View v = find(a, text);
+        assertNotNull(text, v);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        assertTrue(v.performClick());
+        ShadowLooper.idleMainLooper();
+    }
+}
