@@ -62,6 +62,44 @@ public class SetupWizardTest {
         assertEquals(11, a.wizard.getPageIndex());
     }
 
+    /** Z2: a preset card and the dark, grid and dock steps write their settings. */
+    @Test
+    public void presetsAndStepsWriteSettings() {
+        SetupWizardActivity a = Robolectric.buildActivity(SetupWizardActivity.class).setup().get();
+        click(a, a.getString(2131624533)); // "detailed": all the steps
+        click(a, a.getString(2131624615)); // preset 5x5
+        assertEquals(5, a.prefs.gridRows());
+        assertEquals(5, a.prefs.gridCols());
+        assertEquals("system", a.prefs.iconShape());
+
+        a.wizard.setPageIndex(2); // dark mode
+        a.renderStep();
+        click(a, a.getString(2131624484)); // "on"
+        assertEquals("on", a.prefs.darkMode());
+
+        click(a, a.getString(R.string.wizard_next)); // grid
+        android.widget.SeekBar rows = (android.widget.SeekBar) ((ViewGroup) find(a, a.getString(R.string.setting_grid_rows))
+                .getParent().getParent()).getChildAt(1);
+        drag(rows, 7 - 3);
+        assertEquals(7, a.prefs.gridRows());
+
+        a.wizard.setPageIndex(6); // dock
+        a.renderStep();
+        android.widget.SeekBar count = (android.widget.SeekBar) ((ViewGroup) find(a, a.getString(R.string.setting_hotseat_count))
+                .getParent().getParent()).getChildAt(1);
+        drag(count, 6 - 3);
+        assertEquals(6, a.prefs.hotseatCount());
+        click(a, a.getString(R.string.setting_dock_enabled));
+        assertEquals(false, a.prefs.prefs.getBoolean("dock_enabled", true));
+    }
+
+    /** Moves the bar as a user would (fromUser true). */
+    static void drag(android.widget.SeekBar bar, int progress) {
+        bar.setProgress(progress);
+        org.robolectric.Shadows.shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, progress, true);
+        ShadowLooper.idleMainLooper();
+    }
+
     static TextView find(android.app.Activity a, String text) {
         return find(a.getWindow().getDecorView(), text);
     }
@@ -86,10 +124,10 @@ public class SetupWizardTest {
     static void click(android.app.Activity a, String text) {
         View v = find(a, text);
         assertNotNull(text, v);
-        while (!v.hasOnClickListeners()) {
+        while (!v.hasOnClickListeners() && !(v instanceof android.widget.CompoundButton)) {
             v = (View) v.getParent();
         }
-        assertTrue(v.performClick());
+        assertTrue(v.performClick() || v instanceof android.widget.CompoundButton);
         ShadowLooper.idleMainLooper();
     }
 }
