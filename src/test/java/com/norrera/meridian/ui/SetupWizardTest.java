@@ -93,6 +93,58 @@ public class SetupWizardTest {
         assertEquals(false, a.prefs.prefs.getBoolean("dock_enabled", true));
     }
 
+    /** Z3: default dock apps capped at the dock size replace the dock; restore the snapshot; finish. */
+    @Test
+    public void defaultDockAppsRestoreAndFinish() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        String[] pkgs = {"com.example.a", "com.example.b", "com.example.c", "com.example.d"};
+        for (String pkg : pkgs) {
+            TestApps.install(app, pkg, pkg.substring(12).toUpperCase(), null, null);
+        }
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        TestApps.settle();
+        android.content.Intent start = org.robolectric.Shadows.shadowOf(launcher).getNextStartedActivity();
+        SetupWizardActivity a = Robolectric.buildActivity(SetupWizardActivity.class, start).setup().get();
+        int hotseatBefore = a.prefs.hotseatCount();
+        click(a, a.getString(2131624533)); // detailed
+        a.wizard.setPageIndex(6); // dock
+        a.renderStep();
+        drag((android.widget.SeekBar) ((ViewGroup) find(a, a.getString(R.string.setting_hotseat_count))
+                .getParent().getParent()).getChildAt(1), 0);
+        assertEquals(3, a.prefs.hotseatCount());
+
+        click(a, a.getString(R.string.setup_default_apps));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = dialog.getListView();
+        for (int i = 0; i < 4; i++) {
+            list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        }
+        assertEquals(3, list.getCheckedItemCount());
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApps.settle();
+        java.util.List<String> dock = new java.util.ArrayList<>();
+        for (app.data.entity.ItemEntity item : TestApps.offMain(a.getAppComponent().repository.dao::getAllItems)) {
+            if (item.container == -101) {
+                dock.add(item.component);
+            }
+        }
+        assertEquals(3, dock.size());
+        assertTrue(dock.toString(), dock.get(0).startsWith("com.example.a/"));
+        assertTrue(dock.toString(), dock.get(2).startsWith("com.example.c/"));
+
+        a.wizard.setPageIndex(11); // the last step carries the restore card
+        a.renderStep();
+        click(a, a.getString(R.string.wizard_restore_title));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(hotseatBefore, a.prefs.hotseatCount());
+
+        click(a, a.getString(R.string.wizard_finish));
+        assertTrue(a.isFinishing());
+        assertEquals(false, a.wizard.isActive());
+        assertTrue(a.prefs.prefs.getBoolean("setup_complete", false));
+    }
+
     /** Moves the bar as a user would (fromUser true). */
     static void drag(android.widget.SeekBar bar, int progress) {
         bar.setProgress(progress);
