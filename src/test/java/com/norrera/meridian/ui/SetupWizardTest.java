@@ -145,6 +145,34 @@ public class SetupWizardTest {
         assertTrue(a.prefs.prefs.getBoolean("setup_complete", false));
     }
 
+    /** Z3: the feed step asks for the calendar permission; the default-home step opens the home choice. */
+    @Test
+    public void calendarPromptAndDefaultHome() {
+        SetupWizardActivity a = Robolectric.buildActivity(SetupWizardActivity.class).setup().get();
+        click(a, a.getString(2131624533)); // detailed
+        a.wizard.setPageIndex(10); // feed
+        a.renderStep();
+        click(a, a.getString(2131624158)); // calendar switch on
+        assertTrue(a.prefs.prefs.getBoolean("feed_calendar", false));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request =
+                org.robolectric.Shadows.shadowOf(a).getLastRequestedPermission();
+        assertEquals(1, request.requestCode);
+        assertEquals("android.permission.READ_CALENDAR", request.requestedPermissions[0]);
+
+        click(a, a.getString(R.string.wizard_next)); // default home
+        // Robolectric resolves HOME to this launcher, so the step says it is already the home app;
+        // the card that is shown otherwise runs SettingsActions 1.
+        assertNotNull(find(a.content, a.getString(2131624488)));
+        new app.setup.SettingsActions(a, 1).invoke();
+        ShadowLooper.idleMainLooper();
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+        assertNotNull(next);
+        assertTrue(next.getAction(), "android.settings.HOME_SETTINGS".equals(next.getAction())
+                || "android.app.role.action.REQUEST_ROLE".equals(next.getAction()));
+    }
+
     /** Moves the bar as a user would (fromUser true). */
     static void drag(android.widget.SeekBar bar, int progress) {
         bar.setProgress(progress);
@@ -174,7 +202,9 @@ public class SetupWizardTest {
 
     /** Clicks the view showing text, or the card it sits in. */
     static void click(android.app.Activity a, String text) {
-        View v = find(a, text);
+        // The rows of the page first: a step's title can repeat on its card.
+        View v = find(((SetupWizardActivity) a).content, text);
+        v = v != null ? v : find(a, text);
         assertNotNull(text, v);
         while (!v.hasOnClickListeners() && !(v instanceof android.widget.CompoundButton)) {
             v = (View) v.getParent();
