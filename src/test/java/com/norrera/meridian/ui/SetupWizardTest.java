@@ -173,6 +173,32 @@ public class SetupWizardTest {
                 || "android.app.role.action.REQUEST_ROLE".equals(next.getAction()));
     }
 
+    /** Z3: a backup imported from the first step brings its settings back and ends the run. */
+    @Test
+    public void importBackupFromFirstStep() throws Exception {
+        android.app.Application ctx = org.robolectric.RuntimeEnvironment.getApplication();
+        SetupWizardActivity a = Robolectric.buildActivity(SetupWizardActivity.class).setup().get();
+        click(a, a.getString(2131624539)); // quick
+        a.prefs.prefs.edit().putString("web_search_engine", "bing").commit();
+        java.io.ByteArrayOutputStream written = new java.io.ByteArrayOutputStream();
+        app.launcher.helpers.LauncherHelpers.writeBackup(ctx, written);
+        a.prefs.prefs.edit().putString("web_search_engine", "none").commit();
+        android.net.Uri uri = android.net.Uri.parse("content://com.example.files/backup.mbk");
+        org.robolectric.Shadows.shadowOf(ctx.getContentResolver())
+                .registerInputStream(uri, new java.io.ByteArrayInputStream(written.toByteArray()));
+
+        click(a, a.getString(R.string.wizard_import_title));
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(a);
+        android.content.Intent pick = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(android.content.Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
+        shadow.receiveResult(pick, android.app.Activity.RESULT_OK, new android.content.Intent().setData(uri));
+        TestApps.settle();
+        assertEquals(a.getString(2131623997), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("bing", a.prefs.prefs.getString("web_search_engine", ""));
+        assertTrue(a.isFinishing());
+        assertEquals(false, a.wizard.isActive());
+    }
+
     /** Moves the bar as a user would (fromUser true). */
     static void drag(android.widget.SeekBar bar, int progress) {
         bar.setProgress(progress);
