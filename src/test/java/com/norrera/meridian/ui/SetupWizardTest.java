@@ -199,6 +199,45 @@ public class SetupWizardTest {
         assertEquals(false, a.wizard.isActive());
     }
 
+    /** Z3: three games become a folder on a new screen from the folders chapter. */
+    @Test
+    public void categoryFoldersFillNewScreen() {
+        android.app.Application ctx = org.robolectric.RuntimeEnvironment.getApplication();
+        for (String pkg : new String[] {"com.example.g1", "com.example.g2", "com.example.g3"}) {
+            TestApps.install(ctx, pkg, pkg.substring(12), null, null);
+            org.robolectric.Shadows.shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(pkg)
+                    .applicationInfo.category = android.content.pm.ApplicationInfo.CATEGORY_GAME;
+        }
+        android.content.Intent start = org.robolectric.Shadows.shadowOf(
+                Robolectric.buildActivity(LauncherActivity.class).setup().get()).getNextStartedActivity();
+        TestApps.settle();
+        SetupWizardActivity a = Robolectric.buildActivity(SetupWizardActivity.class, start).setup().get();
+        app.data.entity.LauncherDao dao = a.getAppComponent().repository.dao;
+        a.wizard.setPageIndex(2005); // chapter 5: folders
+        a.renderStep();
+        click(a, a.getString(2131624582));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(a.getString(2131624453) + " (3)", dialog.getListView().getAdapter().getItem(0).toString());
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApps.settle();
+        app.data.entity.ItemEntity folder = null;
+        int children = 0;
+        java.util.List<app.data.entity.ItemEntity> items = TestApps.offMain(dao::getAllItems);
+        for (app.data.entity.ItemEntity item : items) {
+            if (a.getString(2131624453).equals(item.title)) {
+                folder = item;
+            }
+        }
+        assertNotNull(items.toString(), folder);
+        for (app.data.entity.ItemEntity item : items) {
+            if (item.container == folder.id) {
+                children++;
+            }
+        }
+        assertEquals(-100, folder.container);
+        assertEquals(3, children);
+    }
+
     /** Moves the bar as a user would (fromUser true). */
     static void drag(android.widget.SeekBar bar, int progress) {
         bar.setProgress(progress);
