@@ -45,6 +45,11 @@ public final class PrefsHolder {
      * {"t": type tag, "v": value}, with the tags b, f, i, l, s and ss that the restore reads.
      */
     public final void start(int page) {
+        if (isActive() && wizardPrefs.contains("snapshot")) {
+            // A run under way (the "more settings" card) keeps the snapshot of before the wizard.
+            wizardPrefs.edit().remove("chapters").putInt("page", page).apply();
+            return;
+        }
         JSONObject snapshot = new JSONObject();
         try {
             for (Map.Entry<String, ?> entry : livePrefs.getAll().entrySet()) {

@@ -238,6 +238,24 @@ public class SetupWizardTest {
         assertEquals(3, children);
     }
 
+    /** Z3: after the steps, "more settings" keeps the snapshot of before the wizard for the restore card. */
+    @Test
+    public void restoreFromChaptersGoesBackToBeforeTheWizard() {
+        SetupWizardActivity a = Robolectric.buildActivity(SetupWizardActivity.class).setup().get();
+        int rowsBefore = a.prefs.gridRows();
+        click(a, a.getString(2131624539)); // quick
+        click(a, a.getString(2131624611)); // preset dense: 7 rows
+        assertEquals(7, a.prefs.gridRows());
+        a.wizard.setPageIndex(3); // the last quick step carries the "more settings" card
+        a.renderStep();
+        click(a, a.getString(R.string.wizard_more_title));
+        assertEquals(1001, a.wizard.getPageIndex());
+        click(a, a.getString(R.string.wizard_restore_title));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(rowsBefore, a.prefs.gridRows());
+    }
+
     /** Moves the bar as a user would (fromUser true). */
     static void drag(android.widget.SeekBar bar, int progress) {
         bar.setProgress(progress);
