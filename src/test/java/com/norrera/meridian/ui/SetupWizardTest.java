@@ -256,6 +256,39 @@ public class SetupWizardTest {
         assertEquals(rowsBefore, a.prefs.gridRows());
     }
 
+    /** Z3: three games become a drawer group from the drawer chapter. */
+    @Test
+    public void categoryDrawerGroups() {
+        android.app.Application ctx = org.robolectric.RuntimeEnvironment.getApplication();
+        for (String pkg : new String[] {"com.example.g1", "com.example.g2", "com.example.g3"}) {
+            TestApps.install(ctx, pkg, pkg.substring(12), null, null);
+            org.robolectric.Shadows.shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(pkg)
+                    .applicationInfo.category = android.content.pm.ApplicationInfo.CATEGORY_GAME;
+        }
+        android.content.Intent start = org.robolectric.Shadows.shadowOf(
+                Robolectric.buildActivity(LauncherActivity.class).setup().get()).getNextStartedActivity();
+        TestApps.settle();
+        SetupWizardActivity a = Robolectric.buildActivity(SetupWizardActivity.class, start).setup().get();
+        a.wizard.setPageIndex(2004); // chapter 4: drawer
+        a.renderStep();
+        click(a, a.getString(2131624498));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApps.settle();
+        app.data.entity.LauncherDao dao = a.getAppComponent().repository.dao;
+        long group = -1;
+        for (app.data.entity.DrawerGroupEntity g : TestApps.offMain(dao::getAllDrawerGroups)) {
+            if (a.getString(R.string.setup_category_games).equals(g.name)) {
+                group = g.id;
+            }
+        }
+        assertTrue(group >= 0);
+        int members = 0;
+        for (app.data.entity.DrawerGroupMemberEntity m : TestApps.offMain(dao::getAllGroupMembers)) {
+            members += m.groupId == group ? 1 : 0;
+        }
+        assertEquals(3, members);
+    }
+
     /** Moves the bar as a user would (fromUser true). */
     static void drag(android.widget.SeekBar bar, int progress) {
         bar.setProgress(progress);
