@@ -39,9 +39,7 @@ public class AppDrawerTest {
     /** The process-wide singletons outlive Robolectric's per-test application: the next test starts anew. */
     @org.junit.After
     public void dropSingletons() {
-        app.actions.LauncherPrefs.instance = null;
-        com.norrera.meridian.data.LauncherDatabase.instance = null;
-        app.icons.AppRepository.instance = null;
+        TestApps.reset();
     }
 
     private LauncherActivity start(SharedPreferences.Editor settings) {

@@ -87,7 +87,7 @@ public class WidgetPickerTest {
     /** The prefs singleton outlives the test's application; later tests must start fresh. */
     @After
     public void forgetPrefs() {
-        LauncherPrefs.instance = null;
+        TestApps.reset();
     }
 
     static AppWidgetProviderInfo provider(String pkg, String label) {

@@ -84,6 +84,8 @@ public final class TestApps {
         app.icons.AppRepository.instance = null;
         notifications.PermissionChecker.notificationsByKey.clear();
         notifications.PermissionChecker.listeners.clear();
+        app.launcher.helpers.LauncherHelpers.Companion.setScanned(null);
+        app.ui.AnimationUtils.accentCached = false;
     }
 
     /** Lets the model and icon threads finish their queues and the main looper run what they post. */

@@ -36,10 +36,7 @@ public class SearchActivityTest {
     /** The process-wide singletons outlive Robolectric's per-test application: the next test starts anew. */
     @After
     public void dropSingletons() {
-        app.actions.LauncherPrefs.instance = null;
-        com.norrera.meridian.data.LauncherDatabase.instance = null;
-        app.icons.AppRepository.instance = null;
-        app.launcher.helpers.LauncherHelpers.Companion.setScanned(null);
+        TestApps.reset();
     }
 
     /** Starts the launcher with a "search" double tap and opens search through it. */

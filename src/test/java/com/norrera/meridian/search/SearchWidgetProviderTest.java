@@ -22,6 +22,11 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 @RunWith(RobolectricTestRunner.class)
 public class SearchWidgetProviderTest {
 
+    @org.junit.After
+    public void tearDown() {
+        com.norrera.meridian.TestApps.reset();
+    }
+
     /** A4: the search-bar widget opens search on a tap of the bar and voice search on the mic. */
     @Test
     public void barOpensSearchAndMicStartsVoiceSearch() {

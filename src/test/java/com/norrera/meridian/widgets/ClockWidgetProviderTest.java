@@ -23,6 +23,11 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 @RunWith(RobolectricTestRunner.class)
 public class ClockWidgetProviderTest {
 
+    @org.junit.After
+    public void tearDown() {
+        com.norrera.meridian.TestApps.reset();
+    }
+
     /** W6: the clock widget shows time and date; the time opens alarms, the date the calendar. */
     @Test
     public void clockShowsTimeAndDateAndTapsOpenAlarmsAndCalendar() {
