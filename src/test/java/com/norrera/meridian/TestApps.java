@@ -126,6 +126,23 @@ public final class TestApps {
         shadowOf(context.getSystemService(LauncherApps.class)).notifyPackageRemoved(pkg);
     }
 
+    /** The icon bound to the app of the given package under view, or null. */
+    public static app.pager.AppIconView findIcon(android.view.View view, String pkg) {
+        if (view instanceof app.pager.AppIconView && ((app.pager.AppIconView) view).info instanceof app.model.AppItem
+                && ((app.model.AppItem) ((app.pager.AppIconView) view).info).getPackageName().equals(pkg)) {
+            return (app.pager.AppIconView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                app.pager.AppIconView found = findIcon(((android.view.ViewGroup) view).getChildAt(i), pkg);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** LauncherApps.resolveActivity answered from the activities the test installed. */
     @Implements(LauncherApps.class)
     public static class ResolvingLauncherApps extends ShadowLauncherApps {

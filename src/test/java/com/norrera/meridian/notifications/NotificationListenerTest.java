@@ -71,29 +71,13 @@ public class NotificationListenerTest {
         assertEquals("Ada", ((NotificationItem) group.get(0)).title.toString());
 
         app.getSharedPreferences("meridian_prefs", 0).edit().putBoolean("notification_dots", true).commit();
-        AppIconView messages = find(activity.dock, "com.example.sms");
+        AppIconView messages = TestApps.findIcon(activity.dock, "com.example.sms");
         messages.performLongClick();
         TestApps.settle();
         assertTrue(hasText(activity.getWindow().getDecorView(), "Lunch at noon?"));
 
         listener.onNotificationRemoved(posted);
         assertNull(PermissionChecker.notificationsByKey.get(key));
-    }
-
-    private static AppIconView find(View view, String pkg) {
-        if (view instanceof AppIconView && ((AppIconView) view).info instanceof app.model.AppItem
-                && ((app.model.AppItem) ((AppIconView) view).info).getPackageName().equals(pkg)) {
-            return (AppIconView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                AppIconView found = find(((ViewGroup) view).getChildAt(i), pkg);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static boolean hasText(View view, String text) {

@@ -52,7 +52,7 @@ public class LauncherHomeTest {
     @Test
     public void tapLaunchesAppAndFailureShowsToast() {
         LauncherActivity activity = start();
-        AppIconView phone = findIcon(activity.dock, "com.example.dialer");
+        AppIconView phone = TestApps.findIcon(activity.dock, "com.example.dialer");
         assertNotNull(phone);
         phone.performClick();
         Intent launched = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -60,7 +60,7 @@ public class LauncherHomeTest {
 
         // The app goes away without the launcher hearing of it, so its icon is still there.
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.example.sms");
-        AppIconView messages = findIcon(activity.dock, "com.example.sms");
+        AppIconView messages = TestApps.findIcon(activity.dock, "com.example.sms");
         messages.performClick();
         assertEquals(messages.info.label.toString(), ShadowToast.getTextOfLatestToast());
     }
@@ -141,7 +141,7 @@ public class LauncherHomeTest {
     @Test
     public void insetsGiveNewMetricsAndRebind() {
         LauncherActivity activity = start();
-        AppIconView before = findIcon(activity.dock, "com.example.dialer");
+        AppIconView before = TestApps.findIcon(activity.dock, "com.example.dialer");
         androidx.core.view.WindowInsetsCompat insets = new androidx.core.view.WindowInsetsCompat.Builder()
                 .setInsets(androidx.core.view.WindowInsetsCompat.Type.systemBars(), androidx.core.graphics.Insets.of(0, 80, 0, 120))
                 .build();
@@ -149,7 +149,7 @@ public class LauncherHomeTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(80, activity.getDeviceProfile().bounds.top);
         assertEquals(120, activity.getDeviceProfile().bounds.bottom);
-        AppIconView after = findIcon(activity.dock, "com.example.dialer");
+        AppIconView after = TestApps.findIcon(activity.dock, "com.example.dialer");
         assertNotNull(after);
         assertTrue(after != before);
     }
@@ -195,7 +195,7 @@ public class LauncherHomeTest {
     @Test
     public void iconAccessibilityActionsEditAndRemove() {
         LauncherActivity activity = start();
-        AppIconView phone = findIcon(activity.dock, "com.example.dialer");
+        AppIconView phone = TestApps.findIcon(activity.dock, "com.example.dialer");
         android.view.accessibility.AccessibilityNodeInfo node = phone.createAccessibilityNodeInfo();
         java.util.List<String> labels = new java.util.ArrayList<>();
         for (android.view.accessibility.AccessibilityNodeInfo.AccessibilityAction action : node.getActionList()) {
@@ -206,8 +206,8 @@ public class LauncherHomeTest {
         assertEquals(java.util.Arrays.asList(activity.getString(2131623981), activity.getString(2131623982)), labels);
         assertTrue(phone.performAccessibilityAction(1296385074, null));
         TestApps.settle();
-        assertEquals(null, findIcon(activity.dock, "com.example.dialer"));
-        assertNotNull(findIcon(activity.dock, "com.example.sms"));
+        assertEquals(null, TestApps.findIcon(activity.dock, "com.example.dialer"));
+        assertNotNull(TestApps.findIcon(activity.dock, "com.example.sms"));
     }
 
     /** H9: a home press first closes the open drawer; the next one goes to the default screen. */
@@ -256,21 +256,5 @@ public class LauncherHomeTest {
         android.widget.TextView title = notice.findViewById(androidx.appcompat.R.id.alertTitle);
         assertEquals(app.getString(2131624360), title.getText().toString());
         assertFalse(app.getSharedPreferences("meridian_crash_guard", 0).getBoolean("safe_mode_pending", false));
-    }
-
-    static AppIconView findIcon(View view, String pkg) {
-        if (view instanceof AppIconView && ((AppIconView) view).info instanceof app.model.AppItem
-                && ((app.model.AppItem) ((AppIconView) view).info).getPackageName().equals(pkg)) {
-            return (AppIconView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                AppIconView found = findIcon(((ViewGroup) view).getChildAt(i), pkg);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
