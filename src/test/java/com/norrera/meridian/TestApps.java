@@ -75,6 +75,9 @@ public final class TestApps {
 
     /** Drops the singletons a previous test in the same sandbox left behind (database, prefs). */
     public static void reset() {
+        // Work the test left queued on the model and icon threads finishes on the old database
+        // first; closing it under them would end those threads.
+        drainWorkers();
         if (com.norrera.meridian.data.LauncherDatabase.instance != null) {
             com.norrera.meridian.data.LauncherDatabase.instance.close();
             com.norrera.meridian.data.LauncherDatabase.instance = null;
@@ -92,17 +95,22 @@ public final class TestApps {
     public static void settle() {
         for (int i = 0; i < 6; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            for (android.os.Handler handler : new android.os.Handler[]{app.launcher.Threads.modelHandler, app.launcher.Threads.iconHandler}) {
-                java.util.concurrent.FutureTask<Void> marker = new java.util.concurrent.FutureTask<>(() -> null);
-                handler.post(marker);
-                try {
-                    marker.get(30, java.util.concurrent.TimeUnit.SECONDS);
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            }
+            drainWorkers();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the model and icon threads have run everything queued on them so far. */
+    private static void drainWorkers() {
+        for (android.os.Handler handler : new android.os.Handler[]{app.launcher.Threads.modelHandler, app.launcher.Threads.iconHandler}) {
+            java.util.concurrent.FutureTask<Void> marker = new java.util.concurrent.FutureTask<>(() -> null);
+            handler.post(marker);
+            try {
+                marker.get(30, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** Runs a database read off the main thread, where Room refuses it, and returns its result. */
