@@ -43,22 +43,6 @@ public class DrawerGroupDialogsTest {
     public void tearDown() {
         TestApps.reset();
     }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static SettingsActivity.SettingsFragment fragment(SettingsActivity settings) {
         List<?> fragments = settings.getSupportFragmentManager().getFragments();
         return (SettingsActivity.SettingsFragment) fragments.get(fragments.size() - 1);
@@ -88,7 +72,7 @@ public class DrawerGroupDialogsTest {
                 drawer.getPreferenceScreen().getPreference(i).performClick();
             }
         }
-        RecyclerView list = find(latest().getWindow().getDecorView(), RecyclerView.class);
+        RecyclerView list = TestApps.find(latest().getWindow().getDecorView(), RecyclerView.class);
         list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 800, 1200);
         list.getChildAt(0).performClick();
@@ -106,7 +90,7 @@ public class DrawerGroupDialogsTest {
         TestApps.settle();
         drawer = fragment(settings);
         drawer.showInputDialog(false);
-        find(latest().getWindow().getDecorView(), EditText.class).setText("Work");
+        TestApps.find(latest().getWindow().getDecorView(), EditText.class).setText("Work");
         latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestApps.settle();
         assertEquals(1, groups().size());
@@ -114,7 +98,7 @@ public class DrawerGroupDialogsTest {
 
         openGroupMenu();
         pick(latest(), 0);
-        find(latest().getWindow().getDecorView(), EditText.class).setText("Office");
+        TestApps.find(latest().getWindow().getDecorView(), EditText.class).setText("Office");
         latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestApps.settle();
         assertEquals("Office", group().name);

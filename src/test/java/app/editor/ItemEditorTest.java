@@ -140,7 +140,7 @@ public class ItemEditorTest {
 
         activity.showShortcutPopup(folder);
         ItemEditorView editor = activity.getShortcutPopup();
-        find(editor, SwitchCompat.class).setChecked(true);
+        TestApps.find(editor, SwitchCompat.class).setChecked(true);
         assertEquals(Collections.singleton(String.valueOf(folder.id)), app.prefs.prefs.getStringSet("folder_cover_ids", null));
         text(editor, app.getString(2131624022)).performClick();
         ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
@@ -151,20 +151,5 @@ public class ItemEditorTest {
         shadowOf(app).clearNextStartedActivities();
         assertTrue(activity.runItemAction(app.getModel().model.folders.get(folder.id)));
         assertEquals("com.example.notes", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

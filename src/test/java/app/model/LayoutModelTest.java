@@ -74,11 +74,6 @@ public class LayoutModelTest {
         return app.getModel();
     }
 
-    private void run(kotlin.jvm.functions.Function0 task) {
-        AllAppsModel.runOnModelThread(task);
-        TestApps.settle();
-    }
-
     private long firstScreen() {
         return (Long) TestApps.offMain(() -> model().repository.screenIds()).get(0);
     }
@@ -123,13 +118,13 @@ public class LayoutModelTest {
     public void layoutSurvivesRestart() {
         long screen = firstScreen();
         AppItem notes = newApp(NOTES, screen, 0);
-        run(new ItemTask(model(), notes, 2));
+        TestApps.onModelThread(new ItemTask(model(), notes, 2));
         AppItem mail = newApp("com.example.mail/com.example.mail.MainActivity", screen, 2);
-        run(new ItemTask(model(), mail, 2));
+        TestApps.onModelThread(new ItemTask(model(), mail, 2));
         notes.cellX = 4;
         notes.cellY = 2;
         notes.label = "My notes";
-        run(new ItemTask(model(), notes, 4));
+        TestApps.onModelThread(new ItemTask(model(), notes, 4));
         WidgetItem widget = new WidgetItem();
         widget.screenId = -100L;
         widget.containerId = screen;
@@ -140,10 +135,10 @@ public class LayoutModelTest {
         info.provider = new ComponentName("com.example.notes", "com.example.notes.Widget");
         shadowOf(android.appwidget.AppWidgetManager.getInstance(app)).putWidgetInfo(7, info);
         widget.provider = info.provider;
-        run(new ItemTask(model(), widget, 2));
+        TestApps.onModelThread(new ItemTask(model(), widget, 2));
         widget.spanX = 4;
         widget.spanY = 3;
-        run(new LauncherTask(model(), 4, widget));
+        TestApps.onModelThread(new LauncherTask(model(), 4, widget));
         activity.removeItem(find(model().model.workspaceItems, mail.id));
         TestApps.settle();
 
@@ -197,7 +192,7 @@ public class LayoutModelTest {
     @Test
     public void packageChangesFollowTheSystem() {
         AppItem notes = newApp(NOTES, firstScreen(), 0);
-        run(new ItemTask(model(), notes, 2));
+        TestApps.onModelThread(new ItemTask(model(), notes, 2));
         View before = findByTag(activity.workspace, notes);
         assertNotNull(before);
         TestApps.install(app, "com.example.maps", "Maps", null, null);
@@ -230,7 +225,7 @@ public class LayoutModelTest {
     @Test
     public void systemBroadcastsRebuildTheLayout() {
         AppItem notes = newApp(NOTES, firstScreen(), 0);
-        run(new ItemTask(model(), notes, 2));
+        TestApps.onModelThread(new ItemTask(model(), notes, 2));
         for (String action : new String[]{Intent.ACTION_TIMEZONE_CHANGED, Intent.ACTION_TIME_CHANGED, Intent.ACTION_DATE_CHANGED, Intent.ACTION_MANAGED_PROFILE_AVAILABLE}) {
             WorkspaceSnapshot old = model().model;
             app.sendBroadcast(new Intent(action));
@@ -285,7 +280,7 @@ public class LayoutModelTest {
         long first = firstScreen();
         long second = TestApps.offMain(() -> model().repository.addScreen());
         AppItem notes = newApp(NOTES, second, 0);
-        run(new ItemTask(model(), notes, 2));
+        TestApps.onModelThread(new ItemTask(model(), notes, 2));
         assertEquals(2, activity.workspace.getPageCount());
         LauncherMenuView menu = new LauncherMenuView(activity, activity);
 
@@ -304,8 +299,8 @@ public class LayoutModelTest {
 
         // A desktop item leaving its screen drops that screen when it is left empty.
         notes.containerId = first;
-        run(new ItemTask(model(), notes, 4));
-        run(new ItemRemovalTask(model(), second, 0));
+        TestApps.onModelThread(new ItemTask(model(), notes, 4));
+        TestApps.onModelThread(new ItemRemovalTask(model(), second, 0));
         assertEquals(Arrays.asList(first), TestApps.offMain(() -> model().repository.screenIds()));
 
         // A screen with a folder is deleted with its items after the confirmation.
@@ -317,7 +312,7 @@ public class LayoutModelTest {
         folder.cellY = 0;
         folder.containerType = 2;
         AppItem child = newApp("com.example.mail/com.example.mail.MainActivity", third, 0);
-        run(new LauncherTask(new ItemEntry(folder, Arrays.asList(child)), 2, model()));
+        TestApps.onModelThread(new LauncherTask(new ItemEntry(folder, Arrays.asList(child)), 2, model()));
         activity.workspace.setCurrentPageSilently(activity.workspace.indexOfScreenId(third));
         new MenuItemAction(menu, 3).invoke();
         TestApps.settle();
@@ -343,7 +338,7 @@ public class LayoutModelTest {
         folder.label = "Tools";
         AppItem child = newApp(NOTES, 0, 0);
         AppItem second = newApp("com.example.mail/com.example.mail.MainActivity", 0, 0);
-        run(new LauncherTask(new ItemEntry(folder, Arrays.asList(child, second)), 2, model()));
+        TestApps.onModelThread(new LauncherTask(new ItemEntry(folder, Arrays.asList(child, second)), 2, model()));
 
         activity.removeItem(model().model.folders.get(folder.id));
         TestApps.settle();
@@ -373,8 +368,8 @@ public class LayoutModelTest {
         long serial = model().repository.getUserSerial(Process.myUserHandle());
         String key = NOTES + "#" + serial;
         String label = drawerApp(NOTES).label.toString();
-        run(new ComponentAddTask(model(), "Empty", false));
-        run(new DispatchTask(model(), "Work", new ArrayList<>(Arrays.asList(key))));
+        TestApps.onModelThread(new ComponentAddTask(model(), "Empty", false));
+        TestApps.onModelThread(new DispatchTask(model(), "Work", new ArrayList<>(Arrays.asList(key))));
         List groups = (List) model().snapshot;
         assertEquals(2, groups.size());
         DrawerGroup work = (DrawerGroup) groups.get(1);
@@ -396,14 +391,14 @@ public class LayoutModelTest {
         assertEquals("ic_star", changed.icon);
         assertEquals(work.members, changed.members);
 
-        run(new ItemRemovalTask(model(), work.id, 2));
+        TestApps.onModelThread(new ItemRemovalTask(model(), work.id, 2));
         assertEquals(1, ((List) model().snapshot).size());
         assertTrue(TestApps.offMain(() -> model().repository.dao.getAllGroupMembers()).isEmpty());
 
-        run(new LauncherTask(new OverrideEntity(NOTES, serial, "Jotter", null, "app:x"), 3, model()));
+        TestApps.onModelThread(new LauncherTask(new OverrideEntity(NOTES, serial, "Jotter", null, "app:x"), 3, model()));
         assertEquals("Jotter", drawerApp(NOTES).label.toString());
         assertEquals("app:x", drawerApp(NOTES).iconUri);
-        run(new ComponentUpdateTask(model(), NOTES, serial));
+        TestApps.onModelThread(new ComponentUpdateTask(model(), NOTES, serial));
         assertEquals(label, drawerApp(NOTES).label.toString());
         assertNull(drawerApp(NOTES).iconUri);
     }

@@ -57,11 +57,6 @@ public class LayoutRulesTest {
         return app.getModel();
     }
 
-    private void run(kotlin.jvm.functions.Function0 task) {
-        AllAppsModel.runOnModelThread(task);
-        TestApps.settle();
-    }
-
     private long firstScreen() {
         return (Long) TestApps.offMain(() -> model().repository.screenIds()).get(0);
     }
@@ -93,9 +88,9 @@ public class LayoutRulesTest {
         long serial = model().repository.getUserSerial(Process.myUserHandle());
         AppItem titled = newApp(firstScreen(), 0, "Mine");
         AppItem plain = newApp(firstScreen(), 2, null);
-        run(new ItemTask(model(), titled, 2));
-        run(new ItemTask(model(), plain, 2));
-        run(new LauncherTask(new OverrideEntity(NOTES, serial, "Jotter", null, "app:x"), 3, model()));
+        TestApps.onModelThread(new ItemTask(model(), titled, 2));
+        TestApps.onModelThread(new ItemTask(model(), plain, 2));
+        TestApps.onModelThread(new LauncherTask(new OverrideEntity(NOTES, serial, "Jotter", null, "app:x"), 3, model()));
         assertEquals("Mine", find(model().model.workspaceItems, titled.id).label.toString());
         assertEquals("Jotter", find(model().model.workspaceItems, plain.id).label.toString());
         assertEquals("app:x", find(model().model.workspaceItems, plain.id).iconUri);
@@ -118,7 +113,7 @@ public class LayoutRulesTest {
         widget.widgetId = 5;
         widget.provider = info.provider;
         widget.containerType = 3;
-        run(new LauncherTask(new ItemEntry(stack, Arrays.asList(widget)), 2, model()));
+        TestApps.onModelThread(new LauncherTask(new ItemEntry(stack, Arrays.asList(widget)), 2, model()));
 
         WorkspaceSnapshot snapshot = model().model;
         LauncherItem placed = find(snapshot.dockItems, widget.id);
@@ -146,10 +141,10 @@ public class LayoutRulesTest {
         folder.cellX = 0;
         folder.cellY = 0;
         folder.containerType = 2;
-        run(new ItemTask(model(), folder, 2));
+        TestApps.onModelThread(new ItemTask(model(), folder, 2));
         assertTrue(model().model.folders.containsKey(folder.id));
         app.prefs.prefs.edit().putBoolean("auto_remove_empty_folders", true).commit();
-        run(new WorkspaceTask(model(), 0));
+        TestApps.onModelThread(new WorkspaceTask(model(), 0));
         assertTrue(model().model.folders.isEmpty());
         assertTrue(TestApps.offMain(() -> model().repository.dao.getAllItems()).isEmpty());
     }
@@ -159,10 +154,10 @@ public class LayoutRulesTest {
     public void screenMovesStopAtTheEnds() {
         long first = firstScreen();
         long second = TestApps.offMain(() -> model().repository.addScreen());
-        run(new ReorderTask(model(), first, -1));
-        run(new ReorderTask(model(), second, 1));
+        TestApps.onModelThread(new ReorderTask(model(), first, -1));
+        TestApps.onModelThread(new ReorderTask(model(), second, 1));
         assertEquals(Arrays.asList(first, second), TestApps.offMain(() -> model().repository.screenIds()));
-        run(new ReorderTask(model(), second, -1));
+        TestApps.onModelThread(new ReorderTask(model(), second, -1));
         assertEquals(Arrays.asList(second, first), TestApps.offMain(() -> model().repository.screenIds()));
     }
 
@@ -181,8 +176,8 @@ public class LayoutRulesTest {
         long second = TestApps.offMain(() -> model().repository.addScreen());
         AppItem onFirst = newApp(first, 0, null);
         AppItem onSecond = newApp(second, 2, null);
-        run(new ItemTask(model(), onFirst, 2));
-        run(new ItemTask(model(), onSecond, 2));
+        TestApps.onModelThread(new ItemTask(model(), onFirst, 2));
+        TestApps.onModelThread(new ItemTask(model(), onSecond, 2));
         assertEquals(2, activity.workspace.getPageCount());
 
         dragToDock(find(model().model.workspaceItems, onSecond.id));
@@ -190,7 +185,7 @@ public class LayoutRulesTest {
         assertEquals(1, activity.workspace.getPageCount());
 
         dragToDock(find(model().model.workspaceItems, onFirst.id));
-        run(new WorkspaceTask(model(), 0));
+        TestApps.onModelThread(new WorkspaceTask(model(), 0));
         assertEquals(Arrays.asList(first), TestApps.offMain(() -> model().repository.screenIds()));
         assertEquals(1, activity.workspace.getPageCount());
         assertEquals(2, model().model.dockItems.size());

@@ -134,6 +134,28 @@ public final class TestApps {
         shadowOf(context.getSystemService(LauncherApps.class)).notifyPackageRemoved(pkg);
     }
 
+    /** The first view of the given type under view, or null. */
+    public static <T extends android.view.View> T find(android.view.View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs a task on the model thread, as the launcher posts it, and lets what it posts finish. */
+    public static void onModelThread(kotlin.jvm.functions.Function0 task) {
+        app.model.AllAppsModel.runOnModelThread(task);
+        settle();
+    }
+
     /** The icon bound to the app of the given package under view, or null. */
     public static app.pager.AppIconView findIcon(android.view.View view, String pkg) {
         if (view instanceof app.pager.AppIconView && ((app.pager.AppIconView) view).info instanceof app.model.AppItem

@@ -94,7 +94,7 @@ public class AppListsSettingsTest {
         settings.showSection("drawer", false);
         TestApps.settle();
         SettingsActivityTest.row(SettingsActivityTest.fragment(settings).getPreferenceScreen(), app.getString(2131624217)).performClick();
-        androidx.recyclerview.widget.RecyclerView list = ColorSwatchPreferenceTest.find(
+        androidx.recyclerview.widget.RecyclerView list = TestApps.find(
                 ShadowDialog.getLatestDialog().getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.class);
         list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 400, 800);

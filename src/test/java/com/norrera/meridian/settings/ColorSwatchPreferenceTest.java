@@ -44,7 +44,7 @@ public class ColorSwatchPreferenceTest {
 
         accent.performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        GridLayout grid = find(dialog.getWindow().getDecorView(), GridLayout.class);
+        GridLayout grid = TestApps.find(dialog.getWindow().getDecorView(), GridLayout.class);
         grid.getChildAt(3).performClick();
         TestApps.settle();
         assertFalse(dialog.isShowing());
@@ -75,20 +75,5 @@ public class ColorSwatchPreferenceTest {
             TestApps.settle();
             assertEquals(text, 0x80102030, lookfeel.prefs.prefs.getInt("accent_manual", 0));
         }
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

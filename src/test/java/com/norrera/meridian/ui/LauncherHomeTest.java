@@ -175,12 +175,11 @@ public class LauncherHomeTest {
     public void pagerSnapsAndIndicatorFollows() {
         LauncherActivity activity = start();
         app.model.AllAppsModel model = activity.getLauncherModel();
-        app.model.AllAppsModel.runOnModelThread(() -> {
+        TestApps.onModelThread(() -> {
             model.repository.addScreen();
             model.publishModel();
             return kotlin.Unit.INSTANCE;
         });
-        TestApps.settle();
         assertEquals(2, activity.workspace.getPageCount());
         app.pager.PagedLayout.scrollToPage(activity.workspace, 1);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
@@ -215,12 +214,11 @@ public class LauncherHomeTest {
     public void homePressClosesLayerThenGoesToDefaultScreen() {
         LauncherActivity activity = start();
         app.model.AllAppsModel model = activity.getLauncherModel();
-        app.model.AllAppsModel.runOnModelThread(() -> {
+        TestApps.onModelThread(() -> {
             model.repository.addScreen();
             model.publishModel();
             return kotlin.Unit.INSTANCE;
         });
-        TestApps.settle();
         app.pager.PagedLayout.scrollToPage(activity.workspace, 1);
         activity.openDrawer(0f);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));

@@ -202,16 +202,7 @@ public class SetupWizardTest {
     /** Z3: three games become a folder on a new screen from the folders chapter. */
     @Test
     public void categoryFoldersFillNewScreen() {
-        android.app.Application ctx = org.robolectric.RuntimeEnvironment.getApplication();
-        for (String pkg : new String[] {"com.example.g1", "com.example.g2", "com.example.g3"}) {
-            TestApps.install(ctx, pkg, pkg.substring(12), null, null);
-            org.robolectric.Shadows.shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(pkg)
-                    .applicationInfo.category = android.content.pm.ApplicationInfo.CATEGORY_GAME;
-        }
-        android.content.Intent start = org.robolectric.Shadows.shadowOf(
-                Robolectric.buildActivity(LauncherActivity.class).setup().get()).getNextStartedActivity();
-        TestApps.settle();
-        SetupWizardActivity a = Robolectric.buildActivity(SetupWizardActivity.class, start).setup().get();
+        SetupWizardActivity a = wizardWithThreeGames();
         app.data.entity.LauncherDao dao = a.getAppComponent().repository.dao;
         a.wizard.setPageIndex(2005); // chapter 5: folders
         a.renderStep();
@@ -259,16 +250,7 @@ public class SetupWizardTest {
     /** Z3: three games become a drawer group from the drawer chapter. */
     @Test
     public void categoryDrawerGroups() {
-        android.app.Application ctx = org.robolectric.RuntimeEnvironment.getApplication();
-        for (String pkg : new String[] {"com.example.g1", "com.example.g2", "com.example.g3"}) {
-            TestApps.install(ctx, pkg, pkg.substring(12), null, null);
-            org.robolectric.Shadows.shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(pkg)
-                    .applicationInfo.category = android.content.pm.ApplicationInfo.CATEGORY_GAME;
-        }
-        android.content.Intent start = org.robolectric.Shadows.shadowOf(
-                Robolectric.buildActivity(LauncherActivity.class).setup().get()).getNextStartedActivity();
-        TestApps.settle();
-        SetupWizardActivity a = Robolectric.buildActivity(SetupWizardActivity.class, start).setup().get();
+        SetupWizardActivity a = wizardWithThreeGames();
         a.wizard.setPageIndex(2004); // chapter 4: drawer
         a.renderStep();
         click(a, a.getString(2131624498));
@@ -327,5 +309,19 @@ public class SetupWizardTest {
         }
         assertTrue(v.performClick() || v instanceof android.widget.CompoundButton);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Installs three games, starts the launcher and the wizard its first run opens. */
+    private static SetupWizardActivity wizardWithThreeGames() {
+        android.app.Application ctx = org.robolectric.RuntimeEnvironment.getApplication();
+        for (String pkg : new String[] {"com.example.g1", "com.example.g2", "com.example.g3"}) {
+            TestApps.install(ctx, pkg, pkg.substring(12), null, null);
+            org.robolectric.Shadows.shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(pkg)
+                    .applicationInfo.category = android.content.pm.ApplicationInfo.CATEGORY_GAME;
+        }
+        android.content.Intent start = org.robolectric.Shadows.shadowOf(
+                Robolectric.buildActivity(LauncherActivity.class).setup().get()).getNextStartedActivity();
+        TestApps.settle();
+        return Robolectric.buildActivity(SetupWizardActivity.class, start).setup().get();
     }
 }
