@@ -48,6 +48,17 @@ public class LauncherHomeTest {
         return activity;
     }
 
+    private LauncherActivity startWithTwoScreens() {
+        LauncherActivity activity = start();
+        app.model.AllAppsModel model = activity.getLauncherModel();
+        TestApps.onModelThread(() -> {
+            model.repository.addScreen();
+            model.publishModel();
+            return kotlin.Unit.INSTANCE;
+        });
+        return activity;
+    }
+
     /** H2: a tap on an icon launches its app; a failed launch shows a toast with the label. */
     @Test
     public void tapLaunchesAppAndFailureShowsToast() {
@@ -173,13 +184,7 @@ public class LauncherHomeTest {
      * the indicator style follows its setting. */
     @Test
     public void pagerSnapsAndIndicatorFollows() {
-        LauncherActivity activity = start();
-        app.model.AllAppsModel model = activity.getLauncherModel();
-        TestApps.onModelThread(() -> {
-            model.repository.addScreen();
-            model.publishModel();
-            return kotlin.Unit.INSTANCE;
-        });
+        LauncherActivity activity = startWithTwoScreens();
         assertEquals(2, activity.workspace.getPageCount());
         app.pager.PagedLayout.scrollToPage(activity.workspace, 1);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
@@ -212,13 +217,7 @@ public class LauncherHomeTest {
     /** H9: a home press first closes the open drawer; the next one goes to the default screen. */
     @Test
     public void homePressClosesLayerThenGoesToDefaultScreen() {
-        LauncherActivity activity = start();
-        app.model.AllAppsModel model = activity.getLauncherModel();
-        TestApps.onModelThread(() -> {
-            model.repository.addScreen();
-            model.publishModel();
-            return kotlin.Unit.INSTANCE;
-        });
+        LauncherActivity activity = startWithTwoScreens();
         app.pager.PagedLayout.scrollToPage(activity.workspace, 1);
         activity.openDrawer(0f);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
