@@ -40,7 +40,7 @@ public class IconPackTest {
         LauncherActivityInfo notes = TestApps.install(app, "com.example.notes", "Notes", null, null);
         LauncherActivityInfo other = TestApps.install(app, "com.example.other", "Other", null, null);
         TestApps.install(app, "com.example.pack", "Pack", "org.adw.launcher.THEMES", null);
-        StandInIconPack.serve(app, "com.example.pack",
+        stubs.IconPack.serve(app, "com.example.pack",
                 "<resources><iconback img1=\"back\"/><scale factor=\"0.5\"/>"
                         + "<item component=\"ComponentInfo{com.example.notes/com.example.notes.MainActivity}\" drawable=\"notes\"/></resources>",
                 new String[]{"notes", "back"}, new int[]{Color.RED, Color.BLUE});

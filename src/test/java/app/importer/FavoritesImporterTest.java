@@ -42,7 +42,29 @@ public class FavoritesImporterTest {
     public void importFromLauncher3Provider() {
         Application app = RuntimeEnvironment.getApplication();
         TestApps.install(app, "com.example.notes", "Notes", null, null);
-        Robolectric.setupContentProvider(LauncherFavoritesProvider.class, "com.android.launcher3.settings");
+        Robolectric.setupContentProvider(stubs.TableProvider.class, "com.android.launcher3.settings");
+        // Another launcher's favorites (its columns): a folder in the hotseat, a widget and an app on screen 3, the app in the folder.
+        String[] columns = {"_id", "itemType", "container", "screen", "cellX", "cellY", "spanX", "spanY", "intent", "title", "rank"};
+        String notes = "#Intent;action=android.intent.action.MAIN;component=com.example.notes/.MainActivity;end";
+        Object[][] rows = {
+                {9L, 0, 8L, 0L, 0, 0, 1, 1, notes, "Notes", 1},
+                {7L, 0, -100L, 3L, 1, 2, 1, 1, notes, "Notes", 0},
+                {10L, 4, -100L, 3L, 0, 0, 4, 2, null, null, 0},
+                {8L, 2, -101L, 0L, 2, 0, 1, 1, null, "Tools", 0},
+        };
+        for (Object[] row : rows) {
+            android.content.ContentValues values = new android.content.ContentValues();
+            for (int i = 0; i < columns.length; i++) {
+                if (row[i] instanceof Long) {
+                    values.put(columns[i], (Long) row[i]);
+                } else if (row[i] instanceof Integer) {
+                    values.put(columns[i], (Integer) row[i]);
+                } else {
+                    values.put(columns[i], (String) row[i]);
+                }
+            }
+            app.getContentResolver().insert(android.net.Uri.parse("content://com.android.launcher3.settings/favorites"), values);
+        }
         Robolectric.buildActivity(LauncherActivity.class).setup();
         TestApps.settle();
         LauncherDao dao = ((MeridianApp) app).getModel().repository.dao;
@@ -89,7 +111,7 @@ public class FavoritesImporterTest {
     @Test
     public void emptyProviderIsNotOffered() {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(LauncherFavoritesProvider.Empty.class, "app.lawnchair.settings");
+        Robolectric.setupContentProvider(stubs.TableProvider.class, "app.lawnchair.settings");
         assertEquals(0, FavoritesImporter.readSources(app).size());
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.showSection("backup", false);

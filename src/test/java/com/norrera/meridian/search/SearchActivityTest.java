@@ -142,7 +142,15 @@ public class SearchActivityTest {
         LauncherActivity launcher = startLauncher();
         ((MeridianApp) RuntimeEnvironment.getApplication()).prefs.prefs.edit().putBoolean("search_contacts", true).commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
-        Robolectric.setupContentProvider(Contacts.class, android.provider.ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(stubs.ContactsProvider.class, android.provider.ContactsContract.AUTHORITY);
+        Object[][] contacts = {{7L, "Ann Lee", "ann-key"}, {8L, "Bob Ray", "bob-key"}};
+        for (Object[] contact : contacts) {
+            android.content.ContentValues values = new android.content.ContentValues();
+            values.put(android.provider.ContactsContract.Contacts._ID, (Long) contact[0]);
+            values.put(android.provider.ContactsContract.Contacts.DISPLAY_NAME, (String) contact[1]);
+            values.put(android.provider.ContactsContract.Contacts.LOOKUP_KEY, (String) contact[2]);
+            RuntimeEnvironment.getApplication().getContentResolver().insert(android.provider.ContactsContract.Contacts.CONTENT_URI, values);
+        }
         SearchActivity search = openSearch(launcher);
 
         search.searchField.setText("ann");
@@ -175,47 +183,6 @@ public class SearchActivityTest {
         Intent started = shadowOf(search).getNextStartedActivity();
         assertEquals("Planet/Planet.MainActivity", started.getComponent().flattenToString());
         assertEquals(Intent.ACTION_MAIN, started.getAction());
-    }
-
-    /** Two contacts, filtered by the last segment of the filter URI as the contacts provider does. */
-    public static class Contacts extends android.content.ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sort) {
-            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
-            String filter = uri.getLastPathSegment().toLowerCase(java.util.Locale.ROOT);
-            Object[][] rows = {{7L, "Ann Lee", "ann-key"}, {8L, "Bob Ray", "bob-key"}};
-            for (Object[] row : rows) {
-                if (((String) row[1]).toLowerCase(java.util.Locale.ROOT).contains(filter)) {
-                    cursor.addRow(row);
-                }
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(android.net.Uri uri) {
-            return null;
-        }
-
-        @Override
-        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(android.net.Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     private static int icons(View root, String label) {

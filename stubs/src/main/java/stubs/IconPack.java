@@ -1,4 +1,6 @@
-package app.icons;
+// Stand-in for an installed icon pack app: its resources (an appfilter xml and one solid colour
+// drawable per name) as another package's Resources in Robolectric's package manager.
+package stubs;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -17,12 +19,12 @@ import java.util.Arrays;
 import java.util.List;
 
 /** An icon pack app's resources: an appfilter xml and colour drawables, found by name. */
-final class StandInIconPack extends Resources {
+public final class IconPack extends Resources {
     private final String appfilter;
     private final List<String> names;
     private final int[] colors;
 
-    private StandInIconPack(Context context, String appfilter, List<String> names, int[] colors) {
+    private IconPack(Context context, String appfilter, List<String> names, int[] colors) {
         super(context.getAssets(), context.getResources().getDisplayMetrics(), context.getResources().getConfiguration());
         this.appfilter = appfilter;
         this.names = names;
@@ -30,8 +32,8 @@ final class StandInIconPack extends Resources {
     }
 
     /** Gives the installed package pkg these resources: drawables named names[i] of colors[i]. */
-    static void serve(Context context, String pkg, String appfilter, String[] names, int[] colors) {
-        ShadowPackageManager.resources.put(pkg, new StandInIconPack(context, appfilter, Arrays.asList(names), colors));
+    public static void serve(Context context, String pkg, String appfilter, String[] names, int[] colors) {
+        ShadowPackageManager.resources.put(pkg, new IconPack(context, appfilter, Arrays.asList(names), colors));
     }
 
     @Override
