@@ -37,7 +37,7 @@ public abstract class Changelog {
         }
         catch(Exception e) {}
 
-        prefs.putInt2(code, "last_seen_version");
+        prefs.putInt(code, "last_seen_version");
     }
 
     /** Shows the given entries, each as its version and its bullet lines, in one dialog. */

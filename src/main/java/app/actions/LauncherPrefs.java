@@ -22,10 +22,12 @@ import kotlin.text.StringsKt;
 public final class LauncherPrefs {
 
     public final SharedPreferences prefs;
+    public final SharedPreferences preferences;
 
     public LauncherPrefs(Context context) {
         SharedPreferences raw = context.getSharedPreferences("meridian_prefs", Context.MODE_PRIVATE);
         prefs = raw;
+        preferences = raw;
 
         // Grid and drawer keys get this suffix through layoutKey, so changing it swaps to a
         // separate set of stored values.
@@ -282,6 +284,18 @@ public final class LauncherPrefs {
      */
     public final void putInt2(final int value, final String key) {
         prefs.edit().putInt(key, value).apply();
+    }
+
+    public final String getString(final String key, final String defaultValue) {
+        return readString(key, defaultValue);
+    }
+
+    public final void putBoolean(final String key, final boolean value) {
+        putBoolean2(key, value);
+    }
+
+    public final void putInt(final int value, final String key) {
+        putInt2(value, key);
     }
 
     /**

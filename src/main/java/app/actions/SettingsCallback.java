@@ -221,7 +221,7 @@ public final class SettingsCallback implements ActivityResultCallback, Preferenc
                     String text;
                     // Falls back to the package name when an app has no label.
                     if (label == null || (text = label.toString()) == null) {
-                        text = item.getPackageName();
+                        text = item.getPackageName2();
                     }
                     labels.add(text);
                 }
@@ -260,7 +260,7 @@ public final class SettingsCallback implements ActivityResultCallback, Preferenc
                     CharSequence label = item.label;
                     String text;
                     if (label == null || (text = label.toString()) == null) {
-                        text = item.getPackageName();
+                        text = item.getPackageName2();
                     }
                     labels.add(text);
                 }

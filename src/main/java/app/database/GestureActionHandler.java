@@ -129,8 +129,8 @@ public final class GestureActionHandler {
                 return true;
             case TOGGLE_DOCK:
                 // Flips the stored preference, which defaults to true when unset.
-                boolean dockOn = launcher.getPrefs().prefs.getBoolean("dock_enabled", true);
-                launcher.getPrefs().putBoolean2("dock_enabled", !dockOn);
+                boolean dockOn = launcher.getPrefs().preferences.getBoolean("dock_enabled", true);
+                launcher.getPrefs().putBoolean("dock_enabled", !dockOn);
                 return true;
             case NOTIFICATIONS:
                 return performSystemAction(SystemAction.NOTIFICATIONS);
@@ -151,8 +151,8 @@ public final class GestureActionHandler {
                 launcher.startActivity(new Intent(launcher, SearchActivity.class).addFlags(268435456));
                 return true;
             case TOGGLE_STATUS_BAR: {
-                boolean on = launcher.getPrefs().prefs.getBoolean("show_status_bar", true);
-                launcher.getPrefs().putBoolean2("show_status_bar", !on);
+                boolean on = launcher.getPrefs().preferences.getBoolean("show_status_bar", true);
+                launcher.getPrefs().putBoolean("show_status_bar", !on);
                 return true;
             }
             case SCROLL_HOME:

@@ -746,7 +746,7 @@ public final class DragLayer extends FrameLayout {
                             // gets no groups.
                             if (drawerOpen) {
                                 final ValueAnimator ofFloat = ValueAnimator.ofFloat(1.0f, 0.0f);
-                                ofFloat.setDuration(AnimationUtils.scaleAnimationDuration(launcher, 130L));
+                                ofFloat.setDuration(AnimationUtils.scaledDuration(launcher, 130L));
                                 ofFloat.addUpdateListener(new DrawerAnimationListener(launcher, 3));
                                 AnimationUtils.addAnimationListener(ofFloat, new ActionCallable(launcher, 14));
                                 final ValueAnimator drawerAnimator = launcher.getDrawerAnimator();

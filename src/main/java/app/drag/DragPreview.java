@@ -30,9 +30,9 @@ public final class DragPreview extends View {
         setScaleY(0.88f);
         setAlpha(0.7f);
         // The animation goes from 0.88 to 1.12 scale and from 0.7 to 0.96 alpha. The 130 ms base
-        // duration passes through AnimationUtils.scaleAnimationDuration, and the overshoot of 1.4
+        // duration passes through AnimationUtils.scaledDuration, and the overshoot of 1.4
         // briefly goes past the target scale.
-        animate().scaleX(1.12f).scaleY(1.12f).alpha(0.96f).setDuration(AnimationUtils.scaleAnimationDuration(context, 130L)).setInterpolator(new OvershootInterpolator(1.4f)).start();
+        animate().scaleX(1.12f).scaleY(1.12f).alpha(0.96f).setDuration(AnimationUtils.scaledDuration(context, 130L)).setInterpolator(new OvershootInterpolator(1.4f)).start();
     }
 
     @Override // android.view.View

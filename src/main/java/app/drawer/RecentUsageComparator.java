@@ -28,11 +28,11 @@ public final class RecentUsageComparator implements Comparator {
                 AppDrawerView appDrawerView = this.screen;
                 // A package with no entry in usageTimes counts as 0, so it sorts after every app
                 // with a positive recorded time.
-                Long usage = (Long) ((Map) appDrawerView.usageTimes).get(appItem.getPackageName());
+                Long usage = (Long) ((Map) appDrawerView.usageTimes).get(appItem.getPackageName2());
                 long otherTime = 0;
                 long time = usage != null ? usage.longValue() : 0L;
                 AppItem otherItem = (AppItem) obj;
-                Long otherUsage = (Long) ((Map) appDrawerView.usageTimes).get(otherItem.getPackageName());
+                Long otherUsage = (Long) ((Map) appDrawerView.usageTimes).get(otherItem.getPackageName2());
                 if (otherUsage != null) {
                     otherTime = otherUsage.longValue();
                 }
@@ -41,11 +41,11 @@ public final class RecentUsageComparator implements Comparator {
             default: {
                 AppItem appItem = (AppItem) obj2;
                 AppDrawerView appDrawerView = this.screen;
-                Long usage = (Long) ((Map) appDrawerView.usageTimes).get(appItem.getPackageName());
+                Long usage = (Long) ((Map) appDrawerView.usageTimes).get(appItem.getPackageName2());
                 long otherTime = 0;
                 long time = usage != null ? usage.longValue() : 0L;
                 AppItem otherItem = (AppItem) obj;
-                Long otherUsage = (Long) ((Map) appDrawerView.usageTimes).get(otherItem.getPackageName());
+                Long otherUsage = (Long) ((Map) appDrawerView.usageTimes).get(otherItem.getPackageName2());
                 if (otherUsage != null) {
                     otherTime = otherUsage.longValue();
                 }

@@ -69,6 +69,10 @@ public final class AppItem extends LauncherItem {
         return packageName;
     }
 
+    public String getPackageName2() {
+        return getPackageName();
+    }
+
     /**
      * The copy shares icon, label and user by reference; usageCount is not carried over and stays
      * 0.

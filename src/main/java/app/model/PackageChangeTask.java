@@ -126,7 +126,7 @@ public final class PackageChangeTask implements Function0<Object> {
                     java.util.Iterator<AppItem> iterator4 = apps.iterator();
                     while (iterator4.hasNext()) {
                         AppItem next = iterator4.next();
-                        if (next.getPackageName().equals(str3) && Intrinsics.areEqual(next.user, userHandle2)) {
+                        if (next.getPackageName2().equals(str3) && Intrinsics.areEqual(next.user, userHandle2)) {
                             destination.add(next);
                         }
                     }

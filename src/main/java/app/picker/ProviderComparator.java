@@ -40,12 +40,12 @@ public final class ProviderComparator implements Comparator {
             default:
                 // The map is read for obj2 first, so packages with larger values sort first; a
                 // missing package counts as 0 and goes last.
-                String packageName2 = ((AppItem) obj2).getPackageName();
+                String packageName2 = ((AppItem) obj2).getPackageName2();
                 LinkedHashMap linkedHashMap = (LinkedHashMap) this.source;
                 Long l = (Long) linkedHashMap.get(packageName2);
                 long j = 0;
                 long longValue = l != null ? l.longValue() : 0L;
-                Long l2 = (Long) linkedHashMap.get(((AppItem) obj).getPackageName());
+                Long l2 = (Long) linkedHashMap.get(((AppItem) obj).getPackageName2());
                 if (l2 != null) {
                     j = l2.longValue();
                 }

@@ -37,7 +37,7 @@ public final class AccentManualClickListener implements View.OnClickListener {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        prefs2.putInt2(color, "accent_manual");
+        prefs2.putInt(color, "accent_manual");
         // This flag is cleared so the changed accent is picked up when the step renders again.
         AnimationUtils.accentCached = false;
         activity.renderStep();

@@ -122,13 +122,13 @@ public final class ActionBiFunction implements Function2 {
                     if (j < 90) {
                         j = 90;
                     }
-                    ofFloat.setDuration(AnimationUtils.scaleAnimationDuration(launcherActivity4, j));
+                    ofFloat.setDuration(AnimationUtils.scaledDuration(launcherActivity4, j));
                     ofFloat.addUpdateListener(new DrawerAnimationListener(launcherActivity4, 5));
                     AnimationUtils.addAnimationListener(ofFloat, new ActionCallable(launcherActivity4, 17));
                     ofFloat.start();
                 } else {
                     ValueAnimator ofFloat2 = ValueAnimator.ofFloat(floatValue3, 1.0f);
-                    ofFloat2.setDuration(AnimationUtils.scaleAnimationDuration(launcherActivity4, 160L));
+                    ofFloat2.setDuration(AnimationUtils.scaledDuration(launcherActivity4, 160L));
                     ofFloat2.addUpdateListener(new DrawerAnimationListener(launcherActivity4, 1));
                     AnimationUtils.addAnimationListener(ofFloat2, new ActionCallable(launcherActivity4, 11));
                     ofFloat2.start();

@@ -69,7 +69,7 @@ public final class AppInfoAction implements Function0 {
                 dragController.endDrag();
                 // The uninstall request is an ACTION_DELETE intent with a "package:" URI, e.g.
                 // "package:" plus the app's package name.
-                Intent intent = new Intent("android.intent.action.DELETE", Uri.parse("package:".concat(app.getPackageName())));
+                Intent intent = new Intent("android.intent.action.DELETE", Uri.parse("package:".concat(app.getPackageName2())));
                 activity.startActivity(intent);
                 return Unit.INSTANCE;
             }

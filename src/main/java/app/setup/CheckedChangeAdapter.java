@@ -18,7 +18,7 @@ public final class CheckedChangeAdapter implements CompoundButton.OnCheckedChang
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        int marker = SetupWizardActivity.DEFAULT_STEP;
+        int marker = SetupWizardActivity.initMarker;
         Boolean valueOf = Boolean.valueOf(isChecked);
         callback.invoke(valueOf);
     }

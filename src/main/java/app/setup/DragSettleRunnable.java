@@ -45,6 +45,6 @@ public final class DragSettleRunnable implements Runnable {
         // travel from where it was dropped.
         view.setTranslationX(f);
         view.setTranslationY(f2);
-        view.animate().translationX(0.0f).translationY(0.0f).setDuration(AnimationUtils.scaleAnimationDuration(launcherActivity, 150L)).setInterpolator(new DecelerateInterpolator()).start();
+        view.animate().translationX(0.0f).translationY(0.0f).setDuration(AnimationUtils.scaledDuration(launcherActivity, 150L)).setInterpolator(new DecelerateInterpolator()).start();
     }
 }

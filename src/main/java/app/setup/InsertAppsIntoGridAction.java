@@ -32,7 +32,7 @@ public final class InsertAppsIntoGridAction implements Function1 {
     @Override
     public final Object invoke(Object arg) {
         ModelTransaction transaction = (ModelTransaction) arg;
-        int marker = SetupWizardActivity.DEFAULT_STEP;
+        int marker = SetupWizardActivity.initMarker;
         Intrinsics.checkNotNullParameter(transaction, "$this$runAndReload");
         long desktopId = transaction.addScreen();
         int index = 0;

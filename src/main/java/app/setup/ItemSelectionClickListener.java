@@ -88,7 +88,7 @@ public final class ItemSelectionClickListener implements DialogInterface.OnClick
                 return;
             }
             case 1: {
-                int marker = SetupWizardActivity.DEFAULT_STEP;
+                int marker = SetupWizardActivity.initMarker;
                 ArrayList chosen = new ArrayList();
                 int index = i;
                 for (Object element : entries) {

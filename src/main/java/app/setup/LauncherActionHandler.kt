@@ -54,7 +54,7 @@ class LauncherActionHandler(
                         activity.openDrawer(value)
                     } else {
                         android.animation.ValueAnimator.ofFloat(value, 0f).apply {
-                            duration = AnimationUtils.scaleAnimationDuration(activity, 160L)
+                            duration = AnimationUtils.scaledDuration(activity, 160L)
                             addUpdateListener(DrawerAnimationListener(activity, 2))
                             AnimationUtils.addAnimationListener(this,
                                 ActionCallable(activity, 12))
@@ -110,7 +110,7 @@ class LauncherActionHandler(
                             .translationX(0f)
                             .alpha(1f)
                             .setDuration(
-                                AnimationUtils.scaleAnimationDuration(
+                                AnimationUtils.scaledDuration(
                                     activity,
                                     220L
                                 )
@@ -120,7 +120,7 @@ class LauncherActionHandler(
                             .animate()
                             .translationX(feed.width * 0.35f)
                             .setDuration(
-                                AnimationUtils.scaleAnimationDuration(
+                                AnimationUtils.scaledDuration(
                                     activity,
                                     220L
                                 )
@@ -205,7 +205,7 @@ class LauncherActionHandler(
                     .alpha(1f)
                     .translationY(0f)
                     .setDuration(
-                        AnimationUtils.scaleAnimationDuration(
+                        AnimationUtils.scaledDuration(
                             banner.context,
                             180L
                         )

@@ -36,7 +36,7 @@ public final class PreferenceUpdateHandler implements Function1 {
                 }
                 // The preference is saved before the permission check, so it stays enabled even if
                 // the user declines the prompt.
-                prefs.putBoolean2("feed_calendar", checked);
+                prefs.putBoolean("feed_calendar", checked);
                 // The prompt appears only when the feed is turned on and calendar read access is
                 // not yet granted; turning it off never prompts.
                 if (checked && activity.checkSelfPermission(
@@ -52,7 +52,7 @@ public final class PreferenceUpdateHandler implements Function1 {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-                prefs2.putBoolean2("feed_media", checked2);
+                prefs2.putBoolean("feed_media", checked2);
                 // Media access is checked only on enabling; a missing permission opens a dialog
                 // that can lead to settings.
                 if (checked2) {
@@ -70,7 +70,7 @@ public final class PreferenceUpdateHandler implements Function1 {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-                prefs3.putBoolean2("dock_enabled", checked3);
+                prefs3.putBoolean("dock_enabled", checked3);
                 return Unit.INSTANCE;
             case 3:
                 int count = (Integer) param;
@@ -91,7 +91,7 @@ public final class PreferenceUpdateHandler implements Function1 {
                 }
                 // Pages are clamped to 1..5 before saving, so for example 0 is stored as 1 and 9
                 // as 5.
-                prefs5.putInt2(
+                prefs5.putInt(
                         RangesKt.coerceIn(pages, 1, 5), "dock_pages");
                 return Unit.INSTANCE;
             case 5:
@@ -116,7 +116,7 @@ public final class PreferenceUpdateHandler implements Function1 {
                 }
                 // Opacity, margin and offset values are stored exactly as received, with no
                 // clamping here.
-                prefs7.putInt2(opacity, "dock_bg_opacity");
+                prefs7.putInt(opacity, "dock_bg_opacity");
                 return Unit.INSTANCE;
             case 7:
                 boolean showDivider = (Boolean) param;
@@ -125,7 +125,7 @@ public final class PreferenceUpdateHandler implements Function1 {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-                prefs8.putBoolean2("dock_divider", showDivider);
+                prefs8.putBoolean("dock_divider", showDivider);
                 return Unit.INSTANCE;
             case 8:
                 int sideMargin = (Integer) param;
@@ -134,7 +134,7 @@ public final class PreferenceUpdateHandler implements Function1 {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-                prefs9.putInt2(sideMargin, "dock_side_margin");
+                prefs9.putInt(sideMargin, "dock_side_margin");
                 return Unit.INSTANCE;
             case 9:
                 int bottomOffset = (Integer) param;
@@ -143,7 +143,7 @@ public final class PreferenceUpdateHandler implements Function1 {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-                prefs10.putInt2(bottomOffset, "dock_bottom_offset");
+                prefs10.putInt(bottomOffset, "dock_bottom_offset");
                 return Unit.INSTANCE;
             case 10:
                 String swipe = (String) param;
@@ -185,7 +185,7 @@ public final class PreferenceUpdateHandler implements Function1 {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-                prefs14.putBoolean2("folder_immersive", immersive);
+                prefs14.putBoolean("folder_immersive", immersive);
                 return Unit.INSTANCE;
             default:
                 boolean sortAz = (Boolean) param;
@@ -194,7 +194,7 @@ public final class PreferenceUpdateHandler implements Function1 {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-                prefs15.putBoolean2("folder_sort_az", sortAz);
+                prefs15.putBoolean("folder_sort_az", sortAz);
                 return Unit.INSTANCE;
         }
     }

@@ -36,12 +36,12 @@ internal class SettingsAction(private val activity: SetupWizardActivity, val act
                     Pair("on", activity.getString(2131624484)),
                     Pair("off", activity.getString(2131624483)),
                 )
-                activity.addChipGroup(2131624191, modeOptions, prefs.darkMode(), SetupPrefsCallback(activity, 21))
+                activity.addChipGroup(2131624191, modeOptions, prefs.darkMode(), ActivityListener(activity, 21))
             }
             1 -> { // Grid
                 // Row count ranges from 3 to 10 and column count from 3 to 8.
-                activity.addSliderRow(R.string.setting_grid_rows, 3, 10, prefs.gridRows(), SetupPrefsCallback(activity, 18))
-                activity.addSliderRow(R.string.setting_grid_cols, 3, 8, prefs.gridCols(), SetupPrefsCallback(activity, 19))
+                activity.addSliderRow(R.string.setting_grid_rows, 3, 10, prefs.gridRows(), ActivityListener(activity, 18))
+                activity.addSliderRow(R.string.setting_grid_cols, 3, 8, prefs.gridCols(), ActivityListener(activity, 19))
                 // Desktop icon scale runs from 60 to 160, and the presets below set it to 85, 100
                 // or 125.
                 activity.addSliderRow(
@@ -49,7 +49,7 @@ internal class SettingsAction(private val activity: SetupWizardActivity, val act
                     60,
                     160,
                     prefs.iconScale(Container.DESKTOP),
-                    SetupPrefsCallback(activity, 20),
+                    ActivityListener(activity, 20),
                 )
             }
             4 -> { // Hotseat
@@ -71,19 +71,19 @@ internal class SettingsAction(private val activity: SetupWizardActivity, val act
             2 -> { // Icons
                 val shapeOptions = arrayOf("system", "circle", "squircle", "rounded", "square", "teardrop", "flower", "hexagon", "none")
                     .map { Pair(it, it) }
-                activity.addChipGroup(R.string.setting_icon_shape, shapeOptions, prefs.iconShape(), SetupPrefsCallback(activity, 6))
+                activity.addChipGroup(R.string.setting_icon_shape, shapeOptions, prefs.iconShape(), ActivityListener(activity, 6))
                 // The icon-pack chips appear only when at least one pack is installed. The "none"
                 // option is appended last, so the pack entries keep the repository's order.
                 val packs = AppRepository.provider.getIconCache(activity).packs as List<Pack>
                 if (packs.isNotEmpty()) {
                     val noneOption = listOf(Pair("", activity.getString(R.string.none)))
                     val packOptions = packs.map { Pair(it.packageName, it.label.toString()) } + noneOption
-                    activity.addChipGroup(R.string.setting_icon_pack, packOptions, prefs.iconPack(), SetupPrefsCallback(activity, 7))
+                    activity.addChipGroup(R.string.setting_icon_pack, packOptions, prefs.iconPack(), ActivityListener(activity, 7))
                 }
                 activity.addSwitchRow(
                     R.string.setting_themed_icons,
                     prefs.prefs.getBoolean("themed_icons", false),
-                    SetupPrefsCallback(activity, 8),
+                    ActivityListener(activity, 8),
                 )
             }
             3 -> { // Drawer
@@ -129,7 +129,7 @@ internal class SettingsAction(private val activity: SetupWizardActivity, val act
                     R.string.setting_badge_style,
                     badgeOptions,
                     prefs.readString("badge_style", "dot"),
-                    SetupPrefsCallback(activity, 27),
+                    ActivityListener(activity, 27),
                 )
             }
             6 -> { // Search
@@ -297,7 +297,7 @@ internal class SettingsAction(private val activity: SetupWizardActivity, val act
                 prefs.setIconShape("rounded")
                 prefs.setIconScaleDesktop(85)
                 prefs.setShowLabels(Container.DESKTOP, true)
-                // Presets 16 and 20 write drawer columns and label size through putInt2 with the
+                // Presets 16 and 20 write drawer columns and label size through putInt with the
                 // value first and the key second.
                 prefs.putInt2(6, prefs.layoutKey("drawer_cols"))
                 prefs.setDrawerStyle("vertical_fast")
@@ -324,8 +324,8 @@ internal class SettingsAction(private val activity: SetupWizardActivity, val act
                 prefs.setIconShape("rounded")
                 prefs.setShowLabels(Container.DESKTOP, true)
                 // Both drawer tabs are switched on together with the vertical_fast style.
-                prefs.putBoolean2("show_all_apps_tab", true)
-                prefs.putBoolean2("show_unassigned_tab", true)
+                prefs.putBoolean("show_all_apps_tab", true)
+                prefs.putBoolean("show_unassigned_tab", true)
                 prefs.setDrawerStyle("vertical_fast")
                 prefs.setBadgeStyle("count")
             }
@@ -339,7 +339,7 @@ internal class SettingsAction(private val activity: SetupWizardActivity, val act
                 prefs.setIconShape("system")
                 prefs.setIconScaleDesktop(125)
                 prefs.setShowLabels(Container.DESKTOP, true)
-                prefs.putInt2(14, "label_size_global")
+                prefs.putInt(14, "label_size_global")
                 prefs.setBadgeStyle("count")
                 prefs.setDrawerStyle("list")
             }

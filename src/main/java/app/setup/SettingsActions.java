@@ -85,7 +85,7 @@ public final class SettingsActions implements Function0 {
             throw null;
         }
         // Drawer columns can be set from 3 to 8.
-        activity.addSliderRow(2131624215, 3, 8, prefs.drawerCols(), new SetupPrefsCallback(activity, 12));
+        activity.addSliderRow(2131624215, 3, 8, prefs.drawerCols(), new ActivityListener(activity, 12));
         Pair[] sortOptions = new Pair[3];
         String string = activity.getString(2131624575);
         sortOptions[0] = new Pair("alphabetical", string);
@@ -99,7 +99,7 @@ public final class SettingsActions implements Function0 {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addChipGroup(2131624224, list, prefs1.drawerSort(), new SetupPrefsCallback(activity, 13));
+        activity.addChipGroup(2131624224, list, prefs1.drawerSort(), new ActivityListener(activity, 13));
         LauncherPrefs prefs2 = activity.prefs;
         if (prefs2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -107,7 +107,7 @@ public final class SettingsActions implements Function0 {
         }
         // The listener's number picks which preference it writes. The numbers must match the row
         // they are attached to.
-        activity.addSwitchRow(2131624213, prefs2.prefs.getBoolean("drawer_card", false), new SetupPrefsCallback(activity, 14));
+        activity.addSwitchRow(2131624213, prefs2.preferences.getBoolean("drawer_card", false), new ActivityListener(activity, 14));
         List list1 = ArraysKt.asList(new Pair[]{new Pair("slide", "Slide"), new Pair("fade", "Fade"),
                 new Pair("zoom", "Zoom"), new Pair("reveal", "Reveal")});
         LauncherPrefs prefs3 = activity.prefs;
@@ -115,19 +115,19 @@ public final class SettingsActions implements Function0 {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addChipGroup(2131624207, list1, prefs3.readString("drawer_animation", "slide"), new SetupPrefsCallback(activity, 15));
+        activity.addChipGroup(2131624207, list1, prefs3.getString("drawer_animation", "slide"), new ActivityListener(activity, 15));
         LauncherPrefs prefs4 = activity.prefs;
         if (prefs4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addSwitchRow(2131624223, prefs4.prefs.getBoolean("drawer_search_top", true), new SetupPrefsCallback(activity, 16));
+        activity.addSwitchRow(2131624223, prefs4.preferences.getBoolean("drawer_search_top", true), new ActivityListener(activity, 16));
         LauncherPrefs prefs5 = activity.prefs;
         if (prefs5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addSwitchRow(2131624208, prefs5.prefs.getBoolean("drawer_auto_keyboard", false), new SetupPrefsCallback(activity, 17));
+        activity.addSwitchRow(2131624208, prefs5.preferences.getBoolean("drawer_auto_keyboard", false), new ActivityListener(activity, 17));
         String string3 = activity.getString(2131624502);
         Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
         String string4 = activity.getString(2131624503);
@@ -156,7 +156,7 @@ public final class SettingsActions implements Function0 {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addChipGroup(2131624237, list, prefs.readString("folder_icon_style", "grid"), new PreferenceUpdateHandler(activity, 11));
+        activity.addChipGroup(2131624237, list, prefs.getString("folder_icon_style", "grid"), new PreferenceUpdateHandler(activity, 11));
         List list1 = ArraysKt.asList(new Pair[]{new Pair("squircle", "Squircle"), new Pair("circle", "Circle"),
                 new Pair("square", "Square"), new Pair("none", "None")});
         LauncherPrefs prefs1 = activity.prefs;
@@ -164,19 +164,19 @@ public final class SettingsActions implements Function0 {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addChipGroup(2131624236, list1, prefs1.readString("folder_bg_shape", "squircle"), new PreferenceUpdateHandler(activity, 12));
+        activity.addChipGroup(2131624236, list1, prefs1.getString("folder_bg_shape", "squircle"), new PreferenceUpdateHandler(activity, 12));
         LauncherPrefs prefs2 = activity.prefs;
         if (prefs2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addSwitchRow(2131624238, prefs2.prefs.getBoolean("folder_immersive", false), new PreferenceUpdateHandler(activity, 13));
+        activity.addSwitchRow(2131624238, prefs2.preferences.getBoolean("folder_immersive", false), new PreferenceUpdateHandler(activity, 13));
         LauncherPrefs prefs3 = activity.prefs;
         if (prefs3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addSwitchRow(2131624244, prefs3.prefs.getBoolean("folder_sort_az", false), new PreferenceUpdateHandler(activity, 14));
+        activity.addSwitchRow(2131624244, prefs3.preferences.getBoolean("folder_sort_az", false), new PreferenceUpdateHandler(activity, 14));
         List list2 = ArraysKt.asList(new Pair[]{new Pair("pop", "Pop"), new Pair("fade", "Fade"),
                 new Pair("window", "Window")});
         LauncherPrefs prefs4 = activity.prefs;
@@ -184,7 +184,7 @@ public final class SettingsActions implements Function0 {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addChipGroup(2131624234, list2, prefs4.readString("folder_animation", "pop"), new PrefsListener(activity, 0));
+        activity.addChipGroup(2131624234, list2, prefs4.getString("folder_animation", "pop"), new PrefsListener(activity, 0));
         String string = activity.getString(2131624582);
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         String string1 = activity.getString(2131624583);
@@ -204,14 +204,14 @@ public final class SettingsActions implements Function0 {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addChipGroup(2131624155, list, prefs.readString("badge_position", "tr"), new SetupPrefsCallback(activity, 9));
+        activity.addChipGroup(2131624155, list, prefs.getString("badge_position", "tr"), new ActivityListener(activity, 9));
         LauncherPrefs prefs1 = activity.prefs;
         if (prefs1 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
         // Badge size can be set from 50 to 150.
-        activity.addSliderRow(2131624156, 50, 150, prefs1.badgeSize(), new SetupPrefsCallback(activity, 10));
+        activity.addSliderRow(2131624156, 50, 150, prefs1.badgeSize(), new ActivityListener(activity, 10));
         Pair[] colorOptions = new Pair[2];
         String string = activity.getString(2131624444);
         colorOptions[0] = new Pair("accent", string);
@@ -223,7 +223,7 @@ public final class SettingsActions implements Function0 {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addChipGroup(2131624152, list1, prefs2.readString("badge_color_mode", "accent"), new SetupPrefsCallback(activity, 11));
+        activity.addChipGroup(2131624152, list1, prefs2.getString("badge_color_mode", "accent"), new ActivityListener(activity, 11));
         String string2 = activity.getString(2131624449);
         Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
         String string3 = activity.getString(2131624450);
@@ -239,13 +239,13 @@ public final class SettingsActions implements Function0 {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addSwitchRow(2131624294, prefs.prefs.getBoolean("normalize_icons", false), new PrefsListener(activity, 5));
+        activity.addSwitchRow(2131624294, prefs.preferences.getBoolean("normalize_icons", false), new PrefsListener(activity, 5));
         LauncherPrefs prefs1 = activity.prefs;
         if (prefs1 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addSwitchRow(2131624265, prefs1.prefs.getBoolean("icon_shadow", false), new PrefsListener(activity, 6));
+        activity.addSwitchRow(2131624265, prefs1.preferences.getBoolean("icon_shadow", false), new PrefsListener(activity, 6));
         List list = ArraysKt.asList(new Pair[]{new Pair("none", "None"), new Pair("shape", "Backplate"),
                 new Pair("scale", "Scale")});
         LauncherPrefs prefs2 = activity.prefs;
@@ -253,13 +253,13 @@ public final class SettingsActions implements Function0 {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addChipGroup(2131624284, list, prefs2.readString("legacy_wrap", "auto"), new PrefsListener(activity, 7));
+        activity.addChipGroup(2131624284, list, prefs2.getString("legacy_wrap", "auto"), new PrefsListener(activity, 7));
         LauncherPrefs prefs3 = activity.prefs;
         if (prefs3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addSwitchRow(2131624245, prefs3.prefs.getBoolean("force_theme_unthemed", false), new PrefsListener(activity, 8));
+        activity.addSwitchRow(2131624245, prefs3.preferences.getBoolean("force_theme_unthemed", false), new PrefsListener(activity, 8));
         return Unit.INSTANCE;
     }
 
@@ -270,25 +270,25 @@ public final class SettingsActions implements Function0 {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addSwitchRow(2131624317, prefs.prefs.getBoolean("search_contacts", false), new PrefsListener(activity, 21));
+        activity.addSwitchRow(2131624317, prefs.preferences.getBoolean("search_contacts", false), new PrefsListener(activity, 21));
         LauncherPrefs prefs1 = activity.prefs;
         if (prefs1 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addSwitchRow(2131624316, prefs1.prefs.getBoolean("search_calculator", true), new PrefsListener(activity, 22));
+        activity.addSwitchRow(2131624316, prefs1.preferences.getBoolean("search_calculator", true), new PrefsListener(activity, 22));
         LauncherPrefs prefs2 = activity.prefs;
         if (prefs2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addSwitchRow(2131624320, prefs2.prefs.getBoolean("search_settings_panes", true), new PrefsListener(activity, 23));
+        activity.addSwitchRow(2131624320, prefs2.preferences.getBoolean("search_settings_panes", true), new PrefsListener(activity, 23));
         LauncherPrefs prefs3 = activity.prefs;
         if (prefs3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addSwitchRow(2131624340, prefs3.prefs.getBoolean("t9_search", false), new PrefsListener(activity, 24));
+        activity.addSwitchRow(2131624340, prefs3.preferences.getBoolean("t9_search", false), new PrefsListener(activity, 24));
         Pair[] providers = new Pair[4];
         String string = activity.getString(2131624063);
         providers[0] = new Pair("none", string);
@@ -314,25 +314,25 @@ public final class SettingsActions implements Function0 {
         }
         // The switch is on only when feed_mode is exactly "builtin". Any other stored value,
         // including the default "none", shows it as off.
-        activity.addSwitchRow(2131624513, Intrinsics.areEqual(prefs.readString("feed_mode", "none"), "builtin"), new SetupPrefsCallback(activity, 28));
+        activity.addSwitchRow(2131624513, Intrinsics.areEqual(prefs.getString("feed_mode", "none"), "builtin"), new ActivityListener(activity, 28));
         LauncherPrefs prefs1 = activity.prefs;
         if (prefs1 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addSwitchRow(2131624346, prefs1.prefs.getBoolean("feed_weather", false), new SetupPrefsCallback(activity, 29));
+        activity.addSwitchRow(2131624346, prefs1.preferences.getBoolean("feed_weather", false), new ActivityListener(activity, 29));
         LauncherPrefs prefs2 = activity.prefs;
         if (prefs2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addSwitchRow(2131624158, prefs2.prefs.getBoolean("feed_calendar", false), new PreferenceUpdateHandler(activity, 0));
+        activity.addSwitchRow(2131624158, prefs2.preferences.getBoolean("feed_calendar", false), new PreferenceUpdateHandler(activity, 0));
         LauncherPrefs prefs3 = activity.prefs;
         if (prefs3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addSwitchRow(2131624291, prefs3.prefs.getBoolean("feed_media", false), new PreferenceUpdateHandler(activity, 1));
+        activity.addSwitchRow(2131624291, prefs3.preferences.getBoolean("feed_media", false), new PreferenceUpdateHandler(activity, 1));
         return Unit.INSTANCE;
     }
 
@@ -381,7 +381,7 @@ public final class SettingsActions implements Function0 {
                         // Packages can be uninstalled between listing and lookup, so any failure
                         // here counts as "no category" instead of aborting the whole grouping.
                         try {
-                            applicationInfo = activity.getPackageManager().getApplicationInfo(item.getPackageName(), 0);
+                            applicationInfo = activity.getPackageManager().getApplicationInfo(item.getPackageName2(), 0);
                         } catch (Exception e) {
                             applicationInfo = null;
                         }
@@ -640,13 +640,13 @@ public final class SettingsActions implements Function0 {
                         throw null;
                     }
                     // Both margin sliders run from 0 to 3 and default to 1 when nothing is stored.
-                    host.addSliderRow(2131624290, 0, 3, prefs1.prefs.getInt("margin_width", 1), new PrefsListener(host, 27));
+                    host.addSliderRow(2131624290, 0, 3, prefs1.preferences.getInt("margin_width", 1), new PrefsListener(host, 27));
                     LauncherPrefs prefs2 = host.prefs;
                     if (prefs2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    host.addSliderRow(2131624289, 0, 3, prefs2.prefs.getInt("margin_height", 1), new PrefsListener(host, 28));
+                    host.addSliderRow(2131624289, 0, 3, prefs2.preferences.getInt("margin_height", 1), new PrefsListener(host, 28));
                     EnumEntries styles;
                     // The chip keys are the IndicatorStyle enum names, which is what the stored
                     // value is compared against. The lowercased name is used only as the visible
@@ -675,25 +675,25 @@ public final class SettingsActions implements Function0 {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    host.addSwitchRow(2131624267, prefs4.prefs.getBoolean("infinite_scroll", false), new SetupPrefsCallback(host, 0));
+                    host.addSwitchRow(2131624267, prefs4.preferences.getBoolean("infinite_scroll", false), new ActivityListener(host, 0));
                     LauncherPrefs prefs5 = host.prefs;
                     if (prefs5 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    host.addSwitchRow(2131624345, prefs5.prefs.getBoolean("wallpaper_scroll", true), new SetupPrefsCallback(host, 1));
+                    host.addSwitchRow(2131624345, prefs5.preferences.getBoolean("wallpaper_scroll", true), new ActivityListener(host, 1));
                     LauncherPrefs prefs6 = host.prefs;
                     if (prefs6 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    host.addSwitchRow(2131624334, prefs6.prefs.getBoolean("show_status_bar", true), new SetupPrefsCallback(host, 2));
+                    host.addSwitchRow(2131624334, prefs6.preferences.getBoolean("show_status_bar", true), new ActivityListener(host, 2));
                     LauncherPrefs prefs7 = host.prefs;
                     if (prefs7 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    host.addSwitchRow(2131624288, prefs7.isLockDesktop(), new SetupPrefsCallback(host, 3));
+                    host.addSwitchRow(2131624288, prefs7.isLockDesktop(), new ActivityListener(host, 3));
                     // With no dock indicator, screens is empty and the screen-count and
                     // default-screen rows are left out.
                     WorkspaceSnapshot indicator = host.getAppComponent().model;
@@ -706,7 +706,7 @@ public final class SettingsActions implements Function0 {
                     if (!screens.isEmpty()) {
                         // The screen count slider is limited to 1 to 9, starting at the current
                         // number of screens.
-                        host.addSliderRow(2131624544, 1, 9, screens.size(), new SetupPrefsCallback(host, 4));
+                        host.addSliderRow(2131624544, 1, 9, screens.size(), new ActivityListener(host, 4));
                         ArrayList screenOptions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(screens, 10));
                         for (Object o : screens) {
                             int next = i + 1;
@@ -731,7 +731,7 @@ public final class SettingsActions implements Function0 {
                         }
                         // The default screen is stored as a long. The fallback -1 becomes "-1",
                         // which matches no chip key, so nothing is preselected.
-                        host.addChipGroup(2131624489, screenOptions, String.valueOf(prefs8.prefs.getLong("default_screen", -1L)), new SetupPrefsCallback(host, 5));
+                        host.addChipGroup(2131624489, screenOptions, String.valueOf(prefs8.preferences.getLong("default_screen", -1L)), new ActivityListener(host, 5));
                     }
                     return Unit.INSTANCE;
                 }
@@ -750,7 +750,7 @@ public final class SettingsActions implements Function0 {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    host.addChipGroup(2131624132, list, prefs.readString("accent_mode", "wallpaper"), new SetupPrefsCallback(host, 22));
+                    host.addChipGroup(2131624132, list, prefs.getString("accent_mode", "wallpaper"), new ActivityListener(host, 22));
                     Iterable swatchValues = ArraysKt.asList(new Long[]{4286336511L, 4280391411L, 4278239141L, 4282622023L,
                             4294947584L, 4294201630L, 4293467747L, 4287669422L});
                     ArrayList swatches = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(swatchValues, 10));
@@ -781,7 +781,7 @@ public final class SettingsActions implements Function0 {
                         }
                         // The swatch that equals the stored manual accent gets a 3dp ring. If the
                         // stored colour is not one of the swatches, none is marked.
-                        if (prefs1.prefs.getInt("accent_manual", -8758536) == color) {
+                        if (prefs1.preferences.getInt("accent_manual", -8758536) == color) {
                             drawable.setStroke(host.dp(3), host.getColor(2131034213));
                         }
                         view.setBackground(drawable);
@@ -806,25 +806,25 @@ public final class SettingsActions implements Function0 {
                         throw null;
                     }
                     // Shade tint is a 0 to 100 slider that defaults to 40.
-                    host.addSliderRow(2131624331, 0, 100, prefs1.prefs.getInt("shade_tint", 40), new SetupPrefsCallback(host, 23));
+                    host.addSliderRow(2131624331, 0, 100, prefs1.preferences.getInt("shade_tint", 40), new ActivityListener(host, 23));
                     LauncherPrefs prefs2 = host.prefs;
                     if (prefs2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    host.addSwitchRow(2131624257, prefs2.prefs.getBoolean("haptic_pickup", true), new SetupPrefsCallback(host, 24));
+                    host.addSwitchRow(2131624257, prefs2.preferences.getBoolean("haptic_pickup", true), new ActivityListener(host, 24));
                     LauncherPrefs prefs3 = host.prefs;
                     if (prefs3 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    host.addSwitchRow(2131624258, prefs3.prefs.getBoolean("haptic_snap", true), new SetupPrefsCallback(host, 25));
+                    host.addSwitchRow(2131624258, prefs3.preferences.getBoolean("haptic_snap", true), new ActivityListener(host, 25));
                     LauncherPrefs prefs4 = host.prefs;
                     if (prefs4 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    host.addSwitchRow(2131624256, prefs4.prefs.getBoolean("haptic_gesture", true), new SetupPrefsCallback(host, 26));
+                    host.addSwitchRow(2131624256, prefs4.preferences.getBoolean("haptic_gesture", true), new ActivityListener(host, 26));
                     return Unit.INSTANCE;
                 }
             case 15:
@@ -842,14 +842,14 @@ public final class SettingsActions implements Function0 {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    host.addSwitchRow(2131624138, prefs.prefs.getBoolean("auto_backup", true), new PrefsListener(host, 19));
+                    host.addSwitchRow(2131624138, prefs.preferences.getBoolean("auto_backup", true), new PrefsListener(host, 19));
                     LauncherPrefs prefs1 = host.prefs;
                     if (prefs1 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
                     // The auto-backup interval can be set from 1 to 30 days and defaults to 3.
-                    host.addSliderRow(2131624139, 1, 30, prefs1.prefs.getInt("auto_backup_days", 3), new PrefsListener(host, 20));
+                    host.addSliderRow(2131624139, 1, 30, prefs1.preferences.getInt("auto_backup_days", 3), new PrefsListener(host, 20));
                     return Unit.INSTANCE;
                 }
             case 16:
@@ -918,7 +918,7 @@ public final class SettingsActions implements Function0 {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    activity.addChipGroup(2131624135, list2, prefs2.readString("animation_speed", "normal"), new PrefsListener(activity, 3));
+                    activity.addChipGroup(2131624135, list2, prefs2.getString("animation_speed", "normal"), new PrefsListener(activity, 3));
                     List list3 = ArraysKt.asList(new Pair[]{new Pair("zoom", "Zoom"), new Pair("fade", "Fade"),
                             new Pair("slide_up", "Slide up"), new Pair("none", "None")});
                     LauncherPrefs prefs3 = activity.prefs;
@@ -926,7 +926,7 @@ public final class SettingsActions implements Function0 {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    activity.addChipGroup(2131624283, list3, prefs3.readString("launch_animation", "system"), new PrefsListener(activity, 4));
+                    activity.addChipGroup(2131624283, list3, prefs3.getString("launch_animation", "system"), new PrefsListener(activity, 4));
                     return Unit.INSTANCE;
                 }
             case 17:
@@ -939,7 +939,7 @@ public final class SettingsActions implements Function0 {
                     }
                     // Label sizes range from 8 to 18 and default to 12, and the same range is used
                     // again for each container.
-                    host.addSliderRow(2131624253, 8, 18, prefs.prefs.getInt("label_size_global", 12), new PrefsListener(host, 14));
+                    host.addSliderRow(2131624253, 8, 18, prefs.preferences.getInt("label_size_global", 12), new PrefsListener(host, 14));
                     List list = ArraysKt.asList(new Pair[]{new Pair("default", "Default"), new Pair("sans-serif", "Sans"),
                             new Pair("serif", "Serif"), new Pair("monospace", "Mono"),
                             new Pair("sans-serif-condensed", "Condensed")});
@@ -948,7 +948,7 @@ public final class SettingsActions implements Function0 {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    host.addChipGroup(2131624252, list, prefs1.readString("label_font_global", "system"), new PrefsListener(host, 15));
+                    host.addChipGroup(2131624252, list, prefs1.getString("label_font_global", "system"), new PrefsListener(host, 15));
                     EnumEntries containers = Container.ENTRIES;
                     // Every Container entry gets its own header and four rows: show labels, size,
                     // shadow and multiline.
@@ -1005,19 +1005,19 @@ public final class SettingsActions implements Function0 {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    host.addChipGroup(2131624196, list, prefs1.readString("dock_bg_shape", "none"), new PreferenceUpdateHandler(host, 5));
+                    host.addChipGroup(2131624196, list, prefs1.getString("dock_bg_shape", "none"), new PreferenceUpdateHandler(host, 5));
                     LauncherPrefs prefs2 = host.prefs;
                     if (prefs2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    host.addSliderRow(2131624195, 0, 100, prefs2.prefs.getInt("dock_bg_opacity", 70), new PreferenceUpdateHandler(host, 6));
+                    host.addSliderRow(2131624195, 0, 100, prefs2.preferences.getInt("dock_bg_opacity", 70), new PreferenceUpdateHandler(host, 6));
                     LauncherPrefs prefs3 = host.prefs;
                     if (prefs3 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    host.addSwitchRow(2131624198, prefs3.prefs.getBoolean("dock_divider", false), new PreferenceUpdateHandler(host, 7));
+                    host.addSwitchRow(2131624198, prefs3.preferences.getBoolean("dock_divider", false), new PreferenceUpdateHandler(host, 7));
                     LauncherPrefs prefs4 = host.prefs;
                     if (prefs4 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -1025,13 +1025,13 @@ public final class SettingsActions implements Function0 {
                     }
                     // Dock side margin runs from 0 to 48 and bottom offset from 0 to 64. Defaults
                     // are 8 and 0.
-                    host.addSliderRow(2131624205, 0, 48, prefs4.prefs.getInt("dock_side_margin", 8), new PreferenceUpdateHandler(host, 8));
+                    host.addSliderRow(2131624205, 0, 48, prefs4.preferences.getInt("dock_side_margin", 8), new PreferenceUpdateHandler(host, 8));
                     LauncherPrefs prefs5 = host.prefs;
                     if (prefs5 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    int bottomOffset = prefs5.prefs.getInt("dock_bottom_offset", 0);
+                    int bottomOffset = prefs5.preferences.getInt("dock_bottom_offset", 0);
                     PreferenceUpdateHandler bottomOffsetListener = new PreferenceUpdateHandler(host, 9);
                     Pair[] swipeOptions = new Pair[2];
                     host.addSliderRow(2131624197, 0, 64, bottomOffset, bottomOffsetListener);
@@ -1047,7 +1047,7 @@ public final class SettingsActions implements Function0 {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    host.addChipGroup(2131624206, list1, prefs6.readString("dock_swipe", "action:drawer"), new PreferenceUpdateHandler(host, 10));
+                    host.addChipGroup(2131624206, list1, prefs6.getString("dock_swipe", "action:drawer"), new PreferenceUpdateHandler(host, 10));
                     return Unit.INSTANCE;
                 }
             case 19:

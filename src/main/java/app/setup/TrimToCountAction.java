@@ -27,7 +27,7 @@ public final class TrimToCountAction implements Function1 {
     @Override
     public final Object invoke(Object arg) {
         ModelTransaction transaction = (ModelTransaction) arg;
-        int marker = SetupWizardActivity.DEFAULT_STEP;
+        int marker = SetupWizardActivity.initMarker;
         Intrinsics.checkNotNullParameter(transaction, "$this$runAndReload");
         ArrayList folderIds = transaction.screenIds();
         // Example: with 5 screens and count 3, two screens are removed; with 2 screens and count

@@ -30,7 +30,7 @@ public final class UndoBannerView extends LinearLayout {
         removeCallbacks(hideRunnable);
         // The remove step runs only when the animation ends, so the view stays attached while it
         // fades.
-        animate().alpha(0.0F).translationY((float) toPx(20)).setDuration(AnimationUtils.scaleAnimationDuration(getContext(), 140L)).withEndAction(new BannerRunnable(this, 1)).start();
+        animate().alpha(0.0F).translationY((float) toPx(20)).setDuration(AnimationUtils.scaledDuration(getContext(), 140L)).withEndAction(new BannerRunnable(this, 1)).start();
     }
 
     public UndoBannerView(Context context, String message, LauncherTask listener) {

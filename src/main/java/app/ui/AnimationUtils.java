@@ -407,7 +407,7 @@ public abstract class AnimationUtils {
         }
     }
 
-    public static long scaleAnimationDuration(android.content.Context context, long j) {
+    public static long scaledDuration(android.content.Context context, long j) {
         float f = j;
         String strReadString = LauncherPrefs.defaultsFactory.getSettingsSource(context).readString("animation_speed", "normal");
         float scale = 1.0f;

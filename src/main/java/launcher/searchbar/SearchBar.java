@@ -52,10 +52,10 @@ public final class SearchBar extends View {
         // The opacity pref is clamped to 0..100 and then scaled to 0..255 with integer division.
         // For example, 90 becomes 229.
         int a = RangesKt.coerceIn(p.prefs.getInt("searchbar_opacity", 90), 0, 100) * 255 / 100;
-        int rgb = p.prefs.getInt("searchbar_color", 0xFFFFFFFF);
+        int rgb = p.preferences.getInt("searchbar_color", 0xFFFFFFFF);
         bg.setColor(ColorUtils.setAlphaComponent(rgb, a));
 
-        int c = p.prefs.getInt("searchbar_color", 0xFFFFFFFF);
+        int c = p.preferences.getInt("searchbar_color", 0xFFFFFFFF);
         // Luminance Y of the colour in CIE XYZ, on a 0..100 scale
         double L = ColorUtils.calculateLuminance(c) * 100.0;
 
@@ -79,7 +79,7 @@ public final class SearchBar extends View {
         // a fixed 2dp. Any other ordinal throws.
         switch (p.searchbarShape().ordinal()) {
             case 1:
-                r = p.prefs.getInt("searchbar_corner", 12) * dp;
+                r = p.preferences.getInt("searchbar_corner", 12) * dp;
                 break;
             case 2:
                 r = h / 2f;
@@ -111,7 +111,7 @@ public final class SearchBar extends View {
 
         // The default here must match the one in onTouchEvent so the drawn microphone and its tap
         // zone agree.
-        if (p.prefs.getBoolean("searchbar_voice", true)) {
+        if (p.preferences.getBoolean("searchbar_voice", true)) {
             float mx = rtl ? seg.left + 24f * dp : seg.right - 24f * dp;
             float mh = h * 0.32f;
             float mr = mh * 0.22f;
@@ -127,7 +127,7 @@ public final class SearchBar extends View {
     @Override
     public boolean onTouchEvent(MotionEvent e) {
         // Only ACTION_UP is handled here, and only while voice search is enabled.
-        if (e.getActionMasked() == MotionEvent.ACTION_UP && prefs.prefs.getBoolean("searchbar_voice", true)) {
+        if (e.getActionMasked() == MotionEvent.ACTION_UP && prefs.preferences.getBoolean("searchbar_voice", true)) {
             boolean rtl = (getLayoutDirection() == View.LAYOUT_DIRECTION_RTL);
             float zone = 56f * dp;
             // The tap zone is the 56dp at the trailing edge, where the microphone is drawn.

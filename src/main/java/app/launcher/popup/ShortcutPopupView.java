@@ -183,11 +183,11 @@ public final class ShortcutPopupView extends LinearLayout {
         // Section: Notification dots (latest 2)
         // ========================================================
 
-        if (item != null && prefs.prefs.getBoolean("notification_dots", false)) {
+        if (item != null && prefs.preferences.getBoolean("notification_dots", false)) {
 
             Set defaults = EmptySet.INSTANCE;
 
-            Set<String> disabled = prefs.prefs.getStringSet("badge_disabled", defaults);
+            Set<String> disabled = prefs.preferences.getStringSet("badge_disabled", defaults);
 
             // getStringSet returns the default only when the key is absent, so this also guards a
             // stored null.
@@ -199,7 +199,7 @@ public final class ShortcutPopupView extends LinearLayout {
 
                 PermissionChecker checker = PermissionChecker.INSTANCE;
 
-                String pkg = item.getPackageName();
+                String pkg = item.getPackageName2();
 
                 UserHandle user = item.user;
 
@@ -321,7 +321,7 @@ public final class ShortcutPopupView extends LinearLayout {
 
             try {
 
-                LauncherApps.ShortcutQuery q = new LauncherApps.ShortcutQuery().setPackage(item.getPackageName()).setQueryFlags(LauncherApps.ShortcutQuery.FLAG_MATCH_DYNAMIC | LauncherApps.ShortcutQuery.FLAG_MATCH_MANIFEST);
+                LauncherApps.ShortcutQuery q = new LauncherApps.ShortcutQuery().setPackage(item.getPackageName2()).setQueryFlags(LauncherApps.ShortcutQuery.FLAG_MATCH_DYNAMIC | LauncherApps.ShortcutQuery.FLAG_MATCH_MANIFEST);
 
                 UserHandle user = item.user;
 
@@ -468,7 +468,7 @@ public final class ShortcutPopupView extends LinearLayout {
                 .alpha(1f)
                 .scaleX(1f)
                 .scaleY(1f)
-                .setDuration(AnimationUtils.scaleAnimationDuration(getContext(), 160L))
+                .setDuration(AnimationUtils.scaledDuration(getContext(), 160L))
                 .setInterpolator(new OvershootInterpolator(1.1f))
                 .start();
     }

@@ -49,7 +49,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             Context context = menu.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
             // Duration scales with the device animation setting, starting from 160 ms.
-            animator.setDuration(AnimationUtils.scaleAnimationDuration(context, 160L))
+            animator.setDuration(AnimationUtils.scaledDuration(context, 160L))
                .withEndAction(new TaskRunnable(13, menu))
                .start();
             break;

@@ -199,7 +199,7 @@ class LauncherActivity : AppCompatActivity() {
         drawerAnimator = null
         if (animated) {
             val animator = ValueAnimator.ofFloat(1f, 0f)
-            animator.duration = AnimationUtils.scaleAnimationDuration(this, 200L)
+            animator.duration = AnimationUtils.scaledDuration(this, 200L)
             animator.addUpdateListener {
                 val progress = it.animatedValue as Float
                 drawer.setOpenProgress(progress)
@@ -242,10 +242,10 @@ class LauncherActivity : AppCompatActivity() {
             feed.animate()
                 .translationX(-feed.width.toFloat())
                 .alpha(0f)
-                .setDuration(AnimationUtils.scaleAnimationDuration(this, 200L))
+                .setDuration(AnimationUtils.scaledDuration(this, 200L))
                 .withEndAction { hide() }
                 .start()
-            workspace.animate().translationX(0f).setDuration(AnimationUtils.scaleAnimationDuration(this, 200L)).start()
+            workspace.animate().translationX(0f).setDuration(AnimationUtils.scaledDuration(this, 200L)).start()
         } else {
             hide()
             workspace.translationX = 0f
@@ -275,7 +275,7 @@ class LauncherActivity : AppCompatActivity() {
                 .alpha(0f)
                 .scaleX(0.85f)
                 .scaleY(0.85f)
-                .setDuration(AnimationUtils.scaleAnimationDuration(this, 140L))
+                .setDuration(AnimationUtils.scaledDuration(this, 140L))
                 .withEndAction { remove() }
                 .start()
         } else {
@@ -307,7 +307,7 @@ class LauncherActivity : AppCompatActivity() {
         pendingWidgetResizer = null
         picker.animate()
             .translationY(picker.height.toFloat())
-            .setDuration(AnimationUtils.scaleAnimationDuration(this, 200L))
+            .setDuration(AnimationUtils.scaledDuration(this, 200L))
             .withEndAction { dragLayer.removeView(picker) }
             .start()
         updateBackCallback()
@@ -478,7 +478,7 @@ class LauncherActivity : AppCompatActivity() {
                 .alpha(0f)
                 .scaleX(0.85f)
                 .scaleY(0.85f)
-                .setDuration(AnimationUtils.scaleAnimationDuration(menu.context, 110L))
+                .setDuration(AnimationUtils.scaledDuration(menu.context, 110L))
                 .withEndAction { (menu.parent as? ViewGroup)?.removeView(menu) }
                 .start()
         }
@@ -522,7 +522,7 @@ class LauncherActivity : AppCompatActivity() {
     fun openEditMenu() {
         if (editMenu != null) return
         dismissTransientViews(false)
-        workspace.animate().scaleX(0.6f).scaleY(0.6f).setDuration(AnimationUtils.scaleAnimationDuration(this, 200L)).start()
+        workspace.animate().scaleX(0.6f).scaleY(0.6f).setDuration(AnimationUtils.scaledDuration(this, 200L)).start()
         val menu = LauncherMenuView(this, this)
         val params = FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
         params.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
@@ -537,7 +537,7 @@ class LauncherActivity : AppCompatActivity() {
         val menu = editMenu ?: return false
         editMenu = null
         dragLayer.removeView(menu)
-        workspace.animate().scaleX(1f).scaleY(1f).setDuration(AnimationUtils.scaleAnimationDuration(this, 200L)).start()
+        workspace.animate().scaleX(1f).scaleY(1f).setDuration(AnimationUtils.scaledDuration(this, 200L)).start()
         dock.visibility = if (!getPrefs().prefs.getBoolean("dock_enabled", true)) View.GONE else View.VISIBLE
         updateBackCallback()
         return true
@@ -791,7 +791,7 @@ class LauncherActivity : AppCompatActivity() {
             entries.add(
                 PopupItem(getString(2131623985), 2131165287) {
                     startActivity(
-                        Intent(Intent.ACTION_DELETE, Uri.fromParts("package", appItem.getPackageName(), null)),
+                        Intent(Intent.ACTION_DELETE, Uri.fromParts("package", appItem.getPackageName2(), null)),
                     )
                 },
             )
@@ -914,7 +914,7 @@ class LauncherActivity : AppCompatActivity() {
         when (getPrefs().readString("folder_animation", "pop")) {
             "fade" -> {
                 sheet.alpha = 0f
-                sheet.animate().alpha(1f).setDuration(AnimationUtils.scaleAnimationDuration(this, 180L)).start()
+                sheet.animate().alpha(1f).setDuration(AnimationUtils.scaledDuration(this, 180L)).start()
             }
 
             "window" -> {
@@ -933,7 +933,7 @@ class LauncherActivity : AppCompatActivity() {
                         .alpha(1f)
                         .scaleX(1f)
                         .scaleY(1f)
-                        .setDuration(AnimationUtils.scaleAnimationDuration(this, 220L))
+                        .setDuration(AnimationUtils.scaledDuration(this, 220L))
                         .start()
                 }
             }
@@ -943,7 +943,7 @@ class LauncherActivity : AppCompatActivity() {
                 sheet.scaleX = 0.8f
                 sheet.scaleY = 0.8f
                 sheet.animate().alpha(1f).scaleX(1f).scaleY(1f)
-                    .setDuration(AnimationUtils.scaleAnimationDuration(this, 180L)).start()
+                    .setDuration(AnimationUtils.scaledDuration(this, 180L)).start()
             }
         }
         folderView = sheet
@@ -999,7 +999,7 @@ class LauncherActivity : AppCompatActivity() {
                 view.translationX = x - location[0]
                 view.translationY = y - location[1]
                 view.animate().translationX(0f).translationY(0f)
-                    .setDuration(AnimationUtils.scaleAnimationDuration(this, 150L)).start()
+                    .setDuration(AnimationUtils.scaledDuration(this, 150L)).start()
             }
         }
         // A desktop item leaving its screen may leave that screen empty, and the model then
@@ -1263,7 +1263,7 @@ class LauncherActivity : AppCompatActivity() {
             // Opening the wizard marks setup complete and the changelog seen, so the changelog
             // does not appear right after setup.
             if (!getPrefs().prefs.getBoolean("setup_complete", false)) {
-                getPrefs().putBoolean2("setup_complete", true)
+                getPrefs().putBoolean("setup_complete", true)
                 Changelog.markVersionSeen(this)
             }
             startActivity(Intent(this, SetupWizardActivity::class.java))
@@ -1271,7 +1271,7 @@ class LauncherActivity : AppCompatActivity() {
         // The default-home prompt is attempted once ever. The flag is set before asking, so a
         // crash or cancel does not ask again.
         if (!getPrefs().prefs.getBoolean("default_prompt_shown", false)) {
-            getPrefs().putBoolean2("default_prompt_shown", true)
+            getPrefs().putBoolean("default_prompt_shown", true)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 val roleManager = getSystemService(RoleManager::class.java)!!
                 if (roleManager.isRoleAvailable(RoleManager.ROLE_HOME) && !roleManager.isRoleHeld(RoleManager.ROLE_HOME)) {
@@ -1436,7 +1436,7 @@ class LauncherActivity : AppCompatActivity() {
         )
         // The picker starts one full panel height below its resting place and slides up.
         picker.translationY = dragLayer.height * 0.72f
-        picker.animate().translationY(0f).setDuration(AnimationUtils.scaleAnimationDuration(this, 240L)).start()
+        picker.animate().translationY(0f).setDuration(AnimationUtils.scaledDuration(this, 240L)).start()
         pendingWidgetResizer = picker
         updateBackCallback()
     }
@@ -1742,7 +1742,7 @@ class LauncherActivity : AppCompatActivity() {
                 is AppIconView -> {
                     val item = view.info as? AppItem
                     if (item != null) {
-                        if (item.getPackageName() == packageName && item.user == user) {
+                        if (item.getPackageName2() == packageName && item.user == user) {
                             val icon = icons[item.getComponentName().flattenToString()]
                             if (icon != null) {
                                 item.icon = icon.icon

@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
  * One callback class serves every setup control; caseIndex picks which preference the argument is
  * written to, and any index above 28 falls to the default branch.
  */
-public final class SetupPrefsCallback implements Function1 {
+public final class ActivityListener implements Function1 {
     public final int caseIndex;
     public final SetupWizardActivity activity;
 
@@ -26,7 +26,7 @@ public final class SetupPrefsCallback implements Function1 {
      * caseIndex must match the control the callback is attached to, because each branch casts arg
      * to its own type (Boolean, Integer or String) and a mismatch throws ClassCastException.
      */
-    public SetupPrefsCallback(SetupWizardActivity activity, int caseIndex) {
+    public ActivityListener(SetupWizardActivity activity, int caseIndex) {
         this.caseIndex = caseIndex;
         this.activity = activity;
     }
@@ -43,7 +43,7 @@ public final class SetupPrefsCallback implements Function1 {
                 boolean enabled = (Boolean) arg;
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
-                    prefs.putBoolean2("infinite_scroll", enabled);
+                    prefs.putBoolean("infinite_scroll", enabled);
                     return Unit.INSTANCE;
                 }
                 // The call always throws; the following throw null only tells the compiler that
@@ -55,7 +55,7 @@ public final class SetupPrefsCallback implements Function1 {
                 boolean enabled = (Boolean) arg;
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
-                    prefs.putBoolean2("wallpaper_scroll", enabled);
+                    prefs.putBoolean("wallpaper_scroll", enabled);
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -65,7 +65,7 @@ public final class SetupPrefsCallback implements Function1 {
                 boolean enabled = (Boolean) arg;
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
-                    prefs.putBoolean2("show_status_bar", enabled);
+                    prefs.putBoolean("show_status_bar", enabled);
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -75,7 +75,7 @@ public final class SetupPrefsCallback implements Function1 {
                 boolean enabled = (Boolean) arg;
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
-                    prefs.putBoolean2("lock_desktop", enabled);
+                    prefs.putBoolean("lock_desktop", enabled);
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -85,7 +85,7 @@ public final class SetupPrefsCallback implements Function1 {
                 // Target number of desktop screens, trimmed or padded by TrimToCountAction on the
                 // model thread.
                 int count = ((Integer) arg).intValue();
-                int marker = SetupWizardActivity.DEFAULT_STEP;
+                int marker = SetupWizardActivity.initMarker;
                 AllAppsModel appsModel = this.activity.getAppComponent();
                 TrimToCountAction action = new TrimToCountAction(count);
                 AllAppsModel.runOnModelThread(new LauncherTask(action, 1, appsModel));
@@ -93,7 +93,7 @@ public final class SetupPrefsCallback implements Function1 {
             }
             case 5: {
                 String it = (String) arg;
-                int marker = SetupWizardActivity.DEFAULT_STEP;
+                int marker = SetupWizardActivity.initMarker;
                 // A null string is rejected here, before prefs is read or anything is written.
                 Intrinsics.checkNotNullParameter(it, "it");
                 LauncherPrefs prefs = this.activity.prefs;
@@ -112,7 +112,7 @@ public final class SetupPrefsCallback implements Function1 {
             }
             case 6: {
                 String it = (String) arg;
-                int marker = SetupWizardActivity.DEFAULT_STEP;
+                int marker = SetupWizardActivity.initMarker;
                 Intrinsics.checkNotNullParameter(it, "it");
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
@@ -124,7 +124,7 @@ public final class SetupPrefsCallback implements Function1 {
             }
             case 7: {
                 String it = (String) arg;
-                int marker = SetupWizardActivity.DEFAULT_STEP;
+                int marker = SetupWizardActivity.initMarker;
                 Intrinsics.checkNotNullParameter(it, "it");
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
@@ -139,7 +139,7 @@ public final class SetupPrefsCallback implements Function1 {
                 boolean enabled = (Boolean) arg;
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
-                    prefs.putBoolean2("themed_icons", enabled);
+                    prefs.putBoolean("themed_icons", enabled);
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -147,7 +147,7 @@ public final class SetupPrefsCallback implements Function1 {
             }
             case 9: {
                 String it = (String) arg;
-                int marker = SetupWizardActivity.DEFAULT_STEP;
+                int marker = SetupWizardActivity.initMarker;
                 Intrinsics.checkNotNullParameter(it, "it");
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
@@ -163,7 +163,7 @@ public final class SetupPrefsCallback implements Function1 {
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
                     // putInt takes the value first and the key second, the reverse of putBoolean.
-                    prefs.putInt2(value, "badge_size");
+                    prefs.putInt(value, "badge_size");
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -171,7 +171,7 @@ public final class SetupPrefsCallback implements Function1 {
             }
             case 11: {
                 String it = (String) arg;
-                int marker = SetupWizardActivity.DEFAULT_STEP;
+                int marker = SetupWizardActivity.initMarker;
                 Intrinsics.checkNotNullParameter(it, "it");
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
@@ -188,7 +188,7 @@ public final class SetupPrefsCallback implements Function1 {
                 if (prefs != null) {
                     // The column count is stored under the key that layoutKey derives from
                     // "drawer_cols", not under the literal key.
-                    prefs.putInt2(value, prefs.layoutKey("drawer_cols"));
+                    prefs.putInt(value, prefs.layoutKey("drawer_cols"));
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -196,7 +196,7 @@ public final class SetupPrefsCallback implements Function1 {
             }
             case 13: {
                 String it = (String) arg;
-                int marker = SetupWizardActivity.DEFAULT_STEP;
+                int marker = SetupWizardActivity.initMarker;
                 Intrinsics.checkNotNullParameter(it, "it");
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
@@ -211,7 +211,7 @@ public final class SetupPrefsCallback implements Function1 {
                 boolean enabled = (Boolean) arg;
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
-                    prefs.putBoolean2("drawer_card", enabled);
+                    prefs.putBoolean("drawer_card", enabled);
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -219,7 +219,7 @@ public final class SetupPrefsCallback implements Function1 {
             }
             case 15: {
                 String it = (String) arg;
-                int marker = SetupWizardActivity.DEFAULT_STEP;
+                int marker = SetupWizardActivity.initMarker;
                 Intrinsics.checkNotNullParameter(it, "it");
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
@@ -234,7 +234,7 @@ public final class SetupPrefsCallback implements Function1 {
                 boolean enabled = (Boolean) arg;
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
-                    prefs.putBoolean2("drawer_search_top", enabled);
+                    prefs.putBoolean("drawer_search_top", enabled);
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -244,7 +244,7 @@ public final class SetupPrefsCallback implements Function1 {
                 boolean enabled = (Boolean) arg;
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
-                    prefs.putBoolean2("drawer_auto_keyboard", enabled);
+                    prefs.putBoolean("drawer_auto_keyboard", enabled);
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -290,7 +290,7 @@ public final class SetupPrefsCallback implements Function1 {
             }
             case 21: {
                 String mode = (String) arg;
-                int marker = SetupWizardActivity.DEFAULT_STEP;
+                int marker = SetupWizardActivity.initMarker;
                 Intrinsics.checkNotNullParameter(mode, "it");
                 SetupWizardActivity outerThis = this.activity;
                 LauncherPrefs prefs = outerThis.prefs;
@@ -307,7 +307,7 @@ public final class SetupPrefsCallback implements Function1 {
             }
             case 22: {
                 SetupWizardActivity outerThis = this.activity;
-                int marker = SetupWizardActivity.DEFAULT_STEP;
+                int marker = SetupWizardActivity.initMarker;
                 String it = (String) arg;
                 Intrinsics.checkNotNullParameter(it, "it");
                 LauncherPrefs prefs = outerThis.prefs;
@@ -326,7 +326,7 @@ public final class SetupPrefsCallback implements Function1 {
                 int value = ((Integer) arg).intValue();
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
-                    prefs.putInt2(value, "shade_tint");
+                    prefs.putInt(value, "shade_tint");
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -336,7 +336,7 @@ public final class SetupPrefsCallback implements Function1 {
                 boolean enabled = (Boolean) arg;
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
-                    prefs.putBoolean2("haptic_pickup", enabled);
+                    prefs.putBoolean("haptic_pickup", enabled);
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -346,7 +346,7 @@ public final class SetupPrefsCallback implements Function1 {
                 boolean enabled = (Boolean) arg;
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
-                    prefs.putBoolean2("haptic_snap", enabled);
+                    prefs.putBoolean("haptic_snap", enabled);
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -356,7 +356,7 @@ public final class SetupPrefsCallback implements Function1 {
                 boolean enabled = (Boolean) arg;
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
-                    prefs.putBoolean2("haptic_gesture", enabled);
+                    prefs.putBoolean("haptic_gesture", enabled);
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -364,7 +364,7 @@ public final class SetupPrefsCallback implements Function1 {
             }
             case 27: {
                 String style = (String) arg;
-                int marker = SetupWizardActivity.DEFAULT_STEP;
+                int marker = SetupWizardActivity.initMarker;
                 Intrinsics.checkNotNullParameter(style, "style");
                 SetupWizardActivity wizard = this.activity;
                 LauncherPrefs prefs = wizard.prefs;
@@ -405,7 +405,7 @@ public final class SetupPrefsCallback implements Function1 {
                 boolean enabled = (Boolean) arg;
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
-                    prefs.putBoolean2("feed_weather", enabled);
+                    prefs.putBoolean("feed_weather", enabled);
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
