@@ -829,7 +829,7 @@ abstract class LauncherHelpers {
                 val query = prefs.readString("weather_city", "")
                 if (!query.isBlank()) {
                     val geoResponse = downloadText(
-                        "https://geocoding-api.open-meteo.com/v1/search?name=" +
+                        prefs.readString("weather_base_url", "https://geocoding-api.open-meteo.com") + "/v1/search?name=" +
                                 URLEncoder.encode(query, "UTF-8") + "&count=1"
                     )
                     if (geoResponse != null) {
@@ -851,7 +851,7 @@ abstract class LauncherHelpers {
             // The 0.0 defaults are never sent; without coordinates the result is null.
             if (!hasCoordinates) return null
 
-            val forecastUrl = "https://api.open-meteo.com/v1/forecast?latitude=$latitude&longitude=$longitude" +
+            val forecastUrl = prefs.readString("weather_base_url", "https://api.open-meteo.com") + "/v1/forecast?latitude=$latitude&longitude=$longitude" +
                     "&current=temperature_2m,apparent_temperature,weather_code" +
                     "&daily=temperature_2m_max,temperature_2m_min" +
                     "&temperature_unit=${if (sharedPrefs.getBoolean("weather_metric", false)) "celsius" else "fahrenheit"}" +
