@@ -1,11 +1,14 @@
 package app.ui.actions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaMetadata;
@@ -13,14 +16,20 @@ import android.media.session.MediaController;
 import android.media.session.MediaSession;
 import android.media.session.MediaSessionManager;
 import android.media.session.PlaybackState;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.CalendarContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.preference.ListPreference;
+
 import com.norrera.meridian.TestApps;
+import com.norrera.meridian.settings.SettingsActivity;
 import com.norrera.meridian.ui.LauncherActivity;
 
 import org.junit.After;
@@ -33,10 +42,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.launcher.helpers.LauncherHelpers;
+import stubs.CalendarProvider;
 import stubs.WeatherServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +101,22 @@ public class FeedTest {
         return activity;
     }
 
+    /** Turns the built-in feed and the given cards on in the settings' desktop section, as the user does. */
+    private static void enableInSettings(String... cards) {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.showSection("desktop", false);
+        TestApps.settle();
+        List<Fragment> fragments = settings.getSupportFragmentManager().getFragments();
+        SettingsActivity.SettingsFragment desktop = (SettingsActivity.SettingsFragment) fragments.get(fragments.size() - 1);
+        ListPreference mode = desktop.findPreference("feed_mode");
+        assertTrue(mode.callChangeListener("builtin"));
+        mode.setValue("builtin");
+        for (String card : cards) {
+            desktop.findPreference(card).performClick();
+        }
+        TestApps.settle();
+    }
+
     /** Swipes right on the first page, as the user pulls the feed in. */
     private static FeedView swipeToFeed(LauncherActivity activity) {
         View pager = activity.workspace;
@@ -120,8 +147,7 @@ public class FeedTest {
         shadowOf(app.getSystemService(MediaSessionManager.class)).addController(controller);
         LauncherActivity activity = start();
 
-        prefs.edit().putString("feed_mode", "builtin").putBoolean("feed_media", true).putBoolean("feed_weather", true).commit();
-        TestApps.settle();
+        enableInSettings("feed_media", "feed_weather");
         FeedView feed = swipeToFeed(activity);
         assertNotNull(feed);
         assertEquals(View.VISIBLE, feed.getVisibility());
@@ -133,6 +159,96 @@ public class FeedTest {
         play.performClick();
         TestApps.settle();
         assertEquals(List.of("play"), SentControls.sent);
+    }
+
+    /** A reading is kept 30 minutes: a second open within them asks the service nothing, a later one asks again. */
+    @Test
+    public void weatherIsKeptThirtyMinutes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        weather = new WeatherServer();
+        app.getSharedPreferences("meridian_prefs", 0).edit().putString("weather_base_url", weather.baseUrl())
+                .putString("weather_city", "Oslo").putString("feed_mode", "builtin").putBoolean("feed_weather", true).commit();
+        LauncherActivity activity = start();
+        FeedView feed = swipeToFeed(activity);
+        assertTrue(hasText(feed, "Oslo"));
+        assertEquals(1, weather.hits("/v1/search"));
+        assertEquals(1, weather.hits("/v1/forecast"));
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        age(Duration.ofMinutes(29));
+        swipeToFeed(activity);
+        assertTrue(activity.getFeedShowing());
+        assertEquals(1, weather.hits("/v1/forecast"));
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        age(Duration.ofMinutes(31));
+        swipeToFeed(activity);
+        assertEquals(2, weather.hits("/v1/forecast"));
+    }
+
+    /** The calendar card lists the events of the next 36 hours only. */
+    @Test
+    public void calendarCardListsNext36Hours() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR);
+        Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
+        long now = System.currentTimeMillis();
+        long hour = 3_600_000L;
+        event(app, "Ended", now - 3 * hour, now - 2 * hour);
+        event(app, "Standup", now + 2 * hour, now + 3 * hour);
+        event(app, "Flight", now + 35 * hour, now + 36 * hour);
+        event(app, "Too far", now + 37 * hour, now + 38 * hour);
+        app.getSharedPreferences("meridian_prefs", 0).edit().putString("feed_mode", "builtin").putBoolean("feed_calendar", true).commit();
+        FeedView feed = swipeToFeed(start());
+
+        assertTrue(hasText(feed, "Standup"));
+        assertTrue(hasText(feed, "Flight"));
+        assertFalse(hasText(feed, "Ended"));
+        assertFalse(hasText(feed, "Too far"));
+    }
+
+    /** With no card turned on, the feed shows the empty card, whose link opens the settings. */
+    @Test
+    public void emptyFeedLinksToSettings() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("meridian_prefs", 0).edit().putString("feed_mode", "builtin").commit();
+        FeedView feed = swipeToFeed(start());
+        assertTrue(hasText(feed, app.getString(com.norrera.meridian.R.string.ni_feed_section_none)));
+        textView(feed, app.getString(com.norrera.meridian.R.string.ally_open_settings)).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** Makes the kept reading as old as given (the launcher reads the wall clock, which the test cannot move). */
+    private static void age(Duration age) {
+        Weather w = LauncherHelpers.cachedWeather;
+        LauncherHelpers.cachedWeather = new Weather(w.temperature, w.apparent, w.code, w.high, w.low, w.place,
+                System.currentTimeMillis() - age.toMillis());
+    }
+
+    private static void event(Application app, String title, long begin, long end) {
+        ContentValues values = new ContentValues();
+        values.put(CalendarContract.Events.TITLE, title);
+        values.put(CalendarContract.Events.DTSTART, begin);
+        values.put(CalendarContract.Events.DTEND, end);
+        app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, values);
+    }
+
+    private static TextView textView(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = textView(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static ImageButton find(View view, String description) {
