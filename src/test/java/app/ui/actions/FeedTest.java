@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
 import android.media.MediaMetadata;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
@@ -186,6 +188,35 @@ public class FeedTest {
         age(Duration.ofMinutes(31));
         swipeToFeed(activity);
         assertEquals(2, weather.hits("/v1/forecast"));
+    }
+
+    /** An unknown city gives no reading and the card says so; turning the device location on
+     * fetches the forecast of its coordinates, under the city setting's name, without a search. */
+    @Test
+    public void weatherFromCityOrDeviceLocation() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        weather = new WeatherServer();
+        SharedPreferences prefs = app.getSharedPreferences("meridian_prefs", 0);
+        prefs.edit().putString("weather_base_url", weather.baseUrl()).putString("weather_city", "Atlantis")
+                .putBoolean("weather_metric", true).putString("feed_mode", "builtin").putBoolean("feed_weather", true).commit();
+        LauncherActivity activity = start();
+        FeedView feed = swipeToFeed(activity);
+        assertTrue(hasText(feed, app.getString(com.norrera.meridian.R.string.ni_weather_unavailable)));
+        assertEquals(1, weather.hits("/v1/search"));
+        assertEquals(0, weather.hits("/v1/forecast"));
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(1.29);
+        here.setLongitude(103.85);
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        prefs.edit().putBoolean("weather_use_location", true).commit();
+        TestApps.settle();
+        assertEquals(1, weather.hits("/v1/search"));
+        assertEquals(1, weather.hits("/v1/forecast"));
+        assertTrue(hasText(feed, "Atlantis"));
+        assertTrue(hasText(feed, Math.round(WeatherServer.celsiusAt(1.29)) + "°C  Clear"));
     }
 
     /** The calendar card lists the events of the next 36 hours only. */
