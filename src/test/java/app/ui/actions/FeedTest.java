@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
@@ -250,6 +252,33 @@ public class FeedTest {
         textView(feed, app.getString(com.norrera.meridian.R.string.ally_open_settings)).performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** A provider app offered in the settings' feed list: the feed shows its card, whose tap opens the app. */
+    @Test
+    public void providerChosenInSettingsShowsItsCard() {
+        Application app = RuntimeEnvironment.getApplication();
+        TestApps.install(app, "com.example.news", "Newsy", null, null);
+        ComponentName service = new ComponentName("com.example.news", "com.example.news.FeedService");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service).nonLocalizedLabel = "Newsy";
+        shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter("com.norrera.meridian.action.FEED_PROVIDER"));
+        LauncherActivity activity = start();
+
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.showSection("desktop", false);
+        TestApps.settle();
+        List<Fragment> fragments = settings.getSupportFragmentManager().getFragments();
+        ListPreference mode = ((SettingsActivity.SettingsFragment) fragments.get(fragments.size() - 1)).findPreference("feed_mode");
+        String picked = mode.getEntryValues()[List.of(mode.getEntries()).indexOf("Newsy")].toString();
+        assertTrue(mode.callChangeListener(picked));
+        mode.setValue(picked);
+        TestApps.settle();
+
+        FeedView feed = swipeToFeed(activity);
+        assertTrue(hasText(feed, app.getString(com.norrera.meridian.R.string.ni_external_feed_desc, "Newsy")));
+        ((View) textView(feed, app.getString(com.norrera.meridian.R.string.ni_external_feed_desc, "Newsy")).getParent()).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.example.news.MainActivity", started.getComponent().getClassName());
     }
 
     /** Makes the kept reading as old as given (the launcher reads the wall clock, which the test cannot move). */

@@ -44,8 +44,10 @@ import app.gesture.Gesture;
 import app.gesture.GestureAction;
 import app.icons.AppRepository;
 import app.icons.Pack;
+import app.launcher.helpers.LauncherHelpers;
 import app.model.AllAppsModel;
 import app.model.AppItem;
+import app.ui.actions.ExternalProvider;
 
 import com.norrera.meridian.MeridianApp;
 import com.norrera.meridian.R;
@@ -53,6 +55,7 @@ import com.norrera.meridian.R;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.stream.Stream;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -304,8 +307,9 @@ public final class SettingsActivity extends AppCompatActivity {
                     check("wallpaper_scroll", 2131624345, true);
                     check("show_status_bar", 2131624334, true);
                     check("lock_desktop", 2131624288, false);
-                    choice("feed_mode", 2131624513, new String[]{"none", "builtin"},
-                            new CharSequence[]{getString(2131624483), getString(2131624484)}, "none");
+                    List<ExternalProvider> providers = LauncherHelpers.Companion.listFeedProviders(requireContext());
+                    choice("feed_mode", 2131624513, Stream.concat(Stream.of("none", "builtin"), providers.stream().map(p -> p.packageName)).toArray(String[]::new),
+                            Stream.concat(Stream.of(getString(2131624483), getString(2131624484)), providers.stream().map(p -> p.label)).toArray(CharSequence[]::new), "none");
                     check("feed_weather", 2131624346, false);
                     check("feed_calendar", 2131624158, false);
                     check("feed_media", 2131624291, false);
