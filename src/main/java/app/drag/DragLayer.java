@@ -281,6 +281,9 @@ public final class DragLayer extends FrameLayout {
                             gestureRouter.pinching = true;
                             gestureRouter.initialSpan = (float) Math.hypot(motionEvent.getX(0) - motionEvent.getX(1), motionEvent.getY(0) - motionEvent.getY(1));
                             gestureRouter.initialAngle = (float) Math.atan2(motionEvent.getY(1) - motionEvent.getY(0), motionEvent.getX(1) - motionEvent.getX(0));
+                            // The layer takes the two-finger stream here; a child pager would
+                            // otherwise claim its first moves as a page or vertical drag.
+                            return true;
                         }
                         consumed = gestureRouter.consumed;
                         break;

@@ -1,0 +1,143 @@
+package com.norrera.meridian.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accessibilityservice.AccessibilityService;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.norrera.meridian.R;
+import com.norrera.meridian.TestApps;
+import com.norrera.meridian.gestures.MeridianAccessibilityService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import app.gesture.Gesture;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TestApps.ResolvingLauncherApps.class, TestApps.SelectorPackageManager.class})
+public class GestureTest {
+
+    @After
+    public void tearDown() {
+        MeridianAccessibilityService.instance = null;
+        TestApps.reset();
+    }
+
+    private LauncherActivity start() {
+        Application app = RuntimeEnvironment.getApplication();
+        TestApps.install(app, "com.example.dialer", "Phone", Intent.ACTION_DIAL, null);
+        TestApps.install(app, "com.example.notes", "Notes", null, null);
+        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        TestApps.settle();
+        shadowOf(app).clearNextStartedActivities(); // the setup wizard of the first run
+        return activity;
+    }
+
+    /** Assigns an action to a gesture the way the settings' gesture rows store it. */
+    private static void assign(LauncherActivity activity, Gesture gesture, String action) {
+        activity.getPrefs().prefs.edit().putString("gesture_" + gesture.key, action).apply();
+    }
+
+    /** Sends one event with the given pointers (x, y pairs) to the activity's drag layer. */
+    private static void send(LauncherActivity activity, long down, long time, int action, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+            coords[i].pressure = 1f;
+            coords[i].size = 1f;
+        }
+        MotionEvent event = MotionEvent.obtain(down, time, action, count, props, coords, 0, 0, 1f, 1f, 0, 0,
+                android.view.InputDevice.SOURCE_TOUCHSCREEN, 0);
+        activity.dragLayer.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** A one-finger stroke from (x, y) by (dx, dy) in ten moves, starting at time t. */
+    private static void stroke(LauncherActivity activity, long t, float x, float y, float dx, float dy) {
+        send(activity, t, t, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) {
+            send(activity, t, t + 10 * i, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10);
+        }
+        send(activity, t, t + 110, MotionEvent.ACTION_UP, x + dx, y + dy);
+    }
+
+    private static void tap(LauncherActivity activity, long t, float x, float y) {
+        send(activity, t, t, MotionEvent.ACTION_DOWN, x, y);
+        send(activity, t, t + 40, MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** D2: a double tap on the home screen starts the app assigned to it. */
+    @Test
+    public void doubleTapLaunchesAssignedApp() {
+        LauncherActivity activity = start();
+        assign(activity, Gesture.DOUBLE_TAP, "app:com.example.notes/com.example.notes.MainActivity");
+        float x = activity.dragLayer.getWidth() / 2f;
+        float y = activity.dragLayer.getHeight() / 3f;
+        long t = SystemClock.uptimeMillis();
+        tap(activity, t, x, y);
+        tap(activity, t + 120, x + 4, y + 4);
+        Intent launched = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.example.notes.MainActivity", launched.getComponent().getClassName());
+    }
+
+    /** D2: a two-finger swipe down runs its action: the drawer opens. */
+    @Test
+    public void twoFingerSwipeOpensDrawer() {
+        LauncherActivity activity = start();
+        assign(activity, Gesture.TWO_FINGER_SWIPE_DOWN, "drawer");
+        float x = activity.dragLayer.getWidth() / 2f;
+        float y = activity.dragLayer.getHeight() / 4f;
+        long t = SystemClock.uptimeMillis();
+        send(activity, t, t, MotionEvent.ACTION_DOWN, x - 60, y);
+        send(activity, t, t + 5, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - 60, y, x + 60, y);
+        for (int i = 1; i <= 10; i++) {
+            send(activity, t, t + 5 + 10 * i, MotionEvent.ACTION_MOVE, x - 60, y + 20 * i, x + 60, y + 20 * i);
+        }
+        send(activity, t, t + 120, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - 60, y + 200, x + 60, y + 200);
+        send(activity, t, t + 125, MotionEvent.ACTION_UP, x - 60, y + 200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(activity.drawer.isOpen);
+    }
+
+    /** D2: a swipe down runs a system action through the accessibility service; without the
+     * service a toast says it is needed. */
+    @Test
+    public void swipeDownRunsSystemActionThroughAccessibilityService() {
+        LauncherActivity activity = start();
+        assign(activity, Gesture.SWIPE_DOWN, "notifications");
+        float x = activity.dragLayer.getWidth() / 2f;
+        float y = activity.dragLayer.getHeight() / 4f;
+        long t = SystemClock.uptimeMillis();
+        stroke(activity, t, x, y, 0, activity.dragLayer.getHeight() / 3f);
+        assertEquals(activity.getString(R.string.gesture_action_needs_service), ShadowToast.getTextOfLatestToast());
+
+        MeridianAccessibilityService service = Robolectric.setupService(MeridianAccessibilityService.class);
+        service.onServiceConnected();
+        stroke(activity, t + 1000, x, y, 0, activity.dragLayer.getHeight() / 3f);
+        assertEquals(java.util.Collections.singletonList(AccessibilityService.GLOBAL_ACTION_NOTIFICATIONS),
+                shadowOf(service).getGlobalActionsPerformed());
+    }
+}
