@@ -491,10 +491,14 @@ public final class LauncherTask implements Function0, Runnable {
 				}
 				case 19: {
 					// The page snap DragLayer queues while an item is held at a workspace edge.
-					LauncherActivity self = (LauncherActivity) target;
-					self.pageSnapper = null;
-					PagedLayout.scrollToPage(self.workspace, ((Ref.IntRef) payload).element);
-					return Unit.INSTANCE;
+					// The long-press menu's shortcut rows (ShortcutPopupView) use kind 19 too, with
+					// their sink as target; those go on to the default branch.
+					if (target instanceof LauncherActivity) {
+						LauncherActivity self = (LauncherActivity) target;
+						self.pageSnapper = null;
+						PagedLayout.scrollToPage(self.workspace, ((Ref.IntRef) payload).element);
+						return Unit.INSTANCE;
+					}
 				}
 				default: {
 					{

@@ -177,7 +177,8 @@ class LauncherActivity : AppCompatActivity() {
             launcherApps,
             null,
             listOf(
-                PopupItem(getString(2131624009), 2131165294) {},
+                // ActionCallable 24, its default branch, unlocks the layout.
+                PopupItem(getString(2131624009), 2131165294, ActionCallable(this, 24)),
                 PopupItem(getString(2131624010), 2131165307) { dismissPopup() },
             ),
         ) {}
@@ -799,7 +800,7 @@ class LauncherActivity : AppCompatActivity() {
                 entries.add(PopupItem(getString(2131624622), 2131165298) { openEditMenu() })
             }
         }
-        menu.bindItems(launcherApps, appItem, entries) { dismissPopup() }
+        menu.bindItems(launcherApps, appItem, entries, LauncherActionHandler(this, 9))
         val anchor = Rect()
         anchorView.getGlobalVisibleRect(anchor)
         menu.showAtAnchor(dragLayer, anchor)

@@ -1,0 +1,153 @@
+package com.norrera.meridian.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.LauncherApps;
+import android.content.pm.ShortcutInfo;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.UserHandle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.norrera.meridian.TestApps;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.pager.AppIconView;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {LongPressMenuTest.ShortcutLauncherApps.class, TestApps.SelectorPackageManager.class})
+public class LongPressMenuTest {
+
+    @After
+    public void tearDown() {
+        ShortcutLauncherApps.published.clear();
+        TestApps.reset();
+    }
+
+    private LauncherActivity start() {
+        Application app = RuntimeEnvironment.getApplication();
+        TestApps.install(app, "com.example.dialer", "Phone", Intent.ACTION_DIAL, null);
+        TestApps.install(app, "com.example.sms", "Messages", Intent.ACTION_MAIN, Intent.CATEGORY_APP_MESSAGING);
+        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        TestApps.settle();
+        shadowOf(app).clearNextStartedActivities(); // the setup wizard of the first run
+        return activity;
+    }
+
+    /** D3: the long-press menu of an app offers Edit, Remove, App info, Uninstall and the app's
+     * shortcuts; a shortcut launches through LauncherApps and closes the menu. */
+    @Test
+    public void menuOffersItemActionsAndShortcutLaunches() {
+        Application app = RuntimeEnvironment.getApplication();
+        Context dialer = new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.example.dialer";
+            }
+        };
+        Intent call = new Intent(Intent.ACTION_CALL, android.net.Uri.parse("tel:123"));
+        ShortcutLauncherApps.published.add(new ShortcutInfo.Builder(dialer, "ada").setShortLabel("Call Ada")
+                .setIntent(call).build());
+        LauncherActivity activity = start();
+        AppIconView phone = TestApps.findIcon(activity.dock, "com.example.dialer");
+        phone.performLongClick();
+        TestApps.settle();
+
+        View menu = activity.getPopupMenu();
+        assertNotNull(menu);
+        for (int label : new int[]{2131623981, 2131623982, 2131623980, 2131623985}) {
+            assertNotNull(row(menu, activity.getString(label)));
+        }
+        row(menu, "Call Ada").performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, started.getAction());
+        assertEquals("tel:123", started.getDataString());
+        assertNull(activity.getPopupMenu());
+    }
+
+    /** D3: while the layout is locked a long press shows the locked-layout menu; its first entry
+     * unlocks the layout. */
+    @Test
+    public void lockedLayoutMenuUnlocks() {
+        LauncherActivity activity = start();
+        activity.getPrefs().putBoolean2("lock_desktop", true);
+        TestApps.findIcon(activity.dock, "com.example.dialer").performLongClick();
+        View menu = activity.getPopupMenu();
+        assertNull(row(menu, activity.getString(2131623982)));
+        row(menu, activity.getString(2131624009)).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(activity.getPrefs().isLockDesktop());
+        assertNull(activity.getPopupMenu());
+        TestApps.findIcon(activity.dock, "com.example.dialer").performLongClick();
+        assertNotNull(row(activity.getPopupMenu(), activity.getString(2131623982)));
+    }
+
+    /** The clickable row holding the given label under view, or null. */
+    static View row(View view, String label) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(label)) {
+            return (View) view.getParent();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = row(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** LauncherApps answering the dynamic and manifest shortcuts a test publishes, and starting
+     * them as the system does. */
+    @Implements(LauncherApps.class)
+    public static class ShortcutLauncherApps extends TestApps.ResolvingLauncherApps {
+        static final List<ShortcutInfo> published = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected List<ShortcutInfo> getShortcuts(LauncherApps.ShortcutQuery query, UserHandle user) {
+            String pkg = ReflectionHelpers.getField(query, "mPackage");
+            List<ShortcutInfo> result = new ArrayList<>();
+            for (ShortcutInfo info : published) {
+                if (pkg == null || pkg.equals(info.getPackage())) {
+                    result.add(info);
+                }
+            }
+            return result;
+        }
+
+        @Implementation
+        @Override
+        protected void startShortcut(ShortcutInfo shortcut, Rect bounds, Bundle options) {
+            RuntimeEnvironment.getApplication().startActivity(new Intent(shortcut.getIntent())
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), options);
+        }
+    }
+}
