@@ -108,6 +108,46 @@ public class LongPressMenuTest {
         assertNotNull(row(activity.getPopupMenu(), activity.getString(2131623982)));
     }
 
+    /** D3: a long press by touch opens the menu; moving the finger on drags the item, closes the
+     * menu and shows the drop bar with Remove, App info and Uninstall. */
+    @Test
+    public void draggingOnFromMenuShowsDropBarTargets() {
+        LauncherActivity activity = start();
+        AppIconView phone = TestApps.findIcon(activity.dock, "com.example.dialer");
+        int[] icon = new int[2];
+        int[] layer = new int[2];
+        phone.getLocationInWindow(icon);
+        activity.dragLayer.getLocationInWindow(layer);
+        float x = icon[0] - layer[0] + phone.getWidth() / 2f;
+        float y = icon[1] - layer[1] + phone.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        touch(activity, t, t, android.view.MotionEvent.ACTION_DOWN, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotNull(row(activity.getPopupMenu(), activity.getString(2131623985)));
+        for (int i = 1; i <= 5; i++) {
+            touch(activity, t, t + 1000 + 20 * i, android.view.MotionEvent.ACTION_MOVE, x, y - 40 * i);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(activity.getPopupMenu());
+        app.setup.AppContextMenu bar = activity.dropTargetBar;
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < bar.primaryRow.getChildCount(); i++) {
+            TextView target = (TextView) bar.primaryRow.getChildAt(i);
+            if (target.getVisibility() == View.VISIBLE) {
+                shown.add(target.getText().toString());
+            }
+        }
+        assertEquals(java.util.Arrays.asList(activity.getString(2131623982), activity.getString(2131623980),
+                activity.getString(2131623985)), shown);
+    }
+
+    private static void touch(LauncherActivity activity, long down, long time, int action, float x, float y) {
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(down, time, action, x, y, 0);
+        activity.dragLayer.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
     /** The clickable row holding the given label under view, or null. */
     static View row(View view, String label) {
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(label)) {
