@@ -122,6 +122,90 @@ public class GestureTest {
         assertTrue(activity.drawer.isOpen);
     }
 
+    /** D2: an edge swipe runs a "folder:" action, which opens that folder; an unknown folder
+     * opens nothing. */
+    @Test
+    public void edgeSwipeOpensAssignedFolder() {
+        LauncherActivity activity = start();
+        app.model.FolderItem folder = new app.model.FolderItem();
+        folder.screenId = -100L;
+        folder.containerId = (Long) TestApps.offMain(() -> activity.getLauncherModel().repository.screenIds()).get(0);
+        folder.containerType = 2;
+        folder.label = "Tools";
+        app.model.AppItem notes = new app.model.AppItem();
+        notes.componentName = new android.content.ComponentName("com.example.notes", "com.example.notes.MainActivity");
+        notes.user = android.os.Process.myUserHandle();
+        TestApps.onModelThread(new app.ui.actions.LauncherTask(new app.model.ItemEntry(folder,
+                java.util.Collections.singletonList(notes)), 2, activity.getLauncherModel()));
+        float y = activity.dragLayer.getHeight() / 3f;
+        long t = SystemClock.uptimeMillis();
+
+        assign(activity, Gesture.EDGE_SWIPE_LEFT, "folder:" + (folder.id + 99));
+        stroke(activity, t, 2f, y, 200f, 0f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(null, activity.getFolderView());
+
+        assign(activity, Gesture.EDGE_SWIPE_LEFT, "folder:" + folder.id);
+        stroke(activity, t + 1000, 2f, y, 200f, 0f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        org.junit.Assert.assertNotNull(activity.getFolderView());
+    }
+
+    /** Two fingers from a span of 2 * half apart to 2 * (half + grow) apart, level across x, y. */
+    private static void pinch(LauncherActivity activity, long t, float x, float y, float half, float grow) {
+        int second = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        send(activity, t, t, MotionEvent.ACTION_DOWN, x - half, y);
+        send(activity, t, t + 5, second, x - half, y, x + half, y);
+        for (int i = 1; i <= 10; i++) {
+            float h = half + grow * i / 10;
+            send(activity, t, t + 5 + 10 * i, MotionEvent.ACTION_MOVE, x - h, y, x + h, y);
+        }
+        float h = half + grow;
+        send(activity, t, t + 120, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - h, y, x + h, y);
+        send(activity, t, t + 125, MotionEvent.ACTION_UP, x - h, y);
+    }
+
+    /** D2: pinch out and pinch in run their own actions; multi-touch gestures stop when their
+     * feature switch is off, and no gesture runs while the drawer is open. */
+    @Test
+    public void pinchFollowsFeatureSwitchAndDrawer() {
+        LauncherActivity activity = start();
+        assign(activity, Gesture.PINCH_OUT, "toggle_dock");
+        assign(activity, Gesture.PINCH_IN, "toggle_status_bar");
+        float x = activity.dragLayer.getWidth() / 2f;
+        float y = activity.dragLayer.getHeight() / 3f;
+        long t = SystemClock.uptimeMillis();
+        pinch(activity, t, x, y, 30f, 100f);
+        assertEquals(false, activity.getPrefs().prefs.getBoolean("dock_enabled", true));
+        pinch(activity, t + 1000, x, y, 130f, -100f);
+        assertEquals(false, activity.getPrefs().prefs.getBoolean("show_status_bar", true));
+
+        activity.getPrefs().prefs.edit().putBoolean(app.actions.FeatureFlag.MULTI_TOUCH_GESTURES.key, false).apply();
+        pinch(activity, t + 2000, x, y, 30f, 100f);
+        assertEquals(false, activity.getPrefs().prefs.getBoolean("dock_enabled", true));
+
+        assign(activity, Gesture.DOUBLE_TAP, "app:com.example.notes/com.example.notes.MainActivity");
+        activity.openDrawer(0f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(activity, t + 3000, x, y);
+        tap(activity, t + 3100, x, y);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** D2: an assigned app that cannot be started shows the gesture's launch-failed toast. */
+    @Test
+    public void failedGestureLaunchShowsToast() {
+        LauncherActivity activity = start();
+        float x = activity.dragLayer.getWidth() / 2f;
+        float y = activity.dragLayer.getHeight() / 3f;
+        long t = SystemClock.uptimeMillis();
+        assign(activity, Gesture.DOUBLE_TAP, "app:com.example.gone/com.example.gone.MainActivity");
+        tap(activity, t, x, y);
+        tap(activity, t + 100, x, y);
+        assertEquals(activity.getString(R.string.gesture_launch_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
     /** D2: a swipe down runs a system action through the accessibility service; without the
      * service a toast says it is needed. */
     @Test
