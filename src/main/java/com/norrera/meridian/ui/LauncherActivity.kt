@@ -1225,7 +1225,8 @@ class LauncherActivity : AppCompatActivity() {
         // The release hands over the feed offset; LauncherActionHandler 6 settles the feed open
         // above 0.4 and dismisses it otherwise.
         workspace.setOnFeedRelease { offset -> LauncherActionHandler(this, 6).invoke(offset) }
-        dock.setOnSwipeUp { openDrawer(0f) }
+        // ActionCallable 5 runs the action assigned to the dock swipe-up gesture (the drawer by default).
+        dock.setOnSwipeUp(ActionCallable(this, 5))
         ViewCompat.setOnApplyWindowInsetsListener(dragLayer, InsetsListener(this))
         backCallback =
             object : OnBackPressedCallback(false) {

@@ -206,6 +206,24 @@ public class GestureTest {
         assertEquals(1, ShadowToast.shownToastCount());
     }
 
+    /** D2: a swipe up on the dock runs the action assigned to the dock swipe-up gesture. */
+    @Test
+    public void dockSwipeUpRunsAssignedAction() {
+        LauncherActivity activity = start();
+        assign(activity, Gesture.DOCK_SWIPE_UP, "app:com.example.notes/com.example.notes.MainActivity");
+        int[] dock = new int[2];
+        int[] layer = new int[2];
+        activity.dock.getLocationInWindow(dock);
+        activity.dragLayer.getLocationInWindow(layer);
+        float x = dock[0] - layer[0] + activity.dock.getWidth() * 0.9f;
+        float y = dock[1] - layer[1] + activity.dock.getHeight() / 2f;
+        stroke(activity, SystemClock.uptimeMillis(), x, y, 0f, -activity.dragLayer.getHeight() / 4f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent launched = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.example.notes.MainActivity", launched.getComponent().getClassName());
+        assertEquals(false, activity.drawer.isOpen);
+    }
+
     /** D2: a swipe down runs a system action through the accessibility service; without the
      * service a toast says it is needed. */
     @Test
