@@ -148,6 +148,42 @@ public class LongPressMenuTest {
         event.recycle();
     }
 
+    /** D3: App info opens the app's details, Uninstall asks to delete its package, Edit opens the
+     * item editor and Remove takes the icon off the dock. */
+    @Test
+    public void menuEntriesRunTheirActions() {
+        Application app = RuntimeEnvironment.getApplication();
+        LauncherActivity activity = start();
+        row(longPress(activity, "com.example.dialer"), activity.getString(2131623980)).performClick();
+        Intent details = shadowOf(app).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
+        assertEquals("package:com.example.dialer", details.getDataString());
+
+        row(longPress(activity, "com.example.dialer"), activity.getString(2131623985)).performClick();
+        Intent delete = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, delete.getAction());
+        assertEquals("package:com.example.dialer", delete.getDataString());
+
+        row(longPress(activity, "com.example.dialer"), activity.getString(2131623981)).performClick();
+        assertNotNull(activity.getShortcutPopup());
+        activity.dismissShortcutPopup();
+
+        row(longPress(activity, "com.example.dialer"), activity.getString(2131623982)).performClick();
+        TestApps.settle();
+        assertNull(TestApps.findIcon(activity.dock, "com.example.dialer"));
+        assertNotNull(TestApps.findIcon(activity.dock, "com.example.sms"));
+    }
+
+    /** Long-presses the app's dock icon and lifts the finger, as a user opens its menu. */
+    private static View longPress(LauncherActivity activity, String pkg) {
+        AppIconView icon = TestApps.findIcon(activity.dock, pkg);
+        icon.performLongClick();
+        long t = android.os.SystemClock.uptimeMillis();
+        touch(activity, t, t, android.view.MotionEvent.ACTION_UP, 1f, 1f);
+        TestApps.settle();
+        return activity.getPopupMenu();
+    }
+
     /** The clickable row holding the given label under view, or null. */
     static View row(View view, String label) {
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(label)) {
@@ -165,7 +201,7 @@ public class LongPressMenuTest {
     }
 
     /** LauncherApps answering the dynamic and manifest shortcuts a test publishes, and starting
-     * them as the system does. */
+     * them and the app details screen as the system does. */
     @Implements(LauncherApps.class)
     public static class ShortcutLauncherApps extends TestApps.ResolvingLauncherApps {
         static final List<ShortcutInfo> published = new ArrayList<>();
@@ -181,6 +217,13 @@ public class LongPressMenuTest {
                 }
             }
             return result;
+        }
+
+        @Implementation
+        @Override
+        protected void startAppDetailsActivity(android.content.ComponentName component, UserHandle user, Rect bounds, Bundle options) {
+            RuntimeEnvironment.getApplication().startActivity(new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                    android.net.Uri.fromParts("package", component.getPackageName(), null)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), options);
         }
 
         @Implementation
