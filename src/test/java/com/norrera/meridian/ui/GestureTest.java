@@ -224,6 +224,68 @@ public class GestureTest {
         assertEquals(false, activity.drawer.isOpen);
     }
 
+    /** Two fingers 200 px apart around (x, y), turned by the given degrees in ten moves. */
+    private static void turn(LauncherActivity activity, long t, float x, float y, double degrees) {
+        int second = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        send(activity, t, t, MotionEvent.ACTION_DOWN, x - 100, y);
+        send(activity, t, t + 5, second, x - 100, y, x + 100, y);
+        float dx = 100;
+        float dy = 0;
+        for (int i = 1; i <= 10; i++) {
+            double a = Math.toRadians(degrees * i / 10);
+            dx = (float) (100 * Math.cos(a));
+            dy = (float) (100 * Math.sin(a));
+            send(activity, t, t + 5 + 10 * i, MotionEvent.ACTION_MOVE, x - dx, y - dy, x + dx, y + dy);
+        }
+        send(activity, t, t + 120, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - dx, y - dy, x + dx, y + dy);
+        send(activity, t, t + 125, MotionEvent.ACTION_UP, x - dx, y - dy);
+    }
+
+    /** D2: a clockwise turn (on screen) and a counter-clockwise one run their own actions. */
+    @Test
+    public void rotateRunsActionOfItsDirection() {
+        LauncherActivity activity = start();
+        assign(activity, Gesture.ROTATE_CW, "toggle_dock");
+        assign(activity, Gesture.ROTATE_CCW, "settings");
+        float x = activity.dragLayer.getWidth() / 2f;
+        float y = activity.dragLayer.getHeight() / 3f;
+        long t = SystemClock.uptimeMillis();
+        turn(activity, t, x, y, 45);
+        assertEquals(false, activity.getPrefs().prefs.getBoolean("dock_enabled", true));
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        turn(activity, t + 1000, x, y, -45);
+        Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.norrera.meridian.settings.SettingsActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals(false, activity.getPrefs().prefs.getBoolean("dock_enabled", true));
+    }
+
+    /** D2: the torch gesture turns on the first camera with a flash, then off again; with no
+     * flash it says the flashlight is not available. */
+    @Test
+    public void torchTogglesFirstCameraWithFlash() {
+        LauncherActivity activity = start();
+        assign(activity, Gesture.DOUBLE_TAP, "flashlight");
+        float x = activity.dragLayer.getWidth() / 2f;
+        float y = activity.dragLayer.getHeight() / 3f;
+        long t = SystemClock.uptimeMillis();
+        tap(activity, t, x, y);
+        tap(activity, t + 100, x, y);
+        assertEquals(activity.getString(R.string.torch_unavailable), ShadowToast.getTextOfLatestToast());
+
+        android.hardware.camera2.CameraManager cameras = activity.getSystemService(android.hardware.camera2.CameraManager.class);
+        android.hardware.camera2.CameraCharacteristics plain = org.robolectric.shadows.ShadowCameraCharacteristics.newCameraCharacteristics();
+        android.hardware.camera2.CameraCharacteristics flash = org.robolectric.shadows.ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(flash).set(android.hardware.camera2.CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        shadowOf(cameras).addCamera("0", plain);
+        shadowOf(cameras).addCamera("1", flash);
+        tap(activity, t + 1000, x, y);
+        tap(activity, t + 1100, x, y);
+        assertTrue(shadowOf(cameras).getTorchMode("1"));
+        tap(activity, t + 2000, x, y);
+        tap(activity, t + 2100, x, y);
+        assertEquals(false, shadowOf(cameras).getTorchMode("1"));
+    }
+
     /** D2: a swipe down runs a system action through the accessibility service; without the
      * service a toast says it is needed. */
     @Test
