@@ -129,6 +129,11 @@ public final class DragLayer extends FrameLayout {
                         // second tap up to 32 px away still qualifies.
                         gestureRouter.awaitingDoubleTap = motionEvent.getEventTime() - gestureRouter.lastTapTime < doubleTapTimeout
                                 && (float) Math.hypot(motionEvent.getX() - gestureRouter.lastTapX, motionEvent.getY() - gestureRouter.lastTapY) < touchSlop * 4;
+                        // The layer takes the second press's stream, so a child pager cannot claim
+                        // its moves before a double-tap swipe is seen.
+                        if (gestureRouter.awaitingDoubleTap) {
+                            return true;
+                        }
                         consumed = gestureRouter.consumed;
                         break;
                     }

@@ -286,6 +286,23 @@ public class GestureTest {
         assertEquals(false, shadowOf(cameras).getTorchMode("1"));
     }
 
+    /** D2: a second press that moves on is a double-tap swipe, which runs its own action and not
+     * the double tap's. */
+    @Test
+    public void doubleTapSwipeRunsItsOwnAction() {
+        LauncherActivity activity = start();
+        assign(activity, Gesture.DOUBLE_TAP, "app:com.example.notes/com.example.notes.MainActivity");
+        assign(activity, Gesture.DOUBLE_TAP_SWIPE_DOWN, "toggle_dock");
+        float x = activity.dragLayer.getWidth() / 2f;
+        float y = activity.dragLayer.getHeight() / 4f;
+        long t = SystemClock.uptimeMillis();
+        tap(activity, t, x, y);
+        stroke(activity, t + 100, x, y, 0f, 200f);
+        assertEquals(false, activity.getPrefs().prefs.getBoolean("dock_enabled", true));
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
     /** D2: a swipe down runs a system action through the accessibility service; without the
      * service a toast says it is needed. */
     @Test
