@@ -129,6 +129,11 @@ public final class DragLayer extends FrameLayout {
                         // second tap up to 32 px away still qualifies.
                         gestureRouter.awaitingDoubleTap = motionEvent.getEventTime() - gestureRouter.lastTapTime < doubleTapTimeout
                                 && (float) Math.hypot(motionEvent.getX() - gestureRouter.lastTapX, motionEvent.getY() - gestureRouter.lastTapY) < touchSlop * 4;
+                        // The layer takes the second press's stream, so a child pager cannot claim
+                        // its moves before a double-tap swipe is seen.
+                        if (gestureRouter.awaitingDoubleTap) {
+                            return true;
+                        }
                         consumed = gestureRouter.consumed;
                         break;
                     }
@@ -281,6 +286,9 @@ public final class DragLayer extends FrameLayout {
                             gestureRouter.pinching = true;
                             gestureRouter.initialSpan = (float) Math.hypot(motionEvent.getX(0) - motionEvent.getX(1), motionEvent.getY(0) - motionEvent.getY(1));
                             gestureRouter.initialAngle = (float) Math.atan2(motionEvent.getY(1) - motionEvent.getY(0), motionEvent.getX(1) - motionEvent.getX(0));
+                            // The layer takes the two-finger stream here; a child pager would
+                            // otherwise claim its first moves as a page or vertical drag.
+                            return true;
                         }
                         consumed = gestureRouter.consumed;
                         break;

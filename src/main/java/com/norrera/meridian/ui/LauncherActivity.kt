@@ -177,7 +177,8 @@ class LauncherActivity : AppCompatActivity() {
             launcherApps,
             null,
             listOf(
-                PopupItem(getString(2131624009), 2131165294) {},
+                // ActionCallable 24, its default branch, unlocks the layout.
+                PopupItem(getString(2131624009), 2131165294, ActionCallable(this, 24)),
                 PopupItem(getString(2131624010), 2131165307) { dismissPopup() },
             ),
         ) {}
@@ -799,7 +800,7 @@ class LauncherActivity : AppCompatActivity() {
                 entries.add(PopupItem(getString(2131624622), 2131165298) { openEditMenu() })
             }
         }
-        menu.bindItems(launcherApps, appItem, entries) { dismissPopup() }
+        menu.bindItems(launcherApps, appItem, entries, LauncherActionHandler(this, 9))
         val anchor = Rect()
         anchorView.getGlobalVisibleRect(anchor)
         menu.showAtAnchor(dragLayer, anchor)
@@ -1224,7 +1225,8 @@ class LauncherActivity : AppCompatActivity() {
         // The release hands over the feed offset; LauncherActionHandler 6 settles the feed open
         // above 0.4 and dismisses it otherwise.
         workspace.setOnFeedRelease { offset -> LauncherActionHandler(this, 6).invoke(offset) }
-        dock.setOnSwipeUp { openDrawer(0f) }
+        // ActionCallable 5 runs the action assigned to the dock swipe-up gesture (the drawer by default).
+        dock.setOnSwipeUp(ActionCallable(this, 5))
         ViewCompat.setOnApplyWindowInsetsListener(dragLayer, InsetsListener(this))
         backCallback =
             object : OnBackPressedCallback(false) {
