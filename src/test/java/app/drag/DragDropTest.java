@@ -1,0 +1,145 @@
+package app.drag;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.norrera.meridian.TestApps;
+import com.norrera.meridian.ui.LauncherActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.List;
+
+import app.data.entity.ItemEntity;
+import app.pager.CellLayout;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TestApps.ResolvingLauncherApps.class, TestApps.SelectorPackageManager.class})
+public class DragDropTest {
+
+    @After
+    public void tearDown() {
+        TestApps.reset();
+    }
+
+    private LauncherActivity start() {
+        Application app = RuntimeEnvironment.getApplication();
+        TestApps.install(app, "com.example.dialer", "Phone", Intent.ACTION_DIAL, null);
+        TestApps.install(app, "com.example.sms", "Messages", Intent.ACTION_MAIN, Intent.CATEGORY_APP_MESSAGING);
+        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        TestApps.settle();
+        shadowOf(activity).getNextStartedActivity(); // the setup wizard of the first run
+        return activity;
+    }
+
+    /** Sends one touch event, in the drag layer's coordinates, through the layer as the window does. */
+    static void touch(LauncherActivity activity, long downTime, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        activity.dragLayer.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The centre of view in the drag layer's coordinates. */
+    static float[] centre(LauncherActivity activity, View view) {
+        int[] at = new int[2];
+        int[] layer = new int[2];
+        view.getLocationInWindow(at);
+        activity.dragLayer.getLocationInWindow(layer);
+        return new float[]{at[0] - layer[0] + view.getWidth() / 2f, at[1] - layer[1] + view.getHeight() / 2f};
+    }
+
+    /** The drag-layer point that drops an item of the given span at cell (cellX, cellY) of the current page. */
+    static float[] cellPoint(LauncherActivity activity, int cellX, int cellY, int spanX, int spanY) {
+        CellLayout page = activity.workspace.getPageAt(activity.workspace.getCurrentPage());
+        return new float[]{activity.workspace.getLeft() + page.getPaddingLeft() + (cellX + spanX / 2f) * page.cellWidth(),
+                activity.workspace.getTop() + page.getPaddingTop() + (cellY + spanY / 2f) * page.cellHeight()};
+    }
+
+    /** Long-presses view with a real touch, moves the finger in steps to (x, y) and lifts it there. */
+    static void drag(LauncherActivity activity, View view, float x, float y) {
+        float[] from = centre(activity, view);
+        long down = SystemClock.uptimeMillis();
+        touch(activity, down, MotionEvent.ACTION_DOWN, from[0], from[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotNull("the long press starts a drag", activity.dragController.pending);
+        for (int i = 1; i <= 4; i++) {
+            touch(activity, down, MotionEvent.ACTION_MOVE, from[0] + (x - from[0]) * i / 4, from[1] + (y - from[1]) * i / 4);
+        }
+        touch(activity, down, MotionEvent.ACTION_UP, x, y);
+        TestApps.settle();
+    }
+
+    static ItemEntity row(LauncherActivity activity, long id) {
+        for (ItemEntity item : TestApps.offMain(() -> activity.getLauncherModel().repository.dao.getAllItems())) {
+            if (item.id == id) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    static ItemEntity row(LauncherActivity activity, String pkg) {
+        List<ItemEntity> items = TestApps.offMain(() -> activity.getLauncherModel().repository.dao.getAllItems());
+        for (ItemEntity item : items) {
+            if (item.component != null && item.component.startsWith(pkg + "/")) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** D1: an icon dragged from the dock lands on a workspace cell; an app dropped on it makes a folder;
+     * the folder dragged onto the dock goes there. */
+    @Test
+    public void dragToCellOntoAppAndToDock() {
+        LauncherActivity activity = start();
+        CellLayout page = activity.workspace.getPageAt(0);
+        View phone = TestApps.findIcon(activity.dock, "com.example.dialer");
+        int span = ((app.model.LauncherItem) phone.getTag()).spanX;
+        float[] target = cellPoint(activity, 2, 3, span, span);
+        drag(activity, phone, target[0], target[1]);
+        ItemEntity moved = row(activity, "com.example.dialer");
+        assertEquals(-100L, moved.container);
+        assertEquals(page.getScreenId(), moved.screenId);
+        assertEquals(2, moved.cellX);
+        assertEquals(3, moved.cellY);
+
+        View messages = TestApps.findIcon(activity.dock, "com.example.sms");
+        float[] onPhone = centre(activity, TestApps.findIcon(activity.workspace, "com.example.dialer"));
+        drag(activity, messages, onPhone[0], onPhone[1]);
+        ItemEntity inFolder = row(activity, "com.example.sms");
+        ItemEntity first = row(activity, "com.example.dialer");
+        assertEquals(first.container, inFolder.container);
+        assertEquals(0, first.rank);
+        assertEquals(1, inFolder.rank);
+        ItemEntity folderRow = row(activity, first.container);
+        assertEquals(2, folderRow.itemType);
+        assertEquals(-100L, folderRow.container);
+        assertEquals(2, folderRow.cellX);
+        assertEquals(3, folderRow.cellY);
+
+        View folder = TestApps.find(activity.workspace, launcher.folder.FolderView.class);
+        float[] dock = centre(activity, activity.dock);
+        drag(activity, folder, dock[0], dock[1]);
+        ItemEntity docked = row(activity, first.container);
+        assertEquals(-101L, docked.container);
+        assertTrue(TestApps.find(activity.dock, launcher.folder.FolderView.class) != null);
+    }
+}
