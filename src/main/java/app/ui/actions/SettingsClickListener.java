@@ -37,7 +37,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             ((SettingsActivity)target).recreate();
             break;
          case 2:
-            ((LauncherActivity)((LauncherMenuView)target).owner).dismissWidgetResizer();
+            ((LauncherActivity)((LauncherMenuView)target).owner).closeEditMenu();
             break;
          case 3:
             LauncherMenuView menu = (LauncherMenuView)target;

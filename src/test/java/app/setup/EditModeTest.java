@@ -1,0 +1,136 @@
+package app.setup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.norrera.meridian.TestApps;
+import com.norrera.meridian.ui.LauncherActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.data.entity.ItemEntity;
+import app.model.AllAppsModel;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TestApps.ResolvingLauncherApps.class, TestApps.SelectorPackageManager.class})
+public class EditModeTest {
+
+    @After
+    public void tearDown() {
+        TestApps.reset();
+    }
+
+    /** The launcher with a second, empty screen after the first one. */
+    private LauncherActivity start() {
+        Application app = RuntimeEnvironment.getApplication();
+        TestApps.install(app, "com.example.dialer", "Phone", Intent.ACTION_DIAL, null);
+        TestApps.install(app, "com.example.sms", "Messages", Intent.ACTION_MAIN, Intent.CATEGORY_APP_MESSAGING);
+        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        TestApps.settle();
+        shadowOf(activity).getNextStartedActivity(); // the setup wizard of the first run
+        AllAppsModel model = activity.getLauncherModel();
+        TestApps.onModelThread(() -> {
+            model.repository.addScreen();
+            model.publishModel();
+            return kotlin.Unit.INSTANCE;
+        });
+        return activity;
+    }
+
+    /** Holds a finger on an empty spot of the current page, as a user opens the edit menu. */
+    private static void longPressPage(LauncherActivity activity) {
+        float x = activity.workspace.getLeft() + activity.workspace.getWidth() / 2f;
+        float y = activity.workspace.getTop() + activity.workspace.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
+        activity.dragLayer.dispatchTouchEvent(event);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
+        activity.dragLayer.dispatchTouchEvent(event);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The edit menu's buttons, in order: move left, set default, sort, delete, move right. */
+    private static View button(LauncherActivity activity, int index) {
+        LauncherMenuView menu = TestApps.find(activity.dragLayer, LauncherMenuView.class);
+        assertNotNull("the edit menu is open", menu);
+        return ((ViewGroup) menu.getChildAt(0)).getChildAt(index);
+    }
+
+    private static List<Long> screens(LauncherActivity activity) {
+        return TestApps.offMain(() -> new ArrayList<Long>(activity.getLauncherModel().repository.screenIds()));
+    }
+
+    /** D4: a long press on the page opens the edit menu; it moves the screen right, sets the default
+     * screen and, after asking, deletes a screen with its items; Done closes the menu. */
+    @Test
+    public void editMenuMovesSetsDefaultAndDeletesScreens() {
+        LauncherActivity activity = start();
+        List<Long> before = screens(activity);
+        assertEquals(2, before.size());
+        longPressPage(activity);
+        assertTrue(activity.isEditMenuOpen());
+
+        button(activity, 4).performClick();
+        TestApps.settle();
+        assertEquals(java.util.Arrays.asList(before.get(1), before.get(0)), screens(activity));
+
+        button(activity, 1).performClick();
+        long current = activity.workspace.getPageAt(activity.workspace.getCurrentPage()).getScreenId();
+        assertEquals(current, activity.getPrefs().prefs.getLong("default_screen", -1L));
+        assertEquals(activity.getString(com.norrera.meridian.R.string.default_screen_set), ShadowToast.getTextOfLatestToast());
+
+        // An item on the current screen makes the delete ask first.
+        app.model.AppItem item = (app.model.AppItem) TestApps.findIcon(activity.dock, "com.example.dialer").info;
+        item.screenId = -100L;
+        item.containerId = current;
+        TestApps.onModelThread(() -> {
+            activity.getLauncherModel().repository.updateItem(item);
+            activity.getLauncherModel().publishModel();
+            return kotlin.Unit.INSTANCE;
+        });
+        button(activity, 3).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        assertEquals(2, screens(activity).size());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestApps.settle();
+        assertFalse(screens(activity).contains(current));
+        assertEquals(1, activity.workspace.getPageCount());
+        for (ItemEntity row : TestApps.offMain(() -> activity.getLauncherModel().repository.dao.getAllItems())) {
+            assertTrue(row.screenId != current || row.container != -100L);
+        }
+
+        LauncherMenuView menu = TestApps.find(activity.dragLayer, LauncherMenuView.class);
+        menu.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(activity.isEditMenuOpen());
+        assertNull(TestApps.find(activity.dragLayer, LauncherMenuView.class));
+    }
+}
