@@ -53,11 +53,12 @@ public final class ListItemMapper implements Function1 {
                 Intrinsics.checkNotNullParameter(it5, "it");
                 return Unit.INSTANCE;
             case 5:
-                // Modes 5 and 6 only check the transaction they are handed; every write commits at
-                // once and runAndReload reloads afterwards.
+                // Mode 5 appends a screen (a drag held past the last page); mode 6 only checks the
+                // transaction it is handed. runAndReload reloads afterwards.
                 ModelTransaction runAndReload = (ModelTransaction) obj;
                 int i4 = LauncherActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(runAndReload, "$this$runAndReload");
+                runAndReload.addScreen();
                 return Unit.INSTANCE;
             case 6:
                 ModelTransaction runAndReload2 = (ModelTransaction) obj;

@@ -72,13 +72,20 @@ public class DragDropTest {
                 activity.workspace.getTop() + page.getPaddingTop() + (cellY + spanY / 2f) * page.cellHeight()};
     }
 
-    /** Long-presses view with a real touch, moves the finger in steps to (x, y) and lifts it there. */
-    static void drag(LauncherActivity activity, View view, float x, float y) {
+    /** Long-presses view with a real touch and returns the stream's down time. */
+    static long pickUp(LauncherActivity activity, View view) {
         float[] from = centre(activity, view);
         long down = SystemClock.uptimeMillis();
         touch(activity, down, MotionEvent.ACTION_DOWN, from[0], from[1]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNotNull("the long press starts a drag", activity.dragController.pending);
+        return down;
+    }
+
+    /** Long-presses view, moves the finger in steps to (x, y) and lifts it there. */
+    static void drag(LauncherActivity activity, View view, float x, float y) {
+        float[] from = centre(activity, view);
+        long down = pickUp(activity, view);
         for (int i = 1; i <= 4; i++) {
             touch(activity, down, MotionEvent.ACTION_MOVE, from[0] + (x - from[0]) * i / 4, from[1] + (y - from[1]) * i / 4);
         }
@@ -141,5 +148,32 @@ public class DragDropTest {
         ItemEntity docked = row(activity, first.container);
         assertEquals(-101L, docked.container);
         assertTrue(TestApps.find(activity.dock, launcher.folder.FolderView.class) != null);
+    }
+
+    /** D1: held at the right edge of the last page, a dragged icon adds a page, the workspace snaps
+     * to it and the icon is dropped there. */
+    @Test
+    public void holdAtRightEdgeOfLastPageAddsPage() {
+        LauncherActivity activity = start();
+        assertEquals(1, activity.workspace.getPageCount());
+        View phone = TestApps.findIcon(activity.dock, "com.example.dialer");
+        long down = pickUp(activity, phone);
+        float edgeX = activity.workspace.getLeft() + activity.workspace.getWidth() - 2f;
+        float y = activity.workspace.getTop() + activity.workspace.getHeight() / 2f;
+        for (float x : new float[]{edgeX - 60f, edgeX - 30f, edgeX}) {
+            touch(activity, down, MotionEvent.ACTION_MOVE, x, y);
+        }
+        TestApps.settle();
+        assertEquals(2, activity.workspace.getPageCount());
+        touch(activity, down, MotionEvent.ACTION_MOVE, edgeX, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, activity.workspace.getCurrentPage());
+        float[] cell = cellPoint(activity, 2, 3, 2, 2);
+        touch(activity, down, MotionEvent.ACTION_MOVE, cell[0], cell[1]);
+        touch(activity, down, MotionEvent.ACTION_UP, cell[0], cell[1]);
+        TestApps.settle();
+        ItemEntity moved = row(activity, "com.example.dialer");
+        assertEquals(-100L, moved.container);
+        assertEquals(activity.workspace.getPageAt(1).getScreenId(), moved.screenId);
     }
 }
