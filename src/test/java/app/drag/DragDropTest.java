@@ -176,4 +176,103 @@ public class DragDropTest {
         assertEquals(-100L, moved.container);
         assertEquals(activity.workspace.getPageAt(1).getScreenId(), moved.screenId);
     }
+
+    /** A folder of two new apps at (cellX, 6) of the first page, put in through the model. */
+    static app.model.FolderItem folder(LauncherActivity activity, int cellX, String... pkgs) {
+        app.model.FolderItem folder = new app.model.FolderItem();
+        folder.screenId = -100L;
+        folder.containerId = activity.workspace.getPageAt(0).getScreenId();
+        folder.cellX = cellX;
+        folder.cellY = 6;
+        List<app.model.AppItem> children = new java.util.ArrayList<>();
+        for (String pkg : pkgs) {
+            TestApps.install(RuntimeEnvironment.getApplication(), pkg, pkg, null, null);
+            app.model.AppItem child = new app.model.AppItem();
+            child.componentName = new android.content.ComponentName(pkg, pkg + ".MainActivity");
+            child.user = android.os.Process.myUserHandle();
+            children.add(child);
+        }
+        TestApps.onModelThread(new app.ui.actions.LauncherTask(new app.model.ItemEntry(folder, children), 2, activity.getLauncherModel()));
+        return folder;
+    }
+
+    /** The folder view bound for the folder with the given id. */
+    static View folderView(LauncherActivity activity, long id) {
+        CellLayout page = activity.workspace.getPageAt(0);
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (page.getChildAt(i).getTag() instanceof app.model.FolderItem && ((app.model.FolderItem) page.getChildAt(i).getTag()).id == id) {
+                return page.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** D1: an app dropped on a folder joins it at the end; a folder dropped on a folder hands over its
+     * apps after the target's and goes. */
+    @Test
+    public void appJoinsFolderAndFolderMergesIntoFolder() {
+        LauncherActivity activity = start();
+        app.model.FolderItem target = folder(activity, 0, "com.example.notes", "com.example.mail");
+        app.model.FolderItem source = folder(activity, 4, "com.example.camera", "com.example.clock");
+
+        float[] onTarget = centre(activity, folderView(activity, target.id));
+        drag(activity, TestApps.findIcon(activity.dock, "com.example.dialer"), onTarget[0], onTarget[1]);
+        assertEquals(target.id, row(activity, "com.example.dialer").container);
+        assertEquals(2, row(activity, "com.example.dialer").rank);
+
+        drag(activity, folderView(activity, source.id), onTarget[0], onTarget[1]);
+        assertEquals(null, row(activity, source.id));
+        assertEquals(target.id, row(activity, "com.example.camera").container);
+        assertEquals(target.id, row(activity, "com.example.clock").container);
+        assertEquals(3 + 4, row(activity, "com.example.camera").rank + row(activity, "com.example.clock").rank);
+        assertEquals(5, activity.getLauncherModel().model.folders.get(target.id).children.size());
+    }
+
+    /** Long-presses view, moves until the drop bar is laid out, then drops on its entry. */
+    static void dropOnBar(LauncherActivity activity, View view, app.setup.AppCategory entry) {
+        float[] from = centre(activity, view);
+        long down = pickUp(activity, view);
+        touch(activity, down, MotionEvent.ACTION_MOVE, from[0] + 30f, from[1] - 30f);
+        touch(activity, down, MotionEvent.ACTION_MOVE, from[0] + 40f, from[1] - 60f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        float[] at = centre(activity, (View) activity.dropTargetBar.itemViews.get(entry));
+        touch(activity, down, MotionEvent.ACTION_MOVE, at[0], at[1]);
+        touch(activity, down, MotionEvent.ACTION_UP, at[0], at[1]);
+        TestApps.settle();
+    }
+
+    /** LauncherApps showing an app's details as the system does: the settings screen for its package. */
+    @org.robolectric.annotation.Implements(android.content.pm.LauncherApps.class)
+    public static class DetailsLauncherApps extends TestApps.ResolvingLauncherApps {
+        @org.robolectric.annotation.Implementation
+        protected void startAppDetailsActivity(android.content.ComponentName component, android.os.UserHandle user,
+                android.graphics.Rect bounds, android.os.Bundle options) {
+            RuntimeEnvironment.getApplication().startActivity(new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                    android.net.Uri.fromParts("package", component.getPackageName(), null)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    }
+
+    /** D1: an icon dropped on the drop bar's Remove goes; on App info it opens the app's details and on
+     * Uninstall it asks the system to uninstall the app, staying where it was. */
+    @Test
+    @Config(shadows = {DetailsLauncherApps.class, TestApps.SelectorPackageManager.class})
+    public void dropBarRemovesOpensInfoAndUninstalls() {
+        LauncherActivity activity = start();
+        dropOnBar(activity, TestApps.findIcon(activity.dock, "com.example.dialer"), app.setup.AppCategory.REMOVE);
+        assertEquals(null, row(activity, "com.example.dialer"));
+        assertEquals(null, TestApps.findIcon(activity.dock, "com.example.dialer"));
+
+        dropOnBar(activity, TestApps.findIcon(activity.dock, "com.example.sms"), app.setup.AppCategory.APP_INFO);
+        Intent info = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, info.getAction());
+        assertEquals("com.example.sms", info.getData().getSchemeSpecificPart());
+
+        View messages = TestApps.findIcon(activity.dock, "com.example.sms");
+        assertEquals(View.VISIBLE, messages.getVisibility());
+        dropOnBar(activity, messages, app.setup.AppCategory.UNINSTALL);
+        Intent uninstall = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:com.example.sms", uninstall.getDataString());
+        assertEquals(-101L, row(activity, "com.example.sms").container);
+    }
 }
