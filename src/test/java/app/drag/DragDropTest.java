@@ -275,4 +275,31 @@ public class DragDropTest {
         assertEquals("package:com.example.sms", uninstall.getDataString());
         assertEquals(-101L, row(activity, "com.example.sms").container);
     }
+
+    /** D1: an app dragged out of the open drawer onto a drawer group's chip joins the group, with a toast;
+     * nothing is placed on the home screen. */
+    @Test
+    public void appFromDrawerDroppedOnGroupChipJoinsGroup() {
+        LauncherActivity activity = start();
+        TestApps.onModelThread(new app.model.ComponentAddTask(activity.getLauncherModel(), "Tools", false));
+        activity.openDrawer(0f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        app.pager.AppIconView phone = TestApps.findIcon(activity.drawer, "com.example.dialer");
+        float[] from = centre(activity, phone);
+        long down = pickUp(activity, phone);
+        touch(activity, down, MotionEvent.ACTION_MOVE, from[0] + 30f, from[1] + 30f);
+        touch(activity, down, MotionEvent.ACTION_MOVE, from[0] + 40f, from[1] + 60f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(1, activity.dropTargetBar.groupViews.size());
+        float[] chip = centre(activity, (View) ((kotlin.Pair) activity.dropTargetBar.groupViews.get(0)).getSecond());
+        touch(activity, down, MotionEvent.ACTION_MOVE, chip[0], chip[1]);
+        touch(activity, down, MotionEvent.ACTION_UP, chip[0], chip[1]);
+        TestApps.settle();
+        List<app.data.entity.DrawerGroupMemberEntity> members =
+                TestApps.offMain(() -> activity.getLauncherModel().repository.dao.getAllGroupMembers());
+        assertEquals(1, members.size());
+        assertEquals("com.example.dialer/com.example.dialer.MainActivity", members.get(0).component);
+        assertEquals(activity.getString(2131623989, phone.info.label, "Tools"), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(2, TestApps.offMain(() -> activity.getLauncherModel().repository.dao.getAllItems()).size());
+    }
 }
