@@ -2,11 +2,15 @@ package app.actions;
 
 import android.content.Context;
 
-import androidx.appcompat.app.AlertDialog;
+import android.view.Gravity;
+import android.widget.FrameLayout;
 
-import com.norrera.meridian.R;
+import app.setup.ActionCallable;
+import app.setup.LauncherMenuView;
+
 import com.norrera.meridian.ui.LauncherActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
@@ -40,12 +44,17 @@ public abstract class Changelog {
         prefs.putInt2(code, "last_seen_version");
     }
 
-    /** Shows the given entries, each as its version and its bullet lines, in one dialog. */
+    /**
+     * Shows the given entries' lines in the changelog panel (LauncherMenuView), centred over the
+     * home screen; its close control fades it out and removes it.
+     */
     public static void show(Context context, List<ChangelogEntry> entries) {
-        new AlertDialog.Builder(context)
-                .setTitle(R.string.app_name)
-                .setMessage(CollectionsKt.joinToString(entries, "\n\n", "", "", -1, "...", new ListItemMapper(0)))
-                .setPositiveButton(android.R.string.ok, null)
-                .show();
+        List<String> lines = new ArrayList<>();
+        for (ChangelogEntry entry : entries) {
+            lines.addAll(entry.lines);
+        }
+        LauncherActivity activity = (LauncherActivity) context;
+        activity.dragLayer.addView(new LauncherMenuView(activity, lines, new ActionCallable(activity, 0)),
+                new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 }

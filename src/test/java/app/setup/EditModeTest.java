@@ -65,8 +65,20 @@ public class EditModeTest {
 
     /** Holds a finger on an empty spot of the current page, as a user opens the edit menu. */
     private static void longPressPage(LauncherActivity activity) {
-        float x = activity.workspace.getLeft() + activity.workspace.getWidth() / 2f;
-        float y = activity.workspace.getTop() + activity.workspace.getHeight() / 2f;
+        longPressAt(activity, activity.workspace.getLeft() + activity.workspace.getWidth() / 2f,
+                activity.workspace.getTop() + activity.workspace.getHeight() / 2f);
+    }
+
+    /** Holds a finger on the middle of view. */
+    private static void longPress(LauncherActivity activity, View view) {
+        int[] at = new int[2];
+        int[] layer = new int[2];
+        view.getLocationInWindow(at);
+        activity.dragLayer.getLocationInWindow(layer);
+        longPressAt(activity, at[0] - layer[0] + view.getWidth() / 2f, at[1] - layer[1] + view.getHeight() / 2f);
+    }
+
+    private static void longPressAt(LauncherActivity activity, float x, float y) {
         long down = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
         activity.dragLayer.dispatchTouchEvent(event);
@@ -132,5 +144,36 @@ public class EditModeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(activity.isEditMenuOpen());
         assertNull(TestApps.find(activity.dragLayer, LauncherMenuView.class));
+    }
+
+    /** D4: the changelog panel lists each line of the entries under its title; its close control fades
+     * it out and removes it. */
+    @Test
+    public void changelogPanelListsLinesAndCloses() {
+        LauncherActivity activity = start();
+        app.actions.Changelog.show(activity, app.actions.Changelog.ENTRIES);
+        LauncherMenuView panel = TestApps.find(activity.dragLayer, LauncherMenuView.class);
+        assertNotNull(panel);
+        List<?> lines = app.actions.Changelog.ENTRIES.get(0).lines;
+        assertEquals(lines.size() + 2, panel.getChildCount());
+        assertEquals("\u2022 " + lines.get(0), ((android.widget.TextView) panel.getChildAt(1)).getText().toString());
+        panel.getChildAt(panel.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(TestApps.find(activity.dragLayer, LauncherMenuView.class));
+    }
+
+    /** D4: with the layout locked (the settings switch) a long press drags nothing; unlocked it drags. */
+    @Test
+    public void lockedLayoutStartsNoDrag() {
+        LauncherActivity activity = start();
+        activity.getPrefs().putBoolean2("lock_desktop", true);
+        View phone = TestApps.findIcon(activity.dock, "com.example.dialer");
+        longPress(activity, phone);
+        assertNull(activity.dragController.pending);
+        activity.dismissPopup();
+
+        activity.getPrefs().putBoolean2("lock_desktop", false);
+        longPress(activity, phone);
+        assertNotNull(activity.dragController.pending);
     }
 }
