@@ -302,4 +302,23 @@ public class DragDropTest {
         assertEquals(activity.getString(2131623989, phone.info.label, "Tools"), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(2, TestApps.offMain(() -> activity.getLauncherModel().repository.dao.getAllItems()).size());
     }
+
+    /** D1: an app dragged out of an open folder sheet lands on a workspace cell and leaves the folder. */
+    @Test
+    public void appDraggedOutOfFolderLandsOnPage() {
+        LauncherActivity activity = start();
+        app.model.FolderItem folder = folder(activity, 0, "com.example.notes", "com.example.mail");
+        folderView(activity, folder.id).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View notes = TestApps.findIcon(activity.getFolderView(), "com.example.notes");
+        float[] target = cellPoint(activity, 2, 3, 2, 2);
+        drag(activity, notes, target[0], target[1]);
+        ItemEntity moved = row(activity, "com.example.notes");
+        assertEquals(-100L, moved.container);
+        assertEquals(activity.workspace.getPageAt(0).getScreenId(), moved.screenId);
+        assertEquals(2, moved.cellX);
+        assertEquals(3, moved.cellY);
+        assertEquals(folder.id, row(activity, "com.example.mail").container);
+        assertNotNull(TestApps.findIcon(activity.workspace, "com.example.notes"));
+    }
 }
