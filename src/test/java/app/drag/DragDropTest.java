@@ -27,6 +27,7 @@ import java.time.Duration;
 import java.util.List;
 
 import app.data.entity.ItemEntity;
+import app.model.AllAppsModel;
 import app.pager.CellLayout;
 
 @RunWith(RobolectricTestRunner.class)
@@ -320,5 +321,47 @@ public class DragDropTest {
         assertEquals(3, moved.cellY);
         assertEquals(folder.id, row(activity, "com.example.mail").container);
         assertNotNull(TestApps.findIcon(activity.workspace, "com.example.notes"));
+    }
+
+    /** D1 rules: held at the edge towards an existing page, the snap waits 380 ms; leaving the edge or
+     * cancelling the drag before then drops it, and a cancel puts the icon back. */
+    @Test
+    public void edgeSnapWaitsAndIsDroppedOnLeaveOrCancel() {
+        LauncherActivity activity = start();
+        AllAppsModel model = activity.getLauncherModel();
+        TestApps.onModelThread(() -> {
+            model.repository.addScreen();
+            model.publishModel();
+            return kotlin.Unit.INSTANCE;
+        });
+        View phone = TestApps.findIcon(activity.dock, "com.example.dialer");
+        long down = pickUp(activity, phone);
+        float edgeX = activity.workspace.getLeft() + activity.workspace.getWidth() - 2f;
+        float midX = activity.workspace.getLeft() + activity.workspace.getWidth() / 2f;
+        float y = activity.workspace.getTop() + activity.workspace.getHeight() / 2f;
+        for (float x : new float[]{edgeX - 60f, edgeX - 30f, edgeX}) {
+            touch(activity, down, MotionEvent.ACTION_MOVE, x, y);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(0, activity.workspace.getCurrentPage());
+        touch(activity, down, MotionEvent.ACTION_MOVE, midX, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, activity.workspace.getCurrentPage());
+
+        touch(activity, down, MotionEvent.ACTION_MOVE, edgeX, y);
+        touch(activity, down, MotionEvent.ACTION_CANCEL, edgeX, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, activity.workspace.getCurrentPage());
+        assertEquals(null, activity.dragController.pending);
+        assertEquals(View.VISIBLE, phone.getVisibility());
+        assertEquals(-101L, row(activity, "com.example.dialer").container);
+
+        // Held there, the snap comes.
+        down = pickUp(activity, phone);
+        for (float x : new float[]{edgeX - 60f, edgeX - 30f, edgeX}) {
+            touch(activity, down, MotionEvent.ACTION_MOVE, x, y);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, activity.workspace.getCurrentPage());
     }
 }
