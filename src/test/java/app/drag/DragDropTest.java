@@ -364,4 +364,61 @@ public class DragDropTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, activity.workspace.getCurrentPage());
     }
+
+    /** A bound widget of provider at (cellX, 6) of the first page, put in through the model. */
+    static app.model.WidgetItem widget(LauncherActivity activity, android.appwidget.AppWidgetProviderInfo provider, int cellX) {
+        int id = activity.getWidgetHost().allocateAppWidgetId();
+        activity.appWidgetManager.bindAppWidgetIdIfAllowed(id, provider.provider);
+        app.model.WidgetItem widget = new app.model.WidgetItem();
+        widget.widgetId = id;
+        widget.provider = provider.provider;
+        widget.screenId = -100L;
+        widget.containerId = activity.workspace.getPageAt(0).getScreenId();
+        widget.cellX = cellX;
+        widget.cellY = 6;
+        widget.spanX = 2;
+        widget.spanY = 2;
+        TestApps.onModelThread(new app.model.ItemTask(activity.getLauncherModel(), widget, 2));
+        return widget;
+    }
+
+    /** D1: a widget dropped on a widget makes a stack in the target's cell, holding both. */
+    @Test
+    public void widgetOnWidgetMakesStack() {
+        LauncherActivity activity = start();
+        android.appwidget.AppWidgetProviderInfo provider = new android.appwidget.AppWidgetProviderInfo();
+        provider.provider = new android.content.ComponentName("com.example.weather", "com.example.weather.Forecast");
+        provider.providerInfo = new android.content.pm.ActivityInfo();
+        provider.providerInfo.packageName = "com.example.weather";
+        provider.providerInfo.name = provider.provider.getClassName();
+        provider.providerInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+        provider.providerInfo.applicationInfo.packageName = "com.example.weather";
+        shadowOf(activity.appWidgetManager).addInstalledProvider(provider);
+        shadowOf(activity.appWidgetManager).setAllowedToBindAppWidgets(true);
+        app.model.WidgetItem target = widget(activity, provider, 0);
+        app.model.WidgetItem dragged = widget(activity, provider, 4);
+
+        CellLayout page = activity.workspace.getPageAt(0);
+        View targetView = null;
+        View draggedView = null;
+        for (int i = 0; i < page.getChildCount(); i++) {
+            Object tag = page.getChildAt(i).getTag();
+            if (tag instanceof app.model.WidgetItem && ((app.model.WidgetItem) tag).id == target.id) {
+                targetView = page.getChildAt(i);
+            } else if (tag instanceof app.model.WidgetItem && ((app.model.WidgetItem) tag).id == dragged.id) {
+                draggedView = page.getChildAt(i);
+            }
+        }
+        float[] onTarget = centre(activity, targetView);
+        drag(activity, draggedView, onTarget[0], onTarget[1]);
+        ItemEntity first = row(activity, target.id);
+        ItemEntity second = row(activity, dragged.id);
+        assertEquals(first.container, second.container);
+        ItemEntity stack = row(activity, first.container);
+        assertEquals(4, stack.itemType);
+        assertEquals(-100L, stack.container);
+        assertEquals(0, stack.cellX);
+        assertEquals(6, stack.cellY);
+        assertEquals(activity.getString(2131624437), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
