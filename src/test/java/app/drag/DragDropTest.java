@@ -421,4 +421,42 @@ public class DragDropTest {
         assertEquals(6, stack.cellY);
         assertEquals(activity.getString(2131624437), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
+
+    /** D1 rule: an icon moved off a second page that it alone held, to the first page (held at the left
+     * edge of the screen), lands there and the emptied page goes. */
+    @Test
+    public void leavingAPageEmptyDropsIt() {
+        LauncherActivity activity = start();
+        AllAppsModel model = activity.getLauncherModel();
+        app.model.LauncherItem phone = TestApps.findIcon(activity.dock, "com.example.dialer").info;
+        TestApps.onModelThread(() -> {
+            phone.screenId = -100L;
+            phone.containerId = model.repository.addScreen();
+            phone.cellX = 2;
+            phone.cellY = 3;
+            model.repository.updateItem(phone);
+            model.publishModel();
+            return kotlin.Unit.INSTANCE;
+        });
+        long second = phone.containerId;
+        // Robolectric draws nothing, so a scroll animation never moves the pages: jump there.
+        activity.workspace.setCurrentPageSilently(1);
+        assertEquals(second, activity.workspace.getPageAt(activity.workspace.getCurrentPage()).getScreenId());
+
+        long down = pickUp(activity, TestApps.findIcon(activity.workspace, "com.example.dialer"));
+        float y = activity.workspace.getTop() + activity.workspace.getHeight() / 2f;
+        for (float x : new float[]{60f, 30f, 2f}) {
+            touch(activity, down, MotionEvent.ACTION_MOVE, x, y);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, activity.workspace.getCurrentPage());
+        float[] cell = cellPoint(activity, 4, 3, 2, 2);
+        touch(activity, down, MotionEvent.ACTION_MOVE, cell[0], cell[1]);
+        touch(activity, down, MotionEvent.ACTION_UP, cell[0], cell[1]);
+        TestApps.settle();
+        long first = activity.workspace.getPageAt(0).getScreenId();
+        assertEquals(first, row(activity, "com.example.dialer").screenId);
+        assertEquals(java.util.Arrays.asList(first), TestApps.offMain(() -> model.repository.screenIds()));
+        assertEquals(1, activity.workspace.getPageCount());
+    }
 }
