@@ -62,6 +62,26 @@ public class LauncherStartTest {
         assertEquals(SetupWizardActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /** H1: the default-home prompt is asked on the first start only; a later start (setup done)
+     * asks nothing, opens no wizard and shows no changelog, the version having been marked seen. */
+    @Test
+    public void defaultHomePromptAndChangelogOnlyOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        TestApps.install(app, "com.example.dialer", "Phone", Intent.ACTION_DIAL, null);
+        shadowOf(app.getSystemService(android.app.role.RoleManager.class)).addAvailableRole(android.app.role.RoleManager.ROLE_HOME);
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        TestApps.settle();
+        Intent prompt = shadowOf(app).getNextStartedActivity(); // the latest first
+        assertEquals(android.app.role.RoleManager.ROLE_HOME, prompt.getStringExtra(Intent.EXTRA_ROLE_NAME));
+        assertEquals(SetupWizardActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, app.getSharedPreferences("meridian_prefs", 0).getInt("last_seen_version", 0));
+
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        TestApps.settle();
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertEquals(null, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+    }
+
     private static int countIcons(View view) {
         if (view instanceof AppIconView) {
             return 1;
