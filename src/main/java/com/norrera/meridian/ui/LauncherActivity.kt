@@ -1577,6 +1577,8 @@ class LauncherActivity : AppCompatActivity() {
             val pages = workspace.pageCount.coerceAtLeast(2)
             runCatching { wallpaperManager.setWallpaperOffsetSteps(1f / (pages - 1), 0f) }
         }
+        // Notification changes come here too (globalListener): the icons redraw their badges.
+        invalidateWorkspace()
     }
 
     /**
