@@ -1109,6 +1109,7 @@ class LauncherActivity : AppCompatActivity() {
         if (minutesUntil != null) {
             val runnable =
                 Runnable {
+                    AnimationUtils.applyNightMode(this)
                     applySettings()
                     scheduleThemeUpdate()
                 }
@@ -1240,6 +1241,7 @@ class LauncherActivity : AppCompatActivity() {
         val model = getLauncherModel()
         model.activity = this
         AllAppsModel.runOnModelThread(WorkspaceTask(model, 2))
+        AnimationUtils.applyNightMode(this)
         scheduleThemeUpdate()
         // The return value of the meridian_prefs call is not used.
         val wizardPrefs = getSharedPreferences("meridian_wizard", MODE_PRIVATE)
