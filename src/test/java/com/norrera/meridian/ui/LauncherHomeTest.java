@@ -59,15 +59,20 @@ public class LauncherHomeTest {
         return activity;
     }
 
-    /** H2: a tap on an icon launches its app; a failed launch shows a toast with the label. */
+    /** H2: a tap on an icon launches its app with the chosen animation; a failed launch shows a
+     * toast with the label. */
     @Test
     public void tapLaunchesAppAndFailureShowsToast() {
         LauncherActivity activity = start();
         AppIconView phone = TestApps.findIcon(activity.dock, "com.example.dialer");
         assertNotNull(phone);
+        activity.getSharedPreferences("meridian_prefs", 0).edit().putString("launch_animation", "fade").commit();
         phone.performClick();
-        Intent launched = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult();
+        Intent launched = started.intent;
         assertEquals("com.example.dialer.MainActivity", launched.getComponent().getClassName());
+        assertEquals(com.norrera.meridian.R.anim.launch_fade_in, started.options.getInt("android:activity.animEnterRes"));
+        assertEquals(com.norrera.meridian.R.anim.launch_stay, started.options.getInt("android:activity.animExitRes"));
 
         // The app goes away without the launcher hearing of it, so its icon is still there.
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.example.sms");
