@@ -195,6 +195,42 @@ public class AppDrawerTest {
                 .setLastTimeUsed(foreground).build();
     }
 
+    /** A1: "install_date" lists the apps by their first install time, the newest first. */
+    @Test
+    public void installDateSortNewestFirst() {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] newestFirst = {"Notes", "Zebra", "Alarm", "Browser"};
+        for (int i = 0; i < newestFirst.length; i++) {
+            TestApps.install(app, newestFirst[i], newestFirst[i], null, null);
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(newestFirst[i]).firstInstallTime = 1_000_000_000L - i * 86_400_000L;
+        }
+        prefs().putString("drawer_sort", "install_date").commit();
+        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        TestApps.settle();
+        activity.drawer.setOpenProgress(1f);
+        assertEquals(java.util.Arrays.asList(newestFirst), rows(activity.drawer));
+    }
+
+    /** A1: with a work profile the drawer has a work tab whose switch pauses the profile, then
+     * offers to turn it on again. */
+    @Test
+    public void workTabPausesTheWorkProfile() {
+        Application app = RuntimeEnvironment.getApplication();
+        android.os.UserManager users = app.getSystemService(android.os.UserManager.class);
+        shadowOf(users).addProfile(0, 10, "Work", android.content.pm.UserInfo.FLAG_MANAGED_PROFILE);
+        LauncherActivity activity = start(prefs());
+        AppDrawerView drawer = activity.drawer;
+        drawer.setOpenProgress(1f);
+        animate();
+        find(drawer.tabRow, activity.getString(com.norrera.meridian.R.string.drawer_tab_work)).performClick();
+        View pause = find(drawer.tabRow, activity.getString(com.norrera.meridian.R.string.drawer_work_pause));
+        assertNotNull(pause);
+        pause.performClick();
+        TestApps.settle();
+        assertTrue(users.isQuietModeEnabled(android.os.UserHandle.of(10)));
+        assertNotNull(find(drawer.tabRow, activity.getString(com.norrera.meridian.R.string.drawer_work_resume)));
+    }
+
     /** A1: the group tab lists its members, the unassigned tab the rest; a folder group shows as a folder cell in "all". */
     @Test
     public void tabsShowGroupsAndUnassignedApps() {
