@@ -392,6 +392,8 @@ public final class SettingsActivity extends AppCompatActivity {
                     }
                     break;
                 case "badges":
+                    // Icons and the long-press menu show notifications only with this switch on.
+                    check("notification_dots", R.string.step_badges_title, false);
                     choice("badge_style", R.string.setting_badge_style, new String[]{"none", "dot", "count", "dynamic"},
                             new CharSequence[]{getString(R.string.none), getString(R.string.pref_badge_style_dot),
                                     getString(R.string.pref_badge_style_count), getString(R.string.pref_badge_style_dynamic)}, "dot");

@@ -88,6 +88,17 @@ public class SettingsActivityTest {
         assertEquals("show_labels_desktop", row(desktop, "Show labels").getKey());
     }
 
+    /** H3: the badges section has the switch that turns notification badges on. */
+    @Test
+    public void badgesSwitchTurnsBadgesOn() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.showSection("badges", false);
+        TestApps.settle();
+        SettingsActivity.SettingsFragment badges = fragment(settings);
+        badges.findPreference("notification_dots").performClick();
+        assertTrue(badges.prefs.prefs.getBoolean("notification_dots", false));
+    }
+
     static SettingsActivity.SettingsFragment fragment(SettingsActivity activity) {
         List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
         return (SettingsActivity.SettingsFragment) fragments.get(fragments.size() - 1);
