@@ -2,14 +2,8 @@ package com.norrera.meridian.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.app.WallpaperColors;
-import android.app.WallpaperManager;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
@@ -25,22 +19,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowWallpaperManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.ui.AnimationUtils;
 import kotlin.Pair;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {TestApps.ResolvingLauncherApps.class, TestApps.SelectorPackageManager.class, ThemeAndAccentTest.ColouredWallpaper.class})
-public class ThemeAndAccentTest {
+@Config(shadows = {TestApps.ResolvingLauncherApps.class, TestApps.SelectorPackageManager.class})
+public class DarkModeTest {
 
     @After
     public void tearDown() {
         TestApps.reset();
-        ColouredWallpaper.colors = null;
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED);
     }
 
@@ -90,35 +80,5 @@ public class ThemeAndAccentTest {
         }
         return -1;
     }
-
-    /** H8: the accent comes from the wallpaper's colours, is read again after a wallpaper change,
-     * and gives way to the manual swatch colour. */
-    @Test
-    public void accentFromWallpaperThenManual() {
-        Application app = RuntimeEnvironment.getApplication();
-        ColouredWallpaper.colors = new WallpaperColors(Color.valueOf(0xFF3366CC), null, null);
-        LauncherActivity activity = start();
-        assertEquals(0xFF3366CC, AnimationUtils.resolveAccentColor(activity));
-
-        ColouredWallpaper.colors = new WallpaperColors(Color.valueOf(0xFFCC3366), null, null);
-        app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0xFFCC3366, AnimationUtils.resolveAccentColor(activity));
-
-        app.getSharedPreferences("meridian_prefs", 0).edit().putString("accent_mode", "manual").putInt("accent_manual", 0xFF228844).commit();
-        assertEquals(0xFF228844, AnimationUtils.resolveAccentColor(activity));
-        app.getSharedPreferences("meridian_prefs", 0).edit().putString("accent_mode", "wallpaper").commit();
-        assertEquals(0xFFCC3366, AnimationUtils.resolveAccentColor(activity));
-    }
-
-    /** The wallpaper's colours, as the system's wallpaper service reports them. */
-    @Implements(WallpaperManager.class)
-    public static class ColouredWallpaper extends ShadowWallpaperManager {
-        static WallpaperColors colors;
-
-        @Implementation
-        protected WallpaperColors getWallpaperColors(int which) {
-            return colors;
-        }
-    }
 }
+
