@@ -1110,6 +1110,7 @@ class LauncherActivity : AppCompatActivity() {
         if (minutesUntil != null) {
             val runnable =
                 Runnable {
+                    AnimationUtils.applyNightMode(this)
                     applySettings()
                     scheduleThemeUpdate()
                 }
@@ -1242,6 +1243,7 @@ class LauncherActivity : AppCompatActivity() {
         val model = getLauncherModel()
         model.activity = this
         AllAppsModel.runOnModelThread(WorkspaceTask(model, 2))
+        AnimationUtils.applyNightMode(this)
         scheduleThemeUpdate()
         // The return value of the meridian_prefs call is not used.
         val wizardPrefs = getSharedPreferences("meridian_wizard", MODE_PRIVATE)
@@ -1579,6 +1581,8 @@ class LauncherActivity : AppCompatActivity() {
             val pages = workspace.pageCount.coerceAtLeast(2)
             runCatching { wallpaperManager.setWallpaperOffsetSteps(1f / (pages - 1), 0f) }
         }
+        // Notification changes come here too (globalListener): the icons redraw their badges.
+        invalidateWorkspace()
     }
 
     /**
