@@ -39,16 +39,6 @@ public class DragDropTest {
         TestApps.reset();
     }
 
-    private LauncherActivity start() {
-        Application app = RuntimeEnvironment.getApplication();
-        TestApps.install(app, "com.example.dialer", "Phone", Intent.ACTION_DIAL, null);
-        TestApps.install(app, "com.example.sms", "Messages", Intent.ACTION_MAIN, Intent.CATEGORY_APP_MESSAGING);
-        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        TestApps.settle();
-        shadowOf(activity).getNextStartedActivity(); // the setup wizard of the first run
-        return activity;
-    }
-
     /** Sends one touch event, in the drag layer's coordinates, through the layer as the window does. */
     static void touch(LauncherActivity activity, long downTime, int action, float x, float y) {
         MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
@@ -117,7 +107,7 @@ public class DragDropTest {
      * the folder dragged onto the dock goes there. */
     @Test
     public void dragToCellOntoAppAndToDock() {
-        LauncherActivity activity = start();
+        LauncherActivity activity = TestApps.startWithDock();
         CellLayout page = activity.workspace.getPageAt(0);
         View phone = TestApps.findIcon(activity.dock, "com.example.dialer");
         int span = ((app.model.LauncherItem) phone.getTag()).spanX;
@@ -155,7 +145,7 @@ public class DragDropTest {
      * to it and the icon is dropped there. */
     @Test
     public void holdAtRightEdgeOfLastPageAddsPage() {
-        LauncherActivity activity = start();
+        LauncherActivity activity = TestApps.startWithDock();
         assertEquals(1, activity.workspace.getPageCount());
         View phone = TestApps.findIcon(activity.dock, "com.example.dialer");
         long down = pickUp(activity, phone);
@@ -212,7 +202,7 @@ public class DragDropTest {
      * apps after the target's and goes. */
     @Test
     public void appJoinsFolderAndFolderMergesIntoFolder() {
-        LauncherActivity activity = start();
+        LauncherActivity activity = TestApps.startWithDock();
         app.model.FolderItem target = folder(activity, 0, "com.example.notes", "com.example.mail");
         app.model.FolderItem source = folder(activity, 4, "com.example.camera", "com.example.clock");
 
@@ -258,7 +248,7 @@ public class DragDropTest {
     @Test
     @Config(shadows = {DetailsLauncherApps.class, TestApps.SelectorPackageManager.class})
     public void dropBarRemovesOpensInfoAndUninstalls() {
-        LauncherActivity activity = start();
+        LauncherActivity activity = TestApps.startWithDock();
         dropOnBar(activity, TestApps.findIcon(activity.dock, "com.example.dialer"), app.setup.AppCategory.REMOVE);
         assertEquals(null, row(activity, "com.example.dialer"));
         assertEquals(null, TestApps.findIcon(activity.dock, "com.example.dialer"));
@@ -281,7 +271,7 @@ public class DragDropTest {
      * nothing is placed on the home screen. */
     @Test
     public void appFromDrawerDroppedOnGroupChipJoinsGroup() {
-        LauncherActivity activity = start();
+        LauncherActivity activity = TestApps.startWithDock();
         TestApps.onModelThread(new app.model.ComponentAddTask(activity.getLauncherModel(), "Tools", false));
         activity.openDrawer(0f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -307,7 +297,7 @@ public class DragDropTest {
     /** D1: an app dragged out of an open folder sheet lands on a workspace cell and leaves the folder. */
     @Test
     public void appDraggedOutOfFolderLandsOnPage() {
-        LauncherActivity activity = start();
+        LauncherActivity activity = TestApps.startWithDock();
         app.model.FolderItem folder = folder(activity, 0, "com.example.notes", "com.example.mail");
         folderView(activity, folder.id).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -327,7 +317,7 @@ public class DragDropTest {
      * cancelling the drag before then drops it, and a cancel puts the icon back. */
     @Test
     public void edgeSnapWaitsAndIsDroppedOnLeaveOrCancel() {
-        LauncherActivity activity = start();
+        LauncherActivity activity = TestApps.startWithDock();
         AllAppsModel model = activity.getLauncherModel();
         TestApps.onModelThread(() -> {
             model.repository.addScreen();
@@ -385,7 +375,7 @@ public class DragDropTest {
     /** D1: a widget dropped on a widget makes a stack in the target's cell, holding both. */
     @Test
     public void widgetOnWidgetMakesStack() {
-        LauncherActivity activity = start();
+        LauncherActivity activity = TestApps.startWithDock();
         android.appwidget.AppWidgetProviderInfo provider = new android.appwidget.AppWidgetProviderInfo();
         provider.provider = new android.content.ComponentName("com.example.weather", "com.example.weather.Forecast");
         provider.providerInfo = new android.content.pm.ActivityInfo();
@@ -426,7 +416,7 @@ public class DragDropTest {
      * edge of the screen), lands there and the emptied page goes. */
     @Test
     public void leavingAPageEmptyDropsIt() {
-        LauncherActivity activity = start();
+        LauncherActivity activity = TestApps.startWithDock();
         AllAppsModel model = activity.getLauncherModel();
         app.model.LauncherItem phone = TestApps.findIcon(activity.dock, "com.example.dialer").info;
         TestApps.onModelThread(() -> {

@@ -48,12 +48,7 @@ public class EditModeTest {
 
     /** The launcher with a second, empty screen after the first one. */
     private LauncherActivity start() {
-        Application app = RuntimeEnvironment.getApplication();
-        TestApps.install(app, "com.example.dialer", "Phone", Intent.ACTION_DIAL, null);
-        TestApps.install(app, "com.example.sms", "Messages", Intent.ACTION_MAIN, Intent.CATEGORY_APP_MESSAGING);
-        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        TestApps.settle();
-        shadowOf(activity).getNextStartedActivity(); // the setup wizard of the first run
+        LauncherActivity activity = TestApps.startWithDock();
         AllAppsModel model = activity.getLauncherModel();
         TestApps.onModelThread(() -> {
             model.repository.addScreen();

@@ -155,9 +155,9 @@ public class FeedTest {
         FeedView feed = swipeToFeed(activity);
         assertNotNull(feed);
         assertEquals(View.VISIBLE, feed.getVisibility());
-        assertTrue(hasText(feed, "Blue in Green"));
-        assertTrue(hasText(feed, "Berlin"));
-        assertTrue(hasText(feed, Math.round(WeatherServer.celsiusAt(52.52)) + "°C"));
+        assertTrue(TestApps.hasText(feed, "Blue in Green"));
+        assertTrue(TestApps.hasText(feed, "Berlin"));
+        assertTrue(TestApps.hasText(feed, Math.round(WeatherServer.celsiusAt(52.52)) + "°C"));
 
         ImageButton play = find(feed, app.getString(com.norrera.meridian.R.string.ni_media_play));
         play.performClick();
@@ -174,7 +174,7 @@ public class FeedTest {
                 .putString("weather_city", "Oslo").putString("feed_mode", "builtin").putBoolean("feed_weather", true).commit();
         LauncherActivity activity = start();
         FeedView feed = swipeToFeed(activity);
-        assertTrue(hasText(feed, "Oslo"));
+        assertTrue(TestApps.hasText(feed, "Oslo"));
         assertEquals(1, weather.hits("/v1/search"));
         assertEquals(1, weather.hits("/v1/forecast"));
 
@@ -203,7 +203,7 @@ public class FeedTest {
                 .putBoolean("weather_metric", true).putString("feed_mode", "builtin").putBoolean("feed_weather", true).commit();
         LauncherActivity activity = start();
         FeedView feed = swipeToFeed(activity);
-        assertTrue(hasText(feed, app.getString(com.norrera.meridian.R.string.ni_weather_unavailable)));
+        assertTrue(TestApps.hasText(feed, app.getString(com.norrera.meridian.R.string.ni_weather_unavailable)));
         assertEquals(1, weather.hits("/v1/search"));
         assertEquals(0, weather.hits("/v1/forecast"));
 
@@ -217,8 +217,8 @@ public class FeedTest {
         TestApps.settle();
         assertEquals(1, weather.hits("/v1/search"));
         assertEquals(1, weather.hits("/v1/forecast"));
-        assertTrue(hasText(feed, "Atlantis"));
-        assertTrue(hasText(feed, Math.round(WeatherServer.celsiusAt(1.29)) + "°C  Clear"));
+        assertTrue(TestApps.hasText(feed, "Atlantis"));
+        assertTrue(TestApps.hasText(feed, Math.round(WeatherServer.celsiusAt(1.29)) + "°C  Clear"));
     }
 
     /** The calendar card lists the events of the next 36 hours only. */
@@ -236,10 +236,10 @@ public class FeedTest {
         app.getSharedPreferences("meridian_prefs", 0).edit().putString("feed_mode", "builtin").putBoolean("feed_calendar", true).commit();
         FeedView feed = swipeToFeed(start());
 
-        assertTrue(hasText(feed, "Standup"));
-        assertTrue(hasText(feed, "Flight"));
-        assertFalse(hasText(feed, "Ended"));
-        assertFalse(hasText(feed, "Too far"));
+        assertTrue(TestApps.hasText(feed, "Standup"));
+        assertTrue(TestApps.hasText(feed, "Flight"));
+        assertFalse(TestApps.hasText(feed, "Ended"));
+        assertFalse(TestApps.hasText(feed, "Too far"));
     }
 
     /** With no card turned on, the feed shows the empty card, whose link opens the settings. */
@@ -248,7 +248,7 @@ public class FeedTest {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("meridian_prefs", 0).edit().putString("feed_mode", "builtin").commit();
         FeedView feed = swipeToFeed(start());
-        assertTrue(hasText(feed, app.getString(com.norrera.meridian.R.string.ni_feed_section_none)));
+        assertTrue(TestApps.hasText(feed, app.getString(com.norrera.meridian.R.string.ni_feed_section_none)));
         textView(feed, app.getString(com.norrera.meridian.R.string.ally_open_settings)).performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());
@@ -275,7 +275,7 @@ public class FeedTest {
         TestApps.settle();
 
         FeedView feed = swipeToFeed(activity);
-        assertTrue(hasText(feed, app.getString(com.norrera.meridian.R.string.ni_external_feed_desc, "Newsy")));
+        assertTrue(TestApps.hasText(feed, app.getString(com.norrera.meridian.R.string.ni_external_feed_desc, "Newsy")));
         ((View) textView(feed, app.getString(com.norrera.meridian.R.string.ni_external_feed_desc, "Newsy")).getParent()).performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals("com.example.news.MainActivity", started.getComponent().getClassName());
@@ -324,19 +324,5 @@ public class FeedTest {
             }
         }
         return null;
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -100,6 +100,32 @@ public final class TestApps {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The launcher's first start with a dialer and a messaging app, which go into the dock; the setup wizard it opens is taken off the started list. */
+    public static com.norrera.meridian.ui.LauncherActivity startWithDock() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        install(app, "com.example.dialer", "Phone", Intent.ACTION_DIAL, null);
+        install(app, "com.example.sms", "Messages", Intent.ACTION_MAIN, Intent.CATEGORY_APP_MESSAGING);
+        com.norrera.meridian.ui.LauncherActivity activity = org.robolectric.Robolectric.buildActivity(com.norrera.meridian.ui.LauncherActivity.class).setup().get();
+        settle();
+        shadowOf(app).clearNextStartedActivities();
+        return activity;
+    }
+
+    /** Whether a text view under view shows text. */
+    public static boolean hasText(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** Waits until the model and icon threads have run everything queued on them so far. */
     private static void drainWorkers() {
         for (android.os.Handler handler : new android.os.Handler[]{app.launcher.Threads.modelHandler, app.launcher.Threads.iconHandler}) {

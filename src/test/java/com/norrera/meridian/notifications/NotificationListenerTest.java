@@ -74,23 +74,9 @@ public class NotificationListenerTest {
         AppIconView messages = TestApps.findIcon(activity.dock, "com.example.sms");
         messages.performLongClick();
         TestApps.settle();
-        assertTrue(hasText(activity.getWindow().getDecorView(), "Lunch at noon?"));
+        assertTrue(TestApps.hasText(activity.getWindow().getDecorView(), "Lunch at noon?"));
 
         listener.onNotificationRemoved(posted);
         assertNull(PermissionChecker.notificationsByKey.get(key));
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

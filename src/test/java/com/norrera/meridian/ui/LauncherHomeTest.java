@@ -38,18 +38,8 @@ public class LauncherHomeTest {
         TestApps.reset();
     }
 
-    private LauncherActivity start() {
-        Application app = RuntimeEnvironment.getApplication();
-        TestApps.install(app, "com.example.dialer", "Phone", Intent.ACTION_DIAL, null);
-        TestApps.install(app, "com.example.sms", "Messages", Intent.ACTION_MAIN, Intent.CATEGORY_APP_MESSAGING);
-        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        TestApps.settle();
-        shadowOf(activity).getNextStartedActivity(); // the setup wizard of the first run
-        return activity;
-    }
-
     private LauncherActivity startWithTwoScreens() {
-        LauncherActivity activity = start();
+        LauncherActivity activity = TestApps.startWithDock();
         app.model.AllAppsModel model = activity.getLauncherModel();
         TestApps.onModelThread(() -> {
             model.repository.addScreen();
@@ -63,7 +53,7 @@ public class LauncherHomeTest {
      * toast with the label. */
     @Test
     public void tapLaunchesAppAndFailureShowsToast() {
-        LauncherActivity activity = start();
+        LauncherActivity activity = TestApps.startWithDock();
         AppIconView phone = TestApps.findIcon(activity.dock, "com.example.dialer");
         assertNotNull(phone);
         activity.getSharedPreferences("meridian_prefs", 0).edit().putString("launch_animation", "fade").commit();
@@ -84,7 +74,7 @@ public class LauncherHomeTest {
     /** H9: back closes the open drawer, one layer per press; with nothing open back is not taken. */
     @Test
     public void backClosesOneLayerAtATime() {
-        LauncherActivity activity = start();
+        LauncherActivity activity = TestApps.startWithDock();
         activity.openDrawer(0f);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(activity.drawer.isOpen);
@@ -107,7 +97,7 @@ public class LauncherHomeTest {
             old.createNewFile();
             old.setLastModified(1_000_000L * (i + 1));
         }
-        start();
+        TestApps.startWithDock();
         File[] kept = dir.listFiles();
         assertEquals(2, kept.length);
         assertTrue(new File(dir, "meridian-2.mbk").exists());
@@ -123,7 +113,7 @@ public class LauncherHomeTest {
     /** H6: a changed setting takes effect at once: the dock hides, and gets a second page. */
     @Test
     public void changedSettingsTakeEffectAtOnce() {
-        LauncherActivity activity = start();
+        LauncherActivity activity = TestApps.startWithDock();
         android.content.SharedPreferences prefs = activity.getSharedPreferences("meridian_prefs", 0);
         prefs.edit().putInt("dock_pages", 2).commit();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -136,7 +126,7 @@ public class LauncherHomeTest {
     /** H8: the dark-mode schedule switches the theme by the time of day; a manual accent is used. */
     @Test
     public void darkScheduleAndManualAccent() {
-        LauncherActivity activity = start();
+        LauncherActivity activity = TestApps.startWithDock();
         java.util.Calendar now = java.util.Calendar.getInstance();
         int minutes = now.get(java.util.Calendar.HOUR_OF_DAY) * 60 + now.get(java.util.Calendar.MINUTE);
         android.content.SharedPreferences prefs = activity.getSharedPreferences("meridian_prefs", 0);
@@ -156,7 +146,7 @@ public class LauncherHomeTest {
     /** H7: new insets give new layout metrics, and the layout is bound again with them. */
     @Test
     public void insetsGiveNewMetricsAndRebind() {
-        LauncherActivity activity = start();
+        LauncherActivity activity = TestApps.startWithDock();
         AppIconView before = TestApps.findIcon(activity.dock, "com.example.dialer");
         androidx.core.view.WindowInsetsCompat insets = new androidx.core.view.WindowInsetsCompat.Builder()
                 .setInsets(androidx.core.view.WindowInsetsCompat.Type.systemBars(), androidx.core.graphics.Insets.of(0, 80, 0, 120))
@@ -174,7 +164,7 @@ public class LauncherHomeTest {
      * pages, and its swipe up opens the drawer. */
     @Test
     public void dockStyleIndicatorAndSwipeUp() {
-        LauncherActivity activity = start();
+        LauncherActivity activity = TestApps.startWithDock();
         activity.getSharedPreferences("meridian_prefs", 0).edit()
                 .putInt("dock_bg_color", 0xFF102030).putInt("dock_bg_opacity", 40).putInt("dock_pages", 2).commit();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -203,7 +193,7 @@ public class LauncherHomeTest {
     /** H3: an icon offers Edit and Remove to accessibility services; Remove takes it off the dock. */
     @Test
     public void iconAccessibilityActionsEditAndRemove() {
-        LauncherActivity activity = start();
+        LauncherActivity activity = TestApps.startWithDock();
         AppIconView phone = TestApps.findIcon(activity.dock, "com.example.dialer");
         android.view.accessibility.AccessibilityNodeInfo node = phone.createAccessibilityNodeInfo();
         java.util.List<String> labels = new java.util.ArrayList<>();

@@ -50,16 +50,6 @@ public class LongPressMenuTest {
         TestApps.reset();
     }
 
-    private LauncherActivity start() {
-        Application app = RuntimeEnvironment.getApplication();
-        TestApps.install(app, "com.example.dialer", "Phone", Intent.ACTION_DIAL, null);
-        TestApps.install(app, "com.example.sms", "Messages", Intent.ACTION_MAIN, Intent.CATEGORY_APP_MESSAGING);
-        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        TestApps.settle();
-        shadowOf(app).clearNextStartedActivities(); // the setup wizard of the first run
-        return activity;
-    }
-
     /** D3: the long-press menu of an app offers Edit, Remove, App info, Uninstall and the app's
      * shortcuts; a shortcut launches through LauncherApps and closes the menu. */
     @Test
@@ -74,7 +64,7 @@ public class LongPressMenuTest {
         Intent call = new Intent(Intent.ACTION_CALL, android.net.Uri.parse("tel:123"));
         ShortcutLauncherApps.published.add(new ShortcutInfo.Builder(dialer, "ada").setShortLabel("Call Ada")
                 .setIntent(call).build());
-        LauncherActivity activity = start();
+        LauncherActivity activity = TestApps.startWithDock();
         AppIconView phone = TestApps.findIcon(activity.dock, "com.example.dialer");
         phone.performLongClick();
         TestApps.settle();
@@ -95,7 +85,7 @@ public class LongPressMenuTest {
      * unlocks the layout. */
     @Test
     public void lockedLayoutMenuUnlocks() {
-        LauncherActivity activity = start();
+        LauncherActivity activity = TestApps.startWithDock();
         activity.getPrefs().putBoolean2("lock_desktop", true);
         TestApps.findIcon(activity.dock, "com.example.dialer").performLongClick();
         View menu = activity.getPopupMenu();
@@ -112,7 +102,7 @@ public class LongPressMenuTest {
      * menu and shows the drop bar with Remove, App info and Uninstall. */
     @Test
     public void draggingOnFromMenuShowsDropBarTargets() {
-        LauncherActivity activity = start();
+        LauncherActivity activity = TestApps.startWithDock();
         AppIconView phone = TestApps.findIcon(activity.dock, "com.example.dialer");
         int[] icon = new int[2];
         int[] layer = new int[2];
@@ -153,7 +143,7 @@ public class LongPressMenuTest {
     @Test
     public void menuEntriesRunTheirActions() {
         Application app = RuntimeEnvironment.getApplication();
-        LauncherActivity activity = start();
+        LauncherActivity activity = TestApps.startWithDock();
         row(longPress(activity, "com.example.dialer"), activity.getString(2131623980)).performClick();
         Intent details = shadowOf(app).getNextStartedActivity();
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
