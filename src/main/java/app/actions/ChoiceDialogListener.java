@@ -174,7 +174,7 @@ public final class ChoiceDialogListener implements DialogInterface.OnClickListen
                 // The icon stored is the first element of the chosen pair.
                 String iconValue = (String) ((Pair) ((java.util.List) this.host).get(which)).getFirst();
                 ((DrawerGroup) this.source).icon = iconValue;
-                ((SettingsActivity.SettingsFragment) this.target).getAppContainer().updateGroup((DrawerGroup) this.source);
+                ((SettingsActivity.SettingsFragment) this.target).getAppContainer().applyGroup((DrawerGroup) this.source);
                 break;
             case 2:
                 EditText editor = (EditText) this.source;
@@ -184,13 +184,13 @@ public final class ChoiceDialogListener implements DialogInterface.OnClickListen
                 // A blank or whitespace-only name is ignored and the group keeps its old name.
                 if (name.length() > 0) {
                     ((DrawerGroup) this.host).name = name;
-                    ((SettingsActivity.SettingsFragment) this.target).getAppContainer().updateGroup((DrawerGroup) this.host);
+                    ((SettingsActivity.SettingsFragment) this.target).getAppContainer().applyGroup((DrawerGroup) this.host);
                 }
                 break;
             case 3:
                 int selectedColor = ((int[]) this.host)[which];
                 ((DrawerGroup) this.source).color = selectedColor;
-                ((SettingsActivity.SettingsFragment) this.target).getAppContainer().updateGroup((DrawerGroup) this.source);
+                ((SettingsActivity.SettingsFragment) this.target).getAppContainer().applyGroup((DrawerGroup) this.source);
                 break;
             default:
                 SetupWizardActivity wizardActivity = (SetupWizardActivity) this.host;

@@ -131,7 +131,7 @@ public final class GestureSelectionAction implements Function1 {
                     if (child.id == -1) {
                         runAndReload.insertItem(child);
                     } else {
-                        runAndReload.updateItem(child);
+                        runAndReload.update(child);
                     }
                 }
                 return Unit.INSTANCE;
@@ -150,7 +150,7 @@ public final class GestureSelectionAction implements Function1 {
                     // area.
                     widgetItem.spanX = group.spanX;
                     widgetItem.spanY = group.spanY;
-                    runAndReload2.updateItem(widgetItem);
+                    runAndReload2.update(widgetItem);
                     // Writes each widget's new span after the position update.
                     runAndReload2.saveWidget(widgetItem);
                 }

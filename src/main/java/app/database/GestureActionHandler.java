@@ -52,6 +52,10 @@ public final class GestureActionHandler {
         this.launcherApps = (LauncherApps) ctx.getSystemService(LauncherApps.class);
     }
 
+    public boolean run(String action) {
+        return performAction(action);
+    }
+
     public boolean performAction(String action) {
         // Null, empty and "none" do nothing and report false.
         if (action == null || action.isEmpty() || "none".equals(action)) return false;

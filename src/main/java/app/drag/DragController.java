@@ -92,6 +92,10 @@ public final class DragController {
         resetDrag();
     }
 
+    public final void completeDrag() {
+        resetDrag();
+    }
+
     /**
      * This always leaves the controller idle: preview removed, pending cleared, dragging false.
      * The source view is made visible again if there was one.

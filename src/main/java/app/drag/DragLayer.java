@@ -443,7 +443,7 @@ public final class DragLayer extends FrameLayout {
                             sourceView.setVisibility(0);
                             final String componentKey = appItem.searchKey;
                             if (group.members.add(componentKey)) {
-                                launcher.getLauncherModel().updateGroup(group);
+                                launcher.getAppsModel().updateGroup(group);
                                 Toast.makeText(launcher, launcher.getString(2131623989, appItem.label, group.name), 0).show();
                             }
                         }
@@ -598,10 +598,10 @@ public final class DragLayer extends FrameLayout {
                                     if (item instanceof FolderItem && targetItem instanceof FolderItem) {
                                         final FolderItem folder = (FolderItem) item;
                                         final FolderItem targetFolder = (FolderItem) targetItem;
-                                        final AllAppsModel model = launcher.getLauncherModel();
+                                        final AllAppsModel model = launcher.getAppsModel();
                                         final CallbackDispatcher task = new CallbackDispatcher(targetFolder, 7, folder);
                                         AllAppsModel.runOnModelThread(new LauncherTask(task, 1, model));
-                                        dragController.resetDrag();
+                                        dragController.completeDrag();
                                         return true;
                                     }
                                     // Widget stacking needs a saved widget (id not -1) and the
@@ -617,11 +617,11 @@ public final class DragLayer extends FrameLayout {
                                         stack.cellY = targetWidget.cellY;
                                         stack.spanX = targetWidget.spanX;
                                         stack.spanY = targetWidget.spanY;
-                                        final AllAppsModel model = launcher.getLauncherModel();
+                                        final AllAppsModel model = launcher.getAppsModel();
                                         final GestureSelectionAction task = new GestureSelectionAction(stack, targetWidget, widget, 2);
                                         AllAppsModel.runOnModelThread(new LauncherTask(task, 1, model));
                                         Toast.makeText(launcher, 2131624437, 0).show();
-                                        dragController.resetDrag();
+                                        dragController.completeDrag();
                                         return true;
                                     }
                                     if (isApp && targetItem instanceof FolderItem) {
@@ -630,10 +630,10 @@ public final class DragLayer extends FrameLayout {
                                         // is the folder's current size.
                                         item.screenId = folder.id;
                                         item.itemRank = folder.children.size();
-                                        final AllAppsModel model = launcher.getLauncherModel();
+                                        final AllAppsModel model = launcher.getAppsModel();
                                         final ReloadAction task = new ReloadAction(item, 0);
                                         AllAppsModel.runOnModelThread(new LauncherTask(task, 1, model));
-                                        dragController.resetDrag();
+                                        dragController.completeDrag();
                                         return true;
                                     }
                                     if (isApp && nearChild != null && targetItem != null) {
@@ -648,10 +648,10 @@ public final class DragLayer extends FrameLayout {
                                             folder.cellY = targetItem.cellY;
                                             folder.spanX = 2;
                                             folder.spanY = 2;
-                                            final AllAppsModel model = launcher.getLauncherModel();
+                                            final AllAppsModel model = launcher.getAppsModel();
                                             final GestureSelectionAction task = new GestureSelectionAction(folder, targetItem, item, 1);
                                             AllAppsModel.runOnModelThread(new LauncherTask(task, 1, model));
-                                            dragController.resetDrag();
+                                            dragController.completeDrag();
                                             return true;
                                         }
                                     }
@@ -695,7 +695,7 @@ public final class DragLayer extends FrameLayout {
                         }
                     }
                 }
-                dragController.resetDrag();
+                dragController.completeDrag();
                 return true;
             }
             // Cancel ends the drag. Other non-move actions fall through and are consumed.
@@ -886,7 +886,7 @@ public final class DragLayer extends FrameLayout {
                                 // scheduled in that case.
                                 if (nearRightEdge && onLastPage && !launcher.pendingFlag) {
                                     launcher.pendingFlag = true;
-                                    final AllAppsModel model = launcher.getLauncherModel();
+                                    final AllAppsModel model = launcher.getAppsModel();
                                     final ListItemMapper task = new ListItemMapper(5);
                                     AllAppsModel.runOnModelThread(new LauncherTask(task, 1, model));
                                 }

@@ -598,4 +598,8 @@ public final class AllAppsModel {
     public final void updateGroup(DrawerGroup group) {
         runOnModelThread(new LauncherTask(this, 5, group));
     }
+
+    public final void applyGroup(DrawerGroup group) {
+        updateGroup(group);
+    }
 }

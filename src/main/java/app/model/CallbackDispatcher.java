@@ -208,7 +208,7 @@ public final class CallbackDispatcher implements Function1 {
                     DrawerGroup drawerGroup = (DrawerGroup) this.firstArg;
                     if (!name.equals(drawerGroup.name)) {
                         drawerGroup.name = name;
-                        ((LauncherActivity) this.secondArg).getLauncherModel().updateGroup(drawerGroup);
+                        ((LauncherActivity) this.secondArg).getLauncherModel().applyGroup(drawerGroup);
                     }
                 }
                 return Unit.INSTANCE;
@@ -218,9 +218,9 @@ public final class CallbackDispatcher implements Function1 {
                 int flags = LauncherActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(launcherItem, "info");
                 LauncherActivity launcherActivity = (LauncherActivity) this.firstArg;
-                // Items that are not folders always go through runItemAction.
+                // Items that are not folders always go through handleAction.
                 if (!(launcherItem instanceof FolderItem)) {
-                    return Boolean.valueOf(launcherActivity.runItemAction(launcherItem));
+                    return Boolean.valueOf(launcherActivity.handleAction(launcherItem));
                 }
                 LauncherPrefs prefs = launcherActivity.getPrefs();
                 Set set = EmptySet.INSTANCE;
@@ -230,12 +230,12 @@ public final class CallbackDispatcher implements Function1 {
                     stringSet = set;
                 }
                 // Folder ids in folder_cover_ids are stored as strings; a folder in that set opens
-                // directly instead of going through runItemAction.
+                // directly instead of going through handleAction.
                 if (stringSet.contains(String.valueOf(launcherItem.id))) {
                     launcherActivity.openFolder((FolderItem) launcherItem, (FolderView) this.secondArg);
                     return Boolean.TRUE;
                 }
-                return Boolean.valueOf(launcherActivity.runItemAction(launcherItem));
+                return Boolean.valueOf(launcherActivity.handleAction(launcherItem));
             }
             case 6: {
                 int intValue = ((Number) arg).intValue();

@@ -57,7 +57,7 @@ public final class ActionCallable implements Function0 {
                 // Ids 3 and 7 only treat the call as a swipe gesture while no widget panel is
                 // shown.
                 if (!launcherActivity.isEditMenuOpen()) {
-                    launcherActivity.onGesture(Gesture.SWIPE_DOWN);
+                    launcherActivity.handleGesture(Gesture.SWIPE_DOWN);
                 }
                 return Unit.INSTANCE;
             case 4:
@@ -66,7 +66,7 @@ public final class ActionCallable implements Function0 {
                 return Unit.INSTANCE;
             case 5:
                 int i6 = LauncherActivity.defaultFlags;
-                launcherActivity.onGesture(Gesture.DOCK_SWIPE_UP);
+                launcherActivity.handleGesture(Gesture.DOCK_SWIPE_UP);
                 return Unit.INSTANCE;
             case 6:
                 AppDrawerView appDrawerView = launcherActivity.drawer;
@@ -77,7 +77,7 @@ public final class ActionCallable implements Function0 {
             case 7:
                 int i7 = LauncherActivity.defaultFlags;
                 if (!launcherActivity.isEditMenuOpen()) {
-                    launcherActivity.onGesture(Gesture.SWIPE_UP);
+                    launcherActivity.handleGesture(Gesture.SWIPE_UP);
                 }
                 return Unit.INSTANCE;
             case 8:

@@ -27,7 +27,7 @@ class LauncherActionHandler(
     override fun invoke(arg: Any?): Any? {
         when (handlerId) {
             0 -> {
-                with(activity) { onGesture(arg as Gesture) }
+                with(activity) { handleGesture(arg as Gesture) }
             }
             1 -> {
                 val widget = arg as WidgetItem
@@ -161,7 +161,7 @@ class LauncherActionHandler(
             }
             10 -> {
                 val item = arg as LauncherItem
-                return activity.runItemAction(item)
+                return activity.handleAction(item)
             }
             11 -> {
                 val info = arg as android.appwidget.AppWidgetProviderInfo

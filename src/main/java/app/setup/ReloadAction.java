@@ -34,7 +34,7 @@ public final class ReloadAction implements Function1 {
                 if (item.id == -1) {
                     transaction.insertItem(item);
                 } else {
-                    transaction.updateItem(item);
+                    transaction.update(item);
                 }
                 return Unit.INSTANCE;
             }
@@ -45,7 +45,7 @@ public final class ReloadAction implements Function1 {
                 LauncherItem item = this.item;
                 Intrinsics.checkNotNullParameter(transaction, "$this$runAndReload");
                 // This mode always updates, so the item must already have a stored id.
-                transaction.updateItem(item);
+                transaction.update(item);
                 return Unit.INSTANCE;
             }
         }

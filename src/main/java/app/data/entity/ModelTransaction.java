@@ -78,6 +78,10 @@ public final class ModelTransaction {
     /**
      * Writes the item's position (container, screen, cell, rank) and its title.
      */
+    public void update(LauncherItem item) {
+        updateItem(item);
+    }
+
     public void updateItem(LauncherItem item) {
         String title = item.label != null ? item.label.toString() : null;
         run(this.dao.updateItemPosition, item.screenId, item.containerId, (long) item.cellX, (long) item.cellY, (long) item.itemRank, item.id);

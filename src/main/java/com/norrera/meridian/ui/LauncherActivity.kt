@@ -548,6 +548,12 @@ class LauncherActivity : AppCompatActivity() {
 
     fun getLauncherModel(): AllAppsModel = getMeridianApp().getModel()
 
+    fun getAppsModel(): AllAppsModel = getLauncherModel()
+
+    fun handleAction(item: LauncherItem): Boolean = runItemAction(item)
+
+    fun handleGesture(gesture: Gesture) = onGesture(gesture)
+
     fun getPrefs(): LauncherPrefs = getMeridianApp().prefs
 
     fun getWidgetHost(): WidgetHost = getMeridianApp().widgetHost
@@ -1065,7 +1071,7 @@ class LauncherActivity : AppCompatActivity() {
         if (gesture in multiTouchGestures && !BooleanSettings.LOCK.getSettingsRepository(this).readBoolean(FeatureFlag.MULTI_TOUCH_GESTURES)) {
             return
         }
-        if (gestureRunner.performAction(getPrefs().gestureAction(gesture.key))) {
+        if (gestureRunner.run(getPrefs().gestureAction(gesture.key))) {
             AnimationUtils.performHaptic(dragLayer, DragMode.GESTURE)
         }
     }
@@ -1206,7 +1212,7 @@ class LauncherActivity : AppCompatActivity() {
             getPrefs().prefs.edit().putInt("current_page", page).apply()
         }
         workspace.setOnSwipeUp { openDrawer(0f) }
-        workspace.setOnSwipeDown { gestureRunner.performAction(getPrefs().gestureAction("swipe_down")) }
+        workspace.setOnSwipeDown { gestureRunner.run(getPrefs().gestureAction("swipe_down")) }
         workspace.setOnSwipeUpProgress { progress ->
             drawer.setOpenProgress(progress)
             updateFadeProgress(progress)
@@ -1381,14 +1387,14 @@ class LauncherActivity : AppCompatActivity() {
             intent.removeExtra("test_gesture_action")
             // The action is delayed 350 ms, giving the activity time to come to the front before
             // the gesture runs.
-            dragLayer.postDelayed({ gestureRunner.performAction(debugGesture) }, 350L)
+            dragLayer.postDelayed({ gestureRunner.run(debugGesture) }, 350L)
             return
         }
         // A home press first closes whatever is open. Only when nothing was open does it run the
         // "home_press" action or scroll back to the default screen.
         if (!dismissTransientViews(true)) {
             val action = getPrefs().gestureAction("home_press")
-            if (action != "none" && gestureRunner.performAction(action)) {
+            if (action != "none" && gestureRunner.run(action)) {
                 return
             }
             PagedLayout.scrollToPage(workspace, getDefaultScreenIndex())
