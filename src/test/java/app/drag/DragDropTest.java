@@ -232,21 +232,9 @@ public class DragDropTest {
         TestApps.settle();
     }
 
-    /** LauncherApps showing an app's details as the system does: the settings screen for its package. */
-    @org.robolectric.annotation.Implements(android.content.pm.LauncherApps.class)
-    public static class DetailsLauncherApps extends TestApps.ResolvingLauncherApps {
-        @org.robolectric.annotation.Implementation
-        protected void startAppDetailsActivity(android.content.ComponentName component, android.os.UserHandle user,
-                android.graphics.Rect bounds, android.os.Bundle options) {
-            RuntimeEnvironment.getApplication().startActivity(new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                    android.net.Uri.fromParts("package", component.getPackageName(), null)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        }
-    }
-
     /** D1: an icon dropped on the drop bar's Remove goes; on App info it opens the app's details and on
      * Uninstall it asks the system to uninstall the app, staying where it was. */
     @Test
-    @Config(shadows = {DetailsLauncherApps.class, TestApps.SelectorPackageManager.class})
     public void dropBarRemovesOpensInfoAndUninstalls() {
         LauncherActivity activity = TestApps.startWithDock();
         dropOnBar(activity, TestApps.findIcon(activity.dock, "com.example.dialer"), app.setup.AppCategory.REMOVE);

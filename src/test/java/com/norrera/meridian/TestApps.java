@@ -230,6 +230,13 @@ public final class TestApps {
             launch.setSourceBounds(bounds);
             org.robolectric.RuntimeEnvironment.getApplication().startActivity(launch, options);
         }
+
+        /** Shows an app's details as the system does: the settings screen for its package. */
+        @Implementation
+        protected void startAppDetailsActivity(ComponentName component, UserHandle user, android.graphics.Rect bounds, android.os.Bundle options) {
+            org.robolectric.RuntimeEnvironment.getApplication().startActivity(new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                    android.net.Uri.fromParts("package", component.getPackageName(), null)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), options);
+        }
     }
 
     /** Resolves an intent with a selector by its selector, as Android does. */

@@ -211,13 +211,6 @@ public class LongPressMenuTest {
 
         @Implementation
         @Override
-        protected void startAppDetailsActivity(android.content.ComponentName component, UserHandle user, Rect bounds, Bundle options) {
-            RuntimeEnvironment.getApplication().startActivity(new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                    android.net.Uri.fromParts("package", component.getPackageName(), null)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), options);
-        }
-
-        @Implementation
-        @Override
         protected void startShortcut(ShortcutInfo shortcut, Rect bounds, Bundle options) {
             RuntimeEnvironment.getApplication().startActivity(new Intent(shortcut.getIntent())
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), options);
