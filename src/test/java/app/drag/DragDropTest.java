@@ -305,13 +305,7 @@ public class DragDropTest {
      * cancelling the drag before then drops it, and a cancel puts the icon back. */
     @Test
     public void edgeSnapWaitsAndIsDroppedOnLeaveOrCancel() {
-        LauncherActivity activity = TestApps.startWithDock();
-        AllAppsModel model = activity.getLauncherModel();
-        TestApps.onModelThread(() -> {
-            model.repository.addScreen();
-            model.publishModel();
-            return kotlin.Unit.INSTANCE;
-        });
+        LauncherActivity activity = TestApps.startWithTwoScreens();
         View phone = TestApps.findIcon(activity.dock, "com.example.dialer");
         long down = pickUp(activity, phone);
         float edgeX = activity.workspace.getLeft() + activity.workspace.getWidth() - 2f;

@@ -46,18 +46,6 @@ public class EditModeTest {
         TestApps.reset();
     }
 
-    /** The launcher with a second, empty screen after the first one. */
-    private LauncherActivity start() {
-        LauncherActivity activity = TestApps.startWithDock();
-        AllAppsModel model = activity.getLauncherModel();
-        TestApps.onModelThread(() -> {
-            model.repository.addScreen();
-            model.publishModel();
-            return kotlin.Unit.INSTANCE;
-        });
-        return activity;
-    }
-
     /** Holds a finger on an empty spot of the current page, as a user opens the edit menu. */
     private static void longPressPage(LauncherActivity activity) {
         longPressAt(activity, activity.workspace.getLeft() + activity.workspace.getWidth() / 2f,
@@ -98,7 +86,7 @@ public class EditModeTest {
      * screen and, after asking, deletes a screen with its items; Done closes the menu. */
     @Test
     public void editMenuMovesSetsDefaultAndDeletesScreens() {
-        LauncherActivity activity = start();
+        LauncherActivity activity = TestApps.startWithTwoScreens();
         List<Long> before = screens(activity);
         assertEquals(2, before.size());
         longPressPage(activity);
@@ -145,7 +133,7 @@ public class EditModeTest {
      * it out and removes it. */
     @Test
     public void changelogPanelListsLinesAndCloses() {
-        LauncherActivity activity = start();
+        LauncherActivity activity = TestApps.startWithTwoScreens();
         app.actions.Changelog.show(activity, app.actions.Changelog.ENTRIES);
         LauncherMenuView panel = TestApps.find(activity.dragLayer, LauncherMenuView.class);
         assertNotNull(panel);
@@ -160,7 +148,7 @@ public class EditModeTest {
     /** D4: with the layout locked (the settings switch) a long press drags nothing; unlocked it drags. */
     @Test
     public void lockedLayoutStartsNoDrag() {
-        LauncherActivity activity = start();
+        LauncherActivity activity = TestApps.startWithTwoScreens();
         activity.getPrefs().putBoolean2("lock_desktop", true);
         View phone = TestApps.findIcon(activity.dock, "com.example.dialer");
         longPress(activity, phone);

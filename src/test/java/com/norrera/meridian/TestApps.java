@@ -111,6 +111,18 @@ public final class TestApps {
         return activity;
     }
 
+    /** The same start with a second, empty screen after the first one. */
+    public static com.norrera.meridian.ui.LauncherActivity startWithTwoScreens() {
+        com.norrera.meridian.ui.LauncherActivity activity = startWithDock();
+        app.model.AllAppsModel model = activity.getLauncherModel();
+        onModelThread(() -> {
+            model.repository.addScreen();
+            model.publishModel();
+            return kotlin.Unit.INSTANCE;
+        });
+        return activity;
+    }
+
     /** Whether a text view under view shows text. */
     public static boolean hasText(android.view.View view, String text) {
         if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().contains(text)) {

@@ -38,17 +38,6 @@ public class LauncherHomeTest {
         TestApps.reset();
     }
 
-    private LauncherActivity startWithTwoScreens() {
-        LauncherActivity activity = TestApps.startWithDock();
-        app.model.AllAppsModel model = activity.getLauncherModel();
-        TestApps.onModelThread(() -> {
-            model.repository.addScreen();
-            model.publishModel();
-            return kotlin.Unit.INSTANCE;
-        });
-        return activity;
-    }
-
     /** H2: a tap on an icon launches its app with the chosen animation; a failed launch shows a
      * toast with the label. */
     @Test
@@ -179,7 +168,7 @@ public class LauncherHomeTest {
      * the indicator style follows its setting. */
     @Test
     public void pagerSnapsAndIndicatorFollows() {
-        LauncherActivity activity = startWithTwoScreens();
+        LauncherActivity activity = TestApps.startWithTwoScreens();
         assertEquals(2, activity.workspace.getPageCount());
         app.pager.PagedLayout.scrollToPage(activity.workspace, 1);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
@@ -212,7 +201,7 @@ public class LauncherHomeTest {
     /** H9: a home press first closes the open drawer; the next one goes to the default screen. */
     @Test
     public void homePressClosesLayerThenGoesToDefaultScreen() {
-        LauncherActivity activity = startWithTwoScreens();
+        LauncherActivity activity = TestApps.startWithTwoScreens();
         app.pager.PagedLayout.scrollToPage(activity.workspace, 1);
         activity.openDrawer(0f);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
