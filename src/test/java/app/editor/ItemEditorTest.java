@@ -76,7 +76,7 @@ public class ItemEditorTest {
         notes.componentName = new ComponentName("com.example.notes", "com.example.notes.MainActivity");
         notes.user = Process.myUserHandle();
         notes.screenId = -100L;
-        notes.containerId = (Long) TestApps.offMain(() -> app.getModel().repository.screenIds()).get(0);
+        notes.containerId = TestApps.firstScreen();
         AllAppsModel.runOnModelThread(new ItemTask(app.getModel(), notes, 2));
         TestApps.settle();
 
@@ -129,7 +129,7 @@ public class ItemEditorTest {
         TestApps.settle();
         FolderItem folder = new FolderItem();
         folder.screenId = -100L;
-        folder.containerId = (Long) TestApps.offMain(() -> app.getModel().repository.screenIds()).get(0);
+        folder.containerId = TestApps.firstScreen();
         folder.containerType = 2;
         folder.label = "Tools";
         AppItem notes = new AppItem();

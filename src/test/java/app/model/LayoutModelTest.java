@@ -74,23 +74,8 @@ public class LayoutModelTest {
         return app.getModel();
     }
 
-    private long firstScreen() {
-        return (Long) TestApps.offMain(() -> model().repository.screenIds()).get(0);
-    }
-
     private List<ItemEntity> rows() {
         return TestApps.offMain(() -> model().repository.dao.getAllItems());
-    }
-
-    private AppItem newApp(String component, long screen, int cellX) {
-        AppItem item = new AppItem();
-        item.componentName = ComponentName.unflattenFromString(component);
-        item.user = Process.myUserHandle();
-        item.screenId = -100L;
-        item.containerId = screen;
-        item.cellX = cellX;
-        item.cellY = 0;
-        return item;
     }
 
     /** A restart: the activity goes, the database is closed, a new model and activity open meridian.db again. */
@@ -116,10 +101,10 @@ public class LayoutModelTest {
     /** M1: an item added, moved and renamed, a folder with a child and a resized widget stay after a restart; a removed one stays gone. */
     @Test
     public void layoutSurvivesRestart() {
-        long screen = firstScreen();
-        AppItem notes = newApp(NOTES, screen, 0);
+        long screen = TestApps.firstScreen();
+        AppItem notes = TestApps.desktopApp(NOTES, screen, 0);
         TestApps.onModelThread(new ItemTask(model(), notes, 2));
-        AppItem mail = newApp("com.example.mail/com.example.mail.MainActivity", screen, 2);
+        AppItem mail = TestApps.desktopApp("com.example.mail/com.example.mail.MainActivity", screen, 2);
         TestApps.onModelThread(new ItemTask(model(), mail, 2));
         notes.cellX = 4;
         notes.cellY = 2;
@@ -191,7 +176,7 @@ public class LayoutModelTest {
     /** M2: an install reaches the drawer, an update refreshes the icon, availability changes reach the drawer, a removed app's items go and a removed icon pack is cleared. */
     @Test
     public void packageChangesFollowTheSystem() {
-        AppItem notes = newApp(NOTES, firstScreen(), 0);
+        AppItem notes = TestApps.desktopApp(NOTES, TestApps.firstScreen(), 0);
         TestApps.onModelThread(new ItemTask(model(), notes, 2));
         View before = findByTag(activity.workspace, notes);
         assertNotNull(before);
@@ -224,7 +209,7 @@ public class LayoutModelTest {
     /** M3: date, time and time-zone broadcasts rebuild the layout, a wallpaper change rebinds it, a profile broadcast rebuilds it. */
     @Test
     public void systemBroadcastsRebuildTheLayout() {
-        AppItem notes = newApp(NOTES, firstScreen(), 0);
+        AppItem notes = TestApps.desktopApp(NOTES, TestApps.firstScreen(), 0);
         TestApps.onModelThread(new ItemTask(model(), notes, 2));
         for (String action : new String[]{Intent.ACTION_TIMEZONE_CHANGED, Intent.ACTION_TIME_CHANGED, Intent.ACTION_DATE_CHANGED, Intent.ACTION_MANAGED_PROFILE_AVAILABLE}) {
             WorkspaceSnapshot old = model().model;
@@ -277,9 +262,9 @@ public class LayoutModelTest {
     /** M5: the edit menu moves a screen right and left, sets the default, deletes a screen with its items (folder children too); an emptied screen is dropped. */
     @Test
     public void screensMoveDeleteAndDrop() {
-        long first = firstScreen();
+        long first = TestApps.firstScreen();
         long second = TestApps.offMain(() -> model().repository.addScreen());
-        AppItem notes = newApp(NOTES, second, 0);
+        AppItem notes = TestApps.desktopApp(NOTES, second, 0);
         TestApps.onModelThread(new ItemTask(model(), notes, 2));
         assertEquals(2, activity.workspace.getPageCount());
         LauncherMenuView menu = new LauncherMenuView(activity, activity);
@@ -311,7 +296,7 @@ public class LayoutModelTest {
         folder.cellX = 0;
         folder.cellY = 0;
         folder.containerType = 2;
-        AppItem child = newApp("com.example.mail/com.example.mail.MainActivity", third, 0);
+        AppItem child = TestApps.desktopApp("com.example.mail/com.example.mail.MainActivity", third, 0);
         TestApps.onModelThread(new LauncherTask(new ItemEntry(folder, Arrays.asList(child)), 2, model()));
         activity.workspace.setCurrentPageSilently(activity.workspace.indexOfScreenId(third));
         new MenuItemAction(menu, 3).invoke();
@@ -331,13 +316,13 @@ public class LayoutModelTest {
     public void removeWithUndo() {
         FolderItem folder = new FolderItem();
         folder.screenId = -100L;
-        folder.containerId = firstScreen();
+        folder.containerId = TestApps.firstScreen();
         folder.cellX = 0;
         folder.cellY = 0;
         folder.containerType = 2;
         folder.label = "Tools";
-        AppItem child = newApp(NOTES, 0, 0);
-        AppItem second = newApp("com.example.mail/com.example.mail.MainActivity", 0, 0);
+        AppItem child = TestApps.desktopApp(NOTES, 0, 0);
+        AppItem second = TestApps.desktopApp("com.example.mail/com.example.mail.MainActivity", 0, 0);
         TestApps.onModelThread(new LauncherTask(new ItemEntry(folder, Arrays.asList(child, second)), 2, model()));
 
         activity.removeItem(model().model.folders.get(folder.id));

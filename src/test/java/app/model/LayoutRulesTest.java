@@ -57,22 +57,6 @@ public class LayoutRulesTest {
         return app.getModel();
     }
 
-    private long firstScreen() {
-        return (Long) TestApps.offMain(() -> model().repository.screenIds()).get(0);
-    }
-
-    private AppItem newApp(long screen, int cellX, String title) {
-        AppItem item = new AppItem();
-        item.componentName = ComponentName.unflattenFromString(NOTES);
-        item.user = Process.myUserHandle();
-        item.screenId = -100L;
-        item.containerId = screen;
-        item.cellX = cellX;
-        item.cellY = 0;
-        item.label = title;
-        return item;
-    }
-
     private static LauncherItem find(List<LauncherItem> items, long id) {
         for (LauncherItem item : items) {
             if (item.id == id) {
@@ -86,8 +70,9 @@ public class LayoutRulesTest {
     @Test
     public void itemTitleOutranksOverrideLabel() {
         long serial = model().repository.getUserSerial(Process.myUserHandle());
-        AppItem titled = newApp(firstScreen(), 0, "Mine");
-        AppItem plain = newApp(firstScreen(), 2, null);
+        AppItem titled = TestApps.desktopApp(NOTES, TestApps.firstScreen(), 0);
+        titled.label = "Mine";
+        AppItem plain = TestApps.desktopApp(NOTES, TestApps.firstScreen(), 2);
         TestApps.onModelThread(new ItemTask(model(), titled, 2));
         TestApps.onModelThread(new ItemTask(model(), plain, 2));
         TestApps.onModelThread(new LauncherTask(new OverrideEntity(NOTES, serial, "Jotter", null, "app:x"), 3, model()));
@@ -137,7 +122,7 @@ public class LayoutRulesTest {
         app.prefs.prefs.edit().putBoolean("auto_remove_empty_folders", false).commit();
         FolderItem folder = new FolderItem();
         folder.screenId = -100L;
-        folder.containerId = firstScreen();
+        folder.containerId = TestApps.firstScreen();
         folder.cellX = 0;
         folder.cellY = 0;
         folder.containerType = 2;
@@ -152,7 +137,7 @@ public class LayoutRulesTest {
     /** Moving the first screen left or the last one right changes nothing. */
     @Test
     public void screenMovesStopAtTheEnds() {
-        long first = firstScreen();
+        long first = TestApps.firstScreen();
         long second = TestApps.offMain(() -> model().repository.addScreen());
         TestApps.onModelThread(new ReorderTask(model(), first, -1));
         TestApps.onModelThread(new ReorderTask(model(), second, 1));
@@ -172,10 +157,10 @@ public class LayoutRulesTest {
     /** A screen emptied by a drag into the dock goes with its page, but the last screen stays. */
     @Test
     public void emptiedScreenGoesButTheLastStays() {
-        long first = firstScreen();
+        long first = TestApps.firstScreen();
         long second = TestApps.offMain(() -> model().repository.addScreen());
-        AppItem onFirst = newApp(first, 0, null);
-        AppItem onSecond = newApp(second, 2, null);
+        AppItem onFirst = TestApps.desktopApp(NOTES, first, 0);
+        AppItem onSecond = TestApps.desktopApp(NOTES, second, 2);
         TestApps.onModelThread(new ItemTask(model(), onFirst, 2));
         TestApps.onModelThread(new ItemTask(model(), onSecond, 2));
         assertEquals(2, activity.workspace.getPageCount());

@@ -62,7 +62,7 @@ public class FolderTest {
         shadowOf(app).clearNextStartedActivities();
         folder = new FolderItem();
         folder.screenId = -100L;
-        folder.containerId = (Long) TestApps.offMain(() -> app.getModel().repository.screenIds()).get(0);
+        folder.containerId = TestApps.firstScreen();
         folder.containerType = 2;
         folder.label = "Tools";
         AllAppsModel.runOnModelThread(new LauncherTask(new ItemEntry(folder,

@@ -123,6 +123,24 @@ public final class TestApps {
         return activity;
     }
 
+    /** The id of the first workspace screen. */
+    public static long firstScreen() {
+        MeridianApp app = (MeridianApp) org.robolectric.RuntimeEnvironment.getApplication();
+        return (Long) offMain(() -> app.getModel().repository.screenIds()).get(0);
+    }
+
+    /** An unsaved app item for component at (cellX, 0) of a desktop screen. */
+    public static app.model.AppItem desktopApp(String component, long screen, int cellX) {
+        app.model.AppItem item = new app.model.AppItem();
+        item.componentName = ComponentName.unflattenFromString(component);
+        item.user = Process.myUserHandle();
+        item.screenId = -100L;
+        item.containerId = screen;
+        item.cellX = cellX;
+        item.cellY = 0;
+        return item;
+    }
+
     /** Whether a text view under view shows text. */
     public static boolean hasText(android.view.View view, String text) {
         if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().contains(text)) {

@@ -129,7 +129,7 @@ public class GestureTest {
         LauncherActivity activity = start();
         app.model.FolderItem folder = new app.model.FolderItem();
         folder.screenId = -100L;
-        folder.containerId = (Long) TestApps.offMain(() -> activity.getLauncherModel().repository.screenIds()).get(0);
+        folder.containerId = TestApps.firstScreen();
         folder.containerType = 2;
         folder.label = "Tools";
         app.model.AppItem notes = new app.model.AppItem();
