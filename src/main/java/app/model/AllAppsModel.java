@@ -250,6 +250,7 @@ public final class AllAppsModel {
                     boolean isOtherUser = !user.equals(Process.myUserHandle());
                     appItem2.isAutoAdded = isOtherUser;
                     Bitmap icon = this.iconCache.loadIcon(activityInfo);
+                    appItem2.updateTime = activityInfo.getFirstInstallTime();
                     appItem2.icon = icon;
                     CharSequence label = activityInfo.getLabel();
                     String labelText = label != null ? label.toString() : null;

@@ -130,6 +130,7 @@ public final class WorkspaceTask implements Function0<Object> {
                     if (updateType != null) {
                         launcherActivity.bindSnapshot(updateType);
                     }
+                    launcherActivity.applySettings();
                 }
                 return Unit.INSTANCE;
             default:

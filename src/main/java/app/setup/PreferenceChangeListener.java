@@ -41,6 +41,7 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 // Clearing the flag forces the accent colour to be read again on the next lookup.
                 AnimationUtils.accentCached = false;
                 launcherActivity.invalidateWorkspace();
+                launcherActivity.drawer.buildTabs();
             }
             if (StringsKt.startsWith(str, "badge_", false)) {
                 launcherActivity.invalidateWorkspace();

@@ -231,7 +231,8 @@ public class AppDrawerTest {
         assertNotNull(find(drawer.tabRow, activity.getString(com.norrera.meridian.R.string.drawer_work_resume)));
     }
 
-    /** A1: the group tab lists its members, the unassigned tab the rest; a folder group shows as a folder cell in "all". */
+    /** A1: the group tab lists its members, the unassigned tab the rest; a folder group shows as a folder cell in "all";
+     * the selected tab takes a new accent at once. */
     @Test
     public void tabsShowGroupsAndUnassignedApps() {
         app.data.entity.LauncherDao dao = ((com.norrera.meridian.MeridianApp) RuntimeEnvironment.getApplication()).getModel().repository.dao;
@@ -254,6 +255,8 @@ public class AppDrawerTest {
         assertEquals(Collections.singletonList("Alarm"), rows(drawer));
         find(drawer.tabRow, "Unassigned").performClick();
         assertEquals(java.util.Arrays.asList("Browser", "Notes"), rows(drawer));
+        activity.getSharedPreferences("meridian_prefs", 0).edit().putString("accent_mode", "manual").putInt("accent_manual", 0xFF336699).commit();
+        assertEquals(0xFF336699, ((TextView) find(drawer.tabRow, "Unassigned")).getCurrentTextColor());
     }
 
     private static List<String> texts(ViewGroup row) {

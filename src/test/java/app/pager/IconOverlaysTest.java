@@ -69,13 +69,13 @@ public class IconOverlaysTest {
 
     /** H3: the clock app's icon draws its hands at the time of day; a notification of an app
      * redraws its dock icon with the badge (dot, or count); an app installed within two days
-     * shows the new-install dot. */
+     * shows the new-install dot, in the drawer and on its dock icon. */
     @Test
     public void clockHandsBadgeAndNewInstallDot() {
         Application context = RuntimeEnvironment.getApplication();
         TestApps.install(context, "com.android.deskclock", "Clock", null, null);
         TestApps.install(context, "com.example.sms", "Messages", Intent.ACTION_MAIN, Intent.CATEGORY_APP_MESSAGING);
-        TestApps.install(context, "com.example.fresh", "Fresh", null, null);
+        TestApps.install(context, "com.example.fresh", "Fresh", Intent.ACTION_DIAL, null);
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo("com.example.fresh").firstInstallTime =
                 System.currentTimeMillis() - 3_600_000L;
         context.getSharedPreferences("meridian_prefs", 0).edit().putBoolean("notification_dots", true).commit();
@@ -114,5 +114,6 @@ public class IconOverlaysTest {
         drawn = draw(TestApps.findIcon(activity.drawer.appList, "com.example.fresh"));
         assertEquals(1, drawn.circles.size());
         assertEquals(0xFF4CD07D, (int) drawn.circles.get(0)[3]);
+        assertEquals(0xFF4CD07D, (int) draw(TestApps.findIcon(activity.dock, "com.example.fresh")).circles.get(0)[3]);
     }
 }

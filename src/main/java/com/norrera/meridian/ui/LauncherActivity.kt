@@ -105,6 +105,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
+import androidx.core.view.doOnNextLayout
 import androidx.recyclerview.widget.GridLayoutManager
 
 import com.norrera.meridian.MeridianApp
@@ -1159,6 +1160,8 @@ class LauncherActivity : AppCompatActivity() {
         super.onConfigurationChanged(newConfig)
         // Posted so the new configuration's sizes are in place before settings are applied.
         dragLayer.post { applySettings() }
+        // The metrics are made again once the layer has been laid out at its new size.
+        dragLayer.doOnNextLayout { applyInsets(deviceProfile?.bounds ?: Rect()) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -1218,9 +1221,7 @@ class LauncherActivity : AppCompatActivity() {
             updateFadeProgress(progress)
         }
         workspace.setOnSwipeUpEnd { progress -> openDrawer(progress) }
-        workspace.setWallpaperScrollCallback { offset ->
-            wallpaperManager.setWallpaperOffsets(dragLayer.windowToken, offset, 0f)
-        }
+        workspace.setWallpaperScrollCallback { offset -> LauncherActionHandler(this, 4).invoke(offset) }
         // The feed slides in from the left as the pull grows; at progress 0 it sits one full width
         // off screen.
         workspace.setOnFeedProgress { progress ->
@@ -1544,7 +1545,7 @@ class LauncherActivity : AppCompatActivity() {
 
     /**
      * Re-applies every preference-driven setting. It is called on start, on preference and
-     * permission changes, on configuration changes, and at theme switch times.
+     * permission changes, on configuration and wallpaper changes, and at theme switch times.
      */
     fun applySettings() {
         val features = BooleanSettings.LOCK.getSettingsRepository(this)

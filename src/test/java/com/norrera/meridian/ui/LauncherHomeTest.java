@@ -149,6 +149,19 @@ public class LauncherHomeTest {
         assertTrue(after != before);
     }
 
+    /** H7: after a rotation the metrics are made again for the layer's new, landscape size. */
+    @Test
+    public void rotationGivesLandscapeMetrics() {
+        org.robolectric.android.controller.ActivityController<LauncherActivity> controller = Robolectric.buildActivity(LauncherActivity.class).setup();
+        TestApps.settle();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        TestApps.settle();
+        LauncherActivity activity = controller.get();
+        assertTrue(activity.dragLayer.getWidth() > activity.dragLayer.getHeight());
+        assertEquals(activity.dragLayer.getHeight(), activity.getDeviceProfile().height);
+    }
+
     /** H5: the dock follows its colour, opacity and page settings, shows its own indicator with two
      * pages, and its swipe up opens the drawer. */
     @Test
@@ -177,6 +190,30 @@ public class LauncherHomeTest {
         assertEquals(1, activity.getSharedPreferences("meridian_prefs", 0).getInt("current_page", 0));
         activity.getSharedPreferences("meridian_prefs", 0).edit().putString("page_indicator", "BARS").commit();
         assertEquals(app.actions.IndicatorStyle.BARS, activity.pageIndicator.style);
+    }
+
+    /** H4: the wallpaper follows the pages only while the "wallpaper scroll" switch is on. */
+    @Test
+    public void wallpaperScrollFollowsItsSwitch() throws Exception {
+        LauncherActivity activity = TestApps.startWithTwoScreens();
+        java.util.List<Float> offsets = new java.util.ArrayList<>();
+        Object session = android.view.WindowManagerGlobal.getWindowSession();
+        Class<?> api = Class.forName("android.view.IWindowSession");
+        org.robolectric.util.ReflectionHelpers.setStaticField(org.robolectric.shadows.ShadowWindowManagerGlobal.class, "windowSession",
+                java.lang.reflect.Proxy.newProxyInstance(api.getClassLoader(), new Class<?>[]{api}, (proxy, method, args) -> {
+                    if (method.getName().equals("setWallpaperPosition")) {
+                        offsets.add((Float) args[1]);
+                    }
+                    return method.invoke(session, args);
+                }));
+        activity.getSharedPreferences("meridian_prefs", 0).edit().putBoolean("wallpaper_scroll", false).commit();
+        app.pager.PagedLayout.scrollToPage(activity.workspace, 1);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(offsets.isEmpty());
+        activity.getSharedPreferences("meridian_prefs", 0).edit().putBoolean("wallpaper_scroll", true).commit();
+        app.pager.PagedLayout.scrollToPage(activity.workspace, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(0f, offsets.get(offsets.size() - 1), 0f);
     }
 
     /** H3: an icon offers Edit and Remove to accessibility services; Remove takes it off the dock. */

@@ -82,6 +82,14 @@ public class LauncherStartTest {
         assertEquals(null, org.robolectric.shadows.ShadowDialog.getLatestDialog());
     }
 
+    /** H1: the home window shows the wallpaper behind a transparent background. */
+    @Test
+    public void homeWindowShowsTheWallpaper() {
+        LauncherActivity activity = TestApps.startWithDock();
+        assertTrue((activity.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER) != 0);
+        assertEquals(android.graphics.PixelFormat.TRANSPARENT, activity.getWindow().getDecorView().getBackground().getOpacity());
+    }
+
     private static int countIcons(View view) {
         if (view instanceof AppIconView) {
             return 1;

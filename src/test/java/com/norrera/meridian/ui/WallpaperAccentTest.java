@@ -1,6 +1,7 @@
 package com.norrera.meridian.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,6 +10,8 @@ import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import com.norrera.meridian.TestApps;
 
@@ -35,8 +38,8 @@ public class WallpaperAccentTest {
         ReflectionHelpers.setField(ReflectionHelpers.getStaticField(WallpaperManager.class, "sGlobals"), "mService", service);
     }
 
-    /** H8: the accent comes from the wallpaper's colours, is read again after a wallpaper change,
-     * and gives way to the manual swatch colour. */
+    /** H8: the accent comes from the wallpaper's colours, is read again after a wallpaper change
+     * (which also tints the status-bar icons anew), and gives way to the manual swatch colour. */
     @Test
     public void accentFromWallpaperThenManual() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -45,10 +48,11 @@ public class WallpaperAccentTest {
         TestApps.settle();
         assertEquals(0xFF3366CC, AnimationUtils.resolveAccentColor(activity));
 
-        wallpaperColours(new WallpaperColors(Color.valueOf(0xFFCC3366), null, null));
+        wallpaperColours(new WallpaperColors(Color.valueOf(0xFFCC3366), null, null, WallpaperColors.HINT_SUPPORTS_DARK_TEXT));
         app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0xFFCC3366, AnimationUtils.resolveAccentColor(activity));
+        assertTrue(new WindowInsetsControllerCompat(activity.getWindow(), activity.dragLayer).isAppearanceLightStatusBars());
 
         app.getSharedPreferences("meridian_prefs", 0).edit().putString("accent_mode", "manual").putInt("accent_manual", 0xFF228844).commit();
         assertEquals(0xFF228844, AnimationUtils.resolveAccentColor(activity));
