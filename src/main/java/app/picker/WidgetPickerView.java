@@ -267,10 +267,11 @@ public final class WidgetPickerView extends LinearLayout {
                         objArr[0] = Integer.valueOf(Math.min(appWidgetProviderInfo.targetCellWidth, maxCellWidth));
                     }
                     if (Build.VERSION.SDK_INT < 31 || appWidgetProviderInfo.targetCellHeight <= 0) {
-                        // Height cells are sized from half the screen divided by maxCellHeight.
-                        // For example, with height 2400 and 4 rows a cell is 300, so a minHeight
-                        // of 110 gives 1. The Math.max(1, …) guards against dividing by zero.
-                        int max2 = Math.max(1, getContext().getResources().getDisplayMetrics().heightPixels / (maxCellHeight * 2));
+                        // Height cells are sized as placement sizes them, from the workspace's
+                        // height divided by maxCellHeight. For example, with height 1200 and 4
+                        // rows a cell is 300, so a minHeight of 110 gives 1. The Math.max(1, …)
+                        // guards against dividing by zero.
+                        int max2 = Math.max(1, ((LauncherActivity) getContext()).workspace.getHeight() / maxCellHeight);
                         int i2 = maxCellHeight;
                         objArr[1] = Integer.valueOf(RangesKt.coerceIn((appWidgetProviderInfo.minHeight + max2 - 1) / max2, 1, i2));
                     } else {

@@ -81,6 +81,10 @@ public final class WidgetStackView extends FrameLayout {
                     removeCallbacks(this.longPressTask);
                     this.posted = false;
                     this.swiping = Math.abs(dy) > Math.abs(dx);
+                    // A claimed swipe is the stack's own: the pages above must not take it.
+                    if (this.swiping) {
+                        getParent().requestDisallowInterceptTouchEvent(true);
+                    }
                 }
                 return this.swiping;
             }

@@ -68,7 +68,7 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
             }
             // Drawer keys rebuild the drawer layout, then its style, then its app list. The return
             // only skips code that comes after it.
-            if ((str.equals("drawer_search_top") || str.equals("drawer_card") || StringsKt.startsWith(str, "drawer_bg", false) || str.equals("drawer_material_you") || str.equals("drawer_corner_radius") || str.equals("drawer_style") || str.equals("drawer_sort") || str.equals("drawer_scrollbar") || str.equals("hidden_apps")) || StringsKt.startsWith(str, "show_", false)) {
+            if ((str.equals("drawer_search_top") || str.equals("drawer_card") || StringsKt.startsWith(str, "drawer_bg", false) || str.equals("drawer_material_you") || str.equals("drawer_corner_radius") || str.equals("drawer_style") || str.equals("drawer_sort") || str.equals("drawer_scrollbar") || str.equals("hidden_apps") || str.equals("t9_search") || str.equals("drawer_suggestions")) || StringsKt.startsWith(str, "show_", false)) {
                 AppDrawerView appDrawerView = launcherActivity.drawer;
                 FrameLayout frameLayout = appDrawerView.contentFrame;
                 appDrawerView.rebuildLayout(frameLayout);

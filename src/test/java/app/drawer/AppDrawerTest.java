@@ -302,6 +302,27 @@ public class AppDrawerTest {
         assertEquals(4, rows(drawer).size());
     }
 
+    /** A2/H6: T9 and suggestions switched on in the settings while the launcher runs show the keypad and the row at once. */
+    @Test
+    public void t9AndSuggestionsSwitchedOnWhileRunning() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.usage.UsageStatsManager.class))
+                .addUsageStats(android.app.usage.UsageStatsManager.INTERVAL_BEST, used("Zebra", 5000));
+        LauncherActivity activity = start(prefs());
+        com.norrera.meridian.settings.SettingsActivity settings = Robolectric.buildActivity(com.norrera.meridian.settings.SettingsActivity.class).setup().get();
+        for (String[] row : new String[][] {{"search", "t9_search"}, {"drawer", "drawer_suggestions"}}) {
+            settings.showSection(row[0], false);
+            TestApps.settle();
+            List<androidx.fragment.app.Fragment> fragments = settings.getSupportFragmentManager().getFragments();
+            ((androidx.preference.PreferenceFragmentCompat) fragments.get(fragments.size() - 1)).findPreference(row[1]).performClick();
+            TestApps.settle();
+        }
+        AppDrawerView drawer = activity.drawer;
+        drawer.setOpenProgress(1f);
+        assertNotNull(find(drawer, "2\nabc"));
+        assertFalse(drawer.searchInput.getShowSoftInputOnFocus());
+        assertTrue(drawer.suggestionRow.getChildCount() > 0);
+    }
+
     /** A5: a tap on a drawer icon launches the app; a long press starts dragging a new copy home. */
     @Test
     public void drawerIconTapLaunchesAndLongPressDrags() {

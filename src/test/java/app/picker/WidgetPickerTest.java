@@ -219,6 +219,7 @@ public class WidgetPickerTest {
         ((EditText) picker.getChildAt(1)).setText(" FORE ");
         assertEquals(Arrays.asList("com.example.weather", "Forecast"), rows(picker));
 
+        String stated = ((TextView) ((LinearLayout) ((LinearLayout) row(picker, "Forecast")).getChildAt(1)).getChildAt(1)).getText().toString();
         row(picker, "Forecast").performClick();
         Intent bind = shadowOf(activity).getNextStartedActivity();
         assertEquals(AppWidgetManager.ACTION_APPWIDGET_BIND, bind.getAction());
@@ -232,6 +233,7 @@ public class WidgetPickerTest {
 
         ItemEntity item = stored(7);
         assertEquals(-100L, item.container);
+        assertEquals(activity.getString(com.norrera.meridian.R.string.widget_size, item.spanX / 2, item.spanY / 2), stated);
         assertNotNull(hosted(activity.workspace, 7));
         assertTrue(RecordingHost.deleted.isEmpty());
     }
@@ -306,7 +308,25 @@ public class WidgetPickerTest {
         idle();
     }
 
-    /** W5: the host listens while the launcher is started, and a long press on a widget is seen. */
+    /** Holds a finger on the middle of view for the given time, through the activity's window, then lifts it. */
+    static void windowPress(LauncherActivity activity, View view, long millis) {
+        windowTouch(activity, view, MotionEvent.ACTION_DOWN, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        windowTouch(activity, view, MotionEvent.ACTION_UP, 0);
+        idle();
+    }
+
+    /** A touch at the middle of view, dy below it, sent through the activity's window. */
+    static void windowTouch(LauncherActivity activity, View view, int action, float dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f + dy, 0);
+        activity.getWindow().getDecorView().dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** W5: the host listens while the launcher is started; through the window a tap on a widget opens nothing, a long press its menu. */
     @Test
     public void hostListensWhileStartedAndWidgetLongPressOpensMenu() {
         widgets().addInstalledProvider(provider("com.example.weather", "Forecast"));
@@ -319,7 +339,10 @@ public class WidgetPickerTest {
         assertTrue(host.isListening());
 
         MeridianWidgetHostView view = placeByTap(activity, 11);
-        longPress(view);
+        windowPress(activity, view, 50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
+        assertEquals(null, activity.getPopupMenu());
+        windowPress(activity, view, ViewConfiguration.getLongPressTimeout() + 50);
         assertNotNull(activity.getPopupMenu());
         assertTrue(clickText(activity.getPopupMenu(), activity.getString(com.norrera.meridian.R.string.delete)));
         TestApps.settle();
@@ -386,7 +409,7 @@ public class WidgetPickerTest {
         }
     }
 
-    /** W4: a stack of two widgets swipes between them; its long press offers ungroup and delete. */
+    /** W4: a swipe through the window on a stack of two widgets switches it and leaves the drawer shut; its long press offers ungroup and delete. */
     @Test
     public void stackSwipesAndLongPressOffersUngroupAndDelete() {
         widgets().addInstalledProvider(provider("com.example.weather", "Forecast"));
@@ -409,11 +432,14 @@ public class WidgetPickerTest {
         WidgetStackView stackView = stackOn(activity.workspace);
         assertEquals(2, stackView.getChildCount());
         assertEquals(View.VISIBLE, stackView.getChildAt(0).getVisibility());
-        float x = stackView.getWidth() / 2f;
-        float y = stackView.getHeight() / 2f;
-        touch(stackView, MotionEvent.ACTION_DOWN, x, y);
-        touch(stackView, MotionEvent.ACTION_MOVE, x, y - stackView.touchSlop * 3);
-        touch(stackView, MotionEvent.ACTION_UP, x, y - stackView.touchSlop * 3);
+        // A finger's swipe up on the stack, in steps of three quarters of the slop, through the window.
+        windowTouch(activity, stackView, MotionEvent.ACTION_DOWN, 0);
+        for (int i = 1; i <= 8; i++) {
+            windowTouch(activity, stackView, MotionEvent.ACTION_MOVE, -stackView.touchSlop * 0.75f * i);
+        }
+        windowTouch(activity, stackView, MotionEvent.ACTION_UP, -stackView.touchSlop * 6);
+        idle();
+        assertFalse(activity.drawer.isOpen);
         assertEquals(1, stackView.stackIndex);
         assertEquals(View.VISIBLE, stackView.getChildAt(1).getVisibility());
         assertEquals(View.INVISIBLE, stackView.getChildAt(0).getVisibility());

@@ -263,10 +263,10 @@ public final class LauncherTask implements Function0, Runnable {
 								points.add(new Pair(pt.cellX, pt.cellY));
 							}
 							Set soc = CollectionsKt.toSet(points);
-							// Both axes scan 0 through 18 in steps of 2 (cells are doubled), row by
-							// row; the first free (x, y) is taken, so a fully occupied 10 by 10
-							// grid leaves the app unplaced.
-							IntProgression slot = LauncherHelpers.toProgression(LauncherHelpers.createIntRange(0, 20));
+							// Rows and columns of the grid are scanned in steps of 2 (cells are
+							// doubled), row by row; the first free (x, y) is taken, so a full page
+							// leaves the app unplaced.
+							IntProgression slot = LauncherHelpers.toProgression(LauncherHelpers.createIntRange(0, self.getApp().prefs.gridRows() * 2));
 							int a = slot.getFirst();
 							int b = slot.getLast();
 							int c = slot.getStep();
@@ -274,7 +274,7 @@ public final class LauncherTask implements Function0, Runnable {
 								// Scan rows, then columns, for the first cell not taken on the screen.
 								rows:
 								while (true) {
-									IntProgression step = LauncherHelpers.toProgression(LauncherHelpers.createIntRange(0, 20));
+									IntProgression step = LauncherHelpers.toProgression(LauncherHelpers.createIntRange(0, self.getApp().prefs.gridCols() * 2));
 									int a2 = step.getFirst();
 									int b2 = step.getLast();
 									int c2 = step.getStep();

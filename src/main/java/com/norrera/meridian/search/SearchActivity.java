@@ -27,6 +27,8 @@ import app.actions.LauncherPrefs;
 import app.launcher.helpers.LauncherHelpers;
 import app.model.AllAppsModel;
 import app.model.AppItem;
+import app.model.WorkspaceTask;
+import app.launcher.Threads;
 import app.picker.ClickHandler;
 import app.picker.SearchTextWatcher;
 import app.search.SuggestionClickListener;
@@ -49,6 +51,7 @@ import com.norrera.meridian.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Universal search: recent apps and recent searches for an empty query, otherwise calculator,
@@ -94,6 +97,15 @@ public final class SearchActivity extends AppCompatActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         searchField.requestFocus();
         refreshResults();
+        AllAppsModel model = getApp().getModel();
+        // Before the launcher ever ran in this process the model holds no apps: it loads them on
+        // the model thread, then the results are built again.
+        if (model.getApps().isEmpty()) {
+            Threads.modelHandler.post(() -> {
+                new WorkspaceTask(model, 2).invoke();
+                Threads.mainHandler.post(this::refreshResults);
+            });
+        }
     }
 
     public final MeridianApp getApp() {
@@ -103,7 +115,7 @@ public final class SearchActivity extends AppCompatActivity {
     /** Builds the results for the current query again. */
     public final void refreshResults() {
         AllAppsModel model = getApp().getModel();
-        List results = LauncherHelpers.Companion.buildSearchResults(this, query.trim(), model.getApps(), recentPackages);
+        List results = LauncherHelpers.Companion.buildSearchResults(this, query.trim().toLowerCase(Locale.ROOT), model.getApps(), recentPackages);
         resultsColumn.removeAllViews();
         for (Object result : results) {
             if (result instanceof SectionHeaderResult) {

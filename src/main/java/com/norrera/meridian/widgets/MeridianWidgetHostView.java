@@ -12,8 +12,8 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
 /**
- * Watches touches for a long press without consuming them. Content is clipped to the outline set
- * in the constructor.
+ * Watches touches for a long press, taking only the gestures none of the widget's views took.
+ * Content is clipped to the outline set in the constructor.
  */
 public final class MeridianWidgetHostView extends AppWidgetHostView {
     private float downX;
@@ -83,6 +83,19 @@ public final class MeridianWidgetHostView extends AppWidgetHostView {
         removeCallbacks(this.longPressRunnable);
         this.longPressPosted = false;
         return false;
+    }
+
+    /**
+     * A press no child of the widget took comes here: the host keeps the rest of the gesture, so
+     * its lift or move cancels the long press and the page behind sees none of it.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        // The down was already seen by onInterceptTouchEvent.
+        if (ev.getActionMasked() != MotionEvent.ACTION_DOWN) {
+            onInterceptTouchEvent(ev);
+        }
+        return true;
     }
 
     public final void setOnLongPress(Function1 argAction) {

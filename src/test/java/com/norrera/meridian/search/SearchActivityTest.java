@@ -88,16 +88,23 @@ public class SearchActivityTest {
         assertEquals("net", again.searchField.getText().toString());
     }
 
-    /** A3: a long press on an app result puts a copy on the first home screen and closes search. */
+    /** A3: a long press on an app result puts a copy on the first home screen, in the next row when the first is full, and closes search. */
     @Test
     public void longPressAddsAppToHomeScreen() {
         LauncherActivity launcher = startLauncher();
+        MeridianApp app = (MeridianApp) RuntimeEnvironment.getApplication();
+        long screen = TestApps.firstScreen();
+        TestApps.onModelThread(() -> {
+            for (int x = 0; x < 8; x += 2) {
+                app.getModel().repository.insertItem(TestApps.desktopApp("Browser/Browser.MainActivity", screen, x));
+            }
+            return kotlin.Unit.INSTANCE;
+        });
         SearchActivity search = openSearch(launcher);
         search.searchField.setText("netf");
         assertTrue(find(search.resultsColumn, "Netflix").performLongClick());
         TestApps.settle();
 
-        MeridianApp app = (MeridianApp) RuntimeEnvironment.getApplication();
         ItemEntity added = null;
         for (ItemEntity item : TestApps.offMain(app.getModel().repository.dao::getAllItems)) {
             if ("Netflix/Netflix.MainActivity".equals(item.component)) {
@@ -105,7 +112,9 @@ public class SearchActivityTest {
             }
         }
         assertEquals(-100L, added.container);
-        assertEquals(((Number) TestApps.offMain(app.getModel().repository::screenIds).get(0)).longValue(), added.screenId);
+        assertEquals(screen, added.screenId);
+        assertEquals(0, added.cellX);
+        assertEquals(2, added.cellY);
         assertTrue(search.isFinishing());
         assertEquals(1, icons(launcher.workspace, "Netflix"));
     }
@@ -125,6 +134,16 @@ public class SearchActivityTest {
         find(search.resultsColumn, "Browser").performClick();
         assertEquals("Browser/Browser.MainActivity", app.drawer.AppDrawerTest.StartingLauncherApps.started.flattenToString());
         assertTrue(search.isFinishing());
+    }
+
+    /** A3: the query matches whatever its case, as in the drawer. */
+    @Test
+    public void queryMatchesWhateverItsCase() {
+        SearchActivity search = openSearch(startLauncher());
+        search.searchField.setText("NETF");
+        assertTrue(texts(search.resultsColumn).contains("Netflix"));
+        search.searchField.setText("Bluetooth");
+        assertTrue(texts(search.resultsColumn).contains("Bluetooth"));
     }
 
     /** A3: apps come best match first: a label that starts with the query before one that only contains its letters. */

@@ -1,6 +1,7 @@
 package com.norrera.meridian.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,7 +28,7 @@ public class SearchWidgetProviderTest {
         com.norrera.meridian.TestApps.reset();
     }
 
-    /** A4: the search-bar widget opens search on a tap of the bar and voice search on the mic. */
+    /** A4: the search-bar widget opens search on a tap of the bar, which finds apps before the launcher ever ran, and voice search on the mic. */
     @Test
     public void barOpensSearchAndMicStartsVoiceSearch() {
         Application app = RuntimeEnvironment.getApplication();
@@ -40,6 +41,13 @@ public class SearchWidgetProviderTest {
         root.findViewById(R.id.widget_search_bar).performClick();
         Intent search = shadowOf(app).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+
+        // The launcher never ran in this process: search loads the apps itself.
+        com.norrera.meridian.TestApps.install(app, "Zephyr", "Zephyr", null, null);
+        SearchActivity searchActivity = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
+        searchActivity.searchField.setText("zeph");
+        com.norrera.meridian.TestApps.settle();
+        assertTrue(com.norrera.meridian.TestApps.hasText(searchActivity.resultsColumn, "Zephyr"));
 
         root.findViewById(R.id.widget_mic).performClick();
         assertEquals("android.speech.action.WEB_SEARCH", shadowOf(app).getNextStartedActivity().getAction());

@@ -28,8 +28,10 @@ public class ClockWidgetProviderTest {
         com.norrera.meridian.TestApps.reset();
     }
 
-    /** W6: the clock widget shows time and date; the time opens alarms, the date the calendar. */
+    /** W6: the clock widget shows the time on one line and the date at the launcher's size (552x391 px at xxhdpi); the time opens alarms, the date the calendar. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "xxhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void clockShowsTimeAndDateAndTapsOpenAlarmsAndCalendar() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
@@ -44,6 +46,10 @@ public class ClockWidgetProviderTest {
         date.onVisibilityAggregated(true);
         assertTrue(time.getText().length() > 0);
         assertTrue(date.getText().length() > 0);
+        root.measure(View.MeasureSpec.makeMeasureSpec(552, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(391, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 552, 391);
+        assertEquals(time.getText().toString(), 1, time.getLineCount());
+        assertTrue(date.getHeight() > 0);
 
         time.performClick();
         Intent alarms = shadowOf(app).getNextStartedActivity();
