@@ -67,6 +67,27 @@ public class IconOverlaysTest {
         return canvas;
     }
 
+    /** S7: an app ticked in the badge-disabled list loses its badge on its dock icon too. */
+    @Test
+    public void badgeDisabledAppHasNoBadgeInTheDock() {
+        Application context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("meridian_prefs", 0).edit().putBoolean("notification_dots", true).commit();
+        LauncherActivity activity = TestApps.startWithDock();
+        Notification notification = new Notification.Builder(context, "chat").setSmallIcon(android.R.drawable.ic_dialog_info).build();
+        Robolectric.setupService(MeridianNotificationListener.class).onNotificationPosted(new StatusBarNotification("com.example.sms",
+                "com.example.sms", 7, null, 0, 0, notification, Process.myUserHandle(), null, 0L));
+        TestApps.settle();
+        AppIconView messages = TestApps.findIcon(activity.dock, "com.example.sms");
+        assertEquals(1, draw(messages).circles.size());
+        // The list stores the drawer item's key, as the badges section's app list does.
+        String key = null;
+        for (Object item : activity.getLauncherModel().getApps()) {
+            key = ((app.model.AppItem) item).getPackageName().equals("com.example.sms") ? ((app.model.AppItem) item).searchKey : key;
+        }
+        context.getSharedPreferences("meridian_prefs", 0).edit().putStringSet("badge_disabled", java.util.Collections.singleton(key)).commit();
+        assertEquals(0, draw(messages).circles.size());
+    }
+
     /** H3: the clock app's icon draws its hands at the time of day; a notification of an app
      * redraws its dock icon with the badge (dot, or count); an app installed within two days
      * shows the new-install dot. */

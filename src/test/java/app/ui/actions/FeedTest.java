@@ -221,6 +221,43 @@ public class FeedTest {
         assertTrue(TestApps.hasText(feed, Math.round(WeatherServer.celsiusAt(1.29)) + "°C  Clear"));
     }
 
+    /** N2: the desktop section's weather rows set the city and the unit; a change there fetches a new reading at once. */
+    @Test
+    public void weatherRowsSetCityAndUnit() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        weather = new WeatherServer();
+        app.getSharedPreferences("meridian_prefs", 0).edit().putString("weather_base_url", weather.baseUrl()).commit();
+        LauncherActivity activity = start();
+        SettingsActivity.SettingsFragment desktop = weatherRow("weather_city", "Berlin");
+        enableInSettings("feed_weather");
+        FeedView feed = swipeToFeed(activity);
+        assertTrue(TestApps.hasText(feed, "Berlin"));
+        assertTrue(TestApps.hasText(feed, "°F"));
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        weatherRow("weather_city", "Oslo");
+        desktop.findPreference("weather_metric").performClick();
+        assertFalse(desktop.<androidx.preference.SwitchPreferenceCompat>findPreference("weather_use_location").isChecked());
+        feed = swipeToFeed(activity);
+        assertTrue(TestApps.hasText(feed, "Oslo"));
+        assertTrue(TestApps.hasText(feed, Math.round(WeatherServer.celsiusAt(59.91)) + "°C"));
+    }
+
+    /** Types text into the desktop section's text row of key, as the row's dialog stores it. */
+    private static SettingsActivity.SettingsFragment weatherRow(String key, String text) {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.showSection("desktop", false);
+        TestApps.settle();
+        List<Fragment> fragments = settings.getSupportFragmentManager().getFragments();
+        SettingsActivity.SettingsFragment desktop = (SettingsActivity.SettingsFragment) fragments.get(fragments.size() - 1);
+        androidx.preference.EditTextPreference row = desktop.findPreference(key);
+        assertTrue(row.callChangeListener(text));
+        row.setText(text);
+        TestApps.settle();
+        return desktop;
+    }
+
     /** The calendar card lists the events of the next 36 hours only. */
     @Test
     public void calendarCardListsNext36Hours() {

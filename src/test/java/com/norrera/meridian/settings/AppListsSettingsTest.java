@@ -79,6 +79,36 @@ public class AppListsSettingsTest {
         assertFalse(drawer.prefs.prefs.contains("hidden_apps"));
     }
 
+    /** S7: "Reset settings" keeps the layout as seeded: the next cold start does not seed the dock again. */
+    @Test
+    public void settingsResetDoesNotSeedTheDockAgain() {
+        app.model.AllAppsModel model = TestApps.startWithDock().getLauncherModel();
+        int items = TestApps.offMain(model.repository.dao::getAllItems).size();
+        confirmReset(R.string.settings_reset);
+        model.quietModeEnabled = false; // as a new process starts, with the layout not loaded yet
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        TestApps.settle();
+        assertEquals(items, TestApps.offMain(model.repository.dao::getAllItems).size());
+    }
+
+    /** S7: "Reset settings and home screen" leaves one empty screen to drop on. */
+    @Test
+    public void fullResetLeavesOneEmptyScreen() {
+        LauncherActivity launcher = TestApps.startWithDock();
+        confirmReset(R.string.settings_reset_all);
+        assertEquals(0, TestApps.offMain(launcher.getLauncherModel().repository.dao::getAllItems).size());
+        assertEquals(1, TestApps.offMain(launcher.getLauncherModel().repository::screenIds).size());
+        assertEquals(1, launcher.workspace.getPageCount());
+    }
+
+    /** Taps the reset row of the settings list with the given title and confirms it. */
+    private static void confirmReset(int title) {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsActivityTest.row(SettingsActivityTest.fragment(settings).getPreferenceScreen(), settings.getString(title)).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApps.settle();
+    }
+
     /** S7: dragging a drawer group in the order dialog saves the new ranks through the model. */
     @Test
     public void reorderDrawerGroups() throws Exception {

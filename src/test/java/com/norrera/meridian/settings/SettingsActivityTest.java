@@ -99,6 +99,67 @@ public class SettingsActivityTest {
         assertTrue(badges.prefs.prefs.getBoolean("notification_dots", false));
     }
 
+    /** H5: the dock section's swipe-up row set to None stops a swipe up on the dock from opening the drawer. */
+    @Test
+    public void dockSwipeRowTurnsDockSwipeOff() {
+        Application app = RuntimeEnvironment.getApplication();
+        LauncherActivity launcher = TestApps.startWithDock();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.showSection("dock", false);
+        TestApps.settle();
+        androidx.preference.ListPreference swipe = (androidx.preference.ListPreference) row(fragment(settings).getPreferenceScreen(), app.getString(2131624206));
+        assertTrue(swipe.callChangeListener("none"));
+        swipe.setValue("none");
+        TestApps.settle();
+        launcher.dock.getOnSwipeUp().invoke();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertFalse(launcher.drawer.isOpen);
+    }
+
+    /** S1: every setting the launcher reads has a row in the section of its neighbours, which starts
+     * at the reader's default (switch, slider or colour) and writes its key; the launcher follows. */
+    @Test
+    public void readSettingsHaveRowsInTheirSections() {
+        LauncherActivity launcher = TestApps.startWithDock();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        String[] sections = {
+                "desktop all_apps_button=false swipe_indicator=false page_indicator_color=#FFFFFFFF slower_scroll=false force_wallpaper_scroll=false"
+                        + " status_bar_shadow=false auto_status_tint=true resize_any_widget=false resize_below_min=false",
+                "dock dock_page_indicator=true dock_bg_color=#FF1C1C22 dock_shadow=false dock_overlay=false",
+                "badges new_install_badge=true badge_color=#FF7A5AF8",
+                "iconpolish dynamic_clock=true legacy_wrap_color=#FFFFFFFF",
+                "drawer drawer_blur=true drawer_corner_radius=24 drawer_material_you=false drawer_scrollbar=true",
+                "folders auto_remove_empty_folders=true folder_bg_color=#E61C1C22 folder_outline=false folder_align_bottom=false"
+                        + " folder_sheet_color=#FF1C1C22 folder_sheet_corner=20 folder_sheet_opacity=96",
+                "search searchbar_top=true searchbar_voice=true searchbar_color=#FFFFFFFF searchbar_opacity=90 searchbar_corner=12"
+                        + " search_recents=true search_activities=false",
+                "backup auto_backup_keep=5"};
+        for (String line : sections) {
+            String[] rows = line.split(" ");
+            settings.showSection(rows[0], false);
+            TestApps.settle();
+            SettingsActivity.SettingsFragment section = fragment(settings);
+            for (int i = 1; i < rows.length; i++) {
+                String key = rows[i].split("=")[0];
+                String value = rows[i].split("=")[1];
+                Preference row = section.findPreference(key);
+                assertNotNull(key, row);
+                assertTrue(key, row.getTitle().length() > 0);
+                if (value.startsWith("#")) {
+                    assertEquals(key, (int) Long.parseLong(value.substring(1), 16), ((ColorSwatchPreference) row).defaultColor);
+                } else if (row instanceof androidx.preference.SeekBarPreference) {
+                    assertEquals(key, Integer.parseInt(value), ((androidx.preference.SeekBarPreference) row).getValue());
+                } else {
+                    assertEquals(key, Boolean.parseBoolean(value), ((androidx.preference.SwitchPreferenceCompat) row).isChecked());
+                    row.performClick();
+                    assertEquals(key, !Boolean.parseBoolean(value), section.prefs.prefs.getBoolean(key, Boolean.parseBoolean(value)));
+                }
+            }
+        }
+        TestApps.settle();
+        assertEquals(android.view.View.VISIBLE, launcher.getSwipeIndicator().getVisibility());
+    }
+
     static SettingsActivity.SettingsFragment fragment(SettingsActivity activity) {
         List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
         return (SettingsActivity.SettingsFragment) fragments.get(fragments.size() - 1);

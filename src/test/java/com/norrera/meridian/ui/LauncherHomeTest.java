@@ -60,6 +60,22 @@ public class LauncherHomeTest {
         assertEquals(messages.info.label.toString(), ShadowToast.getTextOfLatestToast());
     }
 
+    /** H1: the all-apps button shows once its row in the settings' desktop section is on, and opens the drawer. */
+    @Test
+    public void allAppsButtonShowsOnceItsRowIsOn() {
+        LauncherActivity activity = TestApps.startWithDock();
+        com.norrera.meridian.settings.SettingsActivity settings = Robolectric.buildActivity(com.norrera.meridian.settings.SettingsActivity.class).setup().get();
+        settings.showSection("desktop", false);
+        TestApps.settle();
+        java.util.List<androidx.fragment.app.Fragment> fragments = settings.getSupportFragmentManager().getFragments();
+        ((androidx.preference.PreferenceFragmentCompat) fragments.get(fragments.size() - 1)).findPreference("all_apps_button").performClick();
+        TestApps.settle();
+        assertEquals(View.VISIBLE, activity.getAllAppsButton().getVisibility());
+        activity.getAllAppsButton().performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(activity.drawer.isOpen);
+    }
+
     /** H9: back closes the open drawer, one layer per press; with nothing open back is not taken. */
     @Test
     public void backClosesOneLayerAtATime() {

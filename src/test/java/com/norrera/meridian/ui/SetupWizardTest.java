@@ -93,6 +93,31 @@ public class SetupWizardTest {
         assertEquals(false, a.prefs.prefs.getBoolean("dock_enabled", true));
     }
 
+    /** Z2: a badge style picked in the badges step turns badges on, "None" turns them off. */
+    @Test
+    public void badgeStepTurnsBadgesOnOrOff() {
+        SetupWizardActivity a = Robolectric.buildActivity(SetupWizardActivity.class).setup().get();
+        click(a, a.getString(2131624533)); // detailed
+        a.wizard.setPageIndex(7); // badges
+        a.renderStep();
+        click(a, a.getString(R.string.pref_badge_style_count));
+        assertTrue(a.prefs.prefs.getBoolean("notification_dots", false));
+        click(a, a.getString(R.string.none));
+        assertEquals(false, a.prefs.prefs.getBoolean("notification_dots", true));
+    }
+
+    /** Z2: the dock chapter's swipe-up chip writes the dock swipe-up gesture the launcher follows. */
+    @Test
+    public void dockChapterSwipeChipSetsDockGesture() {
+        SetupWizardActivity a = Robolectric.buildActivity(SetupWizardActivity.class).setup().get();
+        a.prefs.prefs.edit().putString("gesture_dock_swipe_up", "none").commit();
+        click(a, a.getString(2131624533)); // detailed
+        a.wizard.setPageIndex(2003); // chapter 3: dock
+        a.renderStep();
+        click(a, a.getString(2131624025)); // "Open app drawer"
+        assertEquals("drawer", a.prefs.gestureAction("dock_swipe_up"));
+    }
+
     /** Z3: default dock apps capped at the dock size replace the dock; restore the snapshot; finish. */
     @Test
     public void defaultDockAppsRestoreAndFinish() {
