@@ -249,6 +249,8 @@ public final class AllAppsModel {
                     }
                     boolean isOtherUser = !user.equals(Process.myUserHandle());
                     appItem2.isAutoAdded = isOtherUser;
+                    // The drawer's key, which the per-app lists (badge_disabled ...) hold.
+                    appItem2.searchKey = appItem2.getComponentName().flattenToString() + "#" + entity.userSerial;
                     Bitmap icon = this.iconCache.loadIcon(activityInfo);
                     appItem2.icon = icon;
                     CharSequence label = activityInfo.getLabel();

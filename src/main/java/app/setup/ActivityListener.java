@@ -371,6 +371,8 @@ public final class ActivityListener implements Function1 {
                 if (prefs != null) {
                     // The style is saved whether or not the permission is later granted.
                     prefs.setBadgeStyle(style);
+                    // Badges show only with notification_dots on, so the style turns them on or off.
+                    prefs.putBoolean("notification_dots", !style.equals("none"));
                     // These badge styles need an extra permission; ask for it if missing
                     if (style.equals("count") || style.equals("dynamic") || style.equals("dot")) {
                         PermissionChecker checker = PermissionChecker.INSTANCE;

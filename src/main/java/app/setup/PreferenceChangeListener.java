@@ -10,6 +10,7 @@ import com.norrera.meridian.ui.LauncherActivity;
 import app.drawer.AppDrawerView;
 import app.icons.IconCache;
 import app.launcher.LayoutMetrics;
+import app.launcher.helpers.LauncherHelpers;
 import app.model.WorkspaceSnapshot;
 import kotlin.text.StringsKt;
 
@@ -46,6 +47,10 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 launcherActivity.invalidateWorkspace();
             }
             if (StringsKt.startsWith(str, "feed_", false) || StringsKt.startsWith(str, "weather_", false)) {
+                if (StringsKt.startsWith(str, "weather_", false)) {
+                    // The kept reading is of the old city or unit; the feed fetches anew.
+                    LauncherHelpers.cachedWeather = null;
+                }
                 FeedView updateFeed = launcherActivity.ensureFeed();
                 if (updateFeed != null) {
                     updateFeed.populateFeed();

@@ -154,7 +154,7 @@ public final class PreferenceUpdateHandler implements Function1 {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-                PrefsEditor.putString(prefs11.prefs, "dock_swipe", swipe);
+                PrefsEditor.putString(prefs11.prefs, "gesture_dock_swipe_up", swipe);
                 return Unit.INSTANCE;
             case 11:
                 String iconStyle = (String) param;

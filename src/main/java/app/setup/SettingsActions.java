@@ -1038,16 +1038,16 @@ public final class SettingsActions implements Function0 {
                     String string = host.getString(2131624024);
                     swipeOptions[0] = new Pair("none", string);
                     String string1 = host.getString(2131624025);
-                    // The swipe values are action keys: "none" turns the swipe off, and
-                    // "action:drawer", the default, opens the app drawer.
-                    swipeOptions[1] = new Pair("action:drawer", string1);
+                    // The swipe values are the dock swipe-up gesture's actions: "none" turns the
+                    // swipe off, and "drawer", the default, opens the app drawer.
+                    swipeOptions[1] = new Pair("drawer", string1);
                     List list1 = ArraysKt.asList(swipeOptions);
                     LauncherPrefs prefs6 = host.prefs;
                     if (prefs6 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    host.addChipGroup(2131624206, list1, prefs6.getString("dock_swipe", "action:drawer"), new PreferenceUpdateHandler(host, 10));
+                    host.addChipGroup(2131624206, list1, prefs6.gestureAction("dock_swipe_up"), new PreferenceUpdateHandler(host, 10));
                     return Unit.INSTANCE;
                 }
             case 19:

@@ -18,6 +18,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.preference.EditTextPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
@@ -219,7 +220,9 @@ public final class SettingsActivity extends AppCompatActivity {
          */
         public final void resetLauncher(boolean layout) {
             showConfirmDialog(() -> {
-                prefs.prefs.edit().clear().apply();
+                // A reset that keeps the layout keeps its seeded mark, so the dock is not seeded again.
+                boolean seeded = !layout && prefs.prefs.getBoolean("workspace_seeded", false);
+                prefs.prefs.edit().clear().putBoolean("workspace_seeded", seeded).apply();
                 AllAppsModel model = getAppContainer();
                 if (layout) {
                     AllAppsModel.runOnModelThread(() -> {
@@ -230,6 +233,8 @@ public final class SettingsActivity extends AppCompatActivity {
                         for (ScreenEntity screen : transaction.dao.getAllScreens()) {
                             transaction.dao.deleteScreen(screen.id);
                         }
+                        // One empty screen to drop on, as a first start leaves.
+                        transaction.addScreen();
                         model.publishModel();
                         return Unit.INSTANCE;
                     });
@@ -300,17 +305,29 @@ public final class SettingsActivity extends AppCompatActivity {
                     slider(prefs.layoutKey("grid_rows"), R.string.setting_grid_rows, 3, 10, prefs.gridRows());
                     slider(prefs.layoutKey("grid_cols"), R.string.setting_grid_cols, 3, 8, prefs.gridCols());
                     check("allow_overlap", 2131624134, false);
+                    check("resize_any_widget", R.string.setting_resize_any_widget, false);
+                    check("resize_below_min", R.string.setting_resize_below_min, false);
                     slider("margin_width", 2131624290, 0, 3, 1);
                     slider("margin_height", 2131624289, 0, 3, 1);
                     choice("page_indicator", 2131624299, names(IndicatorStyle.values()), "DOTS");
+                    color("page_indicator_color", R.string.setting_page_indicator_color, 0xFFFFFFFF);
                     check("infinite_scroll", 2131624267, false);
+                    check("slower_scroll", R.string.setting_slower_scroll, false);
                     check("wallpaper_scroll", 2131624345, true);
+                    check("force_wallpaper_scroll", R.string.setting_force_wallpaper_scroll, false);
                     check("show_status_bar", 2131624334, true);
+                    check("status_bar_shadow", R.string.setting_status_bar_shadow, false);
+                    check("auto_status_tint", R.string.setting_auto_status_tint, true);
                     check("lock_desktop", 2131624288, false);
+                    check("all_apps_button", R.string.setting_all_apps_button, false);
+                    check("swipe_indicator", R.string.setting_swipe_indicator, false);
                     List<ExternalProvider> providers = LauncherHelpers.Companion.listFeedProviders(requireContext());
                     choice("feed_mode", 2131624513, Stream.concat(Stream.of("none", "builtin"), providers.stream().map(p -> p.packageName)).toArray(String[]::new),
                             Stream.concat(Stream.of(getString(2131624483), getString(2131624484)), providers.stream().map(p -> p.label)).toArray(CharSequence[]::new), "none");
                     check("feed_weather", 2131624346, false);
+                    text("weather_city", R.string.setting_weather_city);
+                    check("weather_use_location", R.string.setting_weather_use_location, false);
+                    check("weather_metric", R.string.setting_weather_metric, false);
                     check("feed_calendar", 2131624158, false);
                     check("feed_media", 2131624291, false);
                     break;
@@ -350,14 +367,18 @@ public final class SettingsActivity extends AppCompatActivity {
                     check("dock_enabled", R.string.setting_dock_enabled, true);
                     slider("hotseat_count", R.string.setting_hotseat_count, 3, 7, 5);
                     slider("dock_pages", 2131624203, 1, 5, 1);
+                    check("dock_page_indicator", R.string.setting_dock_page_indicator, true);
                     choice("dock_bg_shape", 2131624196, new String[]{"none", "rectangle", "rounded", "arc"},
                             new CharSequence[]{"None", "Rectangle", "Rounded", "Arc"}, "none");
+                    color("dock_bg_color", R.string.setting_dock_bg_color, 0xFF1C1C22);
                     slider("dock_bg_opacity", 2131624195, 0, 100, 70);
                     check("dock_divider", 2131624198, false);
+                    check("dock_shadow", R.string.setting_dock_shadow, false);
                     slider("dock_side_margin", 2131624205, 0, 48, 8);
                     slider("dock_bottom_offset", 2131624197, 0, 64, 0);
-                    choice("dock_swipe", 2131624206, new String[]{"none", "action:drawer"},
-                            new CharSequence[]{getString(2131624024), getString(2131624025)}, "action:drawer");
+                    check("dock_overlay", R.string.setting_dock_overlay, false);
+                    choice("gesture_dock_swipe_up", 2131624206, new String[]{"none", "drawer"},
+                            new CharSequence[]{getString(2131624024), getString(2131624025)}, "drawer");
                     break;
                 case "drawer":
                     choice("drawer_style", R.string.setting_drawer_style, new String[]{"vertical", "vertical_fast", "paged", "list"},
@@ -367,11 +388,15 @@ public final class SettingsActivity extends AppCompatActivity {
                     choice("drawer_sort", 2131624224, new String[]{"alphabetical", "install_date", "most_used"},
                             new CharSequence[]{getString(2131624575), getString(2131624576), getString(2131624577)}, "alphabetical");
                     check("drawer_card", 2131624213, false);
+                    slider("drawer_corner_radius", R.string.setting_drawer_corner_radius, 0, 48, 24);
                     choice("drawer_animation", 2131624207, new String[]{"slide", "fade", "zoom", "reveal"},
                             new CharSequence[]{"Slide", "Fade", "Zoom", "Reveal"}, "slide");
                     check("drawer_search_top", 2131624223, true);
                     check("drawer_auto_keyboard", 2131624208, false);
                     slider("drawer_bg_opacity", R.string.setting_drawer_bg_opacity, 0, 100, 95);
+                    check("drawer_blur", R.string.setting_drawer_blur, true);
+                    check("drawer_material_you", R.string.setting_drawer_material_you, false);
+                    check("drawer_scrollbar", R.string.setting_drawer_scrollbar, true);
                     check("drawer_suggestions", R.string.setting_drawer_suggestions, false);
                     action(2131624259, new SettingsCallback(this, 15));
                     action(2131624217, new SettingsCallback(this, 14));
@@ -381,10 +406,17 @@ public final class SettingsActivity extends AppCompatActivity {
                             new CharSequence[]{"Grid", "Fan", "Badge"}, "grid");
                     choice("folder_bg_shape", 2131624236, new String[]{"squircle", "circle", "square", "none"},
                             new CharSequence[]{"Squircle", "Circle", "Square", "None"}, "squircle");
+                    color("folder_bg_color", R.string.setting_folder_bg_color, 0xE61C1C22);
+                    check("folder_outline", R.string.setting_folder_outline, false);
                     check("folder_immersive", 2131624238, false);
+                    color("folder_sheet_color", R.string.setting_folder_sheet_color, 0xFF1C1C22);
+                    slider("folder_sheet_opacity", R.string.setting_folder_sheet_opacity, 0, 100, 96);
+                    slider("folder_sheet_corner", R.string.setting_folder_sheet_corner, 0, 48, 20);
+                    check("folder_align_bottom", R.string.setting_folder_align_bottom, false);
                     check("folder_sort_az", 2131624244, false);
                     choice("folder_animation", 2131624234, new String[]{"pop", "fade", "window"},
                             new CharSequence[]{"Pop", "Fade", "Window"}, "pop");
+                    check("auto_remove_empty_folders", R.string.setting_auto_remove_empty_folders, true);
                     break;
                 case "gestures":
                     for (Gesture gesture : Gesture.ENTRIES) {
@@ -405,8 +437,10 @@ public final class SettingsActivity extends AppCompatActivity {
                             new CharSequence[]{"Top right", "Top left", "Bottom right", "Bottom left"}, "tr");
                     // The range badgeSize() reads back (percent of the icon width).
                     slider("badge_size", 2131624156, 14, 34, 22);
-                    choice("badge_color_mode", 2131624152, new String[]{"accent", "auto"},
-                            new CharSequence[]{getString(2131624444), getString(2131624445)}, "accent");
+                    choice("badge_color_mode", 2131624152, new String[]{"accent", "auto", "custom"},
+                            new CharSequence[]{getString(2131624444), getString(2131624445), "Custom"}, "accent");
+                    color("badge_color", R.string.setting_badge_color, 0xFF7A5AF8);
+                    check("new_install_badge", R.string.setting_new_install_badge, true);
                     action(2131624154, new SettingsCallback(this, 17));
                     break;
                 case "iconpolish":
@@ -423,20 +457,29 @@ public final class SettingsActivity extends AppCompatActivity {
                     packLabels[packs.size()] = getString(R.string.none);
                     choice("icon_pack", R.string.setting_icon_pack, packNames, packLabels, "");
                     check("themed_icons", R.string.setting_themed_icons, false);
+                    check("dynamic_clock", R.string.setting_dynamic_clock, true);
                     check("normalize_icons", 2131624294, false);
                     check("icon_shadow", 2131624265, false);
                     // The values IconCache draws legacy icons by.
-                    choice("legacy_wrap", 2131624284, new String[]{"auto", "white", "none"},
-                            new CharSequence[]{"Backplate", "White backplate", "None"}, "auto");
+                    choice("legacy_wrap", 2131624284, new String[]{"auto", "white", "custom", "none"},
+                            new CharSequence[]{"Backplate", "White backplate", "Custom backplate", "None"}, "auto");
+                    color("legacy_wrap_color", R.string.setting_legacy_wrap_color, 0xFFFFFFFF);
                     check("force_theme_unthemed", 2131624245, false);
                     break;
                 case "search":
                     check("search_contacts", 2131624317, false);
                     check("search_calculator", 2131624316, true);
                     check("search_settings_panes", 2131624320, true);
+                    check("search_activities", R.string.setting_search_activities, false);
+                    check("search_recents", R.string.setting_search_recents, true);
                     check("t9_search", 2131624340, false);
                     check("searchbar_enabled", R.string.setting_searchbar_enabled, false);
                     choice("searchbar_shape", R.string.setting_searchbar_shape, names(SearchbarShape.values()), "PILL");
+                    check("searchbar_top", R.string.setting_searchbar_top, true);
+                    check("searchbar_voice", R.string.setting_searchbar_voice, true);
+                    color("searchbar_color", R.string.setting_searchbar_color, 0xFFFFFFFF);
+                    slider("searchbar_opacity", R.string.setting_searchbar_opacity, 0, 100, 90);
+                    slider("searchbar_corner", R.string.setting_searchbar_corner, 0, 48, 12);
                     choice("web_search_engine", 2131624353, new String[]{"none", "google", "duckduckgo", "bing"},
                             new CharSequence[]{getString(2131624063), "Google", "DuckDuckGo", "Bing"}, "");
                     break;
@@ -465,6 +508,7 @@ public final class SettingsActivity extends AppCompatActivity {
                     action(2131624148, new SettingsCallback(this, 2));
                     check("auto_backup", 2131624138, true);
                     slider("auto_backup_days", 2131624139, 1, 30, 3);
+                    slider("auto_backup_keep", R.string.setting_auto_backup_keep, 1, 20, 5);
                     action(R.string.settings_auto_backup_folder, new SettingsCallback(this, 1));
                     break;
             }
@@ -501,6 +545,16 @@ public final class SettingsActivity extends AppCompatActivity {
             group.addPreference(row);
         }
 
+        /** A line of text, typed in the row's dialog. */
+        private void text(String key, int title) {
+            EditTextPreference row = new EditTextPreference(requireContext());
+            row.setKey(key);
+            row.setTitle(title);
+            row.setDialogTitle(title);
+            row.setSummaryProvider(EditTextPreference.SimpleSummaryProvider.getInstance());
+            group.addPreference(row);
+        }
+
         private void slider(String key, int title, int min, int max, int byDefault) {
             SeekBarPreference row = new SeekBarPreference(requireContext());
             row.setKey(key);
@@ -509,6 +563,14 @@ public final class SettingsActivity extends AppCompatActivity {
             row.setMax(max);
             row.setShowSeekBarValue(true);
             row.setDefaultValue(byDefault);
+            group.addPreference(row);
+        }
+
+        /** A colour, picked from the swatches or typed as hex. */
+        private void color(String key, int title, int byDefault) {
+            ColorSwatchPreference row = new ColorSwatchPreference(requireContext(), byDefault);
+            row.setKey(key);
+            row.setTitle(title);
             group.addPreference(row);
         }
 
