@@ -203,6 +203,10 @@ public final class GestureActionHandler {
                 }
             case OPEN_SETTINGS:
                 return startIntent(new Intent(context, SettingsActivity.class));
+            case MANAGE_SCREENS:
+                // Screens are managed in edit mode.
+                launcher.openEditMenu();
+                return true;
             default:
                 // Reached only by an enum value not handled above.
                 throw new NoWhenBranchMatchedException();

@@ -338,6 +338,8 @@ public final class DragLayer extends FrameLayout {
         boolean outsideTouched = false;
         if (pending == null) {
             if (motionEvent.getActionMasked() == 0) {
+                // Where the finger went down; a long press starts its drag from here.
+                this.getDragController().downPoint.set(motionEvent.getX(), motionEvent.getY());
                 final Function2 onOutsideTouch = this.onOutsideTouch;
                 // A false result is stored for every down, so a claim from an earlier stream never
                 // carries over.
@@ -354,6 +356,11 @@ public final class DragLayer extends FrameLayout {
             if (!this.handleGesture(motionEvent)) {
                 return super.onInterceptTouchEvent(motionEvent);
             }
+        }
+        // A lift or cancel before the drag began, taken from the child here, never reaches
+        // onTouchEvent; it ends the drag here and leaves the menu up.
+        else if ((motionEvent.getActionMasked() == 1 || motionEvent.getActionMasked() == 3) && this.getDragController().dragging) {
+            this.getDragController().resetDrag();
         }
         return true;
     }

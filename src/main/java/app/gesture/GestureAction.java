@@ -7,7 +7,8 @@ import kotlin.enums.EnumEntriesKt;
 
 /**
  * What a gesture does. {@link #key} is the value stored under "gesture_" + Gesture.key (see
- * LauncherPrefs.gestureAction, whose defaults are "drawer", "notifications", "lock" and "none");
+ * LauncherPrefs.gestureAction, whose defaults are "drawer", "notifications", "lock",
+ * "manage_screens" and "none");
  * GestureActionHandler.performAction runs it.
  */
 public enum GestureAction {
@@ -31,7 +32,8 @@ public enum GestureAction {
     SCROLL_RIGHT("scroll_right", R.string.gesture_action_scroll_right),
     TOGGLE_WIDGET_PANEL("widget_panel", R.string.gesture_action_widget_panel),
     TOGGLE_FLASHLIGHT("flashlight", R.string.gesture_action_flashlight),
-    OPEN_SETTINGS("settings", R.string.gesture_action_settings);
+    OPEN_SETTINGS("settings", R.string.gesture_action_settings),
+    MANAGE_SCREENS("manage_screens", R.string.gesture_action_manage_screens);
 
     public static final EnumEntries<GestureAction> ENTRIES = EnumEntriesKt.enumEntries(values());
 

@@ -164,6 +164,8 @@ public final class ClickHandler implements View.OnClickListener {
                 UndoBannerView undoBannerView = (UndoBannerView) payload;
                 BannerRunnable bannerRunnable = undoBannerView.hideRunnable;
                 ((TextView) target).removeCallbacks(bannerRunnable);
+                // The first tap ends the button, so a second one during the fade restores nothing.
+                ((TextView) target).setOnClickListener(null);
                 undoBannerView.listener.invoke();
                 undoBannerView.animateOut();
                 return;

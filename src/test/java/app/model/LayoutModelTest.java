@@ -311,7 +311,8 @@ public class LayoutModelTest {
         assertEquals(1, rows().size());
     }
 
-    /** M6: removing a folder deletes it and its child and shows the undo banner; Undo puts both back. */
+    /** M6: removing a folder deletes it and its child and shows the undo banner; Undo puts both back,
+     * once however often it is tapped. */
     @Test
     public void removeWithUndo() {
         FolderItem folder = new FolderItem();
@@ -337,6 +338,7 @@ public class LayoutModelTest {
                 undo = banner.getChildAt(i);
             }
         }
+        undo.performClick();
         undo.performClick();
         TestApps.settle();
 

@@ -8,12 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -27,12 +31,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import app.data.entity.ItemEntity;
 import app.model.AllAppsModel;
@@ -49,26 +56,28 @@ public class EditModeTest {
     /** Holds a finger on an empty spot of the current page, as a user opens the edit menu. */
     private static void longPressPage(LauncherActivity activity) {
         longPressAt(activity, activity.workspace.getLeft() + activity.workspace.getWidth() / 2f,
-                activity.workspace.getTop() + activity.workspace.getHeight() / 2f);
+                activity.workspace.getTop() + activity.workspace.getHeight() / 2f, true);
     }
 
-    /** Holds a finger on the middle of view. */
+    /** Holds a finger on the middle of view and keeps it down. */
     private static void longPress(LauncherActivity activity, View view) {
         int[] at = new int[2];
         int[] layer = new int[2];
         view.getLocationInWindow(at);
         activity.dragLayer.getLocationInWindow(layer);
-        longPressAt(activity, at[0] - layer[0] + view.getWidth() / 2f, at[1] - layer[1] + view.getHeight() / 2f);
+        longPressAt(activity, at[0] - layer[0] + view.getWidth() / 2f, at[1] - layer[1] + view.getHeight() / 2f, false);
     }
 
-    private static void longPressAt(LauncherActivity activity, float x, float y) {
+    private static void longPressAt(LauncherActivity activity, float x, float y, boolean lift) {
         long down = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
         activity.dragLayer.dispatchTouchEvent(event);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
-        activity.dragLayer.dispatchTouchEvent(event);
-        shadowOf(Looper.getMainLooper()).idle();
+        if (lift) {
+            event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
+            activity.dragLayer.dispatchTouchEvent(event);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** The edit menu's buttons, in order: move left, set default, sort, delete, move right. */
@@ -127,6 +136,42 @@ public class EditModeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(activity.isEditMenuOpen());
         assertNull(TestApps.find(activity.dragLayer, LauncherMenuView.class));
+    }
+
+    /** D4: the screen moved right stays on screen. */
+    @Test
+    public void movedScreenStaysShown() {
+        LauncherActivity activity = TestApps.startWithTwoScreens();
+        longPressPage(activity);
+        long shown = activity.workspace.getPageAt(activity.workspace.getCurrentPage()).getScreenId();
+        button(activity, 4).performClick();
+        TestApps.settle();
+        assertEquals(shown, activity.workspace.getPageAt(activity.workspace.getCurrentPage()).getScreenId());
+    }
+
+    /** D4: the edit menu's five buttons show images of five different outlines, which their tint keeps. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void editMenuButtonsDifferInOutline() {
+        LauncherActivity activity = TestApps.startWithTwoScreens();
+        longPressPage(activity);
+        Set<String> outlines = new HashSet<>();
+        for (int i = 0; i < 5; i++) {
+            outlines.add(outline((ImageView) button(activity, i)));
+        }
+        assertEquals(5, outlines.size());
+    }
+
+    /** The image's alpha outline: one mark per pixel, set where it is more than half opaque. */
+    public static String outline(ImageView view) {
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        StringBuilder marks = new StringBuilder();
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                marks.append(Color.alpha(bitmap.getPixel(x, y)) > 127 ? '#' : '.');
+            }
+        }
+        return marks.toString();
     }
 
     /** D4: the changelog panel lists each line of the entries under its title; its close control fades

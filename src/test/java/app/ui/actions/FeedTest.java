@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -51,6 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.launcher.helpers.LauncherHelpers;
+import app.setup.EditModeTest;
 import stubs.CalendarProvider;
 import stubs.WeatherServer;
 
@@ -135,8 +137,10 @@ public class FeedTest {
         return activity.getFeedView();
     }
 
-    /** N2: the feed page shows the playing track with working controls and the weather of the set city. */
+    /** N2: the feed page shows the playing track with working controls of three outlines and the
+     * weather of the set city. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void feedShowsMediaAndWeatherCards() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         weather = new WeatherServer();
@@ -160,6 +164,9 @@ public class FeedTest {
         assertTrue(TestApps.hasText(feed, Math.round(WeatherServer.celsiusAt(52.52)) + "°C"));
 
         ImageButton play = find(feed, app.getString(com.norrera.meridian.R.string.ni_media_play));
+        assertEquals(3, new java.util.HashSet<>(List.of(EditModeTest.outline(play),
+                EditModeTest.outline(find(feed, app.getString(com.norrera.meridian.R.string.ni_media_previous))),
+                EditModeTest.outline(find(feed, app.getString(com.norrera.meridian.R.string.ni_media_next))))).size());
         play.performClick();
         TestApps.settle();
         assertEquals(List.of("play"), SentControls.sent);

@@ -382,7 +382,7 @@ class LauncherActivity : AppCompatActivity() {
             folderIcon.setOnClickListener { if (!runItemAction(item)) app.ui.actions.AppClickListener(item, this, folderIcon, 2).onClick(folderIcon) }
             folderIcon.setOnSwipeUp { openFolder(item, folderIcon) }
             folderIcon.setOnLongClickListener {
-                showItemMenu(item, it, -1f, -1f, false)
+                showItemMenu(item, it, dragController.downPoint.x, dragController.downPoint.y, false)
                 true
             }
             return folderIcon
@@ -413,7 +413,7 @@ class LauncherActivity : AppCompatActivity() {
         iconView.setOnClickListener { if (!runItemAction(item)) launchItem(item, iconView) }
         iconView.setOnSwipeUp { openDrawer(0f) }
         iconView.setOnLongClickListener {
-            showItemMenu(item, it, -1f, -1f, false)
+            showItemMenu(item, it, dragController.downPoint.x, dragController.downPoint.y, false)
             true
         }
         // Items with container -1 get no accessibility edit or remove actions, matching the
@@ -783,7 +783,7 @@ class LauncherActivity : AppCompatActivity() {
         val menu = ShortcutPopupView(this)
         val appItem = item as? AppItem
         val entries = ArrayList<PopupItem>()
-        entries.add(PopupItem(getString(2131623981), 2131165288) { showShortcutPopup(item) })
+        entries.add(PopupItem(getString(2131623981), 2131165288) { dismissPopup(); showShortcutPopup(item) })
         // Items with container -1 get no remove entry and no drag start, since they are not placed
         // in a container.
         if (!fromDrawer && item.screenId != -1L) {
@@ -792,11 +792,13 @@ class LauncherActivity : AppCompatActivity() {
         if (appItem != null) {
             entries.add(
                 PopupItem(getString(2131623980), 2131165292) {
+                    dismissPopup()
                     launcherApps.startAppDetailsActivity(appItem.getComponentName(), appItem.user, null, null)
                 },
             )
             entries.add(
                 PopupItem(getString(2131623985), 2131165287) {
+                    dismissPopup()
                     startActivity(
                         Intent(Intent.ACTION_DELETE, Uri.fromParts("package", appItem.getPackageName2(), null)),
                     )
@@ -829,6 +831,8 @@ class LauncherActivity : AppCompatActivity() {
         val screenId = page?.screenId ?: -1L
         if (screenId >= 0L) {
             AllAppsModel.runOnModelThread(ReorderTask(getLauncherModel(), screenId, value))
+            // The view follows the moved screen to its new place, which bindSnapshot keeps.
+            workspace.setCurrentPageSilently(workspace.currentPage + value)
         }
     }
 
@@ -1214,10 +1218,12 @@ class LauncherActivity : AppCompatActivity() {
         workspace.setOnSwipeUp { openDrawer(0f) }
         workspace.setOnSwipeDown { gestureRunner.run(getPrefs().gestureAction("swipe_down")) }
         workspace.setOnSwipeUpProgress { progress ->
+            if (getPrefs().gestureAction("swipe_up") != "drawer") return@setOnSwipeUpProgress
             drawer.setOpenProgress(progress)
             updateFadeProgress(progress)
         }
-        workspace.setOnSwipeUpEnd { progress -> openDrawer(progress) }
+        // The swipe drives the drawer when that is the assigned action; ActionCallable 7 runs any other.
+        workspace.setOnSwipeUpEnd { progress -> if (getPrefs().gestureAction("swipe_up") == "drawer") openDrawer(progress) else ActionCallable(this, 7).invoke() }
         workspace.setWallpaperScrollCallback { offset ->
             wallpaperManager.setWallpaperOffsets(dragLayer.windowToken, offset, 0f)
         }

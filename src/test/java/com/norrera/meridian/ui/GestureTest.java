@@ -192,6 +192,27 @@ public class GestureTest {
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
+    /** D2: pinch in, left at its default, opens edit mode. */
+    @Test
+    public void defaultPinchInOpensEditMode() {
+        LauncherActivity activity = start();
+        pinch(activity, SystemClock.uptimeMillis(), activity.dragLayer.getWidth() / 2f, activity.dragLayer.getHeight() / 3f, 130f, -100f);
+        assertTrue(activity.isEditMenuOpen());
+    }
+
+    /** D2: a swipe up on the home screen runs its assigned action, search, and leaves the drawer shut. */
+    @Test
+    public void swipeUpRunsAssignedAction() {
+        LauncherActivity activity = start();
+        assign(activity, Gesture.SWIPE_UP, "search");
+        float h = activity.dragLayer.getHeight();
+        stroke(activity, SystemClock.uptimeMillis(), activity.dragLayer.getWidth() / 2f, h / 2f, 0f, -h / 4f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent launched = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.norrera.meridian.search.SearchActivity.class.getName(), launched.getComponent().getClassName());
+        assertEquals(false, activity.drawer.isOpen);
+    }
+
     /** D2: an assigned app that cannot be started shows the gesture's launch-failed toast. */
     @Test
     public void failedGestureLaunchShowsToast() {

@@ -132,6 +132,49 @@ public class LongPressMenuTest {
                 activity.getString(2131623985)), shown);
     }
 
+    /** D3: a long press by touch and a lift leave the menu up; the first tap on App info opens the
+     * app's details. */
+    @Test
+    public void firstTapAfterLiftRunsMenuEntry() {
+        LauncherActivity activity = TestApps.startWithDock();
+        float[] at = centre(activity, TestApps.findIcon(activity.dock, "com.example.dialer"));
+        long t = android.os.SystemClock.uptimeMillis();
+        touch(activity, t, t, android.view.MotionEvent.ACTION_DOWN, at[0], at[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(activity, t, t + 1000, android.view.MotionEvent.ACTION_UP, at[0], at[1]);
+        TestApps.settle();
+        float[] info = centre(activity, row(activity.getPopupMenu(), activity.getString(2131623980)));
+        touch(activity, t + 2000, t + 2000, android.view.MotionEvent.ACTION_DOWN, info[0], info[1]);
+        touch(activity, t + 2000, t + 2040, android.view.MotionEvent.ACTION_UP, info[0], info[1]);
+        TestApps.settle();
+        Intent details = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
+    }
+
+    /** D3: a finger moving a pixel or two after the menu shows keeps the menu and drags nothing. */
+    @Test
+    public void tinyMoveAfterMenuStartsNoDrag() {
+        LauncherActivity activity = TestApps.startWithDock();
+        float[] at = centre(activity, TestApps.findIcon(activity.dock, "com.example.dialer"));
+        long t = android.os.SystemClock.uptimeMillis();
+        touch(activity, t, t, android.view.MotionEvent.ACTION_DOWN, at[0], at[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(activity, t, t + 1000, android.view.MotionEvent.ACTION_MOVE, at[0] + 1, at[1]);
+        touch(activity, t, t + 1020, android.view.MotionEvent.ACTION_MOVE, at[0] + 2, at[1]);
+        TestApps.settle();
+        assertNotNull(activity.getPopupMenu());
+        assertNull(activity.dragController.dragView);
+    }
+
+    /** The centre of view in the drag layer's coordinates. */
+    private static float[] centre(LauncherActivity activity, View view) {
+        int[] at = new int[2];
+        int[] layer = new int[2];
+        view.getLocationInWindow(at);
+        activity.dragLayer.getLocationInWindow(layer);
+        return new float[]{at[0] - layer[0] + view.getWidth() / 2f, at[1] - layer[1] + view.getHeight() / 2f};
+    }
+
     private static void touch(LauncherActivity activity, long down, long time, int action, float x, float y) {
         android.view.MotionEvent event = android.view.MotionEvent.obtain(down, time, action, x, y, 0);
         activity.dragLayer.dispatchTouchEvent(event);
@@ -139,7 +182,7 @@ public class LongPressMenuTest {
     }
 
     /** D3: App info opens the app's details, Uninstall asks to delete its package, Edit opens the
-     * item editor and Remove takes the icon off the dock. */
+     * item editor and Remove takes the icon off the dock; each closes the menu. */
     @Test
     public void menuEntriesRunTheirActions() {
         Application app = RuntimeEnvironment.getApplication();
@@ -148,14 +191,17 @@ public class LongPressMenuTest {
         Intent details = shadowOf(app).getNextStartedActivity();
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
         assertEquals("package:com.example.dialer", details.getDataString());
+        assertNull(activity.getPopupMenu());
 
         row(longPress(activity, "com.example.dialer"), activity.getString(2131623985)).performClick();
         Intent delete = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, delete.getAction());
         assertEquals("package:com.example.dialer", delete.getDataString());
+        assertNull(activity.getPopupMenu());
 
         row(longPress(activity, "com.example.dialer"), activity.getString(2131623981)).performClick();
         assertNotNull(activity.getShortcutPopup());
+        assertNull(activity.getPopupMenu());
         activity.dismissShortcutPopup();
 
         row(longPress(activity, "com.example.dialer"), activity.getString(2131623982)).performClick();
