@@ -18,7 +18,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
+import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
@@ -126,16 +128,22 @@ public final class ItemEditorAction implements Function0 {
                         AllAppsModel.runOnModelThread(new ItemTask(repository, item, 3));
                     }
                 } else {
+                    // A chosen activity is stored on the placed item, as without the box.
+                    if (editorView.item.id != -1L && !Intrinsics.areEqual(editorView.component, editorView.item.targetComponent)) {
+                        editorView.item.targetComponent = editorView.component;
+                        AllAppsModel.runOnModelThread(new ItemTask(editorView.repository, editorView.item, 3));
+                    }
                     long serialNumber = editorView.repository.repository.getUserSerial(appItem.user);
                     String component = appItem.getComponentName().flattenToString();
                     Intrinsics.checkNotNullExpressionValue(component, "flattenToString(...)");
-                    // With any label, icon or action override the app gets an override record;
-                    // otherwise its component and serial go to ComponentUpdateTask.
+                    OverrideEntity saved = (OverrideEntity) ((Map) editorView.repository.entriesMap).get(new Pair(component, serialNumber));
+                    // With any label, icon or action override the app gets an override record that
+                    // keeps the saved label and icon unless changed; a reset icon goes to ComponentUpdateTask.
                     if (labelChanged || ((editorView.iconChanged && editorView.iconPath != null) || editorView.actionKey != null)) {
                         AllAppsModel repository = editorView.repository;
-                        OverrideEntity override = new OverrideEntity(component, serialNumber, labelChanged ? label : null, editorView.iconPath, editorView.actionKey);
+                        OverrideEntity override = new OverrideEntity(component, serialNumber, labelChanged ? label : saved != null ? saved.label : null, saved != null && !editorView.iconChanged ? saved.iconPath : editorView.iconPath, editorView.actionKey);
                         AllAppsModel.runOnModelThread(new LauncherTask(override, 3, repository));
-                    } else {
+                    } else if (editorView.iconChanged) {
                         AllAppsModel repository = editorView.repository;
                         AllAppsModel.runOnModelThread(new ComponentUpdateTask(repository, component, serialNumber));
                     }

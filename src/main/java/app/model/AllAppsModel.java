@@ -256,10 +256,10 @@ public final class AllAppsModel {
                     String searchLabel = labelText != null ? labelText.toLowerCase(Locale.ROOT) : "";
                     appItem2.searchLabel = searchLabel;
                     // A title stored on the item outranks an override label, and the override
-                    // outranks the activity label.
+                    // outranks the activity label; a title equal to the activity label is no change.
                     CharSequence prevLabel = appItem2.label;
                     applyCachedEntry(appItem2);
-                    if (prevLabel == null) {
+                    if (prevLabel == null || prevLabel.toString().equals(labelText)) {
                         prevLabel = appItem2.label;
                         if (prevLabel == null) {
                             prevLabel = activityInfo.getLabel();
