@@ -241,7 +241,10 @@ public final class ItemEditorView extends LinearLayout {
         while (iterator.hasNext()) {
             items.add(((Pack) iterator.next()).label.toString());
         }
-        actions.addAll(items);
+        // Pack rows only for an app: a pack has icons for apps alone.
+        if (this.appItem != null) {
+            actions.addAll(items);
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext());
         builder.setTitle(2131624013);
         builder.setItems((CharSequence[]) actions.toArray(new String[0]), new ItemEditorClickListener(this, packs, 0));

@@ -98,6 +98,22 @@ public class FolderTest {
         return null;
     }
 
+    /** The text view under view showing text, or null. */
+    private static View text(View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = text(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static MotionEvent touch(int action, float y) {
         return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10f, y, 0);
     }
@@ -187,5 +203,17 @@ public class FolderTest {
         TestApps.settle();
         DrawerGroup stored = (DrawerGroup) ((java.util.List<?>) TestApps.offMain(() -> app.getModel().repository.takeSnapshot())).get(0);
         assertEquals("Play", stored.name);
+    }
+
+    /** F3: a folder's icon picker, opened by long press and Edit, offers an image and a reset but no icon pack. */
+    @Test
+    public void folderIconPickerListsNoPacks() {
+        TestApps.install(app, "com.example.pack", "Pack", "org.adw.launcher.THEMES", null);
+        find(activity.workspace, FolderView.class).performLongClick();
+        activity.dragLayer.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 1f));
+        TestApps.settle();
+        ((View) text(activity.getPopupMenu(), activity.getString(2131623981)).getParent()).performClick();
+        text(activity.getShortcutPopup(), activity.getString(2131624013)).performClick();
+        assertEquals(2, ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().getAdapter().getCount());
     }
 }
