@@ -433,6 +433,14 @@ public final class AppDrawerView extends FrameLayout {
                 pill.setCornerRadius(16.0f * density);
                 chip.setBackground(pill);
             }
+            // A group's chip shows its colour, when set, and its icon, found by name.
+            for (Object obj : this.tabs) {
+                DrawerGroup group = (DrawerGroup) obj;
+                if (String.valueOf(group.id).equals(entry.getFirst())) {
+                    chip.setTextColor(group.color != 0 ? group.color : chip.getCurrentTextColor());
+                    chip.setCompoundDrawablesRelativeWithIntrinsicBounds(getResources().getIdentifier(group.icon, "drawable", getContext().getPackageName()), 0, 0, 0);
+                }
+            }
             chip.setOnClickListener(new ClickHandler(this, 7, entry.getFirst()));
             this.tabRow.addView(chip);
         }

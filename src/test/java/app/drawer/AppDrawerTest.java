@@ -256,6 +256,19 @@ public class AppDrawerTest {
         assertEquals(java.util.Arrays.asList("Browser", "Notes"), rows(drawer));
     }
 
+    /** F4: a group's tab chip shows the group's colour and the icon of the name it keeps. */
+    @Test
+    public void groupChipShowsColourAndIcon() {
+        app.data.entity.LauncherDao dao = ((com.norrera.meridian.MeridianApp) RuntimeEnvironment.getApplication()).getModel().repository.dao;
+        TestApps.offMain(() -> dao.insertDrawerGroup(new app.data.entity.DrawerGroupEntity(0, 0, "Tools", -12409355, 0, "ic_star")));
+        LauncherActivity activity = start(prefs());
+        activity.drawer.setOpenProgress(1f);
+        TextView chip = (TextView) find(activity.drawer.tabRow, "Tools");
+        assertEquals(-12409355, chip.getCurrentTextColor());
+        assertEquals(activity.getResources().getIdentifier("ic_star", "drawable", activity.getPackageName()),
+                shadowOf(chip.getCompoundDrawablesRelative()[0]).getCreatedFromResId());
+    }
+
     private static List<String> texts(ViewGroup row) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < row.getChildCount(); i++) {
