@@ -48,7 +48,7 @@ public class DragDropTest {
     }
 
     /** The centre of view in the drag layer's coordinates. */
-    static float[] centre(LauncherActivity activity, View view) {
+    public static float[] centre(LauncherActivity activity, View view) {
         int[] at = new int[2];
         int[] layer = new int[2];
         view.getLocationInWindow(at);

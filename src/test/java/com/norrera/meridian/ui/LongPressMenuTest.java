@@ -103,19 +103,11 @@ public class LongPressMenuTest {
     @Test
     public void draggingOnFromMenuShowsDropBarTargets() {
         LauncherActivity activity = TestApps.startWithDock();
-        AppIconView phone = TestApps.findIcon(activity.dock, "com.example.dialer");
-        int[] icon = new int[2];
-        int[] layer = new int[2];
-        phone.getLocationInWindow(icon);
-        activity.dragLayer.getLocationInWindow(layer);
-        float x = icon[0] - layer[0] + phone.getWidth() / 2f;
-        float y = icon[1] - layer[1] + phone.getHeight() / 2f;
         long t = android.os.SystemClock.uptimeMillis();
-        touch(activity, t, t, android.view.MotionEvent.ACTION_DOWN, x, y);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        float[] at = holdDialer(activity, t);
         assertNotNull(row(activity.getPopupMenu(), activity.getString(2131623985)));
         for (int i = 1; i <= 5; i++) {
-            touch(activity, t, t + 1000 + 20 * i, android.view.MotionEvent.ACTION_MOVE, x, y - 40 * i);
+            touch(activity, t, t + 1000 + 20 * i, android.view.MotionEvent.ACTION_MOVE, at[0], at[1] - 40 * i);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(activity.getPopupMenu());
@@ -137,13 +129,11 @@ public class LongPressMenuTest {
     @Test
     public void firstTapAfterLiftRunsMenuEntry() {
         LauncherActivity activity = TestApps.startWithDock();
-        float[] at = centre(activity, TestApps.findIcon(activity.dock, "com.example.dialer"));
         long t = android.os.SystemClock.uptimeMillis();
-        touch(activity, t, t, android.view.MotionEvent.ACTION_DOWN, at[0], at[1]);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        float[] at = holdDialer(activity, t);
         touch(activity, t, t + 1000, android.view.MotionEvent.ACTION_UP, at[0], at[1]);
         TestApps.settle();
-        float[] info = centre(activity, row(activity.getPopupMenu(), activity.getString(2131623980)));
+        float[] info = app.drag.DragDropTest.centre(activity, row(activity.getPopupMenu(), activity.getString(2131623980)));
         touch(activity, t + 2000, t + 2000, android.view.MotionEvent.ACTION_DOWN, info[0], info[1]);
         touch(activity, t + 2000, t + 2040, android.view.MotionEvent.ACTION_UP, info[0], info[1]);
         TestApps.settle();
@@ -155,10 +145,8 @@ public class LongPressMenuTest {
     @Test
     public void tinyMoveAfterMenuStartsNoDrag() {
         LauncherActivity activity = TestApps.startWithDock();
-        float[] at = centre(activity, TestApps.findIcon(activity.dock, "com.example.dialer"));
         long t = android.os.SystemClock.uptimeMillis();
-        touch(activity, t, t, android.view.MotionEvent.ACTION_DOWN, at[0], at[1]);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        float[] at = holdDialer(activity, t);
         touch(activity, t, t + 1000, android.view.MotionEvent.ACTION_MOVE, at[0] + 1, at[1]);
         touch(activity, t, t + 1020, android.view.MotionEvent.ACTION_MOVE, at[0] + 2, at[1]);
         TestApps.settle();
@@ -166,13 +154,13 @@ public class LongPressMenuTest {
         assertNull(activity.dragController.dragView);
     }
 
-    /** The centre of view in the drag layer's coordinates. */
-    private static float[] centre(LauncherActivity activity, View view) {
-        int[] at = new int[2];
-        int[] layer = new int[2];
-        view.getLocationInWindow(at);
-        activity.dragLayer.getLocationInWindow(layer);
-        return new float[]{at[0] - layer[0] + view.getWidth() / 2f, at[1] - layer[1] + view.getHeight() / 2f};
+    /** Puts a finger down on the dialer's dock icon at time t and holds it until the menu shows;
+     * returns the point, in the drag layer's coordinates. */
+    private static float[] holdDialer(LauncherActivity activity, long t) {
+        float[] at = app.drag.DragDropTest.centre(activity, TestApps.findIcon(activity.dock, "com.example.dialer"));
+        touch(activity, t, t, android.view.MotionEvent.ACTION_DOWN, at[0], at[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return at;
     }
 
     private static void touch(LauncherActivity activity, long down, long time, int action, float x, float y) {
