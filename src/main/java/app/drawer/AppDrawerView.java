@@ -397,6 +397,7 @@ public final class AppDrawerView extends FrameLayout {
     public final void buildTabs() {
         this.toggled = this.workTab;
         ArrayList<Pair> entries = new ArrayList<>();
+        HashMap<String, DrawerGroup> groups = new HashMap<>();
         if (this.prefs.prefs.getBoolean("show_all_apps_tab", true)) {
             entries.add(new Pair("all", getContext().getString(R.string.all_apps_button_description)));
         }
@@ -407,6 +408,7 @@ public final class AppDrawerView extends FrameLayout {
             DrawerGroup group = (DrawerGroup) obj;
             if (!group.isFolder) {
                 entries.add(new Pair(String.valueOf(group.id), group.name));
+                groups.put(String.valueOf(group.id), group);
             }
         }
         if (!this.workApps.isEmpty()) {
@@ -434,12 +436,10 @@ public final class AppDrawerView extends FrameLayout {
                 chip.setBackground(pill);
             }
             // A group's chip shows its colour, when set, and its icon, found by name.
-            for (Object obj : this.tabs) {
-                DrawerGroup group = (DrawerGroup) obj;
-                if (String.valueOf(group.id).equals(entry.getFirst())) {
-                    chip.setTextColor(group.color != 0 ? group.color : chip.getCurrentTextColor());
-                    chip.setCompoundDrawablesRelativeWithIntrinsicBounds(getResources().getIdentifier(group.icon, "drawable", getContext().getPackageName()), 0, 0, 0);
-                }
+            DrawerGroup group = groups.get(entry.getFirst());
+            if (group != null) {
+                chip.setTextColor(group.color != 0 ? group.color : chip.getCurrentTextColor());
+                chip.setCompoundDrawablesRelativeWithIntrinsicBounds(getResources().getIdentifier(group.icon, "drawable", getContext().getPackageName()), 0, 0, 0);
             }
             chip.setOnClickListener(new ClickHandler(this, 7, entry.getFirst()));
             this.tabRow.addView(chip);

@@ -69,7 +69,7 @@ public class ItemEditorTest {
         TestApps.reset();
     }
 
-    private static TextView text(View view, String text) {
+    public static TextView text(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return (TextView) view;
         }

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 
 import app.data.entity.ItemEntity;
+import app.editor.ItemEditorTest;
 import app.model.AppItem;
 import app.pager.AppIconView;
 import app.drawer.AppViewHolder;
@@ -90,22 +91,6 @@ public class FolderTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The text view under view showing text, or null. */
-    private static View text(View view, String text) {
-        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = text(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
@@ -212,8 +197,8 @@ public class FolderTest {
         find(activity.workspace, FolderView.class).performLongClick();
         activity.dragLayer.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 1f));
         TestApps.settle();
-        ((View) text(activity.getPopupMenu(), activity.getString(2131623981)).getParent()).performClick();
-        text(activity.getShortcutPopup(), activity.getString(2131624013)).performClick();
+        ((View) ItemEditorTest.text(activity.getPopupMenu(), activity.getString(2131623981)).getParent()).performClick();
+        ItemEditorTest.text(activity.getShortcutPopup(), activity.getString(2131624013)).performClick();
         assertEquals(2, ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().getAdapter().getCount());
     }
 }

@@ -491,10 +491,7 @@ public final class SettingsActivity extends AppCompatActivity {
                     time("dark_end", R.string.settings_dark_end, 420);
                     choice("accent_mode", 2131624132, new String[]{"wallpaper", "manual"},
                             new CharSequence[]{getString(2131624440), getString(2131624438)}, "wallpaper");
-                    ColorSwatchPreference accent = new ColorSwatchPreference(requireContext(), -8758536);
-                    accent.setKey("accent_manual");
-                    accent.setTitle(2131624439);
-                    group.addPreference(accent);
+                    color("accent_manual", 2131624439, -8758536);
                     slider("shade_tint", 2131624331, 0, 100, 40);
                     check("haptic_pickup", 2131624257, true);
                     check("haptic_snap", 2131624258, true);
