@@ -66,6 +66,8 @@ public final class TextLayoutParams {
             return false;
         } else if (paint.getLetterSpacing() != p.paint.getLetterSpacing()) {
             return false;
+        } else if (paint.isElegantTextHeight() != p.paint.isElegantTextHeight()) {
+            return false;
         } else if (!TextUtils.equals(paint.getFontFeatureSettings(), p.paint.getFontFeatureSettings())) {
             return false;
         } else if (paint.getFlags() != p.paint.getFlags()) {
@@ -88,8 +90,7 @@ public final class TextLayoutParams {
     @Override
     public final int hashCode() {
         Paint paint = this.paint;
-        // Also hashes elegant text height, which equals does not compare; equal instances can
-        // still hash differently when only that flag differs.
+        // Hashes a subset of what equals compares, so equal instances hash alike.
         return Objects.hash(paint.getTextSize(), paint.getTextScaleX(), paint.getTextSkewX(),
                 paint.getLetterSpacing(), paint.getFlags(), paint.getTextLocales(),
                 paint.getTypeface(), paint.isElegantTextHeight(), this.direction,

@@ -4,8 +4,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Key of one rendered icon in IconCache: the component and its user, plus every setting that
- * changes how the icon looks, and the day of the month so date-dependent icons refresh daily.
- * Equality compares all ten fields.
+ * changes how the icon looks (the night mode and the custom backdrop colour among them), and the
+ * day of the month so date-dependent icons refresh daily. Equality compares all twelve fields.
  */
 public final class CacheKey {
     public final String component;
@@ -17,9 +17,11 @@ public final class CacheKey {
     public final boolean normalize;
     public final boolean shadow;
     public final boolean forceTheme;
+    public final boolean night;
+    public final int wrapColor;
     public final int dayOfMonth;
 
-    public CacheKey(String component, int userHash, boolean themed, String pack, String shape, String legacyWrap, boolean normalize, boolean shadow, boolean forceTheme, int dayOfMonth) {
+    public CacheKey(String component, int userHash, boolean themed, String pack, String shape, String legacyWrap, boolean normalize, boolean shadow, boolean forceTheme, boolean night, int wrapColor, int dayOfMonth) {
         Intrinsics.checkNotNullParameter(component, "component");
         Intrinsics.checkNotNullParameter(pack, "pack");
         Intrinsics.checkNotNullParameter(shape, "shape");
@@ -33,6 +35,8 @@ public final class CacheKey {
         this.normalize = normalize;
         this.shadow = shadow;
         this.forceTheme = forceTheme;
+        this.night = night;
+        this.wrapColor = wrapColor;
         this.dayOfMonth = dayOfMonth;
     }
 
@@ -45,7 +49,7 @@ public final class CacheKey {
             return false;
         }
         CacheKey key = (CacheKey) other;
-        return Intrinsics.areEqual(this.component, key.component) && this.userHash == key.userHash && this.themed == key.themed && Intrinsics.areEqual(this.pack, key.pack) && Intrinsics.areEqual(this.shape, key.shape) && Intrinsics.areEqual(this.legacyWrap, key.legacyWrap) && this.normalize == key.normalize && this.shadow == key.shadow && this.forceTheme == key.forceTheme && this.dayOfMonth == key.dayOfMonth;
+        return Intrinsics.areEqual(this.component, key.component) && this.userHash == key.userHash && this.themed == key.themed && Intrinsics.areEqual(this.pack, key.pack) && Intrinsics.areEqual(this.shape, key.shape) && Intrinsics.areEqual(this.legacyWrap, key.legacyWrap) && this.normalize == key.normalize && this.shadow == key.shadow && this.forceTheme == key.forceTheme && this.night == key.night && this.wrapColor == key.wrapColor && this.dayOfMonth == key.dayOfMonth;
     }
 
     @Override
@@ -59,11 +63,13 @@ public final class CacheKey {
         h = h * 31 + Boolean.hashCode(this.normalize);
         h = h * 31 + Boolean.hashCode(this.shadow);
         h = h * 31 + Boolean.hashCode(this.forceTheme);
+        h = h * 31 + Boolean.hashCode(this.night);
+        h = h * 31 + Integer.hashCode(this.wrapColor);
         return h * 31 + Integer.hashCode(this.dayOfMonth);
     }
 
     @Override
     public final String toString() {
-        return "CacheKey(component=" + this.component + ", userHash=" + this.userHash + ", themed=" + this.themed + ", pack=" + this.pack + ", shape=" + this.shape + ", legacyWrap=" + this.legacyWrap + ", normalize=" + this.normalize + ", shadow=" + this.shadow + ", forceTheme=" + this.forceTheme + ", dayOfMonth=" + this.dayOfMonth + ")";
+        return "CacheKey(component=" + this.component + ", userHash=" + this.userHash + ", themed=" + this.themed + ", pack=" + this.pack + ", shape=" + this.shape + ", legacyWrap=" + this.legacyWrap + ", normalize=" + this.normalize + ", shadow=" + this.shadow + ", forceTheme=" + this.forceTheme + ", night=" + this.night + ", wrapColor=" + this.wrapColor + ", dayOfMonth=" + this.dayOfMonth + ")";
     }
 }

@@ -285,7 +285,7 @@ public final class IconCache {
         // DAY_OF_MONTH, so entries from a previous day stop matching, which lets icons that change
         // with the date refresh. A settings change leaves stale entries to age out of the LRU
         // rather than evicting them.
-        CacheKey cacheKey = new CacheKey(flattenToString, hashCode, appPreferences.prefs.getBoolean("themed_icons", false), appPreferences.iconPack(), appPreferences.iconShape(), appPreferences.readString("legacy_wrap", "auto"), appPreferences.prefs.getBoolean("normalize_icons", false), appPreferences.prefs.getBoolean("icon_shadow", false), appPreferences.prefs.getBoolean("force_theme_unthemed", false), Calendar.getInstance().get(5));
+        CacheKey cacheKey = new CacheKey(flattenToString, hashCode, appPreferences.prefs.getBoolean("themed_icons", false), appPreferences.iconPack(), appPreferences.iconShape(), appPreferences.readString("legacy_wrap", "auto"), appPreferences.prefs.getBoolean("normalize_icons", false), appPreferences.prefs.getBoolean("icon_shadow", false), appPreferences.prefs.getBoolean("force_theme_unthemed", false), (this.app.getResources().getConfiguration().uiMode & 48) == 32, appPreferences.prefs.getInt("legacy_wrap_color", -1), Calendar.getInstance().get(5));
         BitmapLruCache bitmapLruCache = iconCache;
         Bitmap bitmap = (Bitmap) bitmapLruCache.get(cacheKey);
         if (bitmap != null) {

@@ -66,6 +66,8 @@ public final class AppIconView extends View {
 
     // Press scale animation
     public float pressScale = 1.0f;
+    // The running press animation, cancelled when the next press state starts its own.
+    public ValueAnimator pressAnimator;
 
     // Swipe-up detection
     public Function1 onSwipeUp;
@@ -331,12 +333,14 @@ public final class AppIconView extends View {
     public void setPressed(boolean pressed) {
         super.setPressed(pressed);
         animate().cancel();
+        if (pressAnimator != null) pressAnimator.cancel();
         float target = pressed ? 0.92f : 1.0f;
         // The animation starts from the current scale, so a quick press and release reverses
         // smoothly instead of jumping.
         ValueAnimator va = ValueAnimator.ofFloat(pressScale, target);
         va.setDuration(120);
         va.addUpdateListener(new PressScaleUpdater(this));
+        pressAnimator = va;
         va.start();
     }
 

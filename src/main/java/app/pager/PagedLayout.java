@@ -424,16 +424,16 @@ public final class PagedLayout extends ViewGroup {
                     int scrollDx = (int) (this.touchDownX - ev.getX());
                     this.touchDownX = ev.getX();
                     boolean atFirstPage = this.getLayoutDirection() == 1 ? this.getScrollX() >= this.getMaxScroll() : this.getScrollX() <= 0;
-                    // Dragging rightward from the first page opens the feed instead of scrolling,
-                    // except with infinite scroll.
-                    if (this.feedEnabled && !this.infiniteScroll && atFirstPage && scrollDx < 0) {
+                    // Dragging away from the next page (rightward, leftward in RTL) on the first
+                    // page opens the feed instead of scrolling, except with infinite scroll.
+                    if (this.feedEnabled && !this.infiniteScroll && atFirstPage && (this.getLayoutDirection() == 1 ? scrollDx > 0 : scrollDx < 0)) {
                         this.feedActive = true;
                     }
 
                     if (this.feedActive) {
-                        // The offset grows with rightward drag as a fraction of width, clamped to
-                        // 0..1; reaching 0 leaves feed mode.
-                        this.feedOffset = RangesKt.coerceIn(this.feedOffset - (float) scrollDx / this.getWidth(), 0.0F, 1.0F);
+                        // The offset grows with the opening drag as a fraction of width, clamped
+                        // to 0..1; reaching 0 leaves feed mode.
+                        this.feedOffset = RangesKt.coerceIn(this.feedOffset - (float) (this.getLayoutDirection() == 1 ? -scrollDx : scrollDx) / this.getWidth(), 0.0F, 1.0F);
                         if (this.feedProgress != null) {
                             this.feedProgress.invoke(this.feedOffset);
                         }
@@ -454,8 +454,15 @@ public final class PagedLayout extends ViewGroup {
                         return true;
                     }
                 }
-            // A cancel snaps to the nearest page, rounding at half a page, and ignores velocity.
+            // A cancel hands a feed drag its offset, ends a vertical swipe, and snaps to the
+            // nearest page, rounding at half a page, ignoring velocity.
             case 3:
+                if (this.feedActive && this.feedRelease != null) {
+                    this.feedRelease.invoke(this.feedOffset);
+                }
+                this.feedActive = false;
+                this.feedOffset = 0.0F;
+                this.verticalDrag = false;
                 int scroll = RangesKt.coerceIn(this.getScrollX(), 0, this.getMaxScroll());
                 int idx = this.getWidth() != 0 && this.getChildCount() != 0 ? this.mirrorIndex(RangesKt.coerceIn((this.getWidth() / 2 + scroll) / this.getWidth(), 0, this.getChildCount() - 1)) : 0;
                 scrollToPage(this, idx);

@@ -84,7 +84,7 @@ public final class AppContextMenu extends LinearLayout {
     }
 
     public final void dismiss() {
-        this.hoveredItem = null;
+        this.setHovered(null);
         this.hoveredGroup = null;
         // Hover state is cleared at once, while the view is hidden only after the 120ms fade
         // finishes.

@@ -69,6 +69,7 @@ import java.io.InputStream
 import java.io.OutputStream
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
+import java.math.RoundingMode
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -78,7 +79,6 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipInputStream
 import java.util.zip.ZipOutputStream
 import kotlin.math.cos
-import kotlin.math.roundToLong
 import kotlin.math.sin
 import org.json.JSONArray
 import org.json.JSONObject
@@ -540,13 +540,14 @@ abstract class LauncherHelpers {
                             if (calc.index >= normalized.length && !result.isNaN() && !result.isInfinite()) {
                                 // Rounds to 10 decimal places to hide floating-point noise. For
                                 // example, 0.1+0.2 gives 0.30000000000000004, which becomes 0.3.
-                                val rounded = (result * 1e10).roundToLong() / 1e10
+                                val rounded = result.toBigDecimal().setScale(10, RoundingMode.HALF_UP).toDouble()
                                 val longResult = rounded.toLong()
                                 // Whole results print without a decimal part: 6.0 is shown as "6",
                                 // while 2.50 is shown as "2.5" after the trailing zeros and dot
-                                // are trimmed.
+                                // are trimmed; a number shown with an exponent, such as 1.0E20,
+                                // keeps its zeros.
                                 if (rounded == longResult.toDouble()) longResult.toString()
-                                else rounded.toString().trimEnd('0').trimEnd('.')
+                                else rounded.toString().let { if ('E' in it) it else it.trimEnd('0').trimEnd('.') }
                             } else null
                         } catch (e: Exception) { null }
                     } else null

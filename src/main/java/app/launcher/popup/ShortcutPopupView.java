@@ -172,8 +172,10 @@ public final class ShortcutPopupView extends LinearLayout {
             Function1 hideAction
     ) {
 
-        // Rebinding must start empty, or rows from an earlier bind would stay above the new ones.
+        // Rebinding must start empty and shown, or rows from an earlier bind would stay above the
+        // new ones and an earlier empty bind would keep the view hidden.
         removeAllViews();
+        setVisibility(VISIBLE);
 
         boolean addedAny = false;
 

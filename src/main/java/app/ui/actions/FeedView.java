@@ -474,11 +474,16 @@ public final class FeedView extends ScrollView {
                 // today's.
                 boolean sameDay = start.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR)
                     && start.get(Calendar.YEAR) == today.get(Calendar.YEAR);
+                Calendar tomorrow = Calendar.getInstance();
+                tomorrow.add(Calendar.DAY_OF_YEAR, 1);
+                boolean nextDay = start.get(Calendar.DAY_OF_YEAR) == tomorrow.get(Calendar.DAY_OF_YEAR)
+                    && start.get(Calendar.YEAR) == tomorrow.get(Calendar.YEAR);
                 when = timeFormat.format(start.getTime());
                 if (!sameDay) {
-                    // Any event that is not today is labelled Tomorrow; with a 36-hour window it
-                    // can only start today or on the next day.
-                    when = "Tomorrow " + when;
+                    // An event of the next day is labelled Tomorrow; one that began on an earlier
+                    // day, or starts the day after tomorrow within the 36-hour window, gets its
+                    // weekday.
+                    when = (nextDay ? "Tomorrow " : android.text.format.DateFormat.format("EEE ", start).toString()) + when;
                 }
             }
             time.setText(when);

@@ -126,15 +126,37 @@ public class FeedTest {
     /** Swipes right on the first page, as the user pulls the feed in. */
     private static FeedView swipeToFeed(LauncherActivity activity) {
         View pager = activity.workspace;
-        long t = SystemClock.uptimeMillis();
-        float y = pager.getHeight() / 2f;
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, y, 0));
-        for (int i = 1; i <= 8; i++) {
-            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10f + i * pager.getWidth() / 10f, y, 0));
-        }
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10f + 0.8f * pager.getWidth(), y, 0));
+        drag(pager, 10f, 10f + 0.8f * pager.getWidth(), MotionEvent.ACTION_UP);
         TestApps.settle();
         return activity.getFeedView();
+    }
+
+    /** A finger put down across the middle of the pager, moved in eight steps and ended with the given action. */
+    private static void drag(View pager, float x0, float x1, int end) {
+        long t = SystemClock.uptimeMillis();
+        float y = pager.getHeight() / 2f;
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
+        for (int i = 1; i <= 8; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 8, y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, end, x1, y, 0));
+    }
+
+    /** N2: a pull after an animated close shows the feed again, and a cancelled pull closes it. */
+    @Test
+    public void pullAfterCloseAndCancelledPull() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("meridian_prefs", 0).edit().putString("feed_mode", "builtin").commit();
+        LauncherActivity activity = start();
+        FeedView feed = swipeToFeed(activity);
+        assertTrue(activity.dismissFeed(true));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View pager = activity.workspace;
+        drag(pager, 10f, 10f + 0.3f * pager.getWidth(), MotionEvent.ACTION_MOVE);
+        assertEquals(View.VISIBLE, feed.getVisibility());
+        assertEquals(1f, feed.getAlpha(), 0f);
+        pager.dispatchTouchEvent(MotionEvent.obtain(0L, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0f, 0f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.INVISIBLE, feed.getVisibility());
     }
 
     /** N2: the feed page shows the playing track with working controls of three outlines and the

@@ -1146,7 +1146,7 @@ class LauncherActivity : AppCompatActivity() {
                 if (resultCode != RESULT_OK || data == null) return
                 val uri = data.data ?: return
                 val target = shortcutPopup ?: return
-                val stream = target.context.contentResolver.openInputStream(uri) ?: return
+                val stream = runCatching { target.context.contentResolver.openInputStream(uri) }.getOrNull() ?: return
                 val bitmap = stream.use { BitmapFactory.decodeStream(it) } ?: return
                 // Center-crop to a square, then scale to the icon size.
                 val side = minOf(bitmap.width, bitmap.height)
@@ -1233,6 +1233,8 @@ class LauncherActivity : AppCompatActivity() {
         workspace.setOnFeedProgress { progress ->
             ensureFeed()?.let {
                 it.visibility = View.VISIBLE
+                // An animated dismissal leaves the feed faded out; a new pull shows it again.
+                it.alpha = 1f
                 it.translationX = -it.width * (1f - progress)
             }
         }
@@ -1378,6 +1380,7 @@ class LauncherActivity : AppCompatActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
+        autoThemeRunnable?.let { dragLayer.removeCallbacks(it) }
         getPrefs().prefs.unregisterOnSharedPreferenceChangeListener(prefsListener)
         PermissionChecker.removeListener(globalListener)
         val model = getLauncherModel()

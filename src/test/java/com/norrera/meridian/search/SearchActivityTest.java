@@ -60,7 +60,7 @@ public class SearchActivityTest {
         return launcher;
     }
 
-    /** A3: a query lists calculator, apps, settings and the web hint; a tapped result runs and the query becomes a recent search. */
+    /** A3: a query lists calculator (large results too), apps, settings and the web hint; a tapped result runs and the query becomes a recent search. */
     @Test
     public void resultsRunAndQueryIsRemembered() {
         LauncherActivity launcher = startLauncher();
@@ -71,6 +71,10 @@ public class SearchActivityTest {
         find(search.resultsColumn, "= 42").performClick();
         android.content.ClipboardManager clipboard = search.getSystemService(android.content.ClipboardManager.class);
         assertEquals("42", String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
+        search.searchField.setText("1000000*1000");
+        assertTrue(texts(search.resultsColumn).contains("= 1000000000"));
+        search.searchField.setText("10000000000*10000000000");
+        assertTrue(texts(search.resultsColumn).contains("= 1.0E20"));
 
         search.searchField.setText("net");
         List<String> texts = texts(search.resultsColumn);

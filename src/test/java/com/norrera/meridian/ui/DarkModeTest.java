@@ -1,15 +1,19 @@
 package com.norrera.meridian.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
+import android.content.pm.LauncherActivityInfo;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
+import com.norrera.meridian.MeridianApp;
 import com.norrera.meridian.TestApps;
 
 import org.junit.After;
@@ -68,6 +72,17 @@ public class DarkModeTest {
         update.run();
         assertEquals(night ? yes : no, AppCompatDelegate.getDefaultNightMode());
         assertTrue(activity.getAutoThemeRunnable() != update);
+    }
+
+    /** H8: with themed icons, a switch to night mode gives an icon drawn anew, not the day one kept. */
+    @Test
+    public void themedIconRedrawnForNightMode() {
+        MeridianApp app = (MeridianApp) RuntimeEnvironment.getApplication();
+        LauncherActivityInfo notes = TestApps.install(app, "com.example.notes", "Notes", null, null);
+        app.prefs.prefs.edit().putBoolean("themed_icons", true).putBoolean("force_theme_unthemed", true).commit();
+        Bitmap day = app.iconCache.loadIcon(notes);
+        RuntimeEnvironment.setQualifiers("+night");
+        assertNotSame(day, app.iconCache.loadIcon(notes));
     }
 
     /** How long until the main looper runs the given runnable, or -1 when it is not queued. */

@@ -118,6 +118,25 @@ public class SetupWizardTest {
         assertEquals("drawer", a.prefs.gestureAction("dock_swipe_up"));
     }
 
+    /** Z2: a label row of the labels chapter writes the setting of its own container. */
+    @Test
+    public void labelsChapterRowsWriteTheirContainer() {
+        SetupWizardActivity a = Robolectric.buildActivity(SetupWizardActivity.class).setup().get();
+        click(a, a.getString(2131624533)); // detailed
+        a.wizard.setPageIndex(2002); // chapter 2: labels
+        a.renderStep();
+        java.util.List<View> shadowRows = new java.util.ArrayList<>();
+        for (int i = 0; i < a.content.getChildCount(); i++) {
+            View row = a.content.getChildAt(i);
+            if (row instanceof TextView && a.getString(2131624529).contentEquals(((TextView) row).getText())) {
+                shadowRows.add(row);
+            }
+        }
+        shadowRows.get(1).performClick(); // the dock's "Label shadow"
+        assertEquals(false, a.prefs.isLabelShadow(app.actions.Container.DOCK));
+        assertTrue(a.prefs.isLabelShadow(app.actions.Container.DESKTOP));
+    }
+
     /** Z3: default dock apps capped at the dock size replace the dock; restore the snapshot; finish. */
     @Test
     public void defaultDockAppsRestoreAndFinish() {
