@@ -41,8 +41,8 @@ public final class ChoiceDialogListener implements DialogInterface.OnClickListen
     public final Object host;
     public final Object source;
 
-    public ChoiceDialogListener(Object source, Object host, SettingsActivity.SettingsFragment target, int i) {
-        this.mode = i;
+    public ChoiceDialogListener(Object source, Object host, SettingsActivity.SettingsFragment target, int mode) {
+        this.mode = mode;
         this.source = source;
         this.host = host;
         this.target = target;
@@ -75,7 +75,7 @@ public final class ChoiceDialogListener implements DialogInterface.OnClickListen
                 SettingsActivity.SettingsFragment fragment = (SettingsActivity.SettingsFragment) this.target;
                 // The first row after the options is the launch-app entry.
                 if (which == index) {
-                    KeyPrefixer listener = new KeyPrefixer(action, 0);
+                    KeyPrefixer appListener = new KeyPrefixer(action, 0);
                     ArrayList apps = fragment.getAppContainer().getApps();
                     ArrayList visibleApps = new ArrayList();
                     int appCount = apps.size();
@@ -96,7 +96,7 @@ public final class ChoiceDialogListener implements DialogInterface.OnClickListen
                         m++;
                         CharSequence appLabel = app.label;
                         String label;
-                        // Uses the item title when the app has no label.
+                        // Uses the package name when the app has no label.
                         if (appLabel == null || (label = appLabel.toString()) == null) {
                             label = app.getPackageName();
                         }
@@ -106,16 +106,15 @@ public final class ChoiceDialogListener implements DialogInterface.OnClickListen
 
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(fragment.requireContext());
                     dialogBuilder.setTitle(R.string.gesture_launch_app);
-                    dialogBuilder.setItems(items, new DialogClickListener(listener, 8, visibleApps));
+                    dialogBuilder.setItems(items, new DialogClickListener(appListener, 8, visibleApps));
                     dialogBuilder.show();
                     break;
                 }
                 // Any other row past the options opens the activity picker.
-                KeyPrefixer listener2 = new KeyPrefixer(action, 1);
+                KeyPrefixer activityListener = new KeyPrefixer(action, 1);
                 PackageManager pm = fragment.requireContext().getPackageManager();
                 ArrayList options = new ArrayList();
-                // Flag 1 asks the package manager to include each package's activities.
-                for (PackageInfo pkg : pm.getInstalledPackages(1)) {
+                for (PackageInfo pkg : pm.getInstalledPackages(PackageManager.GET_ACTIVITIES)) {
                     PackageItemInfo appInfo = pkg.applicationInfo;
                     CharSequence labelSeq;
                     String packageLabel;
@@ -154,20 +153,20 @@ public final class ChoiceDialogListener implements DialogInterface.OnClickListen
                     CollectionsKt.sortWith(options, new SortComparator(8));
                 // With no activities found, no dialog is shown at all.
                 if (!options.isEmpty()) {
-                    AlertDialog.Builder dialogBuilder2 = new AlertDialog.Builder(fragment.requireContext());
-                    dialogBuilder2.setTitle(R.string.gesture_launch_shortcut);
+                    AlertDialog.Builder activityDialogBuilder = new AlertDialog.Builder(fragment.requireContext());
+                    activityDialogBuilder.setTitle(R.string.gesture_launch_shortcut);
                     ArrayList labelsList = new ArrayList(CollectionsKt.collectionSizeOrDefault(options, 10));
-                    int i2 = 0;
+                    int optionIndex = 0;
                     int optionCount = options.size();
-                    while (i2 < optionCount) {
-                        Pair current = (Pair) options.get(i2);
-                        i2++;
+                    while (optionIndex < optionCount) {
+                        Pair current = (Pair) options.get(optionIndex);
+                        optionIndex++;
                         String labelValue = (String) current.getFirst();
                         labelsList.add(labelValue);
                     }
-                    String[] labels2 = (String[]) labelsList.toArray(new String[0]);
-                    dialogBuilder2.setItems(labels2, new DialogClickListener(listener2, 7, options));
-                    dialogBuilder2.show();
+                    String[] optionLabels = (String[]) labelsList.toArray(new String[0]);
+                    activityDialogBuilder.setItems(optionLabels, new DialogClickListener(activityListener, 7, options));
+                    activityDialogBuilder.show();
                 }
                 break;
             case 1:

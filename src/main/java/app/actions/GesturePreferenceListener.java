@@ -1,7 +1,5 @@
 package app.actions;
 
-import android.content.Context;
-
 import androidx.preference.Preference;
 
 import com.norrera.meridian.R;
@@ -24,20 +22,18 @@ import kotlin.enums.EnumEntries;
  */
 public final class GesturePreferenceListener implements Preference.OnPreferenceClickListener {
     public final SettingsActivity.SettingsFragment host;
-    public final Gesture item;
+    public final Gesture gesture;
     public final Preference preference;
 
-    public GesturePreferenceListener(SettingsActivity.SettingsFragment settingsFragment, Gesture gesture, Preference preference) {
-        this.host = settingsFragment;
-        this.item = gesture;
+    public GesturePreferenceListener(SettingsActivity.SettingsFragment host, Gesture gesture, Preference preference) {
+        this.host = host;
+        this.gesture = gesture;
         this.preference = preference;
     }
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        Gesture current = this.item;
-        GestureSelectionAction listener = new GestureSelectionAction(this.host, current, this.preference, 0);
-        // Prepare options
+        GestureSelectionAction listener = new GestureSelectionAction(this.host, this.gesture, this.preference, 0);
         SettingsActivity.SettingsFragment fragment = this.host;
         // Fails at once with a null pointer exception if the fragment is null.
         fragment.getClass();
@@ -52,18 +48,17 @@ public final class GesturePreferenceListener implements Preference.OnPreferenceC
             String label = fragment.getString(labelRes);
             labels.add(label);
         }
-        String string2 = fragment.getString(R.string.gesture_launch_app);
+        String launchAppLabel = fragment.getString(R.string.gesture_launch_app);
         // The two extra labels must stay last and in this order, because ChoiceDialogListener mode
         // 0 reads a row equal to the option count as launch app and any row after it as launch
         // shortcut.
-        List labelsWithSuffix = CollectionsKt.plus(labels, string2);
-        String string3 = fragment.getString(R.string.gesture_launch_shortcut);
-        List fullLabels = CollectionsKt.plus(labelsWithSuffix, string3);
+        List labelsWithSuffix = CollectionsKt.plus(labels, launchAppLabel);
+        String launchShortcutLabel = fragment.getString(R.string.gesture_launch_shortcut);
+        List fullLabels = CollectionsKt.plus(labelsWithSuffix, launchShortcutLabel);
         String[] arrayLabels = (String[]) fullLabels.toArray(new String[0]);
 
-        Context context = fragment.requireContext();
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
-        dialogBuilder.setTitle(current.labelRes);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(fragment.requireContext());
+        dialogBuilder.setTitle(this.gesture.labelRes);
         // Passes the same option list so the row indexes match between the labels and the handler.
         dialogBuilder.setItems(arrayLabels, new ChoiceDialogListener(options, listener, fragment, 0));
         dialogBuilder.setNegativeButton(android.R.string.cancel, null);

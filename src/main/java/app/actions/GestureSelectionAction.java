@@ -6,7 +6,6 @@ import androidx.preference.Preference;
 
 import com.norrera.meridian.R;
 import com.norrera.meridian.settings.SettingsActivity;
-import com.norrera.meridian.ui.LauncherActivity;
 
 import app.data.entity.ModelTransaction;
 
@@ -15,7 +14,6 @@ import androidx.appcompat.app.AlertDialog;
 import app.gesture.Gesture;
 
 import java.util.Iterator;
-import java.util.List;
 
 import kotlin.Unit;
 import kotlin.collections.ArraysKt;
@@ -38,18 +36,18 @@ public final class GestureSelectionAction implements Function1 {
     public final Object item;
     public final Object extra;
 
-    public GestureSelectionAction(Object host, Object item, Object extra, int i) {
-        this.mode = i;
+    public GestureSelectionAction(Object host, Object item, Object extra, int mode) {
+        this.mode = mode;
         this.host = host;
         this.item = item;
         this.extra = extra;
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object arg) {
         switch (this.mode) {
             case 0:
-                String chosen = (String) obj;
+                String chosen = (String) arg;
                 Intrinsics.checkNotNullParameter(chosen, "chosen");
                 SettingsActivity.SettingsFragment settingsFragment = (SettingsActivity.SettingsFragment) host;
                 LauncherPrefs prefs = settingsFragment.prefs;
@@ -57,10 +55,9 @@ public final class GestureSelectionAction implements Function1 {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 else {
                     Gesture gesture = (Gesture) item;
-                    String str = gesture.key;
                     // Stores under "gesture_" plus the gesture key, the same scheme the setup
                     // wizard uses.
-                    prefs.prefs.edit().putString("gesture_" + str, chosen).apply();
+                    prefs.prefs.edit().putString("gesture_" + gesture.key, chosen).apply();
                     String summary = settingsFragment.labelFor(chosen);
                     ((Preference) extra).setSummary(summary);
                     // Finds the first other gesture already bound to the same action so the user
@@ -68,23 +65,21 @@ public final class GestureSelectionAction implements Function1 {
                     if (!chosen.equals("none")) {
                         Iterator iterator = Gesture.ALL.iterator();
                         Object next;
-                        Object next2;
                         while (true) {
                             if (!iterator.hasNext()) {
                                 next = null;
                                 break;
                             }
-                            next2 = iterator.next();
-                            next = next2;
-                            Gesture gesture3 = (Gesture) next;
+                            next = iterator.next();
+                            Gesture candidate = (Gesture) next;
                             // Skips the gesture being edited, so its own new value never counts as
                             // a conflict.
-                            if (gesture3 != gesture) {
+                            if (candidate != gesture) {
                                 LauncherPrefs prefs2 = settingsFragment.prefs;
                                 if (prefs2 == null)
                                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                 else {
-                                    if (Intrinsics.areEqual(prefs2.gestureAction(gesture3.key), chosen))
+                                    if (Intrinsics.areEqual(prefs2.gestureAction(candidate.key), chosen))
                                         break;
                                     continue;
                                 }
@@ -94,10 +89,10 @@ public final class GestureSelectionAction implements Function1 {
                         Gesture other = (Gesture) next;
                         // next is null when the loop found no conflict, so no toast is shown.
                         if (other != null) {
-                            Object[] objArr = {settingsFragment.labelFor(chosen), settingsFragment.getString(other.labelRes)};
-                            String message = settingsFragment.requireContext().getResources().getString(R.string.gesture_conflict, objArr);
+                            Object[] args = {settingsFragment.labelFor(chosen), settingsFragment.getString(other.labelRes)};
+                            String message = settingsFragment.requireContext().getResources().getString(R.string.gesture_conflict, args);
                             Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
-                            Toast.makeText(settingsFragment.requireContext(), message, 1).show();
+                            Toast.makeText(settingsFragment.requireContext(), message, Toast.LENGTH_LONG).show();
                         }
                     }
                     // The keep/remove dialog appears for every action except "none", whether or
@@ -113,46 +108,44 @@ public final class GestureSelectionAction implements Function1 {
                 }
                 throw null;
             case 1:
-                ModelTransaction runAndReload = (ModelTransaction) obj;
-                int i = LauncherActivity.defaultFlags;
-                Intrinsics.checkNotNullParameter(runAndReload, "$this$runAndReload");
+                ModelTransaction transaction = (ModelTransaction) arg;
+                Intrinsics.checkNotNullParameter(transaction, "$this$runAndReload");
                 FolderItem folder = (FolderItem) host;
                 // The folder is inserted first so that its id is set before the children point at
                 // it.
-                runAndReload.insertItem(folder);
+                transaction.insertItem(folder);
                 int index = 0;
                 // The children get ranks 0 and 1 in the order item, then extra.
-                for (LauncherItem child : (List<LauncherItem>) CollectionsKt.listOf(new LauncherItem[]{(LauncherItem) item, (LauncherItem) extra})) {
-                    int i3 = index++;
+                for (LauncherItem child : CollectionsKt.listOf(new LauncherItem[]{(LauncherItem) item, (LauncherItem) extra})) {
+                    int rank = index++;
                     child.screenId = folder.id;
-                    child.itemRank = i3;
+                    child.itemRank = rank;
                     // An id of -1 marks an item that is not stored yet, so it is inserted rather
                     // than updated.
                     if (child.id == -1) {
-                        runAndReload.insertItem(child);
+                        transaction.insertItem(child);
                     } else {
-                        runAndReload.update(child);
+                        transaction.update(child);
                     }
                 }
                 return Unit.INSTANCE;
             default:
-                ModelTransaction runAndReload2 = (ModelTransaction) obj;
-                int i4 = LauncherActivity.defaultFlags;
-                Intrinsics.checkNotNullParameter(runAndReload2, "$this$runAndReload");
+                ModelTransaction groupTransaction = (ModelTransaction) arg;
+                Intrinsics.checkNotNullParameter(groupTransaction, "$this$runAndReload");
                 WidgetGroupItem group = (WidgetGroupItem) host;
-                runAndReload2.insertItem(group);
-                int index2 = 0;
-                for (WidgetItem widgetItem : (List<WidgetItem>) ArraysKt.asList(new WidgetItem[]{(WidgetItem) item, (WidgetItem) extra})) {
-                    int i5 = index2++;
+                groupTransaction.insertItem(group);
+                int widgetIndex = 0;
+                for (WidgetItem widgetItem : ArraysKt.asList(new WidgetItem[]{(WidgetItem) item, (WidgetItem) extra})) {
+                    int widgetRank = widgetIndex++;
                     widgetItem.screenId = group.id;
-                    widgetItem.itemRank = i5;
+                    widgetItem.itemRank = widgetRank;
                     // Each widget takes the group's span so that all members fill the same cell
                     // area.
                     widgetItem.spanX = group.spanX;
                     widgetItem.spanY = group.spanY;
-                    runAndReload2.update(widgetItem);
+                    groupTransaction.update(widgetItem);
                     // Writes each widget's new span after the position update.
-                    runAndReload2.saveWidget(widgetItem);
+                    groupTransaction.saveWidget(widgetItem);
                 }
                 return Unit.INSTANCE;
         }
