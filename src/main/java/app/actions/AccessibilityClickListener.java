@@ -13,18 +13,17 @@ public final class AccessibilityClickListener implements DialogInterface.OnClick
     public final int mode;
     public final SettingsActivity.SettingsFragment host;
 
-    public AccessibilityClickListener(SettingsActivity.SettingsFragment host, int i) {
-        this.mode = i;
+    public AccessibilityClickListener(SettingsActivity.SettingsFragment host, int mode) {
+        this.mode = mode;
         this.host = host;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         switch (this.mode) {
             case 0:
                 Intent intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
-                SettingsActivity.SettingsFragment settingsFragment = this.host;
-                settingsFragment.startActivity(intent);
+                this.host.startActivity(intent);
                 return;
             case 1:
                 this.host.showInputDialog(false);

@@ -50,10 +50,10 @@ public final class ActionClickListener implements android.view.View.OnClickListe
         Object dialog;
         switch(kind) {
             case 0: {
-                ColorSwatchPreference csp = (ColorSwatchPreference) target;
-                csp.persistInt(index);
-                csp.refreshSwatch();
-                csp.notifyChanged();
+                ColorSwatchPreference preference = (ColorSwatchPreference) target;
+                preference.persistInt(index);
+                preference.refreshSwatch();
+                preference.notifyChanged();
                 Ref.ObjectRef dialogRef = (Ref.ObjectRef) payload;
                 dialog = dialogRef.element;
                 if(dialog == null) {
@@ -66,39 +66,38 @@ public final class ActionClickListener implements android.view.View.OnClickListe
             }
 
             case 1: {
-                SetupWizardActivity act = (SetupWizardActivity) target;
+                SetupWizardActivity activity = (SetupWizardActivity) target;
                 LabelledRange range = (LabelledRange) payload;
-                int idx = index;
-                PrefsHolder wp = act.wizard;
-                if(wp == null) {
+                PrefsHolder wizard = activity.wizard;
+                if(wizard == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("run");
                     throw null;
                 }
 
-                String item = range.label;
-                SharedPreferences sp = (SharedPreferences) wp.wizardPrefs;
-                Set set = sp.getStringSet("chapters", SetsKt.emptySet());
-                if(set == null) {
-                    set = SetsKt.emptySet();
+                String chapter = range.label;
+                SharedPreferences wizardPrefs = (SharedPreferences) wizard.wizardPrefs;
+                Set seen = wizardPrefs.getStringSet("chapters", SetsKt.emptySet());
+                if(seen == null) {
+                    seen = SetsKt.emptySet();
                 }
 
                 // A new set is built instead of editing the one returned by getStringSet, which
                 // SharedPreferences does not allow to be modified; LinkedHashSet keeps insertion
                 // order.
-                Set out = new LinkedHashSet(MapsKt.mapCapacity(set.size() + 1));
-                out.addAll(set);
-                out.add(item);
-                sp.edit().putStringSet("chapters", out).apply();
-                PrefsHolder wp2 = act.wizard;
-                if(wp2 == null) {
+                Set chapters = new LinkedHashSet(MapsKt.mapCapacity(seen.size() + 1));
+                chapters.addAll(seen);
+                chapters.add(chapter);
+                wizardPrefs.edit().putStringSet("chapters", chapters).apply();
+                wizard = activity.wizard;
+                if(wizard == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("run");
                     throw null;
                 }
 
                 // Page indices at or above 2000 are used for chapter pages; index 0 maps to page
                 // 2000.
-                wp2.setPageIndex(idx + 2000);
-                act.renderStep();
+                wizard.setPageIndex(index + 2000);
+                activity.renderStep();
             }
         }
     }

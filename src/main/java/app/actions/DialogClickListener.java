@@ -64,9 +64,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         switch(this.kind) {
             case 0: {
                 EditText input = (EditText) this.primary;
-                ColorSwatchPreference cp = (ColorSwatchPreference) this.secondary;
+                ColorSwatchPreference preference = (ColorSwatchPreference) this.secondary;
                 String text = input.getText().toString();
-                cp.getClass();
+                preference.getClass();
                 String code = StringsKt.trim(text).toString();
                 // A leading "#" is stripped; other input passes through unchanged, e.g. "#abc"
                 // becomes "abc".
@@ -93,7 +93,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 if(code.length() == 8) {
                     Long parsed = StringsKt.toLongOrNull(code, 16);
                     if(parsed != null) {
-                        long argb = (long) parsed;
+                        long argb = parsed;
                         // Narrowing keeps the low 32 bits, so "FFaabbcc" gives the negative int
                         // ARGB value 0xFFAABBCC.
                         col = (int) argb;
@@ -104,10 +104,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // Any length other than 8 after expansion, or a non-hex string, leaves the current
                 // color unchanged.
                 if(col != null) {
-                    color = (int) col;
-                    cp.persistInt(color);
-                    cp.refreshSwatch();
-                    cp.notifyChanged();
+                    color = col;
+                    preference.persistInt(color);
+                    preference.refreshSwatch();
+                    preference.notifyChanged();
                 }
 
                 break;
@@ -123,7 +123,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     // request is used instead.
                     host.startActivity(intent);
                 }
-                catch(Exception unused) {
+                catch(Exception ignored) {
                     SettingsActivity.SettingsFragment.requestUninstall(ctx, host); // fallback
                 }
 
@@ -133,15 +133,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             }
 
             case 2: {
-                List sources = FavoritesImporter.sources;
                 SettingsActivity.SettingsFragment host = (SettingsActivity.SettingsFragment) this.secondary;
                 // pos indexes the sources list that was shown in the dialog, so the two must stay
                 // in the same order.
                 int count = FavoritesImporter.importItems(host.requireContext(), (Source) ((ArrayList) this.primary).get(pos));
                 Object[] args = new Object[1];
-                Context ctx2 = host.requireContext();
                 args[0] = count;
-                Toast.makeText(ctx2, host.requireContext().getResources().getString(2131624609, args), 1).show();
+                Toast.makeText(host.requireContext(), host.requireContext().getResources().getString(2131624609, args), Toast.LENGTH_LONG).show();
                 // The app model is notified after the import so the imported items show up.
                 host.getAppContainer().notifyChanged();
                 break;
@@ -149,74 +147,73 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
             case 7: {
                 ArrayList options = (ArrayList) this.primary;
-                KeyPrefixer sel = (KeyPrefixer) this.secondary;
+                KeyPrefixer selector = (KeyPrefixer) this.secondary;
                 Pair opt = (Pair) options.get(pos);
                 // Each option's second field is the key passed on to the selector.
                 String key = (String) opt.getSecond();
-                sel.invoke(key);
+                selector.invoke(key);
                 break;
             }
 
             case 8: {
-                java.util.List shortcuts = (java.util.List) this.primary;
-                KeyPrefixer sel2 = (KeyPrefixer) this.secondary;
-                AppItem app = (AppItem) shortcuts.get(pos);
-                ComponentName cn = app.getComponentName();
+                java.util.List apps = (java.util.List) this.primary;
+                KeyPrefixer selector = (KeyPrefixer) this.secondary;
+                AppItem app = (AppItem) apps.get(pos);
+                ComponentName component = app.getComponentName();
                 // The flattened component name is the key, which the selector then prefixes.
-                String key2 = cn.flattenToString();
-                Intrinsics.checkNotNullExpressionValue(key2, "flattenToString(...)");
-                sel2.invoke(key2);
+                String key = component.flattenToString();
+                Intrinsics.checkNotNullExpressionValue(key, "flattenToString(...)");
+                selector.invoke(key);
                 break;
             }
 
             case 6: {
                 DrawerGroup group = (DrawerGroup) this.primary;
-                SettingsActivity.SettingsFragment hostGroup = (SettingsActivity.SettingsFragment) this.secondary;
+                SettingsActivity.SettingsFragment host = (SettingsActivity.SettingsFragment) this.secondary;
                 // pos is the row chosen in the group menu: 0 rename, 1 members, 2 tint, 3 icon, 4
                 // delete.
                 switch(pos) {
                     case 0: {
-                        hostGroup.getClass();
-                        TextView nameInput = new EditText(hostGroup.requireContext());
+                        host.getClass();
+                        TextView nameInput = new EditText(host.requireContext());
                         nameInput.setText(group.name);
-                        AlertDialog.Builder builder = new AlertDialog.Builder(hostGroup.requireContext());
+                        AlertDialog.Builder builder = new AlertDialog.Builder(host.requireContext());
                         builder.setTitle(2131624111);
                         builder.setView(nameInput);
-                        builder.setPositiveButton(17039370, new ChoiceDialogListener(nameInput, group, hostGroup, 2));
-                        builder.setNegativeButton(17039360, null);
+                        builder.setPositiveButton(android.R.string.ok, new ChoiceDialogListener(nameInput, group, host, 2));
+                        builder.setNegativeButton(android.R.string.cancel, null);
                         builder.show();
                         break;
                     }
 
                     case 1: {
-                        ArrayList allApps = hostGroup.getAppContainer().getApps();
-                        ArrayList tmpList = new ArrayList(CollectionsKt.collectionSizeOrDefault(allApps, 10));
-                        int tmpLen = allApps.size();
-                        for(int tmpCt = 0; tmpCt < tmpLen; ++tmpCt) {
-                            Object appObj = allApps.get(tmpCt);
-                            AppItem ac = (AppItem) appObj;
-                            String label = ac.label != null ? ac.label.toString() : ac.getPackageName();
-                            tmpList.add(label);
+                        ArrayList allApps = host.getAppContainer().getApps();
+                        ArrayList labels = new ArrayList(CollectionsKt.collectionSizeOrDefault(allApps, 10));
+                        int appCount = allApps.size();
+                        for(int index = 0; index < appCount; ++index) {
+                            AppItem app = (AppItem) allApps.get(index);
+                            String label = app.label != null ? app.label.toString() : app.getPackageName();
+                            labels.add(label);
                         }
 
-                        String[] appLabels = (String[]) tmpList.toArray(new String[0]);
+                        String[] appLabels = (String[]) labels.toArray(new String[0]);
                         // The checked array must line up index for index with appLabels, since
                         // both come from allApps in the same order.
-                        ArrayList tmpList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(allApps, 10));
+                        ArrayList memberFlags = new ArrayList(CollectionsKt.collectionSizeOrDefault(allApps, 10));
                         for(Object object : allApps) {
-                            AppItem ac = (AppItem) object;
-                            String key = ac.searchKey;
+                            AppItem app = (AppItem) object;
+                            String key = app.searchKey;
                             boolean inGroup = group.members.contains(key);
-                            tmpList2.add(inGroup);
+                            memberFlags.add(inGroup);
                         }
 
-                        boolean[] checked = CollectionsKt.toBooleanArray(tmpList2);
-                        AlertDialog.Builder builder = new AlertDialog.Builder(hostGroup.requireContext());
+                        boolean[] checked = CollectionsKt.toBooleanArray(memberFlags);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(host.requireContext());
                         builder.setTitle(2131624105);
-                        android.content.DialogInterface.OnMultiChoiceClickListener mcListener =
+                        android.content.DialogInterface.OnMultiChoiceClickListener toggleListener =
                             new MultiChoiceListener(checked, 2);
-                        builder.setMultiChoiceItems(appLabels, checked, mcListener);
-                        builder.setPositiveButton(android.R.string.ok, new MultiChoiceClickListener(group, allApps, hostGroup, checked));
+                        builder.setMultiChoiceItems(appLabels, checked, toggleListener);
+                        builder.setPositiveButton(android.R.string.ok, new MultiChoiceClickListener(group, allApps, host, checked));
                         builder.setNegativeButton(android.R.string.cancel, null);
                         builder.show();
                         break;
@@ -224,21 +221,20 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
                     case 2: {
                         String[] tints = new String[] {"Default","Purple","Red","Blue","Green","Amber","Pink","Cyan"};
-                        Context prim = hostGroup.requireContext();
-                        AlertDialog.Builder builder2 = new AlertDialog.Builder(prim);
-                        builder2.setTitle(2131624102);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(host.requireContext());
+                        builder.setTitle(2131624102);
                         // Tint colors are matched to the names by position, so both arrays must
                         // keep the same length and order.
                         int[] tintColors = new int[] {0, -8758536, -1092784, -12409355, -10044566, -13784, -1294214, -14235942};
-                        android.content.DialogInterface.OnClickListener ccListener = new ChoiceDialogListener(group, tintColors, hostGroup, 3);
-                        builder2.setItems(tints, ccListener);
-                        builder2.show();
+                        android.content.DialogInterface.OnClickListener tintListener = new ChoiceDialogListener(group, tintColors, host, 3);
+                        builder.setItems(tints, tintListener);
+                        builder.show();
                         break;
                     }
 
                     case 3: {
                         Pair[] icons = new Pair[] {
-                            new Pair("", hostGroup.getString(2131624063)),
+                            new Pair("", host.getString(2131624063)),
                             new Pair("ic_apps", "Apps"), new Pair("ic_star", "Star"), new Pair("ic_play", "Play"),
                             new Pair("ic_folder", "Folder"), new Pair("ic_palette", "Palette"),
                             new Pair("ic_gesture", "Gesture"), new Pair("ic_notifications", "Bell"),
@@ -247,29 +243,28 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                             new Pair("ic_lock", "Lock")
                         };
                         List iconOptions = ArraysKt.asList(icons);
-                        Context prim = hostGroup.requireContext();
-                        AlertDialog.Builder builder3 = new AlertDialog.Builder(prim);
-                        builder3.setTitle(2131624107);
-                        ArrayList tmpList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iconOptions, 10));
+                        AlertDialog.Builder builder = new AlertDialog.Builder(host.requireContext());
+                        builder.setTitle(2131624107);
+                        ArrayList labels = new ArrayList(CollectionsKt.collectionSizeOrDefault(iconOptions, 10));
                         for(Object object : iconOptions) {
-                            Pair opt = (Pair) object;
-                            String tmp = (String) opt.getSecond();
-                            tmpList.add(tmp);
+                            Pair option = (Pair) object;
+                            String label = (String) option.getSecond();
+                            labels.add(label);
                         }
 
-                        String[] iconLabels = (String[]) tmpList.toArray(new String[0]);
-                        android.content.DialogInterface.OnClickListener ccListener = new ChoiceDialogListener(group, iconOptions, hostGroup, 1);
-                        builder3.setItems(iconLabels, ccListener);
-                        builder3.show();
+                        String[] iconLabels = (String[]) labels.toArray(new String[0]);
+                        android.content.DialogInterface.OnClickListener iconListener = new ChoiceDialogListener(group, iconOptions, host, 1);
+                        builder.setItems(iconLabels, iconListener);
+                        builder.show();
                         break;
                     }
 
                     case 4: {
-                        AllAppsModel model = hostGroup.getAppContainer();
+                        AllAppsModel model = host.getAppContainer();
                         long id = group.id;
                         // The group is removed by id through the model rather than edited here.
-                        ItemRemovalTask thing = new ItemRemovalTask(model, id, 2);
-                        AllAppsModel.runOnModelThread(thing);
+                        ItemRemovalTask removal = new ItemRemovalTask(model, id, 2);
+                        AllAppsModel.runOnModelThread(removal);
                     }
                 }
                 break;
@@ -277,21 +272,21 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
             case 3: {
                 List entries = (List) this.primary;
-                SettingsActivity.SettingsFragment host2 = (SettingsActivity.SettingsFragment) this.secondary;
-                BackupImportTask cmd = new BackupImportTask(entries, pos, host2);
+                SettingsActivity.SettingsFragment host = (SettingsActivity.SettingsFragment) this.secondary;
+                BackupImportTask restore = new BackupImportTask(entries, pos, host);
                 // The restore waits for the user to confirm.
-                host2.confirmRestore(cmd);
+                host.confirmRestore(restore);
                 break;
             }
 
             case 4: {
-                SettingsActivity.SettingsFragment host3 = (SettingsActivity.SettingsFragment) this.secondary;
-                String text2 = ((EditText) this.primary).getText().toString();
-                text2 = StringsKt.trim(text2).toString();
+                SettingsActivity.SettingsFragment host = (SettingsActivity.SettingsFragment) this.secondary;
+                String query = ((EditText) this.primary).getText().toString();
+                query = StringsKt.trim(query).toString();
                 // Trimmed empty input opens no search section.
-                if(text2.length() > 0) {
-                    String section = "search:".concat(text2);
-                    SettingsActivity activity = (SettingsActivity) host3.requireActivity();
+                if(query.length() > 0) {
+                    String section = "search:".concat(query);
+                    SettingsActivity activity = (SettingsActivity) host.requireActivity();
                     activity.showSection(section, true);
                 }
 
@@ -299,77 +294,72 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             }
 
             case 9: {
-                SetupWizardActivity activity4 = (SetupWizardActivity) this.secondary;
-                EditText input2 = (EditText) this.primary;
-                String text3 = input2.getText().toString();
-                text3 = StringsKt.trim(text3).toString();
-                if(text3.length() > 0) {
-                    ComponentAddTask add = new ComponentAddTask(activity4.getAppComponent(), text3, false);
+                SetupWizardActivity activity = (SetupWizardActivity) this.secondary;
+                EditText input = (EditText) this.primary;
+                String name = input.getText().toString();
+                name = StringsKt.trim(name).toString();
+                if(name.length() > 0) {
+                    ComponentAddTask add = new ComponentAddTask(activity.getAppComponent(), name, false);
                     AllAppsModel.runOnModelThread(add);
-                    String pkg = activity4.getString(2131624589, text3);
-                    Toast t3 = Toast.makeText(activity4, pkg, 0);
-                    t3.show();
+                    String message = activity.getString(2131624589, name);
+                    Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                 }
 
                 break;
             }
 
             case 5: {
-                SettingsActivity.SettingsFragment host5 = (SettingsActivity.SettingsFragment) this.secondary;
-                String key5 = (String) this.primary;
-                Context ctx5 = host5.requireContext();
-                Intent intent = new Intent(ctx5, LauncherActivity.class);
-                // The flag is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing launcher instance
-                // receives the test action.
-                intent.addFlags(67108864);
-                intent.putExtra("test_gesture_action", key5);
-                host5.startActivity(intent);
+                SettingsActivity.SettingsFragment host = (SettingsActivity.SettingsFragment) this.secondary;
+                String action = (String) this.primary;
+                Intent intent = new Intent(host.requireContext(), LauncherActivity.class);
+                // Clearing the top hands the test action to an existing launcher instance.
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.putExtra("test_gesture_action", action);
+                host.startActivity(intent);
                 break;
             }
 
             default: {
                 SetupWizardActivity activity = (SetupWizardActivity) this.secondary;
-                PrefsHolder wp = activity.wizard;
-                if(wp == null) {
+                PrefsHolder wizard = activity.wizard;
+                if(wizard == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("run");
                     throw null;
                 }
 
                 String choice = (String) ((List) this.primary).get(pos);
                 Intrinsics.checkNotNullParameter(choice, "v");
-                SharedPreferences sp = (SharedPreferences) wp.wizardPrefs;
-                String key = "mode";
-                String val = choice;
-                PrefsEditor.putString(sp, key, val);
-                wp = activity.wizard;
-                if(wp == null) {
+                SharedPreferences wizardPrefs = (SharedPreferences) wizard.wizardPrefs;
+                PrefsEditor.putString(wizardPrefs, "mode", choice);
+                wizard = activity.wizard;
+                if(wizard == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("run");
                     throw null;
                 }
 
-                int pageIndex = wp.getPageIndex();
+                int pageIndex = wizard.getPageIndex();
                 // A negative stored index skips the clamp below.
                 if(pageIndex >= 0 && pageIndex < Integer.MAX_VALUE) {
-                    wp = activity.wizard;
-                    if(wp == null) {
+                    wizard = activity.wizard;
+                    if(wizard == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("run");
                         throw null;
                     }
 
                     // keep the current step within the steps visible for the new mode
-                    if(wp.getPageIndex() < 1000) {
-                        wp = activity.wizard;
-                        if(wp == null) {
+                    if(wizard.getPageIndex() < 1000) {
+                        wizard = activity.wizard;
+                        if(wizard == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("run");
                             throw null;
                         }
 
-                        int oldIdx = wp.getPageIndex();
+                        int oldIdx = wizard.getPageIndex();
                         int max = activity.getVisibleSteps().size() - 1;
                         // Clamps to the last visible step, e.g. index 5 with 4 visible steps
                         // becomes 3.
                         int newIdx = oldIdx > max ? max : oldIdx;
-                        wp.setPageIndex(newIdx);
+                        wizard.setPageIndex(newIdx);
                     }
                 }
 

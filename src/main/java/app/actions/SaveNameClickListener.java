@@ -22,7 +22,7 @@ public final class SaveNameClickListener implements DialogInterface.OnClickListe
     }
 
     @Override
-    public final void onClick(DialogInterface d, int w) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Surrounding whitespace is trimmed first, so a name of only spaces is treated as empty
         // and nothing is added.
         String text = StringsKt.trim(nameInput.getText().toString()).toString();

@@ -23,12 +23,12 @@ public final class SettingsShortcut implements Preference.OnPreferenceClickListe
     /**
      * This constructor always means action 1, so payload must be a Context.
      */
-    public SettingsShortcut(Context ctx, SettingsActivity.SettingsFragment h) {
-        this.action = 1; payload = ctx; host = h;
+    public SettingsShortcut(Context context, SettingsActivity.SettingsFragment host) {
+        this.action = 1; payload = context; this.host = host;
 
     }
-    public SettingsShortcut(SettingsActivity.SettingsFragment h, Object payload, int action) {
-        this.action = action; host = h; this.payload = payload;
+    public SettingsShortcut(SettingsActivity.SettingsFragment host, Object payload, int action) {
+        this.action = action; this.host = host; this.payload = payload;
     }
     @Override
     public final boolean onPreferenceClick(Preference preference) {

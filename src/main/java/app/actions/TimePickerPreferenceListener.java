@@ -27,7 +27,6 @@ public final class TimePickerPreferenceListener implements Preference.OnPreferen
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        SettingsActivity.SettingsFragment host = this.host;
         LauncherPrefs prefs = host.prefs;
         if (prefs == null)
             Intrinsics.throwUninitializedPropertyAccessException("prefs");

@@ -15,26 +15,25 @@ import kotlin.jvm.internal.Intrinsics;
 public final class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
     public final SettingsActivity.SettingsFragment host;
     public final String key;
-    public final Preference debugPreference;
+    public final Preference preference;
 
-    public TimeSetListener(SettingsActivity.SettingsFragment host, String key, Preference debugPreference) {
+    public TimeSetListener(SettingsActivity.SettingsFragment host, String key, Preference preference) {
         this.host = host;
         this.key = key;
-        this.debugPreference = debugPreference;
+        this.preference = preference;
     }
 
     @Override
     public final void onTimeSet(TimePicker timePicker, int hour, int minute) {
         // Example: 9:30 gives 570, the value the picker listener splits back into hour and minute.
         int totalMinutes = hour * 60 + minute;
-        SettingsActivity.SettingsFragment settingsFragment = this.host;
-        LauncherPrefs prefs = settingsFragment.prefs;
+        LauncherPrefs prefs = this.host.prefs;
         if (prefs == null)
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
         else {
             prefs.prefs.edit().putInt(key, totalMinutes).apply();
-            String summary = settingsFragment.formatTime(totalMinutes);
-            debugPreference.setSummary(summary);
+            String summary = this.host.formatTime(totalMinutes);
+            preference.setSummary(summary);
         }
     }
 }
