@@ -22,22 +22,21 @@ public final class BackupImportTask implements Function0 {
     public final int index;
     public final SettingsActivity.SettingsFragment host;
 
-    public BackupImportTask(List files, int index, SettingsActivity.SettingsFragment settingsFragment) {
+    public BackupImportTask(List files, int index, SettingsActivity.SettingsFragment host) {
         this.files = files;
         this.index = index;
-        this.host = settingsFragment;
+        this.host = host;
     }
 
     @Override
     public final Object invoke() {
         try {
-            SettingsActivity.SettingsFragment settingsFragment = this.host;
             File backupFile = (File) files.get(index);
             FileInputStream inputStream = new FileInputStream(backupFile);
             boolean success;
             try {
                 // If the restore throws, the stream is closed before the throwable goes up.
-                success = LauncherHelpers.restoreBackup(settingsFragment.requireContext(), inputStream);
+                success = LauncherHelpers.restoreBackup(host.requireContext(), inputStream);
             } catch (Throwable throwable) {
                 try {
                     throw throwable;
@@ -50,11 +49,11 @@ public final class BackupImportTask implements Function0 {
 
             // The toast reports both success and failure; only success reloads the app state.
             int toastText = success ? R.string.restore_success : R.string.restore_failed;
-            settingsFragment.showToast(toastText);
+            host.showToast(toastText);
             if (success) {
-                settingsFragment.getAppContainer().notifyChanged();
+                host.getAppContainer().notifyChanged();
                 // Recreates the activity so that the restored settings are applied.
-                settingsFragment.requireActivity().recreate();
+                host.requireActivity().recreate();
             }
             return Unit.INSTANCE;
         } catch (Throwable thrown) {

@@ -22,9 +22,7 @@ public final class BooleanSettings {
 
     // Flags default to enabled when unset.
     public final boolean readBoolean(FeatureFlag flag) {
-        LauncherPrefs store = this.store;
-        String key = flag.key;
-        return store.prefs.getBoolean(key, true);
+        return this.store.prefs.getBoolean(flag.key, true);
     }
 
     static {

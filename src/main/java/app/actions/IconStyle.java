@@ -13,15 +13,15 @@ public final class IconStyle {
     public final boolean labelMultiline;
     public final Typeface typeface;
 
-    public IconStyle(int scalePct, boolean showLabels, int labelSizeSp, int color,
-                     boolean shadow, boolean multiline, Typeface type) {
+    public IconStyle(int scalePct, boolean showLabels, int labelSizeSp, int labelColor,
+                     boolean labelShadow, boolean labelMultiline, Typeface typeface) {
         this.scalePct = scalePct;
         this.showLabels = showLabels;
         this.labelSizeSp = labelSizeSp;
-        this.labelColor = color;
-        this.labelShadow = shadow;
-        this.labelMultiline = multiline;
-        this.typeface = type;
+        this.labelColor = labelColor;
+        this.labelShadow = labelShadow;
+        this.labelMultiline = labelMultiline;
+        this.typeface = typeface;
     }
 
     @Override
@@ -29,32 +29,32 @@ public final class IconStyle {
         // Every field, typeface included, takes part in equality, matching hashCode.
         if(this != other) {
             if(other instanceof IconStyle) {
-                IconStyle st = (IconStyle) other;
-                if(this.scalePct != st.scalePct) {
+                IconStyle that = (IconStyle) other;
+                if(this.scalePct != that.scalePct) {
                     return false;
                 }
 
-                if(this.showLabels != st.showLabels) {
+                if(this.showLabels != that.showLabels) {
                     return false;
                 }
 
-                if(this.labelSizeSp != st.labelSizeSp) {
+                if(this.labelSizeSp != that.labelSizeSp) {
                     return false;
                 }
 
-                if(this.labelColor != st.labelColor) {
+                if(this.labelColor != that.labelColor) {
                     return false;
                 }
 
-                if(this.labelShadow != st.labelShadow) {
+                if(this.labelShadow != that.labelShadow) {
                     return false;
                 }
 
-                if(this.labelMultiline != st.labelMultiline) {
+                if(this.labelMultiline != that.labelMultiline) {
                     return false;
                 }
 
-                if(!Intrinsics.areEqual(this.typeface, st.typeface)) {
+                if(!Intrinsics.areEqual(this.typeface, that.typeface)) {
                     return false;
                 }
 

@@ -7,5 +7,5 @@ import com.norrera.meridian.settings.SettingsActivity;
  */
 public final class SettingsHolder {
     public final SettingsActivity activity;
-    public SettingsHolder(SettingsActivity a) { this.activity = a; }
+    public SettingsHolder(SettingsActivity activity) { this.activity = activity; }
 }
