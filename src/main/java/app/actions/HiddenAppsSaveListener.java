@@ -24,18 +24,18 @@ public final class HiddenAppsSaveListener implements DialogInterface.OnClickList
     public final SettingsActivity.SettingsFragment host;
     public final boolean[] checked;
 
-    public HiddenAppsSaveListener(ArrayList apps, SettingsActivity.SettingsFragment host, boolean[] checked, int i) {
-        this.mode = i;
+    public HiddenAppsSaveListener(ArrayList apps, SettingsActivity.SettingsFragment host, boolean[] checked, int mode) {
+        this.mode = mode;
         this.apps = apps;
         this.host = host;
         this.checked = checked;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         switch (this.mode) {
             case 0:
-                LinkedHashSet selected = new LinkedHashSet();
+                LinkedHashSet hiddenKeys = new LinkedHashSet();
                 Iterator iterator = apps.iterator();
                 int checkedIndex = 0;
                 while (iterator.hasNext()) {
@@ -51,23 +51,22 @@ public final class HiddenAppsSaveListener implements DialogInterface.OnClickList
 
                     AppItem current = (AppItem) next;
                     if (checked[indexCheckedItem])
-                        selected.add(current.searchKey);
+                        hiddenKeys.add(current.searchKey);
                 }
-                SettingsActivity.SettingsFragment settingsFragment = host;
-                LauncherPrefs prefs = settingsFragment.prefs;
+                LauncherPrefs prefs = host.prefs;
                 if (prefs == null)
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 else {
                     // Replaces the whole stored set, so unchecked apps are removed rather than
                     // kept.
-                    prefs.prefs.edit().putStringSet("hidden_apps", selected).apply();
+                    prefs.prefs.edit().putStringSet("hidden_apps", hiddenKeys).apply();
                     // Reloads the app list so the new set takes effect at once.
-                    AllAppsModel.runOnModelThread(new WorkspaceTask(settingsFragment.getAppContainer(), 1));
+                    AllAppsModel.runOnModelThread(new WorkspaceTask(host.getAppContainer(), 1));
                     return;
                 }
                 throw null;
             default:
-                LinkedHashSet selected2 = new LinkedHashSet();
+                LinkedHashSet badgeDisabledKeys = new LinkedHashSet();
                 Iterator iterator2 = apps.iterator();
                 int checkedIndex2 = 0;
                 while (iterator2.hasNext()) {
@@ -80,15 +79,14 @@ public final class HiddenAppsSaveListener implements DialogInterface.OnClickList
 
                     AppItem current = (AppItem) next;
                     if (checked[indexCheckedItem])
-                        selected2.add(current.searchKey);
+                        badgeDisabledKeys.add(current.searchKey);
                 }
-                SettingsActivity.SettingsFragment settingsFragment2 = host;
-                LauncherPrefs prefs2 = settingsFragment2.prefs;
+                LauncherPrefs prefs2 = host.prefs;
                 if (prefs2 == null)
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 else {
-                    prefs2.prefs.edit().putStringSet("badge_disabled", selected2).apply();
-                    AllAppsModel.runOnModelThread(new WorkspaceTask(settingsFragment2.getAppContainer(), 1));
+                    prefs2.prefs.edit().putStringSet("badge_disabled", badgeDisabledKeys).apply();
+                    AllAppsModel.runOnModelThread(new WorkspaceTask(host.getAppContainer(), 1));
                     return;
                 }
                 throw null;

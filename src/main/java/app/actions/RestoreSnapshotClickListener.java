@@ -44,15 +44,15 @@ public final class RestoreSnapshotClickListener implements DialogInterface.OnCli
 
             default: {
                 SetupWizardActivity setupActivity = (SetupWizardActivity) target;
-                PrefsHolder wp = setupActivity.wizard;
-                if(wp == null) {
+                PrefsHolder wizard = setupActivity.wizard;
+                if(wizard == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("run");
                     throw null;
                 }
 
                 // A missing snapshot ends the click silently; no toast is shown and the live
                 // preferences stay untouched.
-                String snapshot = ((SharedPreferences) wp.wizardPrefs).getString("snapshot", null);
+                String snapshot = ((SharedPreferences) wizard.wizardPrefs).getString("snapshot", null);
                 if(snapshot == null) {
                     return;
                 }
@@ -61,11 +61,11 @@ public final class RestoreSnapshotClickListener implements DialogInterface.OnCli
                 try {
                     json = new JSONObject(snapshot);
                 }
-                catch(Exception unused) {
+                catch(Exception ignored) {
                     return;
                 }
 
-                SharedPreferences prefs = (SharedPreferences) wp.livePrefs;
+                SharedPreferences prefs = (SharedPreferences) wizard.livePrefs;
                 SharedPreferences.Editor edit = prefs.edit();
                 // Live keys absent from the snapshot are removed, so after apply the live
                 // preferences hold exactly the snapshot's keys.
@@ -77,14 +77,14 @@ public final class RestoreSnapshotClickListener implements DialogInterface.OnCli
                     }
                 }
 
-                Iterator innerIterator = json.keys();
-                Intrinsics.checkNotNullExpressionValue(innerIterator, "keys(...)");
+                Iterator snapshotKeys = json.keys();
+                Intrinsics.checkNotNullExpressionValue(snapshotKeys, "keys(...)");
                 try {
-                    while(innerIterator.hasNext()) {
-                        String k = (String) innerIterator.next();
-                        JSONObject jsonObject = json.getJSONObject(k);
+                    while(snapshotKeys.hasNext()) {
+                        String key = (String) snapshotKeys.next();
+                        JSONObject entry = json.getJSONObject(key);
                         // "t" holds the value's type tag, "v" the value itself
-                        String tag = jsonObject.getString("t");
+                        String tag = entry.getString("t");
                         if(tag != null) {
                             // Switching on hashCode and then confirming with equals mirrors a
                             // switch on the tag string; an unknown tag writes nothing for that
@@ -92,7 +92,7 @@ public final class RestoreSnapshotClickListener implements DialogInterface.OnCli
                             switch (tag.hashCode()) {
                                 case 98: {
                                     if(tag.equals("b")) {
-                                        edit.putBoolean(k, jsonObject.getBoolean("v"));
+                                        edit.putBoolean(key, entry.getBoolean("v"));
                                     }
                                     break;
                                 }
@@ -100,31 +100,31 @@ public final class RestoreSnapshotClickListener implements DialogInterface.OnCli
                                     if(tag.equals("f")) {
                                         // Floats are stored as JSON numbers and read back as
                                         // double, then narrowed to float.
-                                        edit.putFloat(k, (float) jsonObject.getDouble("v"));
+                                        edit.putFloat(key, (float) entry.getDouble("v"));
                                     }
                                     break;
                                 }
                                 case 105: {
                                     if(tag.equals("i")) {
-                                        edit.putInt(k, jsonObject.getInt("v"));
+                                        edit.putInt(key, entry.getInt("v"));
                                     }
                                     break;
                                 }
                                 case 108: {
                                     if(tag.equals("l")) {
-                                        edit.putLong(k, jsonObject.getLong("v"));
+                                        edit.putLong(key, entry.getLong("v"));
                                     }
                                     break;
                                 }
                                 case 115: {
                                     if(tag.equals("s")) {
-                                        edit.putString(k, jsonObject.getString("v"));
+                                        edit.putString(key, entry.getString("v"));
                                     }
                                     break;
                                 }
                                 case 3680: {
                                     if(tag.equals("ss")) {
-                                        JSONArray jsonArray = jsonObject.getJSONArray("v");
+                                        JSONArray jsonArray = entry.getJSONArray("v");
                                         // Builds the index range 0 until length of the array and
                                         // copies each element, so an empty array stores an empty
                                         // string set.
@@ -134,7 +134,7 @@ public final class RestoreSnapshotClickListener implements DialogInterface.OnCli
                                         while(iter.hasNext()) {
                                             items.add(jsonArray.getString(iter.nextInt()));
                                         }
-                                        edit.putStringSet(k, CollectionsKt.toSet(items));
+                                        edit.putStringSet(key, CollectionsKt.toSet(items));
                                     }
                                     break;
                                 }
@@ -153,7 +153,7 @@ public final class RestoreSnapshotClickListener implements DialogInterface.OnCli
                 // change notification, so the refresh uses the restored settings.
                 AnimationUtils.accentCached = false;
                 setupActivity.getAppComponent().notifyChanged();
-                Toast.makeText(setupActivity, 2131624567, 0).show();
+                Toast.makeText(setupActivity, 2131624567, Toast.LENGTH_SHORT).show();
             }
         }
     }
