@@ -140,12 +140,12 @@ public final class LauncherPrefs {
     /**
      * Clamped to 2..16 before storing, matching the range gridCols reads back.
      */
-    public final void setGridCols(final int v) {
-        putInt2(LauncherHelpers.clampInt(v, 2, 16), layoutKey("grid_cols"));
+    public final void setGridCols(final int cols) {
+        putInt2(LauncherHelpers.clampInt(cols, 2, 16), layoutKey("grid_cols"));
     }
 
-    public final void setGridRows(final int v) {
-        putInt2(LauncherHelpers.clampInt(v, 2, 16), layoutKey("grid_rows"));
+    public final void setGridRows(final int rows) {
+        putInt2(LauncherHelpers.clampInt(rows, 2, 16), layoutKey("grid_rows"));
     }
 
     public final int hotseatCount() {
@@ -155,8 +155,8 @@ public final class LauncherPrefs {
     /**
      * Clamped to 1..7, the same range hotseatCount reads with.
      */
-    public final void setHotseatCount(final int v) {
-        putInt2(LauncherHelpers.clampInt(v, 1, 7), "hotseat_count");
+    public final void setHotseatCount(final int count) {
+        putInt2(LauncherHelpers.clampInt(count, 1, 7), "hotseat_count");
     }
 
     /**
@@ -246,23 +246,23 @@ public final class LauncherPrefs {
         return readString("drawer_sort", "alphabetical");
     }
 
-    public final void setDrawerStyle(final String v) {
-        PrefsEditor.putString(prefs, "drawer_style", v);
+    public final void setDrawerStyle(final String style) {
+        PrefsEditor.putString(prefs, "drawer_style", style);
     }
 
-    public final void setIconShape(final String v) {
-        PrefsEditor.putString(prefs, "icon_shape", v);
+    public final void setIconShape(final String shape) {
+        PrefsEditor.putString(prefs, "icon_shape", shape);
     }
 
     /**
      * Stored without clamping; iconScale clamps on read.
      */
-    public final void setIconScaleDesktop(final int v) {
-        putInt2(v, "icon_scale_desktop");
+    public final void setIconScaleDesktop(final int scale) {
+        putInt2(scale, "icon_scale_desktop");
     }
 
-    public final void setBadgeStyle(final String v) {
-        PrefsEditor.putString(prefs, "badge_style", v);
+    public final void setBadgeStyle(final String style) {
+        PrefsEditor.putString(prefs, "badge_style", style);
     }
 
     public final ScrollEffect scrollEffect() {
@@ -305,17 +305,17 @@ public final class LauncherPrefs {
         String raw = readString("recent_searches", "");
         Iterable parts = StringsKt.split(raw, new char[]{'\u001f'}, false, 0);
         ArrayList<String> dest = new ArrayList<>();
-        for (Object elem : parts) {
-            if (!StringsKt.isBlank((String) elem)) {
-                dest.add((String) elem);
+        for (Object part : parts) {
+            if (!StringsKt.isBlank((String) part)) {
+                dest.add((String) part);
             }
         }
         return dest;
     }
 
     // keeps at most 8 entries, joined with the unit separator
-    public final void setRecentSearches(final List list) {
+    public final void setRecentSearches(final List searches) {
         // The list is cut to 8 before joining, so a longer list loses its tail.
-        prefs.edit().putString("recent_searches", CollectionsKt.joinToString(CollectionsKt.take(list, 8), "\u001f", "", "", -1, "...", null)).apply();
+        prefs.edit().putString("recent_searches", CollectionsKt.joinToString(CollectionsKt.take(searches, 8), "\u001f", "", "", -1, "...", null)).apply();
     }
 }

@@ -50,15 +50,15 @@ public final class SettingsCallback implements ActivityResultCallback, Preferenc
     public final int kind;
     public final SettingsActivity.SettingsFragment host;
 
-    public SettingsCallback(SettingsActivity.SettingsFragment host, int behavior) {
+    public SettingsCallback(SettingsActivity.SettingsFragment host, int kind) {
         super();
-        kind = behavior;
+        this.kind = kind;
         this.host = host;
     }
 
     @Override
-    public void onActivityResult(Object o) {
-        Uri uri = (Uri) o;
+    public void onActivityResult(Object result) {
+        Uri uri = (Uri) result;
         // Kind 0 writes a backup, kind 10 stores a backup folder, and every other kind asks to
         // restore from the picked URI; a null URI means the picker was cancelled and nothing
         // happens.
@@ -84,14 +84,14 @@ public final class SettingsCallback implements ActivityResultCallback, Preferenc
             }
             case 10: {
                 if (uri != null) {
-                    // Flag 3 is read plus write access; taking it persistably keeps the tree
-                    // usable after a restart, which later automatic backups need.
+                    // Taking read plus write access persistably keeps the tree usable after a
+                    // restart, which later automatic backups need.
                     host.requireContext()
                         .getContentResolver()
-                        .takePersistableUriPermission(uri, 3);
-                    LauncherPrefs prefsobj = host.prefs;
+                        .takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    LauncherPrefs prefs = host.prefs;
                     String tree = uri.toString();
-                    PrefsEditor.putString(prefsobj.prefs, "auto_backup_tree", tree);
+                    PrefsEditor.putString(prefs.prefs, "auto_backup_tree", tree);
                 }
                 break;
             }
@@ -136,7 +136,7 @@ public final class SettingsCallback implements ActivityResultCallback, Preferenc
                     String[] items = (String[]) labels.toArray(new String[0]);
                     AlertDialog.Builder builder = new AlertDialog.Builder(host.requireContext());
                     builder.setTitle(2131624148);
-                    builder.setItems((CharSequence[]) items, new DialogClickListener(host, 2, sources));
+                    builder.setItems(items, new DialogClickListener(host, 2, sources));
                     builder.setNegativeButton(android.R.string.cancel, null);
                     builder.show();
                 }
@@ -181,7 +181,7 @@ public final class SettingsCallback implements ActivityResultCallback, Preferenc
                 AllAppsModel model = host.getAppContainer();
                 // Entries are sorted and copied, so the reorder dialog edits its own list and not
                 // the model.
-                List entries = CollectionsKt.toMutableList((Collection) CollectionsKt.sortedWith(new ArrayList<>((Collection) model.snapshot), new SortComparator(9)));
+                List entries = CollectionsKt.toMutableList(CollectionsKt.sortedWith(new ArrayList<>((Collection) model.snapshot), new SortComparator(9)));
                 RecyclerView listView = new RecyclerView(context, null);
                 listView.setLayoutManager(new LinearLayoutManager(context));
                 listView.setPadding(0, host.dpToPx(8), 0, host.dpToPx(8));
@@ -239,7 +239,7 @@ public final class SettingsCallback implements ActivityResultCallback, Preferenc
                 boolean[] checked = CollectionsKt.toBooleanArray(flags);
                 AlertDialog.Builder builder = new AlertDialog.Builder(host.requireContext());
                 builder.setTitle(2131624259);
-                builder.setMultiChoiceItems((CharSequence[]) items, checked, new MultiChoiceListener(checked, 0));
+                builder.setMultiChoiceItems(items, checked, new MultiChoiceListener(checked, 0));
                 builder.setPositiveButton(android.R.string.ok, new HiddenAppsSaveListener(apps, host, checked, 0));
                 builder.setNegativeButton(android.R.string.cancel, null);
                 builder.show();
@@ -276,7 +276,7 @@ public final class SettingsCallback implements ActivityResultCallback, Preferenc
                 boolean[] checked = CollectionsKt.toBooleanArray(flags);
                 AlertDialog.Builder builder = new AlertDialog.Builder(host.requireContext());
                 builder.setTitle(2131624154);
-                builder.setMultiChoiceItems((CharSequence[]) items, checked, new MultiChoiceListener(checked, 1));
+                builder.setMultiChoiceItems(items, checked, new MultiChoiceListener(checked, 1));
                 builder.setPositiveButton(android.R.string.ok, new HiddenAppsSaveListener(apps, host, checked, 1));
                 builder.setNegativeButton(android.R.string.cancel, null);
                 builder.show();
@@ -317,8 +317,8 @@ public final class SettingsCallback implements ActivityResultCallback, Preferenc
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType("application/octet-stream");
                     intent.putExtra("android.intent.extra.STREAM", fileUri);
-                    // Flag 1 lets the app that receives the share read the URI.
-                    intent.addFlags(1);
+                    // The app that receives the share may read the URI.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     host.startActivity(Intent.createChooser(intent, host.getString(2131624151)));
                 } catch (Exception e) {
                     host.showToast(2131623992);
