@@ -161,11 +161,11 @@ public final class SettingsCallback implements ActivityResultCallback, Preferenc
                 host.showAbout();
                 break;
             case 9: {
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(host.requireContext());
-                builder2.setTitle(2131624286);
-                builder2.setMessage(2131624114);
-                builder2.setPositiveButton(android.R.string.ok, null);
-                builder2.show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(host.requireContext());
+                builder.setTitle(2131624286);
+                builder.setMessage(2131624114);
+                builder.setPositiveButton(android.R.string.ok, null);
+                builder.show();
                 break;
             }
             case 11: {
