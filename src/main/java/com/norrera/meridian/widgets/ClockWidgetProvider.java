@@ -19,24 +19,24 @@ public final class ClockWidgetProvider extends AppWidgetProvider {
         int length = appWidgetIds.length;
         int i = 0;
         while (i < length) {
-            int n = appWidgetIds[i];
+            int appWidgetId = appWidgetIds[i];
             // A fresh RemoteViews for each id, because each one is handed to the manager
             // separately.
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), 2131427392);
-            Intent flags = new Intent("android.intent.action.SHOW_ALARMS").addFlags(268435456);
-            Intrinsics.checkNotNullExpressionValue(flags, "addFlags(...)");
+            Intent alarmsIntent = new Intent("android.intent.action.SHOW_ALARMS").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intrinsics.checkNotNullExpressionValue(alarmsIntent, "addFlags(...)");
             remoteViews.setOnClickPendingIntent(
-                    2131230925, PendingIntent.getActivity(context, 0, flags, 201326592));
+                    2131230925, PendingIntent.getActivity(context, 0, alarmsIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             Intent calendarIntent = new Intent("android.intent.action.VIEW")
                     .setData(CalendarContract.CONTENT_URI.buildUpon().appendPath("time")
                             .appendPath(String.valueOf(System.currentTimeMillis())).build())
-                    .addFlags(268435456);
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Intrinsics.checkNotNullExpressionValue(calendarIntent, "addFlags(...)");
             // Request code 1 differs from the alarm intent's 0, which keeps the two pending
             // intents apart.
             remoteViews.setOnClickPendingIntent(
-                    2131230924, PendingIntent.getActivity(context, 1, calendarIntent, 201326592));
-            manager.updateAppWidget(n, remoteViews);
+                    2131230924, PendingIntent.getActivity(context, 1, calendarIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+            manager.updateAppWidget(appWidgetId, remoteViews);
             i++;
         }
     }

@@ -33,11 +33,11 @@ public final class MeridianWidgetHostView extends AppWidgetHostView {
      * Clears the flag before the callback runs, so a callback that starts a new gesture finds no
      * press pending. With no callback set, the timeout only clears the flag.
      */
-    private static final void longPressRunnable$lambda$0(MeridianWidgetHostView meridianWidgetHostView) {
-        meridianWidgetHostView.longPressPosted = false;
-        Function1 argAction = meridianWidgetHostView.onLongPress;
-        if (argAction != null) {
-            argAction.invoke(meridianWidgetHostView);
+    private static final void onLongPressTimeout(MeridianWidgetHostView view) {
+        view.longPressPosted = false;
+        Function1 callback = view.onLongPress;
+        if (callback != null) {
+            callback.invoke(view);
         }
     }
 
@@ -58,7 +58,7 @@ public final class MeridianWidgetHostView extends AppWidgetHostView {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         Intrinsics.checkNotNullParameter(ev, "ev");
         int actionMasked = ev.getActionMasked();
-        if (actionMasked == 0) {
+        if (actionMasked == MotionEvent.ACTION_DOWN) {
             this.downX = ev.getX();
             this.downY = ev.getY();
             this.longPressPosted = true;
@@ -68,10 +68,10 @@ public final class MeridianWidgetHostView extends AppWidgetHostView {
             return false;
         }
         // Any other action leaves a pending callback in place.
-        if (actionMasked != 1 && actionMasked != 2 && actionMasked != 3) {
+        if (actionMasked != MotionEvent.ACTION_UP && actionMasked != MotionEvent.ACTION_MOVE && actionMasked != MotionEvent.ACTION_CANCEL) {
             return false;
         }
-        if (actionMasked == 2 && this.longPressPosted) {
+        if (actionMasked == MotionEvent.ACTION_MOVE && this.longPressPosted) {
             int scaledTouchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
             // The check is inclusive. With a slop of 8 px, a move of exactly 8 keeps the press
             // pending and 8.5 cancels it.
@@ -98,11 +98,11 @@ public final class MeridianWidgetHostView extends AppWidgetHostView {
         return true;
     }
 
-    public final void setOnLongPress(Function1 argAction) {
-        this.onLongPress = argAction;
+    public final void setOnLongPress(Function1 callback) {
+        this.onLongPress = callback;
     }
 
     public static void onPostedRun(MeridianWidgetHostView view) {
-        longPressRunnable$lambda$0(view);
+        onLongPressTimeout(view);
     }
 }
