@@ -4,6 +4,7 @@ import kotlin.Result;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
+import android.app.Notification;
 import android.os.Bundle;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
@@ -22,15 +23,13 @@ public final class MeridianNotificationListener extends NotificationListenerServ
     @Override
     public final void onNotificationPosted(StatusBarNotification statusBarNotification) {
         Intrinsics.checkNotNullParameter(statusBarNotification, "sbn");
-        PermissionChecker notificationCache = PermissionChecker.INSTANCE;
-        notificationCache.handle(statusBarNotification, false);
+        PermissionChecker.INSTANCE.handle(statusBarNotification, false);
     }
 
     @Override
     public final void onNotificationRemoved(StatusBarNotification statusBarNotification) {
         Intrinsics.checkNotNullParameter(statusBarNotification, "sbn");
-        PermissionChecker notificationCache = PermissionChecker.INSTANCE;
-        notificationCache.handle(statusBarNotification, true);
+        PermissionChecker.INSTANCE.handle(statusBarNotification, true);
     }
 
     /**
@@ -55,7 +54,7 @@ public final class MeridianNotificationListener extends NotificationListenerServ
             if (notifications != null) {
                 for (StatusBarNotification notification : notifications) {
                     // Skip group summary notifications.
-                    if ((notification.getNotification().flags & 512) == 0) {
+                    if ((notification.getNotification().flags & Notification.FLAG_GROUP_SUMMARY) == 0) {
                         Bundle extras = notification.getNotification().extras;
                         // Groups are keyed by user hash and package, so the same app under two
                         // profiles gets two separate groups.
