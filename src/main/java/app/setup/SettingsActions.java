@@ -73,7 +73,7 @@ public final class SettingsActions implements Function0 {
         // digits stay ASCII in every locale. An example is meridian-backup-20240101-0930.mbk. The
         // file-creation launcher receives it as the suggested name.
         String fileName = "meridian-backup-" + new SimpleDateFormat("yyyyMMdd-HHmm", Locale.US).format(new Date()) + ".mbk";
-        activity.launchSecond.launch(fileName);
+        activity.createBackup.launch(fileName);
         return Unit.INSTANCE;
     }
 
@@ -492,7 +492,7 @@ public final class SettingsActions implements Function0 {
                         Intrinsics.checkNotNullExpressionValue(intent, "createRequestRoleIntent(...)");
                         // The role request goes through an activity-result launcher, so the
                         // outcome comes back to the activity and not to this call.
-                        activity.launchThird.launch(intent);
+                        activity.requestHomeRole.launch(intent);
                     } else {
                         // Some devices have no activity for this intent. startActivity then
                         // throws, and the user gets a toast instead of a crash.
@@ -521,14 +521,14 @@ public final class SettingsActions implements Function0 {
                 {
                     String fileName = "meridian-backup-" + new SimpleDateFormat("yyyyMMdd-HHmm", Locale.US).format(new Date())
                             + ".mbk";
-                    activity.launchSecond.launch(fileName);
+                    activity.createBackup.launch(fileName);
                     return Unit.INSTANCE;
                 }
             case 4:
                 {
                     // The wildcard MIME type lets the picker offer any file.
                     String[] mimeTypes = {"*/*"};
-                    activity.launchFirst.launch(mimeTypes);
+                    activity.openBackup.launch(mimeTypes);
                     return Unit.INSTANCE;
                 }
             case 5:

@@ -88,15 +88,15 @@ public final class SetupWizardActivity extends AppCompatActivity {
     public ViewGroup content;
 
     /** Import a backup: the picked file goes to ImportExportCallback 0. */
-    public final ActivityResultLauncher<String[]> launchFirst =
+    public final ActivityResultLauncher<String[]> openBackup =
             registerForActivityResult(new ActivityResultContracts.OpenDocument(), new ImportExportCallback(this, 0));
 
     /** Write a backup to a new file (ImportExportCallback 1). */
-    public final ActivityResultLauncher<String> launchSecond =
+    public final ActivityResultLauncher<String> createBackup =
             registerForActivityResult(new ActivityResultContracts.CreateDocument(), new ImportExportCallback(this, 1));
 
     /** The home-role request; on return the step is drawn again (ImportExportCallback default). */
-    public final ActivityResultLauncher<Intent> launchThird =
+    public final ActivityResultLauncher<Intent> requestHomeRole =
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ImportExportCallback(this, 2));
 
     private TextView titleView;
