@@ -129,7 +129,7 @@ public final class GestureActionHandler {
                 launcher.startActivity(new Intent(launcher, SearchActivity.class).addFlags(268435456));
                 return true;
             case OPEN_WIDGETS:
-                launcher.showWidgetResizer();
+                launcher.showWidgetPicker();
                 return true;
             case TOGGLE_DOCK:
                 // Flips the stored preference, which defaults to true when unset.
@@ -171,8 +171,8 @@ public final class GestureActionHandler {
                 return true;
             case TOGGLE_WIDGET_PANEL:
                 // Shows the panel only when it is absent; an open panel is left as it is.
-                if (launcher.getPendingWidgetResizer() == null) {
-                    launcher.showWidgetResizer();
+                if (launcher.getWidgetPicker() == null) {
+                    launcher.showWidgetPicker();
                 }
                 return true;
             case TOGGLE_FLASHLIGHT:

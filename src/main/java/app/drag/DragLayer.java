@@ -775,7 +775,7 @@ public final class DragLayer extends FrameLayout {
                                     Intrinsics.throwUninitializedPropertyAccessException("dropTargetBar");
                                     throw null;
                                 }
-                                final Object appName = launcher.placeholder;
+                                final Object appName = launcher.drawerGroups;
                                 final ArrayList list = new ArrayList<>();
                                 final Iterator iterator = ((Iterable) appName).iterator();
                                 while (iterator.hasNext()) {
@@ -797,7 +797,7 @@ public final class DragLayer extends FrameLayout {
                             }
                             // Clears the flag that stops new pages from being requested over and
                             // over while the item is held at the right edge of the last page.
-                            launcher.pendingFlag = false;
+                            launcher.newPageRequested = false;
                             return true;
                         }
                     }
@@ -889,10 +889,10 @@ public final class DragLayer extends FrameLayout {
                                 }
                                 final boolean onLastPage = currentPage == workspace4.getPageCount() - 1;
                                 // On the last page near the right edge, a model task is queued
-                                // only once per drag, guarded by pendingFlag. No page snap is
+                                // only once per drag, guarded by newPageRequested. No page snap is
                                 // scheduled in that case.
-                                if (nearRightEdge && onLastPage && !launcher.pendingFlag) {
-                                    launcher.pendingFlag = true;
+                                if (nearRightEdge && onLastPage && !launcher.newPageRequested) {
+                                    launcher.newPageRequested = true;
                                     final AllAppsModel model = launcher.getAppsModel();
                                     final ListItemMapper task = new ListItemMapper(5);
                                     AllAppsModel.runOnModelThread(new LauncherTask(task, 1, model));

@@ -249,7 +249,7 @@ public final class CallbackDispatcher implements Function1 {
                         launcherActivity.removeItem(launcherItem);
                         return Boolean.TRUE;
                     case 1296385074:
-                        launcherActivity.showShortcutPopup(launcherItem);
+                        launcherActivity.showItemEditor(launcherItem);
                         return Boolean.TRUE;
                     default:
                         return Boolean.FALSE;

@@ -35,8 +35,8 @@ public final class DrawerUpdateTask implements Function0<Object> {
         LauncherActivity launcherActivity = allAppsModel.activity;
         // With no activity attached, the update is dropped.
         if (launcherActivity != null) {
-            // The folder list goes to both the activity placeholder and the drawer tabs.
-            launcherActivity.placeholder = arrayList3;
+            // The folder list goes to both the activity's drawerGroups and the drawer tabs.
+            launcherActivity.drawerGroups = arrayList3;
             AppDrawerView appDrawerView = launcherActivity.drawer;
             if (appDrawerView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("drawer");

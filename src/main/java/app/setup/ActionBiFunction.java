@@ -49,7 +49,7 @@ public final class ActionBiFunction implements Function2 {
                 LauncherActivity launcherActivity = (LauncherActivity) callback;
                 ShortcutPopupView shortcutPopupView = launcherActivity.getPopupMenu();
                 // Handles a touch at (x, y). A touch outside the shortcut popup closes it; without
-                // a popup, a touch outside the widget picker closes the resizer. Returns true when
+                // a popup, a touch outside the widget picker closes the picker. Returns true when
                 // the touch was consumed.
                 if (shortcutPopupView != null) {
                     if (LauncherActivity.isOutside(shortcutPopupView, floatValue, floatValue2)) {
@@ -57,9 +57,9 @@ public final class ActionBiFunction implements Function2 {
                         z = true;
                     }
                 } else {
-                    WidgetPickerView widgetPickerView = launcherActivity.getPendingWidgetResizer();
+                    WidgetPickerView widgetPickerView = launcherActivity.getWidgetPicker();
                     if (widgetPickerView != null && LauncherActivity.isOutside(widgetPickerView, floatValue, floatValue2)) {
-                        launcherActivity.dismissWidgetResizer();
+                        launcherActivity.dismissWidgetPicker();
                         z = true;
                     }
                 }
@@ -150,7 +150,7 @@ public final class ActionBiFunction implements Function2 {
                 // Widget drags need metrics to size the widget in cells; without them nothing
                 // happens.
                 if (layoutMetrics2 != null) {
-                    launcherActivity6.dismissWidgetResizer();
+                    launcherActivity6.dismissWidgetPicker();
                     WidgetItem widgetItem = new WidgetItem();
                     widgetItem.provider = appWidgetProviderInfo.provider;
                     widgetItem.spanX = launcherActivity6.computeWidgetWidth(appWidgetProviderInfo, layoutMetrics2);

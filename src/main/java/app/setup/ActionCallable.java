@@ -50,7 +50,7 @@ public final class ActionCallable implements Function0 {
                 return Unit.INSTANCE;
             case 2:
                 int i3 = LauncherActivity.defaultFlags;
-                launcherActivity.dismissShortcutPopup();
+                launcherActivity.dismissItemEditor();
                 return Unit.INSTANCE;
             case 3:
                 int i4 = LauncherActivity.defaultFlags;
@@ -71,9 +71,9 @@ public final class ActionCallable implements Function0 {
             case 6:
                 AppDrawerView appDrawerView = launcherActivity.drawer;
                 // True when any overlay is showing, such as the drawer, widget panel, folder,
-                // popup, picker or shortcut popup. Callers can use it to decide whether back or a
+                // popup, picker or item editor. Callers can use it to decide whether back or a
                 // gesture is consumed.
-                return Boolean.valueOf((!appDrawerView.isOpen && !launcherActivity.isEditMenuOpen() && launcherActivity.getFolderView() == null && launcherActivity.getPopupMenu() == null && launcherActivity.getPendingWidgetResizer() == null && launcherActivity.getShortcutPopup() == null) ? false : true);
+                return Boolean.valueOf((!appDrawerView.isOpen && !launcherActivity.isEditMenuOpen() && launcherActivity.getFolderView() == null && launcherActivity.getPopupMenu() == null && launcherActivity.getWidgetPicker() == null && launcherActivity.getItemEditor() == null) ? false : true);
             case 7:
                 int i7 = LauncherActivity.defaultFlags;
                 if (!launcherActivity.isEditMenuOpen()) {
@@ -141,7 +141,7 @@ public final class ActionCallable implements Function0 {
             case 19:
                 int i13 = LauncherActivity.defaultFlags;
                 launcherActivity.dismissPopup();
-                launcherActivity.showWidgetResizer();
+                launcherActivity.showWidgetPicker();
                 return Unit.INSTANCE;
             case 20:
                 int i14 = LauncherActivity.defaultFlags;

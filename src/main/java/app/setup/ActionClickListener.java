@@ -33,7 +33,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 2:
                 int i3 = LauncherActivity.defaultFlags;
-                launcherActivity.dismissShortcutPopup();
+                launcherActivity.dismissItemEditor();
                 return;
             case 3:
                 int i4 = LauncherActivity.defaultFlags;

@@ -41,7 +41,7 @@ public final class ItemDropAction implements Function0 {
                     throw null;
                 }
                 dragController.endDrag();
-                activity.showShortcutPopup(item);
+                activity.showItemEditor(item);
                 return Unit.INSTANCE;
             }
 

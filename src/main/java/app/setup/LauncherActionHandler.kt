@@ -169,9 +169,9 @@ class LauncherActionHandler(
             }
             else -> {
                 val entry = arg as ItemEntry
-                // Any earlier screen state is animated out before this banner replaces it as
-                // [LauncherActivity.screenState].
-                activity.screenState?.animateOut()
+                // Any earlier banner is animated out before this banner replaces it as
+                // [LauncherActivity.undoBanner].
+                activity.undoBanner?.animateOut()
                 // A null label becomes an empty string so the message still formats.
                 val label = entry.item.label?.toString() ?: ""
                 val undoMsg = activity.getString(2131624358, label)
@@ -219,7 +219,7 @@ class LauncherActionHandler(
                 // The first child is expected to be the message TextView; its text is announced
                 // for accessibility.
                 banner.announceForAccessibility((banner.getChildAt(0) as TextView).text.toString())
-                activity.screenState = banner
+                activity.undoBanner = banner
             }
         }
         return Unit

@@ -35,10 +35,10 @@ public final class LauncherDragAction implements Function0 {
                     Intrinsics.throwUninitializedPropertyAccessException("dragController");
                     throw null;
                 }
-                // The drag must end before the shortcut popup opens, so the item isn't dropped on
+                // The drag must end before the item editor opens, so the item isn't dropped on
                 // top of it.
                 dragController.endDrag();
-                activity.showShortcutPopup(item);
+                activity.showItemEditor(item);
                 return Unit.INSTANCE;
             // Any action besides 0 removes the item from the launcher.
             default:

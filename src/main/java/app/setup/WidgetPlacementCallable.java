@@ -50,7 +50,7 @@ public final class WidgetPlacementCallable implements Function0 {
         viewGroup.addView(widgetPlacementView, layoutParams);
         // Stored as the widget sheet so that back and dismissPlacementView (used by id 4 on close)
         // can find it.
-        launcherActivity.setPendingWidgetHost(widgetPlacementView);
+        launcherActivity.setPlacementView(widgetPlacementView);
         launcherActivity.updateBackCallback();
         return Unit.INSTANCE;
     }

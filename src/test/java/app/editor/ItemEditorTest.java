@@ -100,8 +100,8 @@ public class ItemEditorTest {
         AllAppsModel.runOnModelThread(new ItemTask(app.getModel(), notes, 2));
         TestApps.settle();
 
-        activity.showShortcutPopup(notes);
-        ItemEditorView editor = activity.getShortcutPopup();
+        activity.showItemEditor(notes);
+        ItemEditorView editor = activity.getItemEditor();
         assertNotNull(editor);
         editor.labelField.setText("Jotter");
         text(editor, app.getString(2131624022)).performClick();
@@ -117,7 +117,7 @@ public class ItemEditorTest {
         editor.pinToggle.setChecked(false);
         text(editor, app.getString(2131624021)).performClick();
         TestApps.settle();
-        assertNull(activity.getShortcutPopup());
+        assertNull(activity.getItemEditor());
         ItemEntity saved = null;
         for (ItemEntity row : TestApps.offMain(() -> app.getModel().repository.dao.getAllItems())) {
             if (row.id == notes.id) {
@@ -127,8 +127,8 @@ public class ItemEditorTest {
         assertEquals("Jotter", saved.title);
         assertEquals("component:com.example.mail/com.example.mail.MainActivity", notes.iconUri);
 
-        activity.showShortcutPopup(notes);
-        editor = activity.getShortcutPopup();
+        activity.showItemEditor(notes);
+        editor = activity.getItemEditor();
         editor.labelField.setText("Scribe");
         editor.pinToggle.setChecked(true);
         text(editor, app.getString(2131624021)).performClick();
@@ -158,8 +158,8 @@ public class ItemEditorTest {
         AllAppsModel.runOnModelThread(new LauncherTask(new ItemEntry(folder, Collections.singletonList(notes)), 2, app.getModel()));
         TestApps.settle();
 
-        activity.showShortcutPopup(folder);
-        ItemEditorView editor = activity.getShortcutPopup();
+        activity.showItemEditor(folder);
+        ItemEditorView editor = activity.getItemEditor();
         TestApps.find(editor, SwitchCompat.class).setChecked(true);
         assertEquals(Collections.singleton(String.valueOf(folder.id)), app.prefs.prefs.getStringSet("folder_cover_ids", null));
         text(editor, app.getString(2131624022)).performClick();
@@ -180,7 +180,7 @@ public class ItemEditorTest {
         activity.dragLayer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1f, 1f, 0));
         TestApps.settle();
         ((View) text(activity.getPopupMenu(), activity.getString(2131623981)).getParent()).performClick();
-        return activity.getShortcutPopup();
+        return activity.getItemEditor();
     }
 
     private static void save(ItemEditorView editor) {

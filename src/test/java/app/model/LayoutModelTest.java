@@ -329,7 +329,7 @@ public class LayoutModelTest {
         activity.removeItem(model().model.folders.get(folder.id));
         TestApps.settle();
         assertEquals(0, rows().size());
-        UndoBannerView banner = activity.getScreenState();
+        UndoBannerView banner = activity.getUndoBanner();
         assertNotNull(banner);
         assertTrue(banner.getParent() != null);
         View undo = null;

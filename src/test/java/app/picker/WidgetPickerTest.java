@@ -212,8 +212,8 @@ public class WidgetPickerTest {
         LauncherActivity activity = start();
         allocateNext(activity, 7);
 
-        activity.showWidgetResizer();
-        WidgetPickerView picker = activity.getPendingWidgetResizer();
+        activity.showWidgetPicker();
+        WidgetPickerView picker = activity.getWidgetPicker();
         assertEquals(Arrays.asList("com.example.clock", "Alarm", "World clock", "com.example.weather", "Forecast"), rows(picker));
         assertNotNull(((ImageView) ((LinearLayout) row(picker, "Forecast")).getChildAt(0)).getDrawable());
         ((EditText) picker.getChildAt(1)).setText(" FORE ");
@@ -245,10 +245,10 @@ public class WidgetPickerTest {
         widgets().setAllowedToBindAppWidgets(true);
         LauncherActivity activity = start();
         allocateNext(activity, 9);
-        activity.showWidgetResizer();
+        activity.showWidgetPicker();
         idle();
 
-        row(activity.getPendingWidgetResizer(), "Forecast").performLongClick();
+        row(activity.getWidgetPicker(), "Forecast").performLongClick();
         float x = activity.workspace.getLeft() + activity.workspace.getWidth() / 2f;
         float y = activity.workspace.getTop() + activity.workspace.getHeight() / 2f;
         touch(activity.dragLayer, MotionEvent.ACTION_MOVE, x, y);
@@ -271,16 +271,16 @@ public class WidgetPickerTest {
         LauncherActivity activity = start();
 
         allocateNext(activity, 3);
-        activity.showWidgetResizer();
-        row(activity.getPendingWidgetResizer(), "Forecast").performClick();
+        activity.showWidgetPicker();
+        row(activity.getWidgetPicker(), "Forecast").performClick();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertEquals(Arrays.asList(3), RecordingHost.deleted);
 
         widgets().setAllowedToBindAppWidgets(true);
         for (int id = 4; id <= 5; id++) {
             allocateNext(activity, id);
-            activity.showWidgetResizer();
-            row(activity.getPendingWidgetResizer(), "Forecast").performClick();
+            activity.showWidgetPicker();
+            row(activity.getWidgetPicker(), "Forecast").performClick();
             TestApps.settle();
         }
         assertNotNull(stored(4));
@@ -291,8 +291,8 @@ public class WidgetPickerTest {
 
     static MeridianWidgetHostView placeByTap(LauncherActivity activity, int id) {
         allocateNext(activity, id);
-        activity.showWidgetResizer();
-        row(activity.getPendingWidgetResizer(), "Forecast").performClick();
+        activity.showWidgetPicker();
+        row(activity.getWidgetPicker(), "Forecast").performClick();
         TestApps.settle();
         idle();
         return hosted(activity.workspace, id);
@@ -365,7 +365,7 @@ public class WidgetPickerTest {
 
         longPress(view);
         assertTrue(clickText(activity.getPopupMenu(), activity.getString(com.norrera.meridian.R.string.resize)));
-        WidgetPlacementView overlay = activity.getPendingWidgetHost();
+        WidgetPlacementView overlay = activity.getPlacementView();
         idle();
         assertEquals(view.getRight(), overlay.bounds.right, 0.5f);
         float cell = overlay.target.cellWidth();
@@ -377,7 +377,7 @@ public class WidgetPickerTest {
 
         assertEquals(spanX + 1, stored(12).spanX);
         touch(overlay, MotionEvent.ACTION_DOWN, overlay.getWidth() - 1, overlay.getHeight() - 1);
-        assertEquals(null, activity.getPendingWidgetHost());
+        assertEquals(null, activity.getPlacementView());
     }
 
     /** W3 rules: shrinking stops at the provider's minimum resize width unless below-minimum is allowed. */
@@ -396,7 +396,7 @@ public class WidgetPickerTest {
             view = hosted(activity.workspace, 13);
             longPress(view);
             clickText(activity.getPopupMenu(), activity.getString(com.norrera.meridian.R.string.resize));
-            WidgetPlacementView overlay = activity.getPendingWidgetHost();
+            WidgetPlacementView overlay = activity.getPlacementView();
             idle();
             float y = overlay.bounds.centerY();
             touch(overlay, MotionEvent.ACTION_DOWN, overlay.bounds.right, y);

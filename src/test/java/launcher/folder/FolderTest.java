@@ -198,7 +198,7 @@ public class FolderTest {
         activity.dragLayer.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 1f));
         TestApps.settle();
         ((View) ItemEditorTest.text(activity.getPopupMenu(), activity.getString(2131623981)).getParent()).performClick();
-        ItemEditorTest.text(activity.getShortcutPopup(), activity.getString(2131624013)).performClick();
+        ItemEditorTest.text(activity.getItemEditor(), activity.getString(2131624013)).performClick();
         assertEquals(2, ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().getAdapter().getCount());
     }
 }

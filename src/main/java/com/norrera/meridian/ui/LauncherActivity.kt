@@ -139,10 +139,10 @@ class LauncherActivity : AppCompatActivity() {
     var folderView: FolderSheet? = null
     var folderScrim: View? = null
     var popupMenu: ShortcutPopupView? = null
-    var pendingWidgetResizer: WidgetPickerView? = null
-    var pendingWidgetHost: WidgetPlacementView? = null
-    var shortcutPopup: ItemEditorView? = null
-    var shortcutScrim: View? = null
+    var widgetPicker: WidgetPickerView? = null
+    var placementView: WidgetPlacementView? = null
+    var itemEditor: ItemEditorView? = null
+    var itemEditorScrim: View? = null
     var editMenu: LauncherMenuView? = null
     var lastSnapshot: WorkspaceSnapshot? = null
     var pendingWidgetInfo: AppWidgetProviderInfo? = null
@@ -150,10 +150,10 @@ class LauncherActivity : AppCompatActivity() {
     val prefsListener = PreferenceChangeListener(this)
     val globalListener: () -> Unit = { applySettings() }
     var autoThemeRunnable: Runnable? = null
-    @JvmField var placeholder: Any = emptyList<Any>()
+    @JvmField var drawerGroups: Any = emptyList<Any>()
     @JvmField var pageSnapper: LauncherTask? = null
-    @JvmField var pendingFlag = false
-    var screenState: UndoBannerView? = null
+    @JvmField var newPageRequested = false
+    var undoBanner: UndoBannerView? = null
     var feedView: FeedView? = null
     var feedShowing = false
     var lastWidgetInfo: AppWidgetProviderInfo? = null
@@ -221,12 +221,12 @@ class LauncherActivity : AppCompatActivity() {
         return true
     }
 
-    fun dismissShortcutPopup(): Boolean {
-        val popupView = shortcutPopup ?: return false
-        shortcutPopup = null
-        dragLayer.removeView(popupView)
-        shortcutScrim?.let { dragLayer.removeView(it) }
-        shortcutScrim = null
+    fun dismissItemEditor(): Boolean {
+        val editor = itemEditor ?: return false
+        itemEditor = null
+        dragLayer.removeView(editor)
+        itemEditorScrim?.let { dragLayer.removeView(it) }
+        itemEditorScrim = null
         updateBackCallback()
         return true
     }
@@ -300,13 +300,13 @@ class LauncherActivity : AppCompatActivity() {
             dismissPopup()
             return true
         }
-        return dismissShortcutPopup() || dismissPlacementView() || dismissWidgetResizer() ||
+        return dismissItemEditor() || dismissPlacementView() || dismissWidgetPicker() ||
             dismissFolder(animated) || closeEditMenu() || closeDrawer(animated) || dismissFeed(animated)
     }
 
-    fun dismissWidgetResizer(): Boolean {
-        val picker = pendingWidgetResizer ?: return false
-        pendingWidgetResizer = null
+    fun dismissWidgetPicker(): Boolean {
+        val picker = widgetPicker ?: return false
+        widgetPicker = null
         picker.animate()
             .translationY(picker.height.toFloat())
             .setDuration(AnimationUtils.scaledDuration(this, 200L))
@@ -429,7 +429,7 @@ class LauncherActivity : AppCompatActivity() {
             iconView.setOnAccessibilityAction { actionId ->
                 when (actionId) {
                     1296385073 -> {
-                        showShortcutPopup(item)
+                        showItemEditor(item)
                         true
                     }
                     1296385074 -> {
@@ -489,8 +489,8 @@ class LauncherActivity : AppCompatActivity() {
     }
 
     fun dismissPlacementView(): Boolean {
-        val view = pendingWidgetHost ?: return false
-        pendingWidgetHost = null
+        val view = placementView ?: return false
+        placementView = null
         dragLayer.removeView(view)
         updateBackCallback()
         return true
@@ -784,7 +784,7 @@ class LauncherActivity : AppCompatActivity() {
         val menu = ShortcutPopupView(this)
         val appItem = item as? AppItem
         val entries = ArrayList<PopupItem>()
-        entries.add(PopupItem(getString(2131623981), 2131165288) { dismissPopup(); showShortcutPopup(item) })
+        entries.add(PopupItem(getString(2131623981), 2131165288) { dismissPopup(); showItemEditor(item) })
         // Items with container -1 get no remove entry and no drag start, since they are not placed
         // in a container.
         if (!fromDrawer && item.screenId != -1L) {
@@ -827,13 +827,13 @@ class LauncherActivity : AppCompatActivity() {
         }
     }
 
-    fun changeScreenPosition(value: Int) {
+    fun changeScreenPosition(offset: Int) {
         val page = workspace.getPageAt(workspace.currentPage)
         val screenId = page?.screenId ?: -1L
         if (screenId >= 0L) {
-            AllAppsModel.runOnModelThread(ReorderTask(getLauncherModel(), screenId, value))
+            AllAppsModel.runOnModelThread(ReorderTask(getLauncherModel(), screenId, offset))
             // The view follows the moved screen to its new place, which bindSnapshot keeps.
-            workspace.setCurrentPageSilently(workspace.currentPage + value)
+            workspace.setCurrentPageSilently(workspace.currentPage + offset)
         }
     }
 
@@ -1145,7 +1145,7 @@ class LauncherActivity : AppCompatActivity() {
                 // meanwhile, or when the stream cannot be opened or decoded.
                 if (resultCode != RESULT_OK || data == null) return
                 val uri = data.data ?: return
-                val target = shortcutPopup ?: return
+                val target = itemEditor ?: return
                 val stream = runCatching { target.context.contentResolver.openInputStream(uri) }.getOrNull() ?: return
                 val bitmap = stream.use { BitmapFactory.decodeStream(it) } ?: return
                 // Center-crop to a square, then scale to the icon size.
@@ -1411,32 +1411,32 @@ class LauncherActivity : AppCompatActivity() {
         }
     }
 
-    fun showShortcutPopup(target: LauncherItem) {
-        dismissShortcutPopup()
+    fun showItemEditor(target: LauncherItem) {
+        dismissItemEditor()
         val scrim = View(this)
         scrim.setBackgroundColor(-2013265920)
-        scrim.setOnClickListener { dismissShortcutPopup() }
+        scrim.setOnClickListener { dismissItemEditor() }
         dragLayer.addView(scrim, FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
         val model = getLauncherModel()
         val iconCache = getMeridianApp().iconCache
-        val popup =
+        val editor =
             // ActionCallable 1 opens the image picker (request 43), 2 closes the editor; the editor
             // calls the first from its "load icon" row and the second on save or cancel.
             ItemEditorView(this, target, model, iconCache, launcherApps, ActionCallable(this, 1), ActionCallable(this, 2))
         // The item editor is 88% of the layer's width, centered.
-        val popupWidth = (dragLayer.width * 0.88f).toInt()
+        val editorWidth = (dragLayer.width * 0.88f).toInt()
         dragLayer.addView(
-            popup,
-            FrameLayout.LayoutParams(popupWidth, WRAP_CONTENT).apply {
+            editor,
+            FrameLayout.LayoutParams(editorWidth, WRAP_CONTENT).apply {
                 gravity = Gravity.CENTER
             },
         )
-        shortcutPopup = popup
-        shortcutScrim = scrim
+        itemEditor = editor
+        itemEditorScrim = scrim
         updateBackCallback()
     }
 
-    fun showWidgetResizer() {
+    fun showWidgetPicker() {
         val metrics = deviceProfile ?: return
         val picker =
             WidgetPickerView(
@@ -1457,7 +1457,7 @@ class LauncherActivity : AppCompatActivity() {
         // The picker starts one full panel height below its resting place and slides up.
         picker.translationY = dragLayer.height * 0.72f
         picker.animate().translationY(0f).setDuration(AnimationUtils.scaledDuration(this, 240L)).start()
-        pendingWidgetResizer = picker
+        widgetPicker = picker
         updateBackCallback()
     }
 
@@ -1475,12 +1475,12 @@ class LauncherActivity : AppCompatActivity() {
         if (!this::backCallback.isInitialized) return
         backCallback.isEnabled =
             popupMenu != null ||
-                pendingWidgetHost != null ||
-                pendingWidgetResizer != null ||
+                placementView != null ||
+                widgetPicker != null ||
                 folderView != null ||
                 drawer.isOpen ||
                 drawerAnimator != null ||
-                shortcutPopup != null ||
+                itemEditor != null ||
                 editMenu != null ||
                 feedShowing
     }
@@ -1641,7 +1641,7 @@ class LauncherActivity : AppCompatActivity() {
      * as request 41 in onActivityResult.
      */
     fun allocateWidget(info: AppWidgetProviderInfo) {
-        dismissWidgetResizer()
+        dismissWidgetPicker()
         val widgetId = getWidgetHost().allocateAppWidgetId()
         pendingWidgetId = widgetId
         pendingWidgetInfo = info

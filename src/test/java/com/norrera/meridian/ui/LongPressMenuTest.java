@@ -188,9 +188,9 @@ public class LongPressMenuTest {
         assertNull(activity.getPopupMenu());
 
         row(longPress(activity, "com.example.dialer"), activity.getString(2131623981)).performClick();
-        assertNotNull(activity.getShortcutPopup());
+        assertNotNull(activity.getItemEditor());
         assertNull(activity.getPopupMenu());
-        activity.dismissShortcutPopup();
+        activity.dismissItemEditor();
 
         row(longPress(activity, "com.example.dialer"), activity.getString(2131623982)).performClick();
         TestApps.settle();
