@@ -64,6 +64,7 @@ import app.picker.WidgetStackView
 
 import android.animation.ValueAnimator
 import android.app.ActivityOptions
+import android.app.WallpaperColors
 import android.app.WallpaperManager
 import android.app.role.RoleManager
 import android.appwidget.AppWidgetManager
@@ -1017,9 +1018,8 @@ class LauncherActivity : AppCompatActivity() {
         // A desktop item leaving its screen may leave that screen empty, and the model then
         // removes the screen.
         if (sourceContainer == -100L) {
-            val oldScreenId = sourceScreenId
-            if (oldScreenId != screenId) {
-                AllAppsModel.runOnModelThread(ItemRemovalTask(getLauncherModel(), oldScreenId, 0))
+            if (sourceScreenId != screenId) {
+                AllAppsModel.runOnModelThread(ItemRemovalTask(getLauncherModel(), sourceScreenId, 0))
             }
         }
     }
@@ -1586,8 +1586,7 @@ class LauncherActivity : AppCompatActivity() {
                 } else {
                     0
                 }
-            // Bit 0 of the hints: the wallpaper supports dark text.
-            controller.isAppearanceLightStatusBars = (colorHints and 1) != 0
+            controller.isAppearanceLightStatusBars = (colorHints and WallpaperColors.HINT_SUPPORTS_DARK_TEXT) != 0
         }
         updateStatusBarShade()
         // Optionally force the wallpaper to follow our page scroll.
