@@ -46,8 +46,8 @@ import app.search.results.AppResult
 import app.search.results.CalculatorResult
 import app.search.results.ContactItem
 import app.search.results.SectionHeaderResult
-import app.search.results.WebSuggestionResult
-import app.search.results.CountResult
+import app.search.results.RecentSearchResult
+import app.search.results.SettingsResult
 import app.search.results.ShortcutRequest
 import app.search.results.AppRowResult
 import app.search.results.HintResult
@@ -516,7 +516,7 @@ abstract class LauncherHelpers {
                     val recents = prefs.recentSearches()
                     if (recents.isNotEmpty()) {
                         results.add(SectionHeaderResult(context.getString(2131624366)))
-                        recents.forEach { results.add(WebSuggestionResult(it)) }
+                        recents.forEach { results.add(RecentSearchResult(it)) }
                     }
                 }
                 return results
@@ -618,7 +618,7 @@ abstract class LauncherHelpers {
                 val settings = SearchHelper.searchSettings(query)
                 if (settings.isNotEmpty()) {
                     results.add(SectionHeaderResult(context.getString(2131624367)))
-                    settings.forEach { pane -> results.add(CountResult(pane.label, pane.intentAction)) }
+                    settings.forEach { pane -> results.add(SettingsResult(pane.label, pane.intentAction)) }
                 }
             }
 

@@ -35,7 +35,7 @@ import app.search.actions.SearchAction;
 import app.search.results.AppEntry;
 import app.search.results.AppEntryHolder;
 import app.search.results.ContactItem;
-import app.search.results.CountResult;
+import app.search.results.SettingsResult;
 import app.search.results.HintResult;
 import app.search.results.ShortcutRequest;
 
@@ -357,7 +357,7 @@ public final class LauncherTask implements Function0, Runnable {
 				case 11: {
 					{
 						int n = SearchActivity.NO_FLAGS;
-						CountResult feed = (CountResult) payload;
+						SettingsResult feed = (SettingsResult) payload;
 						String combo = feed.action;
 						Intent intent = new Intent(combo).addFlags(268435456);
 						Intrinsics.checkNotNullExpressionValue(intent, "addFlags(...)");

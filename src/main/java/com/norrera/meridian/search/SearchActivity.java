@@ -37,11 +37,11 @@ import app.search.results.AppResult;
 import app.search.results.AppRowResult;
 import app.search.results.CalculatorResult;
 import app.search.results.ContactItem;
-import app.search.results.CountResult;
+import app.search.results.SettingsResult;
 import app.search.results.HintResult;
 import app.search.results.SectionHeaderResult;
 import app.search.results.ShortcutRequest;
-import app.search.results.WebSuggestionResult;
+import app.search.results.RecentSearchResult;
 import app.ui.AnimationUtils;
 import app.ui.actions.ButtonClickListener;
 import app.ui.actions.LauncherTask;
@@ -127,8 +127,8 @@ public final class SearchActivity extends AppCompatActivity {
                 resultsColumn.addView(header);
             } else if (result instanceof AppRowResult) {
                 resultsColumn.addView(appRow(((AppRowResult) result).packages, model.getApps()));
-            } else if (result instanceof WebSuggestionResult) {
-                String text = ((WebSuggestionResult) result).text;
+            } else if (result instanceof RecentSearchResult) {
+                String text = ((RecentSearchResult) result).text;
                 resultsColumn.addView(addResultRow(text, null, null, new SuggestionClickListener(this, text, 0)));
             } else if (result instanceof CalculatorResult) {
                 CalculatorResult calculator = (CalculatorResult) result;
@@ -147,8 +147,8 @@ public final class SearchActivity extends AppCompatActivity {
                 resultsColumn.addView(addResultRow(shortcut.label, shortcut.packageName, null, new ButtonClickListener(1, new LauncherTask(this, 8, shortcut))));
             } else if (result instanceof ContactItem) {
                 resultsColumn.addView(addResultRow(((ContactItem) result).name, null, null, new ButtonClickListener(1, new LauncherTask(this, 9, result))));
-            } else if (result instanceof CountResult) {
-                resultsColumn.addView(addResultRow(((CountResult) result).label, null, null, new ButtonClickListener(1, new LauncherTask(this, 11, result))));
+            } else if (result instanceof SettingsResult) {
+                resultsColumn.addView(addResultRow(((SettingsResult) result).label, null, null, new ButtonClickListener(1, new LauncherTask(this, 11, result))));
             } else if (result instanceof AppEntryHolder) {
                 AppEntryHolder holder = (AppEntryHolder) result;
                 resultsColumn.addView(addResultRow(holder.entry.label, holder.entry.component.getPackageName(), null, new ButtonClickListener(1, new LauncherTask(this, 10, holder))));

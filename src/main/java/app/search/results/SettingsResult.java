@@ -1,11 +1,11 @@
 package app.search.results;
 
 /** A system settings screen that matches, opened by its intent action (LauncherTask 11). */
-public final class CountResult {
+public final class SettingsResult {
     public final String label;
     public final String action;
 
-    public CountResult(String label, String action) {
+    public SettingsResult(String label, String action) {
         this.label = label;
         this.action = action;
     }

@@ -1,10 +1,10 @@
 package app.search.results;
 
 /** A recent search; a tap searches for it again. */
-public final class WebSuggestionResult {
+public final class RecentSearchResult {
     public final String text;
 
-    public WebSuggestionResult(String text) {
+    public RecentSearchResult(String text) {
         this.text = text;
     }
 }
