@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -201,7 +202,7 @@ public final class SearchActivity extends AppCompatActivity {
             getSystemService(LauncherApps.class).startMainActivity(app.getComponentName(), app.user, null, null);
             closeSearch();
         } catch (Exception e) {
-            Toast.makeText(this, 2131624083, 0).show();
+            Toast.makeText(this, 2131624083, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -210,7 +211,7 @@ public final class SearchActivity extends AppCompatActivity {
             startActivity(intent);
             closeSearch();
         } catch (Exception e) {
-            Toast.makeText(this, 2131624083, 0).show();
+            Toast.makeText(this, 2131624083, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -269,7 +270,7 @@ public final class SearchActivity extends AppCompatActivity {
         try {
             long now = System.currentTimeMillis();
             List<UsageStats> stats = getSystemService(UsageStatsManager.class)
-                    .queryUsageStats(UsageStatsManager.INTERVAL_DAILY, now - 86400000L, now);
+                    .queryUsageStats(UsageStatsManager.INTERVAL_DAILY, now - DateUtils.DAY_IN_MILLIS, now);
             stats.sort((a, b) -> Long.compare(b.getLastTimeUsed(), a.getLastTimeUsed()));
             ArrayList apps = getApp().getModel().getApps();
             for (UsageStats stat : stats) {

@@ -21,16 +21,15 @@ public final class SearchWidgetProvider extends AppWidgetProvider {
         // update.
         for (int appWidgetId : appWidgetIds) {
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.search_widget_layout);
-            // Flag 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed when starting an activity
-            // from a widget's non-activity context.
-            Intent flags = new Intent(context, SearchActivity.class).addFlags(268435456);
-            Intrinsics.checkNotNullExpressionValue(flags, "addFlags(...)");
-            // Flags 201326592 are FLAG_IMMUTABLE together with FLAG_UPDATE_CURRENT; request codes
-            // 0 and 1 keep the two PendingIntents from replacing each other.
-            remoteViews.setOnClickPendingIntent(R.id.widget_search_bar, PendingIntent.getActivity(context, 0, flags, 201326592));
-            Intent flags2 = new Intent("android.speech.action.WEB_SEARCH").addFlags(268435456);
-            Intrinsics.checkNotNullExpressionValue(flags2, "addFlags(...)");
-            remoteViews.setOnClickPendingIntent(R.id.widget_mic, PendingIntent.getActivity(context, 1, flags2, 201326592));
+            // FLAG_ACTIVITY_NEW_TASK is needed when starting an activity from a widget's
+            // non-activity context.
+            Intent searchIntent = new Intent(context, SearchActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intrinsics.checkNotNullExpressionValue(searchIntent, "addFlags(...)");
+            // Request codes 0 and 1 keep the two PendingIntents from replacing each other.
+            remoteViews.setOnClickPendingIntent(R.id.widget_search_bar, PendingIntent.getActivity(context, 0, searchIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
+            Intent voiceSearchIntent = new Intent("android.speech.action.WEB_SEARCH").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intrinsics.checkNotNullExpressionValue(voiceSearchIntent, "addFlags(...)");
+            remoteViews.setOnClickPendingIntent(R.id.widget_mic, PendingIntent.getActivity(context, 1, voiceSearchIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
             appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
         }
     }
