@@ -309,7 +309,7 @@ public final class AppDrawerView extends FrameLayout {
         column.addView(this.suggestionRow, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         boolean paged = style.equals("paged");
-        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), style.equals("list") ? 1 : Math.max(1, this.config.iconHeight),
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), style.equals("list") ? 1 : Math.max(1, this.config.drawerColumns),
                 paged ? RecyclerView.HORIZONTAL : RecyclerView.VERTICAL, false);
         // Apps and folders take one cell; headers, text rows and icon blocks take a whole line.
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -516,7 +516,7 @@ public final class AppDrawerView extends FrameLayout {
         ArrayList<String> letters = new ArrayList<>();
         String query = this.searchQuery;
         String style = this.prefs.readString("drawer_style", "vertical");
-        int cols = Math.max(1, this.config.iconHeight);
+        int cols = Math.max(1, this.config.drawerColumns);
         if (query.length() > 0) {
             boolean t9 = this.prefs.prefs.getBoolean("t9_search", false);
             ArrayList<Pair> scored = new ArrayList<>();

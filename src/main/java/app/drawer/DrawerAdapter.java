@@ -132,7 +132,7 @@ public final class DrawerAdapter extends RecyclerView.Adapter<AppViewHolder> {
             frame.addView(row, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         } else {
             ArrayList apps = ((AppListItem) item).items;
-            int cols = Math.max(1, this.metrics.iconHeight);
+            int cols = Math.max(1, this.metrics.drawerColumns);
             LinearLayout block = new LinearLayout(context);
             block.setOrientation(LinearLayout.VERTICAL);
             LinearLayout row = null;

@@ -31,8 +31,8 @@ public final class LayoutMetrics {
     public final Rect bounds;
     public final int rows;
     public final int columns;
-    public final int iconWidth;
-    public final int iconHeight;
+    public final int hotseatCount;
+    public final int drawerColumns;
     public final int spacing;
 
     public final LinkedHashMap styles;
@@ -44,8 +44,8 @@ public final class LayoutMetrics {
     public final boolean searchBarTop;
     public final int searchBarHeight;
 
-    public final IndicatorStyle dockPosition;
-    public final int dockInset;
+    public final IndicatorStyle indicatorStyle;
+    public final int indicatorHeight;
 
     public final Rect contentRect;
     public final int availableHeight;
@@ -56,7 +56,7 @@ public final class LayoutMetrics {
     public final int dockHeight;
     public final int dockBottom;
 
-    public final float iconScale;
+    public final float baseIconSize;
     public final int columnSlots;
     public final int rowSlots;
 
@@ -72,54 +72,54 @@ public final class LayoutMetrics {
         prefs.layoutMode = Math.min(width, height) / this.density >= 600.0f ? "expanded" : "compact";
         this.rows = prefs.gridRows();
         this.columns = prefs.gridCols();
-        this.iconWidth = prefs.hotseatCount();
-        this.iconHeight = prefs.drawerCols();
+        this.hotseatCount = prefs.hotseatCount();
+        this.drawerColumns = prefs.drawerCols();
 
-        EnumEntries contexts = Container.ENTRIES;
+        EnumEntries containers = Container.ENTRIES;
         // Capacity is floored at 16 so that a short entry list still gets the usual default table
         // size.
-        int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(contexts, 10));
+        int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(containers, 10));
         if (capacity < 16) {
             capacity = 16;
         }
-        LinkedHashMap localMap = new LinkedHashMap(capacity);
+        LinkedHashMap styleMap = new LinkedHashMap(capacity);
         // Every container entry gets a style, which lets styleFor look any of them up.
-        Iterator iterator = contexts.iterator();
+        Iterator iterator = containers.iterator();
         while (iterator.hasNext()) {
             Object key = iterator.next();
-            Container context = (Container) key;
-            Intrinsics.checkNotNullParameter(context, "context");
-            int scalePct = prefs.iconScale(context);
-            boolean show = prefs.isShowLabels(context);
-            int labelSize = prefs.labelSize(context);
-            int labelColor = prefs.labelColor(context);
-            boolean shadow = prefs.isLabelShadow(context);
-            boolean multiline = prefs.isLabelMultiline(context);
-            String fontName = prefs.labelFont(context);
-            Typeface label;
+            Container container = (Container) key;
+            Intrinsics.checkNotNullParameter(container, "container");
+            int scalePct = prefs.iconScale(container);
+            boolean show = prefs.isShowLabels(container);
+            int labelSize = prefs.labelSize(container);
+            int labelColor = prefs.labelColor(container);
+            boolean shadow = prefs.isLabelShadow(container);
+            boolean multiline = prefs.isLabelMultiline(container);
+            String fontName = prefs.labelFont(container);
+            Typeface typeface;
             // Unknown font names fall back to the default typeface.
             switch (fontName) {
                 case "serif":
-                    label = Typeface.SERIF;
+                    typeface = Typeface.SERIF;
                     break;
                 case "monospace":
-                    label = Typeface.MONOSPACE;
+                    typeface = Typeface.MONOSPACE;
                     break;
                 case "condensed":
-                    label = Typeface.create("sans-serif-condensed", Typeface.NORMAL);
+                    typeface = Typeface.create("sans-serif-condensed", Typeface.NORMAL);
                     break;
                 case "medium":
-                    label = Typeface.create("sans-serif-medium", Typeface.NORMAL);
+                    typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL);
                     break;
                 default:
-                    label = Typeface.DEFAULT;
+                    typeface = Typeface.DEFAULT;
                     break;
             }
-            Intrinsics.checkNotNull(label);
-            IconStyle style = new IconStyle(scalePct, show, labelSize, labelColor, shadow, multiline, label);
-            localMap.put(key, style);
+            Intrinsics.checkNotNull(typeface);
+            IconStyle style = new IconStyle(scalePct, show, labelSize, labelColor, shadow, multiline, typeface);
+            styleMap.put(key, style);
         }
-        this.styles = localMap;
+        this.styles = styleMap;
 
         // Margin levels are clamped to 0..3 by marginFor.
         this.marginWidth = marginFor(prefs.prefs.getInt("margin_width", 1));
@@ -130,16 +130,15 @@ public final class LayoutMetrics {
         this.searchBarEnabled = prefs.prefs.getBoolean("searchbar_enabled", false) || legacyDocked;
         this.searchBarTop = prefs.prefs.getBoolean("searchbar_top", true);
         this.searchBarHeight = this.searchBarEnabled ? dpToPx(52.0f) : 0;
-        this.dockPosition = prefs.pageIndicator();
-        this.dockInset = this.dockPosition == IndicatorStyle.NONE ? 0 : dpToPx(24.0f);
+        this.indicatorStyle = prefs.pageIndicator();
+        this.indicatorHeight = this.indicatorStyle == IndicatorStyle.NONE ? 0 : dpToPx(24.0f);
 
         // The bottom is left at 0; only left, top and right are read below.
-        Rect pagerRect = new Rect(
+        this.contentRect = new Rect(
                 bounds.left + dpToPx(8.0f) + this.marginWidth,
                 bounds.top + dpToPx(12.0f) + this.marginHeight + (this.searchBarTop ? this.searchBarHeight : 0),
                 bounds.right + dpToPx(8.0f) + this.marginWidth,
                 0);
-        this.contentRect = pagerRect;
 
         this.dockEnabled = prefs.prefs.getBoolean("dock_enabled", true);
         this.dockOverlay = prefs.prefs.getBoolean("dock_overlay", false);
@@ -163,12 +162,12 @@ public final class LayoutMetrics {
         this.availableHeight = this.height
                 - this.contentRect.top
                 - reservedBottom
-                - this.dockInset
+                - this.indicatorHeight
                 - (this.searchBarEnabled && !this.searchBarTop ? this.searchBarHeight : 0);
 
         // Each cell size is rounded down to an even number before the 0.58 factor. For example,
         // 1000px across 5 columns: 1000 / 10 = 100, then * 2 = 200, then * 0.58 = 116.
-        this.iconScale = Math.min(
+        this.baseIconSize = Math.min(
                 ((width - this.contentRect.left - this.contentRect.right) / (this.columns * 2)) * 2,
                 (this.availableHeight / (this.rows * 2)) * 2) * 0.58f;
         dpToPx(4.0f);
@@ -198,18 +197,18 @@ public final class LayoutMetrics {
         return LauncherHelpers.roundFloat(density * dp);
     }
 
-    public final IconStyle styleFor(Container context) {
-        Intrinsics.checkNotNullParameter(context, "context");
+    public final IconStyle styleFor(Container container) {
+        Intrinsics.checkNotNullParameter(container, "container");
         // This throws if the container has no entry in the styles map.
-        return (IconStyle) MapsKt.getValue(styles, context);
+        return (IconStyle) MapsKt.getValue(styles, container);
     }
 
-    public final int iconSizeFor(Container context) {
-        Intrinsics.checkNotNullParameter(context, "context");
-        int scalePct = styleFor(context).scalePct;
+    public final int iconSizeFor(Container container) {
+        Intrinsics.checkNotNullParameter(container, "container");
+        int scalePct = styleFor(container).scalePct;
         // The per-container percent scales the base size, with a 24dp minimum. At density 2.0, a
         // 116px base at 50% is 58px, which is raised to 48px minimum only if smaller; 58 stays.
-        int iconSize = LauncherHelpers.roundFloat(this.iconScale * scalePct / 100.0f);
+        int iconSize = LauncherHelpers.roundFloat(this.baseIconSize * scalePct / 100.0f);
         int minSize = dpToPx(24.0f);
         return iconSize < minSize ? minSize : iconSize;
     }
@@ -223,14 +222,14 @@ public final class LayoutMetrics {
                     && this.bounds.equals(layoutMetrics.bounds)
                     && this.rows == layoutMetrics.rows
                     && this.columns == layoutMetrics.columns
-                    && this.iconWidth == layoutMetrics.iconWidth
-                    && this.iconHeight == layoutMetrics.iconHeight
+                    && this.hotseatCount == layoutMetrics.hotseatCount
+                    && this.drawerColumns == layoutMetrics.drawerColumns
                     && Intrinsics.areEqual(this.styles, layoutMetrics.styles)
                     && this.marginWidth == layoutMetrics.marginWidth
                     && this.marginHeight == layoutMetrics.marginHeight
                     && this.searchBarEnabled == layoutMetrics.searchBarEnabled
                     && this.searchBarTop == layoutMetrics.searchBarTop
-                    && this.dockPosition == layoutMetrics.dockPosition
+                    && this.indicatorStyle == layoutMetrics.indicatorStyle
                     && this.dockEnabled == layoutMetrics.dockEnabled
                     && this.dockOverlay == layoutMetrics.dockOverlay
                     && this.dockSideMargin == layoutMetrics.dockSideMargin

@@ -110,8 +110,8 @@ public final class FolderSheet extends LinearLayout {
 		int childCount = children.size();
 		int spanCount;
 		if (full) {
-			// Full mode takes its column count from profile.iconHeight, with at least 4 columns.
-			spanCount = profile.iconHeight;
+			// Full mode takes its column count from profile.drawerColumns, with at least 4 columns.
+			spanCount = profile.drawerColumns;
 			if (spanCount < 4) {
 				spanCount = 4;
 			}

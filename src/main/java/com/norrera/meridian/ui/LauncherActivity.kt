@@ -648,7 +648,7 @@ class LauncherActivity : AppCompatActivity() {
                 leftMargin = padding.left
                 rightMargin = padding.right
             }
-        val indicatorHeight = metrics.dockInset
+        val indicatorHeight = metrics.indicatorHeight
         val indicatorBottom = metrics.dockBottom + metrics.dockHeight
         pageIndicator.layoutParams =
             FrameLayout.LayoutParams(MATCH_PARENT, indicatorHeight).apply {
@@ -705,7 +705,7 @@ class LauncherActivity : AppCompatActivity() {
      * change. Both sit just above the indicator row.
      */
     fun layoutBottomButtonsAppsAndSwipe(metrics: LayoutMetrics) {
-        val bottomInset = metrics.dockBottom + metrics.dockHeight + metrics.dockInset
+        val bottomInset = metrics.dockBottom + metrics.dockHeight + metrics.indicatorHeight
         if (getPrefs().prefs.getBoolean("all_apps_button", false)) {
             val btn =
                 allAppsButton
@@ -1037,7 +1037,7 @@ class LauncherActivity : AppCompatActivity() {
             drawer.config = newProfile
             drawer.setPadding(0, newProfile.bounds.top, 0, newProfile.bounds.bottom)
             (drawer.appList.layoutManager as GridLayoutManager).spanCount =
-                if (drawer.prefs.readString("drawer_style", "vertical") == "list") 1 else drawer.config.iconHeight
+                if (drawer.prefs.readString("drawer_style", "vertical") == "list") 1 else drawer.config.drawerColumns
             drawer.appAdapter.metrics = newProfile
             drawer.applyStyle()
             drawer.rebuildLayout(drawer.contentFrame)
@@ -1682,7 +1682,7 @@ class LauncherActivity : AppCompatActivity() {
             // doubled widget spans used on the desktop.
             val page = LauncherWidget(dock.context, 10, 2)
             page.isClickable = true
-            page.setSubCols(metrics.iconWidth * 2)
+            page.setSubCols(metrics.hotseatCount * 2)
             page.setSubRows(2)
             page.removeAllViews()
             page.requestLayout()
