@@ -3,6 +3,7 @@ package app.launcher;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.os.Process;
 
 import kotlin.jvm.functions.Function0;
 
@@ -19,11 +20,11 @@ public abstract class Threads {
     public static final Handler iconHandler;
 
     static {
-        HandlerThread modelThread = new HandlerThread("meridian-model", 0);
+        HandlerThread modelThread = new HandlerThread("meridian-model", Process.THREAD_PRIORITY_DEFAULT);
         modelThread.start();
         modelHandler = new Handler(modelThread.getLooper());
-        // This thread runs at priority 10, which is lower priority than the model thread's 0.
-        HandlerThread iconThread = new HandlerThread("meridian-icons", 10);
+        // This thread runs at background priority, which is lower than the model thread's default.
+        HandlerThread iconThread = new HandlerThread("meridian-icons", Process.THREAD_PRIORITY_BACKGROUND);
         iconThread.start();
         iconHandler = new Handler(iconThread.getLooper());
     }

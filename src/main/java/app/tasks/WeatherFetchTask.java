@@ -41,7 +41,7 @@ public final class WeatherFetchTask implements Runnable {
         // thread does not die on a bad response.
         try {
             weather = LauncherHelpers.Companion.fetchWeather(this.context, this.prefs);
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
             weather = null;
         }
         if (weather != null) {
