@@ -59,7 +59,7 @@ import app.drawer.SearchHelper
 import app.install.InstallMode
 import app.launcher.task.ActivityLoadTask
 import app.setup.PrefsListener
-import app.setup.ActionCallable as ScopeTarget
+import app.setup.ActionCallable
 import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.room.util.TableInfo
@@ -165,25 +165,25 @@ abstract class LauncherHelpers {
                 return false
             }
             try {
-                zin.use { z ->
-                    var e = z.nextEntry
-                    while (e != null) {
+                zin.use { zip ->
+                    var entry = zip.nextEntry
+                    while (entry != null) {
                         when {
                             // If the archive holds this entry more than once, the last copy read
                             // wins.
-                            e.name == "meridian-backup.json" ->
-                                json = JSONObject(z.readBytes().toString(Charsets.UTF_8))
-                            e.name.startsWith("icons/") && !e.isDirectory -> {
-                                val leaf = e.name.removePrefix("icons/")
+                            entry.name == "meridian-backup.json" ->
+                                json = JSONObject(zip.readBytes().toString(Charsets.UTF_8))
+                            entry.name.startsWith("icons/") && !entry.isDirectory -> {
+                                val leaf = entry.name.removePrefix("icons/")
                                 // Only flat names directly under "icons/" are extracted; an entry
                                 // such as "icons/a/b.png" is skipped, so every restored file lands
                                 // directly inside the icons directory.
                                 if (leaf.isNotEmpty() && '/' !in leaf)
-                                    File(iconsDir, leaf).outputStream().use { z.copyTo(it) }
+                                    File(iconsDir, leaf).outputStream().use { zip.copyTo(it) }
                             }
                         }
-                        z.closeEntry()
-                        e = z.nextEntry
+                        zip.closeEntry()
+                        entry = zip.nextEntry
                     }
                 }
             } catch (_: Exception) {
@@ -339,7 +339,7 @@ abstract class LauncherHelpers {
 
         fun View.setItemTag(value: PrefsListener?) { setTag(R.id.ui_action_collect, value) }
 
-        fun View.setGroupTag(value: ScopeTarget?) { setTag(R.id.ui_action_condense, value) }
+        fun View.setGroupTag(value: ActionCallable?) { setTag(R.id.ui_action_condense, value) }
 
         /**
          * Keeps every other value. For example, 0..5 gives 0, 2, 4.
@@ -643,11 +643,11 @@ abstract class LauncherHelpers {
                 }
             }
 
-            val baseUrl = SearchHelper.engineIntent(prefs.webSearchEngine(), query)
+            val searchIntent = SearchHelper.engineIntent(prefs.webSearchEngine(), query)
             // The web hint is added only when both the search URL and the engine name resolve.
-            if (baseUrl != null) {
+            if (searchIntent != null) {
                 SearchHelper.engineName(context, prefs.webSearchEngine())?.let { engineName ->
-                    results.add(HintResult("$engineName \"$query\"", baseUrl))
+                    results.add(HintResult("$engineName \"$query\"", searchIntent))
                 }
             }
             return results
@@ -656,7 +656,7 @@ abstract class LauncherHelpers {
         fun getInstallSource(context: Context): InstallMode {
             try {
                 val pm = context.packageManager
-                val installer = if (Build.VERSION.SDK_INT >= 30) {
+                val installer = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     pm.getInstallSourceInfo(context.packageName).installingPackageName
                 } else {
                     @Suppress("DEPRECATION")
@@ -686,64 +686,64 @@ abstract class LauncherHelpers {
             return when { value < min -> min; value > max -> max; else -> value }
         }
 
-        fun computeItemCount(
+        fun computeScrollExtent(
             state: RecyclerView.State,
             helper: OrientationHelper,
-            anchorHolder: View?,
-            otherHolder: View?,
+            startChild: View?,
+            endChild: View?,
             manager: RecyclerView.LayoutManager,
-            reverse: Boolean
+            smoothScrollbar: Boolean
         ): Int {
             // Empty adapter or state, or a missing view, reports zero so no scrollbar is drawn.
-            if (manager.itemCount == 0 || state.itemCount == 0 || anchorHolder == null || otherHolder == null) return 0
+            if (manager.itemCount == 0 || state.itemCount == 0 || startChild == null || endChild == null) return 0
             // Counts the positions spanned, inclusive: positions 3 and 7 give 5.
-            if (!reverse) return manager.getPosition(anchorHolder)
-                .let { a -> manager.getPosition(otherHolder).let { b -> Math.abs(a - b) + 1 } }
+            if (!smoothScrollbar) return manager.getPosition(startChild)
+                .let { a -> manager.getPosition(endChild).let { b -> Math.abs(a - b) + 1 } }
             // The pixel span between the two views, capped at the layout's total space.
-            return helper.getDecoratedEnd(otherHolder)
-                .let { end -> helper.getDecoratedStart(anchorHolder).let { start -> Math.min(helper.getTotalSpace(), end - start) } }
+            return helper.getDecoratedEnd(endChild)
+                .let { end -> helper.getDecoratedStart(startChild).let { start -> Math.min(helper.getTotalSpace(), end - start) } }
         }
 
         fun computeScrollOffset(
             state: RecyclerView.State,
             helper: OrientationHelper,
-            anchorHolder: View?,
-            otherHolder: View?,
+            startChild: View?,
+            endChild: View?,
             manager: RecyclerView.LayoutManager,
-            reverse: Boolean,
-            smooth: Boolean
+            smoothScrollbar: Boolean,
+            reverseLayout: Boolean
         ): Int {
-            if (manager.itemCount == 0 || state.itemCount == 0 || anchorHolder == null || otherHolder == null) return 0
-            val firstPos = Math.min(manager.getPosition(anchorHolder), manager.getPosition(otherHolder))
-            val lastPos = Math.max(manager.getPosition(anchorHolder), manager.getPosition(otherHolder))
-            // With smooth set, this counts the items after the last visible position. Otherwise it
-            // counts the items before the first visible position.
-            val clamped = if (smooth) Math.max(0, state.itemCount - lastPos - 1)
+            if (manager.itemCount == 0 || state.itemCount == 0 || startChild == null || endChild == null) return 0
+            val firstPos = Math.min(manager.getPosition(startChild), manager.getPosition(endChild))
+            val lastPos = Math.max(manager.getPosition(startChild), manager.getPosition(endChild))
+            // With reverseLayout set, this counts the items after the last visible position.
+            // Otherwise it counts the items before the first visible position.
+            val clamped = if (reverseLayout) Math.max(0, state.itemCount - lastPos - 1)
             else Math.max(0, firstPos)
-            if (!reverse) return clamped
+            if (!smoothScrollbar) return clamped
             // Average pixel size of one item across the visible span. For example, 500px covering
             // positions 3 to 7 (5 items) gives 100px per item.
-            val scale = Math.abs(helper.getDecoratedEnd(otherHolder) - helper.getDecoratedStart(anchorHolder)).toFloat() /
-                    (Math.abs(manager.getPosition(anchorHolder) - manager.getPosition(otherHolder)) + 1)
+            val scale = Math.abs(helper.getDecoratedEnd(endChild) - helper.getDecoratedStart(startChild)).toFloat() /
+                    (Math.abs(manager.getPosition(startChild) - manager.getPosition(endChild)) + 1)
             // Converts the item count into pixels and adds how far the first view has scrolled
             // past the start padding.
-            return Math.round(clamped * scale + (helper.getStartAfterPadding() - helper.getDecoratedStart(anchorHolder)))
+            return Math.round(clamped * scale + (helper.getStartAfterPadding() - helper.getDecoratedStart(startChild)))
         }
 
         fun computeScrollRange(
             state: RecyclerView.State,
             helper: OrientationHelper,
-            anchorHolder: View?,
-            otherHolder: View?,
+            startChild: View?,
+            endChild: View?,
             manager: RecyclerView.LayoutManager,
-            reverse: Boolean
+            smoothScrollbar: Boolean
         ): Int {
-            if (manager.itemCount == 0 || state.itemCount == 0 || anchorHolder == null || otherHolder == null) return 0
-            if (!reverse) return state.itemCount
+            if (manager.itemCount == 0 || state.itemCount == 0 || startChild == null || endChild == null) return 0
+            if (!smoothScrollbar) return state.itemCount
             // Estimates the full content length as the average item size times the item count. For
             // example, 100px per item with 40 items gives 4000.
-            return ((helper.getDecoratedEnd(otherHolder) - helper.getDecoratedStart(anchorHolder)).toFloat() /
-                    (Math.abs(manager.getPosition(anchorHolder) - manager.getPosition(otherHolder)) + 1) * state.itemCount).toInt()
+            return ((helper.getDecoratedEnd(endChild) - helper.getDecoratedStart(startChild)).toFloat() /
+                    (Math.abs(manager.getPosition(startChild) - manager.getPosition(endChild)) + 1) * state.itemCount).toInt()
         }
 
         /**
@@ -796,7 +796,7 @@ abstract class LauncherHelpers {
             return up1 == up2 || up1.lowercaseChar() == up2.lowercaseChar()
         }
 
-        fun fetchWeather(activity: Context, prefs: LauncherPrefs): Weather? {
+        fun fetchWeather(context: Context, prefs: LauncherPrefs): Weather? {
             val sharedPrefs = prefs.prefs
             var latitude = 0.0
             var longitude = 0.0
@@ -806,11 +806,11 @@ abstract class LauncherHelpers {
             // The device location is used only when the setting is on and coarse location is
             // granted. The network provider is tried before the passive one.
             if (sharedPrefs.getBoolean("weather_use_location", false) &&
-                ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION)
+                ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED
             ) {
                 try {
-                    val locationManager = activity.getSystemService(LocationManager::class.java)
+                    val locationManager = context.getSystemService(LocationManager::class.java)
                     for (provider in listOf(LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER)) {
                         @Suppress("MissingPermission")
                         val location = locationManager?.getLastKnownLocation(provider)
@@ -1033,7 +1033,7 @@ abstract class LauncherHelpers {
                 connection.requestMethod = "GET"
                 // Any status other than 200, redirects included, is treated as no data. The
                 // connection is disconnected on every path.
-                if (connection.responseCode != 200) {
+                if (connection.responseCode != HttpURLConnection.HTTP_OK) {
                     connection.disconnect()
                     return null
                 }
@@ -1048,7 +1048,7 @@ abstract class LauncherHelpers {
 
         val isTraceEnabled: Boolean
             get() {
-                if (Build.VERSION.SDK_INT >= 29) return Trace.isEnabled()
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) return Trace.isEnabled()
                 return try {
                     // The tag and method are looked up once and reused on later calls.
                     if (traceTagEnabledMethod == null) {
