@@ -7,18 +7,18 @@ import java.util.Locale;
 
 public abstract class BuildCompat {
     static {
-        int i = Build.VERSION.SDK_INT;
-        if (i >= 30) {
-            SdkExtensions.getExtensionVersion(30);
+        int sdk = Build.VERSION.SDK_INT;
+        if (sdk >= Build.VERSION_CODES.R) {
+            SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R);
         }
-        if (i >= 30) {
-            SdkExtensions.getExtensionVersion(31);
+        if (sdk >= Build.VERSION_CODES.R) {
+            SdkExtensions.getExtensionVersion(Build.VERSION_CODES.S);
         }
-        if (i >= 30) {
-            SdkExtensions.getExtensionVersion(33);
+        if (sdk >= Build.VERSION_CODES.R) {
+            SdkExtensions.getExtensionVersion(Build.VERSION_CODES.TIRAMISU);
         }
-        if (i >= 30) {
-            SdkExtensions.getExtensionVersion(1000000);
+        if (sdk >= Build.VERSION_CODES.R) {
+            SdkExtensions.getExtensionVersion(SdkExtensions.AD_SERVICES);
         }
     }
 
@@ -27,21 +27,21 @@ public abstract class BuildCompat {
      * after VanillaIceCream. Released API 34 builds ("REL") return false.
      */
     public static final boolean isAtLeastVanillaIceCream() {
-        int i = Build.VERSION.SDK_INT;
-        if (i >= 35) {
+        int sdk = Build.VERSION.SDK_INT;
+        if (sdk >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             return true;
         }
-        if (i < 34) {
+        if (sdk < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             return false;
         }
-        String str = Build.VERSION.CODENAME;
-        if ("REL".equals(str)) {
+        String buildCodename = Build.VERSION.CODENAME;
+        if ("REL".equals(buildCodename)) {
             return false;
         }
         Locale locale = Locale.ROOT;
         // Both strings are uppercased with Locale.ROOT so the comparison does not depend on the
         // device locale.
-        String codename = str.toUpperCase(locale);
+        String codename = buildCodename.toUpperCase(locale);
         String target = "VanillaIceCream".toUpperCase(locale);
         return codename.compareTo(target) >= 0;
     }

@@ -20,14 +20,14 @@ public final class LocaleListCompat {
         this.wrapper = localeListWrapper;
     }
 
-    public static LocaleListCompat forLanguageTags(String str) {
+    public static LocaleListCompat forLanguageTags(String tags) {
         // A null or empty string returns the shared EMPTY instance.
-        if (str == null || str.isEmpty()) {
+        if (tags == null || tags.isEmpty()) {
             return EMPTY;
         }
         // A limit of -1 keeps trailing empty entries, so a trailing comma adds one more locale.
         // Duplicate tags make the LocaleList constructor throw.
-        String[] split = str.split(",", -1);
+        String[] split = tags.split(",", -1);
         int length = split.length;
         Locale[] locales = new Locale[length];
         for (int i = 0; i < length; i++) {

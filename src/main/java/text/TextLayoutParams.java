@@ -21,7 +21,7 @@ public final class TextLayoutParams {
     public final int hyphenationFrequency;
 
     public TextLayoutParams(TextPaint paint, TextDirectionHeuristic direction, int breakStrategy, int hyphenationFrequency) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Building the params only validates the values on API 29 and up; the result is
             // discarded, and the fields below keep the raw inputs.
             TextCompat.buildParams(TextCompat.createParamsBuilder(paint)

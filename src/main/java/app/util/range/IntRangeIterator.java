@@ -20,9 +20,9 @@ public final class IntRangeIterator implements Iterator, KMappedMarker {
         this.last = last;
         // An empty range, with start past last in the step's direction, begins with nothing
         // remaining.
-        boolean isLess = stepSize > 0 ? start <= last : start >= last;
-        this.remaining = isLess;
-        this.nextValue = isLess ? start : last;
+        boolean nonEmpty = stepSize > 0 ? start <= last : start >= last;
+        this.remaining = nonEmpty;
+        this.nextValue = nonEmpty ? start : last;
     }
 
     public final int nextInt() {
