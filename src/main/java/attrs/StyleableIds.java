@@ -10,7 +10,7 @@ public abstract class StyleableIds {
      * entry shifts the index of every later one, so any code that reads by position has to be
      * updated with it.
      */
-    public static final int[] themeAttrs = {
+    public static final int[] ActionBar = {
             2130903098, 2130903099, 2130903100, 2130903142, 2130903143, 2130903144,
             2130903145, 2130903146, 2130903147, 2130903149, 2130903162, 2130903163,
             2130903184, 2130903215, 2130903216, 2130903217, 2130903218, 2130903219,
@@ -20,26 +20,26 @@ public abstract class StyleableIds {
     /**
      * Single-entry arrays read one attribute, always at index 0.
      */
-    public static final int[] primaryAttr = {16842931};
-    public static final int[] secondaryAttr = {16843071};
-    public static final int[] sizeAttrs = {
+    public static final int[] ActionBarLayout = {16842931};
+    public static final int[] ActionMenuItemView = {16843071};
+    public static final int[] ActionMode = {
             2130903098, 2130903099, 2130903126, 2130903215, 2130903343, 2130903387
     };
-    public static final int[] paddingAttrs = {
+    public static final int[] AlertDialog = {
             16842994, 2130903112, 2130903113, 2130903241, 2130903242, 2130903260,
             2130903323, 2130903324
     };
-    public static final int[] marginAttrs = {16843033, 2130903335, 2130903376, 2130903377};
-    public static final int[] colorAttrs = {16843074, 2130903373, 2130903374, 2130903375};
+    public static final int[] AppCompatImageView = {16843033, 2130903335, 2130903376, 2130903377};
+    public static final int[] AppCompatSeekBar = {16843074, 2130903373, 2130903374, 2130903375};
     /**
      * One id can appear in several arrays at a different index in each. The first entry here is
-     * also first in textAttrs, but that is not true of later entries, so an index from one array
-     * means nothing in another.
+     * also first in AppCompatTextView, but that is not true of later entries, so an index from one
+     * array means nothing in another.
      */
-    public static final int[] frameAttrs = {
+    public static final int[] AppCompatTextHelper = {
             16842804, 16843117, 16843118, 16843119, 16843120, 16843666, 16843667
     };
-    public static final int[] textAttrs = {
+    public static final int[] AppCompatTextView = {
             16842804, 2130903093, 2130903094, 2130903095, 2130903096, 2130903097,
             2130903167, 2130903168, 2130903169, 2130903170, 2130903172, 2130903173,
             2130903174, 2130903175, 2130903185, 2130903198, 2130903200, 2130903210,
@@ -49,7 +49,7 @@ public abstract class StyleableIds {
      * This is the longest list. Its indexes are positions only, so recount from the start after
      * adding or removing an entry.
      */
-    public static final int[] largeAttrs = {
+    public static final int[] AppCompatTheme = {
             16842839, 16842926, 2130903040, 2130903041, 2130903042, 2130903043,
             2130903044, 2130903045, 2130903046, 2130903047, 2130903048, 2130903049,
             2130903050, 2130903051, 2130903052, 2130903054, 2130903055, 2130903056,
@@ -73,49 +73,49 @@ public abstract class StyleableIds {
             2130903405, 2130903406, 2130903407, 2130903408, 2130903409, 2130903410,
             2130903411
     };
-    public static final int[] tintAttr = {2130903086};
-    public static final int[] iconAttrs = {16843016, 2130903119, 2130903120, 2130903121};
-    public static final int[] shadowAttrs = {16843015, 2130903110, 2130903116, 2130903117};
-    public static final int[] listAttrs = {
+    public static final int[] ButtonBarLayout = {2130903086};
+    public static final int[] CheckedTextView = {16843016, 2130903119, 2130903120, 2130903121};
+    public static final int[] CompoundButton = {16843015, 2130903110, 2130903116, 2130903117};
+    public static final int[] LinearLayoutCompat = {
             16842927, 16842948, 16843046, 16843047, 16843048, 2130903163, 2130903165,
             2130903257, 2130903320
     };
-    public static final int[] transitionAttrs = {16843436, 16843437};
-    public static final int[] borderAttrs = {
+    public static final int[] ListPopupWindow = {16843436, 16843437};
+    public static final int[] MenuGroup = {
             16842766, 16842960, 16843156, 16843230, 16843231, 16843232
     };
     /**
-     * Here 16842766 is at index 1, while in borderAttrs it is at index 0.
+     * Here 16842766 is at index 1, while in MenuGroup it is at index 0.
      */
-    public static final int[] viewAttrs = {
+    public static final int[] MenuItem = {
             16842754, 16842766, 16842960, 16843014, 16843156, 16843230, 16843231, 16843233,
             16843234, 16843235, 16843236, 16843237, 16843375, 2130903053, 2130903073,
             2130903074, 2130903088, 2130903141, 2130903221, 2130903222, 2130903266,
             2130903319, 2130903392
     };
-    public static final int[] cardAttrs = {
+    public static final int[] MenuView = {
             16842926, 16843052, 16843053, 16843054, 16843055, 16843056, 16843057,
             2130903293, 2130903338
     };
-    public static final int[] scrollAttrs = {16843126, 16843465, 2130903269};
-    public static final int[] progressAttrs = {2130903270, 2130903273};
-    public static final int[] dividerAttrs = {16842930, 16843126, 16843131, 16843362, 2130903280};
-    public static final int[] overlayAttrs = {
+    public static final int[] PopupWindow = {16843126, 16843465, 2130903269};
+    public static final int[] RecycleListView = {2130903270, 2130903273};
+    public static final int[] Spinner = {16842930, 16843126, 16843131, 16843362, 2130903280};
+    public static final int[] SwitchCompat = {
             16843044, 16843045, 16843074, 2130903322, 2130903334, 2130903348, 2130903349,
             2130903353, 2130903370, 2130903371, 2130903372, 2130903393, 2130903394, 2130903395
     };
-    public static final int[] gridAttrs = {
+    public static final int[] TextAppearance = {
             16842901, 16842902, 16842903, 16842904, 16842906, 16842907, 16843105, 16843106,
             16843107, 16843108, 16843692, 16844165, 2130903200, 2130903210, 2130903356, 2130903367
     };
-    public static final int[] chipAttrs = {
+    public static final int[] Toolbar = {
             16842927, 16843072, 2130903111, 2130903127, 2130903128, 2130903142, 2130903143,
             2130903144, 2130903145, 2130903146, 2130903147, 2130903252, 2130903253,
             2130903254, 2130903258, 2130903261, 2130903262, 2130903280, 2130903340,
             2130903341, 2130903342, 2130903378, 2130903379, 2130903380, 2130903381,
             2130903382, 2130903383, 2130903384, 2130903385, 2130903386
     };
-    public static final int[] badgeAttrs = {16842752, 16842970, 2130903271, 2130903272, 2130903368};
-    public static final int[] rippleAttrs = {16842964, 2130903101, 2130903102};
-    public static final int[] toolbarAttrs = {16842960, 16842994, 16842995};
+    public static final int[] View = {16842752, 16842970, 2130903271, 2130903272, 2130903368};
+    public static final int[] ViewBackgroundHelper = {16842964, 2130903101, 2130903102};
+    public static final int[] ViewStubCompat = {16842960, 16842994, 16842995};
 }
