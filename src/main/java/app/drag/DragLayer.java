@@ -26,7 +26,7 @@ import app.actions.FeatureFlag;
 
 import app.pager.CellLayout;
 import app.pager.DockView;
-import app.pager.LauncherWidget;
+import app.pager.DockCellLayout;
 import app.pager.PagedLayout;
 
 import app.ui.actions.LauncherTask;
@@ -509,9 +509,9 @@ public final class DragLayer extends FrameLayout {
                                 }
                                 final PagedLayout dockPages = dock.pageView;
                                 final CellLayout dockPage = dockPages.getPageAt(dockPages.getCurrentPage());
-                                final LauncherWidget dockCells;
-                                if (dockPage instanceof LauncherWidget) {
-                                    dockCells = (LauncherWidget) dockPage;
+                                final DockCellLayout dockCells;
+                                if (dockPage instanceof DockCellLayout) {
+                                    dockCells = (DockCellLayout) dockPage;
                                 }
                                 else {
                                     dockCells = null;

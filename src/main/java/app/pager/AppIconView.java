@@ -62,7 +62,7 @@ public final class AppIconView extends View {
     // Accessibility actions and their callback
     public List<Pair> accessibilityActions = EmptyList.INSTANCE;
     public Function1 onAccessibilityAction;
-    public final SearchBarAccessibilityDelegate accessibilityHelper;
+    public final AppIconAccessibilityDelegate accessibilityHelper;
 
     // Press scale animation
     public float pressScale = 1.0f;
@@ -89,7 +89,7 @@ public final class AppIconView extends View {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
         accessibilityActions = EmptyList.INSTANCE;
-        accessibilityHelper = new SearchBarAccessibilityDelegate(context, this);
+        accessibilityHelper = new AppIconAccessibilityDelegate(context, this);
 
         setClickable(true);
         setLongClickable(true);

@@ -9,8 +9,7 @@ import android.view.ViewGroup;
 import kotlin.Pair;
 
 /**
- * One grid page. Each child is placed by its InsetLayoutParams, read as cell position and span:
- * insetLeft = cellX, insetTop = cellY, insetRight = spanX, insetBottom = spanY.
+ * One grid page. Each child is placed by the cell position and span of its CellLayoutParams.
  */
 public class CellLayout extends ViewGroup {
     /** Read by callers as a marker only. */
@@ -78,9 +77,9 @@ public class CellLayout extends ViewGroup {
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
-            InsetLayoutParams lp = (InsetLayoutParams) child.getLayoutParams();
-            int childW = Math.max(0, (int) (lp.insetRight * cellW));
-            int childH = Math.max(0, (int) (lp.insetBottom * cellH));
+            CellLayoutParams lp = (CellLayoutParams) child.getLayoutParams();
+            int childW = Math.max(0, (int) (lp.spanX * cellW));
+            int childH = Math.max(0, (int) (lp.spanY * cellH));
             child.measure(MeasureSpec.makeMeasureSpec(childW, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(childH, MeasureSpec.EXACTLY));
         }
         setMeasuredDimension(w, h);
@@ -93,9 +92,9 @@ public class CellLayout extends ViewGroup {
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
-            InsetLayoutParams lp = (InsetLayoutParams) child.getLayoutParams();
-            int left = getPaddingLeft() + (int) (lp.insetLeft * cellW);
-            int top = getPaddingTop() + (int) (lp.insetTop * cellH);
+            CellLayoutParams lp = (CellLayoutParams) child.getLayoutParams();
+            int left = getPaddingLeft() + (int) (lp.cellX * cellW);
+            int top = getPaddingTop() + (int) (lp.cellY * cellH);
             child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
         }
     }
@@ -126,9 +125,9 @@ public class CellLayout extends ViewGroup {
             if (child == ignore) {
                 continue;
             }
-            InsetLayoutParams lp = (InsetLayoutParams) child.getLayoutParams();
-            for (int x = Math.max(0, lp.insetLeft); x < Math.min(this.cols, lp.insetLeft + lp.insetRight); x++) {
-                for (int y = Math.max(0, lp.insetTop); y < Math.min(this.rows, lp.insetTop + lp.insetBottom); y++) {
+            CellLayoutParams lp = (CellLayoutParams) child.getLayoutParams();
+            for (int x = Math.max(0, lp.cellX); x < Math.min(this.cols, lp.cellX + lp.spanX); x++) {
+                for (int y = Math.max(0, lp.cellY); y < Math.min(this.rows, lp.cellY + lp.spanY); y++) {
                     occupied[x][y] = true;
                 }
             }

@@ -9,7 +9,7 @@ import android.view.View;
 
 import app.model.WidgetItem;
 import app.pager.CellLayout;
-import app.pager.InsetLayoutParams;
+import app.pager.CellLayoutParams;
 
 import com.norrera.meridian.ui.LauncherActivity;
 
@@ -176,8 +176,8 @@ public final class WidgetPlacementView extends View {
         widget.cellY = cellY;
         widget.spanX = spanX;
         widget.spanY = spanY;
-        if (this.targetView.getLayoutParams() instanceof InsetLayoutParams) {
-            this.targetView.setLayoutParams(new InsetLayoutParams(cellX, cellY, spanX, spanY));
+        if (this.targetView.getLayoutParams() instanceof CellLayoutParams) {
+            this.targetView.setLayoutParams(new CellLayoutParams(cellX, cellY, spanX, spanY));
         }
         this.onCommit.invoke(widget);
     }

@@ -23,8 +23,8 @@ import app.gesture.GestureRouter
 import app.pager.AppIconView
 import app.pager.CellLayout
 import app.model.CallbackDispatcher
-import app.pager.InsetLayoutParams
-import app.pager.LauncherWidget
+import app.pager.CellLayoutParams
+import app.pager.DockCellLayout
 import app.pager.DockView
 import app.pager.PageIndicator
 import app.pager.PagedLayout
@@ -998,7 +998,7 @@ class LauncherActivity : AppCompatActivity() {
         AllAppsModel.runOnModelThread(ItemTask(getLauncherModel(), item, 4))
         val view = source.sourceView
         (view.parent as? ViewGroup)?.removeView(view)
-        val params = InsetLayoutParams(cellX, cellY, item.spanX, item.spanY)
+        val params = CellLayoutParams(cellX, cellY, item.spanX, item.spanY)
         view.visibility = View.VISIBLE
         page.addView(view, params)
         // A negative x means there is no drop point to animate from, so the view just appears in
@@ -1680,7 +1680,7 @@ class LauncherActivity : AppCompatActivity() {
         for (i in 0 until dockPages) {
             // Each dock page gets two sub-columns per dock column and two sub-rows, matching the
             // doubled widget spans used on the desktop.
-            val page = LauncherWidget(dock.context, 10, 2)
+            val page = DockCellLayout(dock.context, 10, 2)
             page.isClickable = true
             page.setSubCols(metrics.iconWidth * 2)
             page.setSubRows(2)
@@ -1706,8 +1706,8 @@ class LauncherActivity : AppCompatActivity() {
             val pager = dock.pageView
             // The dock item's containerId is its dock page index, clamped into the pages that
             // exist.
-            val page = pager.getPageAt(item.containerId.toInt().coerceIn(0, pager.pageCount - 1)) as? LauncherWidget
-            page?.addView(view, InsetLayoutParams(item.cellX, item.cellY, item.spanX, item.spanY))
+            val page = pager.getPageAt(item.containerId.toInt().coerceIn(0, pager.pageCount - 1)) as? DockCellLayout
+            page?.addView(view, CellLayoutParams(item.cellX, item.cellY, item.spanX, item.spanY))
         }
         // With no screens, no items are placed and the page is not restored. This also keeps
         // coerceIn below from getting an empty range.
@@ -1717,7 +1717,7 @@ class LauncherActivity : AppCompatActivity() {
                 // Items whose screen is missing land on the first page.
                 val page = workspace.getPageAt(if (index < 0) 0 else index) ?: continue
                 val view = bindLauncherItem(item, metrics, Container.DESKTOP)
-                page.addView(view, InsetLayoutParams(item.cellX, item.cellY, item.spanX, item.spanY))
+                page.addView(view, CellLayoutParams(item.cellX, item.cellY, item.spanX, item.spanY))
             }
             val savedPage = getPrefs().prefs.getInt("current_page", 0)
             val current = savedPage.coerceIn(0, workspace.pageCount - 1)

@@ -2,12 +2,12 @@ package app.pager;
 
 import android.content.Context;
 
-public final class LauncherWidget extends CellLayout {
+public final class DockCellLayout extends CellLayout {
 
     /**
      * cols and rows are passed straight to CellLayout.
      */
-    public LauncherWidget(Context context, int cols, int rows) {
+    public DockCellLayout(Context context, int cols, int rows) {
         super(context, cols, rows);
     }
 }

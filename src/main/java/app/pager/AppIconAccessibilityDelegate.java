@@ -14,13 +14,13 @@ import kotlin.Pair;
 import kotlin.jvm.functions.Function1;
 
 // Exposes the provider's custom actions to accessibility services
-public final class SearchBarAccessibilityDelegate extends AccessibilityDelegateCompat {
+public final class AppIconAccessibilityDelegate extends AccessibilityDelegateCompat {
     public final Context context;
     public final AppIconView actionsProvider;
 
-    public SearchBarAccessibilityDelegate(Context context, AppIconView appIconView) {
+    public AppIconAccessibilityDelegate(Context context, AppIconView actionsProvider) {
         this.context = context;
-        this.actionsProvider = appIconView;
+        this.actionsProvider = actionsProvider;
     }
 
     @Override
@@ -36,16 +36,16 @@ public final class SearchBarAccessibilityDelegate extends AccessibilityDelegateC
     }
 
     @Override
-    public final boolean performAccessibilityAction(View view, int i, Bundle bundle) {
+    public final boolean performAccessibilityAction(View view, int actionId, Bundle arguments) {
         List accessibilityActions = this.actionsProvider.getAccessibilityActions();
         // Only the first option whose id matches is tried.
         if (accessibilityActions != null && !accessibilityActions.isEmpty()) {
             Iterator iterator = accessibilityActions.iterator();
             while (iterator.hasNext()) {
-                if (((Number) ((Pair) iterator.next()).getFirst()).intValue() == i) {
+                if (((Number) ((Pair) iterator.next()).getFirst()).intValue() == actionId) {
                     Function1 onAccessibilityAction = this.actionsProvider.getOnAccessibilityAction();
                     // The action counts as handled only when a handler is set and returns true.
-                    if (onAccessibilityAction != null && ((Boolean) onAccessibilityAction.invoke(i)).booleanValue()) {
+                    if (onAccessibilityAction != null && ((Boolean) onAccessibilityAction.invoke(actionId)).booleanValue()) {
                         return true;
                     }
                     // The search stops at the first matching id even if that action was not
@@ -55,6 +55,6 @@ public final class SearchBarAccessibilityDelegate extends AccessibilityDelegateC
             }
         }
         // Unmatched or unhandled ids go to the default accessibility handling.
-        return super.performAccessibilityAction(view, i, bundle);
+        return super.performAccessibilityAction(view, actionId, arguments);
     }
 }
