@@ -147,12 +147,11 @@ public final class AppIconView extends View {
     }
 
     public final CharSequence buildContentDescription() {
-        CharSequence objL = this.info.label;
-        if (objL == null) objL = "";
-        LauncherItem objInfo = this.info;
-        boolean isAutoAdded = (objInfo instanceof AppItem) && ((AppItem) objInfo).isAutoAdded;
-        if (!isAutoAdded) return objL;
-        return ((Object) objL) + ". " + getContext().getString(R.string.auto_added);
+        CharSequence label = this.info.label;
+        if (label == null) label = "";
+        boolean isAutoAdded = (this.info instanceof AppItem) && ((AppItem) this.info).isAutoAdded;
+        if (!isAutoAdded) return label;
+        return label + ". " + getContext().getString(R.string.auto_added);
     }
 
     public final void applyStyle() {
@@ -160,10 +159,10 @@ public final class AppIconView extends View {
         labelPaint.setColor(style.labelColor);
 
         // Label size: style size in dp, scaled by the clamped system font scale
-        float dp = getResources().getDisplayMetrics().density;
+        float density = getResources().getDisplayMetrics().density;
         float fontScale = LauncherHelpers.clampFloat(
                 getResources().getConfiguration().fontScale, 0.85f, 1.3f);
-        labelPaint.setTextSize(style.labelSizeSp * dp * fontScale);
+        labelPaint.setTextSize(style.labelSizeSp * density * fontScale);
         labelPaint.setTypeface(style.typeface);
         if (style.labelShadow) {
             labelPaint.setShadowLayer(4f, 0f, 1f, getContext().getColor(R.color.text_shadow));
@@ -185,32 +184,31 @@ public final class AppIconView extends View {
         int targetSize = profile.iconSizeFor(iconContext);
         // The icon edge is the smaller of the target size and the view's shorter side, so the icon
         // always fits within the view. For example, a target of 120 in a 100x140 view gives 100.
-        int padding = Math.min(targetSize, Math.min(getWidth(), getHeight()));
-        float textHeight = labelPaint.getTextSize() * 1.25f;
+        int iconSize = Math.min(targetSize, Math.min(getWidth(), getHeight()));
+        float lineHeight = labelPaint.getTextSize() * 1.25f;
         // Vertical space reserved for the label is 1.25 times the text size per line plus 4 px.
         // For example, 40 px text over two lines reserves 104 px. No labels reserves 0 px, which
         // also skips the label drawing below.
-        int linesNeeded = style.showLabels ? (int)(textHeight * (style.labelMultiline ? 2 : 1) + 4) : 0;
+        int labelHeight = style.showLabels ? (int)(lineHeight * (style.labelMultiline ? 2 : 1) + 4) : 0;
 
         int cx = getWidth() / 2;
         // The icon and label block is centred vertically; when it is taller than the view, topY is
         // clamped to 0 so the icon stays anchored at the top and the label overflows at the
         // bottom.
-        int topY = (getHeight() - (padding + linesNeeded)) / 2;
+        int topY = (getHeight() - (iconSize + labelHeight)) / 2;
         if (topY < 0) topY = 0;
 
         // Icon bounds (scaled by press animation)
-        int halfSize = padding / 2;
+        int halfSize = iconSize / 2;
         canvas.save();
         // Scaling pivots on the icon's centre, so the press shrink stays centred. The clock hands
         // and badges are drawn before restore(), so they shrink along with the icon.
         canvas.scale(pressScale, pressScale, cx, topY + halfSize);
-        iconBounds.set(cx - halfSize, topY, cx + halfSize, topY + padding);
+        iconBounds.set(cx - halfSize, topY, cx + halfSize, topY + iconSize);
         canvas.drawBitmap(bitmap, null, iconBounds, iconPaint);
 
         // Dynamic clock overlay
-        LauncherItem clockInfo = info;
-        AppItem clockApp = (clockInfo instanceof AppItem) ? (AppItem) clockInfo : null;
+        AppItem clockApp = (info instanceof AppItem) ? (AppItem) info : null;
         if (clockApp != null && LauncherPrefs.defaultsFactory.getSettingsSource(getContext()).prefs.getBoolean("dynamic_clock", true)) {
             String pkg = clockApp.getPackageName();
             if (clockPackages.contains(pkg)) {
@@ -254,8 +252,8 @@ public final class AppIconView extends View {
         canvas.restore();
 
         // Label
-        if (linesNeeded > 0) {
-            float lineY = topY + padding + (labelPaint.getTextSize() * 1.05f);
+        if (labelHeight > 0) {
+            float lineY = topY + iconSize + (labelPaint.getTextSize() * 1.05f);
             CharSequence cs = info.label;
             String text = cs != null ? cs.toString() : null;
             if (text == null) text = "";
@@ -306,9 +304,9 @@ public final class AppIconView extends View {
                     this.swipedUp = true;
                     setPressed(false);
                     cancelLongPress();
-                    Function1 action2 = this.onSwipeUp;
-                    if (action2 != null) {
-                        action2.invoke(this.info);
+                    Function1 swipeHandler = this.onSwipeUp;
+                    if (swipeHandler != null) {
+                        swipeHandler.invoke(this.info);
                     }
                     return true;
                 }
@@ -320,8 +318,8 @@ public final class AppIconView extends View {
             // The parent must not intercept early, or it would take vertical moves before a
             // swipe-up could be detected.
             if (canSwipe) {
-                ViewParent parent2 = getParent();
-                if (parent2 != null) parent2.requestDisallowInterceptTouchEvent(true);
+                ViewParent parent = getParent();
+                if (parent != null) parent.requestDisallowInterceptTouchEvent(true);
             }
         }
         // After a swipe-up, the rest of the gesture is consumed and never reaches the click
@@ -349,14 +347,14 @@ public final class AppIconView extends View {
     public final Paint clockPaint;
 
     // Draws one hand; fraction is the position on the dial (0..1, clockwise from 12)
-    public static final void drawClockHand(AppIconView appIconView, Canvas canvas, float cx, float cy, float length, float fraction, float lengthScale, float strokeWidth) {
+    public static final void drawClockHand(AppIconView view, Canvas canvas, float cx, float cy, float length, float fraction, float lengthScale, float strokeWidth) {
         // Subtracting 90 degrees puts fraction 0 at 12 o'clock, and canvas y grows downward, so
         // the hand turns clockwise.
-        double angle2 = Math.toRadians(fraction * 360.0 - 90.0);
-        Paint paint = appIconView.clockPaint;
+        double angle = Math.toRadians(fraction * 360.0 - 90.0);
+        Paint paint = view.clockPaint;
         paint.setStrokeWidth(strokeWidth);
-        float frac = length * lengthScale;
-        canvas.drawLine(cx, cy, ((float) (Math.cos(angle2) * frac)) + cx, ((float) (Math.sin(angle2) * frac)) + cy, paint);
+        float handLength = length * lengthScale;
+        canvas.drawLine(cx, cy, ((float) (Math.cos(angle) * handLength)) + cx, ((float) (Math.sin(angle) * handLength)) + cy, paint);
     }
 
     public final TextPaint badgeTextPaint;
@@ -376,12 +374,11 @@ public final class AppIconView extends View {
 
         UserHandle user = app.user;
         int userHash = user != null ? user.hashCode() : 0;
-        PermissionChecker store = PermissionChecker.INSTANCE;
         String pkg = app.getPackageName();
         int count;
         // The notification map is read while holding the PermissionChecker instance lock, and
         // only the list size is kept.
-        synchronized (store) {
+        synchronized (PermissionChecker.INSTANCE) {
             List<?> list = (List<?>) PermissionChecker.notificationsByKey.get(PermissionChecker.keyOf(userHash, pkg));
             count = list != null ? list.size() : 0;
         }

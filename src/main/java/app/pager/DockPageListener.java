@@ -1,10 +1,10 @@
 package app.pager;
 
 public final class DockPageListener implements PageListener {
-    public Object dockView;
+    public DockView dockView;
 
     @Override
     public void onPageChanged(int page, int total) {
-        ((DockView) this.dockView).pageIndicator.setPageInfo(page, total);
+        this.dockView.pageIndicator.setPageInfo(page, total);
     }
 }

@@ -35,14 +35,14 @@ public final class PageIndicator extends View {
         super(context);
         color = -1;
         style = IndicatorStyle.DOTS;
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG, needed for smooth circle and bar edges.
-        Paint paint = new Paint(1);
+        // Anti-aliased for smooth circle and bar edges.
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(context.getColor(R.color.indicator_active));
         this.activePaint = paint;
-        paint = new Paint(1);
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(context.getColor(R.color.indicator_inactive));
         this.inactivePaint = paint;
-        paint = new Paint(1);
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(context.getColor(R.color.indicator_active));
         paint.setTextAlign(Paint.Align.CENTER);
         // 13sp converted to pixels with scaledDensity so the label follows the user's font scale.
@@ -76,9 +76,7 @@ public final class PageIndicator extends View {
         Intrinsics.checkNotNullParameter(canvas, "canvas");
         // A single page gives no position to show, so the indicator stays blank.
         if (this.pageCount > 1 && this.style != IndicatorStyle.NONE) {
-            float cy = (float) this.getHeight() / 2.0F;
-            Paint activePaint = this.activePaint;
-            Paint inactivePaint = this.inactivePaint;
+            float cy = this.getHeight() / 2.0F;
             // Branches on ordinal position, so reordering the IndicatorStyle constants changes
             // which style draws what.
             int styleOrdinal = this.style.ordinal();
@@ -89,12 +87,11 @@ public final class PageIndicator extends View {
                 float barHeight = this.dotRadius * 1.2F;
                 // Total row width: 3 bars of 20 with spacing 8 gives 60 + 16 = 76, centred by
                 // startX.
-                float totalWidth = barWidth * (float) this.pageCount + this.dotSpacing * (float) (this.pageCount - 1);
-                float startX = ((float) this.getWidth() - totalWidth) / 2.0F;
+                float totalWidth = barWidth * this.pageCount + this.dotSpacing * (this.pageCount - 1);
+                float startX = (this.getWidth() - totalWidth) / 2.0F;
                 float cxLine = startX + barWidth / 2.0F;
-                // Layout direction 1 is RTL; slots are then filled in reverse so page 0 sits on
-                // the right.
-                boolean isRtl = this.getLayoutDirection() == 1;
+                // In RTL the slots are filled in reverse so page 0 sits on the right.
+                boolean isRtl = this.getLayoutDirection() == LAYOUT_DIRECTION_RTL;
 
                 for (int i = 0; i < this.pageCount; ++i) {
                     int drawIdx = isRtl ? this.pageCount - 1 - i : i;
@@ -109,19 +106,19 @@ public final class PageIndicator extends View {
             } else if (styleOrdinal == 2) {
                 // "current / total" text
                 String label = (this.page + 1) + " / " + this.pageCount;
-                float cx = (float) this.getWidth() / 2.0F;
+                float cx = this.getWidth() / 2.0F;
                 // Adding a third of the text size to the baseline roughly centres the glyphs
                 // vertically.
                 canvas.drawText(label, cx, cy + this.textPaint.getTextSize() / 3.0F, this.textPaint);
             } else {
                 float diameter = this.dotRadius * 2.0F;
                 // With radius 4, spacing 8 and 3 pages: 3 * 8 + 2 * 8 = 40 wide.
-                float totalWidth = diameter * (float) this.pageCount + this.dotSpacing * (float) (this.pageCount - 1);
-                float startLeft = ((float) this.getWidth() - totalWidth) / 2.0F;
+                float totalWidth = diameter * this.pageCount + this.dotSpacing * (this.pageCount - 1);
+                float startLeft = (this.getWidth() - totalWidth) / 2.0F;
                 // Circles are placed by centre, so the first centre is one radius in from the
                 // row's left edge.
                 float cxDot = startLeft + this.dotRadius;
-                boolean isRtlDots = this.getLayoutDirection() == 1;
+                boolean isRtlDots = this.getLayoutDirection() == LAYOUT_DIRECTION_RTL;
 
                 for (int i = 0; i < this.pageCount; ++i) {
                     int drawIdx = isRtlDots ? this.pageCount - 1 - i : i;

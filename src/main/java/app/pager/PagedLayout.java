@@ -59,16 +59,12 @@ public final class PagedLayout extends ViewGroup {
         super(context);
         this.scrollEffect = ScrollEffect.NONE;
         this.snapDurationMs = 320;
-        OverScroller overScroller = new OverScroller(context, new DecelerateInterpolator(1.6F));
-        this.scroller = overScroller;
-        ViewConfiguration configuration = ViewConfiguration.get(context);
-        this.touchSlop = configuration.getScaledTouchSlop();
-        configuration = ViewConfiguration.get(context);
+        this.scroller = new OverScroller(context, new DecelerateInterpolator(1.6F));
+        this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         // Four times the system minimum, so only fast swipes count as flings and slow ones snap to
         // the nearest page.
-        this.minFlingVelocity = configuration.getScaledMinimumFlingVelocity() * 4;
-        configuration = ViewConfiguration.get(context);
-        this.maxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
+        this.minFlingVelocity = ViewConfiguration.get(context).getScaledMinimumFlingVelocity() * 4;
+        this.maxFlingVelocity = ViewConfiguration.get(context).getScaledMaximumFlingVelocity();
         // Children are drawn outside their bounds by scroll effects and by the wrapped page in
         // dispatchDraw.
         this.setClipChildren(false);
@@ -121,7 +117,7 @@ public final class PagedLayout extends ViewGroup {
      * In RTL, page 0 is the rightmost slot: with 3 pages of width 1080, page 0 is at x = 2160.
      */
     public final int pageScrollX(int index) {
-        int idx = this.getLayoutDirection() == 1 ? this.getChildCount() - 1 - index : index;
+        int idx = this.getLayoutDirection() == LAYOUT_DIRECTION_RTL ? this.getChildCount() - 1 - index : index;
         return idx * this.getWidth();
     }
 
@@ -154,7 +150,7 @@ public final class PagedLayout extends ViewGroup {
                 step = step == 0 ? 1 : 0;
                 target = nearest - step;
             } else {
-                target = Math.round((float) this.getScrollX() / (float) Math.max(1, this.getWidth()));
+                target = Math.round((float) this.getScrollX() / Math.max(1, this.getWidth()));
             }
 
             // Settling past either end scrolls into the wrapped copy and then jumps to the real
@@ -194,7 +190,7 @@ public final class PagedLayout extends ViewGroup {
     }
 
     public final int mirrorIndex(int i) {
-        return this.getLayoutDirection() == 1 ? this.getChildCount() - 1 - i : i;
+        return this.getLayoutDirection() == LAYOUT_DIRECTION_RTL ? this.getChildCount() - 1 - i : i;
     }
 
     public final CellLayout getPageAt(int index) {
@@ -222,8 +218,8 @@ public final class PagedLayout extends ViewGroup {
                 View child = this.getChildAt(i);
                 // Fraction is the child's offset in page widths: 0 on screen, ±1 for the
                 // neighbours.
-                float offset = (float) (child.getLeft() - this.getScrollX());
-                float fraction = offset / (float) this.getWidth();
+                float offset = child.getLeft() - this.getScrollX();
+                float fraction = offset / this.getWidth();
                 // The small margin beyond ±1 absorbs float error; pages further off have their
                 // effect reset.
                 if (-1.0001F <= fraction && fraction <= 1.0001F) {
@@ -234,14 +230,14 @@ public final class PagedLayout extends ViewGroup {
             }
 
             if (this.getChildCount() > 1) {
-                float scrolled = (float) this.getScrollX();
+                float scrolled = this.getScrollX();
                 // Wallpaper progress runs from 0 at the first slot to 1 at the last, reversed in
                 // RTL.
                 int maxScroll = this.getMaxScroll();
                 // Guards against dividing by zero before width is known.
-                float safe = (float) (maxScroll < 1 ? 1 : maxScroll);
+                float safe = maxScroll < 1 ? 1 : maxScroll;
                 float progress = scrolled / safe;
-                boolean isRtl = this.getLayoutDirection() == 1;
+                boolean isRtl = this.getLayoutDirection() == LAYOUT_DIRECTION_RTL;
                 float directed = progress;
                 if (isRtl) {
                     directed = 1.0F - progress;
@@ -270,13 +266,13 @@ public final class PagedLayout extends ViewGroup {
             // end the last page is drawn before slot 0.
             if (this.getScrollX() > this.getMaxScroll()) {
                 canvas.save();
-                canvas.translate((float) (this.getChildCount() * this.getWidth()), 0.0F);
+                canvas.translate(this.getChildCount() * this.getWidth(), 0.0F);
                 child = this.getChildAt(this.mirrorIndex(0));
                 this.drawChild(canvas, child, time);
                 canvas.restore();
             } else if (this.getScrollX() < 0) {
                 canvas.save();
-                canvas.translate((float) (-this.getChildCount() * this.getWidth()), 0.0F);
+                canvas.translate(-this.getChildCount() * this.getWidth(), 0.0F);
                 child = this.getChildAt(this.mirrorIndex(this.getChildCount() - 1));
                 this.drawChild(canvas, child, time);
                 canvas.restore();
@@ -289,7 +285,7 @@ public final class PagedLayout extends ViewGroup {
     public final boolean onInterceptTouchEvent(MotionEvent ev) {
         Intrinsics.checkNotNullParameter(ev, "ev");
         switch (ev.getActionMasked()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.touchDownX = ev.getX();
                 this.touchDownY = ev.getY();
                 // A touch during an animation stops it and is treated as a drag, so the pager
@@ -308,20 +304,20 @@ public final class PagedLayout extends ViewGroup {
                     this.velocityTracker.addMovement(ev);
                 }
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 this.dragging = false;
                 this.verticalDrag = false;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 float dx = Math.abs(ev.getX() - this.touchDownX);
                 float dy = Math.abs(ev.getY() - this.touchDownY);
                 // Horizontal drags need more than the touch slop and must be mostly horizontal.
-                if (dx > (float) this.touchSlop && dx > dy) {
+                if (dx > this.touchSlop && dx > dy) {
                     this.dragging = true;
                     this.touchDownX = ev.getX();
                     this.getParent().requestDisallowInterceptTouchEvent(true);
-                } else if (dy > (float) this.touchSlop * 2.0F && dy > dx) {
+                } else if (dy > this.touchSlop * 2.0F && dy > dx) {
                     this.verticalDrag = true;
                     this.dragging = true;
                     this.getParent().requestDisallowInterceptTouchEvent(true);
@@ -340,7 +336,7 @@ public final class PagedLayout extends ViewGroup {
         }
 
         switch (ev.getActionMasked()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 if (!this.scroller.isFinished()) {
                     this.scroller.abortAnimation();
                 }
@@ -348,19 +344,19 @@ public final class PagedLayout extends ViewGroup {
                 this.touchDownX = ev.getX();
                 this.touchDownY = ev.getY();
                 return true;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (this.verticalDrag) {
                     float dy = this.touchDownY - ev.getY();
                     // Downward swipes must travel more than 8% of the height to fire.
                     if (dy < 0.0F) {
-                        if (-dy > (float) this.getHeight() * 0.08F && this.swipeDownAction != null) {
+                        if (-dy > this.getHeight() * 0.08F && this.swipeDownAction != null) {
                             this.swipeDownAction.invoke();
                         }
                     } else if (this.swipeUpEnd != null) {
                         float raw = this.touchDownY - ev.getY();
-                        float progress = raw / ((float) this.getHeight() * 0.5F);
+                        float progress = raw / (this.getHeight() * 0.5F);
                         this.swipeUpEnd.invoke(RangesKt.coerceIn(progress, 0.0F, 1.0F));
-                    } else if (dy > (float) this.getHeight() * 0.08F && this.swipeUpAction != null) {
+                    } else if (dy > this.getHeight() * 0.08F && this.swipeUpAction != null) {
                         this.swipeUpAction.invoke();
                     }
 
@@ -392,11 +388,11 @@ public final class PagedLayout extends ViewGroup {
                 this.settleAfterTouch(vx);
                 this.resetVelocityTracker();
                 return true;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.verticalDrag) {
                     if (this.swipeUpProgress != null) {
                         float raw = this.touchDownY - ev.getY();
-                        float progress = raw / ((float) this.getHeight() * 0.5F);
+                        float progress = raw / (this.getHeight() * 0.5F);
                         this.swipeUpProgress.invoke(RangesKt.coerceIn(progress, 0.0F, 1.0F));
                     }
 
@@ -406,13 +402,13 @@ public final class PagedLayout extends ViewGroup {
                         float dx = Math.abs(ev.getX() - this.touchDownX);
                         float dy = Math.abs(ev.getY() - this.touchDownY);
                         // Here only upward vertical drags are taken; the start point is not reset.
-                        if (dy > (float) this.touchSlop * 2.0F && dy > dx && ev.getY() < this.touchDownY) {
+                        if (dy > this.touchSlop * 2.0F && dy > dx && ev.getY() < this.touchDownY) {
                             this.verticalDrag = true;
                             this.dragging = true;
                             return true;
                         }
 
-                        if (!(dx > (float) this.touchSlop)) {
+                        if (!(dx > this.touchSlop)) {
                             return true;
                         }
 
@@ -423,17 +419,17 @@ public final class PagedLayout extends ViewGroup {
                     // move so deltas add up.
                     int scrollDx = (int) (this.touchDownX - ev.getX());
                     this.touchDownX = ev.getX();
-                    boolean atFirstPage = this.getLayoutDirection() == 1 ? this.getScrollX() >= this.getMaxScroll() : this.getScrollX() <= 0;
+                    boolean atFirstPage = this.getLayoutDirection() == LAYOUT_DIRECTION_RTL ? this.getScrollX() >= this.getMaxScroll() : this.getScrollX() <= 0;
                     // Dragging away from the next page (rightward, leftward in RTL) on the first
                     // page opens the feed instead of scrolling, except with infinite scroll.
-                    if (this.feedEnabled && !this.infiniteScroll && atFirstPage && (this.getLayoutDirection() == 1 ? scrollDx > 0 : scrollDx < 0)) {
+                    if (this.feedEnabled && !this.infiniteScroll && atFirstPage && (this.getLayoutDirection() == LAYOUT_DIRECTION_RTL ? scrollDx > 0 : scrollDx < 0)) {
                         this.feedActive = true;
                     }
 
                     if (this.feedActive) {
                         // The offset grows with the opening drag as a fraction of width, clamped
                         // to 0..1; reaching 0 leaves feed mode.
-                        this.feedOffset = RangesKt.coerceIn(this.feedOffset - (float) (this.getLayoutDirection() == 1 ? -scrollDx : scrollDx) / this.getWidth(), 0.0F, 1.0F);
+                        this.feedOffset = RangesKt.coerceIn(this.feedOffset - (float) (this.getLayoutDirection() == LAYOUT_DIRECTION_RTL ? -scrollDx : scrollDx) / this.getWidth(), 0.0F, 1.0F);
                         if (this.feedProgress != null) {
                             this.feedProgress.invoke(this.feedOffset);
                         }
@@ -456,7 +452,7 @@ public final class PagedLayout extends ViewGroup {
                 }
             // A cancel hands a feed drag its offset, ends a vertical swipe, and snaps to the
             // nearest page, rounding at half a page, ignoring velocity.
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 if (this.feedActive && this.feedRelease != null) {
                     this.feedRelease.invoke(this.feedOffset);
                 }
@@ -519,9 +515,9 @@ public final class PagedLayout extends ViewGroup {
 
         for (int i = 0; i < childCount; ++i) {
             View child = this.getChildAt(i);
-            // 1073741824 is MeasureSpec.EXACTLY: every page is exactly the size of this layout.
-            int widthMS = MeasureSpec.makeMeasureSpec(w, 1073741824);
-            int heightMS = MeasureSpec.makeMeasureSpec(h, 1073741824);
+            // Every page is exactly the size of this layout.
+            int widthMS = MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY);
+            int heightMS = MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY);
             child.measure(widthMS, heightMS);
         }
 
