@@ -42,11 +42,7 @@ public final class DragController {
         if (this.pending != null) {
             return;
         }
-        long screenId = item.screenId;
-        long containerId = item.containerId;
-        // The item's screenId and containerId fill the DragStart's downTime and startTime slots,
-        // in that order.
-        this.pending = new DragStart(item, view, screenId, containerId);
+        this.pending = new DragStart(item, view, item.screenId, item.containerId);
         this.dragging = true;
         this.downPoint.set(x, y);
         AnimationUtils.performHaptic(view, DragMode.PICKUP);

@@ -101,8 +101,7 @@ public final class DragLayer extends FrameLayout {
     /**
      * Feeds one event to the gesture router and returns whether a gesture claimed it. Never runs
      * during a drag or while gesturesSuppressed reports true, and returns false when no router is
-     * set. The masked actions are the MotionEvent constants: 0 down, 1 up, 2 move, 3 cancel, 5
-     * pointer down.
+     * set.
      */
     public final boolean handleGesture(final MotionEvent motionEvent) {
         if (this.getDragController().pending == null && !(Boolean) this.gesturesSuppressed.invoke()) {
@@ -118,7 +117,7 @@ public final class DragLayer extends FrameLayout {
                 switch (actionMasked) {
                     // A new down resets the per-stream state, so a gesture from the previous
                     // stream cannot leak into this one.
-                    case 0: {
+                    case MotionEvent.ACTION_DOWN: {
                         gestureRouter.downX = motionEvent.getX();
                         gestureRouter.downY = motionEvent.getY();
                         gestureRouter.downTime = motionEvent.getEventTime();
@@ -140,7 +139,7 @@ public final class DragLayer extends FrameLayout {
                     // An up is a tap only if nothing was dispatched, no second finger came down,
                     // the finger moved at most two touch slops, and the press was shorter than the
                     // double-tap timeout.
-                    case 1: {
+                    case MotionEvent.ACTION_UP: {
                         consumed = gestureRouter.consumed;
                         if (!consumed && !gestureRouter.pinching) {
                             final boolean moved = (float) Math.hypot(motionEvent.getX() - gestureRouter.downX, motionEvent.getY() - gestureRouter.downY) > touchSlop * 2;
@@ -168,7 +167,7 @@ public final class DragLayer extends FrameLayout {
                     }
                     // Once a gesture is dispatched, every later move in the stream is consumed, so
                     // one stream dispatches at most one gesture.
-                    case 2: {
+                    case MotionEvent.ACTION_MOVE: {
                         if (gestureRouter.consumed) {
                             consumed = true;
                             break;
@@ -183,19 +182,18 @@ public final class DragLayer extends FrameLayout {
                             final float spanDelta = (float) Math.hypot(motionEvent.getX(0) - motionEvent.getX(1), motionEvent.getY(0) - motionEvent.getY(1)) - gestureRouter.initialSpan;
                             double angleDelta = (float) Math.atan2(motionEvent.getY(1) - motionEvent.getY(0), motionEvent.getX(1) - motionEvent.getX(0)) - gestureRouter.initialAngle;
                             // Wrap the angle difference into [-PI, PI]
-                            while (angleDelta > 3.141592653589793) {
-                                angleDelta -= 6.283185307179586;
+                            while (angleDelta > Math.PI) {
+                                angleDelta -= 2 * Math.PI;
                             }
-                            while (angleDelta < -3.141592653589793) {
-                                angleDelta += 6.283185307179586;
+                            while (angleDelta < -Math.PI) {
+                                angleDelta += 2 * Math.PI;
                             }
-                            final double abs = Math.abs(angleDelta);
                             final double angleThreshold = gestureRouter.angleThreshold;
                             final float spanThreshold = gestureRouter.spanThreshold;
                             // Rotation wins only when the fingers turned past the angle threshold
                             // while the span stayed within the span threshold; otherwise a large
                             // span change is a pinch.
-                            if (abs > angleThreshold && Math.abs(spanDelta) < spanThreshold) {
+                            if (Math.abs(angleDelta) > angleThreshold && Math.abs(spanDelta) < spanThreshold) {
                                 // A positive angle delta is dispatched as clockwise. In screen
                                 // coordinates y grows downward, so a rising atan2 angle turns
                                 // clockwise on screen.
@@ -272,7 +270,7 @@ public final class DragLayer extends FrameLayout {
                     }
                     // Cancel reports whether a gesture had already claimed the stream, then clears
                     // the state as an up does, but never dispatches a tap.
-                    case 3: {
+                    case MotionEvent.ACTION_CANCEL: {
                         consumed = gestureRouter.consumed;
                         gestureRouter.consumed = false;
                         gestureRouter.pinching = false;
@@ -282,7 +280,7 @@ public final class DragLayer extends FrameLayout {
                     default: {
                         // Only the second pointer going down starts a pinch and records the start
                         // span and angle; a third or later pointer leaves that baseline alone.
-                        if (actionMasked == 5 && motionEvent.getPointerCount() == 2) {
+                        if (actionMasked == MotionEvent.ACTION_POINTER_DOWN && motionEvent.getPointerCount() == 2) {
                             gestureRouter.pinching = true;
                             gestureRouter.initialSpan = (float) Math.hypot(motionEvent.getX(0) - motionEvent.getX(1), motionEvent.getY(0) - motionEvent.getY(1));
                             gestureRouter.initialAngle = (float) Math.atan2(motionEvent.getY(1) - motionEvent.getY(0), motionEvent.getX(1) - motionEvent.getX(0));
@@ -337,7 +335,7 @@ public final class DragLayer extends FrameLayout {
         final DragStart pending = this.getDragController().pending;
         boolean outsideTouched = false;
         if (pending == null) {
-            if (motionEvent.getActionMasked() == 0) {
+            if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
                 // Where the finger went down; a long press starts its drag from here.
                 this.getDragController().downPoint.set(motionEvent.getX(), motionEvent.getY());
                 final Function2 onOutsideTouch = this.onOutsideTouch;
@@ -359,7 +357,7 @@ public final class DragLayer extends FrameLayout {
         }
         // A lift or cancel before the drag began, taken from the child here, never reaches
         // onTouchEvent; it ends the drag here and leaves the menu up.
-        else if ((motionEvent.getActionMasked() == 1 || motionEvent.getActionMasked() == 3) && this.getDragController().dragging) {
+        else if ((motionEvent.getActionMasked() == MotionEvent.ACTION_UP || motionEvent.getActionMasked() == MotionEvent.ACTION_CANCEL) && this.getDragController().dragging) {
             this.getDragController().resetDrag();
         }
         return true;
@@ -379,7 +377,7 @@ public final class DragLayer extends FrameLayout {
             // On release, the drop is resolved against the drop target bar first, then the dock,
             // then the current workspace page. The drag is always completed afterward, except in
             // branches that complete it themselves and return.
-            if (actionMasked == 1) {
+            if (actionMasked == MotionEvent.ACTION_UP) {
                 final DragStart pending = dragController.pending;
                 // dragging is still true here only when the finger lifted before passing the touch
                 // slop, so no drag view was created. In that case the drop resolution below is
@@ -410,14 +408,8 @@ public final class DragLayer extends FrameLayout {
                         if (currentPage != null) {
                             currentPage.clearHighlight();
                         }
-                        final PagedLayout workspace2 = launcher.workspace;
-                        if (workspace2 == null) {
-                            Intrinsics.throwUninitializedPropertyAccessException("workspace");
-                            throw null;
-                        }
-                        final CellLayout currentPage2 = workspace2.getPageAt(workspace2.currentPage);
-                        if (currentPage2 != null) {
-                            currentPage2.setMergeTarget(null);
+                        if (currentPage != null) {
+                            currentPage.setMergeTarget(null);
                         }
                         final AppContextMenu dropTargetBar = launcher.dropTargetBar;
                         if (dropTargetBar == null) {
@@ -427,18 +419,8 @@ public final class DragLayer extends FrameLayout {
                         // The bar item and group are looked up before the bar is hidden, because
                         // both lookups use the bar's current layout.
                         final AppCategory target = dropTargetBar.itemAt(x, y);
-                        final AppContextMenu dropTargetBar2 = launcher.dropTargetBar;
-                        if (dropTargetBar2 == null) {
-                            Intrinsics.throwUninitializedPropertyAccessException("dropTargetBar");
-                            throw null;
-                        }
-                        final DrawerGroup group = dropTargetBar2.groupAt(x, y);
-                        final AppContextMenu dropTargetBar3 = launcher.dropTargetBar;
-                        if (dropTargetBar3 == null) {
-                            Intrinsics.throwUninitializedPropertyAccessException("dropTargetBar");
-                            throw null;
-                        }
-                        dropTargetBar3.dismiss();
+                        final DrawerGroup group = dropTargetBar.groupAt(x, y);
+                        dropTargetBar.dismiss();
                         final View sourceView = pending.sourceView;
                         final LauncherItem item = pending.item;
                         // A group drop applies to app items only. Adding a component that is
@@ -447,11 +429,11 @@ public final class DragLayer extends FrameLayout {
                             final AppItem appItem = (AppItem) item;
                             // Each path that does not hand the item off makes the source view
                             // visible again, because it was hidden when the drag started.
-                            sourceView.setVisibility(0);
+                            sourceView.setVisibility(View.VISIBLE);
                             final String componentKey = appItem.searchKey;
                             if (group.members.add(componentKey)) {
                                 launcher.getAppsModel().updateGroup(group);
-                                Toast.makeText(launcher, launcher.getString(2131623989, appItem.label, group.name), 0).show();
+                                Toast.makeText(launcher, launcher.getString(2131623989, appItem.label, group.name), Toast.LENGTH_SHORT).show();
                             }
                         }
                         else if (target != null) {
@@ -472,14 +454,14 @@ public final class DragLayer extends FrameLayout {
                                     if (ordinal != 2) {
                                         throw new NoWhenBranchMatchedException();
                                     }
-                                    sourceView.setVisibility(0);
+                                    sourceView.setVisibility(View.VISIBLE);
                                     if (appItem != null) {
                                         final Uri uri = Uri.parse("package:".concat(appItem.getPackageName()));
                                         launcher.startActivity(new Intent("android.intent.action.DELETE", uri));
                                     }
                                 }
                                 else {
-                                    sourceView.setVisibility(0);
+                                    sourceView.setVisibility(View.VISIBLE);
                                     if (appItem != null) {
                                         final LauncherApps launcherApps = launcher.launcherApps;
                                         if (launcherApps == null) {
@@ -499,7 +481,7 @@ public final class DragLayer extends FrameLayout {
                             // Only container types 0, 1 and 2 can go into the dock; any other type
                             // snaps back.
                             if (containerType != 0 && containerType != 1 && containerType != 2) {
-                                sourceView.setVisibility(0);
+                                sourceView.setVisibility(View.VISIBLE);
                             }
                             else {
                                 final DockView dock = launcher.dock;
@@ -517,41 +499,26 @@ public final class DragLayer extends FrameLayout {
                                     dockCells = null;
                                 }
                                 if (dockCells == null) {
-                                    sourceView.setVisibility(0);
+                                    sourceView.setVisibility(View.VISIBLE);
                                 }
                                 else {
-                                    final View dockView = launcher.dock;
-                                    if (dockView == null) {
-                                        Intrinsics.throwUninitializedPropertyAccessException("dock");
-                                        throw null;
-                                    }
                                     // Dock drops always use a 2 by 2 span, and the cell is picked
                                     // using the vertical middle of the dock page. Only the x
                                     // position of the finger matters.
-                                    final Pair cell = dockCells.pointToCell(x - dockView.getLeft(), dockCells.getHeight() / 2.0f, 2, 2);
+                                    final Pair cell = dockCells.pointToCell(x - dock.getLeft(), dockCells.getHeight() / 2.0f, 2, 2);
                                     final int cellX = ((Number) cell.getFirst()).intValue();
                                     final int cellY = ((Number) cell.getSecond()).intValue();
                                     final Pair vacant = dockCells.findVacantCell(pending.sourceView, cellX, cellY, 2, 2);
                                     if (vacant == null) {
-                                        sourceView.setVisibility(0);
+                                        sourceView.setVisibility(View.VISIBLE);
                                     }
                                     else {
                                         item.spanX = 2;
                                         item.spanY = 2;
-                                        final DockView dock2 = launcher.dock;
-                                        if (dock2 == null) {
-                                            Intrinsics.throwUninitializedPropertyAccessException("dock");
-                                            throw null;
-                                        }
-                                        final long page = dock2.getCurrentPage();
+                                        final long page = dock.getCurrentPage();
                                         final int vacantX = ((Number) vacant.getFirst()).intValue();
                                         final int vacantY = ((Number) vacant.getSecond()).intValue();
-                                        final View dockView2 = launcher.dock;
-                                        if (dockView2 == null) {
-                                            Intrinsics.throwUninitializedPropertyAccessException("dock");
-                                            throw null;
-                                        }
-                                        final float top = dockView2.getTop();
+                                        final float top = dock.getTop();
                                         // The container id -101 is used for dock drops and -100
                                         // for workspace drops. The drop point's y is the dock
                                         // page's middle offset by the dock's top.
@@ -561,21 +528,15 @@ public final class DragLayer extends FrameLayout {
                             }
                         }
                         else {
-                            final PagedLayout workspace3 = launcher.workspace;
-                            if (workspace3 == null) {
-                                Intrinsics.throwUninitializedPropertyAccessException("workspace");
-                                throw null;
-                            }
-                            final CellLayout pageAt = workspace3.getPageAt(workspace3.currentPage);
+                            final CellLayout pageAt = workspace.getPageAt(workspace.currentPage);
                             if (pageAt == null) {
-                                sourceView.setVisibility(0);
+                                sourceView.setVisibility(View.VISIBLE);
                             }
                             else {
                                 final Pair workspaceLocal = launcher.toWorkspaceLocal(x, y);
                                 final Number localX = (Number) workspaceLocal.getFirst();
-                                final float floatValue = localX.floatValue();
                                 final Number localY = (Number) workspaceLocal.getSecond();
-                                final Pair cell = pageAt.pointToCell(floatValue, localY.floatValue(), item.spanX, item.spanY);
+                                final Pair cell = pageAt.pointToCell(localX.floatValue(), localY.floatValue(), item.spanX, item.spanY);
                                 final int cellX = ((Number) cell.getFirst()).intValue();
                                 final int cellY = ((Number) cell.getSecond()).intValue();
                                 // Merging onto a neighbouring item is only attempted when the free
@@ -627,7 +588,7 @@ public final class DragLayer extends FrameLayout {
                                         final AllAppsModel model = launcher.getAppsModel();
                                         final GestureSelectionAction task = new GestureSelectionAction(stack, targetWidget, widget, 2);
                                         AllAppsModel.runOnModelThread(new LauncherTask(task, 1, model));
-                                        Toast.makeText(launcher, 2131624437, 0).show();
+                                        Toast.makeText(launcher, 2131624437, Toast.LENGTH_SHORT).show();
                                         dragController.completeDrag();
                                         return true;
                                     }
@@ -668,18 +629,14 @@ public final class DragLayer extends FrameLayout {
                                 // vacant cell for the item's span is searched, and a null result
                                 // means the page has no room.
                                 if (launcher.getPrefs().isAllowOverlap()) {
-                                    final Integer boxedX = cellX;
-                                    final Integer boxedY = cellY;
-                                    vacant = new Pair(boxedX, boxedY);
+                                    vacant = new Pair(cellX, cellY);
                                 }
                                 else {
-                                    final int spanX = item.spanX;
-                                    final int spanY = item.spanY;
-                                    vacant = pageAt.findVacantCell(pending.sourceView, cellX, cellY, spanX, spanY);
+                                    vacant = pageAt.findVacantCell(pending.sourceView, cellX, cellY, item.spanX, item.spanY);
                                 }
                                 if (vacant == null) {
-                                    Toast.makeText(launcher, 2131624124, 0).show();
-                                    sourceView.setVisibility(0);
+                                    Toast.makeText(launcher, 2131624124, Toast.LENGTH_SHORT).show();
+                                    sourceView.setVisibility(View.VISIBLE);
                                 }
                                 else {
                                     final AppWidgetProviderInfo pendingWidgetInfo = launcher.getPendingWidgetInfo();
@@ -689,8 +646,7 @@ public final class DragLayer extends FrameLayout {
                                     // Its screen and cell are stored, and placement waits until
                                     // the widget is bound.
                                     if (pendingWidgetInfo != null && item instanceof WidgetItem && item.id == -1L) {
-                                        final Long screenId = pageAt.getScreenId();
-                                        launcher.setPendingDropTarget(new Triple(screenId, vacantX, vacantY));
+                                        launcher.setPendingDropTarget(new Triple(pageAt.getScreenId(), vacantX, vacantY));
                                         launcher.allocateWidget(pendingWidgetInfo);
                                     }
                                     else {
@@ -706,8 +662,8 @@ public final class DragLayer extends FrameLayout {
                 return true;
             }
             // Cancel ends the drag. Other non-move actions fall through and are consumed.
-            if (actionMasked != 2) {
-                if (actionMasked == 3) {
+            if (actionMasked != MotionEvent.ACTION_MOVE) {
+                if (actionMasked == MotionEvent.ACTION_CANCEL) {
                     dragController.endDrag();
                     return true;
                 }
@@ -735,13 +691,11 @@ public final class DragLayer extends FrameLayout {
                         final Context context = host.getContext();
                         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
                         final DragPreview dragView = new DragPreview(context, bitmap);
-                        final int width = bitmap.getWidth();
-                        final int height = bitmap.getHeight();
-                        host.addView(dragView, new FrameLayout.LayoutParams(width, height));
+                        host.addView(dragView, new FrameLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight()));
                         dragController.dragView = dragView;
-                        // The source is hidden (INVISIBLE) but keeps its layout slot. Drop paths
-                        // that do not move the item make it visible again.
-                        sourceView.setVisibility(4);
+                        // The source is hidden but keeps its layout slot. Drop paths that do not
+                        // move the item make it visible again.
+                        sourceView.setVisibility(View.INVISIBLE);
                         // The preview is first placed at the down point rather than the current
                         // finger position.
                         dragController.moveDragView(downPoint.x, downPoint.y);
@@ -760,24 +714,24 @@ public final class DragLayer extends FrameLayout {
                             // offers the non-folder groups in sorted order; outside the drawer, it
                             // gets no groups.
                             if (drawerOpen) {
-                                final ValueAnimator ofFloat = ValueAnimator.ofFloat(1.0f, 0.0f);
-                                ofFloat.setDuration(AnimationUtils.scaledDuration(launcher, 130L));
-                                ofFloat.addUpdateListener(new DrawerAnimationListener(launcher, 3));
-                                AnimationUtils.addAnimationListener(ofFloat, new ActionCallable(launcher, 14));
+                                final ValueAnimator fadeOut = ValueAnimator.ofFloat(1.0f, 0.0f);
+                                fadeOut.setDuration(AnimationUtils.scaledDuration(launcher, 130L));
+                                fadeOut.addUpdateListener(new DrawerAnimationListener(launcher, 3));
+                                AnimationUtils.addAnimationListener(fadeOut, new ActionCallable(launcher, 14));
                                 final ValueAnimator drawerAnimator = launcher.getDrawerAnimator();
                                 if (drawerAnimator != null) {
                                     drawerAnimator.cancel();
                                 }
                                 launcher.setDrawerAnimator(null);
-                                ofFloat.start();
+                                fadeOut.start();
                                 final AppContextMenu dropTargetBar = launcher.dropTargetBar;
                                 if (dropTargetBar == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("dropTargetBar");
                                     throw null;
                                 }
-                                final Object appName = launcher.placeholder;
+                                final Object groups = launcher.placeholder;
                                 final ArrayList list = new ArrayList<>();
-                                final Iterator iterator = ((Iterable) appName).iterator();
+                                final Iterator iterator = ((Iterable) groups).iterator();
                                 while (iterator.hasNext()) {
                                     final Object next = iterator.next();
                                     if (!((DrawerGroup) next).isFolder) {
@@ -787,13 +741,12 @@ public final class DragLayer extends FrameLayout {
                                 dropTargetBar.show(item, CollectionsKt.sortedWith(list, new SortComparator(10)));
                             }
                             else {
-                                final AppContextMenu dropTargetBar2 = launcher.dropTargetBar;
-                                if (dropTargetBar2 == null) {
+                                final AppContextMenu dropTargetBar = launcher.dropTargetBar;
+                                if (dropTargetBar == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("dropTargetBar");
                                     throw null;
                                 }
-                                final int defaultIndex = AppContextMenu.DEFAULT_INDEX;
-                                dropTargetBar2.show(item, EmptyList.INSTANCE);
+                                dropTargetBar.show(item, EmptyList.INSTANCE);
                             }
                             // Clears the flag that stops new pages from being requested over and
                             // over while the item is held at the right edge of the last page.
@@ -819,26 +772,11 @@ public final class DragLayer extends FrameLayout {
                             throw null;
                         }
                         dropTargetBar.setHovered(dropTargetBar.itemAt(x, y));
-                        final AppContextMenu dropTargetBar2 = launcher.dropTargetBar;
-                        if (dropTargetBar2 == null) {
-                            Intrinsics.throwUninitializedPropertyAccessException("dropTargetBar");
-                            throw null;
-                        }
-                        dropTargetBar2.setHoveredGroup(dropTargetBar2.groupAt(x, y));
-                        final AppContextMenu dropTargetBar3 = launcher.dropTargetBar;
-                        if (dropTargetBar3 == null) {
-                            Intrinsics.throwUninitializedPropertyAccessException("dropTargetBar");
-                            throw null;
-                        }
-                        if (dropTargetBar3.itemAt(x, y) == null) {
-                            final AppContextMenu dropTargetBar4 = launcher.dropTargetBar;
-                            if (dropTargetBar4 == null) {
-                                Intrinsics.throwUninitializedPropertyAccessException("dropTargetBar");
-                                throw null;
-                            }
+                        dropTargetBar.setHoveredGroup(dropTargetBar.groupAt(x, y));
+                        if (dropTargetBar.itemAt(x, y) == null) {
                             // Page switching, merge preview and cell highlighting only run when
                             // the finger is not over the bar or the dock.
-                            if (dropTargetBar4.groupAt(x, y) == null && !launcher.isOverDock(y)) {
+                            if (dropTargetBar.groupAt(x, y) == null && !launcher.isOverDock(y)) {
                                 final PagedLayout workspace = launcher.workspace;
                                 if (workspace == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("workspace");
@@ -849,45 +787,25 @@ public final class DragLayer extends FrameLayout {
                                     return true;
                                 }
                                 final Ref.IntRef targetPage = new Ref.IntRef();
-                                final PagedLayout workspace2 = launcher.workspace;
-                                if (workspace2 == null) {
-                                    Intrinsics.throwUninitializedPropertyAccessException("workspace");
-                                    throw null;
-                                }
-                                int current = workspace2.currentPage;
+                                int current = workspace.currentPage;
                                 // Dragging within 6% of either side edge targets the neighbouring page
-                                final float edge = workspace2.getWidth() * 0.06f;
+                                final float edge = workspace.getWidth() * 0.06f;
                                 final int previous;
                                 // Over a 1080 px workspace, the edge band is about 64.8 px. The
                                 // neighbour page is chosen only if it exists.
-                                if (x < edge && (previous = current - 1) >= 0 && previous < workspace2.getChildCount()) {
+                                if (x < edge && (previous = current - 1) >= 0 && previous < workspace.getChildCount()) {
                                     current = previous;
                                 }
-                                else if (x > workspace2.getWidth() - edge) {
+                                else if (x > workspace.getWidth() - edge) {
                                     final int next = current + 1;
-                                    if (next >= 0 && next < workspace2.getChildCount()) {
+                                    if (next >= 0 && next < workspace.getChildCount()) {
                                         current = next;
                                     }
                                 }
                                 targetPage.element = current;
-                                final View workspaceView = launcher.workspace;
-                                if (workspaceView == null) {
-                                    Intrinsics.throwUninitializedPropertyAccessException("workspace");
-                                    throw null;
-                                }
-                                final boolean nearRightEdge = x > workspaceView.getWidth() * 0.94f;
-                                final PagedLayout workspace3 = launcher.workspace;
-                                if (workspace3 == null) {
-                                    Intrinsics.throwUninitializedPropertyAccessException("workspace");
-                                    throw null;
-                                }
-                                final int currentPage = workspace3.getCurrentPage();
-                                final PagedLayout workspace4 = launcher.workspace;
-                                if (workspace4 == null) {
-                                    Intrinsics.throwUninitializedPropertyAccessException("workspace");
-                                    throw null;
-                                }
-                                final boolean onLastPage = currentPage == workspace4.getPageCount() - 1;
+                                final boolean nearRightEdge = x > workspace.getWidth() * 0.94f;
+                                final int currentPage = workspace.getCurrentPage();
+                                final boolean onLastPage = currentPage == workspace.getPageCount() - 1;
                                 // On the last page near the right edge, a model task is queued
                                 // only once per drag, guarded by pendingFlag. No page snap is
                                 // scheduled in that case.
@@ -899,15 +817,10 @@ public final class DragLayer extends FrameLayout {
                                 }
                                 else {
                                     final int target = targetPage.element;
-                                    final PagedLayout workspace5 = launcher.workspace;
-                                    if (workspace5 == null) {
-                                        Intrinsics.throwUninitializedPropertyAccessException("workspace");
-                                        throw null;
-                                    }
                                     // Moving back off the edge cancels a queued snap. A new snap
                                     // is queued only when none is pending, so holding at the edge
                                     // does not restart the 380 ms delay.
-                                    if (target == workspace5.getCurrentPage()) {
+                                    if (target == workspace.getCurrentPage()) {
                                         final LauncherTask pageSnapper = launcher.pageSnapper;
                                         if (pageSnapper != null) {
                                             final View dragLayer = launcher.dragLayer;
@@ -931,9 +844,7 @@ public final class DragLayer extends FrameLayout {
                                 }
                                 final Pair workspaceLocal = launcher.toWorkspaceLocal(x, y);
                                 final Number localX = (Number) workspaceLocal.getFirst();
-                                final float floatValue = localX.floatValue();
                                 final Number localY = (Number) workspaceLocal.getSecond();
-                                final float floatValue2 = localY.floatValue();
                                 final boolean freeLayout = launcher.getPrefs().isAllowOverlap();
                                 final LauncherItem item = pending.item;
                                 View mergeTarget;
@@ -942,7 +853,7 @@ public final class DragLayer extends FrameLayout {
                                         final int itemType = item.containerType;
                                         final boolean isApp = itemType == 0 || itemType == 1;
                                         if (isApp || item instanceof FolderItem || item instanceof WidgetItem) {
-                                            mergeTarget = pageAt.findChildNear(pending.sourceView, floatValue, floatValue2);
+                                            mergeTarget = pageAt.findChildNear(pending.sourceView, localX.floatValue(), localY.floatValue());
                                             if (mergeTarget != null) {
                                                 final Object tag = mergeTarget.getTag();
                                                 final LauncherItem targetItem;
@@ -996,14 +907,10 @@ public final class DragLayer extends FrameLayout {
                                 final int cellY = ((Number) cell.getSecond()).intValue();
                                 final Pair vacant;
                                 if (launcher.getPrefs().isAllowOverlap()) {
-                                    final Integer boxedX = cellX;
-                                    final Integer boxedY = cellY;
-                                    vacant = new Pair(boxedX, boxedY);
+                                    vacant = new Pair(cellX, cellY);
                                 }
                                 else {
-                                    final int spanX = item.spanX;
-                                    final int spanY = item.spanY;
-                                    vacant = pageAt.findVacantCell(pending.sourceView, cellX, cellY, spanX, spanY);
+                                    vacant = pageAt.findVacantCell(pending.sourceView, cellX, cellY, item.spanX, item.spanY);
                                 }
                                 if (vacant != null) {
                                     // The highlight holds cellX, cellY, spanX and spanY, in that
@@ -1033,7 +940,7 @@ public final class DragLayer extends FrameLayout {
             }
         }
         else if (this.outsideTouched) {
-            if (motionEvent.getActionMasked() == 1 || motionEvent.getActionMasked() == 3) {
+            if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP || motionEvent.getActionMasked() == MotionEvent.ACTION_CANCEL) {
                 this.outsideTouched = false;
                 return true;
             }

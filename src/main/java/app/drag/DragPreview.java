@@ -22,9 +22,8 @@ public final class DragPreview extends View {
     public DragPreview(Context context, Bitmap bitmap) {
         super(context);
         this.bitmap = bitmap;
-        // A flag of 2 is Paint.FILTER_BITMAP_FLAG, which smooths the bitmap when it is scaled by
-        // the animation.
-        this.paint = new Paint(2);
+        // Bitmap filtering smooths the bitmap when it is scaled by the animation.
+        this.paint = new Paint(Paint.FILTER_BITMAP_FLAG);
         setElevation(getResources().getDimension(2131099738));
         setScaleX(0.88f);
         setScaleY(0.88f);

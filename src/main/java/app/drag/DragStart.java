@@ -12,20 +12,20 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class DragStart {
     public final LauncherItem item;
-    public final long startTime;
+    public final long containerId;
     public final View sourceView;
-    public final long downTime;
+    public final long screenId;
 
     /**
-     * The argument order is downTime before startTime, which differs from the field declaration
+     * The argument order is screenId before containerId, which differs from the field declaration
      * order.
      */
-    public DragStart(LauncherItem item, View sourceView, long downTime, long startTime) {
+    public DragStart(LauncherItem item, View sourceView, long screenId, long containerId) {
         Intrinsics.checkNotNullParameter(item, "item");
         Intrinsics.checkNotNullParameter(sourceView, "sourceView");
         this.item = item;
         this.sourceView = sourceView;
-        this.downTime = downTime;
-        this.startTime = startTime;
+        this.screenId = screenId;
+        this.containerId = containerId;
     }
 }
