@@ -10,8 +10,6 @@ import app.system.ContextUtils;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
-import app.launcher.helpers2.IconPackProvider;
-
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Pair;
 import kotlin.collections.ArraysKt;
@@ -25,13 +23,13 @@ import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
+import android.view.HapticFeedbackConstants;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -46,8 +44,8 @@ public abstract class AnimationUtils {
     // Records the crash time and stack trace; a third crash within one minute arms safe mode.
     public static void recordCrash(android.content.Context context, java.lang.Throwable th) throws java.io.IOException {
         int i = 0;
-        android.content.SharedPreferences sharedPreferences = context.getSharedPreferences("meridian_crash_guard", 0);
-        long jCurrentTimeMillis = System.currentTimeMillis();
+        android.content.SharedPreferences sharedPreferences = context.getSharedPreferences("meridian_crash_guard", Context.MODE_PRIVATE);
+        long now = System.currentTimeMillis();
         String recent = sharedPreferences.getString("recent", "");
         Iterable parts = StringsKt.split(recent != null ? recent : "", new char[]{','}, false, 0);
         ArrayList timestamps = new ArrayList<>();
@@ -62,38 +60,37 @@ public abstract class AnimationUtils {
         while (i < size) {
             Object timestamp = timestamps.get(i);
             i++;
-            if (jCurrentTimeMillis - ((Number) timestamp).longValue() < 60000L) {
+            if (now - ((Number) timestamp).longValue() < 60000L) {
                 recentCrashes.add(timestamp);
             }
         }
-        List crashes = CollectionsKt.plus(recentCrashes, jCurrentTimeMillis);
-        sharedPreferences.edit().putString("recent", CollectionsKt.joinToString(crashes, ",", "", "", -1, "...", null)).putLong("last_crash", jCurrentTimeMillis).apply();
-        java.io.File file = new java.io.File(context.getFilesDir(), "crash-logs");
-        file.mkdirs();
+        List crashes = CollectionsKt.plus(recentCrashes, now);
+        sharedPreferences.edit().putString("recent", CollectionsKt.joinToString(crashes, ",", "", "", -1, "...", null)).putLong("last_crash", now).apply();
+        java.io.File logDir = new java.io.File(context.getFilesDir(), "crash-logs");
+        logDir.mkdirs();
         java.io.StringWriter stringWriter = new java.io.StringWriter();
         th.printStackTrace(new java.io.PrintWriter(stringWriter));
-        java.io.File logFile = new java.io.File(file, "crash-" + jCurrentTimeMillis + ".txt");
-        String string = stringWriter.toString();
-        Charset charset = Charsets.UTF_8;
+        java.io.File logFile = new java.io.File(logDir, "crash-" + now + ".txt");
+        String trace = stringWriter.toString();
         java.io.FileOutputStream fileOutputStream = new java.io.FileOutputStream(logFile);
         try {
-            fileOutputStream.write(string.getBytes(charset));
+            fileOutputStream.write(trace.getBytes(Charsets.UTF_8));
         } catch (Throwable th2) {
             CloseableKt.closeFinally(fileOutputStream, th2);
             throw th2;
         }
         fileOutputStream.close();
-        Object[] objArrListFiles = file.listFiles();
-        if (objArrListFiles != null) {
+        Object[] logs = logDir.listFiles();
+        if (logs != null) {
             SortComparator sortComparator = new SortComparator(22);
-            if (objArrListFiles.length != 0) {
-                objArrListFiles = Arrays.copyOf(objArrListFiles, objArrListFiles.length);
-                if (objArrListFiles.length > 1) {
-                    Arrays.sort(objArrListFiles, sortComparator);
+            if (logs.length != 0) {
+                logs = Arrays.copyOf(logs, logs.length);
+                if (logs.length > 1) {
+                    Arrays.sort(logs, sortComparator);
                 }
             }
             // Only the first five logs in sorted order are kept.
-            Iterator it = CollectionsKt.drop(ArraysKt.asList(objArrListFiles), 5).iterator();
+            Iterator it = CollectionsKt.drop(ArraysKt.asList(logs), 5).iterator();
             while (it.hasNext()) {
                 ((java.io.File) it.next()).delete();
             }
@@ -105,25 +102,25 @@ public abstract class AnimationUtils {
 
     // Approximates sunrise and sunset, in minutes of the day, at latitude 40 degrees on the time zone's meridian.
     public static Pair sunTimes() {
-        int i = java.util.Calendar.getInstance().get(6);
-        double dOffset = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000.0d * 15.0d;
-        double d = i - 81;
-        double dSin = Math.sin(Math.toRadians((360.0d / 365.0d) * d)) * 23.45d;
-        double radians = Math.toRadians(40.0d);
-        double radians2 = Math.toRadians(dSin);
-        double dTan = (-Math.tan(radians)) * Math.tan(radians2);
-        if (-1.0d <= dTan && dTan <= 1.0d) {
-            double degrees = Math.toDegrees(Math.acos(dTan));
-            double radians3 = Math.toRadians(d * (360.0d / 364.0d));
-            double d2 = 720 - ((dOffset - dOffset) * 4.0d + (Math.sin(2 * radians3) * 9.87d - Math.cos(radians3) * 7.53d - Math.sin(radians3) * 1.5d));
-            double d3 = degrees * 4.0d;
-            return new Pair(Integer.valueOf(LauncherHelpers.clampInt((int) (d2 - d3), 0, 1439)), Integer.valueOf(LauncherHelpers.clampInt((int) (d2 + d3), 0, 1439)));
+        int dayOfYear = java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_YEAR);
+        double zoneLongitude = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000.0d * 15.0d;
+        double daysFromEquinox = dayOfYear - 81;
+        double declination = Math.sin(Math.toRadians((360.0d / 365.0d) * daysFromEquinox)) * 23.45d;
+        double latitude = Math.toRadians(40.0d);
+        double declinationRad = Math.toRadians(declination);
+        double cosHourAngle = (-Math.tan(latitude)) * Math.tan(declinationRad);
+        if (-1.0d <= cosHourAngle && cosHourAngle <= 1.0d) {
+            double hourAngle = Math.toDegrees(Math.acos(cosHourAngle));
+            double yearAngle = Math.toRadians(daysFromEquinox * (360.0d / 364.0d));
+            double solarNoon = 720 - ((zoneLongitude - zoneLongitude) * 4.0d + (Math.sin(2 * yearAngle) * 9.87d - Math.cos(yearAngle) * 7.53d - Math.sin(yearAngle) * 1.5d));
+            double halfDay = hourAngle * 4.0d;
+            return new Pair(Integer.valueOf(LauncherHelpers.clampInt((int) (solarNoon - halfDay), 0, 1439)), Integer.valueOf(LauncherHelpers.clampInt((int) (solarNoon + halfDay), 0, 1439)));
         }
         return new Pair(420, 1200);
     }
 
     public static int resolveAccentColor(android.content.Context context) {
-        Integer numValueOf = null;
+        Integer wallpaperColor = null;
         LauncherPrefs launcherPrefs = LauncherPrefs.defaultsFactory.getSettingsSource(context);
         if (java.util.Objects.equals(launcherPrefs.readString("accent_mode", "wallpaper"), "manual")) {
             return launcherPrefs.prefs.getInt("accent_manual", -8758536);
@@ -133,31 +130,31 @@ public abstract class AnimationUtils {
         }
         try {
             android.app.WallpaperManager wallpaperManager = android.app.WallpaperManager.getInstance(context);
-            if (Build.VERSION.SDK_INT >= 27) {
-                android.app.WallpaperColors wallpaperColorsD = WallpaperColorsHelper.readColors(wallpaperManager);
-                if (wallpaperColorsD != null) {
-                    android.graphics.Color primaryColor = wallpaperColorsD.getPrimaryColor();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
+                android.app.WallpaperColors colors = WallpaperColorsHelper.readColors(wallpaperManager);
+                if (colors != null) {
+                    android.graphics.Color primaryColor = colors.getPrimaryColor();
                     if (primaryColor != null) {
-                        numValueOf = Integer.valueOf(primaryColor.toArgb());
+                        wallpaperColor = Integer.valueOf(primaryColor.toArgb());
                     } else {
-                        numValueOf = wallpaperDominantColor(context);
+                        wallpaperColor = wallpaperDominantColor(context);
                     }
                 } else {
-                    numValueOf = wallpaperDominantColor(context);
+                    wallpaperColor = wallpaperDominantColor(context);
                 }
             } else {
-                numValueOf = wallpaperDominantColor(context);
+                wallpaperColor = wallpaperDominantColor(context);
             }
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
-        int iIntValue = numValueOf != null ? numValueOf.intValue() : -8758536;
-        float[] fArr = new float[3];
-        android.graphics.Color.colorToHSV(iIntValue, fArr);
-        if (fArr[1] < 0.25f) {
-            fArr[1] = 0.25f;
+        int color = wallpaperColor != null ? wallpaperColor.intValue() : -8758536;
+        float[] hsv = new float[3];
+        android.graphics.Color.colorToHSV(color, hsv);
+        if (hsv[1] < 0.25f) {
+            hsv[1] = 0.25f;
         }
-        fArr[2] = LauncherHelpers.clampFloat(fArr[2], 0.45f, 0.85f);
-        cachedAccent = android.graphics.Color.HSVToColor(fArr);
+        hsv[2] = LauncherHelpers.clampFloat(hsv[2], 0.45f, 0.85f);
+        cachedAccent = android.graphics.Color.HSVToColor(hsv);
         accentCached = true;
         return cachedAccent;
     }
@@ -184,35 +181,35 @@ public abstract class AnimationUtils {
     }
 
     public static void applyNightMode(android.content.Context context) {
-        int NEXT_KEY;
+        int nightMode;
         LauncherPrefs launcherPrefs = LauncherPrefs.defaultsFactory.getSettingsSource(context);
-        String strDarkMode = launcherPrefs.darkMode();
-        int iHashCode = strDarkMode.hashCode();
-        if (iHashCode != -891172202) {
-            if (iHashCode == -697920873) {
-                if (strDarkMode.equals("schedule")) {
-                    int iMinutesOfDay = minutesOfDay();
+        String darkMode = launcherPrefs.darkMode();
+        int hash = darkMode.hashCode();
+        if (hash != -891172202) {
+            if (hash == -697920873) {
+                if (darkMode.equals("schedule")) {
+                    int now = minutesOfDay();
                     android.content.SharedPreferences sharedPreferences = launcherPrefs.prefs;
-                    int i = sharedPreferences.getInt("dark_start", 1200);
-                    int i2 = sharedPreferences.getInt("dark_end", 420);
-                    if (i <= i2) {
-                        NEXT_KEY = (iMinutesOfDay < i || iMinutesOfDay >= i2) ? 1 : 2;
+                    int darkStart = sharedPreferences.getInt("dark_start", 1200);
+                    int darkEnd = sharedPreferences.getInt("dark_end", 420);
+                    if (darkStart <= darkEnd) {
+                        nightMode = (now < darkStart || now >= darkEnd) ? AppCompatDelegate.MODE_NIGHT_NO : AppCompatDelegate.MODE_NIGHT_YES;
                     } else {
-                        NEXT_KEY = (iMinutesOfDay < i && iMinutesOfDay >= i2) ? 1 : 2;
+                        nightMode = (now < darkStart && now >= darkEnd) ? AppCompatDelegate.MODE_NIGHT_NO : AppCompatDelegate.MODE_NIGHT_YES;
                     }
                 } else {
-                    NEXT_KEY = -1;
+                    nightMode = AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM;
                 }
             } else {
-                NEXT_KEY = iHashCode != 3551 ? (iHashCode == 109935 && strDarkMode.equals("off")) ? 1 : -1 : strDarkMode.equals("on") ? 2 : -1;
+                nightMode = hash != 3551 ? (hash == 109935 && darkMode.equals("off")) ? AppCompatDelegate.MODE_NIGHT_NO : AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM : darkMode.equals("on") ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM;
             }
         } else {
-            NEXT_KEY = strDarkMode.equals("sunset") ? isNightNow() ? 2 : 1 : -1;
+            nightMode = darkMode.equals("sunset") ? isNightNow() ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO : AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM;
         }
-        AppCompatDelegate.setDefaultNightMode(NEXT_KEY);
+        AppCompatDelegate.setDefaultNightMode(nightMode);
     }
 
-    public static void applyPageTransform(ScrollEffect scrollEffect, android.view.View view, float f) {
+    public static void applyPageTransform(ScrollEffect scrollEffect, android.view.View view, float offset) {
         view.setTranslationX(0.0f);
         view.setTranslationZ(0.0f);
         view.setRotation(0.0f);
@@ -224,97 +221,94 @@ public abstract class AnimationUtils {
         view.setPivotX(view.getWidth() / 2.0f);
         view.setPivotY(view.getHeight() / 2.0f);
         view.setCameraDistance(view.getWidth() * 8.0f);
-        float fClampFloat = LauncherHelpers.clampFloat(f, -1.0f, 1.0f);
-        float fAbs = Math.abs(fClampFloat);
+        float fraction = LauncherHelpers.clampFloat(offset, -1.0f, 1.0f);
+        float distance = Math.abs(fraction);
         float width = view.getWidth();
         switch (scrollEffect.ordinal()) {
             case 0:
             case 1:
                 return;
             case 2:
-                if (fClampFloat < 0.0f) {
-                    view.setTranslationX(width * (-fClampFloat) * 0.9f);
-                    float f3 = 1.0f - (0.1f * fAbs);
-                    view.setScaleX(f3);
-                    view.setScaleY(f3);
-                    view.setAlpha(1.0f - (0.4f * fAbs));
-                    view.setTranslationZ(-fAbs);
+                if (fraction < 0.0f) {
+                    view.setTranslationX(width * (-fraction) * 0.9f);
+                    float scale = 1.0f - (0.1f * distance);
+                    view.setScaleX(scale);
+                    view.setScaleY(scale);
+                    view.setAlpha(1.0f - (0.4f * distance));
+                    view.setTranslationZ(-distance);
                     return;
                 }
                 return;
             case 3:
-                if (fClampFloat > 0.0f) {
-                    view.setTranslationX((-width) * fClampFloat);
-                    float f4 = 1.0f - (0.25f * fClampFloat);
-                    view.setScaleX(f4);
-                    view.setScaleY(f4);
-                    view.setAlpha(1.0f - fClampFloat);
-                    view.setTranslationZ(-fClampFloat);
+                if (fraction > 0.0f) {
+                    view.setTranslationX((-width) * fraction);
+                    float scale = 1.0f - (0.25f * fraction);
+                    view.setScaleX(scale);
+                    view.setScaleY(scale);
+                    view.setAlpha(1.0f - fraction);
+                    view.setTranslationZ(-fraction);
                     return;
                 }
                 return;
             case 4:
-                float f5 = 76.0f * fClampFloat;
-                view.setPivotX(fClampFloat < 0.0f ? width : 0.0f);
-                view.setRotationY(f5);
+                view.setPivotX(fraction < 0.0f ? width : 0.0f);
+                view.setRotationY(76.0f * fraction);
                 return;
             case 5:
-                float f6 = fClampFloat * (-76.0f);
-                view.setPivotX(!(fClampFloat < 0.0f) ? width : 0.0f);
-                view.setRotationY(f6);
+                view.setPivotX(!(fraction < 0.0f) ? width : 0.0f);
+                view.setRotationY(fraction * (-76.0f));
                 return;
             case 6:
-                view.setRotationY((-180.0f) * fClampFloat);
-                view.setTranslationX(fClampFloat * (-width));
-                view.setAlpha(!(fAbs > 0.5f) ? 1.0f : 0.0f);
+                view.setRotationY((-180.0f) * fraction);
+                view.setTranslationX(fraction * (-width));
+                view.setAlpha(!(distance > 0.5f) ? 1.0f : 0.0f);
                 return;
             case 7:
-                float f7 = (-18.0f) * fClampFloat;
                 view.setPivotY(view.getHeight() * 2.0f);
-                view.setRotation(f7);
+                view.setRotation((-18.0f) * fraction);
                 return;
             case 8:
-                view.setPivotX(fClampFloat < 0.0f ? width : 0.0f);
-                view.setScaleX(1.0f - fAbs);
+                view.setPivotX(fraction < 0.0f ? width : 0.0f);
+                view.setScaleX(1.0f - distance);
                 return;
             case 9:
-                if (fClampFloat < 0.0f) {
-                    view.setTranslationX(width * (-fClampFloat) * 0.4f);
-                    view.setRotation(24.0f * fClampFloat);
+                if (fraction < 0.0f) {
+                    view.setTranslationX(width * (-fraction) * 0.4f);
+                    view.setRotation(24.0f * fraction);
                     view.setPivotY(view.getHeight());
-                    view.setAlpha(1.0f - fAbs);
+                    view.setAlpha(1.0f - distance);
                     return;
                 }
                 return;
             case 10:
-                if (fClampFloat < 0.0f) {
-                    view.setTranslationX(width * (-fClampFloat));
-                    view.setAlpha(Math.max(0.0f, 1.0f - (1.4f * fAbs)));
+                if (fraction < 0.0f) {
+                    view.setTranslationX(width * (-fraction));
+                    view.setAlpha(Math.max(0.0f, 1.0f - (1.4f * distance)));
                     view.setTranslationZ(-1.0f);
                     return;
                 }
                 return;
             case 11:
-                view.setPivotX(fClampFloat < 0.0f ? width : 0.0f);
-                view.setScaleX(Math.max(0.0001f, 1.0f - (0.85f * fAbs)));
-                view.setScaleY(1.0f - (fAbs * 0.15f));
+                view.setPivotX(fraction < 0.0f ? width : 0.0f);
+                view.setScaleX(Math.max(0.0001f, 1.0f - (0.85f * distance)));
+                view.setScaleY(1.0f - (distance * 0.15f));
                 return;
             case 12:
                 view.setPivotX(width / 2.0f);
-                view.setRotationY(90.0f * fClampFloat);
-                view.setAlpha(1.0f - (0.3f * fAbs));
+                view.setRotationY(90.0f * fraction);
+                view.setAlpha(1.0f - (0.3f * distance));
                 return;
             case 13:
-                view.setRotation(360.0f * fClampFloat);
-                view.setScaleX(1.0f - (fAbs * 0.4f));
-                view.setScaleY(1.0f - (0.4f * fAbs));
+                view.setRotation(360.0f * fraction);
+                view.setScaleX(1.0f - (distance * 0.4f));
+                view.setScaleY(1.0f - (0.4f * distance));
                 return;
             case 14:
                 view.setPivotX(width / 2.0f);
                 view.setPivotY(view.getHeight() / 2.0f);
-                view.setRotationY(40.0f * fClampFloat);
-                view.setScaleX(1.0f - (fAbs * 0.12f));
-                view.setScaleY(1.0f - (fAbs * 0.12f));
+                view.setRotationY(40.0f * fraction);
+                view.setScaleX(1.0f - (distance * 0.12f));
+                view.setScaleY(1.0f - (distance * 0.12f));
                 view.setCameraDistance(view.getWidth() * 14.0f);
                 return;
             default:
@@ -323,41 +317,41 @@ public abstract class AnimationUtils {
     }
 
     // Returns 0 when granted, -1 when the permission is denied and -2 when its app op is denied.
-    public static int checkPermissionOp(android.content.Context context, String str) {
-        int iMyPid = android.os.Process.myPid();
-        int iMyUid = android.os.Process.myUid();
+    public static int checkPermissionOp(android.content.Context context, String permission) {
+        int pid = android.os.Process.myPid();
+        int uid = android.os.Process.myUid();
         String packageName = context.getPackageName();
-        if (context.checkPermission(str, iMyPid, iMyUid) == -1) {
+        if (context.checkPermission(permission, pid, uid) == android.content.pm.PackageManager.PERMISSION_DENIED) {
             return -1;
         }
-        String strPermissionToOp = android.app.AppOpsManager.permissionToOp(str);
-        if (strPermissionToOp != null) {
-            int iCheckOpNoThrow;
+        String op = android.app.AppOpsManager.permissionToOp(permission);
+        if (op != null) {
+            int mode;
             if (packageName == null) {
-                String[] packagesForUid = context.getPackageManager().getPackagesForUid(iMyUid);
+                String[] packagesForUid = context.getPackageManager().getPackagesForUid(uid);
                 if (packagesForUid == null || packagesForUid.length <= 0) {
                     return -1;
                 }
                 packageName = packagesForUid[0];
             }
-            boolean zA = android.os.Process.myUid() == iMyUid;
-            String packageName2 = context.getPackageName();
-            if (!zA || !java.util.Objects.equals(packageName2, packageName)) {
-                iCheckOpNoThrow = ((android.app.AppOpsManager) context.getSystemService(android.app.AppOpsManager.class)).noteProxyOpNoThrow(strPermissionToOp, packageName);
-            } else if (Build.VERSION.SDK_INT >= 29) {
-                android.app.AppOpsManager appOpsManager = (android.app.AppOpsManager) context.getSystemService(android.app.AppOpsManager.class);
+            boolean sameUid = android.os.Process.myUid() == uid;
+            String ownPackageName = context.getPackageName();
+            if (!sameUid || !java.util.Objects.equals(ownPackageName, packageName)) {
+                mode = context.getSystemService(android.app.AppOpsManager.class).noteProxyOpNoThrow(op, packageName);
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                android.app.AppOpsManager appOpsManager = context.getSystemService(android.app.AppOpsManager.class);
                 int callingUid = android.os.Binder.getCallingUid();
-                int iCheckOpNoThrow2 = appOpsManager != null ? appOpsManager.checkOpNoThrow(strPermissionToOp, callingUid, packageName) : 1;
-                if (iCheckOpNoThrow2 == 0) {
-                    String strGetOpPackageName = ContextUtils.getOpPackageName(context);
-                    iCheckOpNoThrow = appOpsManager != null ? appOpsManager.checkOpNoThrow(strPermissionToOp, iMyUid, strGetOpPackageName) : 1;
+                int callerMode = appOpsManager != null ? appOpsManager.checkOpNoThrow(op, callingUid, packageName) : android.app.AppOpsManager.MODE_IGNORED;
+                if (callerMode == android.app.AppOpsManager.MODE_ALLOWED) {
+                    String opPackageName = ContextUtils.getOpPackageName(context);
+                    mode = appOpsManager != null ? appOpsManager.checkOpNoThrow(op, uid, opPackageName) : android.app.AppOpsManager.MODE_IGNORED;
                 } else {
-                    iCheckOpNoThrow = iCheckOpNoThrow2;
+                    mode = callerMode;
                 }
             } else {
-                iCheckOpNoThrow = ((android.app.AppOpsManager) context.getSystemService(android.app.AppOpsManager.class)).noteProxyOpNoThrow(strPermissionToOp, packageName);
+                mode = context.getSystemService(android.app.AppOpsManager.class).noteProxyOpNoThrow(op, packageName);
             }
-            if (iCheckOpNoThrow != 0) {
+            if (mode != android.app.AppOpsManager.MODE_ALLOWED) {
                 return -2;
             }
         }
@@ -368,34 +362,34 @@ public abstract class AnimationUtils {
         if (closeable != null) {
             try {
                 closeable.close();
-            } catch (IOException unused) {
+            } catch (IOException ignored) {
             }
         }
     }
 
-    public static boolean copyRawResource(java.io.File file, android.content.res.Resources resources, int i) {
-        java.io.InputStream inputStreamOpenRawResource = null;
+    public static boolean copyRawResource(java.io.File file, android.content.res.Resources resources, int resId) {
+        java.io.InputStream input = null;
         try {
-            inputStreamOpenRawResource = resources.openRawResource(i);
-            return copyStreamToFile(file, inputStreamOpenRawResource);
+            input = resources.openRawResource(resId);
+            return copyStreamToFile(file, input);
         } finally {
-            closeQuietly(inputStreamOpenRawResource);
+            closeQuietly(input);
         }
     }
 
     public static boolean copyStreamToFile(java.io.File file, java.io.InputStream inputStream) {
-        android.os.StrictMode.ThreadPolicy threadPolicyAllowThreadDiskWrites = android.os.StrictMode.allowThreadDiskWrites();
+        android.os.StrictMode.ThreadPolicy oldPolicy = android.os.StrictMode.allowThreadDiskWrites();
         java.io.FileOutputStream fileOutputStream = null;
         try {
             try {
                 fileOutputStream = new java.io.FileOutputStream(file, false);
-                byte[] bArr = new byte[1024];
+                byte[] buffer = new byte[1024];
                 while (true) {
-                    int i = inputStream.read(bArr);
-                    if (-1 == i) {
+                    int count = inputStream.read(buffer);
+                    if (-1 == count) {
                         return true;
                     }
-                    fileOutputStream.write(bArr, 0, i);
+                    fileOutputStream.write(buffer, 0, count);
                 }
             } catch (IOException e) {
                 Log.e("TypefaceCompatUtil", "Error copying resource contents to temp file: " + e.getMessage());
@@ -403,15 +397,15 @@ public abstract class AnimationUtils {
             }
         } finally {
             closeQuietly(fileOutputStream);
-            android.os.StrictMode.setThreadPolicy(threadPolicyAllowThreadDiskWrites);
+            android.os.StrictMode.setThreadPolicy(oldPolicy);
         }
     }
 
-    public static long scaledDuration(android.content.Context context, long j) {
-        float f = j;
-        String strReadString = LauncherPrefs.defaultsFactory.getSettingsSource(context).readString("animation_speed", "normal");
+    public static long scaledDuration(android.content.Context context, long durationMs) {
+        float duration = durationMs;
+        String speed = LauncherPrefs.defaultsFactory.getSettingsSource(context).readString("animation_speed", "normal");
         float scale = 1.0f;
-        switch (strReadString) {
+        switch (speed) {
             case "faster":
                 scale = 0.4f;
                 break;
@@ -430,8 +424,8 @@ public abstract class AnimationUtils {
             default:
                 break;
         }
-        long j2 = (long) (f * scale);
-        return j2 < 0 ? 0L : j2;
+        long scaled = (long) (duration * scale);
+        return scaled < 0 ? 0L : scaled;
     }
 
     public static java.io.File createTempFontFile(android.content.Context context) {
@@ -444,101 +438,99 @@ public abstract class AnimationUtils {
         sb.append("-");
         sb.append(android.os.Process.myTid());
         sb.append("-");
-        String string = sb.toString();
+        String prefix = sb.toString();
         for (int i = 0; i < 100; i++) {
-            java.io.File file = new java.io.File(cacheDir, string + i);
+            java.io.File file = new java.io.File(cacheDir, prefix + i);
             try {
                 if (file.createNewFile()) {
                     return file;
                 }
-            } catch (IOException unused) {
+            } catch (IOException ignored) {
             }
         }
         return null;
     }
 
     public static boolean isNightNow() {
-        Pair optionSunTimes = sunTimes();
-        int iIntValue = ((Number) optionSunTimes.getFirst()).intValue();
-        int iIntValue2 = ((Number) optionSunTimes.getSecond()).intValue();
-        int iMinutesOfDay = minutesOfDay();
-        return iMinutesOfDay >= iIntValue2 || iMinutesOfDay < iIntValue;
+        Pair sun = sunTimes();
+        int sunrise = ((Number) sun.getFirst()).intValue();
+        int sunset = ((Number) sun.getSecond()).intValue();
+        int now = minutesOfDay();
+        return now >= sunset || now < sunrise;
     }
 
     public static java.nio.MappedByteBuffer mapFontFile(android.content.Context context, android.net.Uri uri) {
         try {
-            android.os.ParcelFileDescriptor parcelFileDescriptorOpenFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r", null);
-            if (parcelFileDescriptorOpenFileDescriptor == null) {
-                if (parcelFileDescriptorOpenFileDescriptor != null) {
-                    parcelFileDescriptorOpenFileDescriptor.close();
+            android.os.ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "r", null);
+            if (pfd == null) {
+                if (pfd != null) {
+                    pfd.close();
                 }
                 return null;
             }
-            MappedByteBuffer mappedByteBufferMap;
+            MappedByteBuffer buffer;
             try {
-                try (FileInputStream fileInputStream = new FileInputStream(parcelFileDescriptorOpenFileDescriptor.getFileDescriptor())) {
+                try (FileInputStream fileInputStream = new FileInputStream(pfd.getFileDescriptor())) {
                     FileChannel channel = fileInputStream.getChannel();
                     long size = channel.size();
-                    mappedByteBufferMap = channel.map(FileChannel.MapMode.READ_ONLY, 0L, size);
+                    buffer = channel.map(FileChannel.MapMode.READ_ONLY, 0L, size);
                 }
             } catch (Throwable th) {
                 try {
-                    parcelFileDescriptorOpenFileDescriptor.close();
+                    pfd.close();
                 } catch (Throwable th2) {
                     th.addSuppressed(th2);
                 }
                 throw th;
             }
-            parcelFileDescriptorOpenFileDescriptor.close();
-            return mappedByteBufferMap;
-        } catch (IOException unused) {
+            pfd.close();
+            return buffer;
+        } catch (IOException ignored) {
             return null;
         }
     }
 
     public static int minutesOfDay() {
         java.util.Calendar calendar = java.util.Calendar.getInstance();
-        return (calendar.get(11) * 60) + calendar.get(12);
+        return (calendar.get(java.util.Calendar.HOUR_OF_DAY) * 60) + calendar.get(java.util.Calendar.MINUTE);
     }
 
     public static void performHaptic(android.view.View view, DragMode dragMode) {
-        boolean z;
-        IconPackProvider settingsFactory = LauncherPrefs.defaultsFactory;
-        android.content.Context context = view.getContext();
-        LauncherPrefs settingsSource = settingsFactory.getSettingsSource(context);
-        int i = 1;
+        boolean enabled;
+        LauncherPrefs settingsSource = LauncherPrefs.defaultsFactory.getSettingsSource(view.getContext());
+        int feedback = HapticFeedbackConstants.VIRTUAL_KEY;
         switch (dragMode.ordinal()) {
             case 0:
-                z = settingsSource.prefs.getBoolean("haptic_pickup", true);
+                enabled = settingsSource.prefs.getBoolean("haptic_pickup", true);
                 break;
             case 1:
-                z = settingsSource.prefs.getBoolean("haptic_snap", true);
+                enabled = settingsSource.prefs.getBoolean("haptic_snap", true);
                 break;
             case 2:
-                z = settingsSource.prefs.getBoolean("haptic_gesture", true);
+                enabled = settingsSource.prefs.getBoolean("haptic_gesture", true);
                 break;
             default:
                 throw new NoWhenBranchMatchedException();
         }
-        if (z) {
+        if (enabled) {
             switch (dragMode.ordinal()) {
                 case 0:
-                    i = 0;
+                    feedback = HapticFeedbackConstants.LONG_PRESS;
                     break;
                 case 1:
-                    if (Build.VERSION.SDK_INT >= 30) {
-                        i = 16;
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                        feedback = HapticFeedbackConstants.CONFIRM;
                     }
                     break;
                 case 2:
-                    if (Build.VERSION.SDK_INT >= 30) {
-                        i = 12;
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                        feedback = HapticFeedbackConstants.GESTURE_START;
                     }
                     break;
                 default:
                     throw new NoWhenBranchMatchedException();
             }
-            view.performHapticFeedback(i);
+            view.performHapticFeedback(feedback);
         }
     }
 
@@ -547,28 +539,28 @@ public abstract class AnimationUtils {
         try {
             android.graphics.drawable.Drawable drawable = android.app.WallpaperManager.getInstance(context).getDrawable();
             if (drawable != null) {
-                android.graphics.Bitmap bitmapCreateBitmap = android.graphics.Bitmap.createBitmap(24, 24, android.graphics.Bitmap.Config.ARGB_8888);
-                android.graphics.Canvas canvas = new android.graphics.Canvas(bitmapCreateBitmap);
+                android.graphics.Bitmap thumbnail = android.graphics.Bitmap.createBitmap(24, 24, android.graphics.Bitmap.Config.ARGB_8888);
+                android.graphics.Canvas canvas = new android.graphics.Canvas(thumbnail);
                 drawable.setBounds(0, 0, 24, 24);
                 drawable.draw(canvas);
-                float[] fArr = new float[3];
-                float f = -1.0f;
-                int i = 0;
-                for (int i2 = 0; i2 < 24; i2++) {
-                    for (int i3 = 0; i3 < 24; i3++) {
-                        int pixel = bitmapCreateBitmap.getPixel(i3, i2);
-                        android.graphics.Color.colorToHSV(pixel, fArr);
-                        float f2 = fArr[1] * (1.0f - Math.abs(fArr[2] - 0.6f));
-                        if (f2 > f) {
-                            i = pixel;
-                            f = f2;
+                float[] hsv = new float[3];
+                float bestScore = -1.0f;
+                int best = 0;
+                for (int y = 0; y < 24; y++) {
+                    for (int x = 0; x < 24; x++) {
+                        int pixel = thumbnail.getPixel(x, y);
+                        android.graphics.Color.colorToHSV(pixel, hsv);
+                        float score = hsv[1] * (1.0f - Math.abs(hsv[2] - 0.6f));
+                        if (score > bestScore) {
+                            best = pixel;
+                            bestScore = score;
                         }
                     }
                 }
-                return Integer.valueOf(i);
+                return Integer.valueOf(best);
             }
             return null;
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
             return null;
         }
     }
