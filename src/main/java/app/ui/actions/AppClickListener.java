@@ -83,13 +83,11 @@ public final class AppClickListener implements View.OnClickListener {
             options[4] = fragment.getString(2131624103);
             AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext);
             DrawerGroup group = (DrawerGroup)third;
-            String name = group.name;
-            builder.setTitle(name);
-            builder.setItems((CharSequence[])options, new DialogClickListener(fragment, 6, group));
+            builder.setTitle(group.name);
+            builder.setItems(options, new DialogClickListener(fragment, 6, group));
             builder.show();
             break;
          case 2: {
-            int flags = LauncherActivity.NO_FLAGS;
             LauncherItem item = (LauncherItem)first;
             // The cover can be null for an empty folder; the folder then opens even when marked as
             // a cover.
@@ -116,7 +114,6 @@ public final class AppClickListener implements View.OnClickListener {
             break;
          }
          case 3: {
-            int flags = LauncherActivity.NO_FLAGS;
             ((LauncherActivity)first).launchItem((LauncherItem)second, (AppIconView)third);
             break;
          }

@@ -2,8 +2,6 @@ package app.ui.actions;
 
 import android.view.View;
 
-import com.norrera.meridian.search.SearchActivity;
-import com.norrera.meridian.ui.SetupWizardActivity;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -27,18 +25,15 @@ public final class ButtonClickListener implements View.OnClickListener {
             callback.invoke();
             break;
          case 1:
-            int searchFlags = SearchActivity.NO_FLAGS;
             callback.invoke();
             break;
          case 2:
             callback.invoke();
             break;
          case 3:
-            int step = SetupWizardActivity.DEFAULT_STEP;
             callback.invoke();
             break;
          case 4:
-            int nextStep = SetupWizardActivity.DEFAULT_STEP;
             callback.invoke();
             break;
          case 5:

@@ -32,8 +32,7 @@ public final class ExternalProvider {
         if (this == other) return true;
         if (!(other instanceof ExternalProvider)) return false;
         ExternalProvider o = (ExternalProvider) other;
-        String otherPackageName = o.packageName;
-        if (Objects.equals(packageName, otherPackageName)) {
+        if (Objects.equals(packageName, o.packageName)) {
             if (Objects.equals(label, o.label)) return true;
             return false;
         }

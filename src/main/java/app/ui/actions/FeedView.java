@@ -400,7 +400,7 @@ public final class FeedView extends ScrollView {
         Context context = getContext();
         List<Event> events;
         // Without calendar permission the list stays empty and no card is returned.
-        if (ContextCompat.checkSelfPermission(context, "android.permission.READ_CALENDAR") == 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.READ_CALENDAR") == PackageManager.PERMISSION_GRANTED) {
             // Instances from now through the next 36 hours, at most five.
             long now = System.currentTimeMillis();
             Uri uri = CalendarContract.Instances.CONTENT_URI.buildUpon()

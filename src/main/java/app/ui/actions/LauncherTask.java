@@ -1,6 +1,5 @@
 package app.ui.actions;
 
-import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
@@ -85,10 +84,10 @@ public final class LauncherTask implements Function0, Runnable {
 				case 0: {
 					{
 						WeatherCallback callback = (WeatherCallback) target;
-						Weather snap = (Weather) payload;
+						Weather weather = (Weather) payload;
 						// A null snapshot falls back to the cached value in LauncherHelpers, so
 						// the callback always receives the last known weather.
-						callback.invoke(snap != null ? snap : LauncherHelpers.cachedWeather);
+						callback.invoke(weather != null ? weather : LauncherHelpers.cachedWeather);
 						return Unit.INSTANCE;
 					}
 				}
@@ -125,14 +124,14 @@ public final class LauncherTask implements Function0, Runnable {
 				}
 				case 3: {
 					{
-						OverrideEntity ov = (OverrideEntity) target;
+						OverrideEntity override = (OverrideEntity) target;
 						AllAppsModel model = (AllAppsModel) payload;
 						// A null override still triggers the three reloads, which then refresh
 						// from what is already stored.
-						if (ov != null) {
+						if (override != null) {
 							ModelTransaction txn = model.repository;
 							txn.getClass();
-							txn.dao.replaceOverride(ov);
+							txn.dao.replaceOverride(override);
 						}
 						model.rebuildFromCache();
 						model.publishModel();
@@ -170,11 +169,11 @@ public final class LauncherTask implements Function0, Runnable {
 						// success only after the statement is released.
 						db.assertNotSuspendingTransaction();
 						db.beginTransaction();
-						SharedSQLiteStatement handler;
+						SharedSQLiteStatement update;
 						SupportSQLiteStatement stmt;
 						try {
-							handler = dao.drawerGroupUpdate;
-							stmt = handler.acquire();
+							update = dao.drawerGroupUpdate;
+							stmt = update.acquire();
 						}
 						catch (Throwable t) {
 							db.endTransaction();
@@ -184,8 +183,7 @@ public final class LauncherTask implements Function0, Runnable {
 							// Binding order follows the update statement: id, folder flag, name,
 							// color, rank, icon, then id again as the key of the row to update.
 							stmt.bindLong(1, gid);
-							long m = gfolder;
-							stmt.bindLong(2, m);
+							stmt.bindLong(2, gfolder);
 							stmt.bindString(3, gname);
 							stmt.bindLong(4, gcolor);
 							stmt.bindLong(5, grank);
@@ -197,7 +195,7 @@ public final class LauncherTask implements Function0, Runnable {
 							try {
 								// The statement is released even when binding or executing fails,
 								// before the transaction is ended.
-								handler.release(stmt);
+								update.release(stmt);
 								throw t;
 							}
 							catch (Throwable t2) {
@@ -206,7 +204,7 @@ public final class LauncherTask implements Function0, Runnable {
 							}
 						}
 						try {
-							handler.release(stmt);
+							update.release(stmt);
 							db.setTransactionSuccessful();
 						}
 						catch (Throwable t) {
@@ -214,94 +212,89 @@ public final class LauncherTask implements Function0, Runnable {
 							throw t;
 						}
 						db.endTransaction();
-						Set keys = grp.members;
-						ModelTransaction txn2 = model.repository;
+						Set members = grp.members;
 						// Members are written after the group row has been committed, then the
 						// snapshot is reloaded so updateQuietState sees both.
-						txn2.setGroupMembers(gid, keys);
-						model.snapshot = txn2.takeSnapshot();
+						txn.setGroupMembers(gid, members);
+						model.snapshot = txn.takeSnapshot();
 						model.updateQuietState();
 						return Unit.INSTANCE;
 					}
 				}
 				case 6: {
 					{
-						int n = SearchActivity.NO_FLAGS;
 						HintResult hit = (HintResult) payload;
-						Intent target2 = hit.intent;
-						((SearchActivity) target).launchIntent(target2);
+						((SearchActivity) target).launchIntent(hit.intent);
 						return Unit.INSTANCE;
 					}
 				}
 				case 7: {
 					{
-						int n = SearchActivity.NO_FLAGS;
 						SearchActivity self = (SearchActivity) target;
-						Long wid = (Long) CollectionsKt.firstOrNull(((SearchActivity) target).getApp().getModel().repository.screenIds());
+						Long firstScreenId = (Long) CollectionsKt.firstOrNull(self.getApp().getModel().repository.screenIds());
 						// With no screen ids the app is not placed and nothing is inserted.
-						if (wid != null) {
-							long from = wid;
-							LauncherItem target2 = (AppItem) payload;
-							target2.containerId = from;
+						if (firstScreenId != null) {
+							LauncherItem app = (AppItem) payload;
+							app.containerId = firstScreenId;
 							// LauncherItem keeps the container in screenId: the desktop.
-							target2.screenId = -100;
-							List dumped = self.getApp().getModel().repository.dao.getAllItems();
-							ArrayList workspace = new ArrayList();
-							for (Object obj : dumped) {
-								ItemEntity it = (ItemEntity) obj;
+							app.screenId = -100;
+							List items = self.getApp().getModel().repository.dao.getAllItems();
+							ArrayList onScreen = new ArrayList();
+							for (Object obj : items) {
+								ItemEntity entity = (ItemEntity) obj;
 								// Only items directly on this screen (container -100) occupy
 								// cells; items inside folders are ignored.
-								if (it.screenId == target2.containerId) {
-									if (it.container == -100) {
-										workspace.add(obj);
+								if (entity.screenId == app.containerId) {
+									if (entity.container == -100) {
+										onScreen.add(obj);
 									}
 								}
 							}
-							ArrayList points = new ArrayList(CollectionsKt.collectionSizeOrDefault(workspace, 10));
-							for (Object obj : workspace) {
-								ItemEntity pt = (ItemEntity) obj;
-								points.add(new Pair(pt.cellX, pt.cellY));
+							ArrayList points = new ArrayList(CollectionsKt.collectionSizeOrDefault(onScreen, 10));
+							for (Object obj : onScreen) {
+								ItemEntity entity = (ItemEntity) obj;
+								points.add(new Pair(entity.cellX, entity.cellY));
 							}
-							Set soc = CollectionsKt.toSet(points);
+							Set taken = CollectionsKt.toSet(points);
 							// Rows and columns of the grid are scanned in steps of 2 (cells are
 							// doubled), row by row; the first free (x, y) is taken, so a full page
 							// leaves the app unplaced.
-							IntProgression slot = LauncherHelpers.toProgression(LauncherHelpers.createIntRange(0, self.getApp().prefs.gridRows() * 2));
-							int a = slot.getFirst();
-							int b = slot.getLast();
-							int c = slot.getStep();
-							if (c > 0 && a <= b || c < 0 && b <= a) {
+							IntProgression rowRange = LauncherHelpers.toProgression(LauncherHelpers.createIntRange(0, self.getApp().prefs.gridRows() * 2));
+							int y = rowRange.getFirst();
+							int lastY = rowRange.getLast();
+							int stepY = rowRange.getStep();
+							if (stepY > 0 && y <= lastY || stepY < 0 && lastY <= y) {
 								// Scan rows, then columns, for the first cell not taken on the screen.
 								rows:
 								while (true) {
-									IntProgression step = LauncherHelpers.toProgression(LauncherHelpers.createIntRange(0, self.getApp().prefs.gridCols() * 2));
-									int a2 = step.getFirst();
-									int b2 = step.getLast();
-									int c2 = step.getStep();
-									if (c2 > 0 && a2 <= b2 || c2 < 0 && b2 <= a2) {
+									IntProgression columnRange = LauncherHelpers.toProgression(LauncherHelpers.createIntRange(0, self.getApp().prefs.gridCols() * 2));
+									int x = columnRange.getFirst();
+									int lastX = columnRange.getLast();
+									int stepX = columnRange.getStep();
+									if (stepX > 0 && x <= lastX || stepX < 0 && lastX <= x) {
 										while (true) {
-											Pair slot2 = new Pair(Integer.valueOf(a2), Integer.valueOf(a));
-											if (!soc.contains(slot2)) {
-												target2.cellX = a2;
-												target2.cellY = a;
-												self.getApp().getModel().repository.insertItem(target2);
-												AllAppsModel disp = self.getApp().getModel();
+											Pair cell = new Pair(Integer.valueOf(x), Integer.valueOf(y));
+											if (!taken.contains(cell)) {
+												app.cellX = x;
+												app.cellY = y;
+												self.getApp().getModel().repository.insertItem(app);
+												AllAppsModel model = self.getApp().getModel();
 												// Workspace refresh and closing search are posted
 												// only after a successful insert.
-												AllAppsModel.runOnModelThread(new WorkspaceTask(disp, 0));
+												AllAppsModel.runOnModelThread(new WorkspaceTask(model, 0));
 												Threads.runOnMainThread(new SearchAction(1, self));
 												break rows;
 											}
-											if (a2 == b2) {
+											if (x == lastX) {
 												break;
 											}
-											a2 += c2;
+											x += stepX;
 										}
 									}
-									if (a == b) {
+									if (y == lastY) {
 										break;
 									}
-									a += c;
+									y += stepY;
 								}
 							}
 						}
@@ -312,31 +305,28 @@ public final class LauncherTask implements Function0, Runnable {
 					{
 						SearchActivity self = (SearchActivity) target;
 						ShortcutRequest shortcut = (ShortcutRequest) payload;
-						int n = SearchActivity.NO_FLAGS;
 						try {
-							LauncherApps svc = (LauncherApps) self.getSystemService(LauncherApps.class);
-							svc.startShortcut(shortcut.packageName, shortcut.shortcutId, null, null, shortcut.user);
+							LauncherApps launcherApps = self.getSystemService(LauncherApps.class);
+							launcherApps.startShortcut(shortcut.packageName, shortcut.shortcutId, null, null, shortcut.user);
 							self.closeSearch();
 						}
 						catch (Exception ignored) {
 							self.getClass();
-							Toast.makeText(self, 2131624083, 0).show();
+							Toast.makeText(self, 2131624083, Toast.LENGTH_SHORT).show();
 						}
 						return Unit.INSTANCE;
 					}
 				}
 				case 9: {
 					{
-						int n = SearchActivity.NO_FLAGS;
 						ContactItem contact = (ContactItem) payload;
 						Intrinsics.checkNotNullParameter(contact, "contact");
-						long cid = contact.contactId;
-						String clookup = contact.lookupKey;
+						long contactId = contact.contactId;
+						String lookupKey = contact.lookupKey;
 						// A lookup key gives a URI that still resolves if the contact id changes;
 						// without one the plain id URI is used.
-						Uri target2 = clookup != null ? ContactsContract.Contacts.getLookupUri(cid, clookup) : ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, cid);
-						// 268435456 is FLAG_ACTIVITY_NEW_TASK.
-						Intent intent = new Intent("android.intent.action.VIEW", target2).addFlags(268435456);
+						Uri uri = lookupKey != null ? ContactsContract.Contacts.getLookupUri(contactId, lookupKey) : ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
+						Intent intent = new Intent("android.intent.action.VIEW", uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						Intrinsics.checkNotNullExpressionValue(intent, "addFlags(...)");
 						((SearchActivity) target).launchIntent(intent);
 						return Unit.INSTANCE;
@@ -344,11 +334,9 @@ public final class LauncherTask implements Function0, Runnable {
 				}
 				case 10: {
 					{
-						int n = SearchActivity.NO_FLAGS;
-						AppEntry app = ((AppEntryHolder) payload).entry;
-						Intrinsics.checkNotNullParameter(app, "entry");
-						ComponentName appc = app.component;
-						Intent intent = new Intent("android.intent.action.MAIN").setComponent(appc).addFlags(268435456);
+						AppEntry entry = ((AppEntryHolder) payload).entry;
+						Intrinsics.checkNotNullParameter(entry, "entry");
+						Intent intent = new Intent("android.intent.action.MAIN").setComponent(entry.component).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						Intrinsics.checkNotNullExpressionValue(intent, "addFlags(...)");
 						((SearchActivity) target).launchIntent(intent);
 						return Unit.INSTANCE;
@@ -356,10 +344,8 @@ public final class LauncherTask implements Function0, Runnable {
 				}
 				case 11: {
 					{
-						int n = SearchActivity.NO_FLAGS;
-						CountResult feed = (CountResult) payload;
-						String combo = feed.action;
-						Intent intent = new Intent(combo).addFlags(268435456);
+						CountResult result = (CountResult) payload;
+						Intent intent = new Intent(result.action).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						Intrinsics.checkNotNullExpressionValue(intent, "addFlags(...)");
 						((SearchActivity) target).launchIntent(intent);
 						return Unit.INSTANCE;
@@ -368,7 +354,7 @@ public final class LauncherTask implements Function0, Runnable {
 				case 12: {
 					{
 						SettingsActivity.SettingsFragment self = (SettingsActivity.SettingsFragment) target;
-						Context ctx = ((SettingsActivity.SettingsFragment) target).requireContext();
+						Context ctx = self.requireContext();
 						Uri uri = (Uri) payload;
 						Intrinsics.checkNotNullParameter(uri, "uri");
 						boolean ok = false;
@@ -410,7 +396,6 @@ public final class LauncherTask implements Function0, Runnable {
 				}
 				case 13: {
 					{
-						int n = LauncherActivity.defaultFlags;
 						LauncherActivity self = (LauncherActivity) target;
 						self.dismissPopup();
 						self.removeItem((WidgetItem) payload);
@@ -419,38 +404,36 @@ public final class LauncherTask implements Function0, Runnable {
 				}
 				case 14: {
 					{
-						int n = LauncherActivity.defaultFlags;
-						AllAppsModel repo = ((LauncherActivity) target).getLauncherModel();
+						AllAppsModel model = ((LauncherActivity) target).getLauncherModel();
 						ItemEntry snapshot = (ItemEntry) payload;
 						Intrinsics.checkNotNullParameter(snapshot, "snapshot");
 						// Re-dispatched as kind 2 with the launcher model, so the folder and its
 						// children are inserted on the model thread.
-						AllAppsModel.runOnModelThread(new LauncherTask(snapshot, 2, repo));
+						AllAppsModel.runOnModelThread(new LauncherTask(snapshot, 2, model));
 						return Unit.INSTANCE;
 					}
 				}
 				case 15: {
 					{
 						SetupWizardActivity self = (SetupWizardActivity) payload;
-						int n = SetupWizardActivity.DEFAULT_STEP;
 						// Opening the file can throw; it propagates through sneakyThrow, not as a
 						// failed toast.
-						FileInputStream fis = new FileInputStream((File) target);
-						boolean ok2 = false;
+						FileInputStream input = new FileInputStream((File) target);
+						boolean ok = false;
 						try {
-							ok2 = LauncherHelpers.restoreBackup(self, fis);
+							ok = LauncherHelpers.restoreBackup(self, input);
 						}
 						catch (Throwable throwable) {
 							try {
 								throw throwable;
 							}
 							finally {
-								CloseableKt.closeFinally(fis, throwable);
+								CloseableKt.closeFinally(input, throwable);
 							}
 						}
-						fis.close();
-						Toast.makeText(self, ok2 ? 2131623997 : 2131623996, 1).show();
-						if (ok2) {
+						input.close();
+						Toast.makeText(self, ok ? 2131623997 : 2131623996, Toast.LENGTH_LONG).show();
+						if (ok) {
 							self.completeSetup();
 						}
 						return Unit.INSTANCE;
@@ -458,22 +441,19 @@ public final class LauncherTask implements Function0, Runnable {
 				}
 				case 16: {
 					{
-						int n = SetupWizardActivity.DEFAULT_STEP;
 						((Function0) target).invoke();
 						SetupWizardActivity self = (SetupWizardActivity) payload;
 						self.getAppComponent().notifyChanged();
-						Toast.makeText(self, 2131624555, 0).show();
+						Toast.makeText(self, 2131624555, Toast.LENGTH_SHORT).show();
 						return Unit.INSTANCE;
 					}
 				}
 				case 17: {
 					{
-						int n = SetupWizardActivity.DEFAULT_STEP;
-						List sources = FavoritesImporter.sources;
-						Source raw = (Source) payload;
+						Source source = (Source) payload;
 						// The import result is formatted into the toast, then setup completes
 						// whatever was imported.
-						Toast.makeText((SetupWizardActivity) target, ((SetupWizardActivity) target).getString(2131624609, new Object[] { FavoritesImporter.importItems((SetupWizardActivity) target, raw) }), 1).show();
+						Toast.makeText((SetupWizardActivity) target, ((SetupWizardActivity) target).getString(2131624609, new Object[] { FavoritesImporter.importItems((SetupWizardActivity) target, source) }), Toast.LENGTH_LONG).show();
 						((SetupWizardActivity) target).completeSetup();
 						return Unit.INSTANCE;
 					}
@@ -481,9 +461,9 @@ public final class LauncherTask implements Function0, Runnable {
 				case 18: {
 					{
 						AppDrawerView self = (AppDrawerView) target;
-						SettingsPane out = (SettingsPane) payload;
+						SettingsPane pane = (SettingsPane) payload;
 						try {
-							self.getContext().startActivity(new Intent(out.intentAction).addFlags(268435456));
+							self.getContext().startActivity(new Intent(pane.intentAction).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 						}
 						catch (Exception ignored) {}
 						return Unit.INSTANCE;
@@ -502,11 +482,11 @@ public final class LauncherTask implements Function0, Runnable {
 				}
 				default: {
 					{
-						ShortcutInfo value = (ShortcutInfo) payload;
+						ShortcutInfo shortcut = (ShortcutInfo) payload;
 						// Fails fast on a null shortcut before it reaches the sink.
-						Intrinsics.checkNotNull(value);
+						Intrinsics.checkNotNull(shortcut);
 						Function1 sink = (Function1) target;
-						sink.invoke(value);
+						sink.invoke(shortcut);
 						return Unit.INSTANCE;
 					}
 				}

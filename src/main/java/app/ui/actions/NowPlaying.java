@@ -39,8 +39,7 @@ public final class NowPlaying {
         if (this == other) return true;
         if (!(other instanceof NowPlaying)) return false;
         NowPlaying o = (NowPlaying) other;
-        String otherTitle = o.title;
-        if (Objects.equals(title, otherTitle)) {
+        if (Objects.equals(title, o.title)) {
             if (Objects.equals(artist, o.artist)) {
                 if (Objects.equals(artwork, o.artwork)) {
                     if (isPlaying != o.isPlaying) return false;

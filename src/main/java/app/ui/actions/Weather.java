@@ -15,15 +15,15 @@ public final class Weather {
 	public final String place;
 	public final long fetchedAt;
 
-	public Weather(double t, double at, int code, double hi, double lo, String place, long at2) {
+	public Weather(double temperature, double apparent, int code, double high, double low, String place, long fetchedAt) {
 		Intrinsics.checkNotNullParameter(place, "place");
-		this.temperature = t;
-		this.apparent = at;
+		this.temperature = temperature;
+		this.apparent = apparent;
 		this.code = code;
-		this.high = hi;
-		this.low = lo;
+		this.high = high;
+		this.low = low;
 		this.place = place;
-		this.fetchedAt = at2;
+		this.fetchedAt = fetchedAt;
 	}
 
 	public final boolean equals(Object obj) {

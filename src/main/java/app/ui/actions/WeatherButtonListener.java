@@ -3,8 +3,8 @@ package app.ui.actions;
 import android.content.Context;
 import android.media.session.MediaController;
 import android.media.session.PlaybackState;
+import android.view.View;
 
-import com.norrera.meridian.ui.LauncherActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -49,8 +49,7 @@ public final class WeatherButtonListener implements Function0 {
             MediaController controller = LauncherHelpers.findActiveMediaController(context);
             if (controller != null) {
                PlaybackState state = controller.getPlaybackState();
-               // 3 is PlaybackState.STATE_PLAYING
-               if (state != null && state.getState() == 3) {
+               if (state != null && state.getState() == PlaybackState.STATE_PLAYING) {
                   controller.getTransportControls().pause();
                } else {
                   controller.getTransportControls().play();
@@ -76,10 +75,8 @@ public final class WeatherButtonListener implements Function0 {
             break;
          }
          default:
-            int flags = LauncherActivity.NO_FLAGS;
-            // 4 is View.INVISIBLE; the view keeps its layout space and is moved one full width to
-            // the left, off screen.
-            view.setVisibility(4);
+            // The view keeps its layout space and is moved one full width to the left, off screen.
+            view.setVisibility(View.INVISIBLE);
             view.setTranslationX(-(float)view.getWidth());
       }
 

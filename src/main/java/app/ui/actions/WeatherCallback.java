@@ -13,8 +13,6 @@ import app.model.WidgetGroupItem;
 import app.model.WidgetItem;
 import app.search.results.AppEntry;
 
-import com.norrera.meridian.ui.LauncherActivity;
-import com.norrera.meridian.ui.SetupWizardActivity;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Locale;
@@ -39,15 +37,14 @@ public final class WeatherCallback implements Function1 {
 
    @Override
    public final Object invoke(Object it) {
-      int kind = this.kind;
-      Object o = this.arg;
-      switch (kind) {
+      Object arg = this.arg;
+      switch (this.kind) {
          case 0: {
             Weather weather = (Weather)it;
-            FeedView view = (FeedView)o;
-            // Only rebuilds while the feed is visible (0 is View.VISIBLE) and the weather
-            // preference is on; otherwise the new weather is dropped.
-            if (view.getVisibility() == 0) {
+            FeedView view = (FeedView)arg;
+            // Only rebuilds while the feed is visible and the weather preference is on; otherwise
+            // the new weather is dropped.
+            if (view.getVisibility() == View.VISIBLE) {
                SharedPreferences prefs = view.prefs.prefs;
                if (prefs.getBoolean("feed_weather", false)) {
                   ViewGroup container = view.container;
@@ -73,7 +70,7 @@ public final class WeatherCallback implements Function1 {
          case 1: {
             NotificationItem item = (NotificationItem)it;
             Intrinsics.checkNotNullParameter(item, "it");
-            String key = ((StatusBarNotification)o).getKey();
+            String key = ((StatusBarNotification)arg).getKey();
             // Matches a notification item to the posted notification by key, so it can be found or
             // removed.
             return Intrinsics.areEqual(item.key, key);
@@ -81,20 +78,18 @@ public final class WeatherCallback implements Function1 {
          case 2: {
             AppEntry entry = (AppEntry)it;
             Intrinsics.checkNotNullParameter(entry, "it");
-            String query = (String)o;
+            String query = (String)arg;
             String label = entry.label;
-            Locale locale = Locale.ROOT;
             // Lower-cases with Locale.ROOT so matching does not change with the device language;
             // the query is used as given.
-            label = label.toLowerCase(locale);
+            label = label.toLowerCase(Locale.ROOT);
             Intrinsics.checkNotNullExpressionValue(label, "toLowerCase(...)");
             return StringsKt.contains(label, query, false);
          }
          case 3: {
             ModelTransaction transaction = (ModelTransaction)it;
-            int flags = LauncherActivity.NO_FLAGS;
             Intrinsics.checkNotNullParameter(transaction, "$this$runAndReload");
-            WidgetGroupItem group = (WidgetGroupItem)o;
+            WidgetGroupItem group = (WidgetGroupItem)arg;
             int size = group.items.size();
 
             // Child widgets are deleted before the group row so no rows are left pointing at a
@@ -108,7 +103,6 @@ public final class WeatherCallback implements Function1 {
             return Unit.INSTANCE;
          }
          default: {
-            int step = SetupWizardActivity.DEFAULT_STEP;
             ModelTransaction transaction = (ModelTransaction)it;
             Intrinsics.checkNotNullParameter(transaction, "$this$runAndReload");
             ArrayList entities = transaction.dao.getAllItems();
@@ -123,7 +117,7 @@ public final class WeatherCallback implements Function1 {
                }
             }
 
-            ArrayList apps = (ArrayList)o;
+            ArrayList apps = (ArrayList)arg;
             int position = 0;
             Iterator iterator = apps.iterator();
 
