@@ -13,7 +13,7 @@ import app.model.DispatchTask;
 import app.setup.ActionCallable;
 import app.setup.AppContextMenu;
 import app.setup.LauncherMenuView;
-import app.ui.actions.WeatherButtonListener;
+import app.ui.actions.MediaControlAction;
 
 import com.norrera.meridian.ui.LauncherActivity;
 import com.norrera.meridian.widgets.MeridianWidgetHostView;
@@ -73,7 +73,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 11:
                 int ignoredFlags = LauncherActivity.defaultFlags;
-                ((WeatherButtonListener) this.target).invoke();
+                ((MediaControlAction) this.target).invoke();
                 return;
             case 12:
                 int ignoredLaunchFlags = LauncherActivity.defaultFlags;

@@ -277,15 +277,15 @@ public final class FeedView extends ScrollView {
         controls.setPadding(0, dp(10), 0, 0);
         // The integer picks the media action: 0 previous, 1 play or pause, 2 next.
         controls.addView(createButton(R.drawable.ic_skip_back, R.string.ni_media_previous,
-            new WeatherButtonListener(this, 0)));
+            new MediaControlAction(this, 0)));
         // The middle button's icon and description come from the state captured when the card was
         // built, not from later changes.
         controls.addView(createButton(
             nowPlaying.isPlaying ? R.drawable.ic_pause : R.drawable.ic_play,
             nowPlaying.isPlaying ? R.string.ni_media_pause : R.string.ni_media_play,
-            new WeatherButtonListener(this, 1)));
+            new MediaControlAction(this, 1)));
         controls.addView(createButton(R.drawable.ic_skip_forward, R.string.ni_media_next,
-            new WeatherButtonListener(this, 2)));
+            new MediaControlAction(this, 2)));
         card.addView(controls);
 
         return card;

@@ -13,11 +13,11 @@ import app.launcher.helpers.LauncherHelpers;
 /**
  * kind selects a media action or hiding the feed; every branch returns Unit.
  */
-public final class WeatherButtonListener implements Function0 {
+public final class MediaControlAction implements Function0 {
    public final int kind;
    public final FeedView target;
 
-   public WeatherButtonListener(FeedView target, int kind) {
+   public MediaControlAction(FeedView target, int kind) {
       this.kind = kind;
       this.target = target;
    }
