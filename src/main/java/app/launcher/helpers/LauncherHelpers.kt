@@ -52,7 +52,7 @@ import app.search.results.ShortcutRequest
 import app.search.results.AppRowResult
 import app.search.results.HintResult
 import app.actions.LauncherPrefs
-import app.dialog.AlertDialogBuilder
+import app.dialog.ExpressionParser
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
 import app.drawer.SearchHelper
@@ -532,7 +532,7 @@ abstract class LauncherHelpers {
                     if (expr.all { it.isDigit() || it in allowed }) {
                         try {
                             val normalized = expr.replace('×', '*').replace('÷', '/')
-                            val calc = AlertDialogBuilder(normalized)
+                            val calc = ExpressionParser(normalized)
                             val result = calc.parseSum()
                             calc.skipWhitespace()
                             // The parser must consume the whole expression. Trailing input, NaN or

@@ -1,14 +1,14 @@
 package app.dialog;
 
 /**
- * The search calculator's expression parser, under the name LauncherHelpers imports it by. It reads
- * numbers, + - * / % ^, unary minus and parentheses; {@link #index} is how far it has read.
+ * The search calculator's expression parser. It reads numbers, + - * / % ^, unary minus and
+ * parentheses; {@link #index} is how far it has read.
  */
-public final class AlertDialogBuilder {
+public final class ExpressionParser {
     private final String text;
     public int index;
 
-    public AlertDialogBuilder(String text) {
+    public ExpressionParser(String text) {
         this.text = text;
     }
 
