@@ -31,7 +31,7 @@ import java.util.Set;
 
 import app.launcher.LayoutMetrics;
 
-import notifications.PermissionChecker;
+import notifications.NotificationStore;
 
 import app.actions.Container;
 import app.actions.IconStyle;
@@ -376,10 +376,10 @@ public final class AppIconView extends View {
         int userHash = user != null ? user.hashCode() : 0;
         String pkg = app.getPackageName();
         int count;
-        // The notification map is read while holding the PermissionChecker instance lock, and
+        // The notification map is read while holding the NotificationStore instance lock, and
         // only the list size is kept.
-        synchronized (PermissionChecker.INSTANCE) {
-            List<?> list = (List<?>) PermissionChecker.notificationsByKey.get(PermissionChecker.keyOf(userHash, pkg));
+        synchronized (NotificationStore.INSTANCE) {
+            List<?> list = (List<?>) NotificationStore.notificationsByKey.get(NotificationStore.keyOf(userHash, pkg));
             count = list != null ? list.size() : 0;
         }
         if (count <= 0) return;

@@ -9,7 +9,7 @@ import app.ui.actions.LauncherTask;
 import app.ui.AnimationUtils;
 import com.norrera.meridian.R;
 import com.norrera.meridian.ui.SetupWizardActivity;
-import notifications.PermissionChecker;
+import notifications.NotificationStore;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -375,8 +375,8 @@ public final class ActivityListener implements Function1 {
                     prefs.putBoolean("notification_dots", !style.equals("none"));
                     // These badge styles need an extra permission; ask for it if missing
                     if (style.equals("count") || style.equals("dynamic") || style.equals("dot")) {
-                        PermissionChecker checker = PermissionChecker.INSTANCE;
-                        if (!PermissionChecker.hasPermission(wizard)) {
+                        NotificationStore checker = NotificationStore.INSTANCE;
+                        if (!NotificationStore.hasPermission(wizard)) {
                             // The dialog is shown only when the permission is missing; otherwise
                             // nothing else happens.
                             wizard.showConfirmDialog(R.string.setup_permission_notif, R.string.setup_permission_notif_desc, new SettingsActions(wizard, 10));

@@ -8,7 +8,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
-import notifications.PermissionChecker;
+import notifications.NotificationStore;
 
 /**
  * Writes one wizard setting per action code, 0 to 13 plus a default for folder A–Z sorting, and
@@ -56,8 +56,8 @@ public final class PreferenceUpdateHandler implements Function1 {
                 // Media access is checked only on enabling; a missing permission opens a dialog
                 // that can lead to settings.
                 if (checked2) {
-                    PermissionChecker permissionChecker = PermissionChecker.INSTANCE;
-                    if (!PermissionChecker.hasPermission(activity)) {
+                    NotificationStore permissionChecker = NotificationStore.INSTANCE;
+                    if (!NotificationStore.hasPermission(activity)) {
                         activity.showConfirmDialog(2131624551, 2131624550,
                                 new SettingsActions(activity, 9));
                     }

@@ -29,7 +29,7 @@ import app.drag.DragLayer;
 import app.actions.LauncherPrefs;
 
 import notifications.NotificationItem;
-import notifications.PermissionChecker;
+import notifications.NotificationStore;
 
 import app.ui.AnimationUtils;
 
@@ -199,7 +199,7 @@ public final class ShortcutPopupView extends LinearLayout {
 
             if (!dotsDisabled) {
 
-                PermissionChecker checker = PermissionChecker.INSTANCE;
+                NotificationStore checker = NotificationStore.INSTANCE;
 
                 String pkg = item.getPackageName2();
 
@@ -215,7 +215,7 @@ public final class ShortcutPopupView extends LinearLayout {
                 // while its tail is taken.
                 synchronized (checker) {
 
-                    List all = (List) PermissionChecker.notificationsByKey.get(PermissionChecker.keyOf(userId, pkg));
+                    List all = (List) NotificationStore.notificationsByKey.get(NotificationStore.keyOf(userId, pkg));
 
                     if (all != null) {
 

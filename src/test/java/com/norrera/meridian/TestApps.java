@@ -85,8 +85,8 @@ public final class TestApps {
         app.actions.LauncherPrefs.instance = null;
         app.actions.BooleanSettings.INSTANCE = null;
         app.icons.AppRepository.instance = null;
-        notifications.PermissionChecker.notificationsByKey.clear();
-        notifications.PermissionChecker.listeners.clear();
+        notifications.NotificationStore.notificationsByKey.clear();
+        notifications.NotificationStore.listeners.clear();
         app.launcher.helpers.LauncherHelpers.Companion.setScanned(null);
         app.ui.AnimationUtils.accentCached = false;
     }

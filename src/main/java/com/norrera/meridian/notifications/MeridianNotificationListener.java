@@ -14,7 +14,7 @@ import java.util.List;
 
 import notifications.IndexedAction;
 import notifications.NotificationItem;
-import notifications.PermissionChecker;
+import notifications.NotificationStore;
 
 import app.launcher.Threads;
 
@@ -22,14 +22,14 @@ public final class MeridianNotificationListener extends NotificationListenerServ
     @Override
     public final void onNotificationPosted(StatusBarNotification statusBarNotification) {
         Intrinsics.checkNotNullParameter(statusBarNotification, "sbn");
-        PermissionChecker notificationCache = PermissionChecker.INSTANCE;
+        NotificationStore notificationCache = NotificationStore.INSTANCE;
         notificationCache.handle(statusBarNotification, false);
     }
 
     @Override
     public final void onNotificationRemoved(StatusBarNotification statusBarNotification) {
         Intrinsics.checkNotNullParameter(statusBarNotification, "sbn");
-        PermissionChecker notificationCache = PermissionChecker.INSTANCE;
+        NotificationStore notificationCache = NotificationStore.INSTANCE;
         notificationCache.handle(statusBarNotification, true);
     }
 
@@ -39,7 +39,7 @@ public final class MeridianNotificationListener extends NotificationListenerServ
      */
     @Override
     public final void onListenerConnected() {
-        PermissionChecker notificationCache = PermissionChecker.INSTANCE;
+        NotificationStore notificationCache = NotificationStore.INSTANCE;
         Object activeNotifications;
         // getActiveNotifications can throw; a failure is treated like having no notifications, so
         // the cache is only cleared.
@@ -51,7 +51,7 @@ public final class MeridianNotificationListener extends NotificationListenerServ
         StatusBarNotification[] notifications = (StatusBarNotification[]) (activeNotifications instanceof Result.Failure ? null
                 : activeNotifications);
         synchronized (notificationCache) {
-            PermissionChecker.notificationsByKey.clear();
+            NotificationStore.notificationsByKey.clear();
             if (notifications != null) {
                 for (StatusBarNotification notification : notifications) {
                     // Skip group summary notifications.
@@ -59,8 +59,8 @@ public final class MeridianNotificationListener extends NotificationListenerServ
                         Bundle extras = notification.getNotification().extras;
                         // Groups are keyed by user hash and package, so the same app under two
                         // profiles gets two separate groups.
-                        String key = PermissionChecker.keyOf(notification.getUser().hashCode(), notification.getPackageName());
-                        LinkedHashMap groups = PermissionChecker.notificationsByKey;
+                        String key = NotificationStore.keyOf(notification.getUser().hashCode(), notification.getPackageName());
+                        LinkedHashMap groups = NotificationStore.notificationsByKey;
                         Object group = groups.get(key);
                         if (group == null) {
                             group = new ArrayList();
@@ -72,7 +72,7 @@ public final class MeridianNotificationListener extends NotificationListenerServ
             }
             List snapshot;
             synchronized (notificationCache) {
-                snapshot = CollectionsKt.toList(PermissionChecker.listeners);
+                snapshot = CollectionsKt.toList(NotificationStore.listeners);
             }
             // The snapshot is copied under the lock and handed to the main thread, so the UI never
             // iterates the live collection.

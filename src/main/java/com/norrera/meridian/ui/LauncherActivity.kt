@@ -1,6 +1,6 @@
 package com.norrera.meridian.ui
 
-import notifications.PermissionChecker
+import notifications.NotificationStore
 import app.database.GestureActionHandler
 import app.ui.AnimationUtils
 import app.drawer.AppDrawerView
@@ -1254,7 +1254,7 @@ class LauncherActivity : AppCompatActivity() {
         applySettings()
         ensureFeed()
         getPrefs().prefs.registerOnSharedPreferenceChangeListener(prefsListener)
-        PermissionChecker.addListener(globalListener)
+        NotificationStore.addListener(globalListener)
         val model = getLauncherModel()
         model.activity = this
         AllAppsModel.runOnModelThread(WorkspaceTask(model, 2))
@@ -1382,7 +1382,7 @@ class LauncherActivity : AppCompatActivity() {
         super.onDestroy()
         autoThemeRunnable?.let { dragLayer.removeCallbacks(it) }
         getPrefs().prefs.unregisterOnSharedPreferenceChangeListener(prefsListener)
-        PermissionChecker.removeListener(globalListener)
+        NotificationStore.removeListener(globalListener)
         val model = getLauncherModel()
         if (model.activity === this) model.activity = null
     }

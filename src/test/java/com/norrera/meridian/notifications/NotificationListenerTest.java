@@ -32,7 +32,7 @@ import java.util.List;
 
 import app.pager.AppIconView;
 import notifications.NotificationItem;
-import notifications.PermissionChecker;
+import notifications.NotificationStore;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TestApps.ResolvingLauncherApps.class, TestApps.SelectorPackageManager.class})
@@ -53,10 +53,10 @@ public class NotificationListenerTest {
         LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         TestApps.settle();
 
-        assertFalse(PermissionChecker.hasPermission(app));
+        assertFalse(NotificationStore.hasPermission(app));
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 new ComponentName(app, MeridianNotificationListener.class).flattenToString());
-        assertTrue(PermissionChecker.hasPermission(app));
+        assertTrue(NotificationStore.hasPermission(app));
 
         MeridianNotificationListener listener = Robolectric.setupService(MeridianNotificationListener.class);
         Notification notification = new Notification.Builder(app, "chat").setContentTitle("Ada")
@@ -65,8 +65,8 @@ public class NotificationListenerTest {
                 notification, Process.myUserHandle(), null, 0L);
         listener.onNotificationPosted(posted);
         TestApps.settle();
-        String key = PermissionChecker.keyOf(Process.myUserHandle().hashCode(), "com.example.sms");
-        List group = (List) PermissionChecker.notificationsByKey.get(key);
+        String key = NotificationStore.keyOf(Process.myUserHandle().hashCode(), "com.example.sms");
+        List group = (List) NotificationStore.notificationsByKey.get(key);
         assertEquals(1, group.size());
         assertEquals("Ada", ((NotificationItem) group.get(0)).title.toString());
 
@@ -77,6 +77,6 @@ public class NotificationListenerTest {
         assertTrue(TestApps.hasText(activity.getWindow().getDecorView(), "Lunch at noon?"));
 
         listener.onNotificationRemoved(posted);
-        assertNull(PermissionChecker.notificationsByKey.get(key));
+        assertNull(NotificationStore.notificationsByKey.get(key));
     }
 }

@@ -25,8 +25,8 @@ import java.util.List;
  * menu read it. Notifications are grouped per app and user, oldest first. The maps are guarded by
  * the INSTANCE lock; after every change the listeners run on the main thread.
  */
-public final class PermissionChecker {
-    public static final PermissionChecker INSTANCE = new PermissionChecker();
+public final class NotificationStore {
+    public static final NotificationStore INSTANCE = new NotificationStore();
     // keyOf(user hash, package) to the list of that app's NotificationItems.
     public static final LinkedHashMap notificationsByKey = new LinkedHashMap();
     // Function0s run after every change, e.g. the launcher's settings refresh that redraws badges.
