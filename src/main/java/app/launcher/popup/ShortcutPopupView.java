@@ -145,14 +145,14 @@ public final class ShortcutPopupView extends LinearLayout {
 
         // Zero width with weight 1 lets the label take the rest of the row and ellipsize instead
         // of pushing the row wider.
-        row.addView(tv, new LinearLayout.LayoutParams(0, -2, 1f));
+        row.addView(tv, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
 
-        popup.addView(row, new LinearLayout.LayoutParams(-1, -2));
+        popup.addView(row, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
-    public final int dp(int i) {
+    public final int dp(int value) {
         // Density times the dp value, e.g. 16 at density 2.75 is 44.0 before conversion to int.
-        return MathKt.roundToInt(density * i);
+        return MathKt.roundToInt(density * value);
     }
 
     /**
@@ -199,8 +199,6 @@ public final class ShortcutPopupView extends LinearLayout {
 
             if (!dotsDisabled) {
 
-                NotificationStore checker = NotificationStore.INSTANCE;
-
                 String pkg = item.getPackageName2();
 
                 UserHandle user = item.user;
@@ -211,9 +209,9 @@ public final class ShortcutPopupView extends LinearLayout {
 
                 List notifs;
 
-                // The map is read and copied under the checker's lock so the list cannot change
+                // The map is read and copied under the store's lock so the list cannot change
                 // while its tail is taken.
-                synchronized (checker) {
+                synchronized (NotificationStore.INSTANCE) {
 
                     List all = (List) NotificationStore.notificationsByKey.get(NotificationStore.keyOf(userId, pkg));
 
@@ -323,12 +321,12 @@ public final class ShortcutPopupView extends LinearLayout {
 
             try {
 
-                LauncherApps.ShortcutQuery q = new LauncherApps.ShortcutQuery().setPackage(item.getPackageName2()).setQueryFlags(LauncherApps.ShortcutQuery.FLAG_MATCH_DYNAMIC | LauncherApps.ShortcutQuery.FLAG_MATCH_MANIFEST);
+                LauncherApps.ShortcutQuery query = new LauncherApps.ShortcutQuery().setPackage(item.getPackageName2()).setQueryFlags(LauncherApps.ShortcutQuery.FLAG_MATCH_DYNAMIC | LauncherApps.ShortcutQuery.FLAG_MATCH_MANIFEST);
 
                 UserHandle user = item.user;
 
                 // Without a user no query is made and the section is empty.
-                shortcuts = user != null ? launcherApps.getShortcuts(q, user) : null;
+                shortcuts = user != null ? launcherApps.getShortcuts(query, user) : null;
 
                 shortcuts = shortcuts == null ? EmptyList.INSTANCE : shortcuts;
 
@@ -339,9 +337,9 @@ public final class ShortcutPopupView extends LinearLayout {
             // Shortcuts are sorted and at most four are kept.
             shortcuts = CollectionsKt.take(CollectionsKt.sortedWith(shortcuts, new SortComparator(21)), 4);
 
-            for (ShortcutInfo sh : (List<ShortcutInfo>) shortcuts) {
+            for (ShortcutInfo shortcut : (List<ShortcutInfo>) shortcuts) {
 
-                CharSequence label = sh.getShortLabel() != null ? sh.getShortLabel() : sh.getLongLabel();
+                CharSequence label = shortcut.getShortLabel() != null ? shortcut.getShortLabel() : shortcut.getLongLabel();
 
                 // A shortcut with neither short nor long label is skipped.
                 if (label == null) continue;
@@ -351,7 +349,7 @@ public final class ShortcutPopupView extends LinearLayout {
                 // A failed icon load still shows the row, with an empty icon slot.
                 try {
 
-                    icon = launcherApps.getShortcutIconDrawable(sh, getResources().getDisplayMetrics().densityDpi);
+                    icon = launcherApps.getShortcutIconDrawable(shortcut, getResources().getDisplayMetrics().densityDpi);
 
                 } catch (Exception ignored) {
                 }
@@ -359,7 +357,7 @@ public final class ShortcutPopupView extends LinearLayout {
                 addActionRow(this, label, null, icon,
                         new LauncherTask(hideAction,
                                 19,
-                                sh
+                                shortcut
                         ),
                         2
                 );
@@ -379,9 +377,9 @@ public final class ShortcutPopupView extends LinearLayout {
         // Section: Custom Launcher actions (icon/label + onClick)
         // ========================================================
 
-        for (PopupItem a : actions) {
+        for (PopupItem popupItem : actions) {
 
-            addActionRow(this, a.label, a.iconRes, null, a.action, 4);
+            addActionRow(this, popupItem.label, popupItem.iconRes, null, popupItem.action, 4);
 
             addedAny = true;
         }
@@ -398,7 +396,7 @@ public final class ShortcutPopupView extends LinearLayout {
 
         v.setBackgroundColor(v.getContext().getColor(R.color.popup_divider));
 
-        LayoutParams lp = new LayoutParams(-1, dp(1));
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, dp(1));
 
         lp.setMargins(dp(16), dp(6), dp(16), dp(6));
 
