@@ -4,6 +4,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
+import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Bundle;
@@ -84,7 +85,7 @@ public final class NotificationStore {
                 // WeatherCallback kind 1 matches an item by the notification's key.
                 CollectionsKt.removeAll(group, new WeatherCallback(1, sbn));
             }
-            if (!removed && (sbn.getNotification().flags & 512) == 0) {
+            if (!removed && (sbn.getNotification().flags & Notification.FLAG_GROUP_SUMMARY) == 0) {
                 if (group == null) {
                     group = new ArrayList();
                     notificationsByKey.put(key, group);
