@@ -185,11 +185,11 @@ public final class ShortcutPopupView extends LinearLayout {
         // Section: Notification dots (latest 2)
         // ========================================================
 
-        if (item != null && prefs.preferences.getBoolean("notification_dots", false)) {
+        if (item != null && prefs.prefs.getBoolean("notification_dots", false)) {
 
             Set defaults = EmptySet.INSTANCE;
 
-            Set<String> disabled = prefs.preferences.getStringSet("badge_disabled", defaults);
+            Set<String> disabled = prefs.prefs.getStringSet("badge_disabled", defaults);
 
             // getStringSet returns the default only when the key is absent, so this also guards a
             // stored null.
@@ -199,7 +199,7 @@ public final class ShortcutPopupView extends LinearLayout {
 
             if (!dotsDisabled) {
 
-                String pkg = item.getPackageName2();
+                String pkg = item.getPackageName();
 
                 UserHandle user = item.user;
 
@@ -321,7 +321,7 @@ public final class ShortcutPopupView extends LinearLayout {
 
             try {
 
-                LauncherApps.ShortcutQuery query = new LauncherApps.ShortcutQuery().setPackage(item.getPackageName2()).setQueryFlags(LauncherApps.ShortcutQuery.FLAG_MATCH_DYNAMIC | LauncherApps.ShortcutQuery.FLAG_MATCH_MANIFEST);
+                LauncherApps.ShortcutQuery query = new LauncherApps.ShortcutQuery().setPackage(item.getPackageName()).setQueryFlags(LauncherApps.ShortcutQuery.FLAG_MATCH_DYNAMIC | LauncherApps.ShortcutQuery.FLAG_MATCH_MANIFEST);
 
                 UserHandle user = item.user;
 

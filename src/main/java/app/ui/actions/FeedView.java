@@ -97,7 +97,7 @@ public final class FeedView extends ScrollView {
             // Tracks whether any card was added, so the hint card appears only when the feed would
             // otherwise be empty.
             boolean shown = false;
-            if (prefs.preferences.getBoolean("feed_media", false)) {
+            if (prefs.prefs.getBoolean("feed_media", false)) {
                 // Returns null when no session has a titled track, in which case the media
                 // preference alone does not count as shown.
                 View media = createMediaCard();
@@ -106,7 +106,7 @@ public final class FeedView extends ScrollView {
                     shown = true;
                 }
             }
-            if (prefs.preferences.getBoolean("feed_weather", false)) {
+            if (prefs.prefs.getBoolean("feed_weather", false)) {
                 // The card is drawn from whatever reading is cached now; the callback below
                 // refreshes it once a newer result arrives.
                 container.addView(createWeatherCard());
@@ -115,7 +115,7 @@ public final class FeedView extends ScrollView {
                 LauncherPrefs weatherPrefs = LauncherPrefs.defaultsFactory.getSettingsSource(context);
                 // Reads the preference again from a fresh instance; when it is off the callback
                 // gets null instead of a reading.
-                if (!weatherPrefs.preferences.getBoolean("feed_weather", false)) {
+                if (!weatherPrefs.prefs.getBoolean("feed_weather", false)) {
                     callback.invoke(null);
                 } else {
                     Weather cached = LauncherHelpers.cachedWeather;
@@ -134,7 +134,7 @@ public final class FeedView extends ScrollView {
             }
             // The preference is passed in rather than checked here; a disabled or empty calendar
             // yields null and adds nothing.
-            View calendar = createCalendarCard(prefs.preferences.getBoolean("feed_calendar", false));
+            View calendar = createCalendarCard(prefs.prefs.getBoolean("feed_calendar", false));
             if (calendar != null) {
                 container.addView(calendar);
                 shown = true;
@@ -353,7 +353,7 @@ public final class FeedView extends ScrollView {
 
         // Fahrenheit is the default unit; only the suffix changes here, and the numbers are shown
         // as stored.
-        String unitSuffix = prefs.preferences.getBoolean("weather_metric", false) ? "°C" : "°F";
+        String unitSuffix = prefs.prefs.getBoolean("weather_metric", false) ? "°C" : "°F";
 
         LinearLayout row = new LinearLayout(getContext());
         row.setGravity(Gravity.CENTER_VERTICAL);
