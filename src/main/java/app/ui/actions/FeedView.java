@@ -97,7 +97,7 @@ public final class FeedView extends ScrollView {
             // Tracks whether any card was added, so the hint card appears only when the feed would
             // otherwise be empty.
             boolean shown = false;
-            if (prefs.preferences.getBoolean("feed_media", false)) {
+            if (prefs.prefs.getBoolean("feed_media", false)) {
                 // Returns null when no session has a titled track, in which case the media
                 // preference alone does not count as shown.
                 View media = createMediaCard();
@@ -106,7 +106,7 @@ public final class FeedView extends ScrollView {
                     shown = true;
                 }
             }
-            if (prefs.preferences.getBoolean("feed_weather", false)) {
+            if (prefs.prefs.getBoolean("feed_weather", false)) {
                 // The card is drawn from whatever reading is cached now; the callback below
                 // refreshes it once a newer result arrives.
                 container.addView(createWeatherCard());
@@ -115,7 +115,7 @@ public final class FeedView extends ScrollView {
                 LauncherPrefs weatherPrefs = LauncherPrefs.defaultsFactory.getSettingsSource(context);
                 // Reads the preference again from a fresh instance; when it is off the callback
                 // gets null instead of a reading.
-                if (!weatherPrefs.preferences.getBoolean("feed_weather", false)) {
+                if (!weatherPrefs.prefs.getBoolean("feed_weather", false)) {
                     callback.invoke(null);
                 } else {
                     Weather cached = LauncherHelpers.cachedWeather;
@@ -134,7 +134,7 @@ public final class FeedView extends ScrollView {
             }
             // The preference is passed in rather than checked here; a disabled or empty calendar
             // yields null and adds nothing.
-            View calendar = createCalendarCard(prefs.preferences.getBoolean("feed_calendar", false));
+            View calendar = createCalendarCard(prefs.prefs.getBoolean("feed_calendar", false));
             if (calendar != null) {
                 container.addView(calendar);
                 shown = true;
@@ -277,15 +277,15 @@ public final class FeedView extends ScrollView {
         controls.setPadding(0, dp(10), 0, 0);
         // The integer picks the media action: 0 previous, 1 play or pause, 2 next.
         controls.addView(createButton(R.drawable.ic_skip_back, R.string.ni_media_previous,
-            new WeatherButtonListener(this, 0)));
+            new MediaControlAction(this, 0)));
         // The middle button's icon and description come from the state captured when the card was
         // built, not from later changes.
         controls.addView(createButton(
             nowPlaying.isPlaying ? R.drawable.ic_pause : R.drawable.ic_play,
             nowPlaying.isPlaying ? R.string.ni_media_pause : R.string.ni_media_play,
-            new WeatherButtonListener(this, 1)));
+            new MediaControlAction(this, 1)));
         controls.addView(createButton(R.drawable.ic_skip_forward, R.string.ni_media_next,
-            new WeatherButtonListener(this, 2)));
+            new MediaControlAction(this, 2)));
         card.addView(controls);
 
         return card;
@@ -353,7 +353,7 @@ public final class FeedView extends ScrollView {
 
         // Fahrenheit is the default unit; only the suffix changes here, and the numbers are shown
         // as stored.
-        String unitSuffix = prefs.preferences.getBoolean("weather_metric", false) ? "°C" : "°F";
+        String unitSuffix = prefs.prefs.getBoolean("weather_metric", false) ? "°C" : "°F";
 
         LinearLayout row = new LinearLayout(getContext());
         row.setGravity(Gravity.CENTER_VERTICAL);
@@ -400,7 +400,7 @@ public final class FeedView extends ScrollView {
         Context context = getContext();
         List<Event> events;
         // Without calendar permission the list stays empty and no card is returned.
-        if (ContextCompat.checkSelfPermission(context, "android.permission.READ_CALENDAR") == 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.READ_CALENDAR") == PackageManager.PERMISSION_GRANTED) {
             // Instances from now through the next 36 hours, at most five.
             long now = System.currentTimeMillis();
             Uri uri = CalendarContract.Instances.CONTENT_URI.buildUpon()

@@ -4,6 +4,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
+import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Bundle;
@@ -25,8 +26,8 @@ import java.util.List;
  * menu read it. Notifications are grouped per app and user, oldest first. The maps are guarded by
  * the INSTANCE lock; after every change the listeners run on the main thread.
  */
-public final class PermissionChecker {
-    public static final PermissionChecker INSTANCE = new PermissionChecker();
+public final class NotificationStore {
+    public static final NotificationStore INSTANCE = new NotificationStore();
     // keyOf(user hash, package) to the list of that app's NotificationItems.
     public static final LinkedHashMap notificationsByKey = new LinkedHashMap();
     // Function0s run after every change, e.g. the launcher's settings refresh that redraws badges.
@@ -84,7 +85,7 @@ public final class PermissionChecker {
                 // WeatherCallback kind 1 matches an item by the notification's key.
                 CollectionsKt.removeAll(group, new WeatherCallback(1, sbn));
             }
-            if (!removed && (sbn.getNotification().flags & 512) == 0) {
+            if (!removed && (sbn.getNotification().flags & Notification.FLAG_GROUP_SUMMARY) == 0) {
                 if (group == null) {
                     group = new ArrayList();
                     notificationsByKey.put(key, group);
