@@ -93,40 +93,40 @@ public final class EntityInsertAdapter extends EntityInsertionAdapter {
                 }
                 break;
             case 1:
-                OverrideEntity over = (OverrideEntity) entity;
+                OverrideEntity override = (OverrideEntity) entity;
                 // component is bound without a null check; the constructor already rejects null.
-                stmt.bindString(1, over.component);
-                stmt.bindLong(2, over.userSerial);
-                if (over.label == null) {
+                stmt.bindString(1, override.component);
+                stmt.bindLong(2, override.userSerial);
+                if (override.label == null) {
                     stmt.bindNull(3);
                 } else {
-                    stmt.bindString(3, over.label);
+                    stmt.bindString(3, override.label);
                 }
-                if (over.iconPath == null) {
+                if (override.iconPath == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.bindString(4, over.iconPath);
+                    stmt.bindString(4, override.iconPath);
                 }
-                if (over.swipeUri == null) {
+                if (override.swipeUri == null) {
                     stmt.bindNull(5);
                 } else {
-                    stmt.bindString(5, over.swipeUri);
+                    stmt.bindString(5, override.swipeUri);
                 }
                 break;
             case 2:
-                DrawerGroupMemberEntity dgme = (DrawerGroupMemberEntity) entity;
-                stmt.bindLong(1, dgme.groupId);
-                stmt.bindString(2, dgme.component);
-                stmt.bindLong(3, dgme.userSerial);
+                DrawerGroupMemberEntity member = (DrawerGroupMemberEntity) entity;
+                stmt.bindLong(1, member.groupId);
+                stmt.bindString(2, member.component);
+                stmt.bindLong(3, member.userSerial);
                 break;
             case 3:
-                DrawerGroupEntity dge = (DrawerGroupEntity) entity;
-                stmt.bindLong(1, dge.id);
-                stmt.bindLong(2, dge.groupType);
-                stmt.bindString(3, dge.name);
-                stmt.bindLong(4, dge.color);
-                stmt.bindLong(5, dge.rank);
-                stmt.bindString(6, dge.icon);
+                DrawerGroupEntity group = (DrawerGroupEntity) entity;
+                stmt.bindLong(1, group.id);
+                stmt.bindLong(2, group.groupType);
+                stmt.bindString(3, group.name);
+                stmt.bindLong(4, group.color);
+                stmt.bindLong(5, group.rank);
+                stmt.bindString(6, group.icon);
                 break;
             case 4:
             default:

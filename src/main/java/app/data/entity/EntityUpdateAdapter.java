@@ -45,54 +45,51 @@ public final class EntityUpdateAdapter extends EntityDeletionOrUpdateAdapter {
     }
 
     @Override
-    public final void bind(SupportSQLiteStatement statement, Object obj) {
+    public final void bind(SupportSQLiteStatement statement, Object entity) {
         switch (this.kind) {
             case 0:
-                OverrideEntity imp = (OverrideEntity) obj;
+                OverrideEntity override = (OverrideEntity) entity;
                 // component and userSerial are bound without null checks, so they are expected to
                 // be non-null here.
-                statement.bindString(1, imp.component);
-                statement.bindLong(2, imp.userSerial);
-                String str = imp.label;
+                statement.bindString(1, override.component);
+                statement.bindLong(2, override.userSerial);
                 // Nullable strings are bound through bindNull, so a null field becomes SQL NULL
                 // instead of reaching bindString.
-                if (str == null) {
+                if (override.label == null) {
                     statement.bindNull(3);
                 } else {
-                    statement.bindString(3, str);
+                    statement.bindString(3, override.label);
                 }
-                String str2 = imp.iconPath;
-                if (str2 == null) {
+                if (override.iconPath == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindString(4, str2);
+                    statement.bindString(4, override.iconPath);
                 }
-                String str3 = imp.swipeUri;
-                if (str3 == null) {
+                if (override.swipeUri == null) {
                     statement.bindNull(5);
                 } else {
-                    statement.bindString(5, str3);
+                    statement.bindString(5, override.swipeUri);
                 }
                 // Parameters 6 and 7 repeat the key for the WHERE clause.
-                statement.bindString(6, imp.component);
-                statement.bindLong(7, imp.userSerial);
+                statement.bindString(6, override.component);
+                statement.bindLong(7, override.userSerial);
                 return;
             case 1:
-                DrawerGroupMemberEntity imp2 = (DrawerGroupMemberEntity) obj;
-                statement.bindLong(1, imp2.groupId);
-                statement.bindString(2, imp2.component);
-                statement.bindLong(3, imp2.userSerial);
-                statement.bindLong(4, imp2.groupId);
-                statement.bindString(5, imp2.component);
-                statement.bindLong(6, imp2.userSerial);
+                DrawerGroupMemberEntity member = (DrawerGroupMemberEntity) entity;
+                statement.bindLong(1, member.groupId);
+                statement.bindString(2, member.component);
+                statement.bindLong(3, member.userSerial);
+                statement.bindLong(4, member.groupId);
+                statement.bindString(5, member.component);
+                statement.bindLong(6, member.userSerial);
                 return;
             case 2:
                 // Only the id is read, so the rest of the ItemEntity may hold any values for a
                 // delete.
-                statement.bindLong(1, ((ItemEntity) obj).id);
+                statement.bindLong(1, ((ItemEntity) entity).id);
                 return;
             case 3:
-                ItemEntity itemEntity = (ItemEntity) obj;
+                ItemEntity itemEntity = (ItemEntity) entity;
                 statement.bindLong(1, itemEntity.id);
                 statement.bindLong(2, itemEntity.container);
                 statement.bindLong(3, itemEntity.screenId);
@@ -101,57 +98,50 @@ public final class EntityUpdateAdapter extends EntityDeletionOrUpdateAdapter {
                 statement.bindLong(6, itemEntity.spanX);
                 statement.bindLong(7, itemEntity.spanY);
                 statement.bindLong(8, itemEntity.itemType);
-                String str4 = itemEntity.component;
-                if (str4 == null) {
+                if (itemEntity.component == null) {
                     statement.bindNull(9);
                 } else {
-                    statement.bindString(9, str4);
+                    statement.bindString(9, itemEntity.component);
                 }
-                String str5 = itemEntity.shortcutPackage;
-                if (str5 == null) {
+                if (itemEntity.shortcutPackage == null) {
                     statement.bindNull(10);
                 } else {
-                    statement.bindString(10, str5);
+                    statement.bindString(10, itemEntity.shortcutPackage);
                 }
-                String str6 = itemEntity.shortcutId;
-                if (str6 == null) {
+                if (itemEntity.shortcutId == null) {
                     statement.bindNull(11);
                 } else {
-                    statement.bindString(11, str6);
+                    statement.bindString(11, itemEntity.shortcutId);
                 }
                 statement.bindLong(12, itemEntity.userSerial);
                 statement.bindLong(13, itemEntity.appWidgetId);
                 statement.bindLong(14, itemEntity.rank);
-                String str7 = itemEntity.title;
-                if (str7 == null) {
+                if (itemEntity.title == null) {
                     statement.bindNull(15);
                 } else {
-                    statement.bindString(15, str7);
+                    statement.bindString(15, itemEntity.title);
                 }
-                String str8 = itemEntity.customIcon;
-                if (str8 == null) {
+                if (itemEntity.customIcon == null) {
                     statement.bindNull(16);
                 } else {
-                    statement.bindString(16, str8);
+                    statement.bindString(16, itemEntity.customIcon);
                 }
-                String str9 = itemEntity.customIntent;
-                if (str9 == null) {
+                if (itemEntity.customIntent == null) {
                     statement.bindNull(17);
                 } else {
-                    statement.bindString(17, str9);
+                    statement.bindString(17, itemEntity.customIntent);
                 }
-                String str10 = itemEntity.swipeUri;
-                if (str10 == null) {
+                if (itemEntity.swipeUri == null) {
                     statement.bindNull(18);
                 } else {
-                    statement.bindString(18, str10);
+                    statement.bindString(18, itemEntity.swipeUri);
                 }
                 // The trailing id fills the WHERE placeholder, so the row keeps the id it already
                 // had.
                 statement.bindLong(19, itemEntity.id);
                 return;
             default:
-                DrawerGroupEntity drawerGroupEntity = (DrawerGroupEntity) obj;
+                DrawerGroupEntity drawerGroupEntity = (DrawerGroupEntity) entity;
                 statement.bindLong(1, drawerGroupEntity.id);
                 statement.bindLong(2, drawerGroupEntity.groupType);
                 // name and icon go through bindString with no null check, unlike the nullable item strings.

@@ -77,13 +77,13 @@ public final class LauncherDao {
     /**
      * Inserts the member or updates it in place, all in one transaction.
      */
-    public void replaceGroupMember(DrawerGroupMemberEntity drawableGroupMemberEntity) {
+    public void replaceGroupMember(DrawerGroupMemberEntity member) {
         // assertNotSuspendingTransaction comes before any work, in every method. It runs ahead of
         // the transaction and the query.
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            this.groupMemberUpsert.upsert(drawableGroupMemberEntity);
+            this.groupMemberUpsert.upsert(member);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -96,128 +96,128 @@ public final class LauncherDao {
      */
     public ArrayList<DrawerGroupMemberEntity> getAllGroupMembers() {
         String sql = "SELECT * FROM drawer_group_members";
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire(sql, 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 0);
         this.database.assertNotSuspendingTransaction();
-        Cursor query = this.database.query(acquire);
+        Cursor cursor = this.database.query(query);
         try {
             // Column lookups throw if a column is missing, so a schema rename shows up here rather
             // than as bad data.
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "groupId");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "component");
-            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "userSerial");
-            ArrayList<DrawerGroupMemberEntity> arrayList = new ArrayList<DrawerGroupMemberEntity>(query.getCount());
-            while (query.moveToNext()) {
+            int groupIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "groupId");
+            int componentColumn = CursorUtil.getColumnIndexOrThrow(cursor, "component");
+            int userSerialColumn = CursorUtil.getColumnIndexOrThrow(cursor, "userSerial");
+            ArrayList<DrawerGroupMemberEntity> result = new ArrayList<DrawerGroupMemberEntity>(cursor.getCount());
+            while (cursor.moveToNext()) {
                 // component is read without an isNull check, so a NULL there is passed on as null.
-                DrawerGroupMemberEntity drawerGroupMemberEntity = new DrawerGroupMemberEntity(query.getLong(columnIndexOrThrow), query.getString(columnIndexOrThrow2), query.getLong(columnIndexOrThrow3));
-                arrayList.add(drawerGroupMemberEntity);
+                DrawerGroupMemberEntity drawerGroupMemberEntity = new DrawerGroupMemberEntity(cursor.getLong(groupIdColumn), cursor.getString(componentColumn), cursor.getLong(userSerialColumn));
+                result.add(drawerGroupMemberEntity);
             }
-            return arrayList;
+            return result;
         } finally {
-            query.close();
+            cursor.close();
             // The cursor and the query are both released in finally, so they are freed even when
             // mapping a row throws.
-            acquire.release();
+            query.release();
         }
     }
 
     public ArrayList<DrawerGroupEntity> getAllDrawerGroups() {
         // Rows come back sorted by rank, so callers get the groups in display order.
         String sql = "SELECT * FROM drawer_groups ORDER BY rank";
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire(sql, 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 0);
         this.database.assertNotSuspendingTransaction();
-        Cursor query = this.database.query(acquire);
+        Cursor cursor = this.database.query(query);
         try {
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "id");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "groupType");
-            int i = CursorUtil.getColumnIndexOrThrow(query, "name");
-            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "color");
-            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "rank");
-            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "icon");
-            ArrayList<DrawerGroupEntity> arrayList = new ArrayList<DrawerGroupEntity>(query.getCount());
+            int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int groupTypeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "groupType");
+            int nameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int colorColumn = CursorUtil.getColumnIndexOrThrow(cursor, "color");
+            int rankColumn = CursorUtil.getColumnIndexOrThrow(cursor, "rank");
+            int iconColumn = CursorUtil.getColumnIndexOrThrow(cursor, "icon");
+            ArrayList<DrawerGroupEntity> result = new ArrayList<DrawerGroupEntity>(cursor.getCount());
 
-            while (query.moveToNext()) {
+            while (cursor.moveToNext()) {
                 // Column values are passed in constructor order; swapping the int arguments would
                 // compile and still mismatch the fields.
-                DrawerGroupEntity drawerGroupEntity = new DrawerGroupEntity(query.getLong(columnIndexOrThrow), query.getInt(columnIndexOrThrow2), query.getString(i), query.getInt(columnIndexOrThrow3), query.getInt(columnIndexOrThrow4), query.getString(columnIndexOrThrow5));
-                arrayList.add(drawerGroupEntity);
+                DrawerGroupEntity drawerGroupEntity = new DrawerGroupEntity(cursor.getLong(idColumn), cursor.getInt(groupTypeColumn), cursor.getString(nameColumn), cursor.getInt(colorColumn), cursor.getInt(rankColumn), cursor.getString(iconColumn));
+                result.add(drawerGroupEntity);
             }
-            return arrayList;
+            return result;
         } finally {
-            query.close();
-            acquire.release();
+            cursor.close();
+            query.release();
         }
     }
 
     public ArrayList<ItemEntity> getAllItems() {
         String sql = "SELECT * FROM items";
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire(sql, 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 0);
         this.database.assertNotSuspendingTransaction();
-        Cursor query = this.database.query(acquire);
+        Cursor cursor = this.database.query(query);
         try {
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "id");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "container");
-            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "screenId");
-            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "cellX");
-            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "cellY");
-            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "spanX");
-            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "spanY");
-            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "itemType");
-            int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "component");
-            int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(query, "shortcutPackage");
-            int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(query, "shortcutId");
-            int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(query, "userSerial");
-            int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(query, "appWidgetId");
-            int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(query, "rank");
-            int columnIndexOrThrow15 = CursorUtil.getColumnIndexOrThrow(query, "title");
-            int columnIndexOrThrow16 = CursorUtil.getColumnIndexOrThrow(query, "customIcon");
-            int columnIndexOrThrow17 = CursorUtil.getColumnIndexOrThrow(query, "customIntent");
-            int columnIndexOrThrow18 = CursorUtil.getColumnIndexOrThrow(query, "swipeUri");
-            ArrayList<ItemEntity> arrayList = new ArrayList<ItemEntity>(query.getCount());
-            while (query.moveToNext()) {
+            int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int containerColumn = CursorUtil.getColumnIndexOrThrow(cursor, "container");
+            int screenIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "screenId");
+            int cellXColumn = CursorUtil.getColumnIndexOrThrow(cursor, "cellX");
+            int cellYColumn = CursorUtil.getColumnIndexOrThrow(cursor, "cellY");
+            int spanXColumn = CursorUtil.getColumnIndexOrThrow(cursor, "spanX");
+            int spanYColumn = CursorUtil.getColumnIndexOrThrow(cursor, "spanY");
+            int itemTypeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "itemType");
+            int componentColumn = CursorUtil.getColumnIndexOrThrow(cursor, "component");
+            int shortcutPackageColumn = CursorUtil.getColumnIndexOrThrow(cursor, "shortcutPackage");
+            int shortcutIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "shortcutId");
+            int userSerialColumn = CursorUtil.getColumnIndexOrThrow(cursor, "userSerial");
+            int appWidgetIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "appWidgetId");
+            int rankColumn = CursorUtil.getColumnIndexOrThrow(cursor, "rank");
+            int titleColumn = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            int customIconColumn = CursorUtil.getColumnIndexOrThrow(cursor, "customIcon");
+            int customIntentColumn = CursorUtil.getColumnIndexOrThrow(cursor, "customIntent");
+            int swipeUriColumn = CursorUtil.getColumnIndexOrThrow(cursor, "swipeUri");
+            ArrayList<ItemEntity> result = new ArrayList<ItemEntity>(cursor.getCount());
+            while (cursor.moveToNext()) {
                 // These nullable text columns are checked with isNull first, so a NULL value maps
                 // to a Java null.
-                String string = query.isNull(columnIndexOrThrow9) ? null : query.getString(columnIndexOrThrow9);
-                String string1 = query.isNull(columnIndexOrThrow10) ? null : query.getString(columnIndexOrThrow10);
-                String string2 = query.isNull(columnIndexOrThrow11) ? null : query.getString(columnIndexOrThrow11);
-                String string3 = query.isNull(columnIndexOrThrow15) ? null : query.getString(columnIndexOrThrow15);
-                String string4 = query.isNull(columnIndexOrThrow16) ? null : query.getString(columnIndexOrThrow16);
-                String string5 = query.isNull(columnIndexOrThrow17) ? null : query.getString(columnIndexOrThrow17);
-                String string6 = query.isNull(columnIndexOrThrow18) ? null : query.getString(columnIndexOrThrow18);
+                String component = cursor.isNull(componentColumn) ? null : cursor.getString(componentColumn);
+                String shortcutPackage = cursor.isNull(shortcutPackageColumn) ? null : cursor.getString(shortcutPackageColumn);
+                String shortcutId = cursor.isNull(shortcutIdColumn) ? null : cursor.getString(shortcutIdColumn);
+                String title = cursor.isNull(titleColumn) ? null : cursor.getString(titleColumn);
+                String customIcon = cursor.isNull(customIconColumn) ? null : cursor.getString(customIconColumn);
+                String customIntent = cursor.isNull(customIntentColumn) ? null : cursor.getString(customIntentColumn);
+                String swipeUri = cursor.isNull(swipeUriColumn) ? null : cursor.getString(swipeUriColumn);
                 // The argument order must match the ItemEntity constructor exactly, because most
                 // of the fields share the types long and int.
-                ItemEntity itemEntity = new ItemEntity(query.getLong(columnIndexOrThrow), query.getLong(columnIndexOrThrow2), query.getLong(columnIndexOrThrow3), query.getInt(columnIndexOrThrow4), query.getInt(columnIndexOrThrow5), query.getInt(columnIndexOrThrow6), query.getInt(columnIndexOrThrow7), query.getInt(columnIndexOrThrow8), string, string1, string2, query.getLong(columnIndexOrThrow12), query.getInt(columnIndexOrThrow13), query.getInt(columnIndexOrThrow14), string3, string4, string5, string6);
-                arrayList.add(itemEntity);
+                ItemEntity itemEntity = new ItemEntity(cursor.getLong(idColumn), cursor.getLong(containerColumn), cursor.getLong(screenIdColumn), cursor.getInt(cellXColumn), cursor.getInt(cellYColumn), cursor.getInt(spanXColumn), cursor.getInt(spanYColumn), cursor.getInt(itemTypeColumn), component, shortcutPackage, shortcutId, cursor.getLong(userSerialColumn), cursor.getInt(appWidgetIdColumn), cursor.getInt(rankColumn), title, customIcon, customIntent, swipeUri);
+                result.add(itemEntity);
             }
-            return arrayList;
+            return result;
         } finally {
-            query.close();
-            acquire.release();
+            cursor.close();
+            query.release();
         }
     }
 
     public ArrayList<OverrideEntity> getAllOverrides() {
         String sql = "SELECT * FROM overrides";
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire(sql, 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 0);
         this.database.assertNotSuspendingTransaction();
-        Cursor query = this.database.query(acquire);
+        Cursor cursor = this.database.query(query);
         try {
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "component");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "userSerial");
-            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "label");
-            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "iconPath");
-            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "swipeUri");
-            ArrayList<OverrideEntity> arrayList = new ArrayList<OverrideEntity>(query.getCount());
-            while (query.moveToNext()) {
-                String string = query.isNull(columnIndexOrThrow3) ? null : query.getString(columnIndexOrThrow3);
-                String string2 = query.isNull(columnIndexOrThrow4) ? null : query.getString(columnIndexOrThrow4);
-                String string3 = query.isNull(columnIndexOrThrow5) ? null : query.getString(columnIndexOrThrow5);
-                OverrideEntity imp = new OverrideEntity(query.getString(columnIndexOrThrow), query.getLong(columnIndexOrThrow2), string, string2, string3);
-                arrayList.add(imp);
+            int componentColumn = CursorUtil.getColumnIndexOrThrow(cursor, "component");
+            int userSerialColumn = CursorUtil.getColumnIndexOrThrow(cursor, "userSerial");
+            int labelColumn = CursorUtil.getColumnIndexOrThrow(cursor, "label");
+            int iconPathColumn = CursorUtil.getColumnIndexOrThrow(cursor, "iconPath");
+            int swipeUriColumn = CursorUtil.getColumnIndexOrThrow(cursor, "swipeUri");
+            ArrayList<OverrideEntity> result = new ArrayList<OverrideEntity>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                String label = cursor.isNull(labelColumn) ? null : cursor.getString(labelColumn);
+                String iconPath = cursor.isNull(iconPathColumn) ? null : cursor.getString(iconPathColumn);
+                String swipeUri = cursor.isNull(swipeUriColumn) ? null : cursor.getString(swipeUriColumn);
+                OverrideEntity override = new OverrideEntity(cursor.getString(componentColumn), cursor.getLong(userSerialColumn), label, iconPath, swipeUri);
+                result.add(override);
             }
-            return arrayList;
+            return result;
         } finally {
-            query.close();
-            acquire.release();
+            cursor.close();
+            query.release();
         }
     }
 
@@ -225,122 +225,123 @@ public final class LauncherDao {
         // Sorted by screenRank. The ScreenEntity constructor takes the rank before the id, the
         // opposite of the column order.
         String sql = "SELECT * FROM screens ORDER BY screenRank";
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire(sql, 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 0);
         this.database.assertNotSuspendingTransaction();
-        Cursor query = this.database.query(acquire);
+        Cursor cursor = this.database.query(query);
         try {
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "id");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "screenRank");
-            ArrayList<ScreenEntity> arrayList = new ArrayList<ScreenEntity>(query.getCount());
-            while (query.moveToNext()) {
-                ScreenEntity screenEntity = new ScreenEntity(query.getInt(columnIndexOrThrow2), query.getLong(columnIndexOrThrow));
-                arrayList.add(screenEntity);
+            int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int screenRankColumn = CursorUtil.getColumnIndexOrThrow(cursor, "screenRank");
+            ArrayList<ScreenEntity> result = new ArrayList<ScreenEntity>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                ScreenEntity screenEntity = new ScreenEntity(cursor.getInt(screenRankColumn), cursor.getLong(idColumn));
+                result.add(screenEntity);
             }
-            return arrayList;
+            return result;
         } finally {
-            query.close();
-            acquire.release();
+            cursor.close();
+            query.release();
         }
     }
 
-    public void deleteGroupMembers(long j) {
+    public void deleteGroupMembers(long groupId) {
         this.database.assertNotSuspendingTransaction();
         SharedSQLiteStatement sharedSQLiteStatement = this.deleteGroupMembersStatement;
         // The shared statement is taken with acquire and given back with release in the outer
         // finally, even when the bind or the transaction fails.
-        SupportSQLiteStatement acquire = sharedSQLiteStatement.acquire();
+        SupportSQLiteStatement statement = sharedSQLiteStatement.acquire();
         // The group id is bound before the transaction starts; kind 6 deletes all of the group's
         // members.
-        acquire.bindLong(1, j);
+        statement.bindLong(1, groupId);
         try {
             this.database.beginTransaction();
             try {
                 // The statement runs inside its own transaction. setTransactionSuccessful comes
                 // only after executeUpdateDelete returns, so a failed write is never committed.
-                acquire.executeUpdateDelete();
+                statement.executeUpdateDelete();
                 this.database.setTransactionSuccessful();
             } finally {
                 this.database.endTransaction();
             }
         } finally {
-            sharedSQLiteStatement.release(acquire);
+            sharedSQLiteStatement.release(statement);
         }
     }
 
-    public void deleteDrawerGroup(long j) {
+    public void deleteDrawerGroup(long groupId) {
         this.database.assertNotSuspendingTransaction();
         SharedSQLiteStatement sharedSQLiteStatement = this.deleteGroupStatement;
-        SupportSQLiteStatement acquire = sharedSQLiteStatement.acquire();
-        acquire.bindLong(1, j);
+        SupportSQLiteStatement statement = sharedSQLiteStatement.acquire();
+        statement.bindLong(1, groupId);
         try {
             this.database.beginTransaction();
             try {
-                acquire.executeUpdateDelete();
+                statement.executeUpdateDelete();
                 this.database.setTransactionSuccessful();
             } finally {
                 this.database.endTransaction();
             }
         } finally {
-            sharedSQLiteStatement.release(acquire);
+            sharedSQLiteStatement.release(statement);
         }
     }
 
-    public void deleteItem(long j) {
+    public void deleteItem(long id) {
         this.database.assertNotSuspendingTransaction();
         SharedSQLiteStatement sharedSQLiteStatement = this.deleteItemStatement;
-        SupportSQLiteStatement acquire = sharedSQLiteStatement.acquire();
-        acquire.bindLong(1, j);
+        SupportSQLiteStatement statement = sharedSQLiteStatement.acquire();
+        statement.bindLong(1, id);
         try {
             this.database.beginTransaction();
             try {
-                acquire.executeUpdateDelete();
+                statement.executeUpdateDelete();
                 this.database.setTransactionSuccessful();
             } finally {
                 this.database.endTransaction();
             }
         } finally {
-            sharedSQLiteStatement.release(acquire);
+            sharedSQLiteStatement.release(statement);
         }
     }
 
-    public void deleteOverride(String str, long j) {
+    public void deleteOverride(String component, long userSerial) {
         this.database.assertNotSuspendingTransaction();
         SharedSQLiteStatement sharedSQLiteStatement = this.deleteOverrideStatement;
-        SupportSQLiteStatement acquire = sharedSQLiteStatement.acquire();
-        // str is bound through bindString with no null check, and binds before the id.
-        acquire.bindString(1, str);
-        acquire.bindLong(2, j);
+        SupportSQLiteStatement statement = sharedSQLiteStatement.acquire();
+        // component is bound through bindString with no null check, and binds before the user
+        // serial.
+        statement.bindString(1, component);
+        statement.bindLong(2, userSerial);
         try {
             this.database.beginTransaction();
             try {
-                acquire.executeUpdateDelete();
+                statement.executeUpdateDelete();
                 this.database.setTransactionSuccessful();
             } finally {
                 this.database.endTransaction();
             }
         } finally {
-            sharedSQLiteStatement.release(acquire);
+            sharedSQLiteStatement.release(statement);
         }
     }
 
     /**
      * Deletes the screen row with this id (kind 8); its items are left to the caller.
      */
-    public void deleteScreen(long j) {
+    public void deleteScreen(long screenId) {
         this.database.assertNotSuspendingTransaction();
         SharedSQLiteStatement sharedSQLiteStatement = this.deleteScreenStatement;
-        SupportSQLiteStatement acquire = sharedSQLiteStatement.acquire();
-        acquire.bindLong(1, j);
+        SupportSQLiteStatement statement = sharedSQLiteStatement.acquire();
+        statement.bindLong(1, screenId);
         try {
             this.database.beginTransaction();
             try {
-                acquire.executeUpdateDelete();
+                statement.executeUpdateDelete();
                 this.database.setTransactionSuccessful();
             } finally {
                 this.database.endTransaction();
             }
         } finally {
-            sharedSQLiteStatement.release(acquire);
+            sharedSQLiteStatement.release(statement);
         }
     }
 

@@ -34,7 +34,7 @@ public final class ModelTransaction {
 
     public ModelTransaction(MeridianApp app) {
         this.dao = LauncherDatabase.Companion.getLauncherDatabase(app).getItemDao();
-        this.userManager = (UserManager) app.getSystemService(UserManager.class);
+        this.userManager = app.getSystemService(UserManager.class);
     }
 
     public long getUserSerial(UserHandle user) {
@@ -84,7 +84,7 @@ public final class ModelTransaction {
 
     public void updateItem(LauncherItem item) {
         String title = item.label != null ? item.label.toString() : null;
-        run(this.dao.updateItemPosition, item.screenId, item.containerId, (long) item.cellX, (long) item.cellY, (long) item.itemRank, item.id);
+        run(this.dao.updateItemPosition, item.screenId, item.containerId, item.cellX, item.cellY, item.itemRank, item.id);
         run(this.dao.updateItemTitle, title, item.id);
     }
 
@@ -103,7 +103,7 @@ public final class ModelTransaction {
      * Writes the widget's span.
      */
     public void saveWidget(WidgetItem widget) {
-        run(this.dao.updateItemSpan, (long) widget.spanX, (long) widget.spanY, widget.id);
+        run(this.dao.updateItemSpan, widget.spanX, widget.spanY, widget.id);
     }
 
     public void delete(long id) {
