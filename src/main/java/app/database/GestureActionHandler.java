@@ -3,7 +3,6 @@ package app.database;
 import kotlin.jvm.internal.Intrinsics;
 import android.accessibilityservice.AccessibilityService;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.LauncherApps;
 import android.hardware.camera2.CameraCharacteristics;
@@ -26,8 +25,6 @@ import com.norrera.meridian.search.SearchActivity;
 import com.norrera.meridian.settings.SettingsActivity;
 import com.norrera.meridian.ui.LauncherActivity;
 
-import java.util.LinkedHashMap;
-
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.text.StringsKt;
 
@@ -49,7 +46,7 @@ public final class GestureActionHandler {
     public GestureActionHandler(LauncherActivity ctx, LauncherActivity launcher) {
         this.context = ctx;
         this.launcher = launcher;
-        this.launcherApps = (LauncherApps) ctx.getSystemService(LauncherApps.class);
+        this.launcherApps = ctx.getSystemService(LauncherApps.class);
     }
 
     public boolean run(String action) {
@@ -68,17 +65,16 @@ public final class GestureActionHandler {
         if (action.startsWith("activity:")) {
             return launchComponent(StringsKt.removePrefix(action, "activity:"), false);
         }
-        LauncherActivity launcher = (LauncherActivity) this.launcher;
         // Once the folder: prefix matches, the result is always true, even for an unparsable id or
         // a missing folder.
         if (action.startsWith("folder:")) {
-            Number mLongOrNull = StringsKt.toLongOrNull(StringsKt.removePrefix(action, "folder:"), 10);
-            if (mLongOrNull != null) {
-                long id = mLongOrNull.longValue();
+            Number parsedId = StringsKt.toLongOrNull(StringsKt.removePrefix(action, "folder:"), 10);
+            if (parsedId != null) {
+                long id = parsedId.longValue();
                 WorkspaceSnapshot snapshot = launcher.getLastSnapshot();
                 if (snapshot != null) {
                     // The id is boxed to Long for the lookup, so the map's keys must be Long.
-                    FolderItem folder = (FolderItem) ((LinkedHashMap) snapshot.folders).get(id);
+                    FolderItem folder = snapshot.folders.get(id);
                     if (folder != null) {
                         PagedLayout workspace = launcher.workspace;
                         // Folder gestures need the workspace set up; without it this branch ends
@@ -114,7 +110,6 @@ public final class GestureActionHandler {
         // An unknown action key reports false.
         GestureAction gestureAction = IconPackProvider.findGestureAction(action);
         if (gestureAction == null) return false;
-        Context context = (LauncherActivity) this.context;
         switch (gestureAction) {
             case NONE:
                 return false;
@@ -125,8 +120,7 @@ public final class GestureActionHandler {
                 launcher.closeDrawer(true);
                 return true;
             case SEARCH:
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                launcher.startActivity(new Intent(launcher, SearchActivity.class).addFlags(268435456));
+                launcher.startActivity(new Intent(launcher, SearchActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 return true;
             case OPEN_WIDGETS:
                 launcher.showWidgetResizer();
@@ -152,7 +146,7 @@ public final class GestureActionHandler {
                 return startIntent(new Intent("android.speech.action.WEB_SEARCH"));
             case TOGGLE_SEARCH:
                 // Always opens search, exactly as SEARCH does.
-                launcher.startActivity(new Intent(launcher, SearchActivity.class).addFlags(268435456));
+                launcher.startActivity(new Intent(launcher, SearchActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 return true;
             case TOGGLE_STATUS_BAR: {
                 boolean on = launcher.getPrefs().preferences.getBoolean("show_status_bar", true);
@@ -217,12 +211,11 @@ public final class GestureActionHandler {
         // Takes "package/class"; text that does not parse reports false without a toast.
         ComponentName cn = ComponentName.unflattenFromString(flat);
         if (cn == null) return false;
-        Context context = (LauncherActivity) this.context;
         try {
             if (useLauncherApps) {
-                ((LauncherApps) launcherApps).startMainActivity(cn, android.os.Process.myUserHandle(), null, null);
+                launcherApps.startMainActivity(cn, android.os.Process.myUserHandle(), null, null);
             } else {
-                context.startActivity(new Intent().setComponent(cn).addFlags(268435456));
+                context.startActivity(new Intent().setComponent(cn).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
             return true;
         } catch (Exception e) {
@@ -234,10 +227,9 @@ public final class GestureActionHandler {
     }
 
     public boolean startIntent(Intent intent) {
-        Context context = (LauncherActivity) this.context;
         try {
             // Adds FLAG_ACTIVITY_NEW_TASK to the caller's own intent object.
-            context.startActivity(intent.addFlags(268435456));
+            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             return true;
         } catch (Exception e) {
             Toast.makeText(context, R.string.gesture_launch_failed, Toast.LENGTH_SHORT).show();
@@ -260,7 +252,7 @@ public final class GestureActionHandler {
                     break;
                 case LOCK:
                     // The lock screen global action exists from API 28 on.
-                    ok = Build.VERSION.SDK_INT >= 28
+                    ok = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                             && svc.performGlobalAction(AccessibilityService.GLOBAL_ACTION_LOCK_SCREEN);
                     break;
                 case NOTIFICATIONS:
@@ -276,7 +268,7 @@ public final class GestureActionHandler {
             ok = false;
         }
         if (!ok) {
-            Toast.makeText((LauncherActivity) context, R.string.gesture_action_needs_service, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.gesture_action_needs_service, Toast.LENGTH_SHORT).show();
         }
         return ok;
     }

@@ -6,5 +6,5 @@ public abstract class InvalidationObserver {
     /**
      * Subclasses receive the set passed on invalidation and define the response.
      */
-    public abstract void onInvalidated(Set set);
+    public abstract void onInvalidated(Set tables);
 }
