@@ -7,12 +7,12 @@ import kotlin.jvm.functions.Function0;
 public final class ActivityRefreshTask implements Function0<Object> {
 
     public final WorkspaceSnapshot result;
-    public final AllAppsModel workspace;
+    public final AllAppsModel model;
     public final int kind;
 
-    public ActivityRefreshTask(AllAppsModel workspace, WorkspaceSnapshot result, int i) {
-        this.kind = i;
-        this.workspace = workspace;
+    public ActivityRefreshTask(AllAppsModel model, WorkspaceSnapshot result, int kind) {
+        this.kind = kind;
+        this.model = model;
         this.result = result;
     }
 
@@ -21,20 +21,16 @@ public final class ActivityRefreshTask implements Function0<Object> {
         // Both kinds do the same thing: restore the snapshot on the activity if one is attached.
         switch (this.kind) {
             case 0:
-                AllAppsModel workspace = this.workspace;
-                WorkspaceSnapshot snapshot = this.result;
-                LauncherActivity default_activity = workspace.activity;
+                LauncherActivity activity = this.model.activity;
                 // No activity attached means the snapshot is dropped.
-                if (default_activity != null) {
-                    default_activity.bindSnapshot(snapshot);
+                if (activity != null) {
+                    activity.bindSnapshot(this.result);
                 }
                 return Unit.INSTANCE;
             default:
-                AllAppsModel workspace2 = this.workspace;
-                WorkspaceSnapshot snapshot2 = this.result;
-                LauncherActivity default_activity2 = workspace2.activity;
-                if (default_activity2 != null) {
-                    default_activity2.bindSnapshot(snapshot2);
+                LauncherActivity activity2 = this.model.activity;
+                if (activity2 != null) {
+                    activity2.bindSnapshot(this.result);
                 }
                 return Unit.INSTANCE;
         }

@@ -27,25 +27,25 @@ public final class AppItem extends LauncherItem {
 
     public AppItem(MeridianApp context, LauncherActivityInfo info, boolean isAutoAdded) {
         this();
-        ComponentName componentName2 = info.getComponentName();
-        Intrinsics.checkNotNullParameter(componentName2, "<set-?>");
-        this.componentName = componentName2;
+        ComponentName component = info.getComponentName();
+        Intrinsics.checkNotNullParameter(component, "<set-?>");
+        this.componentName = component;
         this.user = info.getUser();
         this.label = info.getLabel();
         CharSequence label = info.getLabel();
-        String searchLabel2 = null;
+        String lowerLabel = null;
         if (label != null) {
-            String charSequence = label.toString();
-            if (charSequence != null) {
+            String text = label.toString();
+            if (text != null) {
                 // Locale.ROOT keeps lower-casing the same whatever the device language, e.g.
                 // Turkish "I".
-                searchLabel2 = charSequence.toLowerCase(Locale.ROOT);
-                Intrinsics.checkNotNullExpressionValue(searchLabel2, "toLowerCase(...)");
+                lowerLabel = text.toLowerCase(Locale.ROOT);
+                Intrinsics.checkNotNullExpressionValue(lowerLabel, "toLowerCase(...)");
             }
         }
         // A null label yields an empty searchLabel rather than null, so search code never sees
         // null.
-        this.searchLabel = searchLabel2 != null ? searchLabel2 : "";
+        this.searchLabel = lowerLabel != null ? lowerLabel : "";
         this.containerType = 0;
         this.isAutoAdded = isAutoAdded;
     }

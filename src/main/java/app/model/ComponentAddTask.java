@@ -12,29 +12,27 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ComponentAddTask implements Function0<Object> {
     public final AllAppsModel owner;
     public final String name;
-    public final boolean enabled;
+    public final boolean isFolder;
 
-    public ComponentAddTask(AllAppsModel allAppsModel, String str, boolean z) {
-        this.owner = allAppsModel;
-        this.name = str;
-        this.enabled = z;
+    public ComponentAddTask(AllAppsModel owner, String name, boolean isFolder) {
+        this.owner = owner;
+        this.name = name;
+        this.isFolder = isFolder;
     }
 
     @Override
     public final Object invoke() {
-        AllAppsModel allAppsModel = this.owner;
         // The existing group count becomes the new group's position, so with 5 groups the new
         // group is placed at 5.
-        int size = ((java.util.List) allAppsModel.snapshot).size();
-        ModelTransaction modelTransaction = allAppsModel.repository;
+        int size = ((java.util.List) owner.snapshot).size();
+        ModelTransaction modelTransaction = owner.repository;
         modelTransaction.getClass();
-        String label = this.name;
-        Intrinsics.checkNotNullParameter(label, "name");
-        // enabled is stored as 1 or 0.
-        DrawerGroupEntity group = new DrawerGroupEntity(0, this.enabled ? 1 : 0, label, 0, size, 33);
+        Intrinsics.checkNotNullParameter(name, "name");
+        // isFolder is stored as group type 1 or 0.
+        DrawerGroupEntity group = new DrawerGroupEntity(0, this.isFolder ? 1 : 0, name, 0, size, 33);
         modelTransaction.dao.insertDrawerGroup(group);
-        allAppsModel.snapshot = modelTransaction.takeSnapshot();
-        allAppsModel.updateQuietState();
+        owner.snapshot = modelTransaction.takeSnapshot();
+        owner.updateQuietState();
         return Unit.INSTANCE;
     }
 }

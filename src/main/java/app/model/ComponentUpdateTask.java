@@ -11,28 +11,26 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ComponentUpdateTask implements Function0<Object> {
     public final AllAppsModel owner;
     public final String component;
-    public final long userId;
+    public final long userSerial;
 
-    public ComponentUpdateTask(AllAppsModel allAppsModel, String str, long j) {
-        this.owner = allAppsModel;
-        this.component = str;
-        this.userId = j;
+    public ComponentUpdateTask(AllAppsModel owner, String component, long userSerial) {
+        this.owner = owner;
+        this.component = component;
+        this.userSerial = userSerial;
     }
 
     @Override
     public final Object invoke() {
-        AllAppsModel allAppsModel = this.owner;
-        ModelTransaction modelTransaction = allAppsModel.repository;
-        String component = this.component;
+        ModelTransaction modelTransaction = owner.repository;
         modelTransaction.getClass();
         // A null component fails here, before any delete runs.
         Intrinsics.checkNotNullParameter(component, "component");
-        modelTransaction.dao.deleteOverride(component, this.userId);
+        modelTransaction.dao.deleteOverride(component, this.userSerial);
         // The model is rebuilt after the override row is gone, so it no longer reflects that
         // override, then published.
-        allAppsModel.rebuildFromCache();
-        allAppsModel.publishModel();
-        allAppsModel.updateQuietState();
+        owner.rebuildFromCache();
+        owner.publishModel();
+        owner.updateQuietState();
         return Unit.INSTANCE;
     }
 }

@@ -40,8 +40,8 @@ public final class DrawerGroup {
         if (!(other instanceof DrawerGroup)) {
             return false;
         }
-        DrawerGroup drawerGroup = (DrawerGroup) other;
-        if (this.id != drawerGroup.id || this.isFolder != drawerGroup.isFolder || !Intrinsics.areEqual(this.name, drawerGroup.name) || this.color != drawerGroup.color || this.rank != drawerGroup.rank || !Intrinsics.areEqual(this.icon, drawerGroup.icon) || !Intrinsics.areEqual(this.members, drawerGroup.members)) {
+        DrawerGroup that = (DrawerGroup) other;
+        if (this.id != that.id || this.isFolder != that.isFolder || !Intrinsics.areEqual(this.name, that.name) || this.color != that.color || this.rank != that.rank || !Intrinsics.areEqual(this.icon, that.icon) || !Intrinsics.areEqual(this.members, that.members)) {
             return false;
         }
         return true;
@@ -56,13 +56,6 @@ public final class DrawerGroup {
     }
 
     public String toString() {
-        long j = this.id;
-        boolean z = this.isFolder;
-        String str = this.name;
-        int i = this.color;
-        int i2 = this.rank;
-        String str2 = this.icon;
-        Set set = this.members;
-        return "DrawerGroup(id=" + j + ", isFolder=" + z + ", name=" + str + ", color=" + i + ", rank=" + i2 + ", icon=" + str2 + ", members=" + set + ")";
+        return "DrawerGroup(id=" + this.id + ", isFolder=" + this.isFolder + ", name=" + this.name + ", color=" + this.color + ", rank=" + this.rank + ", icon=" + this.icon + ", members=" + this.members + ")";
     }
 }

@@ -11,41 +11,36 @@ public final class DrawerUpdateTask implements Function0<Object> {
     public final AllAppsModel owner;
     public final java.util.ArrayList<?> apps;
     /**
-     * Set from the constructor's workTab argument and handed to the drawer as workTab.
+     * Whether a work profile is paused; handed to the drawer as workTab.
      */
-    public final boolean sorted;
-    public final java.util.ArrayList<?> shortcuts;
-    public final java.util.ArrayList<?> folders;
+    public final boolean workPaused;
+    public final java.util.ArrayList<?> workProfiles;
+    public final java.util.ArrayList<?> groups;
 
-    public DrawerUpdateTask(AllAppsModel allAppsModel, java.util.ArrayList<?> arrayList, java.util.ArrayList<?> arrayList2, boolean workTab, java.util.ArrayList<?> arrayList3) {
-        this.owner = allAppsModel;
-        this.apps = arrayList;
-        this.shortcuts = arrayList2;
-        this.sorted = workTab;
-        this.folders = arrayList3;
+    public DrawerUpdateTask(AllAppsModel owner, java.util.ArrayList<?> apps, java.util.ArrayList<?> workProfiles, boolean workPaused, java.util.ArrayList<?> groups) {
+        this.owner = owner;
+        this.apps = apps;
+        this.workProfiles = workProfiles;
+        this.workPaused = workPaused;
+        this.groups = groups;
     }
 
     @Override
     public final Object invoke() {
-        AllAppsModel allAppsModel = this.owner;
-        java.util.ArrayList arrayList = this.apps;
-        java.util.ArrayList arrayList2 = this.shortcuts;
-        boolean workTab = this.sorted;
-        java.util.ArrayList arrayList3 = this.folders;
-        LauncherActivity launcherActivity = allAppsModel.activity;
+        LauncherActivity launcherActivity = this.owner.activity;
         // With no activity attached, the update is dropped.
         if (launcherActivity != null) {
-            // The folder list goes to both the activity placeholder and the drawer tabs.
-            launcherActivity.placeholder = arrayList3;
+            // The group list goes to both the activity placeholder and the drawer tabs.
+            launcherActivity.placeholder = this.groups;
             AppDrawerView appDrawerView = launcherActivity.drawer;
             if (appDrawerView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("drawer");
                 throw null;
             }
-            appDrawerView.allApps = arrayList;
-            appDrawerView.workApps = arrayList2;
-            appDrawerView.workTab = workTab;
-            appDrawerView.tabs = arrayList3;
+            appDrawerView.allApps = this.apps;
+            appDrawerView.workApps = this.workProfiles;
+            appDrawerView.workTab = this.workPaused;
+            appDrawerView.tabs = this.groups;
             // Tabs are rebuilt before the apps are refreshed, once all the lists have been
             // assigned.
             appDrawerView.buildTabs();

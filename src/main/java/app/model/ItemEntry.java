@@ -10,9 +10,9 @@ public final class ItemEntry {
      */
     public final Object children;
 
-    public ItemEntry(LauncherItem launcherItem, java.util.List<?> list) {
-        Intrinsics.checkNotNullParameter(launcherItem, "item");
-        this.item = launcherItem;
-        this.children = list;
+    public ItemEntry(LauncherItem item, java.util.List<?> children) {
+        Intrinsics.checkNotNullParameter(item, "item");
+        this.item = item;
+        this.children = children;
     }
 }

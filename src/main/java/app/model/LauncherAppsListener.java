@@ -14,9 +14,9 @@ import kotlin.jvm.internal.Intrinsics;
 public final class LauncherAppsListener extends LauncherApps.Callback {
     public final AllAppsModel model;
 
-    public LauncherAppsListener(AllAppsModel allAppsModel) {
+    public LauncherAppsListener(AllAppsModel model) {
         super();
-        this.model = allAppsModel;
+        this.model = model;
     }
 
     @Override // android.content.pm.LauncherApps.Callback
@@ -32,16 +32,14 @@ public final class LauncherAppsListener extends LauncherApps.Callback {
     public final void onPackageChanged(String packageName, UserHandle user) {
         Intrinsics.checkNotNullParameter(packageName, "packageName");
         Intrinsics.checkNotNullParameter(user, "user");
-        AllAppsModel allAppsModel = this.model;
-        AllAppsModel.runOnModelThread(new PackageChangeTask(allAppsModel, packageName, user, 1));
+        AllAppsModel.runOnModelThread(new PackageChangeTask(this.model, packageName, user, 1));
     }
 
     @Override // android.content.pm.LauncherApps.Callback
     public final void onPackageRemoved(String packageName, UserHandle user) {
         Intrinsics.checkNotNullParameter(packageName, "packageName");
         Intrinsics.checkNotNullParameter(user, "user");
-        AllAppsModel allAppsModel = this.model;
-        AllAppsModel.runOnModelThread(new PackageChangeTask(allAppsModel, packageName, user, 2));
+        AllAppsModel.runOnModelThread(new PackageChangeTask(this.model, packageName, user, 2));
     }
 
     @Override // android.content.pm.LauncherApps.Callback
@@ -57,10 +55,9 @@ public final class LauncherAppsListener extends LauncherApps.Callback {
     public final void onPackagesUnavailable(String[] packageNames, UserHandle user, boolean replacing) {
         Intrinsics.checkNotNullParameter(packageNames, "packageNames");
         Intrinsics.checkNotNullParameter(user, "user");
-        AllAppsModel allAppsModel = this.model;
         // The model-first argument order is used for packages becoming unavailable. The replacing
         // flag is not passed on in either case.
-        AllAppsModel.runOnModelThread(new PackagesTask(allAppsModel, user, packageNames));
+        AllAppsModel.runOnModelThread(new PackagesTask(this.model, user, packageNames));
     }
 
     @Override // android.content.pm.LauncherApps.Callback

@@ -13,10 +13,10 @@ public final class LauncherReceiver extends BroadcastReceiver {
     public final int kind;
     public final Object owner;
 
-    public LauncherReceiver(int i, Object obj) {
+    public LauncherReceiver(int kind, Object owner) {
         super();
-        this.kind = i;
-        this.owner = obj;
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override // android.content.BroadcastReceiver
@@ -33,8 +33,7 @@ public final class LauncherReceiver extends BroadcastReceiver {
                             // After a wallpaper change the cached wallpaper accent is dropped
                             // before the workspace task is posted to the main thread.
                             AnimationUtils.accentCached = false;
-                            WorkspaceTask task = new WorkspaceTask((AllAppsModel) this.owner, 4);
-                            Threads.runOnMainThread(task);
+                            Threads.runOnMainThread(new WorkspaceTask((AllAppsModel) this.owner, 4));
                             break;
                         default:
                             break;
@@ -59,10 +58,10 @@ public final class LauncherReceiver extends BroadcastReceiver {
                 Intrinsics.checkNotNullParameter(context, "context");
                 Intrinsics.checkNotNullParameter(intent, "intent");
                 AllAppsModel allAppsModel = (AllAppsModel) this.owner;
-                WorkspaceTask task2 = new WorkspaceTask(allAppsModel, 5);
+                WorkspaceTask task = new WorkspaceTask(allAppsModel, 5);
                 allAppsModel.getClass();
                 // For kind 1, any broadcast runs workspace task 5 on the model thread.
-                AllAppsModel.runOnModelThread(task2);
+                AllAppsModel.runOnModelThread(task);
                 return;
             // Any other kind forwards the broadcast to the owner as a BroadcastTarget.
             default:

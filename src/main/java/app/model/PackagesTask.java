@@ -12,30 +12,28 @@ public final class PackagesTask implements Function0<Object> {
     public final String[] packageNames;
     public final UserHandle user;
 
-    public PackagesTask(AllAppsModel allAppsModel, UserHandle u, String[] pkgs) {
+    public PackagesTask(AllAppsModel owner, UserHandle user, String[] packageNames) {
         this.kind = 0;
-        this.owner = allAppsModel;
-        this.user = u;
-        this.packageNames = pkgs;
+        this.owner = owner;
+        this.user = user;
+        this.packageNames = packageNames;
     }
 
-    public PackagesTask(String[] strArr, AllAppsModel allAppsModel, UserHandle userHandle) {
+    public PackagesTask(String[] packageNames, AllAppsModel owner, UserHandle user) {
         this.kind = 1;
-        this.packageNames = strArr;
-        this.owner = allAppsModel;
-        this.user = userHandle;
+        this.packageNames = packageNames;
+        this.owner = owner;
+        this.user = user;
     }
 
     @Override
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                AllAppsModel allAppsModel = this.owner;
                 // Kind 0 removes the apps matched by CallbackDispatcher for these packages and
                 // this user.
-                CallbackDispatcher callbackDispatcher = new CallbackDispatcher(this.user, 0, this.packageNames);
-                CollectionsKt.removeAll(allAppsModel.apps, callbackDispatcher);
-                allAppsModel.updateQuietState();
+                CollectionsKt.removeAll(this.owner.apps, new CallbackDispatcher(this.user, 0, this.packageNames));
+                this.owner.updateQuietState();
                 return Unit.INSTANCE;
             default:
                 String[] strArr = this.packageNames;

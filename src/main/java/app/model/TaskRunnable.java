@@ -7,9 +7,9 @@ public final class TaskRunnable implements Runnable {
     public final int kind;
     public final Function0 task;
 
-    public TaskRunnable(int n, Function0 action) {
-        this.kind = n;
-        this.task = action;
+    public TaskRunnable(int kind, Function0 task) {
+        this.kind = kind;
+        this.task = task;
     }
 
     @Override // java.lang.Runnable
