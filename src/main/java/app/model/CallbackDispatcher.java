@@ -4,6 +4,7 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.pm.LauncherApps;
 import android.graphics.Rect;
 import android.os.UserHandle;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -70,22 +71,21 @@ public final class CallbackDispatcher implements Function1 {
             }
             case 1: {
                 List list = (List) arg;
-                int flags = SearchActivity.NO_FLAGS;
                 Intrinsics.checkNotNullParameter(list, "suggestions");
                 if (!list.isEmpty()) {
                     SearchActivity searchActivity = (SearchActivity) this.secondArg;
                     // Rows are added only if the query is still the current trimmed field text;
                     // suggestions that arrive for an older query are dropped.
                     if (Intrinsics.areEqual((String) this.firstArg, StringsKt.trim(searchActivity.searchField.getText()).toString())) {
-                        ViewGroup viewGroup = searchActivity.resultsColumn;
-                        if (viewGroup == null) {
+                        ViewGroup resultsColumn = searchActivity.resultsColumn;
+                        if (resultsColumn == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("resultsColumn");
                             throw null;
                         }
                         // The no-results message row goes in first, above the suggestion rows.
-                        String string = searchActivity.getString(R.string.no_results);
-                        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                        viewGroup.addView(searchActivity.addMessageRow(string));
+                        String message = searchActivity.getString(R.string.no_results);
+                        Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
+                        resultsColumn.addView(searchActivity.addMessageRow(message));
                         Iterator it = list.iterator();
                         while (it.hasNext()) {
                             String suggestion = (String) it.next();
@@ -102,7 +102,6 @@ public final class CallbackDispatcher implements Function1 {
             }
             case 2: {
                 MeridianWidgetHostView meridianWidgetHostView = (MeridianWidgetHostView) arg;
-                int flags = LauncherActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(meridianWidgetHostView, "v");
                 LauncherActivity launcherActivity = (LauncherActivity) this.firstArg;
                 // When showLauncherMenu returns true, no widget popup opens.
@@ -113,33 +112,33 @@ public final class CallbackDispatcher implements Function1 {
                     // feedback.
                     CellLayout cellLayout = parent instanceof CellLayout ? (CellLayout) parent : null;
                     if (cellLayout != null) {
-                        meridianWidgetHostView.performHapticFeedback(0);
+                        meridianWidgetHostView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                         WidgetItem widgetItem = (WidgetItem) this.secondArg;
-                        boolean resizeableWidget = launcherActivity.getPrefs().prefs.getBoolean("resize_any_widget", false);
+                        boolean resizeAnyWidget = launcherActivity.getPrefs().prefs.getBoolean("resize_any_widget", false);
                         AppWidgetProviderInfo appWidgetProviderInfo = widgetItem.providerInfo;
                         // A widget counts as resizable when the preference allows any widget, when
                         // its provider info is null, or when its resizeMode is nonzero.
-                        boolean resizable = resizeableWidget || appWidgetProviderInfo == null || appWidgetProviderInfo.resizeMode != 0;
+                        boolean resizable = resizeAnyWidget || appWidgetProviderInfo == null || appWidgetProviderInfo.resizeMode != 0;
                         // Resize is listed only for resizable widgets; delete is always listed
                         // last.
-                        ArrayList arrayList = new ArrayList();
+                        ArrayList popupItems = new ArrayList();
                         if (resizable) {
                             String resizeLabel = launcherActivity.getString(R.string.resize);
                             Intrinsics.checkNotNullExpressionValue(resizeLabel, "getString(...)");
                             Integer resizeIcon = Integer.valueOf(R.drawable.ic_widget_resize);
-                            arrayList.add(new PopupItem(resizeLabel, resizeIcon, new WidgetPlacementCallable(launcherActivity, cellLayout, meridianWidgetHostView, widgetItem)));
+                            popupItems.add(new PopupItem(resizeLabel, resizeIcon, new WidgetPlacementCallable(launcherActivity, cellLayout, meridianWidgetHostView, widgetItem)));
                         }
                         String removeLabel = launcherActivity.getString(R.string.delete);
                         Intrinsics.checkNotNullExpressionValue(removeLabel, "getString(...)");
                         Integer removeIcon = Integer.valueOf(R.drawable.ic_trash);
-                        arrayList.add(new PopupItem(removeLabel, removeIcon, new LauncherTask(launcherActivity, 13, widgetItem)));
+                        popupItems.add(new PopupItem(removeLabel, removeIcon, new LauncherTask(launcherActivity, 13, widgetItem)));
                         ShortcutPopupView shortcutPopupView = new ShortcutPopupView(launcherActivity);
                         LauncherApps launcherApps = launcherActivity.launcherApps;
                         if (launcherApps == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("launcherApps");
                             throw null;
                         }
-                        shortcutPopupView.bindItems(launcherApps, null, arrayList, new ListItemMapper(4));
+                        shortcutPopupView.bindItems(launcherApps, null, popupItems, new ListItemMapper(4));
                         Rect rect = new Rect();
                         // The popup is anchored to the widget's on-screen visible bounds.
                         meridianWidgetHostView.getGlobalVisibleRect(rect);
@@ -159,7 +158,6 @@ public final class CallbackDispatcher implements Function1 {
             }
             case 3: {
                 ModelTransaction modelTransaction = (ModelTransaction) arg;
-                int flags = LauncherActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(modelTransaction, "$this$runAndReload");
                 WidgetGroupItem widgetGroupItem = (WidgetGroupItem) this.firstArg;
                 int index = 0;
@@ -180,7 +178,6 @@ public final class CallbackDispatcher implements Function1 {
                         int spanX = item.spanX;
                         int spanY = item.spanY;
                         CellLayout cellLayout = (CellLayout) this.secondArg;
-                        int state = CellLayout.DEFAULT_STATE;
                         // Searches for a free area matching this item's own span, starting from
                         // the group's cell.
                         Pair vacantCell = cellLayout.findVacantCell(null, cellX, cellY, spanX, spanY);
@@ -201,7 +198,6 @@ public final class CallbackDispatcher implements Function1 {
             }
             case 4: {
                 String name = (String) arg;
-                int flags = LauncherActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(name, "name");
                 // Blank names are ignored, and an unchanged name causes no model update.
                 if (!StringsKt.isBlank(name)) {
@@ -215,7 +211,6 @@ public final class CallbackDispatcher implements Function1 {
             }
             case 5: {
                 LauncherItem launcherItem = (LauncherItem) arg;
-                int flags = LauncherActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(launcherItem, "info");
                 LauncherActivity launcherActivity = (LauncherActivity) this.firstArg;
                 // Items that are not folders always go through handleAction.
@@ -223,28 +218,27 @@ public final class CallbackDispatcher implements Function1 {
                     return Boolean.valueOf(launcherActivity.handleAction(launcherItem));
                 }
                 LauncherPrefs prefs = launcherActivity.getPrefs();
-                Set set = EmptySet.INSTANCE;
+                Set empty = EmptySet.INSTANCE;
                 // getStringSet may return null, so null is treated as an empty set.
-                Set<String> stringSet = prefs.prefs.getStringSet("folder_cover_ids", set);
-                if (stringSet == null) {
-                    stringSet = set;
+                Set<String> coverIds = prefs.prefs.getStringSet("folder_cover_ids", empty);
+                if (coverIds == null) {
+                    coverIds = empty;
                 }
                 // Folder ids in folder_cover_ids are stored as strings; a folder in that set opens
                 // directly instead of going through handleAction.
-                if (stringSet.contains(String.valueOf(launcherItem.id))) {
+                if (coverIds.contains(String.valueOf(launcherItem.id))) {
                     launcherActivity.openFolder((FolderItem) launcherItem, (FolderView) this.secondArg);
                     return Boolean.TRUE;
                 }
                 return Boolean.valueOf(launcherActivity.handleAction(launcherItem));
             }
             case 6: {
-                int intValue = ((Number) arg).intValue();
-                int flags = LauncherActivity.defaultFlags;
+                int actionId = ((Number) arg).intValue();
                 LauncherActivity launcherActivity = (LauncherActivity) this.firstArg;
                 LauncherItem launcherItem = (LauncherItem) this.secondArg;
                 // Only these two values are handled; any other value returns false so the caller
                 // can process it.
-                switch (intValue) {
+                switch (actionId) {
                     case 1296385073:
                         launcherActivity.removeItem(launcherItem);
                         return Boolean.TRUE;
@@ -257,7 +251,6 @@ public final class CallbackDispatcher implements Function1 {
             }
             case 7: {
                 ModelTransaction modelTransaction = (ModelTransaction) arg;
-                int flags = LauncherActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(modelTransaction, "$this$runAndReload");
                 FolderItem folderItem = (FolderItem) this.firstArg;
                 // Appends the source folder's children after the target's existing children; with
@@ -278,7 +271,6 @@ public final class CallbackDispatcher implements Function1 {
             }
             case 8: {
                 String name = (String) arg;
-                int flags = LauncherActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(name, "name");
                 FolderItem folderItem = (FolderItem) this.firstArg;
                 folderItem.label = name;
@@ -289,7 +281,6 @@ public final class CallbackDispatcher implements Function1 {
             }
             case 9: {
                 View stackView = (WidgetStackView) arg;
-                int flags = LauncherActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(stackView, "stackView");
                 LauncherActivity launcherActivity = (LauncherActivity) this.firstArg;
                 if (!launcherActivity.showLauncherMenu()) {
@@ -328,12 +319,12 @@ public final class CallbackDispatcher implements Function1 {
             default: {
                 // Any unlisted kind lands here and expects a Boolean argument and a
                 // SetupWizardActivity.
-                boolean booleanValue = ((Boolean) arg).booleanValue();
+                boolean show = ((Boolean) arg).booleanValue();
                 LauncherPrefs launcherPrefs = ((SetupWizardActivity) this.firstArg).prefs;
                 // Throws if prefs is not yet initialized, so the activity must set it before this
                 // runs.
                 if (launcherPrefs != null) {
-                    launcherPrefs.setShowLabels((Container) this.secondArg, booleanValue);
+                    launcherPrefs.setShowLabels((Container) this.secondArg, show);
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");

@@ -31,10 +31,9 @@ public final class DispatchTask implements Function0<Object> {
      * Deletes a launcher item and its children, then hands them to the callback (the undo banner)
      * on the main thread.
      */
-    void removeItem(LauncherItem it) {
+    void removeItem(LauncherItem item) {
         java.util.List list;
-        LauncherItem item = it;
-        LauncherActionHandler cb = (LauncherActionHandler) this.callback;
+        LauncherActionHandler handler = (LauncherActionHandler) this.callback;
         if (item instanceof FolderItem) {
             // The children are copied, so the callback gets a list that later changes to the
             // folder do not affect.
@@ -48,7 +47,7 @@ public final class DispatchTask implements Function0<Object> {
         allAppsModel.repository.delete(item);
         allAppsModel.publishModel();
         // Kind 1 reads the handler from callback, the item from value and the children from owner.
-        Threads.runOnMainThread(new DispatchTask(cb, item, list));
+        Threads.runOnMainThread(new DispatchTask(handler, item, list));
     }
 
     void dispatchPackageChanged() {
@@ -63,7 +62,7 @@ public final class DispatchTask implements Function0<Object> {
     }
 
     /** Creates a drawer group with the captured components and the next free position. */
-    void createGroupedShortcut(String label) {
+    void createGroup(String label) {
         AllAppsModel allAppsModel = (AllAppsModel) this.owner;
         // The current group count becomes the new group's position. For example, with 3 groups the
         // new one gets position 3, the end.
@@ -71,9 +70,9 @@ public final class DispatchTask implements Function0<Object> {
         ModelTransaction modelTransaction = allAppsModel.repository;
         modelTransaction.getClass();
         DrawerGroupEntity drawerGroupEntity = new DrawerGroupEntity(0, 0, label, 0, size, 33);
-        long j = modelTransaction.dao.insertDrawerGroup(drawerGroupEntity);
+        long groupId = modelTransaction.dao.insertDrawerGroup(drawerGroupEntity);
         // The new group's row id must exist before members can be attached to it.
-        modelTransaction.setGroupMembers(j, (ArrayList) this.callback);
+        modelTransaction.setGroupMembers(groupId, (ArrayList) this.callback);
         allAppsModel.snapshot = modelTransaction.takeSnapshot();
         allAppsModel.updateQuietState();
     }
@@ -89,7 +88,7 @@ public final class DispatchTask implements Function0<Object> {
         }
         viewGroup.removeView((FolderSheet) this.owner);
         // The extra view is optional. A null callback leaves only the folder sheet removed.
-        if (((View) this.callback) != null) {
+        if (this.callback != null) {
             ViewGroup viewGroup2 = launcherActivity.dragLayer;
             if (viewGroup2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("dragLayer");
@@ -99,31 +98,31 @@ public final class DispatchTask implements Function0<Object> {
         }
     }
 
-    public DispatchTask(AllAppsModel allAppsModel, String str, ArrayList arrayList) {
+    public DispatchTask(AllAppsModel model, String label, ArrayList members) {
         // In this constructor, owner is the model, value is the label and callback is the
-        // component list used by createGroupedShortcut.
+        // component list used by createGroup.
         this.kind = 2;
-        this.owner = allAppsModel;
-        this.value = str;
-        this.callback = arrayList;
+        this.owner = model;
+        this.value = label;
+        this.callback = members;
     }
 
-    public DispatchTask(LauncherActionHandler launcherActionHandler, LauncherItem launcherItem, java.util.List<?> list) {
+    public DispatchTask(LauncherActionHandler handler, LauncherItem item, java.util.List<?> children) {
         this.kind = 1;
-        this.callback = launcherActionHandler;
-        this.value = launcherItem;
-        this.owner = list;
+        this.callback = handler;
+        this.value = item;
+        this.owner = children;
     }
 
     /**
      * General constructor for kinds 0, 3 and other values. What value, owner and callback hold
-     * depends on n.
+     * depends on kind.
      */
-    public DispatchTask(Object bState, Object callback, Object cb, int n) {
-        this.kind = n;
-        this.value = bState;
-        this.owner = callback;
-        this.callback = cb;
+    public DispatchTask(Object value, Object owner, Object callback, int kind) {
+        this.kind = kind;
+        this.value = value;
+        this.owner = owner;
+        this.callback = callback;
     }
 
     @Override
@@ -133,14 +132,11 @@ public final class DispatchTask implements Function0<Object> {
                 this.removeItem((LauncherItem) this.value);
                 return Unit.INSTANCE;
             case 1:
-                LauncherActionHandler launcherActionHandler = (LauncherActionHandler) this.callback;
-                LauncherItem launcherItem = (LauncherItem) this.value;
-                java.util.List<?> list = (java.util.List) this.owner;
-                ItemEntry itemEntry = new ItemEntry(launcherItem, list);
-                launcherActionHandler.invoke(itemEntry);
+                LauncherActionHandler handler = (LauncherActionHandler) this.callback;
+                handler.invoke(new ItemEntry((LauncherItem) this.value, (java.util.List) this.owner));
                 return Unit.INSTANCE;
             case 2:
-                this.createGroupedShortcut((String) this.value);
+                this.createGroup((String) this.value);
                 return Unit.INSTANCE;
             case 3:
                 this.dispatchPackageChanged();
