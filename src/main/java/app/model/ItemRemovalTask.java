@@ -1,7 +1,6 @@
 package app.model;
 
 import app.data.entity.ItemEntity;
-import app.data.entity.LauncherDao;
 import app.data.entity.ModelTransaction;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -14,7 +13,7 @@ public final class ItemRemovalTask implements Function0<Object> {
      */
     public final int kind;
     public final AllAppsModel owner;
-    public final long itemId;
+    public final long id;
 
     /** Deletes the screen with this id unless a desktop item (container -100) is still on it. */
     void removeScreenIfEmpty() {
@@ -23,11 +22,11 @@ public final class ItemRemovalTask implements Function0<Object> {
         if (modelTransaction.screenIds().size() <= 1) return;
         java.util.ArrayList allItems = modelTransaction.dao.getAllItems();
         boolean isEmpty = allItems.isEmpty();
-        long j2 = this.itemId;
+        long screenId = this.id;
         // With no items at all, nothing can still be on the screen, so it is deleted without
         // scanning.
         if (isEmpty) {
-            modelTransaction.dao.deleteScreen(j2);
+            modelTransaction.dao.deleteScreen(screenId);
             this.owner.publishModel();
             return;
         }
@@ -36,11 +35,11 @@ public final class ItemRemovalTask implements Function0<Object> {
             ItemEntity itemEntity = (ItemEntity) iterator.next();
             // One item with container -100 on this screen is enough to keep it, so the scan stops
             // at the first match.
-            if (itemEntity.screenId == j2 && itemEntity.container == -100) {
+            if (itemEntity.screenId == screenId && itemEntity.container == -100) {
                 return;
             }
         }
-        modelTransaction.dao.deleteScreen(j2);
+        modelTransaction.dao.deleteScreen(screenId);
         // Published so the dropped screen's page goes too.
         this.owner.publishModel();
     }
@@ -48,33 +47,33 @@ public final class ItemRemovalTask implements Function0<Object> {
     /** Removes the desktop items (container -100) on this screen, then the screen row. */
     void deleteScreenWithItems() {
         AllAppsModel allAppsModel = this.owner;
-        java.util.ArrayList result = allAppsModel.repository.dao.getAllItems();
-        java.util.ArrayList destination = new java.util.ArrayList();
-        java.util.Iterator<Object> iterator = result.iterator();
+        java.util.ArrayList allItems = allAppsModel.repository.dao.getAllItems();
+        java.util.ArrayList onScreen = new java.util.ArrayList();
+        java.util.Iterator<Object> iterator = allItems.iterator();
         while (iterator.hasNext()) {
             Object next = iterator.next();
             ItemEntity itemEntity = (ItemEntity) next;
             // Matches are collected before removal, so the list returned by getAllItems is only
             // read while it is being iterated.
-            if (itemEntity.screenId == this.itemId && itemEntity.container == -100) {
-                destination.add(next);
+            if (itemEntity.screenId == this.id && itemEntity.container == -100) {
+                onScreen.add(next);
             }
         }
-        java.util.Iterator<Object> iterator5 = destination.iterator();
-        while (iterator5.hasNext()) {
-            allAppsModel.repository.delete(((ItemEntity) iterator5.next()).id);
+        java.util.Iterator<Object> toDelete = onScreen.iterator();
+        while (toDelete.hasNext()) {
+            allAppsModel.repository.delete(((ItemEntity) toDelete.next()).id);
         }
         ModelTransaction modelTransaction = allAppsModel.repository;
         // The screen is deleted only after the items on it are gone.
-        modelTransaction.dao.deleteScreen(this.itemId);
+        modelTransaction.dao.deleteScreen(this.id);
         // Publishes once, after every removal, rather than once per item.
         allAppsModel.publishModel();
     }
 
-    public ItemRemovalTask(AllAppsModel allAppsModel, long itemId, int n) {
-        this.kind = n;
-        this.owner = allAppsModel;
-        this.itemId = itemId;
+    public ItemRemovalTask(AllAppsModel owner, long id, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.id = id;
     }
 
     @Override
@@ -90,12 +89,11 @@ public final class ItemRemovalTask implements Function0<Object> {
                 {
                     AllAppsModel allAppsModel = this.owner;
                     ModelTransaction modelTransaction = allAppsModel.repository;
-                    LauncherDao launcherDao = modelTransaction.dao;
-                    long j = this.itemId;
-                    launcherDao.deleteGroupMembers(j);
+                    long groupId = this.id;
+                    modelTransaction.dao.deleteGroupMembers(groupId);
                     // The group's members are deleted before the group row, and the snapshot is
                     // retaken only after both deletes.
-                    modelTransaction.dao.deleteDrawerGroup(j);
+                    modelTransaction.dao.deleteDrawerGroup(groupId);
                     allAppsModel.snapshot = modelTransaction.takeSnapshot();
                     allAppsModel.updateQuietState();
                     return Unit.INSTANCE;

@@ -15,12 +15,12 @@ import kotlin.jvm.functions.Function0;
 public final class ItemTask implements Function0<Object> {
 
     public final LauncherItem item;
-    public final AllAppsModel workspace;
+    public final AllAppsModel owner;
     public final int kind;
 
-    public ItemTask(AllAppsModel workspace, LauncherItem item, int i) {
-        this.kind = i;
-        this.workspace = workspace;
+    public ItemTask(AllAppsModel owner, LauncherItem item, int kind) {
+        this.kind = kind;
+        this.owner = owner;
         this.item = item;
     }
 
@@ -30,74 +30,67 @@ public final class ItemTask implements Function0<Object> {
         // else a plain update.
         switch (this.kind) {
             case 0:
-                ((AllAppsModel) this.workspace).repository.save((LauncherItem) this.item);
+                this.owner.repository.save(this.item);
                 return Unit.INSTANCE;
             case 1:
-                AllAppsModel workspace2 = (AllAppsModel) this.workspace;
-                workspace2.repository.delete((LauncherItem) this.item);
-                workspace2.publishModel();
+                this.owner.repository.delete(this.item);
+                this.owner.publishModel();
                 return Unit.INSTANCE;
             case 2:
-                AllAppsModel workspace3 = (AllAppsModel) this.workspace;
-                ModelTransaction modelTransaction = workspace3.repository;
-                LauncherItem item = (LauncherItem) this.item;
-                modelTransaction.insertItem(item);
+                this.owner.repository.insertItem(this.item);
                 // Clearing the cached model makes publishModel build a fresh one that includes the
                 // new item.
-                workspace3.model = null;
-                workspace3.publishModel();
+                this.owner.model = null;
+                this.owner.publishModel();
                 return Unit.INSTANCE;
             case 3:
-                AllAppsModel workspace = (AllAppsModel) this.workspace;
-                ModelTransaction modelTransaction2 = workspace.repository;
-                LauncherItem item2 = (LauncherItem) this.item;
-                modelTransaction2.updateItem(item2);
-                ModelTransaction modelTransaction3 = workspace.repository;
-                long j = item2.id;
-                String str = item2.intentUri;
-                ComponentName componentName = item2.targetComponent;
-                String flattenToString = componentName != null ? componentName.flattenToString() : null;
-                String str2 = item2.iconUri;
-                LauncherDao launcherDao2 = modelTransaction3.dao;
-                LauncherDatabase launcherDatabase2 = launcherDao2.database;
-                // Parameters 1 to 3 are intent URI, flattened target component and icon URI, each
+                ModelTransaction modelTransaction = this.owner.repository;
+                modelTransaction.updateItem(this.item);
+                long id = this.item.id;
+                String customIcon = this.item.intentUri;
+                ComponentName componentName = this.item.targetComponent;
+                String customIntent = componentName != null ? componentName.flattenToString() : null;
+                String swipeUri = this.item.iconUri;
+                LauncherDao dao = modelTransaction.dao;
+                LauncherDatabase database = dao.database;
+                // Parameters 1 to 3 are custom icon, flattened target component and swipe URI, each
                 // bound as SQL NULL when absent; 4 is the item id.
-                launcherDatabase2.assertNotSuspendingTransaction();
-                SharedSQLiteStatement connectionPool2 = launcherDao2.updateItemCustomization;
-                SupportSQLiteStatement acquire2 = connectionPool2.acquire();
-                if (str == null) {
-                    acquire2.bindNull(1);
+                database.assertNotSuspendingTransaction();
+                SharedSQLiteStatement sharedStatement = dao.updateItemCustomization;
+                SupportSQLiteStatement statement = sharedStatement.acquire();
+                if (customIcon == null) {
+                    statement.bindNull(1);
                 } else {
-                    acquire2.bindString(1, str);
+                    statement.bindString(1, customIcon);
                 }
-                if (flattenToString == null) {
-                    acquire2.bindNull(2);
+                if (customIntent == null) {
+                    statement.bindNull(2);
                 } else {
-                    acquire2.bindString(2, flattenToString);
+                    statement.bindString(2, customIntent);
                 }
-                if (str2 == null) {
-                    acquire2.bindNull(3);
+                if (swipeUri == null) {
+                    statement.bindNull(3);
                 } else {
-                    acquire2.bindString(3, str2);
+                    statement.bindString(3, swipeUri);
                 }
-                acquire2.bindLong(4, j);
+                statement.bindLong(4, id);
                 // The statement runs in its own transaction; the statement is always returned to
                 // the pool, even if execution throws.
                 try {
-                    launcherDatabase2.beginTransaction();
+                    database.beginTransaction();
                     try {
-                        acquire2.executeUpdateDelete();
-                        launcherDatabase2.setTransactionSuccessful();
+                        statement.executeUpdateDelete();
+                        database.setTransactionSuccessful();
                     } finally {
-                        launcherDatabase2.endTransaction();
+                        database.endTransaction();
                     }
                 } finally {
-                    connectionPool2.release(acquire2);
+                    sharedStatement.release(statement);
                 }
-                workspace.publishModel();
+                this.owner.publishModel();
                 return Unit.INSTANCE;
             default:
-                ((AllAppsModel) this.workspace).repository.updateItem((LauncherItem) this.item);
+                this.owner.repository.updateItem(this.item);
                 return Unit.INSTANCE;
         }
     }

@@ -32,11 +32,11 @@ public final class PackageChangeTask implements Function0<Object> {
     public final String packageName;
     public final UserHandle user;
 
-    public PackageChangeTask(AllAppsModel allAppsModel, String str, UserHandle userHandle, int n) {
-        this.kind = n;
-        this.owner = allAppsModel;
-        this.packageName = str;
-        this.user = userHandle;
+    public PackageChangeTask(AllAppsModel owner, String packageName, UserHandle user, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.packageName = packageName;
+        this.user = user;
     }
 
     @Override
@@ -44,48 +44,42 @@ public final class PackageChangeTask implements Function0<Object> {
         Object result = Unit.INSTANCE;
         switch (this.kind) {
             case 0:
-                AllAppsModel allAppsModel = this.owner;
-                AllAppsModel.loadPackageApps(allAppsModel, this.packageName, this.user);
-                allAppsModel.updateQuietState();
+                AllAppsModel.loadPackageApps(owner, this.packageName, this.user);
+                owner.updateQuietState();
                 return Unit.INSTANCE;
             case 1:
-                AllAppsModel allAppsModel2 = this.owner;
-                String str = this.packageName;
-                UserHandle userHandle = this.user;
-                IconCache iconCache = allAppsModel2.iconCache;
-                iconCache.evictPackage(str, userHandle);
+                owner.iconCache.evictPackage(packageName, user);
                 // When the updated package is the current icon pack, every icon may change, so the
                 // whole model is rebuilt. Otherwise only that package is reloaded and its views
                 // refreshed.
-                if (str.equals(LauncherPrefs.defaultsFactory.getSettingsSource(allAppsModel2.app).iconPack())) {
-                    allAppsModel2.iconCache.clearCaches();
-                    allAppsModel2.rebuildFromCache();
-                    allAppsModel2.publishModel();
-                    allAppsModel2.updateQuietState();
+                if (packageName.equals(LauncherPrefs.defaultsFactory.getSettingsSource(owner.app).iconPack())) {
+                    owner.iconCache.clearCaches();
+                    owner.rebuildFromCache();
+                    owner.publishModel();
+                    owner.updateQuietState();
                 } else {
-                    AllAppsModel.loadPackageApps(allAppsModel2, str, userHandle);
-                    allAppsModel2.updateQuietState();
+                    AllAppsModel.loadPackageApps(owner, packageName, user);
+                    owner.updateQuietState();
                     // The follow-up kind 3 task updates the views on the main thread.
-                    Threads.runOnMainThread(new PackageChangeTask(allAppsModel2, str, userHandle, 3));
+                    Threads.runOnMainThread(new PackageChangeTask(owner, packageName, user, 3));
                 }
                 return Unit.INSTANCE;
             case 2:
                 LauncherPrefs prefs = LauncherPrefs.defaultsFactory.getSettingsSource(this.owner.app);
-                String str2 = this.packageName;
-                boolean inUse = str2.equals(prefs.iconPack());
-                IconCache iconCache2 = this.owner.iconCache;
+                boolean inUse = packageName.equals(prefs.iconPack());
+                IconCache iconCache = this.owner.iconCache;
                 if (inUse) {
                     // A removed icon pack is cleared from the prefs before the caches are cleared,
                     // so later icon loads do not use it.
                     prefs.prefs.edit().putString("icon_pack", "").apply();
-                    iconCache2.clearCaches();
+                    iconCache.clearCaches();
                 }
-                CollectionsKt.removeAll(this.owner.apps, new ComponentMatcher(str2, this.user, 1));
+                CollectionsKt.removeAll(this.owner.apps, new ComponentMatcher(packageName, this.user, 1));
                 ModelTransaction modelTransaction = this.owner.repository;
                 modelTransaction.getClass();
                 // A LIKE pattern that matches every component of the package. For example, "com.x"
                 // becomes "com.x/%".
-                String pattern = str2 + "/%";
+                String pattern = packageName + "/%";
                 long userSerial = modelTransaction.getUserSerial(this.user);
                 LauncherDao dao = modelTransaction.dao;
                 LauncherDatabase database = dao.database;
@@ -110,45 +104,41 @@ public final class PackageChangeTask implements Function0<Object> {
                     statementHolder.release(statement);
                 }
                 // The icon cache is cleared for the package before the model is rebuilt from it.
-                iconCache2.evictPackage(str2, this.user);
+                iconCache.evictPackage(packageName, this.user);
                 this.owner.rebuildFromCache();
                 this.owner.publishModel();
                 this.owner.updateQuietState();
                 return Unit.INSTANCE;
             default:
-                AllAppsModel allAppsModel3 = this.owner;
-                String str3 = this.packageName;
-                UserHandle userHandle2 = this.user;
-                LauncherActivity launcherActivity = allAppsModel3.activity;
+                LauncherActivity launcherActivity = owner.activity;
                 if (launcherActivity != null) {
                     java.util.ArrayList<AppItem> apps = launcherActivity.getLauncherModel().getApps();
-                    java.util.ArrayList destination = new java.util.ArrayList();
-                    java.util.Iterator<AppItem> iterator4 = apps.iterator();
-                    while (iterator4.hasNext()) {
-                        AppItem next = iterator4.next();
-                        if (next.getPackageName2().equals(str3) && Intrinsics.areEqual(next.user, userHandle2)) {
-                            destination.add(next);
+                    java.util.ArrayList matching = new java.util.ArrayList();
+                    java.util.Iterator<AppItem> appIterator = apps.iterator();
+                    while (appIterator.hasNext()) {
+                        AppItem app = appIterator.next();
+                        if (app.getPackageName2().equals(packageName) && Intrinsics.areEqual(app.user, user)) {
+                            matching.add(app);
                         }
                     }
-                    java.util.ArrayList arrayList = destination;
-                    int collectionSize = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
+                    int collectionSize = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(matching, 10));
                     int size = collectionSize;
                     // The map capacity is at least 16.
                     if (collectionSize < 16) {
                         size = 16;
                     }
-                    LinkedHashMap linkedHashMap = new LinkedHashMap(size);
-                    java.util.Iterator<AppItem> iterator = arrayList.iterator();
+                    LinkedHashMap byComponent = new LinkedHashMap(size);
+                    java.util.Iterator<AppItem> iterator = matching.iterator();
                     while (iterator.hasNext()) {
-                        AppItem next2 = iterator.next();
-                        ComponentName componentName = next2.getComponentName();
+                        AppItem app = iterator.next();
+                        ComponentName componentName = app.getComponentName();
                         // Entries are keyed by the flattened component name. A repeated component
                         // keeps the last app.
-                        linkedHashMap.put(componentName.flattenToString(), next2);
+                        byComponent.put(componentName.flattenToString(), app);
                     }
                     // With no matching apps left, the whole workspace is invalidated instead of
                     // items being refreshed one by one.
-                    if (linkedHashMap.isEmpty()) {
+                    if (byComponent.isEmpty()) {
                         launcherActivity.invalidateWorkspace();
                         return result;
                     }
@@ -159,13 +149,13 @@ public final class PackageChangeTask implements Function0<Object> {
                     }
                     // Both the workspace and the dock are refreshed, and either one being unset
                     // throws.
-                    LauncherActivity.refreshItemInfo(str3, userHandle2, linkedHashMap, pagedLayout);
+                    LauncherActivity.refreshItemInfo(packageName, user, byComponent, pagedLayout);
                     DockView dockView = launcherActivity.dock;
                     if (dockView == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("dock");
                         throw null;
                     }
-                    LauncherActivity.refreshItemInfo(str3, userHandle2, linkedHashMap, dockView);
+                    LauncherActivity.refreshItemInfo(packageName, user, byComponent, dockView);
                     return result;
                 }
                 return result;

@@ -15,59 +15,58 @@ import kotlin.jvm.functions.Function0;
 public final class ReorderTask implements Function0<Object> {
 
     public final int offset;
-    public final long itemId;
-    public final AllAppsModel workspace;
+    public final long screenId;
+    public final AllAppsModel owner;
 
-    public ReorderTask(AllAppsModel workspace, long itemId, int offset) {
-        this.workspace = workspace;
-        this.itemId = itemId;
+    public ReorderTask(AllAppsModel owner, long screenId, int offset) {
+        this.owner = owner;
+        this.screenId = screenId;
         this.offset = offset;
     }
 
     @Override
     public final Object invoke() {
-        AllAppsModel workspace = this.workspace;
-        ModelTransaction modelTransaction = workspace.repository;
-        ArrayList itemIds = modelTransaction.screenIds();
+        ModelTransaction modelTransaction = this.owner.repository;
+        ArrayList screenIds = modelTransaction.screenIds();
         // A missing id gives -1, and a target outside the list makes the task a no-op without
         // republishing.
-        int indexOf = itemIds.indexOf(this.itemId);
-        int i = this.offset + indexOf;
-        if (indexOf >= 0 && i >= 0 && i < itemIds.size()) {
-            // Swaps the item with its neighbour; e.g. ids [7,8,9], item 9, offset -1 gives
+        int index = screenIds.indexOf(this.screenId);
+        int target = this.offset + index;
+        if (index >= 0 && target >= 0 && target < screenIds.size()) {
+            // Swaps the screen with its neighbour; e.g. ids [7,8,9], screen 9, offset -1 gives
             // [7,9,8].
-            itemIds.set(i, itemIds.set(indexOf, (Long) itemIds.get(i)));
-            int i2 = 0;
+            screenIds.set(target, screenIds.set(index, (Long) screenIds.get(target)));
+            int rank = 0;
             // Every id is rewritten with its list index as rank, each in a separate transaction,
             // so a failure partway leaves earlier ranks updated.
-            for (Object next : itemIds) {
-                int i3 = i2 + 1;
-                if (i2 < 0) {
+            for (Object next : screenIds) {
+                int nextRank = rank + 1;
+                if (rank < 0) {
                     CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
-                long longValue = ((Number) next).longValue();
+                long id = ((Number) next).longValue();
                 LauncherDao launcherDao = modelTransaction.dao;
                 LauncherDatabase launcherDatabase = launcherDao.database;
                 launcherDatabase.assertNotSuspendingTransaction();
-                SharedSQLiteStatement connectionPool = launcherDao.updateScreenRank;
-                SupportSQLiteStatement acquire = connectionPool.acquire();
-                acquire.bindLong(1, (long) i2);
-                acquire.bindLong(2, longValue);
+                SharedSQLiteStatement sharedStatement = launcherDao.updateScreenRank;
+                SupportSQLiteStatement statement = sharedStatement.acquire();
+                statement.bindLong(1, rank);
+                statement.bindLong(2, id);
                 try {
                     launcherDatabase.beginTransaction();
                     try {
-                        acquire.executeUpdateDelete();
+                        statement.executeUpdateDelete();
                         launcherDatabase.setTransactionSuccessful();
                     } finally {
                         launcherDatabase.endTransaction();
                     }
                 } finally {
-                    connectionPool.release(acquire);
+                    sharedStatement.release(statement);
                 }
-                i2 = i3;
+                rank = nextRank;
             }
-            workspace.publishModel();
+            this.owner.publishModel();
         }
         return Unit.INSTANCE;
     }
