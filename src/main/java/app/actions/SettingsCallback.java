@@ -181,7 +181,7 @@ public final class SettingsCallback implements ActivityResultCallback, Preferenc
                 AllAppsModel model = host.getAppContainer();
                 // Entries are sorted and copied, so the reorder dialog edits its own list and not
                 // the model.
-                List entries = CollectionsKt.toMutableList((Collection) CollectionsKt.sortedWith(new ArrayList<>((Collection) model.snapshot), new SortComparator(9)));
+                List entries = CollectionsKt.toMutableList((Collection) CollectionsKt.sortedWith(new ArrayList<>((Collection) model.drawerGroups), new SortComparator(9)));
                 RecyclerView listView = new RecyclerView(context, null);
                 listView.setLayoutManager(new LinearLayoutManager(context));
                 listView.setPadding(0, host.dpToPx(8), 0, host.dpToPx(8));

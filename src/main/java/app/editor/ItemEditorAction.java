@@ -136,7 +136,7 @@ public final class ItemEditorAction implements Function0 {
                     long serialNumber = editorView.repository.repository.getUserSerial(appItem.user);
                     String component = appItem.getComponentName().flattenToString();
                     Intrinsics.checkNotNullExpressionValue(component, "flattenToString(...)");
-                    OverrideEntity saved = (OverrideEntity) ((Map) editorView.repository.entriesMap).get(new Pair(component, serialNumber));
+                    OverrideEntity saved = (OverrideEntity) ((Map) editorView.repository.overrides).get(new Pair(component, serialNumber));
                     // With any label, icon or action override the app gets an override record that
                     // keeps the saved label and icon unless changed; a reset icon goes to ComponentUpdateTask.
                     if (labelChanged || ((editorView.iconChanged && editorView.iconPath != null) || editorView.actionKey != null)) {

@@ -63,36 +63,36 @@ public final class AllAppsModel {
 
     public final LauncherAppsListener observer;
 
-    public final LauncherReceiver workTasks;
+    public final LauncherReceiver profileReceiver;
 
-    public final LauncherReceiver personalTasks;
+    public final LauncherReceiver systemReceiver;
 
     /**
      * Overrides keyed by (flattened component, user serial); starts empty so lookups before
      * rebuildFromCache simply find nothing.
      */
-    public Object entriesMap;
+    public Object overrides;
 
-    public Object snapshot;
+    public Object drawerGroups;
 
     public WorkspaceSnapshot model;
 
     public volatile LauncherActivity activity;
 
-    public volatile boolean quietModeEnabled;
+    public volatile boolean loaded;
 
     public AllAppsModel(MeridianApp app, IconCache cache) {
         this.app = app;
         this.iconCache = cache;
         this.repository = new ModelTransaction(app);
-        this.launcherApps = (LauncherApps) app.getSystemService(LauncherApps.class);
-        this.userManager = (UserManager) app.getSystemService(UserManager.class);
+        this.launcherApps = app.getSystemService(LauncherApps.class);
+        this.userManager = app.getSystemService(UserManager.class);
         this.apps = new ArrayList();
         this.observer = new LauncherAppsListener(this);
-        this.workTasks = new LauncherReceiver(1, this);
-        this.personalTasks = new LauncherReceiver(0, this);
-        this.entriesMap = java.util.Collections.emptyMap();
-        this.snapshot = EmptyList.INSTANCE;
+        this.profileReceiver = new LauncherReceiver(1, this);
+        this.systemReceiver = new LauncherReceiver(0, this);
+        this.overrides = java.util.Collections.emptyMap();
+        this.drawerGroups = EmptyList.INSTANCE;
     }
 
     public final ArrayList getApps() {
@@ -103,10 +103,10 @@ public final class AllAppsModel {
      * Applies a stored override onto an entry; each field replaces the current value only when the
      * override sets it, and an icon file that fails to load keeps the existing icon.
      */
-    public final void applyCachedEntry(AppItem entry) {
+    public final void applyOverride(AppItem entry) {
         String flattened = entry.getComponentName().flattenToString();
         Long serial = this.repository.getUserSerial(entry.user);
-        OverrideEntity override = (OverrideEntity) ((Map) this.entriesMap).get(new Pair(flattened, serial));
+        OverrideEntity override = (OverrideEntity) ((Map) this.overrides).get(new Pair(flattened, serial));
         if (override == null) {
             return;
         }
@@ -138,7 +138,7 @@ public final class AllAppsModel {
     public final void publishModel() {
         String cls;
         ModelTransaction repository = this.repository;
-        ArrayList groups = repository.screenIds();
+        ArrayList screenIds = repository.screenIds();
         ArrayList entries = repository.dao.getAllItems();
         LinkedHashMap folderMap = new LinkedHashMap();
         LinkedHashMap containerMap = new LinkedHashMap();
@@ -146,19 +146,19 @@ public final class AllAppsModel {
         ArrayList hotseat = new ArrayList();
         ArrayList inContainers = new ArrayList();
         ArrayList removals = new ArrayList();
-        for (Object obj2 : entries) {
-            ItemEntity entity = (ItemEntity) obj2;
+        for (Object row : entries) {
+            ItemEntity entity = (ItemEntity) row;
             // A serial with no live profile gives a null user, and app items with no user are
             // removed below.
             UserHandle resolvedUser = repository.userManager.getUserForSerialNumber(entity.userSerial);
             LauncherItem launcherItem = null;
             switch (entity.itemType) {
                 case 0:
-                    String cls2 = entity.component;
-                    if (cls2 != null) {
+                    String component = entity.component;
+                    if (component != null) {
                         // A stored component string that does not parse leaves launcherItem null,
                         // so the row is skipped without being deleted.
-                        ComponentName cn = ComponentName.unflattenFromString(cls2);
+                        ComponentName cn = ComponentName.unflattenFromString(component);
                         if (cn == null) {
                             break;
                         } else {
@@ -175,14 +175,14 @@ public final class AllAppsModel {
                     shortcut.packageName = "";
                     shortcut.shortcutId = "";
                     shortcut.containerType = 1;
-                    String str = entity.shortcutPackage;
-                    if (str != null) {
-                        shortcut.packageName = str;
-                        String id2 = entity.shortcutId;
-                        if (id2 == null) {
+                    String shortcutPackage = entity.shortcutPackage;
+                    if (shortcutPackage != null) {
+                        shortcut.packageName = shortcutPackage;
+                        String shortcutId = entity.shortcutId;
+                        if (shortcutId == null) {
                             break;
                         } else {
-                            shortcut.shortcutId = id2;
+                            shortcut.shortcutId = shortcutId;
                             launcherItem = shortcut;
                             break;
                         }
@@ -228,16 +228,16 @@ public final class AllAppsModel {
             }
             if (launcherItem != null) {
                 if (launcherItem instanceof AppItem) {
-                    AppItem appItem2 = (AppItem) launcherItem;
-                    UserHandle user = appItem2.user;
+                    AppItem appItem = (AppItem) launcherItem;
+                    UserHandle user = appItem.user;
                     if (user == null) {
                         removals.add(Long.valueOf(launcherItem.id));
                         continue;
                     }
                     // An explicit custom component takes precedence over the app's own activity
-                    ComponentName target = appItem2.targetComponent;
+                    ComponentName target = appItem.targetComponent;
                     if (target == null) {
-                        target = appItem2.getComponentName();
+                        target = appItem.getComponentName();
                     }
                     Intent intent = new Intent("android.intent.action.MAIN").setComponent(target);
                     // An activity that no longer resolves, such as an uninstalled app, has its row
@@ -248,34 +248,34 @@ public final class AllAppsModel {
                         continue;
                     }
                     boolean isOtherUser = !user.equals(Process.myUserHandle());
-                    appItem2.isAutoAdded = isOtherUser;
+                    appItem.isAutoAdded = isOtherUser;
                     // The drawer's key, which the per-app lists (badge_disabled ...) hold.
-                    appItem2.searchKey = appItem2.getComponentName().flattenToString() + "#" + entity.userSerial;
+                    appItem.searchKey = appItem.getComponentName().flattenToString() + "#" + entity.userSerial;
                     Bitmap icon = this.iconCache.loadIcon(activityInfo);
-                    appItem2.updateTime = activityInfo.getFirstInstallTime();
-                    appItem2.icon = icon;
+                    appItem.updateTime = activityInfo.getFirstInstallTime();
+                    appItem.icon = icon;
                     CharSequence label = activityInfo.getLabel();
                     String labelText = label != null ? label.toString() : null;
                     String searchLabel = labelText != null ? labelText.toLowerCase(Locale.ROOT) : "";
-                    appItem2.searchLabel = searchLabel;
+                    appItem.searchLabel = searchLabel;
                     // A title stored on the item outranks an override label, and the override
                     // outranks the activity label; a title equal to the activity label is no change.
-                    CharSequence prevLabel = appItem2.label;
-                    applyCachedEntry(appItem2);
+                    CharSequence prevLabel = appItem.label;
+                    applyOverride(appItem);
                     if (prevLabel == null || prevLabel.toString().equals(labelText)) {
-                        prevLabel = appItem2.label;
+                        prevLabel = appItem.label;
                         if (prevLabel == null) {
                             prevLabel = activityInfo.getLabel();
                         }
                     }
-                    appItem2.label = prevLabel;
-                    String iconPath = appItem2.intentUri;
+                    appItem.label = prevLabel;
+                    String iconPath = appItem.intentUri;
                     // A custom icon path on the item is applied last, so it wins over both the
                     // resolved icon and any override icon.
                     if (iconPath != null) {
-                        Bitmap loadFile = this.iconCache.loadFile(iconPath, appItem2.isAutoAdded);
+                        Bitmap loadFile = this.iconCache.loadFile(iconPath, appItem.isAutoAdded);
                         if (loadFile != null) {
-                            appItem2.icon = loadFile;
+                            appItem.icon = loadFile;
                         }
                     }
                 } else if (launcherItem instanceof ShortcutItem) {
@@ -285,26 +285,25 @@ public final class AllAppsModel {
                     if (shortcutUser != null) {
                         try {
                             LauncherApps launcherApps = this.launcherApps;
-                            // Query flag 2 matches pinned shortcuts only.
-                            LauncherApps.ShortcutQuery queryFlags = new LauncherApps.ShortcutQuery().setPackage(shortcutItem.packageName).setShortcutIds(CollectionsKt.listOf(shortcutItem.shortcutId)).setQueryFlags(2);
-                            List<ShortcutInfo> shortcuts = launcherApps.getShortcuts(queryFlags, shortcutUser);
+                            LauncherApps.ShortcutQuery query = new LauncherApps.ShortcutQuery().setPackage(shortcutItem.packageName).setShortcutIds(CollectionsKt.listOf(shortcutItem.shortcutId)).setQueryFlags(LauncherApps.ShortcutQuery.FLAG_MATCH_PINNED);
+                            List<ShortcutInfo> shortcuts = launcherApps.getShortcuts(query, shortcutUser);
                             if (shortcuts != null) {
-                                ShortcutInfo shortcut2 = (ShortcutInfo) CollectionsKt.firstOrNull(shortcuts);
-                                if (shortcut2 != null) {
-                                    CharSequence label2 = shortcut2.getShortLabel();
-                                    if (label2 == null) {
-                                        label2 = shortcut2.getLongLabel();
+                                ShortcutInfo shortcutInfo = (ShortcutInfo) CollectionsKt.firstOrNull(shortcuts);
+                                if (shortcutInfo != null) {
+                                    CharSequence label = shortcutInfo.getShortLabel();
+                                    if (label == null) {
+                                        label = shortcutInfo.getLongLabel();
                                     }
-                                    shortcutItem.label = label2;
+                                    shortcutItem.label = label;
                                     Drawable drawable = null;
                                     try {
-                                        drawable = this.iconCache.launcherApps.getShortcutIconDrawable(shortcut2, this.iconCache.app.getResources().getDisplayMetrics().densityDpi);
+                                        drawable = this.iconCache.launcherApps.getShortcutIconDrawable(shortcutInfo, this.iconCache.app.getResources().getDisplayMetrics().densityDpi);
                                     } catch (SecurityException e) {
                                     }
                                     Bitmap bitmapIcon = null;
                                     if (drawable != null) {
                                         IconCache iconCache = this.iconCache;
-                                        boolean isOtherProfile = !Objects.equals(shortcut2.getUserHandle(), Process.myUserHandle());
+                                        boolean isOtherProfile = !Objects.equals(shortcutInfo.getUserHandle(), Process.myUserHandle());
                                         bitmapIcon = iconCache.processIcon(iconCache.themeIcon(drawable), isOtherProfile);
                                     }
                                     shortcutItem.shortcutIcon = bitmapIcon;
@@ -312,11 +311,11 @@ public final class AllAppsModel {
                                 }
                             }
                         } catch (Exception e2) {
-                            CharSequence label3 = shortcutItem.label;
-                            if (label3 == null) {
-                                label3 = shortcutItem.shortcutId;
+                            CharSequence label = shortcutItem.label;
+                            if (label == null) {
+                                label = shortcutItem.shortcutId;
                             }
-                            shortcutItem.label = label3;
+                            shortcutItem.label = label;
                             found = true;
                         }
                     }
@@ -419,11 +418,11 @@ public final class AllAppsModel {
         }
         // Deletions run only after the whole layout is built, so an item seen later never refers
         // to a row already gone.
-        for (Object obj3 : removals) {
-            long id3 = ((Number) obj3).longValue();
-            repository.delete(id3);
+        for (Object removal : removals) {
+            long id = ((Number) removal).longValue();
+            repository.delete(id);
         }
-        WorkspaceSnapshot snapshotModel = this.model = new WorkspaceSnapshot(groups, desktop, hotseat, folderMap);
+        WorkspaceSnapshot snapshotModel = this.model = new WorkspaceSnapshot(screenIds, desktop, hotseat, folderMap);
         Threads.runOnMainThread(new ActivityRefreshTask(this, snapshotModel, 1));
     }
 
@@ -447,7 +446,7 @@ public final class AllAppsModel {
             String componentKey = activityInfo.getComponentName().flattenToString() + "#" + serial;
             appItem.searchKey = componentKey;
             appItem.updateTime = activityInfo.getFirstInstallTime();
-            model.applyCachedEntry(appItem);
+            model.applyOverride(appItem);
             apps.add(appItem);
         }
         if (apps.size() > 1) {
@@ -492,33 +491,33 @@ public final class AllAppsModel {
     }
 
     /**
-     * Snapshots the apps and containers, then reports whether any non-current profile is in quiet
+     * Copies the apps and drawer groups, then reports whether any non-current profile is in quiet
      * mode for the main-thread update.
      */
     public final void updateQuietState() {
         ArrayList updatedApps = new ArrayList(this.apps);
-        ArrayList updatedContainers = new ArrayList((Collection) this.snapshot);
+        ArrayList groups = new ArrayList((Collection) this.drawerGroups);
         List<UserHandle> profiles = this.launcherApps.getProfiles();
-        ArrayList enabledProfiles = new ArrayList();
+        ArrayList workProfiles = new ArrayList();
         for (UserHandle profile : profiles) {
             if (!Objects.equals(profile, Process.myUserHandle())) {
-                enabledProfiles.add(profile);
+                workProfiles.add(profile);
             }
         }
-        boolean isEnabled = false;
-        if (!enabledProfiles.isEmpty()) {
-            for (Object profile : enabledProfiles) {
+        boolean workPaused = false;
+        if (!workProfiles.isEmpty()) {
+            for (Object profile : workProfiles) {
                 if (this.userManager.isQuietModeEnabled((UserHandle) profile)) {
-                    isEnabled = true;
+                    workPaused = true;
                     break;
                 }
             }
         }
-        Threads.runOnMainThread(new DrawerUpdateTask(this, updatedApps, enabledProfiles, isEnabled, updatedContainers));
+        Threads.runOnMainThread(new DrawerUpdateTask(this, updatedApps, workProfiles, workPaused, groups));
     }
 
     /**
-     * Rebuilds overrides, snapshot and the whole drawer list from storage and the profiles;
+     * Rebuilds overrides, drawer groups and the whole drawer list from storage and the profiles;
      * publishModel is not called here.
      */
     public final void rebuildFromCache() {
@@ -532,8 +531,8 @@ public final class AllAppsModel {
             Pair key = new Pair(override.component, override.userSerial);
             overridesByKey.put(key, element);
         }
-        this.entriesMap = overridesByKey;
-        this.snapshot = repository.takeSnapshot();
+        this.overrides = overridesByKey;
+        this.drawerGroups = repository.loadDrawerGroups();
         ArrayList apps = this.apps;
         apps.clear();
         UserHandle myUser = Process.myUserHandle();
@@ -589,7 +588,7 @@ public final class AllAppsModel {
                 }
                 // Overrides are applied after the colour is computed, so the colour always comes
                 // from the resolved activity icon.
-                applyCachedEntry(appItem);
+                applyOverride(appItem);
                 apps.add(appItem);
             }
         }

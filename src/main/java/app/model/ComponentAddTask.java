@@ -24,14 +24,14 @@ public final class ComponentAddTask implements Function0<Object> {
     public final Object invoke() {
         // The existing group count becomes the new group's position, so with 5 groups the new
         // group is placed at 5.
-        int size = ((java.util.List) owner.snapshot).size();
+        int size = ((java.util.List) owner.drawerGroups).size();
         ModelTransaction modelTransaction = owner.repository;
         modelTransaction.getClass();
         Intrinsics.checkNotNullParameter(name, "name");
         // isFolder is stored as group type 1 or 0.
         DrawerGroupEntity group = new DrawerGroupEntity(0, this.isFolder ? 1 : 0, name, 0, size, 33);
         modelTransaction.dao.insertDrawerGroup(group);
-        owner.snapshot = modelTransaction.takeSnapshot();
+        owner.drawerGroups = modelTransaction.loadDrawerGroups();
         owner.updateQuietState();
         return Unit.INSTANCE;
     }

@@ -66,14 +66,14 @@ public final class DispatchTask implements Function0<Object> {
         AllAppsModel allAppsModel = (AllAppsModel) this.owner;
         // The current group count becomes the new group's position. For example, with 3 groups the
         // new one gets position 3, the end.
-        int size = ((java.util.List) allAppsModel.snapshot).size();
+        int size = ((java.util.List) allAppsModel.drawerGroups).size();
         ModelTransaction modelTransaction = allAppsModel.repository;
         modelTransaction.getClass();
         DrawerGroupEntity drawerGroupEntity = new DrawerGroupEntity(0, 0, label, 0, size, 33);
         long groupId = modelTransaction.dao.insertDrawerGroup(drawerGroupEntity);
         // The new group's row id must exist before members can be attached to it.
         modelTransaction.setGroupMembers(groupId, (ArrayList) this.callback);
-        allAppsModel.snapshot = modelTransaction.takeSnapshot();
+        allAppsModel.drawerGroups = modelTransaction.loadDrawerGroups();
         allAppsModel.updateQuietState();
     }
 

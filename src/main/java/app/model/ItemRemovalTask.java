@@ -94,7 +94,7 @@ public final class ItemRemovalTask implements Function0<Object> {
                     // The group's members are deleted before the group row, and the snapshot is
                     // retaken only after both deletes.
                     modelTransaction.dao.deleteDrawerGroup(groupId);
-                    allAppsModel.snapshot = modelTransaction.takeSnapshot();
+                    allAppsModel.drawerGroups = modelTransaction.loadDrawerGroups();
                     allAppsModel.updateQuietState();
                     return Unit.INSTANCE;
                 }

@@ -48,7 +48,7 @@ public final class WorkspaceTask implements Function0<Object> {
             case 2:
                 // First run rebuilds and seeds; later runs only hand the existing model snapshot
                 // to the main thread.
-                if (!owner.quietModeEnabled) {
+                if (!owner.loaded) {
                     owner.rebuildFromCache();
                     MeridianApp context = owner.app;
 
@@ -106,7 +106,7 @@ public final class WorkspaceTask implements Function0<Object> {
                     }
                     owner.publishModel();
                     // Set only after publishing, so a later run takes the restore branch.
-                    owner.quietModeEnabled = true;
+                    owner.loaded = true;
                 } else {
                     WorkspaceSnapshot snapshot = owner.model;
                     if (snapshot != null) {

@@ -58,7 +58,7 @@ public class DrawerGroupDialogsTest {
     }
 
     private List<?> groups() {
-        return (List<?>) app.getModel().snapshot;
+        return (List<?>) app.getModel().drawerGroups;
     }
 
     private DrawerGroup group() {

@@ -357,7 +357,7 @@ public class LayoutModelTest {
         String label = drawerApp(NOTES).label.toString();
         TestApps.onModelThread(new ComponentAddTask(model(), "Empty", false));
         TestApps.onModelThread(new DispatchTask(model(), "Work", new ArrayList<>(Arrays.asList(key))));
-        List groups = (List) model().snapshot;
+        List groups = (List) model().drawerGroups;
         assertEquals(2, groups.size());
         DrawerGroup work = (DrawerGroup) groups.get(1);
         assertEquals("Work", work.name);
@@ -372,14 +372,14 @@ public class LayoutModelTest {
         work.members.add("com.example.mail/com.example.mail.MainActivity#" + serial);
         activity.getLauncherModel().updateGroup(work);
         TestApps.settle();
-        DrawerGroup changed = (DrawerGroup) ((List) TestApps.offMain(() -> model().repository.takeSnapshot())).get(1);
+        DrawerGroup changed = (DrawerGroup) ((List) TestApps.offMain(() -> model().repository.loadDrawerGroups())).get(1);
         assertEquals("Office", changed.name);
         assertEquals(0xff336699, changed.color);
         assertEquals("ic_star", changed.icon);
         assertEquals(work.members, changed.members);
 
         TestApps.onModelThread(new ItemRemovalTask(model(), work.id, 2));
-        assertEquals(1, ((List) model().snapshot).size());
+        assertEquals(1, ((List) model().drawerGroups).size());
         assertTrue(TestApps.offMain(() -> model().repository.dao.getAllGroupMembers()).isEmpty());
 
         TestApps.onModelThread(new LauncherTask(new OverrideEntity(NOTES, serial, "Jotter", null, "app:x"), 3, model()));

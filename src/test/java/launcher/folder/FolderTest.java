@@ -165,7 +165,7 @@ public class FolderTest {
     public void drawerGroupSheetRenamesGroup() {
         AllAppsModel.runOnModelThread(new ComponentAddTask(app.getModel(), "Games", true));
         TestApps.settle();
-        DrawerGroup group = (DrawerGroup) ((java.util.List<?>) app.getModel().snapshot).get(0);
+        DrawerGroup group = (DrawerGroup) ((java.util.List<?>) app.getModel().drawerGroups).get(0);
         group.members.add(((AppItem) app.getModel().getApps().get(0)).searchKey);
         activity.getLauncherModel().updateGroup(group);
         TestApps.settle();
@@ -186,7 +186,7 @@ public class FolderTest {
         sheet.nameInput.setText("Play");
         sheet.nameInput.onEditorAction(EditorInfo.IME_ACTION_DONE);
         TestApps.settle();
-        DrawerGroup stored = (DrawerGroup) ((java.util.List<?>) TestApps.offMain(() -> app.getModel().repository.takeSnapshot())).get(0);
+        DrawerGroup stored = (DrawerGroup) ((java.util.List<?>) TestApps.offMain(() -> app.getModel().repository.loadDrawerGroups())).get(0);
         assertEquals("Play", stored.name);
     }
 

@@ -142,7 +142,7 @@ public final class ModelTransaction {
     /**
      * The drawer groups in rank order, each with its members as "component#userSerial" keys.
      */
-    public List takeSnapshot() {
+    public List loadDrawerGroups() {
         LinkedHashMap members = new LinkedHashMap();
         for (Object obj : this.dao.getAllGroupMembers()) {
             DrawerGroupMemberEntity member = (DrawerGroupMemberEntity) obj;

@@ -219,7 +219,7 @@ public final class LauncherTask implements Function0, Runnable {
 						// Members are written after the group row has been committed, then the
 						// snapshot is reloaded so updateQuietState sees both.
 						txn2.setGroupMembers(gid, keys);
-						model.snapshot = txn2.takeSnapshot();
+						model.drawerGroups = txn2.loadDrawerGroups();
 						model.updateQuietState();
 						return Unit.INSTANCE;
 					}

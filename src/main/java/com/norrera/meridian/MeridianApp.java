@@ -51,7 +51,7 @@ public final class MeridianApp extends Application {
         systemFilter.addAction(Intent.ACTION_DATE_CHANGED);
         systemFilter.addAction(Intent.ACTION_TIME_CHANGED);
         systemFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
-        registerReceiver(model.personalTasks, systemFilter);
+        registerReceiver(model.systemReceiver, systemFilter);
 
         // Work profile broadcasts (LauncherReceiver kind 1).
         IntentFilter profileFilter = new IntentFilter();
@@ -60,7 +60,7 @@ public final class MeridianApp extends Application {
         profileFilter.addAction(Intent.ACTION_MANAGED_PROFILE_AVAILABLE);
         profileFilter.addAction(Intent.ACTION_MANAGED_PROFILE_UNAVAILABLE);
         profileFilter.addAction(Intent.ACTION_MANAGED_PROFILE_UNLOCKED);
-        registerReceiver(model.workTasks, profileFilter);
+        registerReceiver(model.profileReceiver, profileFilter);
     }
 
     public AllAppsModel getModel() {

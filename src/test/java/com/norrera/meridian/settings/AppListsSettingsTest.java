@@ -85,7 +85,7 @@ public class AppListsSettingsTest {
         app.model.AllAppsModel model = TestApps.startWithDock().getLauncherModel();
         int items = TestApps.offMain(model.repository.dao::getAllItems).size();
         confirmReset(R.string.settings_reset);
-        model.quietModeEnabled = false; // as a new process starts, with the layout not loaded yet
+        model.loaded = false; // as a new process starts, with the layout not loaded yet
         Robolectric.buildActivity(LauncherActivity.class).setup();
         TestApps.settle();
         assertEquals(items, TestApps.offMain(model.repository.dao::getAllItems).size());
