@@ -495,7 +495,7 @@ public final class DragLayer extends FrameLayout {
                             }
                         }
                         else if (launcher.isOverDock(y)) {
-                            final int containerType = item.containerType;
+                            final int containerType = item.itemType;
                             // Only container types 0, 1 and 2 can go into the dock; any other type
                             // snaps back.
                             if (containerType != 0 && containerType != 1 && containerType != 2) {
@@ -596,7 +596,7 @@ public final class DragLayer extends FrameLayout {
                                     else {
                                         targetItem = null;
                                     }
-                                    final int itemType = item.containerType;
+                                    final int itemType = item.itemType;
                                     final boolean isApp = itemType == 0 || itemType == 1;
                                     // The checks are ordered: folder onto folder, then widget onto
                                     // widget, then app into folder, then app onto app. Each of
@@ -644,7 +644,7 @@ public final class DragLayer extends FrameLayout {
                                         return true;
                                     }
                                     if (isApp && nearChild != null && targetItem != null) {
-                                        final int targetType = targetItem.containerType;
+                                        final int targetType = targetItem.itemType;
                                         if (targetType == 0 || targetType == 1) {
                                             // Dropping an app onto another app creates a 2 by 2
                                             // folder in the target's cell.
@@ -939,7 +939,7 @@ public final class DragLayer extends FrameLayout {
                                 View mergeTarget;
                                 findMergeTarget: {
                                     if (!freeLayout) {
-                                        final int itemType = item.containerType;
+                                        final int itemType = item.itemType;
                                         final boolean isApp = itemType == 0 || itemType == 1;
                                         if (isApp || item instanceof FolderItem || item instanceof WidgetItem) {
                                             mergeTarget = pageAt.findChildNear(pending.sourceView, floatValue, floatValue2);
@@ -959,7 +959,7 @@ public final class DragLayer extends FrameLayout {
                                                     if ((!(item instanceof FolderItem) || !(targetItem instanceof FolderItem))
                                                             && (!isApp || !(targetItem instanceof FolderItem))) {
                                                         if (isApp) {
-                                                            final int targetType = targetItem.containerType;
+                                                            final int targetType = targetItem.itemType;
                                                             if (targetType == 0 || targetType == 1) {
                                                                 break findMergeTarget;
                                                             }

@@ -119,10 +119,10 @@ public final class ItemEditorAction implements Function0 {
                             editorView.item.label = label;
                         }
                         if (editorView.iconChanged) {
-                            editorView.item.intentUri = editorView.iconPath;
+                            editorView.item.customIcon = editorView.iconPath;
                         }
                         editorView.item.targetComponent = editorView.component;
-                        editorView.item.iconUri = editorView.actionKey;
+                        editorView.item.swipeUri = editorView.actionKey;
                         AllAppsModel repository = editorView.repository;
                         LauncherItem item = editorView.item;
                         AllAppsModel.runOnModelThread(new ItemTask(repository, item, 3));

@@ -77,9 +77,9 @@ public final class ItemEditorView extends LinearLayout {
         this.iconLoader = loader;
         this.fallbackLoader = fallback;
         this.density = getResources().getDisplayMetrics().density;
-        this.iconPath = item.intentUri;
+        this.iconPath = item.customIcon;
         this.component = item.targetComponent;
-        this.actionKey = item.iconUri;
+        this.actionKey = item.swipeUri;
         // Options that only apply to apps are added only when appItem is not null.
         this.appItem = item instanceof AppItem ? (AppItem) item : null;
 

@@ -127,7 +127,7 @@ public final class AllAppsModel {
         }
         String overrideSwipe = override.swipeUri;
         if (overrideSwipe != null) {
-            entry.iconUri = overrideSwipe;
+            entry.swipeUri = overrideSwipe;
         }
     }
 
@@ -174,7 +174,7 @@ public final class AllAppsModel {
                     ShortcutItem shortcut = new ShortcutItem();
                     shortcut.packageName = "";
                     shortcut.shortcutId = "";
-                    shortcut.containerType = 1;
+                    shortcut.itemType = 1;
                     String shortcutPackage = entity.shortcutPackage;
                     if (shortcutPackage != null) {
                         shortcut.packageName = shortcutPackage;
@@ -217,14 +217,14 @@ public final class AllAppsModel {
                 launcherItem.cellY = entity.cellY;
                 launcherItem.spanX = entity.spanX;
                 launcherItem.spanY = entity.spanY;
-                launcherItem.containerType = entity.itemType;
+                launcherItem.itemType = entity.itemType;
                 launcherItem.itemRank = entity.rank;
                 launcherItem.label = entity.title;
                 launcherItem.user = resolvedUser;
-                launcherItem.intentUri = entity.customIcon;
+                launcherItem.customIcon = entity.customIcon;
                 cls = entity.customIntent;
                 launcherItem.targetComponent = cls != null ? ComponentName.unflattenFromString(cls) : null;
-                launcherItem.iconUri = entity.swipeUri;
+                launcherItem.swipeUri = entity.swipeUri;
             }
             if (launcherItem != null) {
                 if (launcherItem instanceof AppItem) {
@@ -269,7 +269,7 @@ public final class AllAppsModel {
                         }
                     }
                     appItem.label = prevLabel;
-                    String iconPath = appItem.intentUri;
+                    String iconPath = appItem.customIcon;
                     // A custom icon path on the item is applied last, so it wins over both the
                     // resolved icon and any override icon.
                     if (iconPath != null) {

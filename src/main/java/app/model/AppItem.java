@@ -46,7 +46,7 @@ public final class AppItem extends LauncherItem {
         // A null label yields an empty searchLabel rather than null, so search code never sees
         // null.
         this.searchLabel = lowerLabel != null ? lowerLabel : "";
-        this.containerType = 0;
+        this.itemType = 0;
         this.isAutoAdded = isAutoAdded;
     }
 
@@ -86,13 +86,13 @@ public final class AppItem extends LauncherItem {
         it.cellY = this.cellY;
         it.spanX = this.spanX;
         it.spanY = this.spanY;
-        it.containerType = this.containerType;
+        it.itemType = this.itemType;
         it.itemRank = this.itemRank;
         it.label = this.label;
         it.user = this.user;
-        it.intentUri = this.intentUri;
+        it.customIcon = this.customIcon;
         it.targetComponent = this.targetComponent;
-        it.iconUri = this.iconUri;
+        it.swipeUri = this.swipeUri;
         // Goes through the getter, so copying an item with no componentName throws.
         it.componentName = getComponentName();
         it.icon = this.icon;

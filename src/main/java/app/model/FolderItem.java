@@ -7,11 +7,11 @@ public final class FolderItem extends LauncherItem {
     public final ArrayList<LauncherItem> children;
 
     /**
-     * Folders start empty with containerType 2 and a blank label.
+     * Folders start empty with itemType 2 and a blank label.
      */
     public FolderItem() {
         this.children = new ArrayList<>();
-        this.containerType = 2;
+        this.itemType = 2;
         this.label = "";
     }
 }

@@ -47,10 +47,10 @@ public final class ItemTask implements Function0<Object> {
                 ModelTransaction modelTransaction = this.owner.repository;
                 modelTransaction.updateItem(this.item);
                 long id = this.item.id;
-                String customIcon = this.item.intentUri;
+                String customIcon = this.item.customIcon;
                 ComponentName componentName = this.item.targetComponent;
                 String customIntent = componentName != null ? componentName.flattenToString() : null;
-                String swipeUri = this.item.iconUri;
+                String swipeUri = this.item.swipeUri;
                 LauncherDao dao = modelTransaction.dao;
                 LauncherDatabase database = dao.database;
                 // Parameters 1 to 3 are custom icon, flattened target component and swipe URI, each

@@ -18,14 +18,14 @@ public abstract class LauncherItem {
      */
     public int spanX = 2;
     public int spanY = 2;
-    // 0 for apps, 2 for folders
-    public int containerType;
+    // 0 app, 1 shortcut, 2 folder, 3 widget, 4 widget stack
+    public int itemType;
     public int itemRank;
 
     public CharSequence label;
     public UserHandle user;
-    public String intentUri;
+    public String customIcon;
     public ComponentName targetComponent;
-    public String iconUri;
+    public String swipeUri;
 
 }

@@ -11,6 +11,6 @@ public final class WidgetGroupItem extends LauncherItem {
 
     public WidgetGroupItem() {
         this.items = new ArrayList<>();
-        this.containerType = 4;
+        this.itemType = 4;
     }
 }

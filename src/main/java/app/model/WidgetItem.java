@@ -16,6 +16,6 @@ public final class WidgetItem extends LauncherItem {
 
     public WidgetItem() {
         this.widgetId = -1;
-        this.containerType = 3;
+        this.itemType = 3;
     }
 }

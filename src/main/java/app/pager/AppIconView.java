@@ -290,8 +290,8 @@ public final class AppIconView extends View {
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        // Swipe-up is only armed when a handler exists and the item has an iconUri.
-        boolean canSwipe = this.onSwipeUp != null && this.info.iconUri != null;
+        // Swipe-up is only armed when a handler exists and the item has a swipeUri.
+        boolean canSwipe = this.onSwipeUp != null && this.info.swipeUri != null;
         int action = event.getActionMasked();
         if (action != MotionEvent.ACTION_DOWN) {
             if (action == MotionEvent.ACTION_MOVE && canSwipe && !this.swipedUp) {

@@ -175,8 +175,8 @@ public final class FolderView extends View {
 		frame.set((float) left, (float) top, (float) (left + iconSize), (float) (top + iconSize));
 
 		Bitmap coverBmp = null;
-		// The folder's intentUri is read as a file path to a cover image.
-		final String coverFilePath = this.folder.intentUri;
+		// The folder's customIcon is read as a file path to a cover image.
+		final String coverFilePath = this.folder.customIcon;
 		if (coverFilePath != null)
 		{
 			// Decodes only when the path changes, since decoding a file on every frame would be
@@ -377,7 +377,7 @@ public final class FolderView extends View {
 		// Swipe-up is only tracked for folders that have a cover
 		boolean hasCover = false;
 		if (this.swipeUpListener != null) {
-			if (this.folder.intentUri == null) {
+			if (this.folder.customIcon == null) {
 				Set defaultIds = EmptySet.INSTANCE;
 				Set<String> coverIds = this.prefs.prefs.getStringSet("folder_cover_ids", defaultIds);
 				hasCover = (coverIds != null ? coverIds : defaultIds).contains(String.valueOf(this.folder.id));

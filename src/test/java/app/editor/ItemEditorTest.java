@@ -125,7 +125,7 @@ public class ItemEditorTest {
             }
         }
         assertEquals("Jotter", saved.title);
-        assertEquals("component:com.example.mail/com.example.mail.MainActivity", notes.iconUri);
+        assertEquals("component:com.example.mail/com.example.mail.MainActivity", notes.swipeUri);
 
         activity.showShortcutPopup(notes);
         editor = activity.getShortcutPopup();
@@ -150,7 +150,7 @@ public class ItemEditorTest {
         FolderItem folder = new FolderItem();
         folder.screenId = -100L;
         folder.containerId = TestApps.firstScreen();
-        folder.containerType = 2;
+        folder.itemType = 2;
         folder.label = "Tools";
         AppItem notes = new AppItem();
         notes.componentName = new ComponentName("com.example.notes", "com.example.notes.MainActivity");
@@ -167,7 +167,7 @@ public class ItemEditorTest {
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 0);
         text(editor, app.getString(2131624021)).performClick();
         TestApps.settle();
-        assertEquals("action:first_app", folder.iconUri);
+        assertEquals("action:first_app", folder.swipeUri);
         shadowOf(app).clearNextStartedActivities();
         assertTrue(activity.runItemAction(app.getModel().model.folders.get(folder.id)));
         assertEquals("com.example.notes", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());

@@ -295,7 +295,7 @@ public class LayoutModelTest {
         folder.containerId = third;
         folder.cellX = 0;
         folder.cellY = 0;
-        folder.containerType = 2;
+        folder.itemType = 2;
         AppItem child = TestApps.desktopApp("com.example.mail/com.example.mail.MainActivity", third, 0);
         TestApps.onModelThread(new LauncherTask(new ItemEntry(folder, Arrays.asList(child)), 2, model()));
         activity.workspace.setCurrentPageSilently(activity.workspace.indexOfScreenId(third));
@@ -320,7 +320,7 @@ public class LayoutModelTest {
         folder.containerId = TestApps.firstScreen();
         folder.cellX = 0;
         folder.cellY = 0;
-        folder.containerType = 2;
+        folder.itemType = 2;
         folder.label = "Tools";
         AppItem child = TestApps.desktopApp(NOTES, 0, 0);
         AppItem second = TestApps.desktopApp("com.example.mail/com.example.mail.MainActivity", 0, 0);
@@ -384,9 +384,9 @@ public class LayoutModelTest {
 
         TestApps.onModelThread(new LauncherTask(new OverrideEntity(NOTES, serial, "Jotter", null, "app:x"), 3, model()));
         assertEquals("Jotter", drawerApp(NOTES).label.toString());
-        assertEquals("app:x", drawerApp(NOTES).iconUri);
+        assertEquals("app:x", drawerApp(NOTES).swipeUri);
         TestApps.onModelThread(new ComponentUpdateTask(model(), NOTES, serial));
         assertEquals(label, drawerApp(NOTES).label.toString());
-        assertNull(drawerApp(NOTES).iconUri);
+        assertNull(drawerApp(NOTES).swipeUri);
     }
 }

@@ -78,7 +78,7 @@ public class LayoutRulesTest {
         TestApps.onModelThread(new LauncherTask(new OverrideEntity(NOTES, serial, "Jotter", null, "app:x"), 3, model()));
         assertEquals("Mine", find(model().model.workspaceItems, titled.id).label.toString());
         assertEquals("Jotter", find(model().model.workspaceItems, plain.id).label.toString());
-        assertEquals("app:x", find(model().model.workspaceItems, plain.id).iconUri);
+        assertEquals("app:x", find(model().model.workspaceItems, plain.id).swipeUri);
     }
 
     /** A stack left with one widget is dissolved: the widget takes the stack's place in the dock. */
@@ -93,11 +93,11 @@ public class LayoutRulesTest {
         stack.cellX = 4;
         stack.cellY = 0;
         stack.spanX = 4;
-        stack.containerType = 4;
+        stack.itemType = 4;
         WidgetItem widget = new WidgetItem();
         widget.widgetId = 5;
         widget.provider = info.provider;
-        widget.containerType = 3;
+        widget.itemType = 3;
         TestApps.onModelThread(new LauncherTask(new ItemEntry(stack, Arrays.asList(widget)), 2, model()));
 
         WorkspaceSnapshot snapshot = model().model;
@@ -125,7 +125,7 @@ public class LayoutRulesTest {
         folder.containerId = TestApps.firstScreen();
         folder.cellX = 0;
         folder.cellY = 0;
-        folder.containerType = 2;
+        folder.itemType = 2;
         TestApps.onModelThread(new ItemTask(model(), folder, 2));
         assertTrue(model().model.folders.containsKey(folder.id));
         app.prefs.prefs.edit().putBoolean("auto_remove_empty_folders", true).commit();

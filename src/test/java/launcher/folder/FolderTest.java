@@ -64,7 +64,7 @@ public class FolderTest {
         folder = new FolderItem();
         folder.screenId = -100L;
         folder.containerId = TestApps.firstScreen();
-        folder.containerType = 2;
+        folder.itemType = 2;
         folder.label = "Tools";
         AllAppsModel.runOnModelThread(new LauncherTask(new ItemEntry(folder,
                 Arrays.asList(child("com.example.notes", 0), child("com.example.mail", 1))), 2, app.getModel()));

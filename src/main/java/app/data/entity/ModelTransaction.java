@@ -63,7 +63,7 @@ public final class ModelTransaction {
         long userSerial = item.user != null ? getUserSerial(item.user) : 0L;
         String title = item.label != null ? item.label.toString() : null;
         ComponentName target = item.targetComponent;
-        return new ItemEntity(id, item.screenId, item.containerId, item.cellX, item.cellY, item.spanX, item.spanY, item.containerType, component, shortcutPackage, shortcutId, userSerial, appWidgetId, item.itemRank, title, item.intentUri, target != null ? target.flattenToString() : null, item.iconUri);
+        return new ItemEntity(id, item.screenId, item.containerId, item.cellX, item.cellY, item.spanX, item.spanY, item.itemType, component, shortcutPackage, shortcutId, userSerial, appWidgetId, item.itemRank, title, item.customIcon, target != null ? target.flattenToString() : null, item.swipeUri);
     }
 
     /**

@@ -566,7 +566,7 @@ class LauncherActivity : AppCompatActivity() {
      * launch returns false so the caller falls back to the default action.
      */
     fun runItemAction(item: LauncherItem): Boolean {
-        val action = item.iconUri ?: return false
+        val action = item.swipeUri ?: return false
         if (action == "action:drawer") {
             openDrawer(0f)
         } else if (action == "action:first_app" && item is FolderItem) {

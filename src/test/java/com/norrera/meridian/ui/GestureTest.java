@@ -130,7 +130,7 @@ public class GestureTest {
         app.model.FolderItem folder = new app.model.FolderItem();
         folder.screenId = -100L;
         folder.containerId = TestApps.firstScreen();
-        folder.containerType = 2;
+        folder.itemType = 2;
         folder.label = "Tools";
         app.model.AppItem notes = new app.model.AppItem();
         notes.componentName = new android.content.ComponentName("com.example.notes", "com.example.notes.MainActivity");
