@@ -15,7 +15,7 @@ import app.importer.FavoritesImporter;
 import app.importer.Source;
 import app.model.AllAppsModel;
 import app.model.AppItem;
-import app.model.ComponentAddTask;
+import app.model.DrawerGroupAddTask;
 import app.model.DrawerGroup;
 import app.model.ItemRemovalTask;
 import app.prefs.PrefsEditor;
@@ -304,7 +304,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 String text3 = input2.getText().toString();
                 text3 = StringsKt.trim(text3).toString();
                 if(text3.length() > 0) {
-                    ComponentAddTask add = new ComponentAddTask(activity4.getAppComponent(), text3, false);
+                    DrawerGroupAddTask add = new DrawerGroupAddTask(activity4.getAppComponent(), text3, false);
                     AllAppsModel.runOnModelThread(add);
                     String pkg = activity4.getString(2131624589, text3);
                     Toast t3 = Toast.makeText(activity4, pkg, 0);

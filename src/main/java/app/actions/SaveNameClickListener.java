@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import app.model.AllAppsModel;
-import app.model.ComponentAddTask;
+import app.model.DrawerGroupAddTask;
 
 import com.norrera.meridian.settings.SettingsActivity;
 import kotlin.text.StringsKt;
@@ -30,7 +30,7 @@ public final class SaveNameClickListener implements DialogInterface.OnClickListe
             AllAppsModel appContainer = host.getAppContainer();
             // replaceExisting is passed through unchanged, letting one listener class serve both
             // the add and the replace dialogs.
-            ComponentAddTask command = new ComponentAddTask(appContainer, text, replaceExisting);
+            DrawerGroupAddTask command = new DrawerGroupAddTask(appContainer, text, replaceExisting);
             // The add task is handed to AllAppsModel.runOnModelThread instead of being run directly
             // inside the click callback.
             AllAppsModel.runOnModelThread(command);

@@ -260,7 +260,7 @@ public class DragDropTest {
     @Test
     public void appFromDrawerDroppedOnGroupChipJoinsGroup() {
         LauncherActivity activity = TestApps.startWithDock();
-        TestApps.onModelThread(new app.model.ComponentAddTask(activity.getLauncherModel(), "Tools", false));
+        TestApps.onModelThread(new app.model.DrawerGroupAddTask(activity.getLauncherModel(), "Tools", false));
         activity.openDrawer(0f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         app.pager.AppIconView phone = TestApps.findIcon(activity.drawer, "com.example.dialer");

@@ -355,7 +355,7 @@ public class LayoutModelTest {
         long serial = model().repository.getUserSerial(Process.myUserHandle());
         String key = NOTES + "#" + serial;
         String label = drawerApp(NOTES).label.toString();
-        TestApps.onModelThread(new ComponentAddTask(model(), "Empty", false));
+        TestApps.onModelThread(new DrawerGroupAddTask(model(), "Empty", false));
         TestApps.onModelThread(new DispatchTask(model(), "Work", new ArrayList<>(Arrays.asList(key))));
         List groups = (List) model().drawerGroups;
         assertEquals(2, groups.size());

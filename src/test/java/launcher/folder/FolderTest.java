@@ -22,7 +22,7 @@ import app.drawer.AppViewHolder;
 import app.drawer.DataItem;
 import app.drawer.DrawerAdapter;
 import app.model.DrawerGroup;
-import app.model.ComponentAddTask;
+import app.model.DrawerGroupAddTask;
 import app.model.AllAppsModel;
 import app.model.FolderItem;
 import app.model.ItemEntry;
@@ -163,7 +163,7 @@ public class FolderTest {
     /** F2: a drawer-group folder opens its sheet from the drawer; Done renames the group in the model. */
     @Test
     public void drawerGroupSheetRenamesGroup() {
-        AllAppsModel.runOnModelThread(new ComponentAddTask(app.getModel(), "Games", true));
+        AllAppsModel.runOnModelThread(new DrawerGroupAddTask(app.getModel(), "Games", true));
         TestApps.settle();
         DrawerGroup group = (DrawerGroup) ((java.util.List<?>) app.getModel().drawerGroups).get(0);
         group.members.add(((AppItem) app.getModel().getApps().get(0)).searchKey);

@@ -9,12 +9,12 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Adds a new, empty drawer group after the existing ones.
  */
-public final class ComponentAddTask implements Function0<Object> {
+public final class DrawerGroupAddTask implements Function0<Object> {
     public final AllAppsModel owner;
     public final String name;
     public final boolean isFolder;
 
-    public ComponentAddTask(AllAppsModel owner, String name, boolean isFolder) {
+    public DrawerGroupAddTask(AllAppsModel owner, String name, boolean isFolder) {
         this.owner = owner;
         this.name = name;
         this.isFolder = isFolder;
