@@ -27,20 +27,20 @@ public final class LauncherDatabase_Impl extends LauncherDatabase {
 
     @Override
     public final InvalidationTracker createInvalidationTracker() {
-        HashMap hashMap = new HashMap(0);
-        HashMap hashMap2 = new HashMap(0);
+        HashMap shadowTables = new HashMap(0);
+        HashMap viewTables = new HashMap(0);
         // The five table names tracked for change notifications; a query on a table missing here
         // will not be refreshed.
-        return new InvalidationTracker(this, hashMap, hashMap2, "items", "screens", "overrides", "drawer_groups", "drawer_group_members");
+        return new InvalidationTracker(this, shadowTables, viewTables, "items", "screens", "overrides", "drawer_groups", "drawer_group_members");
     }
 
     @Override
     public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration databaseConfiguration) {
         // Schema version 4 (set in OpenHelperCallback) matches the last migration target, MIGRATION_3_4.
         OpenHelperCallback openHelperCallback = new OpenHelperCallback(this);
-        RoomOpenHelper openHelperConfig = new RoomOpenHelper(databaseConfiguration, openHelperCallback, OpenHelperCallback.IDENTITY_HASH, OpenHelperCallback.IDENTITY_HASH);
+        RoomOpenHelper roomOpenHelper = new RoomOpenHelper(databaseConfiguration, openHelperCallback, OpenHelperCallback.IDENTITY_HASH, OpenHelperCallback.IDENTITY_HASH);
         Context context = databaseConfiguration.context;
-        return databaseConfiguration.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(context).name(databaseConfiguration.name).callback(openHelperConfig).build());
+        return databaseConfiguration.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(context).name(databaseConfiguration.name).callback(roomOpenHelper).build());
     }
 
     @Override
@@ -103,11 +103,11 @@ public final class LauncherDatabase_Impl extends LauncherDatabase {
 
     @Override // androidx.room.RoomDatabase
     public final Map getRequiredTypeConverters() {
-        HashMap hashMap = new HashMap();
+        HashMap typeConverters = new HashMap();
         java.util.List list = Collections.EMPTY_LIST;
         // LauncherDao is registered with an empty list of type-converter dependencies.
-        hashMap.put(LauncherDao.class, list);
-        return hashMap;
+        typeConverters.put(LauncherDao.class, list);
+        return typeConverters;
     }
 
     @Override // com.norrera.meridian.data.LauncherDatabase
