@@ -91,8 +91,8 @@ public final class ItemRemovalTask implements Function0<Object> {
                     ModelTransaction modelTransaction = allAppsModel.repository;
                     long groupId = this.id;
                     modelTransaction.dao.deleteGroupMembers(groupId);
-                    // The group's members are deleted before the group row, and the snapshot is
-                    // retaken only after both deletes.
+                    // The group's members are deleted before the group row, and the drawer groups
+                    // are reloaded only after both deletes.
                     modelTransaction.dao.deleteDrawerGroup(groupId);
                     allAppsModel.drawerGroups = modelTransaction.loadDrawerGroups();
                     allAppsModel.updateQuietState();

@@ -217,7 +217,7 @@ public final class LauncherTask implements Function0, Runnable {
 						Set keys = grp.members;
 						ModelTransaction txn2 = model.repository;
 						// Members are written after the group row has been committed, then the
-						// snapshot is reloaded so updateQuietState sees both.
+						// drawer groups are reloaded so updateQuietState sees both.
 						txn2.setGroupMembers(gid, keys);
 						model.drawerGroups = txn2.loadDrawerGroups();
 						model.updateQuietState();
