@@ -15,7 +15,7 @@ import app.importer.FavoritesImporter;
 import app.importer.Source;
 import app.model.AllAppsModel;
 import app.model.AppItem;
-import app.model.ComponentAddTask;
+import app.model.DrawerGroupAddTask;
 import app.model.DrawerGroup;
 import app.model.ItemRemovalTask;
 import app.prefs.PrefsEditor;
@@ -299,7 +299,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 String name = input.getText().toString();
                 name = StringsKt.trim(name).toString();
                 if(name.length() > 0) {
-                    ComponentAddTask add = new ComponentAddTask(activity.getAppComponent(), name, false);
+                    DrawerGroupAddTask add = new DrawerGroupAddTask(activity.getAppComponent(), name, false);
                     AllAppsModel.runOnModelThread(add);
                     String message = activity.getString(2131624589, name);
                     Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();

@@ -295,7 +295,7 @@ public class LayoutModelTest {
         folder.containerId = third;
         folder.cellX = 0;
         folder.cellY = 0;
-        folder.containerType = 2;
+        folder.itemType = 2;
         AppItem child = TestApps.desktopApp("com.example.mail/com.example.mail.MainActivity", third, 0);
         TestApps.onModelThread(new LauncherTask(new ItemEntry(folder, Arrays.asList(child)), 2, model()));
         activity.workspace.setCurrentPageSilently(activity.workspace.indexOfScreenId(third));
@@ -320,7 +320,7 @@ public class LayoutModelTest {
         folder.containerId = TestApps.firstScreen();
         folder.cellX = 0;
         folder.cellY = 0;
-        folder.containerType = 2;
+        folder.itemType = 2;
         folder.label = "Tools";
         AppItem child = TestApps.desktopApp(NOTES, 0, 0);
         AppItem second = TestApps.desktopApp("com.example.mail/com.example.mail.MainActivity", 0, 0);
@@ -355,9 +355,9 @@ public class LayoutModelTest {
         long serial = model().repository.getUserSerial(Process.myUserHandle());
         String key = NOTES + "#" + serial;
         String label = drawerApp(NOTES).label.toString();
-        TestApps.onModelThread(new ComponentAddTask(model(), "Empty", false));
+        TestApps.onModelThread(new DrawerGroupAddTask(model(), "Empty", false));
         TestApps.onModelThread(new DispatchTask(model(), "Work", new ArrayList<>(Arrays.asList(key))));
-        List groups = (List) model().snapshot;
+        List groups = (List) model().drawerGroups;
         assertEquals(2, groups.size());
         DrawerGroup work = (DrawerGroup) groups.get(1);
         assertEquals("Work", work.name);
@@ -372,21 +372,21 @@ public class LayoutModelTest {
         work.members.add("com.example.mail/com.example.mail.MainActivity#" + serial);
         activity.getLauncherModel().updateGroup(work);
         TestApps.settle();
-        DrawerGroup changed = (DrawerGroup) ((List) TestApps.offMain(() -> model().repository.takeSnapshot())).get(1);
+        DrawerGroup changed = (DrawerGroup) ((List) TestApps.offMain(() -> model().repository.loadDrawerGroups())).get(1);
         assertEquals("Office", changed.name);
         assertEquals(0xff336699, changed.color);
         assertEquals("ic_star", changed.icon);
         assertEquals(work.members, changed.members);
 
         TestApps.onModelThread(new ItemRemovalTask(model(), work.id, 2));
-        assertEquals(1, ((List) model().snapshot).size());
+        assertEquals(1, ((List) model().drawerGroups).size());
         assertTrue(TestApps.offMain(() -> model().repository.dao.getAllGroupMembers()).isEmpty());
 
         TestApps.onModelThread(new LauncherTask(new OverrideEntity(NOTES, serial, "Jotter", null, "app:x"), 3, model()));
         assertEquals("Jotter", drawerApp(NOTES).label.toString());
-        assertEquals("app:x", drawerApp(NOTES).iconUri);
+        assertEquals("app:x", drawerApp(NOTES).swipeUri);
         TestApps.onModelThread(new ComponentUpdateTask(model(), NOTES, serial));
         assertEquals(label, drawerApp(NOTES).label.toString());
-        assertNull(drawerApp(NOTES).iconUri);
+        assertNull(drawerApp(NOTES).swipeUri);
     }
 }

@@ -22,7 +22,7 @@ import app.drawer.AppViewHolder;
 import app.drawer.DataItem;
 import app.drawer.DrawerAdapter;
 import app.model.DrawerGroup;
-import app.model.ComponentAddTask;
+import app.model.DrawerGroupAddTask;
 import app.model.AllAppsModel;
 import app.model.FolderItem;
 import app.model.ItemEntry;
@@ -64,7 +64,7 @@ public class FolderTest {
         folder = new FolderItem();
         folder.screenId = -100L;
         folder.containerId = TestApps.firstScreen();
-        folder.containerType = 2;
+        folder.itemType = 2;
         folder.label = "Tools";
         AllAppsModel.runOnModelThread(new LauncherTask(new ItemEntry(folder,
                 Arrays.asList(child("com.example.notes", 0), child("com.example.mail", 1))), 2, app.getModel()));
@@ -163,9 +163,9 @@ public class FolderTest {
     /** F2: a drawer-group folder opens its sheet from the drawer; Done renames the group in the model. */
     @Test
     public void drawerGroupSheetRenamesGroup() {
-        AllAppsModel.runOnModelThread(new ComponentAddTask(app.getModel(), "Games", true));
+        AllAppsModel.runOnModelThread(new DrawerGroupAddTask(app.getModel(), "Games", true));
         TestApps.settle();
-        DrawerGroup group = (DrawerGroup) ((java.util.List<?>) app.getModel().snapshot).get(0);
+        DrawerGroup group = (DrawerGroup) ((java.util.List<?>) app.getModel().drawerGroups).get(0);
         group.members.add(((AppItem) app.getModel().getApps().get(0)).searchKey);
         activity.getLauncherModel().updateGroup(group);
         TestApps.settle();
@@ -186,7 +186,7 @@ public class FolderTest {
         sheet.nameInput.setText("Play");
         sheet.nameInput.onEditorAction(EditorInfo.IME_ACTION_DONE);
         TestApps.settle();
-        DrawerGroup stored = (DrawerGroup) ((java.util.List<?>) TestApps.offMain(() -> app.getModel().repository.takeSnapshot())).get(0);
+        DrawerGroup stored = (DrawerGroup) ((java.util.List<?>) TestApps.offMain(() -> app.getModel().repository.loadDrawerGroups())).get(0);
         assertEquals("Play", stored.name);
     }
 

@@ -34,7 +34,7 @@ public final class ModelTransaction {
 
     public ModelTransaction(MeridianApp app) {
         this.dao = LauncherDatabase.Companion.getLauncherDatabase(app).getItemDao();
-        this.userManager = (UserManager) app.getSystemService(UserManager.class);
+        this.userManager = app.getSystemService(UserManager.class);
     }
 
     public long getUserSerial(UserHandle user) {
@@ -63,7 +63,7 @@ public final class ModelTransaction {
         long userSerial = item.user != null ? getUserSerial(item.user) : 0L;
         String title = item.label != null ? item.label.toString() : null;
         ComponentName target = item.targetComponent;
-        return new ItemEntity(id, item.screenId, item.containerId, item.cellX, item.cellY, item.spanX, item.spanY, item.containerType, component, shortcutPackage, shortcutId, userSerial, appWidgetId, item.itemRank, title, item.intentUri, target != null ? target.flattenToString() : null, item.iconUri);
+        return new ItemEntity(id, item.screenId, item.containerId, item.cellX, item.cellY, item.spanX, item.spanY, item.itemType, component, shortcutPackage, shortcutId, userSerial, appWidgetId, item.itemRank, title, item.customIcon, target != null ? target.flattenToString() : null, item.swipeUri);
     }
 
     /**
@@ -84,7 +84,7 @@ public final class ModelTransaction {
 
     public void updateItem(LauncherItem item) {
         String title = item.label != null ? item.label.toString() : null;
-        run(this.dao.updateItemPosition, item.screenId, item.containerId, (long) item.cellX, (long) item.cellY, (long) item.itemRank, item.id);
+        run(this.dao.updateItemPosition, item.screenId, item.containerId, item.cellX, item.cellY, item.itemRank, item.id);
         run(this.dao.updateItemTitle, title, item.id);
     }
 
@@ -103,7 +103,7 @@ public final class ModelTransaction {
      * Writes the widget's span.
      */
     public void saveWidget(WidgetItem widget) {
-        run(this.dao.updateItemSpan, (long) widget.spanX, (long) widget.spanY, widget.id);
+        run(this.dao.updateItemSpan, widget.spanX, widget.spanY, widget.id);
     }
 
     public void delete(long id) {
@@ -142,7 +142,7 @@ public final class ModelTransaction {
     /**
      * The drawer groups in rank order, each with its members as "component#userSerial" keys.
      */
-    public List takeSnapshot() {
+    public List loadDrawerGroups() {
         LinkedHashMap members = new LinkedHashMap();
         for (Object obj : this.dao.getAllGroupMembers()) {
             DrawerGroupMemberEntity member = (DrawerGroupMemberEntity) obj;

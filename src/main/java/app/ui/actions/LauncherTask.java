@@ -214,9 +214,9 @@ public final class LauncherTask implements Function0, Runnable {
 						db.endTransaction();
 						Set members = grp.members;
 						// Members are written after the group row has been committed, then the
-						// snapshot is reloaded so updateQuietState sees both.
+						// drawer groups are reloaded so updateQuietState sees both.
 						txn.setGroupMembers(gid, members);
-						model.snapshot = txn.takeSnapshot();
+						model.drawerGroups = txn.loadDrawerGroups();
 						model.updateQuietState();
 						return Unit.INSTANCE;
 					}
