@@ -67,14 +67,12 @@ public final class ActionBiFunction implements Function2 {
             case 1:
                 AppItem appItem2 = (AppItem) obj;
                 View view = (View) obj2;
-                int i = LauncherActivity.defaultFlags;
                 LauncherActivity launcherActivity2 = (LauncherActivity) callback;
                 launcherActivity2.launchItem(appItem2, view);
                 return Unit.INSTANCE;
             case 2:
                 FolderItem folderItem = (FolderItem) obj;
                 DrawerGroup drawerGroup = (DrawerGroup) obj2;
-                int i2 = LauncherActivity.defaultFlags;
                 LauncherActivity launcherActivity3 = (LauncherActivity) callback;
                 LayoutMetrics layoutMetrics = launcherActivity3.getDeviceProfile();
                 // A folder can only be shown once layout metrics exist; before that the request is
@@ -102,7 +100,6 @@ public final class ActionBiFunction implements Function2 {
             case 3:
                 float floatValue3 = ((Float) obj).floatValue();
                 float floatValue4 = ((Float) obj2).floatValue();
-                int i3 = LauncherActivity.defaultFlags;
                 LauncherActivity launcherActivity4 = (LauncherActivity) callback;
                 // Drawer release with (progress, velocity). The drawer closes on a fast fling
                 // above 1200 or when it is less than 75% open; otherwise it settles open.
@@ -137,14 +134,12 @@ public final class ActionBiFunction implements Function2 {
             case 4:
                 LauncherItem launcherItem = (LauncherItem) obj;
                 AppIconView appIconView = (AppIconView) obj2;
-                int i4 = LauncherActivity.defaultFlags;
                 LauncherActivity launcherActivity5 = (LauncherActivity) callback;
                 launcherActivity5.launchItem(launcherItem, appIconView);
                 return Unit.INSTANCE;
             case 5:
                 AppWidgetProviderInfo appWidgetProviderInfo = (AppWidgetProviderInfo) obj;
                 View view3 = (View) obj2;
-                int i5 = LauncherActivity.defaultFlags;
                 LauncherActivity launcherActivity6 = (LauncherActivity) callback;
                 LayoutMetrics layoutMetrics2 = launcherActivity6.getDeviceProfile();
                 // Widget drags need metrics to size the widget in cells; without them nothing
@@ -167,7 +162,6 @@ public final class ActionBiFunction implements Function2 {
             case 6:
                 LauncherItem launcherItem2 = (LauncherItem) obj;
                 AppIconView appIconView2 = (AppIconView) obj2;
-                int i6 = LauncherActivity.defaultFlags;
                 LauncherActivity launcherActivity7 = (LauncherActivity) callback;
                 launcherActivity7.launchItem(launcherItem2, appIconView2);
                 return Unit.INSTANCE;

@@ -33,11 +33,9 @@ public final class ActionCallable implements Function0 {
         LauncherActivity launcherActivity = this.activity;
         switch (this.actionId) {
             case 0:
-                int i = LauncherActivity.defaultFlags;
                 // No-op.
                 return Unit.INSTANCE;
             case 1:
-                int i2 = LauncherActivity.defaultFlags;
                 try {
                     Intent type = new Intent("android.intent.action.GET_CONTENT").setType("image/*");
                     // Request code 43 must match the one handled in the activity's result
@@ -49,11 +47,9 @@ public final class ActionCallable implements Function0 {
                 }
                 return Unit.INSTANCE;
             case 2:
-                int i3 = LauncherActivity.defaultFlags;
                 launcherActivity.dismissShortcutPopup();
                 return Unit.INSTANCE;
             case 3:
-                int i4 = LauncherActivity.defaultFlags;
                 // Ids 3 and 7 only treat the call as a swipe gesture while no widget panel is
                 // shown.
                 if (!launcherActivity.isEditMenuOpen()) {
@@ -61,11 +57,9 @@ public final class ActionCallable implements Function0 {
                 }
                 return Unit.INSTANCE;
             case 4:
-                int i5 = LauncherActivity.defaultFlags;
                 launcherActivity.dismissPlacementView();
                 return Unit.INSTANCE;
             case 5:
-                int i6 = LauncherActivity.defaultFlags;
                 launcherActivity.handleGesture(Gesture.DOCK_SWIPE_UP);
                 return Unit.INSTANCE;
             case 6:
@@ -75,13 +69,11 @@ public final class ActionCallable implements Function0 {
                 // gesture is consumed.
                 return Boolean.valueOf((!appDrawerView.isOpen && !launcherActivity.isEditMenuOpen() && launcherActivity.getFolderView() == null && launcherActivity.getPopupMenu() == null && launcherActivity.getPendingWidgetResizer() == null && launcherActivity.getShortcutPopup() == null) ? false : true);
             case 7:
-                int i7 = LauncherActivity.defaultFlags;
                 if (!launcherActivity.isEditMenuOpen()) {
                     launcherActivity.handleGesture(Gesture.SWIPE_UP);
                 }
                 return Unit.INSTANCE;
             case 8:
-                int i8 = LauncherActivity.defaultFlags;
                 launcherActivity.invalidateWorkspace();
                 return Unit.INSTANCE;
             case 9:
@@ -90,7 +82,6 @@ public final class ActionCallable implements Function0 {
                 launcherActivity.updateBackCallback();
                 return Unit.INSTANCE;
             case 10:
-                int i9 = LauncherActivity.defaultFlags;
                 launcherActivity.dismissPopup();
                 DragController dragController = launcherActivity.dragController;
                 dragController.endDrag();
@@ -108,7 +99,6 @@ public final class ActionCallable implements Function0 {
                 appDrawerView4.close();
                 return Unit.INSTANCE;
             case 13:
-                int i10 = LauncherActivity.defaultFlags;
                 // 268435456 is FLAG_ACTIVITY_NEW_TASK, so search opens in its own task.
                 Intent component = new Intent(launcherActivity, SearchActivity.class).addFlags(268435456);
                 launcherActivity.startActivity(component);
@@ -119,7 +109,6 @@ public final class ActionCallable implements Function0 {
                 launcherActivity.updateBackCallback();
                 return Unit.INSTANCE;
             case 15:
-                int i11 = LauncherActivity.defaultFlags;
                 launcherActivity.startActivity(new Intent(launcherActivity, SettingsActivity.class));
                 return Unit.INSTANCE;
             case 16:
@@ -135,16 +124,13 @@ public final class ActionCallable implements Function0 {
                 launcherActivity.updateBackCallback();
                 return Unit.INSTANCE;
             case 18:
-                int i12 = LauncherActivity.defaultFlags;
                 launcherActivity.getLauncherModel().setQuietMode(true);
                 return Unit.INSTANCE;
             case 19:
-                int i13 = LauncherActivity.defaultFlags;
                 launcherActivity.dismissPopup();
                 launcherActivity.showWidgetResizer();
                 return Unit.INSTANCE;
             case 20:
-                int i14 = LauncherActivity.defaultFlags;
                 launcherActivity.dismissPopup();
                 try {
                     // A missing wallpaper picker is silently ignored; the popup is already gone.
@@ -153,24 +139,20 @@ public final class ActionCallable implements Function0 {
                 }
                 return Unit.INSTANCE;
             case 21:
-                int i15 = LauncherActivity.defaultFlags;
                 launcherActivity.dismissPopup();
                 launcherActivity.openEditMenu();
                 return Unit.INSTANCE;
             case 22:
-                int i16 = LauncherActivity.defaultFlags;
                 launcherActivity.dismissPopup();
                 // Toggles the desktop lock: the stored value becomes the opposite of the current
                 // one.
                 launcherActivity.getPrefs().putBoolean2("lock_desktop", !launcherActivity.getPrefs().isLockDesktop());
                 return Unit.INSTANCE;
             case 23:
-                int i17 = LauncherActivity.defaultFlags;
                 launcherActivity.dismissPopup();
                 launcherActivity.startActivity(new Intent(launcherActivity, SettingsActivity.class));
                 return Unit.INSTANCE;
             default:
-                int i18 = LauncherActivity.defaultFlags;
                 launcherActivity.dismissPopup();
                 // Unknown ids unlock the desktop.
                 launcherActivity.getPrefs().putBoolean2("lock_desktop", false);

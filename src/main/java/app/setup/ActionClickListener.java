@@ -22,25 +22,20 @@ public final class ActionClickListener implements View.OnClickListener {
         LauncherActivity launcherActivity = this.activity;
         switch (actionId) {
             case 0:
-                int i = LauncherActivity.defaultFlags;
                 // Opening the drawer at progress 0 starts it fully collapsed rather than jumping
                 // it open.
                 launcherActivity.openDrawer(0.0f);
                 return;
             case 1:
-                int i2 = LauncherActivity.defaultFlags;
                 launcherActivity.openDrawer(0.0f);
                 return;
             case 2:
-                int i3 = LauncherActivity.defaultFlags;
                 launcherActivity.dismissShortcutPopup();
                 return;
             case 3:
-                int i4 = LauncherActivity.defaultFlags;
                 launcherActivity.dismissFolder(true);
                 return;
             default:
-                int i5 = LauncherActivity.defaultFlags;
                 launcherActivity.dismissFolder(true);
                 return;
         }

@@ -33,7 +33,6 @@ public final class ActionQuadFunction implements Function4 {
                 View view2 = (View) obj2;
                 float floatValue5 = ((Float) obj3).floatValue();
                 float floatValue6 = ((Float) obj4).floatValue();
-                int i3 = LauncherActivity.defaultFlags;
                 ((LauncherActivity) callback).showItemMenu(appItem2, view2, floatValue5, floatValue6, true);
                 return Unit.INSTANCE;
             case 1:
@@ -41,7 +40,6 @@ public final class ActionQuadFunction implements Function4 {
                 AppIconView appIconView = (AppIconView) obj2;
                 float floatValue = ((Float) obj3).floatValue();
                 float floatValue2 = ((Float) obj4).floatValue();
-                int i = LauncherActivity.defaultFlags;
                 LauncherActivity launcherActivity = (LauncherActivity) callback;
                 // For ids 1 and 2 the folder is closed without animation first, so the menu is not
                 // shown over it. The ids differ only in the last flag passed to showItemMenu.
@@ -53,7 +51,6 @@ public final class ActionQuadFunction implements Function4 {
                 AppIconView appIconView2 = (AppIconView) obj2;
                 float floatValue3 = ((Float) obj3).floatValue();
                 float floatValue4 = ((Float) obj4).floatValue();
-                int i2 = LauncherActivity.defaultFlags;
                 LauncherActivity launcherActivity2 = (LauncherActivity) callback;
                 launcherActivity2.dismissFolder(false);
                 launcherActivity2.showItemMenu(launcherItem2, appIconView2, floatValue3, floatValue4, false);

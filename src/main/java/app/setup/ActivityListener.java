@@ -85,7 +85,6 @@ public final class ActivityListener implements Function1 {
                 // Target number of desktop screens, trimmed or padded by TrimToCountAction on the
                 // model thread.
                 int count = ((Integer) arg).intValue();
-                int marker = SetupWizardActivity.initMarker;
                 AllAppsModel appsModel = this.activity.getAppComponent();
                 TrimToCountAction action = new TrimToCountAction(count);
                 AllAppsModel.runOnModelThread(new LauncherTask(action, 1, appsModel));
@@ -93,7 +92,6 @@ public final class ActivityListener implements Function1 {
             }
             case 5: {
                 String it = (String) arg;
-                int marker = SetupWizardActivity.initMarker;
                 // A null string is rejected here, before prefs is read or anything is written.
                 Intrinsics.checkNotNullParameter(it, "it");
                 LauncherPrefs prefs = this.activity.prefs;
@@ -112,7 +110,6 @@ public final class ActivityListener implements Function1 {
             }
             case 6: {
                 String it = (String) arg;
-                int marker = SetupWizardActivity.initMarker;
                 Intrinsics.checkNotNullParameter(it, "it");
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
@@ -124,7 +121,6 @@ public final class ActivityListener implements Function1 {
             }
             case 7: {
                 String it = (String) arg;
-                int marker = SetupWizardActivity.initMarker;
                 Intrinsics.checkNotNullParameter(it, "it");
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
@@ -147,7 +143,6 @@ public final class ActivityListener implements Function1 {
             }
             case 9: {
                 String it = (String) arg;
-                int marker = SetupWizardActivity.initMarker;
                 Intrinsics.checkNotNullParameter(it, "it");
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
@@ -171,7 +166,6 @@ public final class ActivityListener implements Function1 {
             }
             case 11: {
                 String it = (String) arg;
-                int marker = SetupWizardActivity.initMarker;
                 Intrinsics.checkNotNullParameter(it, "it");
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
@@ -196,7 +190,6 @@ public final class ActivityListener implements Function1 {
             }
             case 13: {
                 String it = (String) arg;
-                int marker = SetupWizardActivity.initMarker;
                 Intrinsics.checkNotNullParameter(it, "it");
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
@@ -219,7 +212,6 @@ public final class ActivityListener implements Function1 {
             }
             case 15: {
                 String it = (String) arg;
-                int marker = SetupWizardActivity.initMarker;
                 Intrinsics.checkNotNullParameter(it, "it");
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
@@ -290,7 +282,6 @@ public final class ActivityListener implements Function1 {
             }
             case 21: {
                 String mode = (String) arg;
-                int marker = SetupWizardActivity.initMarker;
                 Intrinsics.checkNotNullParameter(mode, "it");
                 SetupWizardActivity outerThis = this.activity;
                 LauncherPrefs prefs = outerThis.prefs;
@@ -307,7 +298,6 @@ public final class ActivityListener implements Function1 {
             }
             case 22: {
                 SetupWizardActivity outerThis = this.activity;
-                int marker = SetupWizardActivity.initMarker;
                 String it = (String) arg;
                 Intrinsics.checkNotNullParameter(it, "it");
                 LauncherPrefs prefs = outerThis.prefs;
@@ -364,7 +354,6 @@ public final class ActivityListener implements Function1 {
             }
             case 27: {
                 String style = (String) arg;
-                int marker = SetupWizardActivity.initMarker;
                 Intrinsics.checkNotNullParameter(style, "style");
                 SetupWizardActivity wizard = this.activity;
                 LauncherPrefs prefs = wizard.prefs;

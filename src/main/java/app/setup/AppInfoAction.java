@@ -32,7 +32,6 @@ public final class AppInfoAction implements Function0 {
         switch (mode) {
             case 0:
             {
-                int defaultFlags = LauncherActivity.defaultFlags;
                 LauncherActivity activity = this.activity;
                 AppItem app = this.app;
                 activity.dismissPopup();
@@ -57,7 +56,6 @@ public final class AppInfoAction implements Function0 {
 
             default:
             {
-                int defaultFlags = LauncherActivity.defaultFlags;
                 LauncherActivity activity = this.activity;
                 AppItem app = this.app;
                 activity.dismissPopup();

@@ -3,7 +3,6 @@ package app.setup;
 import android.widget.CompoundButton;
 
 import kotlin.jvm.functions.Function1;
-import com.norrera.meridian.ui.SetupWizardActivity;
 
 /**
  * Adapts a checkbox or switch change into an ArgAction call with the new checked state boxed as a
@@ -18,7 +17,6 @@ public final class CheckedChangeAdapter implements CompoundButton.OnCheckedChang
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        int marker = SetupWizardActivity.initMarker;
         Boolean valueOf = Boolean.valueOf(isChecked);
         callback.invoke(valueOf);
     }

@@ -1,6 +1,5 @@
 package app.setup;
 
-import com.norrera.meridian.ui.LauncherActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -20,7 +19,6 @@ public final class ConstantResultAction implements Function0 {
         switch (mode) {
             case 0:
             {
-                int defaultFlags = LauncherActivity.defaultFlags;
                 return Unit.INSTANCE;
             }
 

@@ -25,7 +25,6 @@ public final class DragSettleRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = LauncherActivity.defaultFlags;
         View view = this.view;
         int[] iArr = new int[2];
         view.getLocationInWindow(iArr);

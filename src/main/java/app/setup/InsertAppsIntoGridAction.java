@@ -4,7 +4,6 @@ import app.data.entity.ModelTransaction;
 import app.model.AppItem;
 import app.model.FolderItem;
 import app.model.LauncherItem;
-import com.norrera.meridian.ui.SetupWizardActivity;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -32,7 +31,6 @@ public final class InsertAppsIntoGridAction implements Function1 {
     @Override
     public final Object invoke(Object arg) {
         ModelTransaction transaction = (ModelTransaction) arg;
-        int marker = SetupWizardActivity.initMarker;
         Intrinsics.checkNotNullParameter(transaction, "$this$runAndReload");
         long desktopId = transaction.addScreen();
         int index = 0;

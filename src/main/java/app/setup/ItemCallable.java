@@ -31,7 +31,6 @@ public final class ItemCallable implements Function0 {
         WidgetGroupItem widgetGroupItem = this.item;
         switch (this.actionId) {
             case 0:
-                int i = LauncherActivity.defaultFlags;
                 launcherActivity.dismissPopup();
                 PagedLayout pagedLayout = launcherActivity.workspace;
                 CellLayout pageAt = pagedLayout.getPageAt(pagedLayout.currentPage);
@@ -45,7 +44,6 @@ public final class ItemCallable implements Function0 {
                 }
                 return Unit.INSTANCE;
             default:
-                int i2 = LauncherActivity.defaultFlags;
                 launcherActivity.dismissPopup();
                 launcherActivity.deleteStack(widgetGroupItem);
                 return Unit.INSTANCE;

@@ -30,7 +30,6 @@ public final class ItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int marker = SetupWizardActivity.initMarker;
         Ref.ObjectRef ref = holder;
         // The selection is stored before highlightSelected runs, because that call reads it from
         // ref.

@@ -27,7 +27,6 @@ public final class ItemDropAction implements Function0 {
         switch (mode) {
             case 0:
             {
-                int defaultFlags = LauncherActivity.defaultFlags;
                 LauncherActivity activity = this.activity;
                 LauncherItem item = this.item;
                 // The popup is dismissed and the drag ended before acting, so no drag stays live
@@ -47,7 +46,6 @@ public final class ItemDropAction implements Function0 {
 
             default:
             {
-                int defaultFlags = LauncherActivity.defaultFlags;
                 LauncherActivity activity = this.activity;
                 LauncherItem item = this.item;
                 activity.dismissPopup();

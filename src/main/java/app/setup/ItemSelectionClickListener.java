@@ -88,7 +88,6 @@ public final class ItemSelectionClickListener implements DialogInterface.OnClick
                 return;
             }
             case 1: {
-                int marker = SetupWizardActivity.initMarker;
                 ArrayList chosen = new ArrayList();
                 int index = i;
                 for (Object element : entries) {

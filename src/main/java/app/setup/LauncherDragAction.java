@@ -28,7 +28,6 @@ public final class LauncherDragAction implements Function0 {
         LauncherActivity activity = this.activity;
         switch (action) {
             case 0:
-                int i = LauncherActivity.defaultFlags;
                 activity.dismissPopup();
                 DragController dragController = activity.dragController;
                 if (dragController == null) {
@@ -42,7 +41,6 @@ public final class LauncherDragAction implements Function0 {
                 return Unit.INSTANCE;
             // Any action besides 0 removes the item from the launcher.
             default:
-                int i2 = LauncherActivity.defaultFlags;
                 activity.dismissPopup();
                 DragController dragController2 = activity.dragController;
                 // The drag controller must be initialized; if not, the call reports it and throws.

@@ -28,7 +28,6 @@ public final class LauncherRunnable implements Runnable {
                 launcherActivity.applyInsets(layoutMetrics != null ? layoutMetrics.bounds : new Rect());
                 return;
             default:
-                int i = LauncherActivity.defaultFlags;
                 AnimationUtils.applyNightMode(launcherActivity);
                 launcherActivity.scheduleThemeUpdate();
                 return;

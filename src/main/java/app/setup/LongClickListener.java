@@ -38,7 +38,6 @@ public final class LongClickListener implements View.OnLongClickListener {
         switch (mode) {
             case 0:
             {
-                int defaultFlags = LauncherActivity.defaultFlags;
                 LauncherActivity activity = (LauncherActivity) this.target;
                 // If the launcher menu takes the long-press, the folder popup and drag are
                 // skipped.
@@ -95,7 +94,6 @@ public final class LongClickListener implements View.OnLongClickListener {
 
             case 1:
             {
-                int defaultFlags = LauncherActivity.defaultFlags;
                 LauncherActivity activity = (LauncherActivity) this.target;
                 LauncherItem item = this.item;
                 int[] xy = new int[2];

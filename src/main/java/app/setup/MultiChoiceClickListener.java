@@ -66,7 +66,6 @@ public final class MultiChoiceClickListener implements DialogInterface.OnClickLi
         Object items = this.items;
         switch (mode) {
             case 0: {
-                int marker = SetupWizardActivity.initMarker;
                 ArrayList selected = new ArrayList();
                 int index = 0;
                 // checked must have at least as many entries as items, or this indexing throws.
@@ -97,7 +96,6 @@ public final class MultiChoiceClickListener implements DialogInterface.OnClickLi
                 return;
             }
             case 1: {
-                int marker = SetupWizardActivity.initMarker;
                 int index = 0;
                 for (Object element : (List) items) {
                     if (index < 0) {

@@ -28,7 +28,6 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
     @Override // android.content.SharedPreferences.OnSharedPreferenceChangeListener
     public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
         LauncherActivity launcherActivity = this.activity;
-        int i = LauncherActivity.defaultFlags;
         // A null key is skipped; it is what the callback gives when preferences are cleared.
         if (str != null) {
             if (str.equals("themed_icons") || str.equals("icon_pack") || str.equals("icon_shape") || StringsKt.startsWith(str, "legacy_wrap", false) || str.equals("normalize_icons") || str.equals("icon_shadow") || str.equals("force_theme_unthemed")) {

@@ -96,7 +96,6 @@ public final class PreferenceUpdateHandler implements Function1 {
                 return Unit.INSTANCE;
             case 5:
                 String shape = (String) param;
-                int i = SetupWizardActivity.DEFAULT_STEP;
                 // The string values must be non-null; a null value fails this check before
                 // anything is written.
                 Intrinsics.checkNotNullParameter(shape, "it");
@@ -147,7 +146,6 @@ public final class PreferenceUpdateHandler implements Function1 {
                 return Unit.INSTANCE;
             case 10:
                 String swipe = (String) param;
-                int i2 = SetupWizardActivity.DEFAULT_STEP;
                 Intrinsics.checkNotNullParameter(swipe, "it");
                 LauncherPrefs prefs11 = activity.prefs;
                 if (prefs11 == null) {
@@ -158,7 +156,6 @@ public final class PreferenceUpdateHandler implements Function1 {
                 return Unit.INSTANCE;
             case 11:
                 String iconStyle = (String) param;
-                int i3 = SetupWizardActivity.DEFAULT_STEP;
                 Intrinsics.checkNotNullParameter(iconStyle, "it");
                 LauncherPrefs prefs12 = activity.prefs;
                 if (prefs12 == null) {
@@ -169,7 +166,6 @@ public final class PreferenceUpdateHandler implements Function1 {
                 return Unit.INSTANCE;
             case 12:
                 String shape2 = (String) param;
-                int i4 = SetupWizardActivity.DEFAULT_STEP;
                 Intrinsics.checkNotNullParameter(shape2, "it");
                 LauncherPrefs prefs13 = activity.prefs;
                 if (prefs13 == null) {

@@ -2,7 +2,6 @@ package app.setup;
 
 import app.data.entity.ModelTransaction;
 import app.model.LauncherItem;
-import com.norrera.meridian.ui.LauncherActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -26,7 +25,6 @@ public final class ReloadAction implements Function1 {
         switch (mode) {
             case 0:
             {
-                int defaultFlags = LauncherActivity.defaultFlags;
                 LauncherItem item = this.item;
                 // The argument is the receiver of a runAndReload block and must be non-null.
                 Intrinsics.checkNotNullParameter(transaction, "$this$runAndReload");
@@ -41,7 +39,6 @@ public final class ReloadAction implements Function1 {
 
             default:
             {
-                int defaultFlags = LauncherActivity.defaultFlags;
                 LauncherItem item = this.item;
                 Intrinsics.checkNotNullParameter(transaction, "$this$runAndReload");
                 // This mode always updates, so the item must already have a stored id.

@@ -147,7 +147,6 @@ public final class SettingsActions implements Function0 {
     }
 
     private final Object foldersPage() {
-        int defaultStep = SetupWizardActivity.DEFAULT_STEP;
         SetupWizardActivity activity = this.activity;
         List list = ArraysKt.asList(new Pair[]{new Pair("grid", "Grid"), new Pair("fan", "Fan"),
                 new Pair("first_badge", "Badge")});
@@ -195,7 +194,6 @@ public final class SettingsActions implements Function0 {
     }
 
     private final Object badgesPage() {
-        int defaultStep = SetupWizardActivity.DEFAULT_STEP;
         SetupWizardActivity activity = this.activity;
         List list = ArraysKt.asList(new Pair[]{new Pair("tr", "Top right"), new Pair("tl", "Top left"),
                 new Pair("br", "Bottom right"), new Pair("bl", "Bottom left")});
@@ -337,7 +335,6 @@ public final class SettingsActions implements Function0 {
     }
 
     private final Object defaultHomePage() {
-        int defaultStep = SetupWizardActivity.DEFAULT_STEP;
         SetupWizardActivity activity = this.activity;
         ComponentName name = FavoritesImporter.getDefaultHome(activity);
         // With no resolvable default home, name is null and the comparison fails, so the card
@@ -368,7 +365,6 @@ public final class SettingsActions implements Function0 {
             case 0:
                 {
                     // Group installed apps by their Play category and offer folders for groups of three or more.
-                    int defaultStep = SetupWizardActivity.DEFAULT_STEP;
                     ArrayList items = activity.getAppComponent().getApps();
                     LinkedHashMap byCategory = new LinkedHashMap<>();
                     int size = items.size();
@@ -481,7 +477,6 @@ public final class SettingsActions implements Function0 {
                 }
             case 1:
                 {
-                    int defaultStep = SetupWizardActivity.DEFAULT_STEP;
                     RoleManager roleManager;
                     // RoleManager exists only from API 29. Below that, or when the role is
                     // unavailable or already held, the system home settings screen opens instead.
@@ -533,7 +528,6 @@ public final class SettingsActions implements Function0 {
                 }
             case 5:
                 {
-                    int defaultStep = SetupWizardActivity.DEFAULT_STEP;
                     // Request code 1 is used for calendar and 2 for contacts (case 6). The
                     // activity's permission result tells them apart by these codes, so they must
                     // stay distinct.
@@ -542,13 +536,11 @@ public final class SettingsActions implements Function0 {
                 }
             case 6:
                 {
-                    int defaultStep = SetupWizardActivity.DEFAULT_STEP;
                     activity.requestPermissions(new String[]{"android.permission.READ_CONTACTS"}, 2);
                     return Unit.INSTANCE;
                 }
             case 7:
                 {
-                    int defaultStep = SetupWizardActivity.DEFAULT_STEP;
                     // A missing settings screen is ignored without any feedback.
                     try {
                         activity.startActivity(new Intent("android.settings.USAGE_ACCESS_SETTINGS"));
@@ -557,13 +549,11 @@ public final class SettingsActions implements Function0 {
                 }
             case 8:
                 {
-                    int defaultStep = SetupWizardActivity.DEFAULT_STEP;
                     activity.navigateNext();
                     return Unit.INSTANCE;
                 }
             case 9:
                 {
-                    int defaultStep = SetupWizardActivity.DEFAULT_STEP;
                     try {
                         activity.startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
                     } catch (Exception e) {}
@@ -571,7 +561,6 @@ public final class SettingsActions implements Function0 {
                 }
             case 10:
                 {
-                    int defaultStep = SetupWizardActivity.DEFAULT_STEP;
                     try {
                         activity.startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
                     } catch (Exception e) {}
@@ -579,7 +568,6 @@ public final class SettingsActions implements Function0 {
                 }
             case 11:
                 {
-                    int defaultStep = SetupWizardActivity.DEFAULT_STEP;
                     // Builds the wizard's step list in display order. Each entry holds a key, a
                     // flag of 0 or 1, a title and a body resource, plus the action that builds
                     // that step's page. Reordering this list reorders the wizard.
@@ -598,7 +586,6 @@ public final class SettingsActions implements Function0 {
                 }
             case 12:
                 {
-                    int defaultStep = SetupWizardActivity.DEFAULT_STEP;
                     // Builds the settings category list. The array slots, not the order of the
                     // declarations, set the display order: desktop, effects, labels, dock, drawer,
                     // folders, gestures, badges, icon polish, search, look and feel, then backup.
@@ -737,7 +724,6 @@ public final class SettingsActions implements Function0 {
                 }
             case 14:
                 {
-                    int defaultStep = SetupWizardActivity.DEFAULT_STEP;
                     Pair[] modes = new Pair[2];
                     SetupWizardActivity host = this.activity;
                     String string = host.getString(2131624440);
@@ -829,7 +815,6 @@ public final class SettingsActions implements Function0 {
                 }
             case 15:
                 {
-                    int defaultStep = SetupWizardActivity.DEFAULT_STEP;
                     SetupWizardActivity host = this.activity;
                     String string = host.getString(2131624442);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
@@ -854,7 +839,6 @@ public final class SettingsActions implements Function0 {
                 }
             case 16:
                 {
-                    int defaultStep = SetupWizardActivity.DEFAULT_STEP;
                     String string = activity.getString(2131624511);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     activity.addBodyText(string);
@@ -1056,7 +1040,6 @@ public final class SettingsActions implements Function0 {
                 return foldersPage();
             case 21:
                 {
-                    int defaultStep = SetupWizardActivity.DEFAULT_STEP;
                     EnumEntries gestures = Gesture.ENTRIES;
                     Iterator it = gestures.iterator();
                     // Adds one row for every Gesture entry that the iterator yields. The null
@@ -1074,7 +1057,6 @@ public final class SettingsActions implements Function0 {
                 return searchPage();
             case 25:
                 {
-                    int defaultStep = SetupWizardActivity.DEFAULT_STEP;
                     // Each card is built from string resource ids, not resolved strings. The
                     // action numbers here are used by SettingsAction and not by this class.
                     activity.addActionCardRes(2131624615, 2131624616, new SettingsAction(activity, 15));
@@ -1093,7 +1075,6 @@ public final class SettingsActions implements Function0 {
             default:
                 {
                     // Wallpaper page: shows the accent colour followed by the wallpaper's own colours.
-                    int defaultStep = SetupWizardActivity.DEFAULT_STEP;
                     String string = activity.getString(2131624592);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     String string1 = activity.getString(2131624593);

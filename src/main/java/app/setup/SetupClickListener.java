@@ -31,19 +31,15 @@ public final class SetupClickListener implements View.OnClickListener {
         // picker.
         switch (action) {
             case 0:
-                int i = SetupWizardActivity.DEFAULT_STEP;
                 activity.navigateNext();
                 return;
             case 1:
-                int i2 = SetupWizardActivity.DEFAULT_STEP;
                 activity.navigateNext();
                 return;
             case 2:
-                int i3 = SetupWizardActivity.DEFAULT_STEP;
                 activity.navigateBack();
                 return;
             default:
-                int i4 = SetupWizardActivity.DEFAULT_STEP;
                 // The order of these keys must match the order of the labels below, because the
                 // dialog maps a checked position to a key by index.
                 List mutableListOf = CollectionsKt.mutableListOf(

@@ -18,7 +18,6 @@ public final class ToggleSettingAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        int defaultFlags = LauncherActivity.defaultFlags;
         activity.getLauncherModel().setQuietMode(enabled);
         return Unit.INSTANCE;
     }

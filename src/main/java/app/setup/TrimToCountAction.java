@@ -3,7 +3,6 @@ package app.setup;
 import app.data.entity.ItemEntity;
 import app.data.entity.LauncherDao;
 import app.data.entity.ModelTransaction;
-import com.norrera.meridian.ui.SetupWizardActivity;
 
 import java.util.ArrayList;
 import java.util.ListIterator;
@@ -27,7 +26,6 @@ public final class TrimToCountAction implements Function1 {
     @Override
     public final Object invoke(Object arg) {
         ModelTransaction transaction = (ModelTransaction) arg;
-        int marker = SetupWizardActivity.initMarker;
         Intrinsics.checkNotNullParameter(transaction, "$this$runAndReload");
         ArrayList folderIds = transaction.screenIds();
         // Example: with 5 screens and count 3, two screens are removed; with 2 screens and count

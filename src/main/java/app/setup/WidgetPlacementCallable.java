@@ -30,7 +30,6 @@ public final class WidgetPlacementCallable implements Function0 {
 
     @Override
     public final Object invoke() {
-        int i = LauncherActivity.defaultFlags;
         LauncherActivity launcherActivity = this.activity;
         launcherActivity.dismissPopup();
         launcherActivity.dismissPlacementView();
