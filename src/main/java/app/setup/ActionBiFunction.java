@@ -2,6 +2,7 @@ package app.setup;
 
 import android.animation.ValueAnimator;
 import android.appwidget.AppWidgetProviderInfo;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +10,6 @@ import android.widget.FrameLayout;
 
 import app.ui.AnimationUtils;
 import com.norrera.meridian.ui.LauncherActivity;
-import app.drag.DragController;
 import app.drawer.AppDrawerView;
 import launcher.folder.FolderSheet;
 import app.launcher.LayoutMetrics;
@@ -33,143 +33,136 @@ public final class ActionBiFunction implements Function2 {
     public final int actionId;
     public final KeyEvent.Callback target;
 
-    public ActionBiFunction(KeyEvent.Callback callback, int i) {
-        this.actionId = i;
-        this.target = callback;
+    public ActionBiFunction(KeyEvent.Callback target, int actionId) {
+        this.actionId = actionId;
+        this.target = target;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        boolean z = false;
+    public final Object invoke(Object arg1, Object arg2) {
+        boolean consumed = false;
         KeyEvent.Callback callback = this.target;
         switch (this.actionId) {
             case 0:
-                float floatValue = ((Float) obj).floatValue();
-                float floatValue2 = ((Float) obj2).floatValue();
+                float x = ((Float) arg1).floatValue();
+                float y = ((Float) arg2).floatValue();
                 LauncherActivity launcherActivity = (LauncherActivity) callback;
-                ShortcutPopupView shortcutPopupView = launcherActivity.getPopupMenu();
+                ShortcutPopupView popup = launcherActivity.getPopupMenu();
                 // Handles a touch at (x, y). A touch outside the shortcut popup closes it; without
                 // a popup, a touch outside the widget picker closes the resizer. Returns true when
                 // the touch was consumed.
-                if (shortcutPopupView != null) {
-                    if (LauncherActivity.isOutside(shortcutPopupView, floatValue, floatValue2)) {
+                if (popup != null) {
+                    if (LauncherActivity.isOutside(popup, x, y)) {
                         launcherActivity.dismissPopup();
-                        z = true;
+                        consumed = true;
                     }
                 } else {
-                    WidgetPickerView widgetPickerView = launcherActivity.getPendingWidgetResizer();
-                    if (widgetPickerView != null && LauncherActivity.isOutside(widgetPickerView, floatValue, floatValue2)) {
+                    WidgetPickerView picker = launcherActivity.getPendingWidgetResizer();
+                    if (picker != null && LauncherActivity.isOutside(picker, x, y)) {
                         launcherActivity.dismissWidgetResizer();
-                        z = true;
+                        consumed = true;
                     }
                 }
-                return Boolean.valueOf(z);
+                return Boolean.valueOf(consumed);
             case 1:
-                AppItem appItem2 = (AppItem) obj;
-                View view = (View) obj2;
-                LauncherActivity launcherActivity2 = (LauncherActivity) callback;
-                launcherActivity2.launchItem(appItem2, view);
+                AppItem app = (AppItem) arg1;
+                View view = (View) arg2;
+                ((LauncherActivity) callback).launchItem(app, view);
                 return Unit.INSTANCE;
             case 2:
-                FolderItem folderItem = (FolderItem) obj;
-                DrawerGroup drawerGroup = (DrawerGroup) obj2;
+                FolderItem folder = (FolderItem) arg1;
+                DrawerGroup group = (DrawerGroup) arg2;
                 LauncherActivity launcherActivity3 = (LauncherActivity) callback;
                 LayoutMetrics layoutMetrics = launcherActivity3.getDeviceProfile();
                 // A folder can only be shown once layout metrics exist; before that the request is
                 // dropped.
                 if (layoutMetrics != null) {
-                    View view2 = new View(launcherActivity3);
+                    View scrim = new View(launcherActivity3);
                     // Semi-transparent black scrim. Tapping it dismisses the folder through click
                     // id 3.
-                    view2.setBackgroundColor(1711276032);
-                    view2.setOnClickListener(new ActionClickListener(launcherActivity3, 3));
-                    ViewGroup viewGroup = launcherActivity3.dragLayer;
+                    scrim.setBackgroundColor(1711276032);
+                    scrim.setOnClickListener(new ActionClickListener(launcherActivity3, 3));
                     // The scrim is added before the folder sheet so it sits beneath it.
-                    viewGroup.addView(view2, new FrameLayout.LayoutParams(-1, -1));
-                    CallbackDispatcher callbackDispatcher2 = new CallbackDispatcher(drawerGroup, 4, launcherActivity3);
-                    FolderSheet folderSheet = new FolderSheet(launcherActivity3, folderItem, layoutMetrics, false, new ActionBiFunction(launcherActivity3, 4), new ActionQuadFunction(launcherActivity3, 1), callbackDispatcher2);
-                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-                    layoutParams.gravity = 17;
-                    ViewGroup viewGroup2 = launcherActivity3.dragLayer;
-                    viewGroup2.addView(folderSheet, layoutParams);
+                    launcherActivity3.dragLayer.addView(scrim, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                    CallbackDispatcher callbackDispatcher = new CallbackDispatcher(group, 4, launcherActivity3);
+                    FolderSheet folderSheet = new FolderSheet(launcherActivity3, folder, layoutMetrics, false, new ActionBiFunction(launcherActivity3, 4), new ActionQuadFunction(launcherActivity3, 1), callbackDispatcher);
+                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    layoutParams.gravity = Gravity.CENTER;
+                    launcherActivity3.dragLayer.addView(folderSheet, layoutParams);
                     launcherActivity3.setFolderView(folderSheet);
-                    launcherActivity3.setFolderScrim(view2);
+                    launcherActivity3.setFolderScrim(scrim);
                     launcherActivity3.updateBackCallback();
                 }
                 return Unit.INSTANCE;
             case 3:
-                float floatValue3 = ((Float) obj).floatValue();
-                float floatValue4 = ((Float) obj2).floatValue();
+                float progress = ((Float) arg1).floatValue();
+                float velocity = ((Float) arg2).floatValue();
                 LauncherActivity launcherActivity4 = (LauncherActivity) callback;
                 // Drawer release with (progress, velocity). The drawer closes on a fast fling
                 // above 1200 or when it is less than 75% open; otherwise it settles open.
-                if (floatValue4 > 1200.0f || floatValue3 < 0.75f) {
-                    ValueAnimator valueAnimator = launcherActivity4.getDrawerAnimator();
-                    if (valueAnimator != null) {
-                        valueAnimator.cancel();
+                if (velocity > 1200.0f || progress < 0.75f) {
+                    ValueAnimator running = launcherActivity4.getDrawerAnimator();
+                    if (running != null) {
+                        running.cancel();
                     }
                     // Any running drawer animation is cancelled first so two animators never drive
                     // the drawer at once.
                     launcherActivity4.setDrawerAnimator(null);
-                    ValueAnimator ofFloat = ValueAnimator.ofFloat(floatValue3, 0.0f);
+                    ValueAnimator closeAnimator = ValueAnimator.ofFloat(progress, 0.0f);
                     // Close time scales with the remaining progress and never drops below 90 ms.
                     // For example, progress 0.6 gives 120 ms and progress 0.3 gives 60, which is
                     // raised to 90.
-                    long j = (long) (floatValue3 * 200.0f);
-                    if (j < 90) {
-                        j = 90;
+                    long duration = (long) (progress * 200.0f);
+                    if (duration < 90) {
+                        duration = 90;
                     }
-                    ofFloat.setDuration(AnimationUtils.scaledDuration(launcherActivity4, j));
-                    ofFloat.addUpdateListener(new DrawerAnimationListener(launcherActivity4, 5));
-                    AnimationUtils.addAnimationListener(ofFloat, new ActionCallable(launcherActivity4, 17));
-                    ofFloat.start();
+                    closeAnimator.setDuration(AnimationUtils.scaledDuration(launcherActivity4, duration));
+                    closeAnimator.addUpdateListener(new DrawerAnimationListener(launcherActivity4, 5));
+                    AnimationUtils.addAnimationListener(closeAnimator, new ActionCallable(launcherActivity4, 17));
+                    closeAnimator.start();
                 } else {
-                    ValueAnimator ofFloat2 = ValueAnimator.ofFloat(floatValue3, 1.0f);
-                    ofFloat2.setDuration(AnimationUtils.scaledDuration(launcherActivity4, 160L));
-                    ofFloat2.addUpdateListener(new DrawerAnimationListener(launcherActivity4, 1));
-                    AnimationUtils.addAnimationListener(ofFloat2, new ActionCallable(launcherActivity4, 11));
-                    ofFloat2.start();
+                    ValueAnimator openAnimator = ValueAnimator.ofFloat(progress, 1.0f);
+                    openAnimator.setDuration(AnimationUtils.scaledDuration(launcherActivity4, 160L));
+                    openAnimator.addUpdateListener(new DrawerAnimationListener(launcherActivity4, 1));
+                    AnimationUtils.addAnimationListener(openAnimator, new ActionCallable(launcherActivity4, 11));
+                    openAnimator.start();
                 }
                 return Unit.INSTANCE;
             case 4:
-                LauncherItem launcherItem = (LauncherItem) obj;
-                AppIconView appIconView = (AppIconView) obj2;
-                LauncherActivity launcherActivity5 = (LauncherActivity) callback;
-                launcherActivity5.launchItem(launcherItem, appIconView);
+                LauncherItem launcherItem = (LauncherItem) arg1;
+                AppIconView appIconView = (AppIconView) arg2;
+                ((LauncherActivity) callback).launchItem(launcherItem, appIconView);
                 return Unit.INSTANCE;
             case 5:
-                AppWidgetProviderInfo appWidgetProviderInfo = (AppWidgetProviderInfo) obj;
-                View view3 = (View) obj2;
+                AppWidgetProviderInfo info = (AppWidgetProviderInfo) arg1;
+                View preview = (View) arg2;
                 LauncherActivity launcherActivity6 = (LauncherActivity) callback;
-                LayoutMetrics layoutMetrics2 = launcherActivity6.getDeviceProfile();
+                LayoutMetrics metrics = launcherActivity6.getDeviceProfile();
                 // Widget drags need metrics to size the widget in cells; without them nothing
                 // happens.
-                if (layoutMetrics2 != null) {
+                if (metrics != null) {
                     launcherActivity6.dismissWidgetResizer();
                     WidgetItem widgetItem = new WidgetItem();
-                    widgetItem.provider = appWidgetProviderInfo.provider;
-                    widgetItem.spanX = launcherActivity6.computeWidgetWidth(appWidgetProviderInfo, layoutMetrics2);
-                    widgetItem.spanY = launcherActivity6.computeWidgetHeight(appWidgetProviderInfo, layoutMetrics2);
+                    widgetItem.provider = info.provider;
+                    widgetItem.spanX = launcherActivity6.computeWidgetWidth(info, metrics);
+                    widgetItem.spanY = launcherActivity6.computeWidgetHeight(info, metrics);
                     // The provider info is kept for a later step in the widget flow.
-                    launcherActivity6.setPendingWidgetInfo(appWidgetProviderInfo);
-                    int[] iArr = new int[2];
-                    view3.getLocationInWindow(iArr);
-                    DragController dragController = launcherActivity6.dragController;
+                    launcherActivity6.setPendingWidgetInfo(info);
+                    int[] location = new int[2];
+                    preview.getLocationInWindow(location);
                     // The drag starts at the centre of the preview view in window coordinates.
-                    dragController.beginDrag(view3, widgetItem, iArr[0] + (view3.getWidth() / 2.0f), iArr[1] + (view3.getHeight() / 2.0f));
+                    launcherActivity6.dragController.beginDrag(preview, widgetItem, location[0] + (preview.getWidth() / 2.0f), location[1] + (preview.getHeight() / 2.0f));
                 }
                 return Unit.INSTANCE;
             case 6:
-                LauncherItem launcherItem2 = (LauncherItem) obj;
-                AppIconView appIconView2 = (AppIconView) obj2;
-                LauncherActivity launcherActivity7 = (LauncherActivity) callback;
-                launcherActivity7.launchItem(launcherItem2, appIconView2);
+                LauncherItem item = (LauncherItem) arg1;
+                AppIconView icon = (AppIconView) arg2;
+                ((LauncherActivity) callback).launchItem(item, icon);
                 return Unit.INSTANCE;
             default:
-                AppItem appItem3 = (AppItem) obj;
-                View view4 = (View) obj2;
-                AppDrawerView appDrawerView = (AppDrawerView) callback;
-                appDrawerView.onAppClick.invoke(appItem3, view4);
+                AppItem drawerApp = (AppItem) arg1;
+                View drawerView = (View) arg2;
+                ((AppDrawerView) callback).onAppClick.invoke(drawerApp, drawerView);
                 return Unit.INSTANCE;
         }
     }

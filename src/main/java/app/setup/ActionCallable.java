@@ -8,8 +8,6 @@ import com.norrera.meridian.R;
 import com.norrera.meridian.search.SearchActivity;
 import com.norrera.meridian.settings.SettingsActivity;
 import com.norrera.meridian.ui.LauncherActivity;
-import app.drag.DragController;
-import app.drawer.AppDrawerView;
 import app.gesture.Gesture;
 import app.model.AllAppsModel;
 import kotlin.Unit;
@@ -23,9 +21,9 @@ public final class ActionCallable implements Function0 {
     public final int actionId;
     public final LauncherActivity activity;
 
-    public ActionCallable(LauncherActivity launcherActivity, int i) {
-        this.actionId = i;
-        this.activity = launcherActivity;
+    public ActionCallable(LauncherActivity activity, int actionId) {
+        this.actionId = actionId;
+        this.activity = activity;
     }
 
     @Override
@@ -37,13 +35,13 @@ public final class ActionCallable implements Function0 {
                 return Unit.INSTANCE;
             case 1:
                 try {
-                    Intent type = new Intent("android.intent.action.GET_CONTENT").setType("image/*");
+                    Intent intent = new Intent("android.intent.action.GET_CONTENT").setType("image/*");
                     // Request code 43 must match the one handled in the activity's result
                     // callback, or the picked image is ignored.
-                    launcherActivity.startActivityForResult(type, 43);
-                } catch (ActivityNotFoundException unused) {
+                    launcherActivity.startActivityForResult(intent, 43);
+                } catch (ActivityNotFoundException e) {
                     // A device with no app for image content would otherwise crash here.
-                    Toast.makeText(launcherActivity, R.string.no_app_to_handle_action, 0).show();
+                    Toast.makeText(launcherActivity, R.string.no_app_to_handle_action, Toast.LENGTH_SHORT).show();
                 }
                 return Unit.INSTANCE;
             case 2:
@@ -63,11 +61,10 @@ public final class ActionCallable implements Function0 {
                 launcherActivity.handleGesture(Gesture.DOCK_SWIPE_UP);
                 return Unit.INSTANCE;
             case 6:
-                AppDrawerView appDrawerView = launcherActivity.drawer;
                 // True when any overlay is showing, such as the drawer, widget panel, folder,
                 // popup, picker or shortcut popup. Callers can use it to decide whether back or a
                 // gesture is consumed.
-                return Boolean.valueOf((!appDrawerView.isOpen && !launcherActivity.isEditMenuOpen() && launcherActivity.getFolderView() == null && launcherActivity.getPopupMenu() == null && launcherActivity.getPendingWidgetResizer() == null && launcherActivity.getShortcutPopup() == null) ? false : true);
+                return Boolean.valueOf((!launcherActivity.drawer.isOpen && !launcherActivity.isEditMenuOpen() && launcherActivity.getFolderView() == null && launcherActivity.getPopupMenu() == null && launcherActivity.getPendingWidgetResizer() == null && launcherActivity.getShortcutPopup() == null) ? false : true);
             case 7:
                 if (!launcherActivity.isEditMenuOpen()) {
                     launcherActivity.handleGesture(Gesture.SWIPE_UP);
@@ -77,50 +74,43 @@ public final class ActionCallable implements Function0 {
                 launcherActivity.invalidateWorkspace();
                 return Unit.INSTANCE;
             case 9:
-                AppDrawerView appDrawerView2 = launcherActivity.drawer;
-                appDrawerView2.close();
+                launcherActivity.drawer.close();
                 launcherActivity.updateBackCallback();
                 return Unit.INSTANCE;
             case 10:
                 launcherActivity.dismissPopup();
-                DragController dragController = launcherActivity.dragController;
-                dragController.endDrag();
+                launcherActivity.dragController.endDrag();
                 launcherActivity.getLauncherModel();
                 // The quiet-mode update (id 18) is queued on the model thread after the drag has
                 // ended and the popup is closed.
                 AllAppsModel.runOnModelThread(new ActionCallable(launcherActivity, 18));
                 return Unit.INSTANCE;
             case 11:
-                AppDrawerView appDrawerView3 = launcherActivity.drawer;
-                appDrawerView3.open();
+                launcherActivity.drawer.open();
                 return Unit.INSTANCE;
             case 12:
-                AppDrawerView appDrawerView4 = launcherActivity.drawer;
-                appDrawerView4.close();
+                launcherActivity.drawer.close();
                 return Unit.INSTANCE;
             case 13:
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK, so search opens in its own task.
-                Intent component = new Intent(launcherActivity, SearchActivity.class).addFlags(268435456);
-                launcherActivity.startActivity(component);
+                // Search opens in its own task.
+                Intent intent = new Intent(launcherActivity, SearchActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                launcherActivity.startActivity(intent);
                 return Unit.INSTANCE;
             case 14:
-                AppDrawerView appDrawerView5 = launcherActivity.drawer;
-                appDrawerView5.close();
+                launcherActivity.drawer.close();
                 launcherActivity.updateBackCallback();
                 return Unit.INSTANCE;
             case 15:
                 launcherActivity.startActivity(new Intent(launcherActivity, SettingsActivity.class));
                 return Unit.INSTANCE;
             case 16:
-                AppDrawerView appDrawerView6 = launcherActivity.drawer;
                 // Open and close variants that call updateBackCallback keep back handling in step
                 // with the drawer state.
-                appDrawerView6.open();
+                launcherActivity.drawer.open();
                 launcherActivity.updateBackCallback();
                 return Unit.INSTANCE;
             case 17:
-                AppDrawerView appDrawerView7 = launcherActivity.drawer;
-                appDrawerView7.close();
+                launcherActivity.drawer.close();
                 launcherActivity.updateBackCallback();
                 return Unit.INSTANCE;
             case 18:
@@ -135,7 +125,7 @@ public final class ActionCallable implements Function0 {
                 try {
                     // A missing wallpaper picker is silently ignored; the popup is already gone.
                     launcherActivity.startActivity(new Intent("android.intent.action.SET_WALLPAPER"));
-                } catch (ActivityNotFoundException unused2) {
+                } catch (ActivityNotFoundException ignored) {
                 }
                 return Unit.INSTANCE;
             case 21:

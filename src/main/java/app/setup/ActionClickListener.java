@@ -12,9 +12,9 @@ public final class ActionClickListener implements View.OnClickListener {
     public final int actionId;
     public final LauncherActivity activity;
 
-    public ActionClickListener(LauncherActivity launcherActivity, int i) {
-        this.actionId = i;
-        this.activity = launcherActivity;
+    public ActionClickListener(LauncherActivity activity, int actionId) {
+        this.actionId = actionId;
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener

@@ -19,50 +19,49 @@ public final class ActionQuadFunction implements Function4 {
     public final int actionId;
     public final KeyEvent.Callback target;
 
-    public ActionQuadFunction(KeyEvent.Callback callback, int i) {
-        this.actionId = i;
-        this.target = callback;
+    public ActionQuadFunction(KeyEvent.Callback target, int actionId) {
+        this.actionId = actionId;
+        this.target = target;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4) {
+    public final Object invoke(Object arg1, Object arg2, Object arg3, Object arg4) {
         KeyEvent.Callback callback = this.target;
         switch (this.actionId) {
             case 0:
-                AppItem appItem2 = (AppItem) obj;
-                View view2 = (View) obj2;
-                float floatValue5 = ((Float) obj3).floatValue();
-                float floatValue6 = ((Float) obj4).floatValue();
-                ((LauncherActivity) callback).showItemMenu(appItem2, view2, floatValue5, floatValue6, true);
+                AppItem app = (AppItem) arg1;
+                View anchor = (View) arg2;
+                float x = ((Float) arg3).floatValue();
+                float y = ((Float) arg4).floatValue();
+                ((LauncherActivity) callback).showItemMenu(app, anchor, x, y, true);
                 return Unit.INSTANCE;
             case 1:
-                LauncherItem launcherItem = (LauncherItem) obj;
-                AppIconView appIconView = (AppIconView) obj2;
-                float floatValue = ((Float) obj3).floatValue();
-                float floatValue2 = ((Float) obj4).floatValue();
+                LauncherItem launcherItem = (LauncherItem) arg1;
+                AppIconView appIconView = (AppIconView) arg2;
+                float touchX = ((Float) arg3).floatValue();
+                float touchY = ((Float) arg4).floatValue();
                 LauncherActivity launcherActivity = (LauncherActivity) callback;
                 // For ids 1 and 2 the folder is closed without animation first, so the menu is not
                 // shown over it. The ids differ only in the last flag passed to showItemMenu.
                 launcherActivity.dismissFolder(false);
-                launcherActivity.showItemMenu(launcherItem, appIconView, floatValue, floatValue2, true);
+                launcherActivity.showItemMenu(launcherItem, appIconView, touchX, touchY, true);
                 return Unit.INSTANCE;
             case 2:
-                LauncherItem launcherItem2 = (LauncherItem) obj;
-                AppIconView appIconView2 = (AppIconView) obj2;
-                float floatValue3 = ((Float) obj3).floatValue();
-                float floatValue4 = ((Float) obj4).floatValue();
-                LauncherActivity launcherActivity2 = (LauncherActivity) callback;
-                launcherActivity2.dismissFolder(false);
-                launcherActivity2.showItemMenu(launcherItem2, appIconView2, floatValue3, floatValue4, false);
+                LauncherItem item = (LauncherItem) arg1;
+                AppIconView icon = (AppIconView) arg2;
+                float pressX = ((Float) arg3).floatValue();
+                float pressY = ((Float) arg4).floatValue();
+                LauncherActivity activity = (LauncherActivity) callback;
+                activity.dismissFolder(false);
+                activity.showItemMenu(item, icon, pressX, pressY, false);
                 return Unit.INSTANCE;
             default:
-                AppItem appItem = (AppItem) obj;
-                View view = (View) obj2;
-                Float f = (Float) obj3;
-                Float f2 = (Float) obj4;
-                AppDrawerView appDrawerView = (AppDrawerView) callback;
+                AppItem appItem = (AppItem) arg1;
+                View view = (View) arg2;
+                Float boxedX = (Float) arg3;
+                Float boxedY = (Float) arg4;
                 // Drawer long-presses are forwarded unchanged to the drawer's own handler.
-                appDrawerView.onAppLongClick.invoke(appItem, view, f, f2);
+                ((AppDrawerView) callback).onAppLongClick.invoke(appItem, view, boxedX, boxedY);
                 return Unit.INSTANCE;
         }
     }

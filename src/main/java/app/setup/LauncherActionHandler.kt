@@ -134,8 +134,8 @@ class LauncherActionHandler(
                 }
             }
             7 -> {
-                val isGridDockSlot = arg as Boolean
-                AllAppsModel.runOnModelThread(ToggleSettingAction(activity, isGridDockSlot))
+                val quietMode = arg as Boolean
+                AllAppsModel.runOnModelThread(QuietModeAction(activity, quietMode))
             }
             8 -> {
                 val value = arg as Float
@@ -181,9 +181,9 @@ class LauncherActionHandler(
                         undoMsg,
                         LauncherTask(activity, 14, entry)
                     )
-                val dp = activity.deviceProfile
+                val metrics = activity.deviceProfile
                 val bottomOffset =
-                    (dp?.dockBottom ?: 0) + (dp?.dockHeight ?: 0) + 16
+                    (metrics?.dockBottom ?: 0) + (metrics?.dockHeight ?: 0) + 16
                 val params =
                     android.widget.FrameLayout.LayoutParams(
                             android.view.ViewGroup.LayoutParams.MATCH_PARENT,

@@ -7,11 +7,11 @@ import kotlin.jvm.functions.Function0;
 /**
  * Switches the launcher model's quiet mode on or off to the value fixed at construction.
  */
-public final class ToggleSettingAction implements Function0 {
+public final class QuietModeAction implements Function0 {
     public final LauncherActivity activity;
     public final boolean enabled;
 
-    public ToggleSettingAction(LauncherActivity activity, boolean enabled) {
+    public QuietModeAction(LauncherActivity activity, boolean enabled) {
         this.activity = activity;
         this.enabled = enabled;
     }
