@@ -21,7 +21,7 @@ public final class DeleteScreenListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         LauncherActivity activity = this.activity;
         long screenId = this.screenId;
         PagedLayout workspace = activity.workspace;

@@ -16,34 +16,33 @@ public final class DragSettleRunnable implements Runnable {
     public final float offsetY;
     public final View view;
 
-    public DragSettleRunnable(View view, LauncherActivity activity, float f, float f2) {
+    public DragSettleRunnable(View view, LauncherActivity activity, float offsetX, float offsetY) {
         this.view = view;
         this.activity = activity;
-        this.offsetX = f;
-        this.offsetY = f2;
+        this.offsetX = offsetX;
+        this.offsetY = offsetY;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
         View view = this.view;
-        int[] iArr = new int[2];
-        view.getLocationInWindow(iArr);
-        int[] iArr2 = new int[2];
+        int[] viewLocation = new int[2];
+        view.getLocationInWindow(viewLocation);
+        int[] layerLocation = new int[2];
         LauncherActivity launcherActivity = this.activity;
-        View view2 = launcherActivity.dragLayer;
-        view2.getLocationInWindow(iArr2);
+        launcherActivity.dragLayer.getLocationInWindow(layerLocation);
         // Gap from the view's centre to the drop point in window coordinates. For example, drag
         // layer at x 0, offsetX 300, view left 200, width 100 gives 300 - 250 = 50.
-        float f = ((iArr2[0] + this.offsetX) - (iArr[0] + (view.getWidth() / 2.0f))) / 1.0f;
-        float f2 = ((iArr2[1] + this.offsetY) - (iArr[1] + (view.getHeight() / 2.0f))) / 1.0f;
+        float dx = ((layerLocation[0] + this.offsetX) - (viewLocation[0] + (view.getWidth() / 2.0f))) / 1.0f;
+        float dy = ((layerLocation[1] + this.offsetY) - (viewLocation[1] + (view.getHeight() / 2.0f))) / 1.0f;
         // Already close enough to the drop point; no settle animation needed.
-        if (((float) Math.hypot(f, f2)) < 4.0f) {
+        if (((float) Math.hypot(dx, dy)) < 4.0f) {
             return;
         }
         // Start displaced by the gap, then animate translation back to zero so the view appears to
         // travel from where it was dropped.
-        view.setTranslationX(f);
-        view.setTranslationY(f2);
+        view.setTranslationX(dx);
+        view.setTranslationY(dy);
         view.animate().translationX(0.0f).translationY(0.0f).setDuration(AnimationUtils.scaledDuration(launcherActivity, 150L)).setInterpolator(new DecelerateInterpolator()).start();
     }
 }

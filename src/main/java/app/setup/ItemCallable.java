@@ -19,10 +19,10 @@ public final class ItemCallable implements Function0 {
     public final LauncherActivity activity;
     public final WidgetGroupItem item;
 
-    public ItemCallable(LauncherActivity launcherActivity, WidgetGroupItem widgetGroupItem, int i) {
-        this.actionId = i;
-        this.activity = launcherActivity;
-        this.item = widgetGroupItem;
+    public ItemCallable(LauncherActivity activity, WidgetGroupItem item, int actionId) {
+        this.actionId = actionId;
+        this.activity = activity;
+        this.item = item;
     }
 
     @Override
@@ -32,15 +32,15 @@ public final class ItemCallable implements Function0 {
         switch (this.actionId) {
             case 0:
                 launcherActivity.dismissPopup();
-                PagedLayout pagedLayout = launcherActivity.workspace;
-                CellLayout pageAt = pagedLayout.getPageAt(pagedLayout.currentPage);
+                PagedLayout workspace = launcherActivity.workspace;
+                CellLayout page = workspace.getPageAt(workspace.currentPage);
                 // With no current page there is nowhere to act, so only the popup is dismissed.
-                if (pageAt != null) {
-                    AllAppsModel launcherModel = launcherActivity.getLauncherModel();
-                    CallbackDispatcher callbackDispatcher = new CallbackDispatcher(widgetGroupItem, 3, pageAt);
+                if (page != null) {
+                    AllAppsModel model = launcherActivity.getLauncherModel();
+                    CallbackDispatcher callbackDispatcher = new CallbackDispatcher(widgetGroupItem, 3, page);
                     // The model update runs on the model thread through the dispatcher with the
                     // current page as its target.
-                    AllAppsModel.runOnModelThread(new LauncherTask(callbackDispatcher, 1, launcherModel));
+                    AllAppsModel.runOnModelThread(new LauncherTask(callbackDispatcher, 1, model));
                 }
                 return Unit.INSTANCE;
             default:

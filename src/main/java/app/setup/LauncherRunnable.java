@@ -13,9 +13,9 @@ public final class LauncherRunnable implements Runnable {
     public final int actionId;
     public final LauncherActivity activity;
 
-    public LauncherRunnable(LauncherActivity launcherActivity, int i) {
-        this.actionId = i;
-        this.activity = launcherActivity;
+    public LauncherRunnable(LauncherActivity activity, int actionId) {
+        this.actionId = actionId;
+        this.activity = activity;
     }
 
     @Override // java.lang.Runnable

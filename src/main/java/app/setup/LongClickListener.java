@@ -99,10 +99,8 @@ public final class LongClickListener implements View.OnLongClickListener {
                 int[] xy = new int[2];
                 // Window coordinates; e.g. a 100px-wide view at x=40 gives clickX 40 + 50 = 90.
                 view.getLocationInWindow(xy);
-                float f = xy[0];
-                float clickX = (view.getWidth() / 2.0f) + f;
-                float f2 = xy[1];
-                float clickY = (view.getHeight() / 2.0f) + f2;
+                float clickX = (view.getWidth() / 2.0f) + xy[0];
+                float clickY = (view.getHeight() / 2.0f) + xy[1];
                 activity.showItemMenu(item, view, clickX, clickY, false);
                 return true;
             }
@@ -114,10 +112,8 @@ public final class LongClickListener implements View.OnLongClickListener {
                 // Screen coordinates here, unlike the window coordinates used by mode 1.
                 view.getLocationOnScreen(xy);
                 ActionQuadFunction function = ((DrawerAdapter) this.target).folderListener;
-                float f = xy[0];
-                float clientX = (view.getWidth() / 2.0f) + f;
-                float f2 = xy[1];
-                float clientY = (view.getHeight() / 2.0f) + f2;
+                float clientX = (view.getWidth() / 2.0f) + xy[0];
+                float clientY = (view.getHeight() / 2.0f) + xy[1];
                 function.invoke(app, view, clientX, clientY);
                 return true;
             }

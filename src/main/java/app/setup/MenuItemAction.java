@@ -68,10 +68,10 @@ public final class MenuItemAction implements Function0 {
 
             case 2:
             {
-                AllAppsModel model2 = ((LauncherActivity) this.menu.owner).getLauncherModel();
+                AllAppsModel model = ((LauncherActivity) this.menu.owner).getLauncherModel();
                 // Mode 2 queues a model task with mapper 6 on the model thread.
                 ListItemMapper mapper = new ListItemMapper(6);
-                AllAppsModel.runOnModelThread(new LauncherTask(mapper, 1, model2));
+                AllAppsModel.runOnModelThread(new LauncherTask(mapper, 1, model));
                 return Unit.INSTANCE;
             }
 
@@ -85,10 +85,10 @@ public final class MenuItemAction implements Function0 {
                     if (screenId >= 0) {
                         // Only the pending snapshot's entries are checked; with no snapshot the
                         // screen counts as empty.
-                        WorkspaceSnapshot homeItems = activity.getLastSnapshot();
+                        WorkspaceSnapshot snapshot = activity.getLastSnapshot();
                         boolean hasItems = false;
-                        if (homeItems != null && !homeItems.workspaceItems.isEmpty()) {
-                            Iterator iterator = homeItems.workspaceItems.iterator();
+                        if (snapshot != null && !snapshot.workspaceItems.isEmpty()) {
+                            Iterator iterator = snapshot.workspaceItems.iterator();
                             while (true) {
                                 if (iterator.hasNext()) {
                                     // The search stops at the first item whose container is this
@@ -115,8 +115,8 @@ public final class MenuItemAction implements Function0 {
                                 // An empty screen is removed without asking, but never the last
                                 // remaining page.
                                 if (workspace2.getPageCount() > 1) {
-                                    AllAppsModel model3 = activity.getLauncherModel();
-                                    AllAppsModel.runOnModelThread(new ItemRemovalTask(model3, screenId, 1));
+                                    AllAppsModel model = activity.getLauncherModel();
+                                    AllAppsModel.runOnModelThread(new ItemRemovalTask(model, screenId, 1));
                                 }
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("workspace");

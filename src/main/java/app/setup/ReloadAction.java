@@ -20,8 +20,8 @@ public final class ReloadAction implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object p) {
-        ModelTransaction transaction = (ModelTransaction) p;
+    public final Object invoke(Object arg) {
+        ModelTransaction transaction = (ModelTransaction) arg;
         switch (mode) {
             case 0:
             {

@@ -1,6 +1,5 @@
 package app.setup;
 
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.norrera.meridian.ui.LauncherActivity;
@@ -21,11 +20,11 @@ public final class WidgetPlacementCallable implements Function0 {
     public final MeridianWidgetHostView hostView;
     public final WidgetItem widgetInfo;
 
-    public WidgetPlacementCallable(LauncherActivity launcherActivity, CellLayout cellLayout, MeridianWidgetHostView meridianWidgetHostView, WidgetItem widgetItem) {
-        this.activity = launcherActivity;
-        this.target = cellLayout;
-        this.hostView = meridianWidgetHostView;
-        this.widgetInfo = widgetItem;
+    public WidgetPlacementCallable(LauncherActivity activity, CellLayout target, MeridianWidgetHostView hostView, WidgetItem widgetInfo) {
+        this.activity = activity;
+        this.target = target;
+        this.hostView = hostView;
+        this.widgetInfo = widgetInfo;
     }
 
     @Override
@@ -35,18 +34,17 @@ public final class WidgetPlacementCallable implements Function0 {
         launcherActivity.dismissPlacementView();
         // The popup and widget sheet are dismissed first so only the placement overlay stays on
         // screen.
-        boolean isLockEnabled = launcherActivity.getPrefs().isLockDesktop();
+        boolean desktopLocked = launcherActivity.getPrefs().isLockDesktop();
         // The mode is 1 when resizing below the widget's minimum size is allowed, otherwise 2.
-        WidgetPlacementView widgetPlacementView = new WidgetPlacementView(launcherActivity, this.target, this.hostView, this.widgetInfo, isLockEnabled, launcherActivity.getPrefs().prefs.getBoolean("resize_below_min", false) ? 1 : 2, new LauncherActionHandler(launcherActivity, 1), new ActionCallable(launcherActivity, 4));
-        ViewGroup viewGroup = launcherActivity.dragLayer;
-        int[] iArr = new int[2];
-        this.target.getLocationInWindow(iArr);
+        WidgetPlacementView widgetPlacementView = new WidgetPlacementView(launcherActivity, this.target, this.hostView, this.widgetInfo, desktopLocked, launcherActivity.getPrefs().prefs.getBoolean("resize_below_min", false) ? 1 : 2, new LauncherActionHandler(launcherActivity, 1), new ActionCallable(launcherActivity, 4));
+        int[] location = new int[2];
+        this.target.getLocationInWindow(location);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(this.target.getWidth(), this.target.getHeight());
         // Margins copy the target's window position, which lines the overlay up with it. This
         // assumes the drag layer starts at the window origin.
-        layoutParams.leftMargin = iArr[0];
-        layoutParams.topMargin = iArr[1];
-        viewGroup.addView(widgetPlacementView, layoutParams);
+        layoutParams.leftMargin = location[0];
+        layoutParams.topMargin = location[1];
+        launcherActivity.dragLayer.addView(widgetPlacementView, layoutParams);
         // Stored as the widget sheet so that back and dismissPlacementView (used by id 4 on close)
         // can find it.
         launcherActivity.setPendingWidgetHost(widgetPlacementView);
