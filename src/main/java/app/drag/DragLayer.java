@@ -4,7 +4,7 @@ import app.picker.SortComparator;
 
 import app.setup.ActionCallable;
 import app.setup.AppContextMenu;
-import app.setup.AppCategory;
+import app.setup.DragTarget;
 import app.setup.DrawerAnimationListener;
 import app.setup.ReloadAction;
 
@@ -426,7 +426,7 @@ public final class DragLayer extends FrameLayout {
                         }
                         // The bar item and group are looked up before the bar is hidden, because
                         // both lookups use the bar's current layout.
-                        final AppCategory target = dropTargetBar.itemAt(x, y);
+                        final DragTarget target = dropTargetBar.itemAt(x, y);
                         final AppContextMenu dropTargetBar2 = launcher.dropTargetBar;
                         if (dropTargetBar2 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("dropTargetBar");

@@ -2,6 +2,7 @@ package app.setup;
 
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -34,7 +35,7 @@ import kotlin.math.MathKt;
 public final class AppContextMenu extends LinearLayout {
     public static final int DEFAULT_INDEX;
 
-    public AppCategory hoveredItem;
+    public DragTarget hoveredItem;
     public DrawerGroup hoveredGroup;
     public final float density;
     public final LinkedHashMap itemViews;
@@ -47,15 +48,15 @@ public final class AppContextMenu extends LinearLayout {
     }
 
     public final int toPx(int dp) {
-        return MathKt.roundToInt((float) dp * this.density);
+        return MathKt.roundToInt(dp * this.density);
     }
 
     // Returns the group chip under the given point, if the group row is shown
     public final DrawerGroup groupAt(float x, float y) {
-        // Zero is View.VISIBLE; a hidden menu or group row never matches.
-        if (this.getVisibility() == 0) {
+        // A hidden menu or group row never matches.
+        if (this.getVisibility() == View.VISIBLE) {
             View row = this.secondaryRow;
-            if (row.getVisibility() == 0) {
+            if (row.getVisibility() == View.VISIBLE) {
                 int top = row.getTop() + this.getTop();
                 // The hit area reaches 16dp below the row so a drag slightly under a chip still
                 // counts.
@@ -95,8 +96,8 @@ public final class AppContextMenu extends LinearLayout {
         Intrinsics.checkNotNullParameter(item, "item");
         Intrinsics.checkNotNullParameter(groups, "groups");
         boolean isApp = item instanceof AppItem;
-        ((TextView) MapsKt.getValue(this.itemViews, AppCategory.APP_INFO)).setVisibility(isApp ? 0 : 8);
-        ((TextView) MapsKt.getValue(this.itemViews, AppCategory.UNINSTALL)).setVisibility(isApp ? 0 : 8);
+        ((TextView) MapsKt.getValue(this.itemViews, DragTarget.APP_INFO)).setVisibility(isApp ? View.VISIBLE : View.GONE);
+        ((TextView) MapsKt.getValue(this.itemViews, DragTarget.UNINSTALL)).setVisibility(isApp ? View.VISIBLE : View.GONE);
         // Previous chips are cleared so the views and the hit-test list stay in step.
         this.secondaryRow.removeAllViews();
         this.groupViews.clear();
@@ -104,40 +105,40 @@ public final class AppContextMenu extends LinearLayout {
         // The group row shows only for an app when at least one group exists.
         if (isApp && !groups.isEmpty()) {
             // At most four group chips are shown
-            for (DrawerGroup it : (List<DrawerGroup>) CollectionsKt.take(groups, 4)) {
-                int accent = it.color;
+            for (DrawerGroup group : (List<DrawerGroup>) CollectionsKt.take(groups, 4)) {
+                int accent = group.color;
                 // A group color of 0 falls back to the theme accent.
                 if (accent == 0) {
                     accent = AnimationUtils.resolveAccentColor(this.getContext());
                 }
                 TextView view = new TextView(this.getContext());
-                view.setText(it.name);
-                view.setGravity(17);
+                view.setText(group.name);
+                view.setGravity(Gravity.CENTER);
                 view.setMaxLines(1);
                 view.setEllipsize(TextUtils.TruncateAt.END);
                 view.setTextSize(13.0F);
                 view.setTextColor(accent);
                 view.setPadding(this.toPx(14), this.toPx(8), this.toPx(14), this.toPx(8));
                 GradientDrawable background = new GradientDrawable();
-                background.setCornerRadius((float) this.toPx(16));
+                background.setCornerRadius(this.toPx(16));
                 // The chip background uses the accent at alpha 34 out of 255, a faint tint of its
                 // text color.
                 background.setColor(ColorUtils.setAlphaComponent(accent, 34));
                 view.setBackground(background);
                 // Every chip is recorded with its group so groupAt and setHoveredGroup can map
                 // views back to groups.
-                this.groupViews.add(new Pair(it, view));
-                ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(0, -2, 1.0F);
+                this.groupViews.add(new Pair(group, view));
+                ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F);
                 params.setMargins(this.toPx(6), 0, this.toPx(6), this.toPx(10));
                 this.secondaryRow.addView(view, params);
             }
 
-            this.secondaryRow.setVisibility(0);
+            this.secondaryRow.setVisibility(View.VISIBLE);
         } else {
-            this.secondaryRow.setVisibility(8);
+            this.secondaryRow.setVisibility(View.GONE);
         }
 
-        this.setVisibility(0);
+        this.setVisibility(View.VISIBLE);
         // Alpha is reset to 0 before fading in, which also covers a show called while a dismiss
         // fade is still running.
         this.setAlpha(0.0F);
@@ -145,19 +146,19 @@ public final class AppContextMenu extends LinearLayout {
     }
 
     // Returns the visible action under the given point
-    public final AppCategory itemAt(float x, float y) {
-        if (this.getVisibility() == 0) {
+    public final DragTarget itemAt(float x, float y) {
+        if (this.getVisibility() == View.VISIBLE) {
             View row = this.primaryRow;
             int top = row.getTop() + this.getTop();
             // The 16dp extra below the action row applies only when the group row is hidden, so
             // the two rows' hit areas don't overlap.
-            int bottom = row.getBottom() + this.getTop() + (this.secondaryRow.getVisibility() == 0 ? 0 : this.toPx(16));
+            int bottom = row.getBottom() + this.getTop() + (this.secondaryRow.getVisibility() == View.VISIBLE ? 0 : this.toPx(16));
             if (!(y < top) && !(y > bottom)) {
                 for (Map.Entry entry : (Set<Map.Entry>) this.itemViews.entrySet()) {
-                    AppCategory key = (AppCategory) entry.getKey();
+                    DragTarget key = (DragTarget) entry.getKey();
                     View value = (TextView) entry.getValue();
                     // Hidden actions are skipped so their zero width cannot capture touches.
-                    if (value.getVisibility() == 0) {
+                    if (value.getVisibility() == View.VISIBLE) {
                         int left = this.getLeft() + row.getLeft() + value.getLeft();
                         if (x >= left && x <= value.getWidth() + left) {
                             return key;
@@ -169,15 +170,15 @@ public final class AppContextMenu extends LinearLayout {
         return null;
     }
 
-    public final void setHovered(AppCategory category) {
-        // Repeating the same category is a no-op, which avoids restyling on every move event.
-        if (category != this.hoveredItem) {
-            this.hoveredItem = category;
+    public final void setHovered(DragTarget target) {
+        // Repeating the same target is a no-op, which avoids restyling on every move event.
+        if (target != this.hoveredItem) {
+            this.hoveredItem = target;
             for (Map.Entry entry : (Set<Map.Entry>) this.itemViews.entrySet()) {
-                AppCategory key = (AppCategory) entry.getKey();
+                DragTarget key = (DragTarget) entry.getKey();
                 TextView value = (TextView) entry.getValue();
                 int color;
-                if (key == category) {
+                if (key == target) {
                     color = AnimationUtils.resolveAccentColor(this.getContext());
                 } else {
                     color = this.getContext().getColor(2131034213);
@@ -185,8 +186,8 @@ public final class AppContextMenu extends LinearLayout {
                 value.setTextColor(color);
                 // The hovered action is enlarged by 8% and drawn in the accent; all others return
                 // to normal size and color.
-                value.setScaleX(key == category ? 1.08F : 1.0F);
-                value.setScaleY(key == category ? 1.08F : 1.0F);
+                value.setScaleX(key == target ? 1.08F : 1.0F);
+                value.setScaleY(key == target ? 1.08F : 1.0F);
             }
         }
     }
@@ -215,51 +216,51 @@ public final class AppContextMenu extends LinearLayout {
         super(activity);
         this.density = this.getResources().getDisplayMetrics().density;
         this.itemViews = new LinkedHashMap<>();
-        LinearLayout container = new LinearLayout(activity);
-        container.setGravity(17);
-        this.primaryRow = container;
+        LinearLayout actionRow = new LinearLayout(activity);
+        actionRow.setGravity(Gravity.CENTER);
+        this.primaryRow = actionRow;
         LinearLayout groupRow = new LinearLayout(activity);
-        groupRow.setGravity(17);
-        groupRow.setVisibility(8);
+        groupRow.setGravity(Gravity.CENTER);
+        groupRow.setVisibility(View.GONE);
         this.secondaryRow = groupRow;
         this.groupViews = new ArrayList<>();
-        this.setOrientation(1);
+        this.setOrientation(VERTICAL);
         GradientDrawable background = new GradientDrawable();
-        background.setCornerRadius((float) this.toPx(20));
+        background.setCornerRadius(this.toPx(20));
         background.setColor(activity.getColor(2131034206));
         this.setBackground(background);
-        this.setVisibility(8);
+        this.setVisibility(View.GONE);
         // Every entry of ENTRIES gets a view, in declaration order.
-        Iterator categories = AppCategory.ENTRIES.iterator();
-        while (categories.hasNext()) {
-            AppCategory category = (AppCategory) categories.next();
+        Iterator targets = DragTarget.ENTRIES.iterator();
+        while (targets.hasNext()) {
+            DragTarget target = (DragTarget) targets.next();
             TextView view = new TextView(activity);
-            // Label resource per category ordinal
-            int ordinal = category.ordinal();
-            int index;
-            // Only ordinals 0 to 2 have a label; any other category throws.
+            // Label resource per target ordinal
+            int ordinal = target.ordinal();
+            int labelRes;
+            // Only ordinals 0 to 2 have a label; any other target throws.
             if (ordinal != 0) {
                 if (ordinal != 1) {
                     if (ordinal != 2) {
                         throw new NoWhenBranchMatchedException();
                     }
-                    index = 2131623985;
+                    labelRes = 2131623985;
                 } else {
-                    index = 2131623980;
+                    labelRes = 2131623980;
                 }
             } else {
-                index = 2131623982;
+                labelRes = 2131623982;
             }
-            view.setText(activity.getString(index));
-            view.setGravity(17);
+            view.setText(activity.getString(labelRes));
+            view.setGravity(Gravity.CENTER);
             view.setTextColor(activity.getColor(2131034213));
             view.setPadding(this.toPx(18), this.toPx(12), this.toPx(18), this.toPx(12));
             // Insertion order in the LinkedHashMap matches the on-screen order, so itemAt checks
             // actions from left to right.
-            this.itemViews.put(category, view);
-            this.primaryRow.addView(view, new LinearLayout.LayoutParams(0, -2, 1.0F));
+            this.itemViews.put(target, view);
+            this.primaryRow.addView(view, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F));
         }
-        this.addView(this.primaryRow, new LinearLayout.LayoutParams(-1, -2));
-        this.addView(this.secondaryRow, new LinearLayout.LayoutParams(-1, -2));
+        this.addView(this.primaryRow, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        this.addView(this.secondaryRow, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 }

@@ -3,6 +3,8 @@ package app.setup;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -21,7 +23,7 @@ public final class UndoBannerView extends LinearLayout {
     public final BannerRunnable hideRunnable;
 
     public final int toPx(int dp) {
-        return MathKt.roundToInt((float) dp * density);
+        return MathKt.roundToInt(dp * density);
     }
 
     public final void animateOut() {
@@ -30,7 +32,7 @@ public final class UndoBannerView extends LinearLayout {
         removeCallbacks(hideRunnable);
         // The remove step runs only when the animation ends, so the view stays attached while it
         // fades.
-        animate().alpha(0.0F).translationY((float) toPx(20)).setDuration(AnimationUtils.scaledDuration(getContext(), 140L)).withEndAction(new BannerRunnable(this, 1)).start();
+        animate().alpha(0.0F).translationY(toPx(20)).setDuration(AnimationUtils.scaledDuration(getContext(), 140L)).withEndAction(new BannerRunnable(this, 1)).start();
     }
 
     public UndoBannerView(Context context, String message, LauncherTask listener) {
@@ -40,24 +42,24 @@ public final class UndoBannerView extends LinearLayout {
         this.density = getResources().getDisplayMetrics().density;
         this.hideRunnable = new BannerRunnable(this, 0);
         setOrientation(LinearLayout.HORIZONTAL);
-        setGravity(16);
+        setGravity(Gravity.CENTER_VERTICAL);
 
         GradientDrawable background = new GradientDrawable();
-        background.setCornerRadius((float) this.toPx(16));
+        background.setCornerRadius(this.toPx(16));
         background.setColor(context.getColor(2131034203));
         setBackground(background);
         setElevation(getResources().getDimension(2131099738));
         setPadding(this.toPx(18), this.toPx(12), this.toPx(10), this.toPx(12));
 
-        TextView banner = new TextView(context);
-        banner.setText((CharSequence) message);
-        banner.setTextColor(context.getColor(2131034213));
+        TextView messageView = new TextView(context);
+        messageView.setText(message);
+        messageView.setTextColor(context.getColor(2131034213));
         // Long messages are limited to two lines and end with an ellipsis so the undo button keeps
         // its space.
-        banner.setMaxLines(2);
-        banner.setEllipsize(TextUtils.TruncateAt.END);
+        messageView.setMaxLines(2);
+        messageView.setEllipsize(TextUtils.TruncateAt.END);
         // Width 0 with weight 1 lets the message take all width the undo button does not use.
-        addView(banner, new LinearLayout.LayoutParams(0, -2, 1.0f));
+        addView(messageView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
 
         TextView undo = new TextView(context);
         undo.setText(2131624422);
@@ -65,7 +67,7 @@ public final class UndoBannerView extends LinearLayout {
         undo.setPadding(this.toPx(16), this.toPx(4), this.toPx(16), this.toPx(4));
         undo.setClickable(true);
         undo.setForeground(context.getDrawable(2131165325));
-        undo.setContentDescription((CharSequence) context.getString(2131624422));
+        undo.setContentDescription(context.getString(2131624422));
         undo.setOnClickListener(new ClickHandler(undo, 6, this));
         addView(undo);
     }

@@ -220,7 +220,7 @@ public class DragDropTest {
     }
 
     /** Long-presses view, moves until the drop bar is laid out, then drops on its entry. */
-    static void dropOnBar(LauncherActivity activity, View view, app.setup.AppCategory entry) {
+    static void dropOnBar(LauncherActivity activity, View view, app.setup.DragTarget entry) {
         float[] from = centre(activity, view);
         long down = pickUp(activity, view);
         touch(activity, down, MotionEvent.ACTION_MOVE, from[0] + 30f, from[1] - 30f);
@@ -237,18 +237,18 @@ public class DragDropTest {
     @Test
     public void dropBarRemovesOpensInfoAndUninstalls() {
         LauncherActivity activity = TestApps.startWithDock();
-        dropOnBar(activity, TestApps.findIcon(activity.dock, "com.example.dialer"), app.setup.AppCategory.REMOVE);
+        dropOnBar(activity, TestApps.findIcon(activity.dock, "com.example.dialer"), app.setup.DragTarget.REMOVE);
         assertEquals(null, row(activity, "com.example.dialer"));
         assertEquals(null, TestApps.findIcon(activity.dock, "com.example.dialer"));
 
-        dropOnBar(activity, TestApps.findIcon(activity.dock, "com.example.sms"), app.setup.AppCategory.APP_INFO);
+        dropOnBar(activity, TestApps.findIcon(activity.dock, "com.example.sms"), app.setup.DragTarget.APP_INFO);
         Intent info = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, info.getAction());
         assertEquals("com.example.sms", info.getData().getSchemeSpecificPart());
 
         View messages = TestApps.findIcon(activity.dock, "com.example.sms");
         assertEquals(View.VISIBLE, messages.getVisibility());
-        dropOnBar(activity, messages, app.setup.AppCategory.UNINSTALL);
+        dropOnBar(activity, messages, app.setup.DragTarget.UNINSTALL);
         Intent uninstall = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:com.example.sms", uninstall.getDataString());
