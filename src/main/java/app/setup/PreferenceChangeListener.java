@@ -2,13 +2,11 @@ package app.setup;
 
 import android.content.SharedPreferences;
 import android.graphics.Rect;
-import android.widget.FrameLayout;
 
 import app.ui.actions.FeedView;
 import app.ui.AnimationUtils;
 import com.norrera.meridian.ui.LauncherActivity;
 import app.drawer.AppDrawerView;
-import app.icons.IconCache;
 import app.launcher.LayoutMetrics;
 import app.launcher.helpers.LauncherHelpers;
 import app.model.WorkspaceSnapshot;
@@ -21,42 +19,41 @@ import kotlin.text.StringsKt;
 public final class PreferenceChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener {
     public final LauncherActivity activity;
 
-    public PreferenceChangeListener(LauncherActivity launcherActivity) {
-        this.activity = launcherActivity;
+    public PreferenceChangeListener(LauncherActivity activity) {
+        this.activity = activity;
     }
 
     @Override // android.content.SharedPreferences.OnSharedPreferenceChangeListener
-    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
+    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         LauncherActivity launcherActivity = this.activity;
         // A null key is skipped; it is what the callback gives when preferences are cleared.
-        if (str != null) {
-            if (str.equals("themed_icons") || str.equals("icon_pack") || str.equals("icon_shape") || StringsKt.startsWith(str, "legacy_wrap", false) || str.equals("normalize_icons") || str.equals("icon_shadow") || str.equals("force_theme_unthemed")) {
-                IconCache iconCache = launcherActivity.getMeridianApp().iconCache;
+        if (key != null) {
+            if (key.equals("themed_icons") || key.equals("icon_pack") || key.equals("icon_shape") || StringsKt.startsWith(key, "legacy_wrap", false) || key.equals("normalize_icons") || key.equals("icon_shadow") || key.equals("force_theme_unthemed")) {
                 // Icon settings make cached icons stale, so the caches are cleared before the
                 // model is told to redraw.
-                iconCache.clearCaches();
+                launcherActivity.getMeridianApp().iconCache.clearCaches();
                 launcherActivity.getLauncherModel().notifyChanged();
             }
-            if (StringsKt.startsWith(str, "accent_", false)) {
+            if (StringsKt.startsWith(key, "accent_", false)) {
                 // Clearing the flag forces the accent colour to be read again on the next lookup.
                 AnimationUtils.accentCached = false;
                 launcherActivity.invalidateWorkspace();
                 launcherActivity.drawer.buildTabs();
             }
-            if (StringsKt.startsWith(str, "badge_", false)) {
+            if (StringsKt.startsWith(key, "badge_", false)) {
                 launcherActivity.invalidateWorkspace();
             }
-            if (StringsKt.startsWith(str, "feed_", false) || StringsKt.startsWith(str, "weather_", false)) {
-                if (StringsKt.startsWith(str, "weather_", false)) {
+            if (StringsKt.startsWith(key, "feed_", false) || StringsKt.startsWith(key, "weather_", false)) {
+                if (StringsKt.startsWith(key, "weather_", false)) {
                     // The kept reading is of the old city or unit; the feed fetches anew.
                     LauncherHelpers.cachedWeather = null;
                 }
-                FeedView updateFeed = launcherActivity.ensureFeed();
-                if (updateFeed != null) {
-                    updateFeed.populateFeed();
+                FeedView feed = launcherActivity.ensureFeed();
+                if (feed != null) {
+                    feed.populateFeed();
                 }
             }
-            if (StringsKt.startsWith(str, "dark_", false)) {
+            if (StringsKt.startsWith(key, "dark_", false)) {
                 AnimationUtils.applyNightMode(launcherActivity);
                 launcherActivity.scheduleThemeUpdate();
             }
@@ -65,20 +62,19 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
             launcherActivity.applyInsets(layoutMetrics != null ? layoutMetrics.bounds : new Rect());
             // Dock page changes restore the pending snapshot, if there is one, after the new
             // insets are applied.
-            if (str.equals("dock_pages") || str.equals("dock_page_indicator")) {
-                WorkspaceSnapshot dockIndicator = launcherActivity.getLastSnapshot();
-                if (dockIndicator != null) {
-                    launcherActivity.bindSnapshot(dockIndicator);
+            if (key.equals("dock_pages") || key.equals("dock_page_indicator")) {
+                WorkspaceSnapshot snapshot = launcherActivity.getLastSnapshot();
+                if (snapshot != null) {
+                    launcherActivity.bindSnapshot(snapshot);
                 }
             }
             // Drawer keys rebuild the drawer layout, then its style, then its app list. The return
             // only skips code that comes after it.
-            if ((str.equals("drawer_search_top") || str.equals("drawer_card") || StringsKt.startsWith(str, "drawer_bg", false) || str.equals("drawer_material_you") || str.equals("drawer_corner_radius") || str.equals("drawer_style") || str.equals("drawer_sort") || str.equals("drawer_scrollbar") || str.equals("hidden_apps") || str.equals("t9_search") || str.equals("drawer_suggestions")) || StringsKt.startsWith(str, "show_", false)) {
-                AppDrawerView appDrawerView = launcherActivity.drawer;
-                FrameLayout frameLayout = appDrawerView.contentFrame;
-                appDrawerView.rebuildLayout(frameLayout);
-                appDrawerView.applyStyle();
-                appDrawerView.refreshApps();
+            if ((key.equals("drawer_search_top") || key.equals("drawer_card") || StringsKt.startsWith(key, "drawer_bg", false) || key.equals("drawer_material_you") || key.equals("drawer_corner_radius") || key.equals("drawer_style") || key.equals("drawer_sort") || key.equals("drawer_scrollbar") || key.equals("hidden_apps") || key.equals("t9_search") || key.equals("drawer_suggestions")) || StringsKt.startsWith(key, "show_", false)) {
+                AppDrawerView drawer = launcherActivity.drawer;
+                drawer.rebuildLayout(drawer.contentFrame);
+                drawer.applyStyle();
+                drawer.refreshApps();
                 return;
             }
         }
