@@ -23,7 +23,7 @@ public final class AccentManualClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View it) {
+    public final void onClick(View view) {
         SetupWizardActivity activity = this.activity;
         int color = this.color;
         LauncherPrefs prefs = activity.prefs;

@@ -1,7 +1,5 @@
 package app.setup;
 
-import android.content.SharedPreferences;
-
 import app.actions.LauncherPrefs;
 import app.model.AllAppsModel;
 import app.prefs.PrefsEditor;
@@ -91,41 +89,39 @@ public final class ActivityListener implements Function1 {
                 return Unit.INSTANCE;
             }
             case 5: {
-                String it = (String) arg;
+                String value = (String) arg;
                 // A null string is rejected here, before prefs is read or anything is written.
-                Intrinsics.checkNotNullParameter(it, "it");
+                Intrinsics.checkNotNullParameter(value, "it");
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
                     // Throws NumberFormatException for text that is not a plain base-10 long,
                     // before anything is written.
-                    long longValue = Long.parseLong(it);
-                    SharedPreferences sharedPreferences = prefs.prefs;
-                    // Written straight through SharedPreferences instead of an LauncherPrefs
+                    long longValue = Long.parseLong(value);
+                    // Written straight through SharedPreferences instead of a LauncherPrefs
                     // helper; apply() persists asynchronously.
-                    sharedPreferences.edit().putLong("default_screen", longValue).apply();
+                    prefs.prefs.edit().putLong("default_screen", longValue).apply();
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
             case 6: {
-                String it = (String) arg;
-                Intrinsics.checkNotNullParameter(it, "it");
+                String value = (String) arg;
+                Intrinsics.checkNotNullParameter(value, "it");
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
-                    prefs.setIconShape(it);
+                    prefs.setIconShape(value);
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
             case 7: {
-                String it = (String) arg;
-                Intrinsics.checkNotNullParameter(it, "it");
+                String value = (String) arg;
+                Intrinsics.checkNotNullParameter(value, "it");
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
-                    SharedPreferences p = prefs.prefs;
-                    PrefsEditor.putString(p, "icon_pack", it);
+                    PrefsEditor.putString(prefs.prefs, "icon_pack", value);
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -142,12 +138,11 @@ public final class ActivityListener implements Function1 {
                 throw null;
             }
             case 9: {
-                String it = (String) arg;
-                Intrinsics.checkNotNullParameter(it, "it");
+                String value = (String) arg;
+                Intrinsics.checkNotNullParameter(value, "it");
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
-                    SharedPreferences p = prefs.prefs;
-                    PrefsEditor.putString(p, "badge_position", it);
+                    PrefsEditor.putString(prefs.prefs, "badge_position", value);
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -165,12 +160,11 @@ public final class ActivityListener implements Function1 {
                 throw null;
             }
             case 11: {
-                String it = (String) arg;
-                Intrinsics.checkNotNullParameter(it, "it");
+                String value = (String) arg;
+                Intrinsics.checkNotNullParameter(value, "it");
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
-                    SharedPreferences p = prefs.prefs;
-                    PrefsEditor.putString(p, "badge_color_mode", it);
+                    PrefsEditor.putString(prefs.prefs, "badge_color_mode", value);
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -189,12 +183,11 @@ public final class ActivityListener implements Function1 {
                 throw null;
             }
             case 13: {
-                String it = (String) arg;
-                Intrinsics.checkNotNullParameter(it, "it");
+                String value = (String) arg;
+                Intrinsics.checkNotNullParameter(value, "it");
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
-                    SharedPreferences p = prefs.prefs;
-                    PrefsEditor.putString(p, "drawer_sort", it);
+                    PrefsEditor.putString(prefs.prefs, "drawer_sort", value);
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -211,12 +204,11 @@ public final class ActivityListener implements Function1 {
                 throw null;
             }
             case 15: {
-                String it = (String) arg;
-                Intrinsics.checkNotNullParameter(it, "it");
+                String value = (String) arg;
+                Intrinsics.checkNotNullParameter(value, "it");
                 LauncherPrefs prefs = this.activity.prefs;
                 if (prefs != null) {
-                    SharedPreferences sprefs = prefs.prefs;
-                    PrefsEditor.putString(sprefs, "drawer_animation", it);
+                    PrefsEditor.putString(prefs.prefs, "drawer_animation", value);
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -244,14 +236,13 @@ public final class ActivityListener implements Function1 {
             }
             case 18: {
                 int rows = ((Integer) arg).intValue();
-                SetupWizardActivity outerThis = this.activity;
-                LauncherPrefs prefs = outerThis.prefs;
+                SetupWizardActivity activity = this.activity;
+                LauncherPrefs prefs = activity.prefs;
                 if (prefs != null) {
                     // The app model is refreshed after the new row count is stored, so the grid is
                     // rebuilt with the saved value; the columns branch follows the same order.
                     prefs.setGridRows(rows);
-                    AllAppsModel appsModel = outerThis.getAppComponent();
-                    appsModel.notifyChanged();
+                    activity.getAppComponent().notifyChanged();
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -259,12 +250,11 @@ public final class ActivityListener implements Function1 {
             }
             case 19: {
                 int cols = ((Integer) arg).intValue();
-                SetupWizardActivity outerThis = this.activity;
-                LauncherPrefs prefs = outerThis.prefs;
+                SetupWizardActivity activity = this.activity;
+                LauncherPrefs prefs = activity.prefs;
                 if (prefs != null) {
                     prefs.setGridCols(cols);
-                    AllAppsModel appsModel = outerThis.getAppComponent();
-                    appsModel.notifyChanged();
+                    activity.getAppComponent().notifyChanged();
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -283,27 +273,25 @@ public final class ActivityListener implements Function1 {
             case 21: {
                 String mode = (String) arg;
                 Intrinsics.checkNotNullParameter(mode, "it");
-                SetupWizardActivity outerThis = this.activity;
-                LauncherPrefs prefs = outerThis.prefs;
+                SetupWizardActivity activity = this.activity;
+                LauncherPrefs prefs = activity.prefs;
                 if (prefs != null) {
-                    SharedPreferences sharedPreferences = prefs.prefs;
-                    sharedPreferences.edit().putString("dark_mode", mode).apply();
+                    prefs.prefs.edit().putString("dark_mode", mode).apply();
                     // Applied immediately after the mode is saved so the wizard itself reflects
                     // the choice.
-                    AnimationUtils.applyNightMode(outerThis);
+                    AnimationUtils.applyNightMode(activity);
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
             case 22: {
-                SetupWizardActivity outerThis = this.activity;
-                String it = (String) arg;
-                Intrinsics.checkNotNullParameter(it, "it");
-                LauncherPrefs prefs = outerThis.prefs;
+                SetupWizardActivity activity = this.activity;
+                String value = (String) arg;
+                Intrinsics.checkNotNullParameter(value, "it");
+                LauncherPrefs prefs = activity.prefs;
                 if (prefs != null) {
-                    SharedPreferences p = prefs.prefs;
-                    PrefsEditor.putString(p, "accent_mode", it);
+                    PrefsEditor.putString(prefs.prefs, "accent_mode", value);
                     // Clearing the cached flag makes the next accent lookup read the new mode
                     // instead of the old cached one.
                     AnimationUtils.accentCached = false;
@@ -364,7 +352,6 @@ public final class ActivityListener implements Function1 {
                     prefs.putBoolean("notification_dots", !style.equals("none"));
                     // These badge styles need an extra permission; ask for it if missing
                     if (style.equals("count") || style.equals("dynamic") || style.equals("dot")) {
-                        PermissionChecker checker = PermissionChecker.INSTANCE;
                         if (!PermissionChecker.hasPermission(wizard)) {
                             // The dialog is shown only when the permission is missing; otherwise
                             // nothing else happens.
@@ -385,8 +372,7 @@ public final class ActivityListener implements Function1 {
                     // The switch maps onto two string values: true stores "builtin" and false
                     // stores "none".
                     String mode = enabled ? "builtin" : "none";
-                    SharedPreferences p = prefs.prefs;
-                    PrefsEditor.putString(p, "feed_mode", mode);
+                    PrefsEditor.putString(prefs.prefs, "feed_mode", mode);
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");

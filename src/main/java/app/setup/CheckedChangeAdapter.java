@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Adapts a checkbox or switch change into an ArgAction call with the new checked state boxed as a
+ * Adapts a checkbox or switch change into a callback call with the new checked state boxed as a
  * Boolean.
  */
 public final class CheckedChangeAdapter implements CompoundButton.OnCheckedChangeListener {
@@ -17,7 +17,6 @@ public final class CheckedChangeAdapter implements CompoundButton.OnCheckedChang
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        Boolean valueOf = Boolean.valueOf(isChecked);
-        callback.invoke(valueOf);
+        callback.invoke(Boolean.valueOf(isChecked));
     }
 }

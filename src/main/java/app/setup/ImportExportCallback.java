@@ -29,33 +29,33 @@ public final class ImportExportCallback implements ActivityResultCallback {
     }
 
     @Override
-    public void onActivityResult(Object obj) {
+    public void onActivityResult(Object result) {
         boolean success = false;
         SetupWizardActivity activity = this.activity;
         switch (action) {
             case 0:
-                Uri uri = (Uri) obj;
+                Uri uri = (Uri) result;
                 // A null Uri means the picker was cancelled, so no toast is shown and nothing
                 // changes.
                 if (uri != null) {
                     try {
-                        InputStream openInputStream = activity.getContentResolver().openInputStream(uri);
-                        if (openInputStream != null) {
+                        InputStream input = activity.getContentResolver().openInputStream(uri);
+                        if (input != null) {
                             boolean imported;
                             try {
-                                imported = LauncherHelpers.restoreBackup(activity, openInputStream);
+                                imported = LauncherHelpers.restoreBackup(activity, input);
                             } catch (Throwable t) {
                                 // The stream is closed with the original throwable attached before
                                 // rethrowing, so a failing import still releases the stream.
-                                CloseableKt.closeFinally(openInputStream, t);
+                                CloseableKt.closeFinally(input, t);
                                 throw t;
                             }
-                            openInputStream.close();
+                            input.close();
                             success = imported;
                         }
-                    } catch (Exception unused) {
+                    } catch (Exception ignored) {
                     }
-                    Toast.makeText(activity, success ? 2131623997 : 2131623996, 1).show();
+                    Toast.makeText(activity, success ? 2131623997 : 2131623996, Toast.LENGTH_LONG).show();
                     // Setup only completes after an import the call reported as successful.
                     if (success) {
                         activity.completeSetup();
@@ -63,29 +63,29 @@ public final class ImportExportCallback implements ActivityResultCallback {
                 }
                 return;
             case 1:
-                Uri uri2 = (Uri) obj;
-                if (uri2 != null) {
+                Uri destination = (Uri) result;
+                if (destination != null) {
                     try {
-                        OutputStream openOutputStream = activity.getContentResolver().openOutputStream(uri2);
-                        if (openOutputStream != null) {
+                        OutputStream output = activity.getContentResolver().openOutputStream(destination);
+                        if (output != null) {
                             try {
-                                LauncherHelpers.writeBackup(activity, openOutputStream);
+                                LauncherHelpers.writeBackup(activity, output);
                             } catch (Throwable t) {
-                                CloseableKt.closeFinally(openOutputStream, t);
+                                CloseableKt.closeFinally(output, t);
                                 throw t;
                             }
-                            openOutputStream.close();
+                            output.close();
                             success = true;
                         }
-                    } catch (Exception unused2) {
+                    } catch (Exception ignored) {
                     }
                     // Export counts as successful once writing and closing finish without an
                     // exception; it does not complete setup.
-                    Toast.makeText(activity, success ? 2131623998 : 2131623992, 0).show();
+                    Toast.makeText(activity, success ? 2131623998 : 2131623992, Toast.LENGTH_SHORT).show();
                 }
                 return;
             default:
-                Intrinsics.checkNotNullParameter((ActivityResult) obj, "it");
+                Intrinsics.checkNotNullParameter((ActivityResult) result, "it");
                 activity.renderStep();
                 return;
         }

@@ -33,7 +33,7 @@ public final class ItemClickListener implements View.OnClickListener {
         Ref.ObjectRef ref = holder;
         // The selection is stored before highlightSelected runs, because that call reads it from
         // ref.
-        ref.element = (String) name;
+        ref.element = name;
         callback.invoke(name);
         SetupWizardActivity.highlightSelected(items, activity, ref);
     }

@@ -1,5 +1,7 @@
 package app.setup;
 
+import android.content.pm.PackageManager;
+
 import com.norrera.meridian.ui.SetupWizardActivity;
 
 import app.actions.LauncherPrefs;
@@ -40,7 +42,7 @@ public final class PreferenceUpdateHandler implements Function1 {
                 // The prompt appears only when the feed is turned on and calendar read access is
                 // not yet granted; turning it off never prompts.
                 if (checked && activity.checkSelfPermission(
-                        "android.permission.READ_CALENDAR") != 0) {
+                        "android.permission.READ_CALENDAR") != PackageManager.PERMISSION_GRANTED) {
                     activity.showConfirmDialog(2131624547, 2131624546,
                             new SettingsActions(activity, 5));
                 }
@@ -56,7 +58,6 @@ public final class PreferenceUpdateHandler implements Function1 {
                 // Media access is checked only on enabling; a missing permission opens a dialog
                 // that can lead to settings.
                 if (checked2) {
-                    PermissionChecker permissionChecker = PermissionChecker.INSTANCE;
                     if (!PermissionChecker.hasPermission(activity)) {
                         activity.showConfirmDialog(2131624551, 2131624550,
                                 new SettingsActions(activity, 9));

@@ -1,5 +1,7 @@
 package app.setup;
 
+import android.content.pm.PackageManager;
+
 import com.norrera.meridian.ui.SetupWizardActivity;
 
 import app.actions.Container;
@@ -13,44 +15,44 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Each instance handles one settings change from the setup wizard. $r8$classId selects which
+ * Each instance handles one settings change from the setup wizard. settingId selects which
  * preference invoke writes. Ids 0 to 28 map to the listed cases, and any other id falls through to the
  * page indicator handler.
  */
 public final class PrefsListener implements Function1 {
-    public final /* synthetic */ int $r8$classId;
-    public final /* synthetic */ SetupWizardActivity activity;
+    public final int settingId;
+    public final SetupWizardActivity activity;
     // The container whose label style ids 16 to 18 write; null for every other id.
-    public final /* synthetic */ Container surface;
+    public final Container surface;
 
     /**
      * The id is fixed at construction. Passing an id the switch does not list silently selects the
      * page indicator case instead of failing.
      */
-    public /* synthetic */ PrefsListener(SetupWizardActivity setupWizardActivity, int classId) {
-        this.$r8$classId = classId;
-        this.activity = setupWizardActivity;
+    public PrefsListener(SetupWizardActivity activity, int settingId) {
+        this.settingId = settingId;
+        this.activity = activity;
         this.surface = null;
     }
 
-    public /* synthetic */ PrefsListener(SetupWizardActivity setupWizardActivity, Container surface, int classId) {
-        this.$r8$classId = classId;
-        this.activity = setupWizardActivity;
+    public PrefsListener(SetupWizardActivity activity, Container surface, int settingId) {
+        this.settingId = settingId;
+        this.activity = activity;
         this.surface = surface;
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object arg) {
         // The activity is read once here. Its prefs field is checked again on every call, because
         // it may still be null when the listener fires.
-        SetupWizardActivity this$0 = this.activity;
-        switch (this.$r8$classId) {
+        SetupWizardActivity wizard = this.activity;
+        switch (this.settingId) {
             // String-valued keys are stored verbatim through PrefsEditor. Any string is accepted,
             // so the reader of "folder_animation" has to cope with unknown values.
             case 0:
-                String newValue = (String) obj;
+                String newValue = (String) arg;
                 Intrinsics.checkNotNullParameter(newValue, "it");
-                LauncherPrefs launcherPrefs = this$0.prefs;
+                LauncherPrefs launcherPrefs = wizard.prefs;
                 if (launcherPrefs != null) {
                     PrefsEditor.putString(launcherPrefs.prefs, "folder_animation", newValue);
                     return Unit.INSTANCE;
@@ -61,9 +63,9 @@ public final class PrefsListener implements Function1 {
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 1:
-                String newValue2 = (String) obj;
+                String newValue2 = (String) arg;
                 Intrinsics.checkNotNullParameter(newValue2, "it");
-                LauncherPrefs launcherPrefs2 = this$0.prefs;
+                LauncherPrefs launcherPrefs2 = wizard.prefs;
                 if (launcherPrefs2 != null) {
                     // valueOf throws IllegalArgumentException for a name that is not a
                     // ScrollEffect constant. An unknown string therefore aborts the write and
@@ -79,9 +81,9 @@ public final class PrefsListener implements Function1 {
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 2:
-                String newValue3 = (String) obj;
+                String newValue3 = (String) arg;
                 Intrinsics.checkNotNullParameter(newValue3, "it");
-                LauncherPrefs launcherPrefs3 = this$0.prefs;
+                LauncherPrefs launcherPrefs3 = wizard.prefs;
                 if (launcherPrefs3 != null) {
                     // This follows the same enum validation as case 1 but writes the drawer's own
                     // key, so the drawer and workspace scroll effects stay independent.
@@ -93,9 +95,9 @@ public final class PrefsListener implements Function1 {
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 3:
-                String newValue4 = (String) obj;
+                String newValue4 = (String) arg;
                 Intrinsics.checkNotNullParameter(newValue4, "it");
-                LauncherPrefs launcherPrefs4 = this$0.prefs;
+                LauncherPrefs launcherPrefs4 = wizard.prefs;
                 if (launcherPrefs4 != null) {
                     PrefsEditor.putString(launcherPrefs4.prefs, "animation_speed", newValue4);
                     return Unit.INSTANCE;
@@ -103,9 +105,9 @@ public final class PrefsListener implements Function1 {
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 4:
-                String newValue5 = (String) obj;
+                String newValue5 = (String) arg;
                 Intrinsics.checkNotNullParameter(newValue5, "it");
-                LauncherPrefs launcherPrefs5 = this$0.prefs;
+                LauncherPrefs launcherPrefs5 = wizard.prefs;
                 if (launcherPrefs5 != null) {
                     PrefsEditor.putString(launcherPrefs5.prefs, "launch_animation", newValue5);
                     return Unit.INSTANCE;
@@ -115,8 +117,8 @@ public final class PrefsListener implements Function1 {
             case 5:
                 // Unboxing throws NullPointerException if a null Boolean is delivered. Boolean
                 // cases therefore need a non-null value.
-                boolean newValue6 = ((Boolean) obj).booleanValue();
-                LauncherPrefs launcherPrefs6 = this$0.prefs;
+                boolean newValue6 = ((Boolean) arg).booleanValue();
+                LauncherPrefs launcherPrefs6 = wizard.prefs;
                 if (launcherPrefs6 != null) {
                     launcherPrefs6.putBoolean2("normalize_icons", newValue6);
                     return Unit.INSTANCE;
@@ -124,8 +126,8 @@ public final class PrefsListener implements Function1 {
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 6:
-                boolean newValue7 = ((Boolean) obj).booleanValue();
-                LauncherPrefs launcherPrefs7 = this$0.prefs;
+                boolean newValue7 = ((Boolean) arg).booleanValue();
+                LauncherPrefs launcherPrefs7 = wizard.prefs;
                 if (launcherPrefs7 != null) {
                     launcherPrefs7.putBoolean2("icon_shadow", newValue7);
                     return Unit.INSTANCE;
@@ -133,9 +135,9 @@ public final class PrefsListener implements Function1 {
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 7:
-                String newValue8 = (String) obj;
+                String newValue8 = (String) arg;
                 Intrinsics.checkNotNullParameter(newValue8, "it");
-                LauncherPrefs launcherPrefs8 = this$0.prefs;
+                LauncherPrefs launcherPrefs8 = wizard.prefs;
                 if (launcherPrefs8 != null) {
                     PrefsEditor.putString(launcherPrefs8.prefs, "legacy_wrap", newValue8);
                     return Unit.INSTANCE;
@@ -143,8 +145,8 @@ public final class PrefsListener implements Function1 {
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 8:
-                boolean newValue9 = ((Boolean) obj).booleanValue();
-                LauncherPrefs launcherPrefs9 = this$0.prefs;
+                boolean newValue9 = ((Boolean) arg).booleanValue();
+                LauncherPrefs launcherPrefs9 = wizard.prefs;
                 if (launcherPrefs9 != null) {
                     launcherPrefs9.putBoolean2("force_theme_unthemed", newValue9);
                     return Unit.INSTANCE;
@@ -152,8 +154,8 @@ public final class PrefsListener implements Function1 {
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 9:
-                boolean newValue10 = ((Boolean) obj).booleanValue();
-                LauncherPrefs launcherPrefs10 = this$0.prefs;
+                boolean newValue10 = ((Boolean) arg).booleanValue();
+                LauncherPrefs launcherPrefs10 = wizard.prefs;
                 if (launcherPrefs10 != null) {
                     launcherPrefs10.putBoolean2("searchbar_enabled", newValue10);
                     return Unit.INSTANCE;
@@ -161,9 +163,9 @@ public final class PrefsListener implements Function1 {
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 10:
-                String newValue11 = (String) obj;
+                String newValue11 = (String) arg;
                 Intrinsics.checkNotNullParameter(newValue11, "it");
-                LauncherPrefs launcherPrefs11 = this$0.prefs;
+                LauncherPrefs launcherPrefs11 = wizard.prefs;
                 if (launcherPrefs11 != null) {
                     SearchbarShape shape = SearchbarShape.valueOf(newValue11);
                     Intrinsics.checkNotNullParameter(shape, "v");
@@ -173,9 +175,9 @@ public final class PrefsListener implements Function1 {
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 11:
-                String newValue12 = (String) obj;
+                String newValue12 = (String) arg;
                 Intrinsics.checkNotNullParameter(newValue12, "it");
-                LauncherPrefs launcherPrefs12 = this$0.prefs;
+                LauncherPrefs launcherPrefs12 = wizard.prefs;
                 if (launcherPrefs12 != null) {
                     launcherPrefs12.setDrawerStyle(newValue12);
                     return Unit.INSTANCE;
@@ -185,8 +187,8 @@ public final class PrefsListener implements Function1 {
             case 12:
                 // Integer values are unboxed the same way, so a null Integer throws before
                 // anything is written.
-                int newValue13 = ((Integer) obj).intValue();
-                LauncherPrefs launcherPrefs13 = this$0.prefs;
+                int newValue13 = ((Integer) arg).intValue();
+                LauncherPrefs launcherPrefs13 = wizard.prefs;
                 if (launcherPrefs13 != null) {
                     launcherPrefs13.putInt2(newValue13, "drawer_bg_opacity");
                     return Unit.INSTANCE;
@@ -194,23 +196,23 @@ public final class PrefsListener implements Function1 {
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 13:
-                boolean newValue14 = ((Boolean) obj).booleanValue();
-                LauncherPrefs launcherPrefs14 = this$0.prefs;
+                boolean newValue14 = ((Boolean) arg).booleanValue();
+                LauncherPrefs launcherPrefs14 = wizard.prefs;
                 if (launcherPrefs14 != null) {
                     launcherPrefs14.putBoolean2("drawer_suggestions", newValue14);
                     // The setting is saved before the dialog is shown. Declining the dialog does
                     // not undo the stored true value. The dialog is offered only when the option
                     // is turned on.
                     if (newValue14) {
-                        this$0.showConfirmDialog(2131624554, 2131624553, new SettingsActions(this$0, 7));
+                        wizard.showConfirmDialog(2131624554, 2131624553, new SettingsActions(wizard, 7));
                     }
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 14:
-                int newValue15 = ((Integer) obj).intValue();
-                LauncherPrefs launcherPrefs15 = this$0.prefs;
+                int newValue15 = ((Integer) arg).intValue();
+                LauncherPrefs launcherPrefs15 = wizard.prefs;
                 if (launcherPrefs15 != null) {
                     launcherPrefs15.putInt2(newValue15, "label_size_global");
                     return Unit.INSTANCE;
@@ -218,9 +220,9 @@ public final class PrefsListener implements Function1 {
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 15:
-                String newValue16 = (String) obj;
+                String newValue16 = (String) arg;
                 Intrinsics.checkNotNullParameter(newValue16, "it");
-                LauncherPrefs launcherPrefs16 = this$0.prefs;
+                LauncherPrefs launcherPrefs16 = wizard.prefs;
                 if (launcherPrefs16 != null) {
                     PrefsEditor.putString(launcherPrefs16.prefs, "label_font_global", newValue16);
                     return Unit.INSTANCE;
@@ -228,8 +230,8 @@ public final class PrefsListener implements Function1 {
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 16:
-                int newValue17 = ((Integer) obj).intValue();
-                LauncherPrefs launcherPrefs17 = this$0.prefs;
+                int newValue17 = ((Integer) arg).intValue();
+                LauncherPrefs launcherPrefs17 = wizard.prefs;
                 if (launcherPrefs17 != null) {
                     // The keys carry the surface's key, so each container has its own override.
                     // The override flag and the size go in a single edit, so they are applied
@@ -240,8 +242,8 @@ public final class PrefsListener implements Function1 {
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 17:
-                boolean newValue18 = ((Boolean) obj).booleanValue();
-                LauncherPrefs launcherPrefs18 = this$0.prefs;
+                boolean newValue18 = ((Boolean) arg).booleanValue();
+                LauncherPrefs launcherPrefs18 = wizard.prefs;
                 if (launcherPrefs18 != null) {
                     // Keyed by surface like case 16.
                     launcherPrefs18.prefs.edit().putBoolean("label_shadow_" + this.surface.key, newValue18).apply();
@@ -250,8 +252,8 @@ public final class PrefsListener implements Function1 {
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 18:
-                boolean newValue19 = ((Boolean) obj).booleanValue();
-                LauncherPrefs launcherPrefs19 = this$0.prefs;
+                boolean newValue19 = ((Boolean) arg).booleanValue();
+                LauncherPrefs launcherPrefs19 = wizard.prefs;
                 if (launcherPrefs19 != null) {
                     launcherPrefs19.prefs.edit().putBoolean("label_multiline_" + this.surface.key, newValue19).apply();
                     return Unit.INSTANCE;
@@ -259,8 +261,8 @@ public final class PrefsListener implements Function1 {
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 19:
-                boolean newValue20 = ((Boolean) obj).booleanValue();
-                LauncherPrefs launcherPrefs20 = this$0.prefs;
+                boolean newValue20 = ((Boolean) arg).booleanValue();
+                LauncherPrefs launcherPrefs20 = wizard.prefs;
                 if (launcherPrefs20 != null) {
                     launcherPrefs20.putBoolean2("auto_backup", newValue20);
                     return Unit.INSTANCE;
@@ -268,8 +270,8 @@ public final class PrefsListener implements Function1 {
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 20:
-                int newValue21 = ((Integer) obj).intValue();
-                LauncherPrefs launcherPrefs21 = this$0.prefs;
+                int newValue21 = ((Integer) arg).intValue();
+                LauncherPrefs launcherPrefs21 = wizard.prefs;
                 if (launcherPrefs21 != null) {
                     launcherPrefs21.putInt2(newValue21, "auto_backup_days");
                     return Unit.INSTANCE;
@@ -277,23 +279,22 @@ public final class PrefsListener implements Function1 {
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 21:
-                boolean newValue22 = ((Boolean) obj).booleanValue();
-                LauncherPrefs launcherPrefs22 = this$0.prefs;
+                boolean newValue22 = ((Boolean) arg).booleanValue();
+                LauncherPrefs launcherPrefs22 = wizard.prefs;
                 if (launcherPrefs22 != null) {
                     launcherPrefs22.putBoolean2("search_contacts", newValue22);
                     // The permission prompt appears only when contact search is being enabled and
-                    // READ_CONTACTS is not granted; a result of 0 means the permission is granted.
-                    // The preference is saved either way.
-                    if (newValue22 && this$0.checkSelfPermission("android.permission.READ_CONTACTS") != 0) {
-                        this$0.showConfirmDialog(2131624549, 2131624548, new SettingsActions(this$0, 6));
+                    // READ_CONTACTS is not granted. The preference is saved either way.
+                    if (newValue22 && wizard.checkSelfPermission("android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED) {
+                        wizard.showConfirmDialog(2131624549, 2131624548, new SettingsActions(wizard, 6));
                     }
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 22:
-                boolean newValue23 = ((Boolean) obj).booleanValue();
-                LauncherPrefs launcherPrefs23 = this$0.prefs;
+                boolean newValue23 = ((Boolean) arg).booleanValue();
+                LauncherPrefs launcherPrefs23 = wizard.prefs;
                 if (launcherPrefs23 != null) {
                     launcherPrefs23.putBoolean2("search_calculator", newValue23);
                     return Unit.INSTANCE;
@@ -301,8 +302,8 @@ public final class PrefsListener implements Function1 {
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 23:
-                boolean newValue24 = ((Boolean) obj).booleanValue();
-                LauncherPrefs launcherPrefs24 = this$0.prefs;
+                boolean newValue24 = ((Boolean) arg).booleanValue();
+                LauncherPrefs launcherPrefs24 = wizard.prefs;
                 if (launcherPrefs24 != null) {
                     launcherPrefs24.putBoolean2("search_settings_panes", newValue24);
                     return Unit.INSTANCE;
@@ -310,8 +311,8 @@ public final class PrefsListener implements Function1 {
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 24:
-                boolean newValue25 = ((Boolean) obj).booleanValue();
-                LauncherPrefs launcherPrefs25 = this$0.prefs;
+                boolean newValue25 = ((Boolean) arg).booleanValue();
+                LauncherPrefs launcherPrefs25 = wizard.prefs;
                 if (launcherPrefs25 != null) {
                     launcherPrefs25.putBoolean2("t9_search", newValue25);
                     return Unit.INSTANCE;
@@ -319,9 +320,9 @@ public final class PrefsListener implements Function1 {
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 25:
-                String newValue26 = (String) obj;
+                String newValue26 = (String) arg;
                 Intrinsics.checkNotNullParameter(newValue26, "it");
-                LauncherPrefs launcherPrefs26 = this$0.prefs;
+                LauncherPrefs launcherPrefs26 = wizard.prefs;
                 if (launcherPrefs26 != null) {
                     PrefsEditor.putString(launcherPrefs26.prefs, "web_search_engine", newValue26);
                     return Unit.INSTANCE;
@@ -329,8 +330,8 @@ public final class PrefsListener implements Function1 {
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 26:
-                boolean newValue27 = ((Boolean) obj).booleanValue();
-                LauncherPrefs launcherPrefs27 = this$0.prefs;
+                boolean newValue27 = ((Boolean) arg).booleanValue();
+                LauncherPrefs launcherPrefs27 = wizard.prefs;
                 if (launcherPrefs27 != null) {
                     launcherPrefs27.putBoolean2("allow_overlap", newValue27);
                     return Unit.INSTANCE;
@@ -338,8 +339,8 @@ public final class PrefsListener implements Function1 {
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 27:
-                int newValue28 = ((Integer) obj).intValue();
-                LauncherPrefs launcherPrefs28 = this$0.prefs;
+                int newValue28 = ((Integer) arg).intValue();
+                LauncherPrefs launcherPrefs28 = wizard.prefs;
                 if (launcherPrefs28 != null) {
                     launcherPrefs28.putInt2(newValue28, "margin_width");
                     return Unit.INSTANCE;
@@ -347,8 +348,8 @@ public final class PrefsListener implements Function1 {
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 28:
-                int newValue29 = ((Integer) obj).intValue();
-                LauncherPrefs launcherPrefs29 = this$0.prefs;
+                int newValue29 = ((Integer) arg).intValue();
+                LauncherPrefs launcherPrefs29 = wizard.prefs;
                 if (launcherPrefs29 != null) {
                     launcherPrefs29.putInt2(newValue29, "margin_height");
                     return Unit.INSTANCE;
@@ -356,9 +357,9 @@ public final class PrefsListener implements Function1 {
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             default:
-                String newValue30 = (String) obj;
+                String newValue30 = (String) arg;
                 Intrinsics.checkNotNullParameter(newValue30, "it");
-                LauncherPrefs launcherPrefs30 = this$0.prefs;
+                LauncherPrefs launcherPrefs30 = wizard.prefs;
                 if (launcherPrefs30 != null) {
                     // IndicatorStyle.valueOf rejects unknown names with an exception before
                     // anything is written, which is the same rule as the other enum-backed cases.

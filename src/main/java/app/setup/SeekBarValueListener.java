@@ -22,13 +22,11 @@ public final class SeekBarValueListener implements SeekBar.OnSeekBarChangeListen
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         int value = offset + progress;
-        String text = String.valueOf(value);
-        valueView.setText(text);
+        valueView.setText(String.valueOf(value));
         // Only user drags are reported, so setting progress in code updates the label without
         // writing a preference.
         if (fromUser) {
-            Integer boxedValue = value;
-            onChange.invoke(boxedValue);
+            onChange.invoke(value);
         }
     }
 

@@ -1,6 +1,5 @@
 package app.setup;
 
-import android.content.SharedPreferences;
 import android.view.View;
 
 import com.norrera.meridian.ui.SetupWizardActivity;
@@ -42,14 +41,13 @@ public final class SetupClickListener implements View.OnClickListener {
             default:
                 // The order of these keys must match the order of the labels below, because the
                 // dialog maps a checked position to a key by index.
-                List mutableListOf = CollectionsKt.mutableListOf(
+                List modeKeys = CollectionsKt.mutableListOf(
                         new String[]{"quick", "detailed", "insane"});
-                CharSequence[] charSequences = {activity.getString(2131624539),
+                CharSequence[] modeLabels = {activity.getString(2131624539),
                         activity.getString(2131624533),
                         activity.getString(2131624536)};
                 AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity);
                 alertBuilder.setTitle(2131624542);
-                CharSequence[] modes = charSequences;
                 PrefsHolder holder = activity.wizard;
                 // The wizard holder must be set before this click can be handled; otherwise the
                 // call reports the uninitialized property and throws.
@@ -57,14 +55,14 @@ public final class SetupClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("run");
                     throw null;
                 }
-                String currentMode = ((SharedPreferences) holder.wizardPrefs).getString("mode", "");
+                String currentMode = holder.wizardPrefs.getString("mode", "");
                 // An unknown or missing mode gives index -1, so the dialog opens with no item
                 // checked.
-                int currentModeIndex = mutableListOf.indexOf(
+                int currentModeIndex = modeKeys.indexOf(
                         currentMode != null ? currentMode : "");
                 DialogClickListener dialogClickListener = new DialogClickListener(activity, 10,
-                        mutableListOf);
-                alertBuilder.setSingleChoiceItems(modes, currentModeIndex, dialogClickListener);
+                        modeKeys);
+                alertBuilder.setSingleChoiceItems(modeLabels, currentModeIndex, dialogClickListener);
                 alertBuilder.setNegativeButton(android.R.string.cancel, null);
                 alertBuilder.show();
                 return;
