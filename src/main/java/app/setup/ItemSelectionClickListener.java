@@ -1,7 +1,6 @@
 package app.setup;
 
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 
 import app.actions.LauncherPrefs;
 import app.model.AllAppsModel;
@@ -81,10 +80,9 @@ public final class ItemSelectionClickListener implements DialogInterface.OnClick
                 }
                 // Duplicate search keys collapse into a single set entry.
                 Set disabled = CollectionsKt.toSet(keys);
-                SharedPreferences sharedPreferences = prefs.prefs;
                 // The stored set replaces the previous one completely, so an empty selection
                 // clears every entry.
-                sharedPreferences.edit().putStringSet("badge_disabled", disabled).apply();
+                prefs.prefs.edit().putStringSet("badge_disabled", disabled).apply();
                 return;
             }
             case 1: {
@@ -101,8 +99,8 @@ public final class ItemSelectionClickListener implements DialogInterface.OnClick
                 // With nothing checked, no task is queued.
                 if (!chosen.isEmpty()) {
                     AllAppsModel appsModel = activity.getAppComponent();
-                    WeatherCallback weatherAct = new WeatherCallback(4, chosen);
-                    AllAppsModel.runOnModelThread(new LauncherTask(weatherAct, 1, appsModel));
+                    WeatherCallback setDockApps = new WeatherCallback(4, chosen);
+                    AllAppsModel.runOnModelThread(new LauncherTask(setDockApps, 1, appsModel));
                     return;
                 }
                 return;
@@ -133,8 +131,7 @@ public final class ItemSelectionClickListener implements DialogInterface.OnClick
                     keys.add(item.searchKey);
                 }
                 Set hidden = CollectionsKt.toSet(keys);
-                SharedPreferences sharedPreferences = prefs.prefs;
-                sharedPreferences.edit().putStringSet("hidden_apps", hidden).apply();
+                prefs.prefs.edit().putStringSet("hidden_apps", hidden).apply();
                 AllAppsModel appsModel = activity.getAppComponent();
                 // The workspace task is queued so the change to hidden apps takes effect.
                 AllAppsModel.runOnModelThread(new WorkspaceTask(appsModel, 1));

@@ -33,20 +33,20 @@ public final class MultiChoiceClickListener implements DialogInterface.OnClickLi
     public final boolean[] checked;
     public final Object extra;
 
-    public MultiChoiceClickListener(List items, SetupWizardActivity target, boolean[] checked, LinkedHashMap installedPackages) {
+    public MultiChoiceClickListener(List items, SetupWizardActivity target, boolean[] checked, LinkedHashMap appsByLabel) {
         mode = 0;
         this.items = items;
         this.target = target;
         this.checked = checked;
-        extra = installedPackages;
+        extra = appsByLabel;
     }
 
-    public MultiChoiceClickListener(List items, boolean[] checked, SetupWizardActivity target, LinkedHashMap packagesByApp) {
+    public MultiChoiceClickListener(List items, boolean[] checked, SetupWizardActivity target, LinkedHashMap appsByLabel) {
         mode = 1;
         this.items = items;
         this.checked = checked;
         this.target = target;
-        extra = packagesByApp;
+        extra = appsByLabel;
     }
 
     public MultiChoiceClickListener(DrawerGroup group, ArrayList apps, SettingsFragment fragment, boolean[] checked) {
@@ -78,8 +78,8 @@ public final class MultiChoiceClickListener implements DialogInterface.OnClickLi
                     index++;
                 }
                 if (!selected.isEmpty()) {
-                    SetupWizardActivity launcher = (SetupWizardActivity) target;
-                    LauncherPrefs prefs = launcher.prefs;
+                    SetupWizardActivity wizard = (SetupWizardActivity) target;
+                    LauncherPrefs prefs = wizard.prefs;
                     if (prefs == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
@@ -87,10 +87,10 @@ public final class MultiChoiceClickListener implements DialogInterface.OnClickLi
                     // Read when the button is clicked, so the current column count decides where
                     // the new folders go.
                     int cols = prefs.gridCols();
-                    AllAppsModel appsModel = launcher.getAppComponent();
+                    AllAppsModel appsModel = wizard.getAppComponent();
                     InsertAppsIntoGridAction action = new InsertAppsIntoGridAction(selected, cols, (LinkedHashMap) extra);
                     AllAppsModel.runOnModelThread(new LauncherTask(action, 1, appsModel));
-                    Toast.makeText(launcher, R.string.add_apps_added, Toast.LENGTH_LONG).show();
+                    Toast.makeText(wizard, R.string.add_apps_added, Toast.LENGTH_LONG).show();
                     return;
                 }
                 return;
@@ -107,16 +107,16 @@ public final class MultiChoiceClickListener implements DialogInterface.OnClickLi
                         AllAppsModel appsModel = ((SetupWizardActivity) target).getAppComponent();
                         // Every checked name must be a key in the map; MapsKt.getValue is used for
                         // the lookup.
-                        Iterable packages = (Iterable) MapsKt.getValue((LinkedHashMap) extra, name);
-                        ArrayList adopted = new ArrayList(CollectionsKt.collectionSizeOrDefault(packages, 10));
-                        for (Object entry : packages) {
-                            AppItem pkg = (AppItem) entry;
-                            adopted.add(pkg.searchKey);
+                        Iterable apps = (Iterable) MapsKt.getValue((LinkedHashMap) extra, name);
+                        ArrayList searchKeys = new ArrayList(CollectionsKt.collectionSizeOrDefault(apps, 10));
+                        for (Object entry : apps) {
+                            AppItem app = (AppItem) entry;
+                            searchKeys.add(app.searchKey);
                         }
                         Intrinsics.checkNotNullParameter(name, "name");
                         // One task is queued for each checked name, not one for the whole
                         // selection.
-                        AllAppsModel.runOnModelThread(new DispatchTask(appsModel, name, adopted));
+                        AllAppsModel.runOnModelThread(new DispatchTask(appsModel, name, searchKeys));
                     }
                     index++;
                 }
@@ -138,12 +138,12 @@ public final class MultiChoiceClickListener implements DialogInterface.OnClickLi
                         CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
-                    AppItem pkg = (AppItem) element;
-                    if (checked[i]) members.add(pkg.searchKey);
+                    AppItem app = (AppItem) element;
+                    if (checked[i]) members.add(app.searchKey);
                     i++;
                 }
-                SettingsFragment sf = (SettingsFragment) extra;
-                sf.getAppContainer().updateGroup(group);
+                SettingsFragment fragment = (SettingsFragment) extra;
+                fragment.getAppContainer().updateGroup(group);
                 return;
             }
         }

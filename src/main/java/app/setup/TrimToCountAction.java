@@ -27,10 +27,10 @@ public final class TrimToCountAction implements Function1 {
     public final Object invoke(Object arg) {
         ModelTransaction transaction = (ModelTransaction) arg;
         Intrinsics.checkNotNullParameter(transaction, "$this$runAndReload");
-        ArrayList folderIds = transaction.screenIds();
+        ArrayList screenIds = transaction.screenIds();
         // Example: with 5 screens and count 3, two screens are removed; with 2 screens and count
         // 3, one screen is added.
-        int screenCount = folderIds.size();
+        int screenCount = screenIds.size();
         int limit = count;
         while (screenCount < limit) {
             transaction.addScreen();
@@ -52,15 +52,15 @@ public final class TrimToCountAction implements Function1 {
             // above count.
             Set favScreens = CollectionsKt.toSet(favScreenIds);
             // Remove surplus screens from the end, skipping any that still hold items
-            ListIterator listIterator = folderIds.listIterator(folderIds.size());
+            ListIterator listIterator = screenIds.listIterator(screenIds.size());
             while (true) {
                 if (!listIterator.hasPrevious()) break;
-                long fid = ((Number) listIterator.previous()).longValue();
+                long screenId = ((Number) listIterator.previous()).longValue();
                 // This check comes after previous(), so the loop ends as soon as enough screens
                 // are gone.
                 if (screenCount <= limit) break;
-                if (!favScreens.contains(fid)) {
-                    dao.deleteScreen(fid);
+                if (!favScreens.contains(screenId)) {
+                    dao.deleteScreen(screenId);
                     --screenCount;
                 }
             }
