@@ -264,17 +264,17 @@ internal class SettingsAction(private val activity: SetupWizardActivity, val act
                 }
                 // Keys are copied to a list so that the labels, the checked array and the click
                 // listener share one index order.
-                val categoryNames2 = eligible.keys.toList()
+                val eligibleNames = eligible.keys.toList()
                 // The !! holds because every key in the list was taken from eligible itself. A
                 // label reads like "Social (4)".
-                val labels = categoryNames2.map { "$it (${eligible[it]!!.size})" }.toTypedArray()
+                val labels = eligibleNames.map { "$it (${eligible[it]!!.size})" }.toTypedArray()
                 // All eligible categories start selected, so pressing OK without changes creates
                 // every listed folder.
-                val checked = BooleanArray(categoryNames2.size) { true }
+                val checked = BooleanArray(eligibleNames.size) { true }
                 val builder = AlertDialog.Builder(activity)
                 builder.setTitle(R.string.setup_create_differentiated_title)
                 builder.setMultiChoiceItems(labels, checked, MultiChoiceListener(checked, 6))
-                builder.setPositiveButton(android.R.string.ok, MultiChoiceClickListener(categoryNames2, checked, activity, eligible))
+                builder.setPositiveButton(android.R.string.ok, MultiChoiceClickListener(eligibleNames, checked, activity, eligible))
                 builder.setNegativeButton(android.R.string.cancel, null)
                 builder.show()
             }

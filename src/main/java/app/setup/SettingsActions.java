@@ -87,19 +87,19 @@ public final class SettingsActions implements Function0 {
         // Drawer columns can be set from 3 to 8.
         activity.addSliderRow(2131624215, 3, 8, prefs.drawerCols(), new ActivityListener(activity, 12));
         Pair[] sortOptions = new Pair[3];
-        String string = activity.getString(2131624575);
-        sortOptions[0] = new Pair("alphabetical", string);
-        String string1 = activity.getString(2131624576);
-        sortOptions[1] = new Pair("install_date", string1);
-        String string2 = activity.getString(2131624577);
-        sortOptions[2] = new Pair("most_used", string2);
-        List list = ArraysKt.asList(sortOptions);
+        String alphabetical = activity.getString(2131624575);
+        sortOptions[0] = new Pair("alphabetical", alphabetical);
+        String installDate = activity.getString(2131624576);
+        sortOptions[1] = new Pair("install_date", installDate);
+        String mostUsed = activity.getString(2131624577);
+        sortOptions[2] = new Pair("most_used", mostUsed);
+        List sortChoices = ArraysKt.asList(sortOptions);
         LauncherPrefs prefs1 = activity.prefs;
         if (prefs1 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addChipGroup(2131624224, list, prefs1.drawerSort(), new ActivityListener(activity, 13));
+        activity.addChipGroup(2131624224, sortChoices, prefs1.drawerSort(), new ActivityListener(activity, 13));
         LauncherPrefs prefs2 = activity.prefs;
         if (prefs2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -108,14 +108,14 @@ public final class SettingsActions implements Function0 {
         // The listener's number picks which preference it writes. The numbers must match the row
         // they are attached to.
         activity.addSwitchRow(2131624213, prefs2.preferences.getBoolean("drawer_card", false), new ActivityListener(activity, 14));
-        List list1 = ArraysKt.asList(new Pair[]{new Pair("slide", "Slide"), new Pair("fade", "Fade"),
+        List animationChoices = ArraysKt.asList(new Pair[]{new Pair("slide", "Slide"), new Pair("fade", "Fade"),
                 new Pair("zoom", "Zoom"), new Pair("reveal", "Reveal")});
         LauncherPrefs prefs3 = activity.prefs;
         if (prefs3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addChipGroup(2131624207, list1, prefs3.getString("drawer_animation", "slide"), new ActivityListener(activity, 15));
+        activity.addChipGroup(2131624207, animationChoices, prefs3.getString("drawer_animation", "slide"), new ActivityListener(activity, 15));
         LauncherPrefs prefs4 = activity.prefs;
         if (prefs4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -128,42 +128,42 @@ public final class SettingsActions implements Function0 {
             throw null;
         }
         activity.addSwitchRow(2131624208, prefs5.preferences.getBoolean("drawer_auto_keyboard", false), new ActivityListener(activity, 17));
-        String string3 = activity.getString(2131624502);
-        Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
-        String string4 = activity.getString(2131624503);
-        Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
-        activity.addActionCard(string3, string4, new SettingsAction(activity, 12));
-        String string5 = activity.getString(2131624507);
-        Intrinsics.checkNotNullExpressionValue(string5, "getString(...)");
-        String string6 = activity.getString(2131624508);
-        Intrinsics.checkNotNullExpressionValue(string6, "getString(...)");
-        activity.addActionCard(string5, string6, new SettingsAction(activity, 13));
-        String string7 = activity.getString(2131624498);
-        Intrinsics.checkNotNullExpressionValue(string7, "getString(...)");
-        String string8 = activity.getString(2131624499);
-        Intrinsics.checkNotNullExpressionValue(string8, "getString(...)");
-        activity.addActionCard(string7, string8, new SettingsAction(activity, 14));
+        String hiddenAppsTitle = activity.getString(2131624502);
+        Intrinsics.checkNotNullExpressionValue(hiddenAppsTitle, "getString(...)");
+        String hiddenAppsDesc = activity.getString(2131624503);
+        Intrinsics.checkNotNullExpressionValue(hiddenAppsDesc, "getString(...)");
+        activity.addActionCard(hiddenAppsTitle, hiddenAppsDesc, new SettingsAction(activity, 12));
+        String groupTitle = activity.getString(2131624507);
+        Intrinsics.checkNotNullExpressionValue(groupTitle, "getString(...)");
+        String groupDesc = activity.getString(2131624508);
+        Intrinsics.checkNotNullExpressionValue(groupDesc, "getString(...)");
+        activity.addActionCard(groupTitle, groupDesc, new SettingsAction(activity, 13));
+        String categoryTitle = activity.getString(2131624498);
+        Intrinsics.checkNotNullExpressionValue(categoryTitle, "getString(...)");
+        String categoryDesc = activity.getString(2131624499);
+        Intrinsics.checkNotNullExpressionValue(categoryDesc, "getString(...)");
+        activity.addActionCard(categoryTitle, categoryDesc, new SettingsAction(activity, 14));
         return Unit.INSTANCE;
     }
 
     private final Object foldersPage() {
         SetupWizardActivity activity = this.activity;
-        List list = ArraysKt.asList(new Pair[]{new Pair("grid", "Grid"), new Pair("fan", "Fan"),
+        List iconStyles = ArraysKt.asList(new Pair[]{new Pair("grid", "Grid"), new Pair("fan", "Fan"),
                 new Pair("first_badge", "Badge")});
         LauncherPrefs prefs = activity.prefs;
         if (prefs == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addChipGroup(2131624237, list, prefs.getString("folder_icon_style", "grid"), new PreferenceUpdateHandler(activity, 11));
-        List list1 = ArraysKt.asList(new Pair[]{new Pair("squircle", "Squircle"), new Pair("circle", "Circle"),
+        activity.addChipGroup(2131624237, iconStyles, prefs.getString("folder_icon_style", "grid"), new PreferenceUpdateHandler(activity, 11));
+        List backgroundShapes = ArraysKt.asList(new Pair[]{new Pair("squircle", "Squircle"), new Pair("circle", "Circle"),
                 new Pair("square", "Square"), new Pair("none", "None")});
         LauncherPrefs prefs1 = activity.prefs;
         if (prefs1 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addChipGroup(2131624236, list1, prefs1.getString("folder_bg_shape", "squircle"), new PreferenceUpdateHandler(activity, 12));
+        activity.addChipGroup(2131624236, backgroundShapes, prefs1.getString("folder_bg_shape", "squircle"), new PreferenceUpdateHandler(activity, 12));
         LauncherPrefs prefs2 = activity.prefs;
         if (prefs2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -176,33 +176,33 @@ public final class SettingsActions implements Function0 {
             throw null;
         }
         activity.addSwitchRow(2131624244, prefs3.preferences.getBoolean("folder_sort_az", false), new PreferenceUpdateHandler(activity, 14));
-        List list2 = ArraysKt.asList(new Pair[]{new Pair("pop", "Pop"), new Pair("fade", "Fade"),
+        List animations = ArraysKt.asList(new Pair[]{new Pair("pop", "Pop"), new Pair("fade", "Fade"),
                 new Pair("window", "Window")});
         LauncherPrefs prefs4 = activity.prefs;
         if (prefs4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addChipGroup(2131624234, list2, prefs4.getString("folder_animation", "pop"), new PrefsListener(activity, 0));
-        String string = activity.getString(2131624582);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-        String string1 = activity.getString(2131624583);
-        Intrinsics.checkNotNullExpressionValue(string1, "getString(...)");
+        activity.addChipGroup(2131624234, animations, prefs4.getString("folder_animation", "pop"), new PrefsListener(activity, 0));
+        String cardTitle = activity.getString(2131624582);
+        Intrinsics.checkNotNullExpressionValue(cardTitle, "getString(...)");
+        String cardDesc = activity.getString(2131624583);
+        Intrinsics.checkNotNullExpressionValue(cardDesc, "getString(...)");
         // The action card reruns case 0 of this class, which offers category folders.
-        activity.addActionCard(string, string1, new SettingsActions(activity, 0));
+        activity.addActionCard(cardTitle, cardDesc, new SettingsActions(activity, 0));
         return Unit.INSTANCE;
     }
 
     private final Object badgesPage() {
         SetupWizardActivity activity = this.activity;
-        List list = ArraysKt.asList(new Pair[]{new Pair("tr", "Top right"), new Pair("tl", "Top left"),
+        List positions = ArraysKt.asList(new Pair[]{new Pair("tr", "Top right"), new Pair("tl", "Top left"),
                 new Pair("br", "Bottom right"), new Pair("bl", "Bottom left")});
         LauncherPrefs prefs = activity.prefs;
         if (prefs == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addChipGroup(2131624155, list, prefs.getString("badge_position", "tr"), new ActivityListener(activity, 9));
+        activity.addChipGroup(2131624155, positions, prefs.getString("badge_position", "tr"), new ActivityListener(activity, 9));
         LauncherPrefs prefs1 = activity.prefs;
         if (prefs1 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -211,22 +211,22 @@ public final class SettingsActions implements Function0 {
         // Badge size can be set from 50 to 150.
         activity.addSliderRow(2131624156, 50, 150, prefs1.badgeSize(), new ActivityListener(activity, 10));
         Pair[] colorOptions = new Pair[2];
-        String string = activity.getString(2131624444);
-        colorOptions[0] = new Pair("accent", string);
-        String string1 = activity.getString(2131624445);
-        colorOptions[1] = new Pair("auto", string1);
-        List list1 = ArraysKt.asList(colorOptions);
+        String accentLabel = activity.getString(2131624444);
+        colorOptions[0] = new Pair("accent", accentLabel);
+        String autoLabel = activity.getString(2131624445);
+        colorOptions[1] = new Pair("auto", autoLabel);
+        List colorModes = ArraysKt.asList(colorOptions);
         LauncherPrefs prefs2 = activity.prefs;
         if (prefs2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addChipGroup(2131624152, list1, prefs2.getString("badge_color_mode", "accent"), new ActivityListener(activity, 11));
-        String string2 = activity.getString(2131624449);
-        Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
-        String string3 = activity.getString(2131624450);
-        Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
-        activity.addActionCard(string2, string3, new SettingsAction(activity, 10));
+        activity.addChipGroup(2131624152, colorModes, prefs2.getString("badge_color_mode", "accent"), new ActivityListener(activity, 11));
+        String cardTitle = activity.getString(2131624449);
+        Intrinsics.checkNotNullExpressionValue(cardTitle, "getString(...)");
+        String cardDesc = activity.getString(2131624450);
+        Intrinsics.checkNotNullExpressionValue(cardDesc, "getString(...)");
+        activity.addActionCard(cardTitle, cardDesc, new SettingsAction(activity, 10));
         return Unit.INSTANCE;
     }
 
@@ -244,14 +244,14 @@ public final class SettingsActions implements Function0 {
             throw null;
         }
         activity.addSwitchRow(2131624265, prefs1.preferences.getBoolean("icon_shadow", false), new PrefsListener(activity, 6));
-        List list = ArraysKt.asList(new Pair[]{new Pair("none", "None"), new Pair("shape", "Backplate"),
+        List wrapChoices = ArraysKt.asList(new Pair[]{new Pair("none", "None"), new Pair("shape", "Backplate"),
                 new Pair("scale", "Scale")});
         LauncherPrefs prefs2 = activity.prefs;
         if (prefs2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addChipGroup(2131624284, list, prefs2.getString("legacy_wrap", "auto"), new PrefsListener(activity, 7));
+        activity.addChipGroup(2131624284, wrapChoices, prefs2.getString("legacy_wrap", "auto"), new PrefsListener(activity, 7));
         LauncherPrefs prefs3 = activity.prefs;
         if (prefs3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -288,18 +288,18 @@ public final class SettingsActions implements Function0 {
         }
         activity.addSwitchRow(2131624340, prefs3.preferences.getBoolean("t9_search", false), new PrefsListener(activity, 24));
         Pair[] providers = new Pair[4];
-        String string = activity.getString(2131624063);
-        providers[0] = new Pair("none", string);
+        String noneLabel = activity.getString(2131624063);
+        providers[0] = new Pair("none", noneLabel);
         providers[1] = new Pair("google", "Google");
         providers[2] = new Pair("duckduckgo", "DuckDuckGo");
         providers[3] = new Pair("bing", "Bing");
-        List list = ArraysKt.asList(providers);
+        List engines = ArraysKt.asList(providers);
         LauncherPrefs prefs4 = activity.prefs;
         if (prefs4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        activity.addChipGroup(2131624353, list, prefs4.webSearchEngine(), new PrefsListener(activity, 25));
+        activity.addChipGroup(2131624353, engines, prefs4.webSearchEngine(), new PrefsListener(activity, 25));
         return Unit.INSTANCE;
     }
 
@@ -340,17 +340,17 @@ public final class SettingsActions implements Function0 {
         // With no resolvable default home, name is null and the comparison fails, so the card
         // asking to become the home app is shown.
         if (Intrinsics.areEqual(name != null ? name.getPackageName() : null, activity.getPackageName())) {
-            String string = activity.getString(2131624488);
-            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-            activity.addBodyText(string);
+            String homeAlreadySet = activity.getString(2131624488);
+            Intrinsics.checkNotNullExpressionValue(homeAlreadySet, "getString(...)");
+            activity.addBodyText(homeAlreadySet);
         } else {
-            String string = activity.getString(2131624490);
-            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-            String string1 = activity.getString(2131624487);
-            Intrinsics.checkNotNullExpressionValue(string1, "getString(...)");
+            String cardTitle = activity.getString(2131624490);
+            Intrinsics.checkNotNullExpressionValue(cardTitle, "getString(...)");
+            String cardDesc = activity.getString(2131624487);
+            Intrinsics.checkNotNullExpressionValue(cardDesc, "getString(...)");
             // The card runs case 1, which requests the home role or opens the home settings
             // screen.
-            activity.addActionCard(string, string1, new SettingsActions(activity, 1));
+            activity.addActionCard(cardTitle, cardDesc, new SettingsActions(activity, 1));
         }
         return Unit.INSTANCE;
     }
@@ -370,9 +370,9 @@ public final class SettingsActions implements Function0 {
                     int size = items.size();
                     int index = 0;
                     while (index < size) {
-                        Object o = items.get(index);
+                        Object element = items.get(index);
                         index++;
-                        AppItem item = (AppItem) o;
+                        AppItem item = (AppItem) element;
                         ApplicationInfo applicationInfo;
                         // Packages can be uninstalled between listing and lookup, so any failure
                         // here counts as "no category" instead of aborting the whole grouping.
@@ -388,15 +388,15 @@ public final class SettingsActions implements Function0 {
                             category = null;
                         }
                         String label;
-                        // Apps map to a folder label by ApplicationInfo.category: 0, 1 or 2, 4 and
-                        // 7 each get their own label string, with 1 and 2 sharing one. Any other
-                        // category, or a package whose info can't be read, gets a null label and
-                        // is dropped below.
-                        if (category == null || category.intValue() != 0) {
-                            if ((category == null || category.intValue() != 1)
-                                    && (category == null || category.intValue() != 2)) {
-                                if (category == null || category.intValue() != 4) {
-                                    if (category == null || category.intValue() != 7) {
+                        // Apps map to a folder label by ApplicationInfo.category: games, audio or
+                        // video, social and productivity each get their own label string, with
+                        // audio and video sharing one. Any other category, or a package whose info
+                        // can't be read, gets a null label and is dropped below.
+                        if (category == null || category.intValue() != ApplicationInfo.CATEGORY_GAME) {
+                            if ((category == null || category.intValue() != ApplicationInfo.CATEGORY_AUDIO)
+                                    && (category == null || category.intValue() != ApplicationInfo.CATEGORY_VIDEO)) {
+                                if (category == null || category.intValue() != ApplicationInfo.CATEGORY_SOCIAL) {
+                                    if (category == null || category.intValue() != ApplicationInfo.CATEGORY_PRODUCTIVITY) {
                                         label = null;
                                     } else {
                                         label = activity.getString(2131624455);
@@ -418,13 +418,13 @@ public final class SettingsActions implements Function0 {
                             group = new ArrayList<>();
                             byCategory.put(label, group);
                         }
-                        ((List) group).add(o);
+                        ((List) group).add(element);
                     }
                     // Removes the null-label bucket so uncategorised apps never become a folder
                     // suggestion.
                     LinkedHashMap labelled = new LinkedHashMap<>();
                     for (Map.Entry entry : (Set<Map.Entry>) byCategory.entrySet()) {
-                        if ((String) entry.getKey() != null) {
+                        if (entry.getKey() != null) {
                             labelled.put(entry.getKey(), entry.getValue());
                         }
                     }
@@ -446,7 +446,7 @@ public final class SettingsActions implements Function0 {
                     }
                     // With no group large enough, a toast is shown and no dialog opens.
                     if (largeGroups.isEmpty()) {
-                        Toast.makeText(activity, 2131624441, 0).show();
+                        Toast.makeText(activity, 2131624441, Toast.LENGTH_SHORT).show();
                     } else {
                         List labels = CollectionsKt.toList(largeGroups.keySet());
                         ArrayList entries = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(labels, 10));
@@ -464,14 +464,14 @@ public final class SettingsActions implements Function0 {
                         for (; i < count; i++) {
                             checked[i] = true;
                         }
-                        AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
-                        dialog.setTitle(2131624582);
-                        dialog.setMultiChoiceItems((CharSequence[]) entryArray, checked, new MultiChoiceListener(checked, 5));
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        builder.setTitle(2131624582);
+                        builder.setMultiChoiceItems(entryArray, checked, new MultiChoiceListener(checked, 5));
                         // labels and checked are index-aligned: checked[k] refers to
                         // labels.get(k), and largeGroups supplies the apps for that label.
-                        dialog.setPositiveButton(android.R.string.ok, new MultiChoiceClickListener(labels, activity, checked, largeGroups));
-                        dialog.setNegativeButton(android.R.string.cancel, null);
-                        dialog.show();
+                        builder.setPositiveButton(android.R.string.ok, new MultiChoiceClickListener(labels, activity, checked, largeGroups));
+                        builder.setNegativeButton(android.R.string.cancel, null);
+                        builder.show();
                     }
                     return Unit.INSTANCE;
                 }
@@ -480,7 +480,7 @@ public final class SettingsActions implements Function0 {
                     RoleManager roleManager;
                     // RoleManager exists only from API 29. Below that, or when the role is
                     // unavailable or already held, the system home settings screen opens instead.
-                    if (Build.VERSION.SDK_INT >= 29
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                             && RoleManagerCompat.isRoleAvailable(roleManager = activity.getSystemService(RoleManager.class))
                             && !RoleManagerCompat.isRoleHeld(roleManager)) {
                         Intent intent = RoleManagerCompat.createRequestRoleIntent(roleManager);
@@ -494,7 +494,7 @@ public final class SettingsActions implements Function0 {
                         try {
                             activity.startActivity(new Intent("android.settings.HOME_SETTINGS"));
                         } catch (Exception e) {
-                            Toast.makeText(activity, 2131624083, 0).show();
+                            Toast.makeText(activity, 2131624083, Toast.LENGTH_SHORT).show();
                         }
                     }
                     return Unit.INSTANCE;
@@ -638,25 +638,24 @@ public final class SettingsActions implements Function0 {
                     // The chip keys are the IndicatorStyle enum names, which is what the stored
                     // value is compared against. The lowercased name is used only as the visible
                     // title.
-                    ArrayList list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(styles = IndicatorStyle.ENTRIES, 10));
+                    ArrayList styleChoices = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(styles = IndicatorStyle.ENTRIES, 10));
                     Iterator iterator = styles.iterator();
                     while (true) {
-                        Iterator it = iterator;
-                        if (!it.hasNext()) {
+                        if (!iterator.hasNext()) {
                             break;
                         }
-                        IndicatorStyle style = (IndicatorStyle) it.next();
+                        IndicatorStyle style = (IndicatorStyle) iterator.next();
                         String key = style.name();
                         String title = style.name().toLowerCase(Locale.ROOT);
                         Intrinsics.checkNotNullExpressionValue(title, "toLowerCase(...)");
-                        list.add(new Pair(key, title));
+                        styleChoices.add(new Pair(key, title));
                     }
                     LauncherPrefs prefs3 = host.prefs;
                     if (prefs3 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    host.addChipGroup(2131624299, list, prefs3.pageIndicator().name(), new PrefsListener(host, 29));
+                    host.addChipGroup(2131624299, styleChoices, prefs3.pageIndicator().name(), new PrefsListener(host, 29));
                     LauncherPrefs prefs4 = host.prefs;
                     if (prefs4 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -683,10 +682,10 @@ public final class SettingsActions implements Function0 {
                     host.addSwitchRow(2131624288, prefs7.isLockDesktop(), new ActivityListener(host, 3));
                     // With no dock indicator, screens is empty and the screen-count and
                     // default-screen rows are left out.
-                    WorkspaceSnapshot indicator = host.getAppComponent().model;
+                    WorkspaceSnapshot snapshot = host.getAppComponent().model;
                     List screens;
-                    if (indicator != null) {
-                        screens = indicator.screenIds;
+                    if (snapshot != null) {
+                        screens = snapshot.screenIds;
                     } else {
                         screens = EmptyList.INSTANCE;
                     }
@@ -695,7 +694,7 @@ public final class SettingsActions implements Function0 {
                         // number of screens.
                         host.addSliderRow(2131624544, 1, 9, screens.size(), new ActivityListener(host, 4));
                         ArrayList screenOptions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(screens, 10));
-                        for (Object o : screens) {
+                        for (Object id : screens) {
                             int next = i + 1;
                             // The index is checked for overflow before it is used, in line with
                             // Kotlin's indexed iteration.
@@ -706,7 +705,7 @@ public final class SettingsActions implements Function0 {
                             // A chip's key is the screen id as text and its title is the 1-based
                             // position. For example, ids [17, 42] become ("17","1") and
                             // ("42","2").
-                            String screenId = String.valueOf(((Number) o).longValue());
+                            String screenId = String.valueOf(((Number) id).longValue());
                             String position = String.valueOf(next);
                             screenOptions.add(new Pair(screenId, position));
                             i = next;
@@ -726,17 +725,17 @@ public final class SettingsActions implements Function0 {
                 {
                     Pair[] modes = new Pair[2];
                     SetupWizardActivity host = this.activity;
-                    String string = host.getString(2131624440);
-                    modes[0] = new Pair("wallpaper", string);
-                    String string1 = host.getString(2131624438);
-                    modes[1] = new Pair("manual", string1);
-                    List list = ArraysKt.asList(modes);
+                    String wallpaperLabel = host.getString(2131624440);
+                    modes[0] = new Pair("wallpaper", wallpaperLabel);
+                    String manualLabel = host.getString(2131624438);
+                    modes[1] = new Pair("manual", manualLabel);
+                    List modeChoices = ArraysKt.asList(modes);
                     LauncherPrefs prefs = host.prefs;
                     if (prefs == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    host.addChipGroup(2131624132, list, prefs.getString("accent_mode", "wallpaper"), new ActivityListener(host, 22));
+                    host.addChipGroup(2131624132, modeChoices, prefs.getString("accent_mode", "wallpaper"), new ActivityListener(host, 22));
                     Iterable swatchValues = ArraysKt.asList(new Long[]{4286336511L, 4280391411L, 4278239141L, 4282622023L,
                             4294947584L, 4294201630L, 4293467747L, 4287669422L});
                     ArrayList swatches = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(swatchValues, 10));
@@ -746,19 +745,19 @@ public final class SettingsActions implements Function0 {
                         // negative int.
                         swatches.add(Integer.valueOf((int) number.longValue()));
                     }
-                    String string2 = host.getString(2131624439);
-                    Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
-                    host.addSectionHeader(string2);
+                    String header = host.getString(2131624439);
+                    Intrinsics.checkNotNullExpressionValue(header, "getString(...)");
+                    host.addSectionHeader(header);
                     LinearLayout layout = new LinearLayout(host);
                     layout.setPadding(0, host.dp(6), 0, host.dp(10));
                     int size = swatches.size();
                     while (i < size) {
-                        Object o = swatches.get(i);
+                        Object swatch = swatches.get(i);
                         i++;
-                        int color = ((Number) o).intValue();
+                        int color = ((Number) swatch).intValue();
                         View view = new View(host);
                         GradientDrawable drawable = new GradientDrawable();
-                        drawable.setShape(1);
+                        drawable.setShape(GradientDrawable.OVAL);
                         drawable.setColor(color);
                         LauncherPrefs prefs1 = host.prefs;
                         if (prefs1 == null) {
@@ -780,12 +779,12 @@ public final class SettingsActions implements Function0 {
                     }
                     // The swatch row is added straight into content, so it must be added after the
                     // section header to appear under it.
-                    ViewGroup group = host.content;
-                    if (group == null) {
+                    ViewGroup content = host.content;
+                    if (content == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("content");
                         throw null;
                     }
-                    group.addView(layout);
+                    content.addView(layout);
                     LauncherPrefs prefs1 = host.prefs;
                     if (prefs1 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -816,12 +815,12 @@ public final class SettingsActions implements Function0 {
             case 15:
                 {
                     SetupWizardActivity host = this.activity;
-                    String string = host.getString(2131624442);
-                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                    String string1 = host.getString(2131624443);
-                    Intrinsics.checkNotNullExpressionValue(string1, "getString(...)");
+                    String cardTitle = host.getString(2131624442);
+                    Intrinsics.checkNotNullExpressionValue(cardTitle, "getString(...)");
+                    String cardDesc = host.getString(2131624443);
+                    Intrinsics.checkNotNullExpressionValue(cardDesc, "getString(...)");
                     // The card runs case 3, which launches the backup file creation.
-                    host.addActionCard(string, string1, new SettingsActions(host, 3));
+                    host.addActionCard(cardTitle, cardDesc, new SettingsActions(host, 3));
                     LauncherPrefs prefs = host.prefs;
                     if (prefs == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -839,78 +838,76 @@ public final class SettingsActions implements Function0 {
                 }
             case 16:
                 {
-                    String string = activity.getString(2131624511);
-                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                    activity.addBodyText(string);
+                    String intro = activity.getString(2131624511);
+                    Intrinsics.checkNotNullExpressionValue(intro, "getString(...)");
+                    activity.addBodyText(intro);
                     EnumEntries effects;
                     // Enum names are the chip keys. Titles lowercase the name and turn underscores
                     // into spaces, so SLIDE_UP shows as "slide up".
-                    ArrayList list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(effects = ScrollEffect.ENTRIES, 10));
+                    ArrayList scrollEffects = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(effects = ScrollEffect.ENTRIES, 10));
                     Iterator iterator = effects.iterator();
                     while (true) {
-                        Iterator it = iterator;
-                        if (!it.hasNext()) {
+                        if (!iterator.hasNext()) {
                             break;
                         }
-                        ScrollEffect effect = (ScrollEffect) it.next();
+                        ScrollEffect effect = (ScrollEffect) iterator.next();
                         String key = effect.name();
                         String lower = effect.name().toLowerCase(Locale.ROOT);
                         Intrinsics.checkNotNullExpressionValue(lower, "toLowerCase(...)");
                         String title = StringsKt.replace(lower, '_', ' ', false);
-                        list.add(new Pair(key, title));
+                        scrollEffects.add(new Pair(key, title));
                     }
                     LauncherPrefs prefs = activity.prefs;
                     if (prefs == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    activity.addChipGroup(2131624313, list, prefs.scrollEffect().name(), new PrefsListener(activity, 1));
+                    activity.addChipGroup(2131624313, scrollEffects, prefs.scrollEffect().name(), new PrefsListener(activity, 1));
                     // Builds a second list of the same options, so the drawer effect and home
                     // scroll effect chip groups each get their own list.
-                    ArrayList list1 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(effects, 10));
-                    Iterator iterator1 = effects.iterator();
+                    ArrayList drawerEffects = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(effects, 10));
+                    Iterator drawerIterator = effects.iterator();
                     while (true) {
-                        Iterator it = iterator1;
-                        if (!it.hasNext()) {
+                        if (!drawerIterator.hasNext()) {
                             break;
                         }
-                        ScrollEffect effect = (ScrollEffect) it.next();
+                        ScrollEffect effect = (ScrollEffect) drawerIterator.next();
                         String key = effect.name();
                         String lower = effect.name().toLowerCase(Locale.ROOT);
                         Intrinsics.checkNotNullExpressionValue(lower, "toLowerCase(...)");
                         String title = StringsKt.replace(lower, '_', ' ', false);
-                        list1.add(new Pair(key, title));
+                        drawerEffects.add(new Pair(key, title));
                     }
                     LauncherPrefs prefs1 = activity.prefs;
                     if (prefs1 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    activity.addChipGroup(2131624221, list1, prefs1.drawerScrollEffect().name(), new PrefsListener(activity, 2));
+                    activity.addChipGroup(2131624221, drawerEffects, prefs1.drawerScrollEffect().name(), new PrefsListener(activity, 2));
                     Pair[] speeds = new Pair[4];
-                    String string1 = activity.getString(2131624581);
-                    speeds[0] = new Pair("slow", string1);
-                    String string2 = activity.getString(2131624579);
-                    speeds[1] = new Pair("normal", string2);
-                    String string3 = activity.getString(2131624578);
-                    speeds[2] = new Pair("fast", string3);
-                    String string4 = activity.getString(2131624580);
-                    speeds[3] = new Pair("off", string4);
-                    List list2 = ArraysKt.asList(speeds);
+                    String slow = activity.getString(2131624581);
+                    speeds[0] = new Pair("slow", slow);
+                    String normal = activity.getString(2131624579);
+                    speeds[1] = new Pair("normal", normal);
+                    String fast = activity.getString(2131624578);
+                    speeds[2] = new Pair("fast", fast);
+                    String off = activity.getString(2131624580);
+                    speeds[3] = new Pair("off", off);
+                    List speedChoices = ArraysKt.asList(speeds);
                     LauncherPrefs prefs2 = activity.prefs;
                     if (prefs2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    activity.addChipGroup(2131624135, list2, prefs2.getString("animation_speed", "normal"), new PrefsListener(activity, 3));
-                    List list3 = ArraysKt.asList(new Pair[]{new Pair("zoom", "Zoom"), new Pair("fade", "Fade"),
+                    activity.addChipGroup(2131624135, speedChoices, prefs2.getString("animation_speed", "normal"), new PrefsListener(activity, 3));
+                    List launchAnimations = ArraysKt.asList(new Pair[]{new Pair("zoom", "Zoom"), new Pair("fade", "Fade"),
                             new Pair("slide_up", "Slide up"), new Pair("none", "None")});
                     LauncherPrefs prefs3 = activity.prefs;
                     if (prefs3 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    activity.addChipGroup(2131624283, list3, prefs3.getString("launch_animation", "system"), new PrefsListener(activity, 4));
+                    activity.addChipGroup(2131624283, launchAnimations, prefs3.getString("launch_animation", "system"), new PrefsListener(activity, 4));
                     return Unit.INSTANCE;
                 }
             case 17:
@@ -924,7 +921,7 @@ public final class SettingsActions implements Function0 {
                     // Label sizes range from 8 to 18 and default to 12, and the same range is used
                     // again for each container.
                     host.addSliderRow(2131624253, 8, 18, prefs.preferences.getInt("label_size_global", 12), new PrefsListener(host, 14));
-                    List list = ArraysKt.asList(new Pair[]{new Pair("default", "Default"), new Pair("sans-serif", "Sans"),
+                    List fonts = ArraysKt.asList(new Pair[]{new Pair("default", "Default"), new Pair("sans-serif", "Sans"),
                             new Pair("serif", "Serif"), new Pair("monospace", "Mono"),
                             new Pair("sans-serif-condensed", "Condensed")});
                     LauncherPrefs prefs1 = host.prefs;
@@ -932,7 +929,7 @@ public final class SettingsActions implements Function0 {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    host.addChipGroup(2131624252, list, prefs1.getString("label_font_global", "system"), new PrefsListener(host, 15));
+                    host.addChipGroup(2131624252, fonts, prefs1.getString("label_font_global", "system"), new PrefsListener(host, 15));
                     EnumEntries containers = Container.ENTRIES;
                     // Every Container entry gets its own header and four rows: show labels, size,
                     // shadow and multiline.
@@ -941,9 +938,9 @@ public final class SettingsActions implements Function0 {
                         Object[] formatArgs = new Object[1];
                         Container container = (Container) it.next();
                         formatArgs[0] = container.label;
-                        String string = host.getString(2131624532, formatArgs);
-                        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                        host.addSectionHeader(string);
+                        String header = host.getString(2131624532, formatArgs);
+                        Intrinsics.checkNotNullExpressionValue(header, "getString(...)");
+                        host.addSectionHeader(header);
                         LauncherPrefs prefs2 = host.prefs;
                         if (prefs2 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -982,14 +979,14 @@ public final class SettingsActions implements Function0 {
                     }
                     // The dock can have 1 to 5 rows.
                     host.addSliderRow(2131624203, 1, 5, prefs.dockPages(), new PreferenceUpdateHandler(host, 4));
-                    List list = ArraysKt.asList(new Pair[]{new Pair("none", "None"), new Pair("rectangle", "Rectangle"),
+                    List shapes = ArraysKt.asList(new Pair[]{new Pair("none", "None"), new Pair("rectangle", "Rectangle"),
                             new Pair("rounded", "Rounded"), new Pair("arc", "Arc")});
                     LauncherPrefs prefs1 = host.prefs;
                     if (prefs1 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    host.addChipGroup(2131624196, list, prefs1.getString("dock_bg_shape", "none"), new PreferenceUpdateHandler(host, 5));
+                    host.addChipGroup(2131624196, shapes, prefs1.getString("dock_bg_shape", "none"), new PreferenceUpdateHandler(host, 5));
                     LauncherPrefs prefs2 = host.prefs;
                     if (prefs2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -1019,19 +1016,19 @@ public final class SettingsActions implements Function0 {
                     PreferenceUpdateHandler bottomOffsetListener = new PreferenceUpdateHandler(host, 9);
                     Pair[] swipeOptions = new Pair[2];
                     host.addSliderRow(2131624197, 0, 64, bottomOffset, bottomOffsetListener);
-                    String string = host.getString(2131624024);
-                    swipeOptions[0] = new Pair("none", string);
-                    String string1 = host.getString(2131624025);
+                    String noneLabel = host.getString(2131624024);
+                    swipeOptions[0] = new Pair("none", noneLabel);
+                    String drawerLabel = host.getString(2131624025);
                     // The swipe values are the dock swipe-up gesture's actions: "none" turns the
                     // swipe off, and "drawer", the default, opens the app drawer.
-                    swipeOptions[1] = new Pair("drawer", string1);
-                    List list1 = ArraysKt.asList(swipeOptions);
+                    swipeOptions[1] = new Pair("drawer", drawerLabel);
+                    List swipeChoices = ArraysKt.asList(swipeOptions);
                     LauncherPrefs prefs6 = host.prefs;
                     if (prefs6 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    host.addChipGroup(2131624206, list1, prefs6.gestureAction("dock_swipe_up"), new PreferenceUpdateHandler(host, 10));
+                    host.addChipGroup(2131624206, swipeChoices, prefs6.gestureAction("dock_swipe_up"), new PreferenceUpdateHandler(host, 10));
                     return Unit.INSTANCE;
                 }
             case 19:
@@ -1075,21 +1072,21 @@ public final class SettingsActions implements Function0 {
             default:
                 {
                     // Wallpaper page: shows the accent colour followed by the wallpaper's own colours.
-                    String string = activity.getString(2131624592);
-                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                    String string1 = activity.getString(2131624593);
-                    Intrinsics.checkNotNullExpressionValue(string1, "getString(...)");
-                    activity.addActionCard(string, string1, new SettingsAction(activity, 9));
-                    String string2 = activity.getString(2131624591);
-                    Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
-                    activity.addSectionHeader(string2);
+                    String cardTitle = activity.getString(2131624592);
+                    Intrinsics.checkNotNullExpressionValue(cardTitle, "getString(...)");
+                    String cardDesc = activity.getString(2131624593);
+                    Intrinsics.checkNotNullExpressionValue(cardDesc, "getString(...)");
+                    activity.addActionCard(cardTitle, cardDesc, new SettingsAction(activity, 9));
+                    String header = activity.getString(2131624591);
+                    Intrinsics.checkNotNullExpressionValue(header, "getString(...)");
+                    activity.addSectionHeader(header);
                     LinearLayout layout = new LinearLayout(activity);
                     layout.setPadding(0, activity.dp(6), 0, activity.dp(10));
                     // The current accent is always shown first, so the row has at least one circle
                     // even when no wallpaper colours are available.
                     ArrayList colorsList = CollectionsKt.arrayListOf(new Integer[]{AnimationUtils.resolveAccentColor(activity)});
                     // WallpaperColors needs API 27. On older versions only the accent is shown.
-                    if (Build.VERSION.SDK_INT >= 27) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                         WallpaperColors colors = WallpaperColorsHelper.readColors(WallpaperManager.getInstance(activity));
                         // Secondary and tertiary colours may be null, and only the colours present
                         // are added.
@@ -1107,25 +1104,24 @@ public final class SettingsActions implements Function0 {
                     }
                     // The LinkedHashSet removes repeated colours but keeps first-seen order. For
                     // example, if the accent equals the primary colour, it is drawn only once.
-                    for (Object o : CollectionsKt.toList(new LinkedHashSet<>(colorsList))) {
-                        int color = ((Number) o).intValue();
+                    for (Object element : CollectionsKt.toList(new LinkedHashSet<>(colorsList))) {
+                        int color = ((Number) element).intValue();
                         View view = new View(activity);
                         GradientDrawable drawable = new GradientDrawable();
-                        // Shape 1 is GradientDrawable.OVAL, which draws each colour as a 34dp
-                        // circle.
-                        drawable.setShape(1);
+                        // Each colour is drawn as a 34dp circle.
+                        drawable.setShape(GradientDrawable.OVAL);
                         drawable.setColor(color);
                         view.setBackground(drawable);
                         ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(activity.dp(34), activity.dp(34));
                         params.setMarginEnd(activity.dp(10));
                         layout.addView(view, params);
                     }
-                    ViewGroup group = activity.content;
-                    if (group == null) {
+                    ViewGroup content = activity.content;
+                    if (content == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("content");
                         throw null;
                     }
-                    group.addView(layout);
+                    content.addView(layout);
                     return Unit.INSTANCE;
                 }
         }

@@ -6,8 +6,7 @@ import android.app.WallpaperManager;
 public abstract class WallpaperColorsHelper {
 
     public static WallpaperColors readColors(WallpaperManager manager) {
-        // Flag 1 is WallpaperManager.FLAG_SYSTEM, the home-screen wallpaper; the result may be
-        // null when colors are unavailable.
-        return manager.getWallpaperColors(1);
+        // The home-screen wallpaper's colors; the result may be null when colors are unavailable.
+        return manager.getWallpaperColors(WallpaperManager.FLAG_SYSTEM);
     }
 }
