@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.setup.LabelledRange;
+import app.setup.SettingsChapter;
 import app.wizard.PrefsHolder;
 
 import com.norrera.meridian.settings.ColorSwatchPreference;
@@ -38,7 +38,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
     /**
      * Kind 1 records a chapter label in the wizard preferences, then jumps to a page.
      */
-    public ActionClickListener(SetupWizardActivity target, LabelledRange payload, int index) {
+    public ActionClickListener(SetupWizardActivity target, SettingsChapter payload, int index) {
         this.kind = 1;
         this.target = target;
         this.payload = payload;
@@ -67,7 +67,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
 
             case 1: {
                 SetupWizardActivity act = (SetupWizardActivity) target;
-                LabelledRange range = (LabelledRange) payload;
+                SettingsChapter range = (SettingsChapter) payload;
                 int idx = index;
                 PrefsHolder wp = act.wizard;
                 if(wp == null) {
@@ -75,7 +75,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                     throw null;
                 }
 
-                String item = range.label;
+                String item = range.key;
                 SharedPreferences sp = (SharedPreferences) wp.wizardPrefs;
                 Set set = sp.getStringSet("chapters", SetsKt.emptySet());
                 if(set == null) {

@@ -569,48 +569,48 @@ public final class SettingsActions implements Function0 {
             case 11:
                 {
                     // Builds the wizard's step list in display order. Each entry holds a key, a
-                    // flag of 0 or 1, a title and a body resource, plus the action that builds
+                    // level of 0 or 1, a title and a body resource, plus the action that builds
                     // that step's page. Reordering this list reorders the wizard.
-                    return ArraysKt.asList(new SizedRange[]{new SizedRange("preset", 0, 2131624620, 2131624558, new SettingsActions(activity, 25)),
-                            new SizedRange("wallpaper", 0, 2131624594, 2131624590, new SettingsActions(activity, 29)),
-                            new SizedRange("dark", 0, 2131624599, 2131624598, new SettingsAction(activity, 0)),
-                            new SizedRange("grid", 1, 2131624601, 2131624600, new SettingsAction(activity, 1)),
-                            new SizedRange("icons", 1, 2131624527, 2131624526, new SettingsAction(activity, 2)),
-                            new SizedRange("drawer", 1, 2131624509, 2131624500, new SettingsAction(activity, 3)),
-                            new SizedRange("dock", 1, 2131624497, 2131624491, new SettingsAction(activity, 4)),
-                            new SizedRange("badges", 1, 2131624452, 2131624451, new SettingsAction(activity, 5)),
-                            new SizedRange("searchbar", 1, 2131624572, 2131624570, new SettingsAction(activity, 6)),
-                            new SizedRange("gestures", 1, 2131624519, 2131624518, new SettingsAction(activity, 7)),
-                            new SizedRange("feed", 1, 2131624514, 2131624512, new SettingsActions(activity, 26)),
-                            new SizedRange("default", 0, 2131624490, 2131624486, new SettingsActions(activity, 28))});
+                    return ArraysKt.asList(new WizardStep[]{new WizardStep("preset", 0, 2131624620, 2131624558, new SettingsActions(activity, 25)),
+                            new WizardStep("wallpaper", 0, 2131624594, 2131624590, new SettingsActions(activity, 29)),
+                            new WizardStep("dark", 0, 2131624599, 2131624598, new SettingsAction(activity, 0)),
+                            new WizardStep("grid", 1, 2131624601, 2131624600, new SettingsAction(activity, 1)),
+                            new WizardStep("icons", 1, 2131624527, 2131624526, new SettingsAction(activity, 2)),
+                            new WizardStep("drawer", 1, 2131624509, 2131624500, new SettingsAction(activity, 3)),
+                            new WizardStep("dock", 1, 2131624497, 2131624491, new SettingsAction(activity, 4)),
+                            new WizardStep("badges", 1, 2131624452, 2131624451, new SettingsAction(activity, 5)),
+                            new WizardStep("searchbar", 1, 2131624572, 2131624570, new SettingsAction(activity, 6)),
+                            new WizardStep("gestures", 1, 2131624519, 2131624518, new SettingsAction(activity, 7)),
+                            new WizardStep("feed", 1, 2131624514, 2131624512, new SettingsActions(activity, 26)),
+                            new WizardStep("default", 0, 2131624490, 2131624486, new SettingsActions(activity, 28))});
                 }
             case 12:
                 {
                     // Builds the settings category list. The array slots, not the order of the
                     // declarations, set the display order: desktop, effects, labels, dock, drawer,
                     // folders, gestures, badges, icon polish, search, look and feel, then backup.
-                    LabelledRange[] ranges = new LabelledRange[12];
-                    ranges[0] = new LabelledRange("desktop", 2131624461, 2131624462, new SettingsActions(activity, 13));
-                    ranges[1] = new LabelledRange("effects", 2131624467, 2131624468, new SettingsActions(activity, 16));
-                    ranges[2] = new LabelledRange("labels", 2131624475, 2131624476, new SettingsActions(activity, 17));
-                    ranges[3] = new LabelledRange("dock", 2131624463, 2131624464, new SettingsActions(activity, 18));
-                    LabelledRange drawer = new LabelledRange("drawer", 2131624465, 2131624466, new SettingsActions(activity, 19));
-                    LabelledRange folders = new LabelledRange("folders", 2131624469, 2131624470, new SettingsActions(activity, 20));
-                    LabelledRange gestures = new LabelledRange("gestures", 2131624471, 2131624472, new SettingsActions(activity, 21));
-                    LabelledRange badges = new LabelledRange("badges", 2131624459, 2131624460, new SettingsActions(activity, 22));
-                    LabelledRange iconPolish = new LabelledRange("iconpolish", 2131624473, 2131624474, new SettingsActions(activity, 23));
-                    LabelledRange search = new LabelledRange("search", 2131624479, 2131624480, new SettingsActions(activity, 24));
-                    LabelledRange lookFeel = new LabelledRange("lookfeel", 2131624477, 2131624478, new SettingsActions(activity, 14));
-                    LabelledRange backup = new LabelledRange("backup", 2131624457, 2131624458, new SettingsActions(activity, 15));
-                    ranges[4] = drawer;
-                    ranges[5] = folders;
-                    ranges[6] = gestures;
-                    ranges[7] = badges;
-                    ranges[8] = iconPolish;
-                    ranges[9] = search;
-                    ranges[10] = lookFeel;
-                    ranges[11] = backup;
-                    return ArraysKt.asList(ranges);
+                    SettingsChapter[] chapters = new SettingsChapter[12];
+                    chapters[0] = new SettingsChapter("desktop", 2131624461, 2131624462, new SettingsActions(activity, 13));
+                    chapters[1] = new SettingsChapter("effects", 2131624467, 2131624468, new SettingsActions(activity, 16));
+                    chapters[2] = new SettingsChapter("labels", 2131624475, 2131624476, new SettingsActions(activity, 17));
+                    chapters[3] = new SettingsChapter("dock", 2131624463, 2131624464, new SettingsActions(activity, 18));
+                    SettingsChapter drawer = new SettingsChapter("drawer", 2131624465, 2131624466, new SettingsActions(activity, 19));
+                    SettingsChapter folders = new SettingsChapter("folders", 2131624469, 2131624470, new SettingsActions(activity, 20));
+                    SettingsChapter gestures = new SettingsChapter("gestures", 2131624471, 2131624472, new SettingsActions(activity, 21));
+                    SettingsChapter badges = new SettingsChapter("badges", 2131624459, 2131624460, new SettingsActions(activity, 22));
+                    SettingsChapter iconPolish = new SettingsChapter("iconpolish", 2131624473, 2131624474, new SettingsActions(activity, 23));
+                    SettingsChapter search = new SettingsChapter("search", 2131624479, 2131624480, new SettingsActions(activity, 24));
+                    SettingsChapter lookFeel = new SettingsChapter("lookfeel", 2131624477, 2131624478, new SettingsActions(activity, 14));
+                    SettingsChapter backup = new SettingsChapter("backup", 2131624457, 2131624458, new SettingsActions(activity, 15));
+                    chapters[4] = drawer;
+                    chapters[5] = folders;
+                    chapters[6] = gestures;
+                    chapters[7] = badges;
+                    chapters[8] = iconPolish;
+                    chapters[9] = search;
+                    chapters[10] = lookFeel;
+                    chapters[11] = backup;
+                    return ArraysKt.asList(chapters);
                 }
             case 13:
                 {

@@ -34,12 +34,12 @@ import app.picker.ClickHandler;
 import app.setup.CheckedChangeAdapter;
 import app.setup.ImportExportCallback;
 import app.setup.ItemClickListener;
-import app.setup.LabelledRange;
+import app.setup.SettingsChapter;
 import app.setup.SeekBarValueListener;
 import app.setup.SettingsAction;
 import app.setup.SettingsActions;
 import app.setup.SetupClickListener;
-import app.setup.SizedRange;
+import app.setup.WizardStep;
 import app.ui.AnimationUtils;
 import app.ui.actions.ButtonClickListener;
 import app.ui.actions.LauncherTask;
@@ -163,23 +163,23 @@ public final class SetupWizardActivity extends AppCompatActivity {
     }
 
     /** The steps of the chosen mode, in order. */
-    public final List<SizedRange> getVisibleSteps() {
-        List<SizedRange> steps = (List<SizedRange>) new SettingsActions(this, 11).invoke();
+    public final List<WizardStep> getVisibleSteps() {
+        List<WizardStep> steps = (List<WizardStep>) new SettingsActions(this, 11).invoke();
         if (!"quick".equals(wizard.wizardPrefs.getString("mode", ""))) {
             return steps;
         }
-        ArrayList<SizedRange> quick = new ArrayList<>();
-        for (SizedRange step : steps) {
-            // SizedRange.value holds the step's flag: 0 for the steps of the quick mode.
-            if (step.value == 0) {
+        ArrayList<WizardStep> quick = new ArrayList<>();
+        for (WizardStep step : steps) {
+            // WizardStep.level is 0 for the steps of the quick mode.
+            if (step.level == 0) {
                 quick.add(step);
             }
         }
         return quick;
     }
 
-    private List<LabelledRange> chapters() {
-        return (List<LabelledRange>) new SettingsActions(this, 12).invoke();
+    private List<SettingsChapter> chapters() {
+        return (List<SettingsChapter>) new SettingsActions(this, 12).invoke();
     }
 
     /** Draws the page the run is on. */
@@ -190,25 +190,25 @@ public final class SetupWizardActivity extends AppCompatActivity {
         boolean insane = "insane".equals(mode);
         boolean lastPage;
         if (page >= CHAPTER_PAGE) {
-            List<LabelledRange> chapters = chapters();
-            LabelledRange chapter = chapters.get(Math.min(page - CHAPTER_PAGE, chapters.size() - 1));
-            titleView.setText(chapter.minValue);
-            bodyView.setText(chapter.maxValue);
-            chapter.onSelect.invoke();
+            List<SettingsChapter> chapters = chapters();
+            SettingsChapter chapter = chapters.get(Math.min(page - CHAPTER_PAGE, chapters.size() - 1));
+            titleView.setText(chapter.titleRes);
+            bodyView.setText(chapter.bodyRes);
+            chapter.buildPage.invoke();
             lastPage = false;
         } else if (page == CHAPTERS_PAGE) {
             titleView.setText(R.string.wizard_more_title);
             bodyView.setText(R.string.wizard_more_desc);
             Set seen = wizard.wizardPrefs.getStringSet("chapters", SetsKt.emptySet());
-            List<LabelledRange> chapters = chapters();
+            List<SettingsChapter> chapters = chapters();
             for (int i = 0; i < chapters.size(); i++) {
-                LabelledRange chapter = chapters.get(i);
+                SettingsChapter chapter = chapters.get(i);
                 // Chapters opened before in this run are ticked.
-                String title = getString(chapter.minValue);
-                if (seen != null && seen.contains(chapter.label)) {
+                String title = getString(chapter.titleRes);
+                if (seen != null && seen.contains(chapter.key)) {
                     title = "✓ " + title;
                 }
-                addCard(title, getString(chapter.maxValue), new ActionClickListener(this, chapter, i));
+                addCard(title, getString(chapter.bodyRes), new ActionClickListener(this, chapter, i));
             }
             addRestoreCard();
             lastPage = true;
@@ -222,13 +222,12 @@ public final class SetupWizardActivity extends AppCompatActivity {
             }
             lastPage = false;
         } else {
-            List<SizedRange> steps = getVisibleSteps();
+            List<WizardStep> steps = getVisibleSteps();
             int index = Math.max(0, Math.min(page, steps.size() - 1));
-            SizedRange step = steps.get(index);
-            // SizedRange keeps the title in minValue and the body in maxValue.
-            titleView.setText(step.minValue);
-            bodyView.setText(step.maxValue);
-            step.onChange.invoke();
+            WizardStep step = steps.get(index);
+            titleView.setText(step.titleRes);
+            bodyView.setText(step.bodyRes);
+            step.buildPage.invoke();
             lastPage = index == steps.size() - 1 && !insane;
             if (index == 0) {
                 addImportCards();
