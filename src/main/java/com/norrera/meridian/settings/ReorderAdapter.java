@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Ref;
  * The drawer groups in the reorder dialog, one row each in the order of entries (which the drag
  * callback reorders). A tap closes the dialog and opens the group's menu (AppClickListener 1).
  */
-public final class ReorderAdapter extends RecyclerView.Adapter<SwatchViewHolder> {
+public final class ReorderAdapter extends RecyclerView.Adapter<ReorderViewHolder> {
     public final Context context;
     public final SettingsActivity.SettingsFragment host;
     public final List entries;
@@ -33,18 +33,18 @@ public final class ReorderAdapter extends RecyclerView.Adapter<SwatchViewHolder>
     }
 
     @Override
-    public SwatchViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ReorderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         TextView row = new TextView(context);
         row.setGravity(Gravity.CENTER_VERTICAL);
         row.setTextSize(16f);
         row.setPadding(host.dpToPx(24), host.dpToPx(14), host.dpToPx(24), host.dpToPx(14));
         row.setCompoundDrawablePadding(host.dpToPx(16));
         row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return new SwatchViewHolder(row);
+        return new ReorderViewHolder(row);
     }
 
     @Override
-    public void onBindViewHolder(SwatchViewHolder holder, int position) {
+    public void onBindViewHolder(ReorderViewHolder holder, int position) {
         DrawerGroup group = (DrawerGroup) entries.get(position);
         TextView row = (TextView) holder.itemView;
         row.setText(group.name);

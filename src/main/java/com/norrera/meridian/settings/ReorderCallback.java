@@ -24,14 +24,14 @@ public final class ReorderCallback extends ItemTouchHelper.SimpleCallback {
 
     public final ReorderAdapter adapter;
 
-    public final SettingsActivity.SettingsFragment settingsStore;
+    public final SettingsActivity.SettingsFragment fragment;
 
-    public ReorderCallback(List list, ReorderAdapter settingsAdapter, SettingsActivity.SettingsFragment settingsFragment) {
-        // 3 is UP with DOWN, so items can be dragged only vertically.
-        super(3, 0);
-        this.items = list;
-        this.adapter = settingsAdapter;
-        this.settingsStore = settingsFragment;
+    public ReorderCallback(List items, ReorderAdapter adapter, SettingsActivity.SettingsFragment fragment) {
+        // Items can be dragged only vertically.
+        super(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
+        this.items = items;
+        this.adapter = adapter;
+        this.fragment = fragment;
     }
 
     @Override
@@ -53,36 +53,36 @@ public final class ReorderCallback extends ItemTouchHelper.SimpleCallback {
     @Override
     public final void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         DrawerGroup drawerGroup;
-        int n;
+        int rank;
         Intrinsics.checkNotNullParameter(recyclerView, "rv");
         Intrinsics.checkNotNullParameter(viewHolder, "vh");
-        View view2 = viewHolder.itemView;
-        n = 0;
+        View view = viewHolder.itemView;
+        rank = 0;
         // Restore the elevation saved while the item was being dragged.
-        Object tag = view2.getTag(2131230821);
+        Object tag = view.getTag(2131230821);
         if (tag instanceof Float) {
-            ViewCompat.setElevation(view2, ((Float) tag).floatValue());
+            ViewCompat.setElevation(view, ((Float) tag).floatValue());
         }
-        view2.setTag(2131230821, null);
-        view2.setTranslationX(0f);
-        view2.setTranslationY(0f);
+        view.setTag(2131230821, null);
+        view.setTranslationX(0f);
+        view.setTranslationY(0f);
         final Iterator iterator = this.items.iterator();
         // Persist the new order as each group's rank.
         while (iterator.hasNext()) {
             drawerGroup = (DrawerGroup) iterator.next();
-            int n2 = n + 1;
+            int nextRank = rank + 1;
             // Guards against the index wrapping negative on overflow.
-            if (n < 0) {
+            if (rank < 0) {
                 CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             // Only groups whose position changed are written, so a drag that changes nothing
             // issues no updates.
-            if (drawerGroup.rank != n) {
-                drawerGroup.rank = n;
-                this.settingsStore.getAppContainer().updateGroup(drawerGroup);
+            if (drawerGroup.rank != rank) {
+                drawerGroup.rank = rank;
+                this.fragment.getAppContainer().updateGroup(drawerGroup);
             }
-            n = n2;
+            rank = nextRank;
         }
     }
 }
