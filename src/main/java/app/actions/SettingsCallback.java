@@ -112,7 +112,7 @@ public final class SettingsCallback implements ActivityResultCallback, Preferenc
         SettingsActivity.SettingsFragment host = this.host;
         switch (kind) {
             case 1:
-                host.backupFileLauncher.launch(null);
+                host.backupFolderLauncher.launch(null);
                 break;
             case 2: {
                 ArrayList sources = FavoritesImporter.readSources(host.requireContext());
@@ -300,7 +300,7 @@ public final class SettingsCallback implements ActivityResultCallback, Preferenc
             case 23:
                 // The file name carries the local time in Locale.US digits, e.g.
                 // meridian-backup-20240131-0905.mbk.
-                host.folderPickerLauncher.launch("meridian-backup-" + (new SimpleDateFormat("yyyyMMdd-HHmm", Locale.US)).format(new Date()) + ".mbk");
+                host.createBackupLauncher.launch("meridian-backup-" + (new SimpleDateFormat("yyyyMMdd-HHmm", Locale.US)).format(new Date()) + ".mbk");
                 break;
             case 24: {
                 // write a backup into the cache and share it through the FileProvider

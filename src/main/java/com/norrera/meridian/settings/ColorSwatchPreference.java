@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -52,7 +53,7 @@ public final class ColorSwatchPreference extends Preference {
         if (view == null) {
         } else {
             GradientDrawable gradientDrawable = new GradientDrawable();
-            gradientDrawable.setShape(1);
+            gradientDrawable.setShape(GradientDrawable.OVAL);
             PreferenceManager preferenceManager = getPreferenceManager();
             if (preferenceManager != null) {
                 sharedPreferences = preferenceManager.getSharedPreferences();
@@ -68,15 +69,15 @@ public final class ColorSwatchPreference extends Preference {
     }
 
     @Override
-    public final void onBindViewHolder(PreferenceViewHolder preferenceViewHolder) {
-        ViewGroup instance;
-        super.onBindViewHolder(preferenceViewHolder);
-        if (preferenceViewHolder.itemView instanceof ViewGroup) {
-            instance = (ViewGroup) preferenceViewHolder.itemView;
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
+        ViewGroup row;
+        super.onBindViewHolder(holder);
+        if (holder.itemView instanceof ViewGroup) {
+            row = (ViewGroup) holder.itemView;
         } else {
-            instance = null;
+            row = null;
         }
-        if (instance == null) {
+        if (row == null) {
         } else {
             ViewParent currentParent;
             ImageView imageView = this.swatchView;
@@ -87,7 +88,7 @@ public final class ColorSwatchPreference extends Preference {
             }
             // Recreates the swatch only when the row view changed, since recycled rows can hand a
             // different itemView to this preference.
-            if (currentParent != instance) {
+            if (currentParent != row) {
                 ViewParent oldParent;
                 View swatchView = this.swatchView;
                 if (swatchView != null) {
@@ -106,17 +107,16 @@ public final class ColorSwatchPreference extends Preference {
                     // added to another one.
                     oldGroup.removeView(this.swatchView);
                 }
-                float f = 28;
                 Context context = getContext();
                 // 28dp in pixels, e.g. density 2.75 gives 77px.
-                int i = MathKt.roundToInt(f * context.getResources().getDisplayMetrics().density);
+                int size = MathKt.roundToInt(28 * context.getResources().getDisplayMetrics().density);
                 imageView = new ImageView(context);
-                imageView.setLayoutParams(new LinearLayout.LayoutParams(i, i));
+                imageView.setLayoutParams(new LinearLayout.LayoutParams(size, size));
                 this.swatchView = imageView;
                 // Prefer the row's trailing container (widget frame) when it is a ViewGroup.
-                View lastChild = instance.getChildAt(instance.getChildCount() - 1);
-                instance = lastChild instanceof ViewGroup ? (ViewGroup) lastChild : instance;
-                instance.addView(imageView);
+                View lastChild = row.getChildAt(row.getChildCount() - 1);
+                row = lastChild instanceof ViewGroup ? (ViewGroup) lastChild : row;
+                row.addView(imageView);
             }
             refreshSwatch();
         }
@@ -130,13 +130,13 @@ public final class ColorSwatchPreference extends Preference {
         // 44dp swatches and 16dp spacing, scaled to pixels from the display density.
         int swatchSize = MathKt.roundToInt(44 * density);
         int spacing = MathKt.roundToInt(16 * density);
-        final LinearLayout ll = new LinearLayout(context);
-        ll.setOrientation(1);
+        final LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.VERTICAL);
         final GridLayout grid = new GridLayout(context);
         grid.setColumnCount(4);
         int halfSpacing = spacing / 2;
         grid.setPadding(spacing, spacing, spacing, halfSpacing);
-        ll.addView(grid);
+        layout.addView(grid);
         final EditText hexEdit = new EditText(context);
         hexEdit.setHint("#RRGGBB");
         PreferenceManager preferenceManager = getPreferenceManager();
@@ -151,14 +151,14 @@ public final class ColorSwatchPreference extends Preference {
         hexEdit.setText(String.format("#%06X", Arrays.copyOf(new Object[] {Integer.valueOf((sharedPreferences != null ? sharedPreferences.getInt(getKey(), defaultColor) : defaultColor) & 0xFFFFFF)}, 1)));
         hexEdit.setSingleLine();
         hexEdit.setPadding(spacing, halfSpacing, spacing, halfSpacing);
-        ll.addView(hexEdit);
+        layout.addView(hexEdit);
         // The dialog does not exist yet when the swatch listeners are made, so they share this
         // holder, which is filled in once it is built.
         Ref.ObjectRef dialogRef = new Ref.ObjectRef();
         for (int swatchColor : this.swatchColors) {
             View swatch = new ImageView(context);
             GradientDrawable gradientDrawable = new GradientDrawable();
-            gradientDrawable.setShape(1);
+            gradientDrawable.setShape(GradientDrawable.OVAL);
             gradientDrawable.setColor(swatchColor);
             SharedPreferences sharedPreferences2;
             PreferenceManager preferenceManager2 = getPreferenceManager();
@@ -180,13 +180,13 @@ public final class ColorSwatchPreference extends Preference {
             layoutParams.width = swatchSize;
             layoutParams.height = swatchSize;
             layoutParams.setMargins(halfSpacing, halfSpacing, halfSpacing, halfSpacing);
-            layoutParams.setGravity(17);
+            layoutParams.setGravity(Gravity.CENTER);
             grid.addView(swatch, layoutParams);
         }
         AlertDialog.Builder colorBuilder = new AlertDialog.Builder(context);
         CharSequence title = getTitle();
         colorBuilder.setTitle(title);
-        colorBuilder.setView(ll);
+        colorBuilder.setView(layout);
         // 17039370 and 17039360 are the framework's android.R.string.ok and cancel.
         colorBuilder.setPositiveButton(17039370, new DialogClickListener(this, 0, hexEdit));
         colorBuilder.setNegativeButton(17039360, null);

@@ -109,11 +109,11 @@ public final class SettingsActivity extends AppCompatActivity {
         public boolean uninstallPending;
 
         /** Picks the folder automatic backups are copied into (SettingsCallback 10). */
-        public final ActivityResultLauncher<Uri> backupFileLauncher =
+        public final ActivityResultLauncher<Uri> backupFolderLauncher =
                 registerForActivityResult(new ActivityResultContracts.OpenDocumentTree(), new SettingsCallback(this, 10));
 
         /** Creates the file a backup is written to (SettingsCallback 0). */
-        public final ActivityResultLauncher<String> folderPickerLauncher =
+        public final ActivityResultLauncher<String> createBackupLauncher =
                 registerForActivityResult(new ActivityResultContracts.CreateDocument(), new SettingsCallback(this, 0));
 
         /** Picks a backup file to restore (SettingsCallback default). */
@@ -147,7 +147,7 @@ public final class SettingsActivity extends AppCompatActivity {
         }
 
         public final void showToast(int text) {
-            Toast.makeText(requireContext(), text, 0).show();
+            Toast.makeText(requireContext(), text, Toast.LENGTH_SHORT).show();
         }
 
         public final int dpToPx(int value) {
@@ -201,7 +201,7 @@ public final class SettingsActivity extends AppCompatActivity {
         /** Asks to become the home app: the home role where there is one, else the home settings. */
         public final void requestDefaultHome() {
             try {
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     RoleManager roleManager = requireContext().getSystemService(RoleManager.class);
                     if (roleManager.isRoleAvailable(RoleManager.ROLE_HOME) && !roleManager.isRoleHeld(RoleManager.ROLE_HOME)) {
                         startActivity(roleManager.createRequestRoleIntent(RoleManager.ROLE_HOME));
