@@ -12,9 +12,9 @@ public final class ActionClickListener implements View.OnClickListener {
     public final int actionId;
     public final LauncherActivity activity;
 
-    public ActionClickListener(LauncherActivity launcherActivity, int i) {
-        this.actionId = i;
-        this.activity = launcherActivity;
+    public ActionClickListener(LauncherActivity activity, int actionId) {
+        this.actionId = actionId;
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener
@@ -22,25 +22,20 @@ public final class ActionClickListener implements View.OnClickListener {
         LauncherActivity launcherActivity = this.activity;
         switch (actionId) {
             case 0:
-                int i = LauncherActivity.defaultFlags;
                 // Opening the drawer at progress 0 starts it fully collapsed rather than jumping
                 // it open.
                 launcherActivity.openDrawer(0.0f);
                 return;
             case 1:
-                int i2 = LauncherActivity.defaultFlags;
                 launcherActivity.openDrawer(0.0f);
                 return;
             case 2:
-                int i3 = LauncherActivity.defaultFlags;
                 launcherActivity.dismissItemEditor();
                 return;
             case 3:
-                int i4 = LauncherActivity.defaultFlags;
                 launcherActivity.dismissFolder(true);
                 return;
             default:
-                int i5 = LauncherActivity.defaultFlags;
                 launcherActivity.dismissFolder(true);
                 return;
         }

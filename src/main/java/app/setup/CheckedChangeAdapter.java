@@ -3,10 +3,9 @@ package app.setup;
 import android.widget.CompoundButton;
 
 import kotlin.jvm.functions.Function1;
-import com.norrera.meridian.ui.SetupWizardActivity;
 
 /**
- * Adapts a checkbox or switch change into an ArgAction call with the new checked state boxed as a
+ * Adapts a checkbox or switch change into a callback call with the new checked state boxed as a
  * Boolean.
  */
 public final class CheckedChangeAdapter implements CompoundButton.OnCheckedChangeListener {
@@ -18,8 +17,6 @@ public final class CheckedChangeAdapter implements CompoundButton.OnCheckedChang
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        int marker = SetupWizardActivity.initMarker;
-        Boolean valueOf = Boolean.valueOf(isChecked);
-        callback.invoke(valueOf);
+        callback.invoke(Boolean.valueOf(isChecked));
     }
 }

@@ -13,9 +13,9 @@ public final class LauncherRunnable implements Runnable {
     public final int actionId;
     public final LauncherActivity activity;
 
-    public LauncherRunnable(LauncherActivity launcherActivity, int i) {
-        this.actionId = i;
-        this.activity = launcherActivity;
+    public LauncherRunnable(LauncherActivity activity, int actionId) {
+        this.actionId = actionId;
+        this.activity = activity;
     }
 
     @Override // java.lang.Runnable
@@ -28,7 +28,6 @@ public final class LauncherRunnable implements Runnable {
                 launcherActivity.applyInsets(layoutMetrics != null ? layoutMetrics.bounds : new Rect());
                 return;
             default:
-                int i = LauncherActivity.defaultFlags;
                 AnimationUtils.applyNightMode(launcherActivity);
                 launcherActivity.scheduleThemeUpdate();
                 return;

@@ -1,5 +1,7 @@
 package app.setup;
 
+import android.content.pm.PackageManager;
+
 import com.norrera.meridian.ui.SetupWizardActivity;
 
 import app.actions.LauncherPrefs;
@@ -40,7 +42,7 @@ public final class PreferenceUpdateHandler implements Function1 {
                 // The prompt appears only when the feed is turned on and calendar read access is
                 // not yet granted; turning it off never prompts.
                 if (checked && activity.checkSelfPermission(
-                        "android.permission.READ_CALENDAR") != 0) {
+                        "android.permission.READ_CALENDAR") != PackageManager.PERMISSION_GRANTED) {
                     activity.showConfirmDialog(2131624547, 2131624546,
                             new SettingsActions(activity, 5));
                 }
@@ -56,7 +58,6 @@ public final class PreferenceUpdateHandler implements Function1 {
                 // Media access is checked only on enabling; a missing permission opens a dialog
                 // that can lead to settings.
                 if (checked2) {
-                    NotificationStore permissionChecker = NotificationStore.INSTANCE;
                     if (!NotificationStore.hasPermission(activity)) {
                         activity.showConfirmDialog(2131624551, 2131624550,
                                 new SettingsActions(activity, 9));
@@ -96,7 +97,6 @@ public final class PreferenceUpdateHandler implements Function1 {
                 return Unit.INSTANCE;
             case 5:
                 String shape = (String) param;
-                int i = SetupWizardActivity.DEFAULT_STEP;
                 // The string values must be non-null; a null value fails this check before
                 // anything is written.
                 Intrinsics.checkNotNullParameter(shape, "it");
@@ -147,7 +147,6 @@ public final class PreferenceUpdateHandler implements Function1 {
                 return Unit.INSTANCE;
             case 10:
                 String swipe = (String) param;
-                int i2 = SetupWizardActivity.DEFAULT_STEP;
                 Intrinsics.checkNotNullParameter(swipe, "it");
                 LauncherPrefs prefs11 = activity.prefs;
                 if (prefs11 == null) {
@@ -158,7 +157,6 @@ public final class PreferenceUpdateHandler implements Function1 {
                 return Unit.INSTANCE;
             case 11:
                 String iconStyle = (String) param;
-                int i3 = SetupWizardActivity.DEFAULT_STEP;
                 Intrinsics.checkNotNullParameter(iconStyle, "it");
                 LauncherPrefs prefs12 = activity.prefs;
                 if (prefs12 == null) {
@@ -169,7 +167,6 @@ public final class PreferenceUpdateHandler implements Function1 {
                 return Unit.INSTANCE;
             case 12:
                 String shape2 = (String) param;
-                int i4 = SetupWizardActivity.DEFAULT_STEP;
                 Intrinsics.checkNotNullParameter(shape2, "it");
                 LauncherPrefs prefs13 = activity.prefs;
                 if (prefs13 == null) {
