@@ -104,11 +104,11 @@ public final class AppDrawerView extends FrameLayout {
     /** Every app of every profile, as the model last sent them. */
     public ArrayList allApps = new ArrayList();
     /** The profiles other than the current one; the work tab shows when there are any. */
-    public ArrayList workApps = new ArrayList();
+    public ArrayList workProfiles = new ArrayList();
     /** Whether the work profile is paused (quiet mode). */
-    public boolean workTab;
+    public boolean workPaused;
     /** The drawer groups: folders are shown as folder cells, the others as tabs. */
-    public ArrayList tabs = new ArrayList();
+    public ArrayList drawerGroups = new ArrayList();
     public String selectedTab = "all";
     /** Foreground time per package over the last week, for the "most_used" sort. */
     public Map usageTimes = MapsKt.emptyMap();
@@ -150,10 +150,10 @@ public final class AppDrawerView extends FrameLayout {
 
         DrawerAdapter adapter = new DrawerAdapter(config);
         adapter.appListener = new ActionBiFunction(this, 7);
-        adapter.folderListener = new ActionQuadFunction(this, 3);
+        adapter.appLongClickListener = new ActionQuadFunction(this, 3);
         // A folder cell opens the sheet of its drawer group (the folder carries the group's id).
-        adapter.callbacks = folder -> {
-            for (Object group : this.tabs) {
+        adapter.folderClickListener = folder -> {
+            for (Object group : this.drawerGroups) {
                 if (((DrawerGroup) group).id == ((FolderItem) folder).id) {
                     new ActionBiFunction(activity, 2).invoke(folder, group);
                 }
@@ -316,7 +316,7 @@ public final class AppDrawerView extends FrameLayout {
             @Override
             public int getSpanSize(int position) {
                 DrawerItem item = appAdapter.items.get(position);
-                return item instanceof AppItem || item instanceof DataItem ? 1 : layoutManager.getSpanCount();
+                return item instanceof AppItem || item instanceof FolderCellItem ? 1 : layoutManager.getSpanCount();
             }
         });
         this.appList.setLayoutManager(layoutManager);
@@ -373,7 +373,7 @@ public final class AppDrawerView extends FrameLayout {
     public final void applyStyle() {
         Context context = getContext();
         float density = this.config.density;
-        int base = this.prefs.prefs.getBoolean("drawer_material_you", false) && Build.VERSION.SDK_INT >= 31
+        int base = this.prefs.prefs.getBoolean("drawer_material_you", false) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                 ? context.getColor(android.R.color.system_neutral1_900) : context.getColor(R.color.surfaceContainer);
         int opacity = this.prefs.prefs.getInt("drawer_bg_opacity", 95);
         boolean card = this.prefs.prefs.getBoolean("drawer_card", false);
@@ -395,7 +395,7 @@ public final class AppDrawerView extends FrameLayout {
      * The work tab also gets the switch that pauses the profile.
      */
     public final void buildTabs() {
-        this.toggled = this.workTab;
+        this.toggled = this.workPaused;
         ArrayList<Pair> entries = new ArrayList<>();
         HashMap<String, DrawerGroup> groups = new HashMap<>();
         if (this.prefs.prefs.getBoolean("show_all_apps_tab", true)) {
@@ -404,14 +404,14 @@ public final class AppDrawerView extends FrameLayout {
         if (this.prefs.prefs.getBoolean("show_unassigned_tab", false)) {
             entries.add(new Pair("unassigned", getContext().getString(R.string.drawer_tab_unassigned)));
         }
-        for (Object obj : CollectionsKt.sortedWith(this.tabs, new SortComparator(14))) {
+        for (Object obj : CollectionsKt.sortedWith(this.drawerGroups, new SortComparator(14))) {
             DrawerGroup group = (DrawerGroup) obj;
             if (!group.isFolder) {
                 entries.add(new Pair(String.valueOf(group.id), group.name));
                 groups.put(String.valueOf(group.id), group);
             }
         }
-        if (!this.workApps.isEmpty()) {
+        if (!this.workProfiles.isEmpty()) {
             entries.add(new Pair("work", getContext().getString(R.string.drawer_tab_work)));
         }
         boolean known = false;
@@ -472,11 +472,11 @@ public final class AppDrawerView extends FrameLayout {
     public final void refreshApps() {
         Set hidden = this.prefs.prefs.getStringSet("hidden_apps", SetsKt.emptySet());
         ArrayList<Object> groupMembers = new ArrayList<>();
-        for (Object obj : this.tabs) {
+        for (Object obj : this.drawerGroups) {
             groupMembers.addAll(((DrawerGroup) obj).members);
         }
         DrawerGroup group = null;
-        for (Object obj : this.tabs) {
+        for (Object obj : this.drawerGroups) {
             if (String.valueOf(((DrawerGroup) obj).id).equals(this.selectedTab)) {
                 group = (DrawerGroup) obj;
             }
@@ -546,7 +546,7 @@ public final class AppDrawerView extends FrameLayout {
             }
         } else {
             if (this.selectedTab.equals("all")) {
-                for (Object obj : CollectionsKt.sortedWith(this.tabs, new SortComparator(14))) {
+                for (Object obj : CollectionsKt.sortedWith(this.drawerGroups, new SortComparator(14))) {
                     DrawerGroup folderGroup = (DrawerGroup) obj;
                     if (folderGroup.isFolder) {
                         FolderItem folder = new FolderItem();
@@ -557,7 +557,7 @@ public final class AppDrawerView extends FrameLayout {
                                 folder.children.add((app.model.AppItem) member);
                             }
                         }
-                        rows.add(new DataItem(folder));
+                        rows.add(new FolderCellItem(folder));
                     }
                 }
             }

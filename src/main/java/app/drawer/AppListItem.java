@@ -8,7 +8,7 @@ public final class AppListItem extends DrawerItem {
     /**
      * The list is kept as given, not copied.
      */
-    public AppListItem(ArrayList arrayList) {
-        this.items = arrayList;
+    public AppListItem(ArrayList items) {
+        this.items = items;
     }
 }

@@ -27,7 +27,7 @@ import kotlin.jvm.functions.Function2;
 import launcher.folder.FolderView;
 
 /**
- * The drawer rows. An AppItem is one grid cell, a DataItem one folder cell; a LetterItem is a
+ * The drawer rows. An AppItem is one grid cell, a FolderCellItem one folder cell; a LetterItem is a
  * section header, a LabelItem a tappable text row (settings pane, web search), and an AppListItem
  * one page of the paged style, its icons in rows of the drawer's column count. Every row view is
  * rebuilt when it is bound.
@@ -37,9 +37,9 @@ public final class DrawerAdapter extends RecyclerView.Adapter<AppViewHolder> {
     /** Tap on an app: (AppItem, View). */
     public Function2 appListener;
     /** Long press on an app: (AppItem, View, x, y). */
-    public ActionQuadFunction folderListener;
+    public ActionQuadFunction appLongClickListener;
     /** Tap on a folder row: (FolderItem). */
-    public Function1 callbacks;
+    public Function1 folderClickListener;
     public final ArrayList<DrawerItem> items = new ArrayList<>();
     /** True for the paged style, whose AppListItem rows are whole pages. */
     public boolean paged;
@@ -76,7 +76,7 @@ public final class DrawerAdapter extends RecyclerView.Adapter<AppViewHolder> {
         if (item instanceof LabelItem) {
             return 2;
         }
-        if (item instanceof DataItem) {
+        if (item instanceof FolderCellItem) {
             return 3;
         }
         return 4;
@@ -105,10 +105,10 @@ public final class DrawerAdapter extends RecyclerView.Adapter<AppViewHolder> {
             icon.setOnClickListener(new app.drawer.AppClickListener(this, app, icon, 0));
             icon.setOnLongClickListener(new LongClickHandler(this, app, icon, 2));
             frame.addView(icon, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cellHeight()));
-        } else if (item instanceof DataItem) {
-            DataItem data = (DataItem) item;
-            FolderView folderView = new FolderView(context, data.folder, this.metrics);
-            folderView.setOnClickListener(new ClickHandler(this, 8, data));
+        } else if (item instanceof FolderCellItem) {
+            FolderCellItem cell = (FolderCellItem) item;
+            FolderView folderView = new FolderView(context, cell.folder, this.metrics);
+            folderView.setOnClickListener(new ClickHandler(this, 8, cell));
             frame.addView(folderView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cellHeight()));
         } else if (item instanceof LetterItem) {
             TextView header = new TextView(context);

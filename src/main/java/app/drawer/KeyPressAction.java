@@ -14,33 +14,33 @@ public final class KeyPressAction implements Function0 {
     public final AppDrawerView screen;
 
     /**
-     * Kind 0 edits the search input with the keypad key given by str.
+     * Kind 0 edits the search input with the given keypad key.
      */
-    public KeyPressAction(String str, AppDrawerView appDrawerView) {
+    public KeyPressAction(String key, AppDrawerView appDrawerView) {
         this.kind = 0;
-        this.key = str;
+        this.key = key;
         this.screen = appDrawerView;
     }
 
     /**
-     * Kind 1 runs a web search for str. The swapped parameter order is the only thing telling the
+     * Kind 1 runs a web search for query. The swapped parameter order is the only thing telling the
      * two constructors apart.
      */
-    public KeyPressAction(AppDrawerView appDrawerView, String str) {
+    public KeyPressAction(AppDrawerView appDrawerView, String query) {
         this.kind = 1;
         this.screen = appDrawerView;
-        this.key = str;
+        this.key = query;
     }
 
     @Override
     public final Object invoke() {
-        String str = this.key;
+        String key = this.key;
         AppDrawerView appDrawerView = this.screen;
         switch (this.kind) {
             case 0: {
                 // DEL drops the last character, so "abc" becomes "ab". An empty input stays empty
                 // because the length is clamped to 0.
-                if (Intrinsics.areEqual(str, "DEL")) {
+                if (Intrinsics.areEqual(key, "DEL")) {
                     EditText editText = appDrawerView.searchInput;
                     CharSequence text = editText.getText();
                     Intrinsics.checkNotNullExpressionValue(text, "getText(...)");
@@ -56,10 +56,10 @@ public final class KeyPressAction implements Function0 {
                         textLength = length;
                     }
                     editText.setText(text.subSequence(0, textLength));
-                } else if (Intrinsics.areEqual(str, "CLR")) {
+                } else if (Intrinsics.areEqual(key, "CLR")) {
                     appDrawerView.searchInput.setText("");
                 } else {
-                    appDrawerView.searchInput.append(str);
+                    appDrawerView.searchInput.append(key);
                 }
                 // The cursor goes back to the end after every edit, so the next appended key
                 // follows the text.
@@ -70,7 +70,7 @@ public final class KeyPressAction implements Function0 {
             default: {
                 // Nothing is launched when the configured engine id is unknown, because
                 // engineIntent then returns null.
-                Intent intent = SearchHelper.engineIntent(appDrawerView.prefs.webSearchEngine(), str);
+                Intent intent = SearchHelper.engineIntent(appDrawerView.prefs.webSearchEngine(), key);
                 if (intent != null) {
                     appDrawerView.getContext().startActivity(intent);
                 }

@@ -85,7 +85,6 @@ public final class LetterSidebarView extends View {
         int i = 0;
         for (Iterator<String> iterator = letters.iterator(); iterator.hasNext(); ) {
             String letter = iterator.next();
-            int next = i + 1;
             Paint paint;
             if (i == selectedIndex) {
                 paint = selectedTextPaint;
@@ -96,7 +95,7 @@ public final class LetterSidebarView extends View {
             // Adding a third of the text size to the row center drops the baseline so the glyph
             // looks vertically centered.
             canvas.drawText(letter, textX, rowCenter + paint.getTextSize() / 3.0F, paint);
-            i = next;
+            i++;
         }
         if (this.bubbleText != null) {
             // The bubble follows the selected row but is kept 60 px from the top and bottom edges
@@ -119,14 +118,14 @@ public final class LetterSidebarView extends View {
         switch (event.getActionMasked()) {
             default:
                 return super.onTouchEvent(event);
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 bubbleText = null;
                 selectedIndex = -1;
                 invalidate();
                 return true;
-            case 0:
-            case 2:
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_MOVE:
                 break;
         }
         // Maps the touch Y to a row by dividing by the row height, then clamps so a drag above or
@@ -136,7 +135,7 @@ public final class LetterSidebarView extends View {
         // event inside the same row.
         if (index != selectedIndex) {
             selectedIndex = index;
-            bubbleText = (String) letters.get(index);
+            bubbleText = letters.get(index);
             if (letterListener != null) {
                 letterListener.invoke(letters.get(index));
             }

@@ -57,16 +57,16 @@ public abstract class SearchHelper {
         if (query.length() < 2) {
             return EmptyList.INSTANCE;
         }
-        ArrayList arrayList = new ArrayList();
-        for (Object obj : settingsPanes) {
+        ArrayList matches = new ArrayList();
+        for (Object pane : settingsPanes) {
             // Only the label is lowercased, so the query is expected to be lowercase already.
-            String lowerCase = ((SettingsPane) obj).label.toLowerCase(Locale.ROOT);
-            Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
-            if (StringsKt.contains(lowerCase, query, false)) {
-                arrayList.add(obj);
+            String label = ((SettingsPane) pane).label.toLowerCase(Locale.ROOT);
+            Intrinsics.checkNotNullExpressionValue(label, "toLowerCase(...)");
+            if (StringsKt.contains(label, query, false)) {
+                matches.add(pane);
             }
         }
-        return CollectionsKt.take(arrayList, 3);
+        return CollectionsKt.take(matches, 3);
     }
 
     /** Scores how well the query matches the app label; -1 means no match. */
@@ -92,13 +92,13 @@ public abstract class SearchHelper {
                 }
             }
         }
-        ArrayList arrayList = new ArrayList();
-        for (Object obj : words) {
-            if (((String) obj).length() > 0) {
-                arrayList.add(obj);
+        ArrayList nonEmptyWords = new ArrayList();
+        for (Object word : words) {
+            if (((String) word).length() > 0) {
+                nonEmptyWords.add(word);
             }
         }
-        String joined = CollectionsKt.joinToString(arrayList, "", "", "", -1, "...", new ListItemMapper(9));
+        String joined = CollectionsKt.joinToString(nonEmptyWords, "", "", "", -1, "...", new ListItemMapper(9));
         if (StringsKt.startsWith(joined, query, false)) {
             return 80;
         }
@@ -243,8 +243,8 @@ public abstract class SearchHelper {
             }
             baseUrl = "https://www.google.com/search?q=";
         }
-        // The query is URL-encoded before it goes into the address. The flag value is
-        // Intent.FLAG_ACTIVITY_NEW_TASK, which lets the intent start from a non-activity context.
-        return new Intent("android.intent.action.VIEW", Uri.parse(baseUrl + Uri.encode(query))).addFlags(268435456);
+        // The query is URL-encoded before it goes into the address. FLAG_ACTIVITY_NEW_TASK lets the
+        // intent start from a non-activity context.
+        return new Intent("android.intent.action.VIEW", Uri.parse(baseUrl + Uri.encode(query))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 }

@@ -11,7 +11,7 @@ public final class DrawerUpdateTask implements Function0<Object> {
     public final AllAppsModel owner;
     public final java.util.ArrayList<?> apps;
     /**
-     * Set from the constructor's workTab argument and handed to the drawer as workTab.
+     * Set from the constructor's workTab argument and handed to the drawer as workPaused.
      */
     public final boolean sorted;
     public final java.util.ArrayList<?> shortcuts;
@@ -43,9 +43,9 @@ public final class DrawerUpdateTask implements Function0<Object> {
                 throw null;
             }
             appDrawerView.allApps = arrayList;
-            appDrawerView.workApps = arrayList2;
-            appDrawerView.workTab = workTab;
-            appDrawerView.tabs = arrayList3;
+            appDrawerView.workProfiles = arrayList2;
+            appDrawerView.workPaused = workTab;
+            appDrawerView.drawerGroups = arrayList3;
             // Tabs are rebuilt before the apps are refreshed, once all the lists have been
             // assigned.
             appDrawerView.buildTabs();

@@ -3,7 +3,7 @@ package app.picker;
 import app.actions.ChoiceDialogListener;
 import app.actions.LauncherPrefs;
 import app.drawer.AppDrawerView;
-import app.drawer.DataItem;
+import app.drawer.FolderCellItem;
 import app.drawer.DrawerAdapter;
 import app.gesture.Gesture;
 import app.gesture.GestureAction;
@@ -177,7 +177,7 @@ public final class ClickHandler implements View.OnClickListener {
                 appDrawerView.refreshApps();
                 return;
             default:
-                ((DrawerAdapter) target).callbacks.invoke(((DataItem) payload).folder);
+                ((DrawerAdapter) target).folderClickListener.invoke(((FolderCellItem) payload).folder);
                 return;
         }
     }

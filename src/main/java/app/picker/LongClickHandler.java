@@ -9,10 +9,7 @@ import app.drawer.DrawerAdapter;
 import app.model.AppItem;
 import app.model.LauncherItem;
 import app.pager.AppIconView;
-import app.setup.ActionQuadFunction;
 import launcher.folder.FolderSheet;
-
-import kotlin.jvm.functions.Function4;
 
 /**
  * Shared long-press listener; every case consumes the event by returning true.
@@ -44,30 +41,24 @@ public final class LongClickHandler implements View.OnLongClickListener {
                 ((AppDrawerView) this.target).onAppLongClick.invoke((AppItem) this.payload, (AppIconView) this.view, Float.valueOf((view.getWidth() / 2.0f) + drawerLocation[0]), Float.valueOf((view.getHeight() / 2.0f) + drawerLocation[1]));
                 return true;
             case 2:
-                int[] folderLocation = new int[2];
-                view.getLocationOnScreen(folderLocation);
-                ((DrawerAdapter) this.target).folderListener.invoke((AppItem) this.payload, this.view, Float.valueOf((view.getWidth() / 2.0f) + folderLocation[0]), Float.valueOf((view.getHeight() / 2.0f) + folderLocation[1]));
+                int[] cellLocation = new int[2];
+                view.getLocationOnScreen(cellLocation);
+                ((DrawerAdapter) this.target).appLongClickListener.invoke((AppItem) this.payload, this.view, Float.valueOf((view.getWidth() / 2.0f) + cellLocation[0]), Float.valueOf((view.getHeight() / 2.0f) + cellLocation[1]));
                 return true;
             case 3:
                 int[] iconLocation = new int[2];
                 view.getLocationOnScreen(iconLocation);
-                ActionQuadFunction folderListener = ((DrawerAdapter) this.target).folderListener;
-                Object item = this.payload;
-                View itemView = this.view;
-                folderListener.invoke((AppItem) item, (AppIconView) itemView, Float.valueOf((view.getWidth() / 2.0f) + iconLocation[0]), Float.valueOf((view.getHeight() / 2.0f) + iconLocation[1]));
+                ((DrawerAdapter) this.target).appLongClickListener.invoke((AppItem) this.payload, (AppIconView) this.view, Float.valueOf((view.getWidth() / 2.0f) + iconLocation[0]), Float.valueOf((view.getHeight() / 2.0f) + iconLocation[1]));
                 return true;
             default:
                 int[] sheetLocation = new int[2];
                 view.getLocationOnScreen(sheetLocation);
-                Function4 itemLongClickListener = ((FolderSheet) this.target).itemLongClickListener;
-                LauncherItem launcherItem = (LauncherItem) this.payload;
-                AppIconView appIconView = (AppIconView) this.view;
                 // The clicked view is measured, while the stored view is what gets passed; the two
                 // are expected to be the same icon.
                 float x = sheetLocation[0];
                 Float centerX = Float.valueOf(x + (view.getWidth() / 2.0f));
                 float y = sheetLocation[1];
-                itemLongClickListener.invoke(launcherItem, appIconView, centerX, Float.valueOf(y + (view.getHeight() / 2.0f)));
+                ((FolderSheet) this.target).itemLongClickListener.invoke((LauncherItem) this.payload, (AppIconView) this.view, centerX, Float.valueOf(y + (view.getHeight() / 2.0f)));
                 return true;
         }
     }

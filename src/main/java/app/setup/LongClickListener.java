@@ -115,7 +115,7 @@ public final class LongClickListener implements View.OnLongClickListener {
                 int[] xy = new int[2];
                 // Screen coordinates here, unlike the window coordinates used by mode 1.
                 view.getLocationOnScreen(xy);
-                ActionQuadFunction function = ((DrawerAdapter) this.target).folderListener;
+                ActionQuadFunction function = ((DrawerAdapter) this.target).appLongClickListener;
                 float f = xy[0];
                 float clientX = (view.getWidth() / 2.0f) + f;
                 float f2 = xy[1];

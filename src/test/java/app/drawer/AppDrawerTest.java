@@ -247,8 +247,8 @@ public class AppDrawerTest {
         AppDrawerView drawer = activity.drawer;
         drawer.setOpenProgress(1f);
         assertEquals(java.util.Arrays.asList("All apps", "Unassigned", "Tools"), texts(drawer.tabRow));
-        assertTrue(drawer.appAdapter.items.get(0) instanceof DataItem);
-        assertEquals("Games", ((DataItem) drawer.appAdapter.items.get(0)).folder.label);
+        assertTrue(drawer.appAdapter.items.get(0) instanceof FolderCellItem);
+        assertEquals("Games", ((FolderCellItem) drawer.appAdapter.items.get(0)).folder.label);
         assertEquals(java.util.Arrays.asList("Alarm", "Browser", "Notes", "Zebra"), rows(drawer));
 
         find(drawer.tabRow, "Tools").performClick();

@@ -250,12 +250,12 @@ public class LayoutModelTest {
         chip(app.getString(com.norrera.meridian.R.string.drawer_work_pause)).performClick();
         TestApps.settle();
         assertTrue(users.isQuietModeEnabled(work));
-        assertTrue(activity.drawer.workTab);
+        assertTrue(activity.drawer.workPaused);
 
         chip(app.getString(com.norrera.meridian.R.string.drawer_work_resume)).performClick();
         TestApps.settle();
         assertFalse(users.isQuietModeEnabled(work));
-        assertFalse(activity.drawer.workTab);
+        assertFalse(activity.drawer.workPaused);
         chip(app.getString(com.norrera.meridian.R.string.drawer_work_pause));
     }
 

@@ -19,7 +19,7 @@ import app.editor.ItemEditorTest;
 import app.model.AppItem;
 import app.pager.AppIconView;
 import app.drawer.AppViewHolder;
-import app.drawer.DataItem;
+import app.drawer.FolderCellItem;
 import app.drawer.DrawerAdapter;
 import app.model.DrawerGroup;
 import app.model.ComponentAddTask;
@@ -172,7 +172,7 @@ public class FolderTest {
         DrawerAdapter adapter = activity.drawer.appAdapter;
         int row = -1;
         for (int i = 0; i < adapter.items.size(); i++) {
-            if (adapter.items.get(i) instanceof DataItem) {
+            if (adapter.items.get(i) instanceof FolderCellItem) {
                 row = i;
             }
         }
