@@ -29,14 +29,13 @@ public final class FolderCoverToggleListener implements CompoundButton.OnChecked
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean checked) {
         long id = folder.id;
-        LauncherPrefs prefs = settings;
         Set set = EmptySet.INSTANCE;
         String key = "folder_cover_ids";
-        SharedPreferences prefs_inner = prefs.prefs;
+        SharedPreferences sharedPrefs = settings.prefs;
         LinkedHashSet updated;
         if (checked) {
             // A missing preference counts as an empty set.
-            Set existing = prefs_inner.getStringSet(key, set);
+            Set existing = sharedPrefs.getStringSet(key, set);
             if (existing != null) {
                 set = existing;
             }
@@ -49,7 +48,7 @@ public final class FolderCoverToggleListener implements CompoundButton.OnChecked
             // it once.
             updated.add(value);
         } else {
-            Set existing = prefs_inner.getStringSet(key, set);
+            Set existing = sharedPrefs.getStringSet(key, set);
             if (existing != null) {
                 set = existing;
             }
@@ -71,6 +70,6 @@ public final class FolderCoverToggleListener implements CompoundButton.OnChecked
         }
         // apply() writes in the background, so a read made straight after sees the new set in
         // memory.
-        prefs_inner.edit().putStringSet(key, updated).apply();
+        sharedPrefs.edit().putStringSet(key, updated).apply();
     }
 }

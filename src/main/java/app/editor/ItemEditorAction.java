@@ -5,7 +5,6 @@ import app.model.AppItem;
 import app.model.ComponentUpdateTask;
 import app.model.FolderItem;
 import app.model.ItemTask;
-import app.model.LauncherItem;
 import app.ui.actions.LauncherTask;
 import app.data.entity.OverrideEntity;
 
@@ -36,8 +35,8 @@ public final class ItemEditorAction implements Function0 {
 
     public final ItemEditorView editor;
 
-    public ItemEditorAction(ItemEditorView itemEditorView, int i) {
-        this.kind = i;
+    public ItemEditorAction(ItemEditorView itemEditorView, int kind) {
+        this.kind = kind;
         this.editor = itemEditorView;
     }
 
@@ -45,8 +44,7 @@ public final class ItemEditorAction implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0: {
-                ItemEditorView editorView = this.editor;
-                editorView.showIconPicker();
+                this.editor.showIconPicker();
                 return Unit.INSTANCE;
             }
             case 1: {
@@ -68,7 +66,7 @@ public final class ItemEditorAction implements Function0 {
                             String[] items = (String[]) texts.toArray(new String[0]);
                             AlertDialog.Builder builder = new AlertDialog.Builder(editorView.getContext());
                             builder.setTitle(2131624018);
-                            builder.setItems((CharSequence[]) items, new ItemEditorClickListener(editorView, activities, 1));
+                            builder.setItems(items, new ItemEditorClickListener(editorView, activities, 1));
                             builder.show();
                         }
                     }
@@ -77,7 +75,7 @@ public final class ItemEditorAction implements Function0 {
             }
             case 2: {
                 ItemEditorView editorView = this.editor;
-                ArrayList apps = editorView.repository.getApps();
+                ArrayList apps = editorView.model.getApps();
                 boolean isFolder = editorView.item instanceof FolderItem;
                 String[] fixedActions = new String[2];
                 fixedActions[0] = editorView.getContext().getString(2131624024);
@@ -101,8 +99,7 @@ public final class ItemEditorAction implements Function0 {
                 return Unit.INSTANCE;
             }
             case 3: {
-                ItemEditorView editorView = this.editor;
-                editorView.fallbackLoader.invoke();
+                this.editor.onClose.invoke();
                 return Unit.INSTANCE;
             }
             default: {
@@ -123,33 +120,29 @@ public final class ItemEditorAction implements Function0 {
                         }
                         editorView.item.targetComponent = editorView.component;
                         editorView.item.iconUri = editorView.actionKey;
-                        AllAppsModel repository = editorView.repository;
-                        LauncherItem item = editorView.item;
-                        AllAppsModel.runOnModelThread(new ItemTask(repository, item, 3));
+                        AllAppsModel.runOnModelThread(new ItemTask(editorView.model, editorView.item, 3));
                     }
                 } else {
                     // A chosen activity is stored on the placed item, as without the box.
                     if (editorView.item.id != -1L && !Intrinsics.areEqual(editorView.component, editorView.item.targetComponent)) {
                         editorView.item.targetComponent = editorView.component;
-                        AllAppsModel.runOnModelThread(new ItemTask(editorView.repository, editorView.item, 3));
+                        AllAppsModel.runOnModelThread(new ItemTask(editorView.model, editorView.item, 3));
                     }
-                    long serialNumber = editorView.repository.repository.getUserSerial(appItem.user);
+                    long serialNumber = editorView.model.repository.getUserSerial(appItem.user);
                     String component = appItem.getComponentName().flattenToString();
                     Intrinsics.checkNotNullExpressionValue(component, "flattenToString(...)");
-                    OverrideEntity saved = (OverrideEntity) ((Map) editorView.repository.entriesMap).get(new Pair(component, serialNumber));
+                    OverrideEntity saved = (OverrideEntity) ((Map) editorView.model.entriesMap).get(new Pair(component, serialNumber));
                     // With any label, icon or action override the app gets an override record that
                     // keeps the saved label and icon unless changed; a reset icon goes to ComponentUpdateTask.
                     if (labelChanged || ((editorView.iconChanged && editorView.iconPath != null) || editorView.actionKey != null)) {
-                        AllAppsModel repository = editorView.repository;
                         OverrideEntity override = new OverrideEntity(component, serialNumber, labelChanged ? label : saved != null ? saved.label : null, saved != null && !editorView.iconChanged ? saved.iconPath : editorView.iconPath, editorView.actionKey);
-                        AllAppsModel.runOnModelThread(new LauncherTask(override, 3, repository));
+                        AllAppsModel.runOnModelThread(new LauncherTask(override, 3, editorView.model));
                     } else if (editorView.iconChanged) {
-                        AllAppsModel repository = editorView.repository;
-                        AllAppsModel.runOnModelThread(new ComponentUpdateTask(repository, component, serialNumber));
+                        AllAppsModel.runOnModelThread(new ComponentUpdateTask(editorView.model, component, serialNumber));
                     }
                 }
                 // Every save path closes the editor through the same callback used by cancel.
-                editorView.fallbackLoader.invoke();
+                editorView.onClose.invoke();
                 return Unit.INSTANCE;
             }
         }

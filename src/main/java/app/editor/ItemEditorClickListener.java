@@ -6,14 +6,12 @@ import android.content.DialogInterface;
 import android.content.pm.LauncherActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import app.icons.AppRepository;
 import app.icons.IconCache;
 import app.icons.Pack;
-import app.launcher.helpers2.IconPackProvider;
 import app.model.AppItem;
 
 import java.util.List;
@@ -30,42 +28,39 @@ public final class ItemEditorClickListener implements DialogInterface.OnClickLis
 
     public final List choices;
 
-    public ItemEditorClickListener(ItemEditorView itemEditorView, List list, int i) {
-        this.mode = i;
+    public ItemEditorClickListener(ItemEditorView itemEditorView, List choices, int mode) {
+        this.mode = mode;
         this.editor = itemEditorView;
-        this.choices = list;
+        this.choices = choices;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         switch (this.mode) {
             case 0: {
                 ItemEditorView itemEditorView = this.editor;
                 // Row 0 loads an icon, row 1 resets to the default icon, and rows from 2 on are
                 // icon packs, so the pack index is the row minus 2.
-                if (i == 0) {
+                if (which == 0) {
                     itemEditorView.iconLoader.invoke();
-                } else if (i != 1) {
-                    String packageName = ((Pack) this.choices.get(i - 2)).packageName;
+                } else if (which != 1) {
+                    String packageName = ((Pack) this.choices.get(which - 2)).packageName;
                     AppItem appItem = itemEditorView.appItem;
                     if (appItem != null) {
                         ComponentName componentName = appItem.getComponentName();
-                        IconPackProvider appRepository = AppRepository.provider;
                         Context context = itemEditorView.getContext();
                         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-                        Drawable rawIcon = appRepository.getIconCache(context).getDrawable(packageName, componentName);
+                        Drawable rawIcon = AppRepository.provider.getIconCache(context).getDrawable(packageName, componentName);
                         // A pack with no icon for this component brings up a message and leaves
                         // the current icon unchanged.
                         if (rawIcon == null) {
                             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(itemEditorView.getContext());
                             alertDialogBuilder.setMessage(2131624016);
-                            alertDialogBuilder.setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener) null);
+                            alertDialogBuilder.setPositiveButton(android.R.string.ok, null);
                             alertDialogBuilder.show();
                         } else {
-                            boolean isPinned = appItem.isAutoAdded;
                             IconCache iconCache = itemEditorView.iconCache;
-                            Bitmap processed = iconCache.processIcon(iconCache.renderToBitmap(rawIcon), isPinned);
-                            itemEditorView.saveIcon(processed);
+                            itemEditorView.saveIcon(iconCache.processIcon(iconCache.renderToBitmap(rawIcon), appItem.isAutoAdded));
                         }
                     }
                 } else {
@@ -73,20 +68,17 @@ public final class ItemEditorClickListener implements DialogInterface.OnClickLis
                     // and the app's own icon is shown until then.
                     itemEditorView.iconPath = null;
                     itemEditorView.iconChanged = true;
-                    ImageView imageView = itemEditorView.iconView;
                     AppItem appItem = itemEditorView.appItem;
                     Bitmap bitmap = null;
                     if (appItem != null) {
                         bitmap = appItem.icon;
                     }
-                    imageView.setImageBitmap(bitmap);
+                    itemEditorView.iconView.setImageBitmap(bitmap);
                 }
                 return;
             }
             default: {
-                ItemEditorView itemEditorView = this.editor;
-                ComponentName componentName = ((LauncherActivityInfo) this.choices.get(i)).getComponentName();
-                itemEditorView.component = componentName;
+                this.editor.component = ((LauncherActivityInfo) this.choices.get(which)).getComponentName();
                 return;
             }
         }

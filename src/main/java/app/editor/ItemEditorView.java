@@ -6,6 +6,9 @@ import android.content.pm.LauncherApps;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -27,7 +30,6 @@ import app.ui.AnimationUtils;
 import app.ui.actions.ButtonClickListener;
 import app.ui.actions.SettingsClickListener;
 import app.launcher.helpers.LauncherHelpers;
-import app.launcher.helpers2.IconPackProvider;
 
 import com.norrera.meridian.ui.LauncherActivity;
 
@@ -54,8 +56,8 @@ public final class ItemEditorView extends LinearLayout {
     public final AppItem appItem;
     public final ImageView iconView;
     public final EditText labelField;
-    public final Function0 fallbackLoader;
-    public final AllAppsModel repository;
+    public final Function0 onClose;
+    public final AllAppsModel model;
     public final IconCache iconCache;
     public final float density;
     public boolean iconChanged;
@@ -66,16 +68,16 @@ public final class ItemEditorView extends LinearLayout {
 
     public final Function0 iconLoader;
 
-    public ItemEditorView(LauncherActivity editString, LauncherItem item, AllAppsModel icon, IconCache cache, LauncherApps apps, Function0 loader, Function0 fallback) {
-        super(editString);
+    public ItemEditorView(LauncherActivity activity, LauncherItem item, AllAppsModel model, IconCache iconCache, LauncherApps launcherApps, Function0 iconLoader, Function0 onClose) {
+        super(activity);
         Intrinsics.checkNotNullParameter(item, "item");
-        Intrinsics.checkNotNullParameter(apps, "launcherApps");
+        Intrinsics.checkNotNullParameter(launcherApps, "launcherApps");
         this.item = item;
-        this.repository = icon;
-        this.iconCache = cache;
-        this.launcherApps = apps;
-        this.iconLoader = loader;
-        this.fallbackLoader = fallback;
+        this.model = model;
+        this.iconCache = iconCache;
+        this.launcherApps = launcherApps;
+        this.iconLoader = iconLoader;
+        this.onClose = onClose;
         this.density = getResources().getDisplayMetrics().density;
         this.iconPath = item.intentUri;
         this.component = item.targetComponent;
@@ -83,20 +85,20 @@ public final class ItemEditorView extends LinearLayout {
         // Options that only apply to apps are added only when appItem is not null.
         this.appItem = item instanceof AppItem ? (AppItem) item : null;
 
-        this.setOrientation(1);
-        int i = this.dp(20);
-        this.setPadding(i, i, i, i);
+        this.setOrientation(LinearLayout.VERTICAL);
+        int padding = this.dp(20);
+        this.setPadding(padding, padding, padding, padding);
 
-        GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setCornerRadius(this.getResources().getDimension(2131099771));
-        gradientDrawable.setColor(editString.getColor(2131034203));
-        this.setBackground(gradientDrawable);
+        GradientDrawable background = new GradientDrawable();
+        background.setCornerRadius(this.getResources().getDimension(2131099771));
+        background.setColor(activity.getColor(2131034203));
+        this.setBackground(background);
         this.setElevation(this.getResources().getDimension(2131099738));
 
-        LinearLayout editLayout = new LinearLayout(editString);
-        editLayout.setOrientation(0);
-        editLayout.setGravity(16);
-        ImageView imageView = new ImageView(editString);
+        LinearLayout editLayout = new LinearLayout(activity);
+        editLayout.setOrientation(LinearLayout.HORIZONTAL);
+        editLayout.setGravity(Gravity.CENTER_VERTICAL);
+        ImageView imageView = new ImageView(activity);
         String savedIconPath = this.iconPath;
         Bitmap bitmap;
         // A saved custom icon wins; otherwise fall back to the app's own icon
@@ -105,20 +107,20 @@ public final class ItemEditorView extends LinearLayout {
         }
         imageView.setImageBitmap(bitmap);
         imageView.setClickable(true);
-        imageView.setForeground(editString.getDrawable(2131165325));
+        imageView.setForeground(activity.getDrawable(2131165325));
         imageView.setOnClickListener(new SettingsClickListener(5, this));
         this.iconView = imageView;
         android.widget.LinearLayout.LayoutParams iconParams = new android.widget.LinearLayout.LayoutParams(this.dp(56), this.dp(56));
         editLayout.addView(this.iconView, iconParams);
 
-        EditText labelInput = new EditText(editString);
+        EditText labelInput = new EditText(activity);
         labelInput.setText(this.item.label);
         labelInput.setSingleLine();
         labelInput.setTextColor(labelInput.getContext().getColor(2131034213));
         labelInput.setHint(labelInput.getContext().getString(2131624019));
         labelInput.setHintTextColor(labelInput.getContext().getColor(2131034214));
         this.labelField = labelInput;
-        android.widget.LinearLayout.LayoutParams labelParams = new android.widget.LinearLayout.LayoutParams(0, -2, 1.0f);
+        android.widget.LinearLayout.LayoutParams labelParams = new android.widget.LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
         labelParams.setMarginStart(this.dp(14));
         editLayout.addView(this.labelField, labelParams);
         this.addView(editLayout);
@@ -136,55 +138,54 @@ public final class ItemEditorView extends LinearLayout {
             folderItem = null;
         }
         if (folderItem != null) {
-            IconPackProvider prefsProvider = LauncherPrefs.defaultsFactory;
             Context context = this.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-            LauncherPrefs settingsHelper = prefsProvider.getSettingsSource(context);
+            LauncherPrefs launcherPrefs = LauncherPrefs.defaultsFactory.getSettingsSource(context);
             LinearLayout coverLayout = new LinearLayout(this.getContext());
-            coverLayout.setGravity(16);
+            coverLayout.setGravity(Gravity.CENTER_VERTICAL);
             coverLayout.setMinimumHeight((int) (48 * coverLayout.getContext().getResources().getDisplayMetrics().density));
 
             TextView coverLabel = new TextView(this.getContext());
             coverLabel.setText(2131624014);
             coverLabel.setTextSize(15.0f);
             coverLabel.setTextColor(coverLabel.getContext().getColor(2131034213));
-            android.widget.LinearLayout.LayoutParams coverLabelParams = new android.widget.LinearLayout.LayoutParams(0, -2, 1.0f);
+            android.widget.LinearLayout.LayoutParams coverLabelParams = new android.widget.LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
             coverLayout.addView(coverLabel, coverLabelParams);
 
             SwitchCompat coverSwitch = new SwitchCompat(this.getContext(), null);
             long folderId = folderItem.id;
             Set defaultIds = EmptySet.INSTANCE;
-            Set<String> coverIds = settingsHelper.prefs.getStringSet("folder_cover_ids", defaultIds);
+            Set<String> coverIds = launcherPrefs.prefs.getStringSet("folder_cover_ids", defaultIds);
             coverSwitch.setChecked((coverIds != null ? coverIds : defaultIds).contains(String.valueOf(folderId)));
             coverSwitch.setContentDescription(coverSwitch.getContext().getString(2131624014));
-            coverSwitch.setOnCheckedChangeListener(new FolderCoverToggleListener(settingsHelper, folderItem));
+            coverSwitch.setOnCheckedChangeListener(new FolderCoverToggleListener(launcherPrefs, folderItem));
             coverLayout.addView(coverSwitch);
             this.addView(coverLayout);
         }
 
-        CheckBox pinCheckbox = new CheckBox(editString);
-        pinCheckbox.setText(editString.getString(2131624012));
-        pinCheckbox.setTextColor(editString.getColor(2131034214));
+        CheckBox pinCheckbox = new CheckBox(activity);
+        pinCheckbox.setText(activity.getString(2131624012));
+        pinCheckbox.setTextColor(activity.getColor(2131034214));
         // An item with id -1 is not stored yet, so the box starts checked and, being disabled,
         // cannot be unchecked.
         pinCheckbox.setChecked(this.item.id == -1L);
         pinCheckbox.setEnabled(appItem != null && this.item.id != -1L);
-        // The box is hidden for items that are not apps (8 is GONE).
-        pinCheckbox.setVisibility(appItem != null ? 0 : 8);
+        // The box is hidden for items that are not apps.
+        pinCheckbox.setVisibility(appItem != null ? View.VISIBLE : View.GONE);
         this.pinToggle = pinCheckbox;
         this.addView(this.pinToggle);
 
-        LinearLayout actionLayout = new LinearLayout(editString);
-        actionLayout.setOrientation(0);
-        actionLayout.setGravity(8388613);
+        LinearLayout actionLayout = new LinearLayout(activity);
+        actionLayout.setOrientation(LinearLayout.HORIZONTAL);
+        actionLayout.setGravity(Gravity.END);
         actionLayout.addView(createButton(android.R.string.cancel, new ItemEditorAction(this, 3)));
         actionLayout.addView(createButton(2131624021, new ItemEditorAction(this, 4)));
         this.addView(actionLayout);
     }
 
-    public final void addOption(int v, Function0 action) {
+    public final void addOption(int resId, Function0 action) {
         TextView textView = new TextView(this.getContext());
-        textView.setText(textView.getContext().getString(v));
+        textView.setText(textView.getContext().getString(resId));
         textView.setTextColor(textView.getContext().getColor(2131034213));
         textView.setPadding(0, this.dp(14), 0, this.dp(14));
         textView.setClickable(true);
@@ -229,25 +230,24 @@ public final class ItemEditorView extends LinearLayout {
     }
 
     public final void showIconPicker() {
-        IconPackProvider appRepository = AppRepository.provider;
         Context context = this.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-        List packs = appRepository.getIconCache(context).getPacks();
+        List packs = AppRepository.provider.getIconCache(context).getPacks();
         // The two fixed rows come before the packs, which is why ItemEditorClickListener subtracts
         // 2 from the row.
-        ArrayList<String> actions = CollectionsKt.arrayListOf(new String[]{this.getContext().getString(2131624015), this.getContext().getString(2131624017)});
-        ArrayList items = new ArrayList(CollectionsKt.collectionSizeOrDefault(packs, 10));
+        ArrayList<String> rows = CollectionsKt.arrayListOf(new String[]{this.getContext().getString(2131624015), this.getContext().getString(2131624017)});
+        ArrayList packLabels = new ArrayList(CollectionsKt.collectionSizeOrDefault(packs, 10));
         Iterator iterator = packs.iterator();
         while (iterator.hasNext()) {
-            items.add(((Pack) iterator.next()).label.toString());
+            packLabels.add(((Pack) iterator.next()).label.toString());
         }
         // Pack rows only for an app: a pack has icons for apps alone.
         if (this.appItem != null) {
-            actions.addAll(items);
+            rows.addAll(packLabels);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext());
         builder.setTitle(2131624013);
-        builder.setItems((CharSequence[]) actions.toArray(new String[0]), new ItemEditorClickListener(this, packs, 0));
+        builder.setItems(rows.toArray(new String[0]), new ItemEditorClickListener(this, packs, 0));
         builder.show();
     }
 

@@ -108,8 +108,8 @@ public class ItemEditorTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView list = dialog.getListView();
         int mail = 2;
-        for (int i = 0; i < editor.repository.getApps().size(); i++) {
-            if (((AppItem) editor.repository.getApps().get(i)).getPackageName().equals("com.example.mail")) {
+        for (int i = 0; i < editor.model.getApps().size(); i++) {
+            if (((AppItem) editor.model.getApps().get(i)).getPackageName().equals("com.example.mail")) {
                 mail = 2 + i;
             }
         }
