@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.icons.AppRepository;
+import app.icons.IconPackRepository;
 import app.icons.IconCache;
 import app.icons.Pack;
 import app.model.AppItem;
@@ -50,7 +50,7 @@ public final class ItemEditorClickListener implements DialogInterface.OnClickLis
                         ComponentName componentName = appItem.getComponentName();
                         Context context = itemEditorView.getContext();
                         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-                        Drawable rawIcon = AppRepository.provider.getIconCache(context).getDrawable(packageName, componentName);
+                        Drawable rawIcon = IconPackRepository.provider.getIconPackRepository(context).getDrawable(packageName, componentName);
                         // A pack with no icon for this component brings up a message and leaves
                         // the current icon unchanged.
                         if (rawIcon == null) {

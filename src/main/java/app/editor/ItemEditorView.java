@@ -19,7 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 
 import app.actions.LauncherPrefs;
-import app.icons.AppRepository;
+import app.icons.IconPackRepository;
 import app.icons.IconCache;
 import app.icons.Pack;
 import app.model.AllAppsModel;
@@ -232,7 +232,7 @@ public final class ItemEditorView extends LinearLayout {
     public final void showIconPicker() {
         Context context = this.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-        List packs = AppRepository.provider.getIconCache(context).getPacks();
+        List packs = IconPackRepository.provider.getIconPackRepository(context).getPacks();
         // The two fixed rows come before the packs, which is why ItemEditorClickListener subtracts
         // 2 from the row.
         ArrayList<String> rows = CollectionsKt.arrayListOf(new String[]{this.getContext().getString(2131624015), this.getContext().getString(2131624017)});

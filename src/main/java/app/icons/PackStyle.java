@@ -12,11 +12,11 @@ public final class PackStyle {
     public final float scale;
     public final Object upons;
 
-    public PackStyle(List list, List list2, List list3, float f) {
-        this.backs = list;
-        this.masks = list2;
-        this.upons = list3;
-        this.scale = f;
+    public PackStyle(List backs, List masks, List upons, float scale) {
+        this.backs = backs;
+        this.masks = masks;
+        this.upons = upons;
+        this.scale = scale;
     }
 
     @Override

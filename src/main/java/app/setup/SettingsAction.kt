@@ -10,7 +10,7 @@ import app.actions.MultiChoiceListener
 import app.actions.RestoreSnapshotClickListener
 import app.actions.SearchbarShape
 import app.gesture.Gesture
-import app.icons.AppRepository
+import app.icons.IconPackRepository
 import app.icons.Pack
 import app.model.AppItem
 import app.picker.SortComparator
@@ -74,7 +74,7 @@ internal class SettingsAction(private val activity: SetupWizardActivity, val act
                 activity.addChipGroup(R.string.setting_icon_shape, shapeOptions, prefs.iconShape(), ActivityListener(activity, 6))
                 // The icon-pack chips appear only when at least one pack is installed. The "none"
                 // option is appended last, so the pack entries keep the repository's order.
-                val packs = AppRepository.provider.getIconCache(activity).packs as List<Pack>
+                val packs = IconPackRepository.provider.getIconPackRepository(activity).packs as List<Pack>
                 if (packs.isNotEmpty()) {
                     val noneOption = listOf(Pair("", activity.getString(R.string.none)))
                     val packOptions = packs.map { Pair(it.packageName, it.label.toString()) } + noneOption

@@ -6,7 +6,7 @@ import kotlin.text.StringsKt;
 import app.actions.LauncherPrefs;
 import app.actions.BooleanSettings;
 
-import app.icons.AppRepository;
+import app.icons.IconPackRepository;
 
 import app.icons.PackBundle;
 
@@ -48,8 +48,8 @@ public class IconPackProvider {
     public static IconPackProvider sharedInstance;
     public final int kind;
 
-    public IconPackProvider(int i) {
-        this.kind = i;
+    public IconPackProvider(int kind) {
+        this.kind = kind;
     }
 
     public boolean acceptsText(CharSequence str) {
@@ -57,7 +57,7 @@ public class IconPackProvider {
     }
 
     /** Adds the value of every attribute whose name contains "img" to the given list. */
-    public static void collectImageAttributes(XmlPullParser parser, ArrayList<String> folderUrls) {
+    public static void collectImageAttributes(XmlPullParser parser, ArrayList<String> images) {
         // Matches "img" anywhere in the attribute name, so any attribute containing it is
         // collected, in document order; duplicate values are kept.
         int count = parser.getAttributeCount();
@@ -67,7 +67,7 @@ public class IconPackProvider {
             if (StringsKt.contains(name, "img", false)) {
                 String value = parser.getAttributeValue(i);
                 Intrinsics.checkNotNullExpressionValue(value, "getAttributeValue(...)");
-                folderUrls.add(value);
+                images.add(value);
             }
         }
     }
@@ -77,16 +77,16 @@ public class IconPackProvider {
      * repository. The application context is stored so the shared instance does not hold the
      * caller's context.
      */
-    public AppRepository getIconCache(Context context) {
-        AppRepository repository = AppRepository.instance;
+    public IconPackRepository getIconPackRepository(Context context) {
+        IconPackRepository repository = IconPackRepository.instance;
         if (repository == null) {
             synchronized (this) {
-                repository = AppRepository.instance;
+                repository = IconPackRepository.instance;
                 if (repository == null) {
                     Context applicationContext = context.getApplicationContext();
                     Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-                    repository = new AppRepository(applicationContext);
-                    AppRepository.instance = repository;
+                    repository = new IconPackRepository(applicationContext);
+                    IconPackRepository.instance = repository;
                 }
             }
         }
@@ -94,8 +94,8 @@ public class IconPackProvider {
     }
 
     /**
-     * Same double-checked pattern as getIconCache; the value read inside the lock is reused when
-     * another thread built the database first.
+     * Same double-checked pattern as getIconPackRepository; the value read inside the lock is reused
+     * when another thread built the database first.
      */
     public LauncherDatabase getLauncherDatabase(Context context) {
         LauncherDatabase database = LauncherDatabase.instance;
@@ -133,72 +133,72 @@ public class IconPackProvider {
         }
     }
 
-    public void logInstallResult(int resultCode, Serializable obj) {
+    public void logInstallResult(int resultCode, Serializable data) {
         switch (this.kind) {
             case 11:
                 break;
             default:
-                String str;
+                String message;
                 // Code 9 and any unknown code get an empty message but are still logged.
                 switch (resultCode) {
                     case 1:
-                        str = "RESULT_INSTALL_SUCCESS";
+                        message = "RESULT_INSTALL_SUCCESS";
                         break;
                     case 2:
-                        str = "RESULT_ALREADY_INSTALLED";
+                        message = "RESULT_ALREADY_INSTALLED";
                         break;
                     case 3:
-                        str = "RESULT_UNSUPPORTED_ART_VERSION";
+                        message = "RESULT_UNSUPPORTED_ART_VERSION";
                         break;
                     case 4:
-                        str = "RESULT_NOT_WRITABLE";
+                        message = "RESULT_NOT_WRITABLE";
                         break;
                     case 5:
-                        str = "RESULT_DESIRED_FORMAT_UNSUPPORTED";
+                        message = "RESULT_DESIRED_FORMAT_UNSUPPORTED";
                         break;
                     case 6:
-                        str = "RESULT_BASELINE_PROFILE_NOT_FOUND";
+                        message = "RESULT_BASELINE_PROFILE_NOT_FOUND";
                         break;
                     case 7:
-                        str = "RESULT_IO_EXCEPTION";
+                        message = "RESULT_IO_EXCEPTION";
                         break;
                     case 8:
-                        str = "RESULT_PARSE_EXCEPTION";
+                        message = "RESULT_PARSE_EXCEPTION";
                         break;
                     case 10:
-                        str = "RESULT_INSTALL_SKIP_FILE_SUCCESS";
+                        message = "RESULT_INSTALL_SKIP_FILE_SUCCESS";
                         break;
                     case 11:
-                        str = "RESULT_DELETE_SKIP_FILE_SUCCESS";
+                        message = "RESULT_DELETE_SKIP_FILE_SUCCESS";
                         break;
                     default:
-                        str = "";
+                        message = "";
                         break;
                 }
-                // For codes 6 to 8, obj is cast to Throwable, so it must be a Throwable or null.
+                // For codes 6 to 8, data is cast to Throwable, so it must be a Throwable or null.
                 // Any other type throws ClassCastException.
                 if (resultCode == 6 || resultCode == 7 || resultCode == 8) {
-                    Log.e("ProfileInstaller", str, (Throwable) obj);
+                    Log.e("ProfileInstaller", message, (Throwable) data);
                     break;
                 } else {
-                    Log.d("ProfileInstaller", str);
+                    Log.d("ProfileInstaller", message);
                     break;
                 }
         }
     }
 
     /**
-     * Linear scan in entry order. The first action whose key equals str wins. Returns null when
-     * none matches.
+     * Linear scan in entry order. The first action with the given key wins. Returns null when none
+     * matches.
      */
-    public static GestureAction findGestureAction(String str) {
+    public static GestureAction findGestureAction(String key) {
         GestureAction gestureAction;
-        Intrinsics.checkNotNullParameter(str, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         Iterator iterator = GestureAction.ENTRIES.iterator();
         while (true) {
             if (iterator.hasNext()) {
                 gestureAction = (GestureAction) iterator.next();
-                if (gestureAction.key.equals(str)) {
+                if (gestureAction.key.equals(key)) {
                     break;
                 }
             } else {
@@ -237,8 +237,8 @@ public class IconPackProvider {
         ArrayList<String> uponImages = new ArrayList<>();
         float scale = 1.0f;
         try {
-            for (int eventType = parser.getEventType(); eventType != 1; eventType = parser.next()) {
-                if (eventType == 2) {
+            for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
+                if (eventType == XmlPullParser.START_TAG) {
                     String name = parser.getName();
                     if (name != null) {
                         Float factor = null;
@@ -354,15 +354,15 @@ public class IconPackProvider {
      * The preference must match the kind: kind 9 needs an EditTextPreference, every other kind a
      * ListPreference, or the cast throws.
      */
-    public CharSequence getSummary(Preference p) {
+    public CharSequence getSummary(Preference preference) {
         switch (this.kind) {
             case 9: {
-                EditTextPreference editTextPreference = (EditTextPreference) p;
+                EditTextPreference editTextPreference = (EditTextPreference) preference;
                 // Null or empty text falls back to a fixed string resource.
                 return TextUtils.isEmpty(editTextPreference.getText()) ? editTextPreference.getContext().getString(2131624127) : editTextPreference.getText();
             }
             default: {
-                ListPreference listPreference = (ListPreference) p;
+                ListPreference listPreference = (ListPreference) preference;
                 int index = listPreference.findIndexOfValue(listPreference.getValue());
                 CharSequence summary = null;
                 CharSequence[] entries;
@@ -403,7 +403,7 @@ public class IconPackProvider {
     private final void placeholder() {
     }
 
-    private final void placeholder(int resultCode, Serializable obj) {
+    private final void placeholder(int resultCode, Serializable data) {
     }
 
     /**

@@ -84,7 +84,7 @@ public final class TestApps {
         }
         app.actions.LauncherPrefs.instance = null;
         app.actions.BooleanSettings.INSTANCE = null;
-        app.icons.AppRepository.instance = null;
+        app.icons.IconPackRepository.instance = null;
         notifications.PermissionChecker.notificationsByKey.clear();
         notifications.PermissionChecker.listeners.clear();
         app.launcher.helpers.LauncherHelpers.Companion.setScanned(null);

@@ -43,7 +43,7 @@ import app.data.entity.ModelTransaction;
 import app.data.entity.ScreenEntity;
 import app.gesture.Gesture;
 import app.gesture.GestureAction;
-import app.icons.AppRepository;
+import app.icons.IconPackRepository;
 import app.icons.Pack;
 import app.launcher.helpers.LauncherHelpers;
 import app.model.AllAppsModel;
@@ -446,7 +446,7 @@ public final class SettingsActivity extends AppCompatActivity {
                 case "iconpolish":
                     choice("icon_shape", R.string.setting_icon_shape, new String[]{"system", "circle", "squircle", "rounded", "square", "teardrop", "flower", "hexagon", "none"}, null, "system");
                     slider("icon_scale_desktop", R.string.setting_icon_scale, 60, 160, 100);
-                    List<Pack> packs = new AppRepository(requireContext()).getPacks();
+                    List<Pack> packs = new IconPackRepository(requireContext()).getPacks();
                     String[] packNames = new String[packs.size() + 1];
                     CharSequence[] packLabels = new CharSequence[packs.size() + 1];
                     for (int i = 0; i < packs.size(); i++) {

@@ -29,18 +29,19 @@ import org.xmlpull.v1.XmlPullParserFactory;
 /**
  * Repository of the installed icon packs: lists them, reads each pack's appfilter once into a
  * PackBundle, and loads the pack's drawables. One shared instance, built by
- * provider.getIconCache(context).
+ * provider.getIconPackRepository(context).
  */
-public final class AppRepository {
-    public static volatile AppRepository instance;
-    // The provider's kind only matters for 9, 11 and 16; getIconCache is the same for every kind.
+public final class IconPackRepository {
+    public static volatile IconPackRepository instance;
+    // The provider's kind only matters for 9, 11 and 16; getIconPackRepository is the same for every
+    // kind.
     public static final IconPackProvider provider = new IconPackProvider(22);
     public final Context context;
     // Pack package name to its parsed appfilter. Filled on first use from the icon thread and
     // cleared from the main thread (IconCache.clearCaches), hence a concurrent map.
     public final Map bundles;
 
-    public AppRepository(Context context) {
+    public IconPackRepository(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         this.bundles = new ConcurrentHashMap();
@@ -112,14 +113,14 @@ public final class AppRepository {
         PackBundle bundle = getBundle(pack);
         // parse stores components in their flattened form.
         String component = componentName.flattenToString();
-        String prefix = (String) ((Map) bundle.labels).get(component);
+        String prefix = (String) ((Map) bundle.calendarPrefixes).get(component);
         if (prefix != null) {
             Drawable calendar = getDrawableByName(pack, prefix + Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
             if (calendar != null) {
                 return calendar;
             }
         }
-        String name = (String) ((Map) bundle.packs).get(component);
+        String name = (String) ((Map) bundle.drawables).get(component);
         if (name == null) {
             return null;
         }
