@@ -10,7 +10,6 @@ import app.gesture.GestureAction;
 import app.model.AppItem;
 import app.prefs.PrefsEditor;
 import app.search.results.CalculatorResult;
-import app.setup.BannerRunnable;
 import app.setup.UndoBannerView;
 import app.ui.actions.Event;
 import app.wizard.PrefsHolder;
@@ -21,7 +20,6 @@ import android.content.ClipboardManager;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.view.View;
@@ -62,7 +60,7 @@ public final class ClickHandler implements View.OnClickListener {
         Object payload = this.payload;
         switch (this.kind) {
             case 0:
-                ((WidgetPickerView) target).prefs.invoke((AppWidgetProviderInfo) payload);
+                ((WidgetPickerView) target).onProviderClick.invoke((AppWidgetProviderInfo) payload);
                 return;
             case 1:
                 LinearLayout linearLayout = (LinearLayout) target;
@@ -74,42 +72,38 @@ public final class ClickHandler implements View.OnClickListener {
                     Intrinsics.checkNotNullParameter(event, "event");
                     Uri uri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, event.id);
                     Intrinsics.checkNotNullExpressionValue(uri, "withAppendedId(...)");
-                    Intent data = new Intent("android.intent.action.VIEW", uri).putExtra("beginTime", event.begin)
-                            .addFlags(268435456);
-                    Intrinsics.checkNotNullExpressionValue(data, "addFlags(...)");
-                    context.startActivity(data);
+                    Intent intent = new Intent("android.intent.action.VIEW", uri).putExtra("beginTime", event.begin)
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intrinsics.checkNotNullExpressionValue(intent, "addFlags(...)");
+                    context.startActivity(intent);
                     return;
                 } catch (Exception ignored) {
                     return;
                 }
             case 2:
                 CalculatorResult calculatorResult = (CalculatorResult) payload;
-                int ignoredFlags = SearchActivity.NO_FLAGS;
                 SearchActivity searchActivity = (SearchActivity) target;
                 ClipboardManager clipboardManager = searchActivity.getSystemService(ClipboardManager.class);
                 // Copies the calculator result to the clipboard as plain text, then shows a short
                 // toast.
                 clipboardManager.setPrimaryClip(ClipData.newPlainText("result", calculatorResult.result));
-                Toast.makeText(searchActivity, 2131624362, 0).show();
+                Toast.makeText(searchActivity, 2131624362, Toast.LENGTH_SHORT).show();
                 return;
             case 3:
-                AppItem appItem = (AppItem) payload;
-                int ignoredSearchFlags = SearchActivity.NO_FLAGS;
-                ((SearchActivity) target).onAppSelected(appItem);
+                ((SearchActivity) target).onAppSelected((AppItem) payload);
                 return;
             case 4:
                 Gesture gesture = (Gesture) payload;
-                int ignoredStep = SetupWizardActivity.DEFAULT_STEP;
                 SetupWizardActivity setupWizardActivity = (SetupWizardActivity) target;
                 EnumEntries entries = GestureAction.ENTRIES;
                 // Labels are built in entries order, so a label's index matches the index of its
                 // action in the choice listener.
-                ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(entries, 10));
+                ArrayList labelList = new ArrayList(CollectionsKt.collectionSizeOrDefault(entries, 10));
                 Iterator it = entries.iterator();
                 while (it.hasNext()) {
-                    arrayList.add(setupWizardActivity.getString(((GestureAction) it.next()).labelRes));
+                    labelList.add(setupWizardActivity.getString(((GestureAction) it.next()).labelRes));
                 }
-                String[] labels = (String[]) arrayList.toArray(new String[0]);
+                String[] labels = (String[]) labelList.toArray(new String[0]);
                 Iterator actionIterator = entries.iterator();
                 int selected = 0;
                 // Finds the index of the action currently stored for this gesture; it becomes -1
@@ -135,8 +129,7 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(setupWizardActivity);
                 dialogBuilder.setTitle(gesture.titleRes);
-                ChoiceDialogListener choiceDialogListener = new ChoiceDialogListener(setupWizardActivity, gesture, entries);
-                dialogBuilder.setSingleChoiceItems((CharSequence[]) labels, selected, choiceDialogListener);
+                dialogBuilder.setSingleChoiceItems(labels, selected, new ChoiceDialogListener(setupWizardActivity, gesture, entries));
                 dialogBuilder.setNegativeButton(android.R.string.cancel, null);
                 dialogBuilder.show();
                 return;
@@ -147,7 +140,7 @@ public final class ClickHandler implements View.OnClickListener {
                 if (prefsHolder != null) {
                     // The mode is saved before the wizard is reset to step 0, so the re-rendered
                     // step reads the new mode.
-                    PrefsEditor.putString((SharedPreferences) prefsHolder.wizardPrefs, "mode", mode);
+                    PrefsEditor.putString(prefsHolder.wizardPrefs, "mode", mode);
                     PrefsHolder currentHolder = wizardActivity.wizard;
                     if (currentHolder != null) {
                         currentHolder.setPageIndex(0);
@@ -162,8 +155,7 @@ public final class ClickHandler implements View.OnClickListener {
                 throw null;
             case 6:
                 UndoBannerView undoBannerView = (UndoBannerView) payload;
-                BannerRunnable bannerRunnable = undoBannerView.hideRunnable;
-                ((TextView) target).removeCallbacks(bannerRunnable);
+                ((TextView) target).removeCallbacks(undoBannerView.hideRunnable);
                 // The first tap ends the button, so a second one during the fade restores nothing.
                 ((TextView) target).setOnClickListener(null);
                 undoBannerView.listener.invoke();

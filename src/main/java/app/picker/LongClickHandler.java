@@ -31,7 +31,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
     public final boolean onLongClick(View view) {
         switch (this.kind) {
             case 0:
-                ((WidgetPickerView) this.target).host.invoke((AppWidgetProviderInfo) this.payload, (LinearLayout) this.view);
+                ((WidgetPickerView) this.target).onProviderLongClick.invoke((AppWidgetProviderInfo) this.payload, (LinearLayout) this.view);
                 return true;
             case 1:
                 // Passes the pressed view's centre in screen coordinates; for example, a 100x80

@@ -25,31 +25,31 @@ public final class ProviderComparator implements Comparator {
         this.source = source;
     }
 
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object a, Object b) {
         switch (this.kind) {
             case 0:
-                AppWidgetProviderInfo appWidgetProviderInfo = (AppWidgetProviderInfo) obj;
+                AppWidgetProviderInfo info = (AppWidgetProviderInfo) a;
                 PackageManager packageManager = (PackageManager) this.source;
                 // loadLabel is called on every comparison, so sorting pays for label loading each
                 // time it compares.
-                String lowerCase = appWidgetProviderInfo.loadLabel(packageManager).toLowerCase(Locale.ROOT);
-                Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
-                String lowerCase2 = ((AppWidgetProviderInfo) obj2).loadLabel(packageManager).toLowerCase(Locale.ROOT);
-                Intrinsics.checkNotNullExpressionValue(lowerCase2, "toLowerCase(...)");
-                return ComparisonsKt.compareValues(lowerCase, lowerCase2);
+                String label = info.loadLabel(packageManager).toLowerCase(Locale.ROOT);
+                Intrinsics.checkNotNullExpressionValue(label, "toLowerCase(...)");
+                String otherLabel = ((AppWidgetProviderInfo) b).loadLabel(packageManager).toLowerCase(Locale.ROOT);
+                Intrinsics.checkNotNullExpressionValue(otherLabel, "toLowerCase(...)");
+                return ComparisonsKt.compareValues(label, otherLabel);
             default:
-                // The map is read for obj2 first, so packages with larger values sort first; a
+                // The map is read for b first, so packages with larger values sort first; a
                 // missing package counts as 0 and goes last.
-                String packageName2 = ((AppItem) obj2).getPackageName2();
-                LinkedHashMap linkedHashMap = (LinkedHashMap) this.source;
-                Long l = (Long) linkedHashMap.get(packageName2);
-                long j = 0;
-                long longValue = l != null ? l.longValue() : 0L;
-                Long l2 = (Long) linkedHashMap.get(((AppItem) obj).getPackageName2());
-                if (l2 != null) {
-                    j = l2.longValue();
+                String packageName = ((AppItem) b).getPackageName2();
+                LinkedHashMap usageTimes = (LinkedHashMap) this.source;
+                Long usage = (Long) usageTimes.get(packageName);
+                long otherTime = 0;
+                long time = usage != null ? usage.longValue() : 0L;
+                Long otherUsage = (Long) usageTimes.get(((AppItem) a).getPackageName2());
+                if (otherUsage != null) {
+                    otherTime = otherUsage.longValue();
                 }
-                return ComparisonsKt.compareValues(longValue, j);
+                return ComparisonsKt.compareValues(time, otherTime);
         }
     }
 }

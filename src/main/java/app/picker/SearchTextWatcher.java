@@ -20,9 +20,9 @@ public final class SearchTextWatcher implements TextWatcher {
     public final int mode;
     public final KeyEvent.Callback target;
 
-    public SearchTextWatcher(KeyEvent.Callback callback, int i) {
-        this.mode = i;
-        this.target = callback;
+    public SearchTextWatcher(KeyEvent.Callback target, int mode) {
+        this.mode = mode;
+        this.target = target;
     }
 
     /**
@@ -30,71 +30,70 @@ public final class SearchTextWatcher implements TextWatcher {
      * rather than a null field.
      */
     public final void afterTextChanged(Editable editable) {
-        int i = this.mode;
         KeyEvent.Callback callback = this.target;
-        switch (i) {
+        switch (this.mode) {
             case 0:
                 // The widget picker query is normalized with StringsKt.trim and lowercased in
                 // Locale.ROOT, because rebuildList compares it against labels that are lowercased
                 // the same way.
-                String obj = (editable == null || (obj = editable.toString()) == null || (obj = StringsKt.trim((CharSequence) obj).toString()) == null) ? null : obj.toLowerCase(Locale.ROOT);
-                if (obj == null) {
-                    obj = "";
+                String pickerQuery = (editable == null || (pickerQuery = editable.toString()) == null || (pickerQuery = StringsKt.trim((CharSequence) pickerQuery).toString()) == null) ? null : pickerQuery.toLowerCase(Locale.ROOT);
+                if (pickerQuery == null) {
+                    pickerQuery = "";
                 }
                 WidgetPickerView widgetPickerView = (WidgetPickerView) callback;
-                widgetPickerView.query = obj;
+                widgetPickerView.query = pickerQuery;
                 widgetPickerView.rebuildList();
                 return;
             case 1:
                 // Search mode passes the raw text through unchanged, so refreshResults sees the
                 // user's casing and surrounding spaces.
-                String obj2 = (editable == null || (obj2 = editable.toString()) == null) ? null : obj2;
-                if (obj2 == null) {
-                    obj2 = "";
+                String searchText = (editable == null || (searchText = editable.toString()) == null) ? null : searchText;
+                if (searchText == null) {
+                    searchText = "";
                 }
                 SearchActivity searchActivity = (SearchActivity) callback;
-                searchActivity.query = obj2;
+                searchActivity.query = searchText;
                 searchActivity.refreshResults();
                 return;
             // Every mode other than 0 and 1 lands here, so any unlisted value is treated as the
             // app drawer.
             default:
-                String obj3 = (editable == null || (obj3 = editable.toString()) == null || (obj3 = StringsKt.trim((CharSequence) obj3).toString()) == null) ? null : obj3.toLowerCase(Locale.ROOT);
-                if (obj3 == null) {
-                    obj3 = "";
+                String drawerQuery = (editable == null || (drawerQuery = editable.toString()) == null || (drawerQuery = StringsKt.trim((CharSequence) drawerQuery).toString()) == null) ? null : drawerQuery.toLowerCase(Locale.ROOT);
+                if (drawerQuery == null) {
+                    drawerQuery = "";
                 }
                 AppDrawerView appDrawerView = (AppDrawerView) callback;
-                appDrawerView.searchQuery = obj3;
+                appDrawerView.searchQuery = drawerQuery;
                 appDrawerView.refreshApps();
                 return;
         }
     }
 
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
         switch (this.mode) {
         }
     }
 
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
         switch (this.mode) {
         }
     }
 
-    private final void ignoreBeforeTextChangedPicker(int i, int i2, int i3, CharSequence charSequence) {
+    private final void ignoreBeforeTextChangedPicker(int start, int count, int after, CharSequence s) {
     }
 
-    private final void ignoreOnTextChangedPicker(int i, int i2, int i3, CharSequence charSequence) {
+    private final void ignoreOnTextChangedPicker(int start, int before, int count, CharSequence s) {
     }
 
-    private final void ignoreBeforeTextChangedSearch(int i, int i2, int i3, CharSequence charSequence) {
+    private final void ignoreBeforeTextChangedSearch(int start, int count, int after, CharSequence s) {
     }
 
-    private final void ignoreOnTextChangedSearch(int i, int i2, int i3, CharSequence charSequence) {
+    private final void ignoreOnTextChangedSearch(int start, int before, int count, CharSequence s) {
     }
 
-    private final void ignoreBeforeTextChangedDrawer(int i, int i2, int i3, CharSequence charSequence) {
+    private final void ignoreBeforeTextChangedDrawer(int start, int count, int after, CharSequence s) {
     }
 
-    private final void ignoreOnTextChangedDrawer(int i, int i2, int i3, CharSequence charSequence) {
+    private final void ignoreOnTextChangedDrawer(int start, int before, int count, CharSequence s) {
     }
 }

@@ -26,84 +26,84 @@ public final class SortComparator implements Comparator {
         this.sortKey = sortKey;
     }
 
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object a, Object b) {
         switch (this.sortKey) {
             case 0:
-                ProviderGroup entry = (ProviderGroup) obj;
+                ProviderGroup group = (ProviderGroup) a;
                 Locale locale = Locale.ROOT;
-                String lowerCase = entry.appLabel.toLowerCase(locale);
-                Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
-                String lowerCase2 = ((ProviderGroup) obj2).appLabel.toLowerCase(locale);
-                Intrinsics.checkNotNullExpressionValue(lowerCase2, "toLowerCase(...)");
+                String label = group.appLabel.toLowerCase(locale);
+                Intrinsics.checkNotNullExpressionValue(label, "toLowerCase(...)");
+                String otherLabel = ((ProviderGroup) b).appLabel.toLowerCase(locale);
+                Intrinsics.checkNotNullExpressionValue(otherLabel, "toLowerCase(...)");
                 // Compares labels lowercased in Locale.ROOT, so group order ignores case and does
                 // not change with the device language.
-                return ComparisonsKt.compareValues(lowerCase, lowerCase2);
+                return ComparisonsKt.compareValues(label, otherLabel);
             case 2:
                 // Arguments are swapped, so newer files come first.
-                return ComparisonsKt.compareValues(((File) obj2).lastModified(), ((File) obj).lastModified());
+                return ComparisonsKt.compareValues(((File) b).lastModified(), ((File) a).lastModified());
             case 3:
-                return ComparisonsKt.compareValues(((AppItem) obj).searchLabel, ((AppItem) obj2).searchLabel);
+                return ComparisonsKt.compareValues(((AppItem) a).searchLabel, ((AppItem) b).searchLabel);
             case 4:
-                return ComparisonsKt.compareValues(((WidgetItem) obj).itemRank, ((WidgetItem) obj2).itemRank);
+                return ComparisonsKt.compareValues(((WidgetItem) a).itemRank, ((WidgetItem) b).itemRank);
             case 5:
-                return ComparisonsKt.compareValues(((LauncherItem) obj).itemRank, ((LauncherItem) obj2).itemRank);
+                return ComparisonsKt.compareValues(((LauncherItem) a).itemRank, ((LauncherItem) b).itemRank);
             case 6:
-                return ComparisonsKt.compareValues(((AppItem) obj).searchLabel, ((AppItem) obj2).searchLabel);
+                return ComparisonsKt.compareValues(((AppItem) a).searchLabel, ((AppItem) b).searchLabel);
             case 7:
-                // obj2 comes first, giving descending order by the Integer in b.
-                return ComparisonsKt.compareValues((Integer) ((Pair) obj2).getSecond(), (Integer) ((Pair) obj).getSecond());
+                // b comes first, giving descending order by the Integer in the second slot.
+                return ComparisonsKt.compareValues((Integer) ((Pair) b).getSecond(), (Integer) ((Pair) a).getSecond());
             case 8:
-                Locale locale2 = Locale.ROOT;
-                String lowerCase3 = ((String) ((Pair) obj).getFirst()).toLowerCase(locale2);
-                Intrinsics.checkNotNullExpressionValue(lowerCase3, "toLowerCase(...)");
-                String lowerCase4 = ((String) ((Pair) obj2).getFirst()).toLowerCase(locale2);
-                Intrinsics.checkNotNullExpressionValue(lowerCase4, "toLowerCase(...)");
-                return ComparisonsKt.compareValues(lowerCase3, lowerCase4);
+                Locale rootLocale = Locale.ROOT;
+                String name = ((String) ((Pair) a).getFirst()).toLowerCase(rootLocale);
+                Intrinsics.checkNotNullExpressionValue(name, "toLowerCase(...)");
+                String otherName = ((String) ((Pair) b).getFirst()).toLowerCase(rootLocale);
+                Intrinsics.checkNotNullExpressionValue(otherName, "toLowerCase(...)");
+                return ComparisonsKt.compareValues(name, otherName);
             case 9:
-                return ComparisonsKt.compareValues(((DrawerGroup) obj).rank, ((DrawerGroup) obj2).rank);
+                return ComparisonsKt.compareValues(((DrawerGroup) a).rank, ((DrawerGroup) b).rank);
             case 10:
-                return ComparisonsKt.compareValues(((DrawerGroup) obj).rank, ((DrawerGroup) obj2).rank);
+                return ComparisonsKt.compareValues(((DrawerGroup) a).rank, ((DrawerGroup) b).rank);
             case 11:
-                return ComparisonsKt.compareValues(((AppItem) obj).searchLabel, ((AppItem) obj2).searchLabel);
+                return ComparisonsKt.compareValues(((AppItem) a).searchLabel, ((AppItem) b).searchLabel);
             case 12:
-                return ComparisonsKt.compareValues(((AppItem) obj).searchLabel, ((AppItem) obj2).searchLabel);
+                return ComparisonsKt.compareValues(((AppItem) a).searchLabel, ((AppItem) b).searchLabel);
             case 13:
-                return ComparisonsKt.compareValues(((AppItem) obj).searchLabel, ((AppItem) obj2).searchLabel);
+                return ComparisonsKt.compareValues(((AppItem) a).searchLabel, ((AppItem) b).searchLabel);
             case 14:
-                return ComparisonsKt.compareValues(((DrawerGroup) obj).rank, ((DrawerGroup) obj2).rank);
+                return ComparisonsKt.compareValues(((DrawerGroup) a).rank, ((DrawerGroup) b).rank);
             case 15:
-                return ComparisonsKt.compareValues(((DrawerGroup) obj).rank, ((DrawerGroup) obj2).rank);
+                return ComparisonsKt.compareValues(((DrawerGroup) a).rank, ((DrawerGroup) b).rank);
             case 16:
-                return ComparisonsKt.compareValues((Integer) ((Pair) obj2).getSecond(), (Integer) ((Pair) obj).getSecond());
+                return ComparisonsKt.compareValues((Integer) ((Pair) b).getSecond(), (Integer) ((Pair) a).getSecond());
             case 17:
-                return ComparisonsKt.compareValues(((AppItem) obj).searchLabel, ((AppItem) obj2).searchLabel);
+                return ComparisonsKt.compareValues(((AppItem) a).searchLabel, ((AppItem) b).searchLabel);
             case 18:
                 // Swapped operands list the most recently updated apps first.
-                return ComparisonsKt.compareValues(((AppItem) obj2).updateTime, ((AppItem) obj).updateTime);
+                return ComparisonsKt.compareValues(((AppItem) b).updateTime, ((AppItem) a).updateTime);
             // A null label or null text is treated as the empty string, so such items sort first
             // instead of throwing.
             case 19:
-                String str = null;
-                CharSequence charSequence = ((LauncherItem) obj).label;
-                String text = charSequence == null ? null : charSequence.toString();
-                String lowerCase5 = text == null ? null : text.toLowerCase(Locale.ROOT);
-                if (lowerCase5 == null) {
-                    lowerCase5 = "";
+                String otherKey = null;
+                CharSequence itemLabel = ((LauncherItem) a).label;
+                String text = itemLabel == null ? null : itemLabel.toString();
+                String key = text == null ? null : text.toLowerCase(Locale.ROOT);
+                if (key == null) {
+                    key = "";
                 }
-                CharSequence charSequence2 = ((LauncherItem) obj2).label;
-                String text2 = charSequence2 == null ? null : charSequence2.toString();
-                String lowerCase6 = text2 == null ? null : text2.toLowerCase(Locale.ROOT);
-                if (lowerCase6 != null) {
-                    str = lowerCase6;
+                CharSequence otherItemLabel = ((LauncherItem) b).label;
+                String otherText = otherItemLabel == null ? null : otherItemLabel.toString();
+                String otherLowered = otherText == null ? null : otherText.toLowerCase(Locale.ROOT);
+                if (otherLowered != null) {
+                    otherKey = otherLowered;
                 }
-                return ComparisonsKt.compareValues(lowerCase5, str != null ? str : "");
+                return ComparisonsKt.compareValues(key, otherKey != null ? otherKey : "");
             case 20:
-                return ComparisonsKt.compareValues(((LauncherItem) obj).itemRank, ((LauncherItem) obj2).itemRank);
+                return ComparisonsKt.compareValues(((LauncherItem) a).itemRank, ((LauncherItem) b).itemRank);
             case 21:
-                return ComparisonsKt.compareValues(((ShortcutInfo) obj).getRank(), ((ShortcutInfo) obj2).getRank());
+                return ComparisonsKt.compareValues(((ShortcutInfo) a).getRank(), ((ShortcutInfo) b).getRank());
             // Every unlisted key sorts File names in reverse order.
             default:
-                return ComparisonsKt.compareValues(((File) obj2).getName(), ((File) obj).getName());
+                return ComparisonsKt.compareValues(((File) b).getName(), ((File) a).getName());
         }
     }
 }

@@ -15,7 +15,6 @@ import app.setup.AppContextMenu;
 import app.setup.LauncherMenuView;
 import app.ui.actions.WeatherButtonListener;
 
-import com.norrera.meridian.ui.LauncherActivity;
 import com.norrera.meridian.widgets.MeridianWidgetHostView;
 
 import kotlin.jvm.functions.Function1;
@@ -69,14 +68,12 @@ public final class TaskRunnable implements Runnable {
                 inputMethodManager.showSoftInput(inputView, 0);
                 return;
             case 10:
-                ((AppContextMenu) this.target).setVisibility(8);
+                ((AppContextMenu) this.target).setVisibility(View.GONE);
                 return;
             case 11:
-                int ignoredFlags = LauncherActivity.defaultFlags;
                 ((WeatherButtonListener) this.target).invoke();
                 return;
             case 12:
-                int ignoredLaunchFlags = LauncherActivity.defaultFlags;
                 ((DispatchTask) this.target).invoke();
                 return;
             case 13:

@@ -2,13 +2,13 @@ package app.picker;
 
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
-import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import app.actions.BooleanSettings;
 import app.actions.FeatureFlag;
-import app.launcher.helpers2.IconPackProvider;
 import app.setup.ActionBiFunction;
 import app.setup.LauncherActionHandler;
 
@@ -48,259 +47,253 @@ import kotlin.text.StringsKt;
  * field.
  */
 public final class WidgetPickerView extends LinearLayout {
-    public final int maxCellWidth;
-    public final int maxCellHeight;
-    public final LauncherActionHandler prefs;
-    public final ActionBiFunction host;
+    public final int columns;
+    public final int rows;
+    public final LauncherActionHandler onProviderClick;
+    public final ActionBiFunction onProviderLongClick;
     public final LinearLayout listContainer;
     public final List groups;
     public final float density;
     public String query;
 
-    public WidgetPickerView(LauncherActivity launcherActivity, int i, int i2, LauncherActionHandler launcherActionHandler, ActionBiFunction host) {
-        super(launcherActivity);
-        String str;
-        this.maxCellWidth = i;
-        this.maxCellHeight = i2;
-        this.prefs = launcherActionHandler;
-        this.host = host;
+    public WidgetPickerView(LauncherActivity activity, int columns, int rows, LauncherActionHandler onProviderClick, ActionBiFunction onProviderLongClick) {
+        super(activity);
+        String label;
+        this.columns = columns;
+        this.rows = rows;
+        this.onProviderClick = onProviderClick;
+        this.onProviderLongClick = onProviderLongClick;
         this.density = getResources().getDisplayMetrics().density;
         this.query = "";
-        setOrientation(1);
-        GradientDrawable gradientDrawable = new GradientDrawable();
-        float dimension = getResources().getDimension(R.dimen.sheet_radius);
+        setOrientation(LinearLayout.VERTICAL);
+        GradientDrawable background = new GradientDrawable();
+        float radius = getResources().getDimension(R.dimen.sheet_radius);
         // Only the top two corners are rounded; the four bottom radius values are zero.
-        gradientDrawable.setCornerRadii(new float[]{dimension, dimension, dimension, dimension, 0.0f, 0.0f, 0.0f, 0.0f});
-        gradientDrawable.setColor(launcherActivity.getColor(R.color.surfaceContainer));
-        setBackground(gradientDrawable);
-        TextView textView = new TextView(launcherActivity);
-        textView.setText(R.string.add_widget);
-        textView.setTextSize(22.0f);
-        textView.setTextColor(launcherActivity.getColor(R.color.onSurface));
-        textView.setPadding(dpToPx(20), dpToPx(20), dpToPx(20), dpToPx(8));
-        addView(textView);
-        EditText editText = new EditText(launcherActivity);
-        editText.setHint(R.string.search_widgets);
-        editText.setSingleLine();
-        editText.setTextColor(launcherActivity.getColor(R.color.onSurface));
-        editText.setHintTextColor(launcherActivity.getColor(R.color.onSurfaceVariant));
-        GradientDrawable gradientDrawable2 = new GradientDrawable();
-        gradientDrawable2.setCornerRadius(dpToPx(22));
-        gradientDrawable2.setColor(launcherActivity.getColor(R.color.surfaceContainerHigh));
-        editText.setBackground(gradientDrawable2);
-        editText.setPadding(dpToPx(18), dpToPx(10), dpToPx(18), dpToPx(10));
+        background.setCornerRadii(new float[]{radius, radius, radius, radius, 0.0f, 0.0f, 0.0f, 0.0f});
+        background.setColor(activity.getColor(R.color.surfaceContainer));
+        setBackground(background);
+        TextView title = new TextView(activity);
+        title.setText(R.string.add_widget);
+        title.setTextSize(22.0f);
+        title.setTextColor(activity.getColor(R.color.onSurface));
+        title.setPadding(dpToPx(20), dpToPx(20), dpToPx(20), dpToPx(8));
+        addView(title);
+        EditText search = new EditText(activity);
+        search.setHint(R.string.search_widgets);
+        search.setSingleLine();
+        search.setTextColor(activity.getColor(R.color.onSurface));
+        search.setHintTextColor(activity.getColor(R.color.onSurfaceVariant));
+        GradientDrawable searchBackground = new GradientDrawable();
+        searchBackground.setCornerRadius(dpToPx(22));
+        searchBackground.setColor(activity.getColor(R.color.surfaceContainerHigh));
+        search.setBackground(searchBackground);
+        search.setPadding(dpToPx(18), dpToPx(10), dpToPx(18), dpToPx(10));
         // Mode 0 ties the watcher to this view's query and rebuildList.
-        editText.addTextChangedListener(new SearchTextWatcher(this, 0));
-        ViewGroup.MarginLayoutParams marginLayoutParams = new LinearLayout.LayoutParams(-1, -2);
-        marginLayoutParams.setMargins(dpToPx(20), 0, dpToPx(20), dpToPx(8));
-        addView(editText, marginLayoutParams);
-        this.listContainer = new LinearLayout(launcherActivity);
-        listContainer.setOrientation(1);
+        search.addTextChangedListener(new SearchTextWatcher(this, 0));
+        ViewGroup.MarginLayoutParams searchParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        searchParams.setMargins(dpToPx(20), 0, dpToPx(20), dpToPx(8));
+        addView(search, searchParams);
+        this.listContainer = new LinearLayout(activity);
+        listContainer.setOrientation(LinearLayout.VERTICAL);
         listContainer.setPadding(dpToPx(16), 0, dpToPx(16), dpToPx(32));
-        ScrollView scrollView = new ScrollView(launcherActivity);
+        ScrollView scrollView = new ScrollView(activity);
         scrollView.addView(listContainer);
         // Height 0 with weight 1 lets the scroll area take whatever space the title and search
         // field leave.
-        addView(scrollView, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+        addView(scrollView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getContext());
         PackageManager packageManager = getContext().getPackageManager();
         Iterable<AppWidgetProviderInfo> installedProviders = appWidgetManager.getInstalledProviders();
         Intrinsics.checkNotNullExpressionValue(installedProviders, "getInstalledProviders(...)");
         // Group the installed providers by their package
-        LinkedHashMap linkedHashMap = new LinkedHashMap();
-        for (AppWidgetProviderInfo appWidgetProviderInfo : installedProviders) {
-            String packageName = appWidgetProviderInfo.provider.getPackageName();
-            Object mutableList = linkedHashMap.get(packageName);
-            if (mutableList == null) {
-                mutableList = new ArrayList();
-                linkedHashMap.put(packageName, mutableList);
+        LinkedHashMap byPackage = new LinkedHashMap();
+        for (AppWidgetProviderInfo info : installedProviders) {
+            String packageName = info.provider.getPackageName();
+            Object providers = byPackage.get(packageName);
+            if (providers == null) {
+                providers = new ArrayList();
+                byPackage.put(packageName, providers);
             }
-            ((List) mutableList).add(appWidgetProviderInfo);
+            ((List) providers).add(info);
         }
-        int size = linkedHashMap.size();
-        List<ProviderGroup> arrayList = new ArrayList(size);
-        for (Map.Entry entry : (Set<Map.Entry>) linkedHashMap.entrySet()) {
+        List<ProviderGroup> unsorted = new ArrayList(byPackage.size());
+        for (Map.Entry entry : (Set<Map.Entry>) byPackage.entrySet()) {
             Intrinsics.checkNotNullExpressionValue(entry.getKey(), "component1(...)");
-            String str2 = (String) entry.getKey();
-            List list = (List) entry.getValue();
+            String packageName = (String) entry.getKey();
+            List providers = (List) entry.getValue();
             // Asserts packageManager is non-null.
             Intrinsics.checkNotNull(packageManager);
             try {
-                ApplicationInfo applicationInfo = packageManager.getApplicationInfo(str2, 0);
-                str = packageManager.getApplicationLabel(applicationInfo).toString();
+                ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
+                label = packageManager.getApplicationLabel(applicationInfo).toString();
             } catch (PackageManager.NameNotFoundException unused) {
-                str = str2;
+                label = packageName;
             }
             // Providers inside each group are sorted by their own lowercased label.
-            arrayList.add(new ProviderGroup(str, CollectionsKt.sortedWith(list, new ProviderComparator(0, packageManager))));
+            unsorted.add(new ProviderGroup(label, CollectionsKt.sortedWith(providers, new ProviderComparator(0, packageManager))));
         }
         // groups is built once here, so providers installed while the sheet is open do not show
         // up.
-        this.groups = CollectionsKt.sortedWith(arrayList, new SortComparator(0));
+        this.groups = CollectionsKt.sortedWith(unsorted, new SortComparator(0));
         rebuildList();
     }
 
-    public final int dpToPx(int i) {
-        return MathKt.roundToInt(i * this.density);
+    public final int dpToPx(int dp) {
+        return MathKt.roundToInt(dp * this.density);
     }
 
     /**
-     * Rebuilds every row from scratch on each query change; i counts groups that end up with at
-     * least one visible provider.
+     * Rebuilds every row from scratch on each query change; shown counts groups that end up with
+     * at least one visible provider.
      */
     public final void rebuildList() {
         listContainer.removeAllViews();
         PackageManager packageManager = getContext().getPackageManager();
-        int i = 0;
-        for (ProviderGroup appGroup : (List<ProviderGroup>) this.groups) {
-            List arrayList;
+        int shown = 0;
+        for (ProviderGroup group : (List<ProviderGroup>) this.groups) {
+            List visible;
             // An empty query shows every provider without filtering.
             if (this.query.length() == 0) {
-                arrayList = appGroup.providers;
+                visible = group.providers;
             } else {
-                Iterable<AppWidgetProviderInfo> iterable = appGroup.providers;
-                Collection arrayList2 = new ArrayList();
-                for (AppWidgetProviderInfo obj : iterable) {
-                    AppWidgetProviderInfo obj2 = obj;
-                    String lowerCase = appGroup.appLabel.toLowerCase(Locale.ROOT);
-                    Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
+                Iterable<AppWidgetProviderInfo> providers = group.providers;
+                Collection matches = new ArrayList();
+                for (AppWidgetProviderInfo info : providers) {
+                    String groupLabel = group.appLabel.toLowerCase(Locale.ROOT);
+                    Intrinsics.checkNotNullExpressionValue(groupLabel, "toLowerCase(...)");
                     // A group label match keeps every provider in the group; otherwise each
                     // provider must match by its own label.
-                    if (!StringsKt.contains(lowerCase, this.query, false)) {
-                        String lowerCase2 = obj2.loadLabel(packageManager).toLowerCase(Locale.ROOT);
-                        Intrinsics.checkNotNullExpressionValue(lowerCase2, "toLowerCase(...)");
-                        if (!StringsKt.contains(lowerCase2, this.query, false)) {
+                    if (!StringsKt.contains(groupLabel, this.query, false)) {
+                        String label = info.loadLabel(packageManager).toLowerCase(Locale.ROOT);
+                        Intrinsics.checkNotNullExpressionValue(label, "toLowerCase(...)");
+                        if (!StringsKt.contains(label, this.query, false)) {
                             continue;
                         }
                     }
-                    arrayList2.add(obj);
+                    matches.add(info);
                 }
-                arrayList = (List) arrayList2;
+                visible = (List) matches;
             }
-            if (!arrayList.isEmpty()) {
-                i++;
-                TextView textView = new TextView(getContext());
-                textView.setText(appGroup.appLabel);
-                textView.setTextSize(15.0f);
-                textView.setTextColor(textView.getContext().getColor(R.color.onSurface));
-                textView.setPadding(dpToPx(6), dpToPx(16), dpToPx(6), dpToPx(6));
-                listContainer.addView(textView);
-                Iterator<AppWidgetProviderInfo> it = arrayList.iterator();
+            if (!visible.isEmpty()) {
+                shown++;
+                TextView header = new TextView(getContext());
+                header.setText(group.appLabel);
+                header.setTextSize(15.0f);
+                header.setTextColor(header.getContext().getColor(R.color.onSurface));
+                header.setPadding(dpToPx(6), dpToPx(16), dpToPx(6), dpToPx(6));
+                listContainer.addView(header);
+                Iterator<AppWidgetProviderInfo> it = visible.iterator();
                 while (it.hasNext()) {
-                    AppWidgetProviderInfo appWidgetProviderInfo = (AppWidgetProviderInfo) it.next();
-                    LinearLayout linearLayout = new LinearLayout(getContext());
-                    linearLayout.setOrientation(0);
-                    linearLayout.setGravity(16);
-                    linearLayout.setPadding(dpToPx(10), dpToPx(10), dpToPx(10), dpToPx(10));
-                    GradientDrawable gradientDrawable = new GradientDrawable();
-                    gradientDrawable.setCornerRadius(dpToPx(16));
-                    gradientDrawable.setColor(linearLayout.getContext().getColor(R.color.surfaceContainerHigh));
-                    linearLayout.setBackground(gradientDrawable);
-                    linearLayout.setClickable(true);
-                    linearLayout.setOnClickListener(new ClickHandler(this, 0, appWidgetProviderInfo));
-                    ViewGroup.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
-                    layoutParams.setMargins(0, dpToPx(4), 0, dpToPx(4));
-                    linearLayout.setLayoutParams(layoutParams);
+                    AppWidgetProviderInfo info = it.next();
+                    LinearLayout row = new LinearLayout(getContext());
+                    row.setOrientation(LinearLayout.HORIZONTAL);
+                    row.setGravity(Gravity.CENTER_VERTICAL);
+                    row.setPadding(dpToPx(10), dpToPx(10), dpToPx(10), dpToPx(10));
+                    GradientDrawable rowBackground = new GradientDrawable();
+                    rowBackground.setCornerRadius(dpToPx(16));
+                    rowBackground.setColor(row.getContext().getColor(R.color.surfaceContainerHigh));
+                    row.setBackground(rowBackground);
+                    row.setClickable(true);
+                    row.setOnClickListener(new ClickHandler(this, 0, info));
+                    ViewGroup.MarginLayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    rowParams.setMargins(0, dpToPx(4), 0, dpToPx(4));
+                    row.setLayoutParams(rowParams);
                     int densityDpi = getResources().getDisplayMetrics().densityDpi;
-                    IconPackProvider settingsProvider = BooleanSettings.LOCK;
-                    Context context = getContext();
                     // Live preview from the provider's layout when enabled, else its preview image or icon
                     View preview = null;
                     // Live previews need the feature flag, API 31 or later for previewLayout, and
                     // a declared layout.
-                    if (settingsProvider.getSettingsRepository(context).readBoolean(FeatureFlag.LIVE_WIDGET_PREVIEWS) && Build.VERSION.SDK_INT >= 31 && appWidgetProviderInfo.previewLayout != 0) {
+                    if (BooleanSettings.LOCK.getSettingsRepository(getContext()).readBoolean(FeatureFlag.LIVE_WIDGET_PREVIEWS) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && info.previewLayout != 0) {
                         try {
-                            RemoteViews remoteViews = new RemoteViews(appWidgetProviderInfo.provider.getPackageName(), appWidgetProviderInfo.previewLayout);
-                            FrameLayout frameLayout = new FrameLayout(getContext());
+                            RemoteViews remoteViews = new RemoteViews(info.provider.getPackageName(), info.previewLayout);
+                            FrameLayout livePreview = new FrameLayout(getContext());
                             // The preview is inflated from another package, so any failure is
                             // swallowed and the static image is used instead.
-                            frameLayout.addView(remoteViews.apply(getContext().getApplicationContext(), frameLayout));
-                            frameLayout.setClipToOutline(true);
+                            livePreview.addView(remoteViews.apply(getContext().getApplicationContext(), livePreview));
+                            livePreview.setClipToOutline(true);
                             GradientDrawable previewBackground = new GradientDrawable();
-                            previewBackground.setCornerRadius((float) dpToPx(10));
+                            previewBackground.setCornerRadius(dpToPx(10));
                             previewBackground.setColor(587202559);
-                            frameLayout.setBackground(previewBackground);
+                            livePreview.setBackground(previewBackground);
                             // Scaling leaves the layout size unchanged, so the drawn preview fills
                             // only half of the 96x72 dp slot.
-                            frameLayout.setScaleX(0.5f);
-                            frameLayout.setScaleY(0.5f);
-                            preview = frameLayout;
+                            livePreview.setScaleX(0.5f);
+                            livePreview.setScaleY(0.5f);
+                            preview = livePreview;
                         } catch (Exception ignored) {
                         }
                     }
                     // Falls back from the preview image to the provider icon when none is
                     // declared.
                     if (preview == null) {
-                        Drawable loadIcon = appWidgetProviderInfo.loadPreviewImage(getContext(), densityDpi);
-                        if (loadIcon == null) {
-                            loadIcon = appWidgetProviderInfo.loadIcon(getContext(), densityDpi);
+                        Drawable image = info.loadPreviewImage(getContext(), densityDpi);
+                        if (image == null) {
+                            image = info.loadIcon(getContext(), densityDpi);
                         }
                         ImageView imageView = new ImageView(getContext());
-                        imageView.setImageDrawable(loadIcon);
+                        imageView.setImageDrawable(image);
                         imageView.setAdjustViewBounds(true);
                         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                         preview = imageView;
                     }
-                    linearLayout.addView(preview, new LinearLayout.LayoutParams(dpToPx(96), dpToPx(72)));
-                    LinearLayout linearLayout2 = new LinearLayout(getContext());
-                    linearLayout2.setOrientation(1);
-                    linearLayout2.setPadding(dpToPx(14), 0, 0, 0);
-                    TextView textView2 = new TextView(getContext());
-                    textView2.setText(appWidgetProviderInfo.loadLabel(textView2.getContext().getPackageManager()));
-                    textView2.setTextColor(textView2.getContext().getColor(R.color.onSurface));
-                    textView2.setMaxLines(1);
-                    textView2.setEllipsize(TextUtils.TruncateAt.END);
-                    linearLayout2.addView(textView2);
-                    TextView textView3 = new TextView(getContext());
-                    Context context1 = textView3.getContext();
+                    row.addView(preview, new LinearLayout.LayoutParams(dpToPx(96), dpToPx(72)));
+                    LinearLayout texts = new LinearLayout(getContext());
+                    texts.setOrientation(LinearLayout.VERTICAL);
+                    texts.setPadding(dpToPx(14), 0, 0, 0);
+                    TextView nameView = new TextView(getContext());
+                    nameView.setText(info.loadLabel(nameView.getContext().getPackageManager()));
+                    nameView.setTextColor(nameView.getContext().getColor(R.color.onSurface));
+                    nameView.setMaxLines(1);
+                    nameView.setEllipsize(TextUtils.TruncateAt.END);
+                    texts.addView(nameView);
+                    TextView sizeView = new TextView(getContext());
                     // Without a declared target span, estimate cells from the minimum size
-                    Object[] objArr = new Object[2];
-                    if (Build.VERSION.SDK_INT < 31 || appWidgetProviderInfo.targetCellWidth <= 0) {
-                        // Estimates pixels per cell by dividing the screen width by maxCellWidth,
-                        // then rounds minWidth up to whole cells and clamps to 1..maxCellWidth.
+                    Object[] sizeArgs = new Object[2];
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || info.targetCellWidth <= 0) {
+                        // Estimates pixels per cell by dividing the screen width by columns,
+                        // then rounds minWidth up to whole cells and clamps to 1..columns.
                         // For example, with width 1080 and 4 columns a cell is 270, so a minWidth
                         // of 300 gives 2.
-                        int max = Math.max(1, getContext().getResources().getDisplayMetrics().widthPixels / maxCellWidth);
-                        objArr[0] = Integer.valueOf(RangesKt.coerceIn((appWidgetProviderInfo.minWidth + max - 1) / max, 1, maxCellWidth));
+                        int cellWidth = Math.max(1, getContext().getResources().getDisplayMetrics().widthPixels / columns);
+                        sizeArgs[0] = Integer.valueOf(RangesKt.coerceIn((info.minWidth + cellWidth - 1) / cellWidth, 1, columns));
                     } else {
                         // A declared span is still capped at the grid width.
-                        objArr[0] = Integer.valueOf(Math.min(appWidgetProviderInfo.targetCellWidth, maxCellWidth));
+                        sizeArgs[0] = Integer.valueOf(Math.min(info.targetCellWidth, columns));
                     }
-                    if (Build.VERSION.SDK_INT < 31 || appWidgetProviderInfo.targetCellHeight <= 0) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || info.targetCellHeight <= 0) {
                         // Height cells are sized as placement sizes them, from the workspace's
-                        // height divided by maxCellHeight. For example, with height 1200 and 4
+                        // height divided by rows. For example, with height 1200 and 4
                         // rows a cell is 300, so a minHeight of 110 gives 1. The Math.max(1, …)
                         // guards against dividing by zero.
-                        int max2 = Math.max(1, ((LauncherActivity) getContext()).workspace.getHeight() / maxCellHeight);
-                        int i2 = maxCellHeight;
-                        objArr[1] = Integer.valueOf(RangesKt.coerceIn((appWidgetProviderInfo.minHeight + max2 - 1) / max2, 1, i2));
+                        int cellHeight = Math.max(1, ((LauncherActivity) getContext()).workspace.getHeight() / rows);
+                        sizeArgs[1] = Integer.valueOf(RangesKt.coerceIn((info.minHeight + cellHeight - 1) / cellHeight, 1, rows));
                     } else {
-                        objArr[1] = Integer.valueOf(Math.min(appWidgetProviderInfo.targetCellHeight, maxCellHeight));
+                        sizeArgs[1] = Integer.valueOf(Math.min(info.targetCellHeight, rows));
                     }
-                    textView3.setText(context1.getString(R.string.widget_size, objArr));
-                    textView3.setTextSize(12.0f);
-                    textView3.setTextColor(textView3.getContext().getColor(R.color.onSurfaceVariant));
-                    linearLayout2.addView(textView3);
-                    TextView textView4 = new TextView(getContext());
-                    textView4.setText(R.string.long_press_hint);
-                    textView4.setTextSize(11.0f);
-                    textView4.setTextColor(textView4.getContext().getColor(R.color.onSurfaceVariant));
-                    linearLayout2.addView(textView4);
-                    linearLayout.addView(linearLayout2, new LinearLayout.LayoutParams(0, -2, 1.0f));
-                    linearLayout.setOnLongClickListener(new LongClickHandler(this, appWidgetProviderInfo, linearLayout, 0));
-                    listContainer.addView(linearLayout);
+                    sizeView.setText(sizeView.getContext().getString(R.string.widget_size, sizeArgs));
+                    sizeView.setTextSize(12.0f);
+                    sizeView.setTextColor(sizeView.getContext().getColor(R.color.onSurfaceVariant));
+                    texts.addView(sizeView);
+                    TextView hintView = new TextView(getContext());
+                    hintView.setText(R.string.long_press_hint);
+                    hintView.setTextSize(11.0f);
+                    hintView.setTextColor(hintView.getContext().getColor(R.color.onSurfaceVariant));
+                    texts.addView(hintView);
+                    row.addView(texts, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
+                    row.setOnLongClickListener(new LongClickHandler(this, info, row, 0));
+                    listContainer.addView(row);
                 }
             }
         }
         // When nothing matched, or nothing is installed, a single "no widgets" message is shown
         // instead.
-        if (i == 0) {
-            TextView textView5 = new TextView(getContext());
-            textView5.setText(R.string.no_widgets);
-            textView5.setTextColor(textView5.getContext().getColor(R.color.onSurfaceVariant));
-            textView5.setGravity(1);
-            textView5.setPadding(0, dpToPx(28), 0, 0);
-            listContainer.addView(textView5);
+        if (shown == 0) {
+            TextView emptyView = new TextView(getContext());
+            emptyView.setText(R.string.no_widgets);
+            emptyView.setTextColor(emptyView.getContext().getColor(R.color.onSurfaceVariant));
+            emptyView.setGravity(Gravity.CENTER_HORIZONTAL);
+            emptyView.setPadding(0, dpToPx(28), 0, 0);
+            listContainer.addView(emptyView);
         }
     }
 }
