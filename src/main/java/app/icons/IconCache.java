@@ -158,7 +158,7 @@ public final class IconCache {
     }
 
     /**
-     * Applies the optional normalize and shadow steps, then the work badge when badged is set. It may
+     * Applies the optional normalize and shadow steps, then the work badge if badged. It may
      * return the input bitmap itself when no step changes it. Callers must not recycle the input
      * before they use the result.
      */
