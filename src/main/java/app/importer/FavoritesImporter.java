@@ -187,7 +187,7 @@ public abstract class FavoritesImporter {
                     if (itemType == 2) {
                         // Mask 237313 includes bit 0x100, so the folder row never stores a
                         // component. Its new id is recorded so later children can find it.
-                        long folderId = dao.insertItem(new ItemEntity(containerId, screenId, cellX * 2, cellY * 2, 2, (String) null, rank, title, 237313));
+                        long folderId = dao.insertItem(new ItemEntity(containerId, screenId, cellX * 2, cellY * 2, 2, null, rank, title, 237313));
                         folderIds.put(oldId, folderId);
                     } else {
                         String uriStr = cursor.getString(8);

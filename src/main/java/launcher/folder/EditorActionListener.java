@@ -14,7 +14,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
 	}
 
 	@Override
-	public final boolean onEditorAction(TextView textView, int n, KeyEvent keyEvent) {
+	public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
 		sheet.onRename.invoke(nameInput.getText().toString());
 		nameInput.clearFocus();
 		return false;

@@ -10,8 +10,13 @@ import com.norrera.meridian.R;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
+import android.text.InputType;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridLayout;
 import android.widget.LinearLayout;
@@ -70,40 +75,40 @@ public final class FolderSheet extends LinearLayout {
 		final int opacity = RangesKt.coerceIn(sharedPrefs.getInt("folder_sheet_opacity", 96), 0, 100);
 		final int alpha = 255 * opacity / 100;
 		final GradientDrawable bg = new GradientDrawable();
-		bg.setCornerRadius((float) sharedPrefs.getInt("folder_sheet_corner", 20) * density);
+		bg.setCornerRadius(sharedPrefs.getInt("folder_sheet_corner", 20) * density);
 		bg.setColor(ColorUtils.setAlphaComponent(sharedPrefs.getInt("folder_sheet_color", -14935006), alpha));
 		this.setBackground(bg);
 		this.setElevation(this.getResources().getDimension(R.dimen.folder_sheet_elevation));
 		// Bottom alignment applies only to the full-size sheet; the compact sheet keeps its
 		// default gravity.
 		if (full && sharedPrefs.getBoolean("folder_align_bottom", false)) {
-			this.setGravity(81);
+			this.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 		} else if (full) {
-			this.setGravity(17);
+			this.setGravity(Gravity.CENTER);
 		}
 
 		EditText editText = new EditText(context);
 		editText.setText(folder.label);
 		editText.setHint(context.getString(R.string.folder_name_hint));
-		editText.setInputType(8192);
+		editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 		editText.setSingleLine(true);
-		editText.setGravity(1);
+		editText.setGravity(Gravity.CENTER_HORIZONTAL);
 		editText.setTextSize(18.0f);
-		editText.setTypeface(null, 1);
+		editText.setTypeface(null, Typeface.BOLD);
 		editText.setTextColor(context.getColor(R.color.folder_sheet_name_color));
 		editText.setHintTextColor(context.getColor(R.color.folder_sheet_name_hint_color));
 		editText.setBackground(null);
 		int underlineHeight = MathKt.roundToInt((10 * editText.getResources().getDisplayMetrics().density));
 		editText.setPadding(0, 0, 0, underlineHeight);
-		editText.setImeOptions(6);
+		editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		editText.setOnEditorActionListener(new EditorActionListener(this, editText));
 		this.nameInput = editText;
-		this.addView(this.nameInput, new LinearLayout.LayoutParams(-1, -2));
+		this.addView(this.nameInput, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		GridLayout grid = new GridLayout(context);
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
-		lp.gravity = 1;
-		this.addView(grid, lp);
+		LinearLayout.LayoutParams gridParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		gridParams.gravity = Gravity.CENTER_HORIZONTAL;
+		this.addView(grid, gridParams);
 		grid.removeAllViews();
 
 		ArrayList<LauncherItem> children = folder.children;
@@ -135,15 +140,15 @@ public final class FolderSheet extends LinearLayout {
 		Iterator<LauncherItem> iterator = ordered.iterator();
 		while (iterator.hasNext()) {
 			LauncherItem item = iterator.next();
-			AppIconView iv = new AppIconView(this.getContext(), item, profile, Container.FOLDER);
+			AppIconView icon = new AppIconView(this.getContext(), item, profile, Container.FOLDER);
 			// The item is kept as the view tag so handlers can find it from the view.
-			iv.setTag(item);
-			iv.setOnClickListener(new AppClickListener(this, item, iv, 6));
-			iv.setOnLongClickListener(new LongClickHandler(this, item, iv, 4));
+			icon.setTag(item);
+			icon.setOnClickListener(new AppClickListener(this, item, icon, 6));
+			icon.setOnLongClickListener(new LongClickHandler(this, item, icon, 4));
 			GridLayout.LayoutParams cellParams = new GridLayout.LayoutParams();
 			cellParams.width = cellSize;
 			cellParams.height = cellSize;
-			grid.addView(iv, cellParams);
+			grid.addView(icon, cellParams);
 		}
 	}
 }

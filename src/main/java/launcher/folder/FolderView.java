@@ -1,10 +1,10 @@
 package launcher.folder;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -105,7 +105,7 @@ public final class FolderView extends View {
 	{
 		final TextPaint badgeTextPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 		badgeTextPaint.setTextAlign(Paint.Align.CENTER);
-		badgeTextPaint.setColor(-1);
+		badgeTextPaint.setColor(Color.WHITE);
 		return badgeTextPaint;
 	}
 
@@ -125,7 +125,7 @@ public final class FolderView extends View {
 		labelPaint.setShadowLayer(4f, 0f, 1f, context.getColor(R.color.spot_outline));
 		this.labelPaint = labelPaint;
 
-		this.touchSlop = (int) ViewConfiguration.get(context).getScaledTouchSlop();
+		this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
 		this.setClickable(true);
 		this.setLongClickable(true);
@@ -172,7 +172,7 @@ public final class FolderView extends View {
 		if (top < 0) { top = 0; }
 		final int left = cx - iconSize / 2;
 		final RectF frame = this.frame;
-		frame.set((float) left, (float) top, (float) (left + iconSize), (float) (top + iconSize));
+		frame.set(left, top, left + iconSize, top + iconSize);
 
 		Bitmap coverBmp = null;
 		// The folder's intentUri is read as a file path to a cover image.
@@ -208,31 +208,30 @@ public final class FolderView extends View {
 			// With "none" no background or outline is drawn, but the previews still are.
 			if (!Intrinsics.areEqual(bgShape, "none")) {
 				Paint bgPaint = this.backgroundPaint;
-				SharedPreferences prefs = this.prefs.prefs;
-				bgPaint.setColor(prefs.getInt("folder_bg_color", -434365406));
-				float cr;
+				bgPaint.setColor(this.prefs.prefs.getInt("folder_bg_color", -434365406));
+				float radius;
 				if (Intrinsics.areEqual(bgShape, "circle")) {
 					// A radius of half the size turns the rounded rect into a circle; for example,
 					// a 96 px icon gets a 48 px radius.
-					cr = (float) iconSize / 2f;
+					radius = iconSize / 2f;
 				} else if (Intrinsics.areEqual(bgShape, "square")) {
-					cr = (float) iconSize * 0.08f;
+					radius = iconSize * 0.08f;
 				} else {
 					// squircle (default)
-					cr = (float) iconSize * 0.27f;
+					radius = iconSize * 0.27f;
 				}
-				canvas.drawRoundRect(frame, cr, cr, bgPaint);
+				canvas.drawRoundRect(frame, radius, radius, bgPaint);
 				// A thin stroke is always drawn around the shape; the optional outline below draws
 				// a thicker one on top.
 				this.outlinePaint.setColor(620756991);
 				this.outlinePaint.setStrokeWidth(2.0f);
-				canvas.drawRoundRect(frame, cr, cr, this.outlinePaint);
+				canvas.drawRoundRect(frame, radius, radius, this.outlinePaint);
 
 				// Folder outline
 				if (this.prefs.prefs.getBoolean("folder_outline", false)) {
 					this.outlinePaint.setColor(1728053247);
 					this.outlinePaint.setStrokeWidth(3.0f);
-					canvas.drawRoundRect(frame, cr, cr, this.outlinePaint);
+					canvas.drawRoundRect(frame, radius, radius, this.outlinePaint);
 				}
 			}
 
@@ -256,7 +255,7 @@ public final class FolderView extends View {
 				// A single item gets no badge; counts over 9 are shown as "9+" so the text fits in
 				// the circle.
 				if (count > 1) {
-					float bRadius = (float)iconSize * 0.17f;
+					float bRadius = iconSize * 0.17f;
 					float bx = frame.right - bRadius;
 					float by = frame.top + bRadius;
 					this.badgePaint.setColor(AnimationUtils.resolveAccentColor(this.getContext()));
@@ -270,9 +269,9 @@ public final class FolderView extends View {
 			} else if (Intrinsics.areEqual(iconStyle, "fan")) {
 				// Fan layout - slightly rotated previews
 				List<LauncherItem> previews = CollectionsKt.take(this.folder.children, 3);
-				int thumbSize = (int)((float)iconSize * 0.55f);
-				float cx2 = frame.centerX();
-				float cy = frame.centerY();
+				int thumbSize = (int)(iconSize * 0.55f);
+				float centerX = frame.centerX();
+				float centerY = frame.centerY();
 				float[] angles = {-14f, 8f, 0f};
 				List indexedList = CollectionsKt.toList(CollectionsKt.withIndex(previews));
 				// Drawn in reverse so the first preview ends up on top
@@ -281,19 +280,19 @@ public final class FolderView extends View {
 					IndexedValue iv = (IndexedValue) iter.next();
 					int idx = iv.getIndex();
 					LauncherItem item = (LauncherItem) iv.getValue();
-					Bitmap bm = previewBitmap(item);
+					Bitmap preview = previewBitmap(item);
 					// An item without a bitmap is skipped, but its angle slot stays used.
-					if (bm == null) continue;
+					if (preview == null) continue;
 					// Each rotation is wrapped in save and restore so it does not pile onto the
 					// next preview or the label.
 					canvas.save();
-					canvas.rotate(angles[idx % angles.length], cx2, cy);
-					float half = (float)thumbSize / 2f;
+					canvas.rotate(angles[idx % angles.length], centerX, centerY);
+					float half = thumbSize / 2f;
 					bounds.set(
-						(int)(cx2 - half), (int)(cy - half),
-						(int)(cx2 + half), (int)(cy + half)
+						(int)(centerX - half), (int)(centerY - half),
+						(int)(centerX + half), (int)(centerY + half)
 					);
-					canvas.drawBitmap(bm, null, bounds, this.bitmapPaint);
+					canvas.drawBitmap(preview, null, bounds, this.bitmapPaint);
 					canvas.restore();
 				}
 			} else {
@@ -309,31 +308,31 @@ public final class FolderView extends View {
 				if (childCount == 1) {
 					Bitmap firstIcon = previewBitmap(previews.get(0));
 					if (firstIcon != null) {
-						int singleSize = (int)((float)iconSize * 0.58f);
-						float sl = frame.centerX() - (float)singleSize / 2f;
-						float st = frame.centerY() - (float)singleSize / 2f;
-						bounds.set((int)sl, (int)st, (int)sl + singleSize, (int)st + singleSize);
+						int singleSize = (int)(iconSize * 0.58f);
+						float singleLeft = frame.centerX() - singleSize / 2f;
+						float singleTop = frame.centerY() - singleSize / 2f;
+						bounds.set((int)singleLeft, (int)singleTop, (int)singleLeft + singleSize, (int)singleTop + singleSize);
 						canvas.drawBitmap(firstIcon, null, bounds, this.bitmapPaint);
 					}
 				} else if (childCount == 2) {
-					Iterator<LauncherItem> it2 = previews.iterator();
-					int idx2 = 0;
-					while (it2.hasNext()) {
-						int i = idx2++;
-						Bitmap icon = previewBitmap(it2.next());
+					Iterator<LauncherItem> it = previews.iterator();
+					int index = 0;
+					while (it.hasNext()) {
+						int i = index++;
+						Bitmap icon = previewBitmap(it.next());
 						if (icon != null) {
 							int x = (int)frame.left + spacing + i * (previewIconSize + spacing);
-							int y = (int)(frame.centerY() - (float)previewIconSize / 2f);
+							int y = (int)(frame.centerY() - previewIconSize / 2f);
 							bounds.set(x, y, x + previewIconSize, y + previewIconSize);
 							canvas.drawBitmap(icon, null, bounds, this.bitmapPaint);
 						}
 					}
 				} else {
-					Iterator<LauncherItem> it3 = previews.iterator();
-					int idx3 = 0;
-					while (it3.hasNext()) {
-						int i = idx3++;
-						Bitmap icon = previewBitmap(it3.next());
+					Iterator<LauncherItem> it = previews.iterator();
+					int index = 0;
+					while (it.hasNext()) {
+						int i = index++;
+						Bitmap icon = previewBitmap(it.next());
 						if (icon != null) {
 							int col = i % 2;
 							int row = i / 2;
@@ -364,8 +363,8 @@ public final class FolderView extends View {
 			}
 
 			canvas.drawText(
-				TextUtils.ellipsize(displayLabel, this.labelPaint, (float)this.getWidth() - 8f, TextUtils.TruncateAt.END).toString(),
-				(float)cx,
+				TextUtils.ellipsize(displayLabel, this.labelPaint, this.getWidth() - 8f, TextUtils.TruncateAt.END).toString(),
+				cx,
 				frame.bottom + this.labelPaint.getTextSize() * 1.15f,
 				this.labelPaint
 			);
@@ -386,7 +385,7 @@ public final class FolderView extends View {
 			}
 		}
 		switch (event.getActionMasked()) {
-			case 0:
+			case MotionEvent.ACTION_DOWN:
 				this.downX = event.getX();
 				this.downY = event.getY();
 				this.swipeConsumed = false;
@@ -399,10 +398,10 @@ public final class FolderView extends View {
 					}
 				}
 				break;
-			case 1:
-			case 3:
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				break;
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				if (hasCover && !this.swipeConsumed) {
 					float dx = event.getX() - this.downX;
 					float dy = event.getY() - this.downY;
@@ -411,9 +410,9 @@ public final class FolderView extends View {
 					// A mostly horizontal drag past the threshold gives the gesture back to the
 					// parent, so page scrolling still works.
 					if (absDx > (float) touchSlop * 1.5f && Math.abs(dx) > Math.abs(dy)) {
-						ViewParent parent3 = this.getParent();
-						if (parent3 != null) {
-							parent3.requestDisallowInterceptTouchEvent(false);
+						ViewParent parent = this.getParent();
+						if (parent != null) {
+							parent.requestDisallowInterceptTouchEvent(false);
 						}
 						break;
 					}

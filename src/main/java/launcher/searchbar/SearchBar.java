@@ -32,7 +32,7 @@ public final class SearchBar extends View {
 
     public final Paint bg = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Paint icon = new Paint(Paint.ANTI_ALIAS_FLAG);
-    public final RectF seg = new RectF();
+    public final RectF bar = new RectF();
     public final float dp = getResources().getDisplayMetrics().density;
 
     public SearchBar(LauncherActivity activity, LauncherPrefs prefs, Function0 fallback) {
@@ -51,18 +51,18 @@ public final class SearchBar extends View {
         LauncherPrefs p = prefs;
         // The opacity pref is clamped to 0..100 and then scaled to 0..255 with integer division.
         // For example, 90 becomes 229.
-        int a = RangesKt.coerceIn(p.prefs.getInt("searchbar_opacity", 90), 0, 100) * 255 / 100;
+        int alpha = RangesKt.coerceIn(p.prefs.getInt("searchbar_opacity", 90), 0, 100) * 255 / 100;
         int rgb = p.preferences.getInt("searchbar_color", 0xFFFFFFFF);
-        bg.setColor(ColorUtils.setAlphaComponent(rgb, a));
+        bg.setColor(ColorUtils.setAlphaComponent(rgb, alpha));
 
         int c = p.preferences.getInt("searchbar_color", 0xFFFFFFFF);
         // Luminance Y of the colour in CIE XYZ, on a 0..100 scale
-        double L = ColorUtils.calculateLuminance(c) * 100.0;
+        double luminance = ColorUtils.calculateLuminance(c) * 100.0;
 
         // Light backgrounds (Y above 50) get the first icon colour, darker ones the second. The
         // default white has Y = (0.0722 + 0.7152 + 0.2126) * 100 = 100.
-        int iconAlpha = L / 100.0 > 0.5 ? 0xDD202124 : 0xDDFFFFFF;
-        icon.setColor(iconAlpha);
+        int iconColor = luminance / 100.0 > 0.5 ? 0xDD202124 : 0xDDFFFFFF;
+        icon.setColor(iconColor);
         invalidate();
     }
 
@@ -71,7 +71,7 @@ public final class SearchBar extends View {
         // The bar is inset 6dp at the top and bottom and 4dp at each side.
         float h = getHeight() - 12f * dp;
         float top = 6f * dp;
-        seg.set(4f * dp, top, getWidth() - 4f * dp, top + h);
+        bar.set(4f * dp, top, getWidth() - 4f * dp, top + h);
 
         float r;
         LauncherPrefs p = prefs;
@@ -90,7 +90,7 @@ public final class SearchBar extends View {
             default:
                 throw new NoWhenBranchMatchedException();
         }
-        canvas.drawRoundRect(seg, r, r, bg);
+        canvas.drawRoundRect(bar, r, r, bg);
 
         boolean rtl = (getLayoutDirection() == View.LAYOUT_DIRECTION_RTL);
         // Icon sizes scale with the bar height, so taller bars get larger icons.
@@ -98,8 +98,8 @@ public final class SearchBar extends View {
         icon.setStrokeWidth(2f * dp);
 
         // The magnifier sits 24dp from the leading edge, which is the right side in RTL.
-        float cx = rtl ? seg.right - 24f * dp : seg.left + 24f * dp;
-        float cy = seg.centerY();
+        float cx = rtl ? bar.right - 24f * dp : bar.left + 24f * dp;
+        float cy = bar.centerY();
 
         float circleY = cy - mag * 0.3f;
         canvas.drawCircle(cx, circleY, mag, icon);
@@ -112,7 +112,7 @@ public final class SearchBar extends View {
         // The default here must match the one in onTouchEvent so the drawn microphone and its tap
         // zone agree.
         if (p.preferences.getBoolean("searchbar_voice", true)) {
-            float mx = rtl ? seg.left + 24f * dp : seg.right - 24f * dp;
+            float mx = rtl ? bar.left + 24f * dp : bar.right - 24f * dp;
             float mh = h * 0.32f;
             float mr = mh * 0.22f;
             float mTop = cy - mh * 0.55f;
