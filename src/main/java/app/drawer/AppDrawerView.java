@@ -472,13 +472,13 @@ public final class AppDrawerView extends FrameLayout {
     public final void refreshApps() {
         Set hidden = this.prefs.prefs.getStringSet("hidden_apps", SetsKt.emptySet());
         ArrayList<Object> groupMembers = new ArrayList<>();
-        for (Object obj : this.drawerGroups) {
-            groupMembers.addAll(((DrawerGroup) obj).members);
+        for (Object drawerGroup : this.drawerGroups) {
+            groupMembers.addAll(((DrawerGroup) drawerGroup).members);
         }
         DrawerGroup group = null;
-        for (Object obj : this.drawerGroups) {
-            if (String.valueOf(((DrawerGroup) obj).id).equals(this.selectedTab)) {
-                group = (DrawerGroup) obj;
+        for (Object candidate : this.drawerGroups) {
+            if (String.valueOf(((DrawerGroup) candidate).id).equals(this.selectedTab)) {
+                group = (DrawerGroup) candidate;
             }
         }
         ArrayList apps = new ArrayList();
@@ -527,8 +527,8 @@ public final class AppDrawerView extends FrameLayout {
                     scored.add(new Pair(app, Integer.valueOf(score)));
                 }
             }
-            for (Object obj : CollectionsKt.sortedWith(scored, new SortComparator(16))) {
-                rows.add(new AppItem((app.model.AppItem) ((Pair) obj).getFirst()));
+            for (Object match : CollectionsKt.sortedWith(scored, new SortComparator(16))) {
+                rows.add(new AppItem((app.model.AppItem) ((Pair) match).getFirst()));
             }
             if (!t9) {
                 for (Object pane : SearchHelper.searchSettings(query)) {

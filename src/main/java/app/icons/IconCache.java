@@ -151,9 +151,9 @@ public final class IconCache {
                 stale.add(next);
             }
         }
-        Iterator it2 = stale.iterator();
-        while (it2.hasNext()) {
-            iconCache.remove((CacheKey) it2.next());
+        Iterator staleKeys = stale.iterator();
+        while (staleKeys.hasNext()) {
+            iconCache.remove((CacheKey) staleKeys.next());
         }
     }
 
