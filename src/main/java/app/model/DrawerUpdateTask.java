@@ -11,7 +11,7 @@ public final class DrawerUpdateTask implements Function0<Object> {
     public final AllAppsModel owner;
     public final java.util.ArrayList<?> apps;
     /**
-     * Whether a work profile is paused; handed to the drawer as workTab.
+     * Whether a work profile is paused; handed to the drawer as workPaused.
      */
     public final boolean workPaused;
     public final java.util.ArrayList<?> workProfiles;
@@ -38,9 +38,9 @@ public final class DrawerUpdateTask implements Function0<Object> {
                 throw null;
             }
             appDrawerView.allApps = this.apps;
-            appDrawerView.workApps = this.workProfiles;
-            appDrawerView.workTab = this.workPaused;
-            appDrawerView.tabs = this.groups;
+            appDrawerView.workProfiles = this.workProfiles;
+            appDrawerView.workPaused = this.workPaused;
+            appDrawerView.drawerGroups = this.groups;
             // Tabs are rebuilt before the apps are refreshed, once all the lists have been
             // assigned.
             appDrawerView.buildTabs();

@@ -84,7 +84,7 @@ public final class TestApps {
         }
         app.actions.LauncherPrefs.instance = null;
         app.actions.BooleanSettings.INSTANCE = null;
-        app.icons.AppRepository.instance = null;
+        app.icons.IconPackRepository.instance = null;
         notifications.NotificationStore.notificationsByKey.clear();
         notifications.NotificationStore.listeners.clear();
         app.launcher.helpers.LauncherHelpers.Companion.setScanned(null);
