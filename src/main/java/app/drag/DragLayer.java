@@ -477,10 +477,10 @@ public final class DragLayer extends FrameLayout {
                             }
                         }
                         else if (launcher.isOverDock(y)) {
-                            final int containerType = item.itemType;
-                            // Only container types 0, 1 and 2 can go into the dock; any other type
+                            final int itemType = item.itemType;
+                            // Only item types 0, 1 and 2 can go into the dock; any other type
                             // snaps back.
-                            if (containerType != 0 && containerType != 1 && containerType != 2) {
+                            if (itemType != 0 && itemType != 1 && itemType != 2) {
                                 sourceView.setVisibility(View.VISIBLE);
                             }
                             else {
