@@ -187,9 +187,8 @@ public final class ColorSwatchPreference extends Preference {
         CharSequence title = getTitle();
         colorBuilder.setTitle(title);
         colorBuilder.setView(layout);
-        // 17039370 and 17039360 are the framework's android.R.string.ok and cancel.
-        colorBuilder.setPositiveButton(17039370, new DialogClickListener(this, 0, hexEdit));
-        colorBuilder.setNegativeButton(17039360, null);
+        colorBuilder.setPositiveButton(android.R.string.ok, new DialogClickListener(this, 0, hexEdit));
+        colorBuilder.setNegativeButton(android.R.string.cancel, null);
         Dialog colorDialog = colorBuilder.create();
         dialogRef.element = colorDialog;
         colorDialog.show();
