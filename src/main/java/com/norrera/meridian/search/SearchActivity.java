@@ -61,9 +61,6 @@ import java.util.Locale;
  * 2/3); a long press on an app puts it on the first home screen (LauncherTask 7).
  */
 public final class SearchActivity extends AppCompatActivity {
-    /** Read by the search's callbacks before they touch this class; it carries no value. */
-    public static final int NO_FLAGS = 0;
-
     /** The search field's text, as typed. */
     public String query = "";
 

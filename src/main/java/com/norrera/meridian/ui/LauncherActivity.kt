@@ -1729,11 +1729,6 @@ class LauncherActivity : AppCompatActivity() {
     }
 
     companion object {
-        // Read by Java callers as a class-initialization marker.
-        @JvmField val defaultFlags = 0
-
-        @JvmField val NO_FLAGS = 0
-
         @JvmStatic
         fun isOutside(view: View?, x: Float, y: Float): Boolean {
             if (view == null) return false

@@ -71,7 +71,6 @@ import kotlin.jvm.internal.Ref;
 public final class SetupWizardActivity extends AppCompatActivity {
     /** The step a run starts on. */
     public static final int DEFAULT_STEP = 0;
-    public static int initMarker;
 
     /** The mode choice page. */
     private static final int MODE_PAGE = 1000;
